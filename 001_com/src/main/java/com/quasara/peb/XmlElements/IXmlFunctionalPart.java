@@ -1,0 +1,7 @@
+package com.quasara.peb.XmlElements;
+
+/**
+ * Marker type for XML functional parts; it carries only the name and id.
+ */
+public interface IXmlFunctionalPart extends IXmlDefaultElement {
+}

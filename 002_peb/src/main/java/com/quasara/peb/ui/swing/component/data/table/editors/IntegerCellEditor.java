@@ -1,0 +1,237 @@
+package com.quasara.peb.ui.swing.component.data.table.editors;
+
+import com.quasara.peb.model.attr.IElementAttributes;
+import com.quasara.peb.ui.swing.common.UITools;
+import com.quasara.peb.ui.swing.component.data.table.GuiTableView;
+
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.util.EventObject;
+import java.util.Objects;
+
+import javax.swing.AbstractAction;
+import javax.swing.AbstractCellEditor;
+import javax.swing.Action;
+import javax.swing.JFormattedTextField;
+import javax.swing.JTable;
+import javax.swing.KeyStroke;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.text.DefaultFormatterFactory;
+import javax.swing.text.NumberFormatter;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * Abstract integer editor that is also the renderer, and both share one text field. Subclasses
+ * supply the field name and how the model value is read and written. Rendering a cell also
+ * replaces the stored entity.
+ */
+public abstract class IntegerCellEditor<T> extends AbstractCellEditor implements ITableColumnEditor, TableCellRenderer {
+
+	private static final Logger log = LogManager.getLogger(IntegerCellEditor.class);
+	private JFormattedTextField textField;
+
+	private T t;
+	NumberFormatter editFormatter;
+	NumberFormat displayFormat;
+
+	protected boolean isCellEditable = true;
+
+	public IntegerCellEditor() {
+		this(null);
+	}
+
+	public IntegerCellEditor(Font font) {
+		displayFormat = NumberFormat.getIntegerInstance();
+		NumberFormat editFormat = NumberFormat.getIntegerInstance();
+		// Edit formatter. A stored 12.7 is edited as "12" because intValue truncates. Empty text
+		// or "?" gives null. Text that does not parse keeps the field's current value instead of
+		// throwing.
+		editFormatter = new NumberFormatter(editFormat) {
+
+			@Override
+			public String valueToString(Object o) throws ParseException {
+				Number number = (Number) o;
+				if (number != null) {
+					number = number.intValue();
+					return super.valueToString(number);
+				} else {
+					return "";
+				}
+			}
+
+			@Override
+			public Object stringToValue(String s) throws ParseException {
+				if (s.equals("") || s.equals("?")) {
+					return null;
+				}
+				try {
+					return Integer.parseInt(s);
+				} catch (NumberFormatException e) {
+					// Unparsable text such as "abc" reverts to the previous value, so commitEdit
+					// keeps the old number.
+					return textField.getValue();
+				}
+			}
+		};
+
+		// The factory's arguments are default, display, edit and null formatters. The edit
+		// formatter also serves a null value, so null shows as "".
+		textField = new JFormattedTextField(new DefaultFormatterFactory(new NumberFormatter(displayFormat),
+				new NumberFormatter(displayFormat), editFormatter, editFormatter));
+		// Enter and Tab are rebound so that both commit the text and end editing.
+		textField.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0),
+				KeyboardAction.ENTER.getActionKey());
+		textField.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0), KeyboardAction.TAB.getActionKey());
+
+		Action stopEditingAction = new AbstractAction() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				// Acts only while the field is placed in a container, that is, while it is shown
+				// in a table.
+				if (textField.getParent() != null) {
+					try {
+						textField.commitEdit();
+					} catch (ParseException e1) {
+						log.error("Exception caught!", e1);
+					}
+					stopCellEditing();
+				}
+			}
+		};
+		textField.getActionMap().put(KeyboardAction.ENTER.getActionKey(), stopEditingAction);
+		textField.getActionMap().put(KeyboardAction.TAB.getActionKey(), stopEditingAction);
+		textField.addFocusListener(new FocusAdapter() {
+			@Override
+			public void focusLost(FocusEvent e) {
+				// A temporary focus loss, such as a popup or another window, does not end editing.
+				if (!e.isTemporary() && isCellEditable) {
+					try {
+						textField.commitEdit();
+					} catch (ParseException e1) {
+						log.error("Exception caught!", e1);
+					}
+					stopCellEditing();
+				}
+			}
+		});
+
+		if (font != null) {
+			textField.setFont(font);
+		}
+	}
+
+
+
+	@Override
+	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
+			int column) {
+		t = getTableEntity(table, row);
+		Object attrib = getFieldName();
+		if (value instanceof Double) {
+			textField.setValue(value);
+		} else if (t != null && attrib != null) {
+				textField.setValue(getAttributeModelValue(t, attrib));
+		}
+		// Places the caret after the last character so typing appends.
+		textField.setCaretPosition(textField.getText().length());
+		return textField;
+	}
+
+	private T getTableEntity(JTable table, int row) {
+		GuiTableView<T> tableView = UITools.getParentComponent(table, GuiTableView.class);
+		// The row is converted to view order before the entity list is indexed.
+		return tableView.getEntities().get(table.convertRowIndexToView(row));
+	}
+
+	@Override
+	public Object getCellEditorValue() {
+		Object value = textField.getValue();
+		// For a String value, every character except digits and '-' is stripped, so "1 234"
+		// becomes 1234.
+		if(value instanceof String stringValue) {
+			return Integer.parseInt(retainDigitsOnly(stringValue));
+		}
+		return value;
+	}
+
+	private static String retainDigitsOnly(String stringValue) {
+		return stringValue.replaceAll("[^\\d-]", "");
+	}
+
+	@Override
+	public boolean isCellEditable(EventObject anEvent) {
+		return true;
+	}
+
+	@Override
+	public boolean needsTransaction() {
+		return true;
+	}
+
+	@Override
+	public boolean stopCellEditing() {
+		// Returning true when not editable lets the table leave edit mode without writing.
+		if (!isCellEditable) {
+
+			fireEditingCanceled();
+			return true;
+		}
+
+		Integer val = (Integer) getCellEditorValue();
+		Object attrib = getFieldName();
+
+		// Returning false keeps the editor open on a rejected value.
+		if (!isValueValid(val)) {
+			return false;
+		}
+		if (t != null && attrib != null) {
+			final Integer attributeModelValue = (Integer) getAttributeModelValue(t, getFieldName());
+			// Only a changed value is written. An equal value, including null against null, fires
+			// editingCanceled before the editingStopped below.
+			boolean hasChanged = !Objects.equals(val, attributeModelValue);
+			if(hasChanged) {
+				setModelValue(t, val);
+			}else {
+				fireEditingCanceled();
+			}
+		}
+		fireEditingStopped();
+		return true;
+	}
+
+	public boolean isValueValid(Integer val) {
+		// Null is always valid. A negative value is valid only when the field is an
+		// IElementAttributes that allows it.
+		boolean isNegativeValueAllowed = getFieldName() instanceof IElementAttributes attr && attr.isNegativeValueAllowed();
+		return val == null || isNegativeValueAllowed || val >= 0;
+	}
+
+	public T getEntity() {
+		return t;
+	}
+
+	@Override
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
+			int row, int column) {
+		t = getTableEntity(table, row);
+		Object attrib = getFieldName();
+		if (value instanceof Double) {
+			textField.setValue(value);
+		} else if (t != null && attrib != null) {
+			textField.setValue(getAttributeModelValue(t, attrib));
+		}
+		return textField;
+	}
+
+	public JFormattedTextField getTextField() {
+		return textField;
+	}
+}

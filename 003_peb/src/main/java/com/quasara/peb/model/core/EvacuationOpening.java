@@ -1,0 +1,7 @@
+package com.quasara.peb.model.core;
+
+/**
+ * Marker interface.
+ */
+public interface EvacuationOpening extends IElement {
+}

@@ -1,0 +1,98 @@
+package com.quasara.peb.model.services.copy;
+
+import com.quasara.peb.model.administrative.attachment.Attachment;
+import com.quasara.peb.model.attr.IElementAttributes;
+import com.quasara.peb.model.core.systems.IGroupedElement;
+import com.quasara.peb.model.libraries.elements.AbstractLayer;
+import com.quasara.peb.model.libraries.elements.Railing;
+import com.quasara.peb.model.services.ServiceOptions;
+
+public class RailingDuplicator extends AbstractDuplicator<Railing, AbstractLayer> {
+
+	public RailingDuplicator(AbstractLayer container) {
+		super(container);
+	}
+
+	@Override
+	Railing createNewElement() {
+		return new Railing();
+	}
+
+	/**
+	 * A grouped copy wraps the original and shares its attachment and attribute values.
+	 */
+	@Override
+	Railing createNewGroupElement(Railing original) {
+		return new GroupedRailing(original);
+	}
+
+	/**
+	 * Returning false keeps the container from being displayed after a duplicate.
+	 */
+	@Override
+	protected boolean isDisplayContainerForDuplicate() {
+		return false;
+	}
+
+	/**
+	 * Opts this duplicator out of the update-and-notify step of AbstractDuplicator.
+	 */
+	@Override
+	protected boolean needsUpdateAndNotify() {
+		return false;
+	}
+
+	/**
+	 * Délègue certains appels à {@link GroupedRailing#getOriginal()}
+	 */
+	public static class GroupedRailing extends Railing implements IGroupedElement<Railing> {
+
+		/**
+		 * Final, so a wrapper always delegates to the same railing.
+		 */
+		private final Railing original;
+
+		@Override
+		public Attachment getAttachment() {
+			return getOriginal().getAttachment();
+		}
+
+		/**
+		 * Writes go to the original, so an attachment set here is the original's.
+		 */
+		@Override
+		public void setAttachment(Attachment attachment) {
+			getOriginal().setAttachment(attachment);
+		}
+
+		@Override
+		public <U> U getAttributeValue(IElementAttributes key, Class<U> type) {
+			return getOriginal().getAttributeValue(key, type);
+		}
+
+		@Override
+		public Object getAttributeValue(IElementAttributes e_val) {
+			return getOriginal().getAttributeValue(e_val);
+		}
+
+		@Override
+		public <T> T getAttributeValueWithException(IElementAttributes key, Class<T> type, String formula,
+			ServiceOptions... serviceOptions) {
+			return getOriginal().getAttributeValueWithException(key, type, formula, serviceOptions);
+		}
+
+		@Override
+		public void addNeededAndUnset(IElementAttributes attribute) {
+			original.addNeededAndUnset(attribute);
+		}
+
+		public GroupedRailing(Railing original) {
+			this.original = original;
+		}
+
+		@Override
+		public Railing getOriginal() {
+			return original;
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.quasara.peb.logic.calculation.residential;
+
+import com.quasara.peb.logic.calculation.ast.ASTMul;
+import com.quasara.peb.logic.calculation.ast.ASTNode;
+import com.quasara.peb.logic.calculation.ast.ASTNumber;
+import com.quasara.peb.logic.calculation.ast.ASTSub;
+import com.quasara.peb.logic.calculation.ast.ASTSum;
+import com.quasara.peb.model.attr.ElementAttributes;
+import com.quasara.peb.model.attr.ElementAttributesExtend;
+import com.quasara.peb.model.core.systems.IGenerator;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * Source temperature factor for a heat production system, using slope 0.018.
+ */
+public class FormulaF_theta_source {
+
+    private static Class FORMULA_CLASS = FormulaF_theta_source.class;
+    protected static Logger log        = LogManager.getLogger(FormulaF_theta_source.class);
+
+    public static ASTNode getTree(IGenerator heatProductionSystem) {
+        ASTNode f_theta_source = null;
+        ElementAttributes source = (ElementAttributes) heatProductionSystem.getAttribute(ElementAttributes.SOURCE_CHALLEUR,
+                ElementAttributes.class);
+        // A null source throws NullPointerException. Sources not listed return null.
+        switch (source) {
+        case SOL:
+        case SOL_DIRECT_EVAPORATION:
+        case WATER_UNDERGROUND:
+        case WATER_SURFACE:
+        case RIOTHERMIE:
+        case HEAT_PUMP_WATER_LOOP:
+            ASTNode Theta_source_design = new ASTNumber(getTheta_source_design(heatProductionSystem));
+            // This is null when the test source is not listed, and that null ends up as an operand
+            // of ASTSub.
+            ASTNode Theta_source_test = getTheta_source_test(heatProductionSystem);
+            // For example, surface water (design 2) with brine test (0) gives 1 + 0.018 * 2 =
+            // 1.036. Ground (design 0) with water test (10) gives 1 - 0.18 = 0.82.
+            f_theta_source = new ASTSum(1, new ASTMul(0.018, new ASTSub(Theta_source_design, Theta_source_test)));
+            break;
+        case AIR_NEW_EXTERIEUR:
+            f_theta_source = new ASTNumber(1.0);
+            break;
+        default:
+            break;
+        }
+        return f_theta_source;
+    }
+
+    /**
+     * Design source temperature for the heat source.
+     */
+    private static int getTheta_source_design(IGenerator heatProductionSystem) {
+        // Sources not listed keep 0, the same value as ground.
+        int Theta_source_design = 0;
+        ElementAttributes source = (ElementAttributes) heatProductionSystem.getAttribute(ElementAttributes.SOURCE_CHALLEUR,
+                ElementAttributes.class);
+        switch (source) {
+        case SOL:
+        case SOL_DIRECT_EVAPORATION:
+            Theta_source_design = 0;
+            break;
+        case WATER_SURFACE:
+        case RIOTHERMIE:
+            Theta_source_design = 2;
+            break;
+        case WATER_UNDERGROUND:
+        case HEAT_PUMP_WATER_LOOP:
+            Theta_source_design = 10;
+            break;
+        default:
+            break;
+        }
+        return Theta_source_design;
+    }
+
+    /**
+     * Test source temperature for the heat source.
+     */
+    private static ASTNode getTheta_source_test(IGenerator heatProductionSystem) {
+        ASTNode Theta_source_test = null;
+        ElementAttributesExtend source = (ElementAttributesExtend) heatProductionSystem.getAttribute(ElementAttributesExtend.SOURCE_CHALEUR_TEST,
+                ElementAttributesExtend.class);
+        // A null test source throws NullPointerException. UNKNOW is treated the same as water.
+        switch (source) {
+        case SOURCE_CHALEUR_TEST_WATER:
+        case SOURCE_CHALEUR_TEST_UNKNOW:
+            Theta_source_test = new ASTNumber(10);
+            break;
+        case SOURCE_CHALEUR_TEST_SAUMURE:
+            Theta_source_test = new ASTNumber(0);
+            break;
+        default:
+            break;
+        }
+        return Theta_source_test;
+    }
+
+}

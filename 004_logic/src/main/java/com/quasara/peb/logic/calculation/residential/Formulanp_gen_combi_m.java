@@ -1,0 +1,127 @@
+package com.quasara.peb.logic.calculation.residential;
+
+import com.quasara.peb.logic.calculation.FormulaTracer;
+import com.quasara.peb.logic.calculation.ast.ASTDiv;
+import com.quasara.peb.logic.calculation.ast.ASTMultiplication;
+import com.quasara.peb.logic.calculation.ast.ASTNode;
+import com.quasara.peb.logic.calculation.ast.ASTNumber;
+import com.quasara.peb.logic.calculation.ast.ASTSummation;
+import com.quasara.peb.logic.calculation.result.cache.FormulaResultHolder;
+import com.quasara.peb.model.core.WaterElement;
+import com.quasara.peb.model.core.systems.Combined.ICombilus;
+import com.quasara.peb.model.core.systems.InstallationECS;
+import com.quasara.peb.model.core.systems.InstallationHeating;
+import com.quasara.peb.model.core.systems.MixedProductionSystem;
+import com.quasara.peb.model.core.systems2017.CombilusProjectSystem;
+import com.quasara.peb.model.core.systems2017.ProjectConnectionsService;
+import com.quasara.peb.model.libraries.systems.AbstractSystem;
+import com.quasara.peb.model.libraries.systems.HeatProductionSystem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Monthly generation efficiency of a combilus, weighted over the heating and
+ * hot water demands connected to it [-]
+ * 
+ */
+public class Formulanp_gen_combi_m extends
+	AbstractFormulaNGenCombiM {
+
+    private static final Class<Formulanp_gen_combi_m> FORMULA_CLASS = Formulanp_gen_combi_m.class;
+
+    public static ASTNode getTree(ICombilus combilus, int currentMonth) {
+	Double val;
+	// A cached value for this class, combilus and month is returned as a plain number, so the tree
+	// is neither rebuilt nor traced again.
+	if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, combilus, currentMonth)) != null) {
+	    return new ASTNumber(val);
+	}
+
+	List<InstallationHeating> installationHeatingDirectlyConnected = combilus
+		.getAllConnectedSystem(InstallationHeating.class);
+	List<InstallationECS> installationECSDirectlyConnected = combilus
+		.getAllConnectedSystem(InstallationECS.class);
+
+	// numerator: sum of the gross demands
+	// denominator: sum over the demands and mixed productions of f * fp * demand / divisor
+	List<ASTNode> termNumerator = new ArrayList<>();
+	List<ASTNode> termDenominator = new ArrayList<>();
+
+	// The combilus must be a CombilusProjectSystem; any other ICombilus fails this cast with a
+	// ClassCastException.
+	CombilusProjectSystem combilus3 = (CombilusProjectSystem) combilus;
+	// get primaryDistributer and then the connected MixedProductionSytem
+	ProjectConnectionsService primaryDis = combilus3.getPrimaryDistributor()
+		.getProjectConnectionsService();
+	List<MixedProductionSystem> mixedProductions = primaryDis.getDirectConnectedElementsIn(
+		MixedProductionSystem.class);
+
+	for (InstallationHeating installationHeating : installationHeatingDirectlyConnected) {
+
+	    // The same demand node is shared by the numerator and every denominator term of this
+	    // installation.
+	    ASTNode QhGrossSeric = getQHeatGrossSecIM(installationHeating, currentMonth);
+
+	    termNumerator.add(QhGrossSeric);
+
+	    for (MixedProductionSystem mixedProduction3 : mixedProductions) {
+		HeatProductionSystem heating3 = mixedProduction3.getHeating();
+		HeatProductionSystem ecs3 = mixedProduction3.getEcs();
+		ASTNode fgenHeater3 = getFHeat(primaryDis, mixedProduction3, heating3, installationHeating,
+			currentMonth);
+		ASTNode fp3 = Formulafp.getTree((AbstractSystem) heating3, currentMonth);
+
+		// A term whose factor is null or evaluates to zero is left out of the denominator, but its
+		// demand stays in the numerator.
+		if (fgenHeater3 != null && fgenHeater3.eval().doubleValue() != 0.0) {
+		    ASTNode aux = new ASTDiv(
+			    new ASTMultiplication(fgenHeater3, fp3, QhGrossSeric),
+			    getNgenHeatDivisor(installationHeating, heating3, ecs3, currentMonth));
+		    termDenominator.add(aux);
+		}
+	    }
+	}
+
+	for (InstallationECS installationECS : installationECSDirectlyConnected) {
+	    // Each water element adds its own demand, so an installation with no water elements
+	    // contributes nothing.
+	    for (WaterElement waterElement : installationECS.getWaterElements()) {
+		ASTNode QwWaterGross = getQWaterGrossWaterElementM(waterElement, currentMonth);
+
+		termNumerator.add(QwWaterGross);
+
+		for (MixedProductionSystem mixedProduction3 : mixedProductions) {
+		    HeatProductionSystem ecs3 = mixedProduction3.getEcs();
+		    ASTNode fgenWW3 = getFWater(ecs3, installationECS, currentMonth);
+		    // For hot water, fp comes from the ECS production system; for heating it comes from
+		    // the heating one.
+		    ASTNode fp3 = Formulafp.getTree((AbstractSystem) ecs3, currentMonth);
+
+		    if (fgenWW3 != null && fgenWW3.eval().doubleValue() != 0.0) {
+			ASTNode aux = new ASTDiv(
+				new ASTMultiplication(fgenWW3, fp3, QwWaterGross),
+				getNgenWaterDivisor(installationECS, ecs3, currentMonth));
+			termDenominator.add(aux);
+		    }
+		}
+	    }
+	}
+
+	// Worked example: one heating demand of 100 with f = 1, fp = 1 and divisor 0.9 gives 100 /
+	// (1*1*100/0.9) = 100 / 111.1 = 0.9. If every term was skipped, the denominator summation has
+	// no terms.
+	ASTNode astNpgen_combi_m = new ASTDiv(new ASTSummation(termNumerator),
+		new ASTSummation(termDenominator));
+
+	if (FormulaTracer.isDebugEnabled()) {
+	    FormulaTracer.trace(FORMULA_CLASS, "npgen_combi_m(" + currentMonth + ")", astNpgen_combi_m,
+		    combilus);
+	}
+	// The tree is stored here; later calls with the same key get its value back at line 36.
+	FormulaResultHolder.setResult(FORMULA_CLASS, astNpgen_combi_m, combilus, currentMonth);
+
+	return astNpgen_combi_m;
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.quasara.peb.logic.calculation.result.adapter.elevel.water;
+
+import com.quasara.peb.logic.calculation.residential.FormulaQwater_bathi_gross_m;
+import com.quasara.peb.logic.calculation.residential.FormulaQwater_sinki_gross_m;
+import com.quasara.peb.logic.calculation.result.adapter.AbstractInstalltionECSCalculationAdapter;
+import com.quasara.peb.logic.calculation.result.adapter.formula_invoker.FormulaInvoker;
+import com.quasara.peb.logic.calculation.result.adapter.formula_invoker.FormulaInvokerConfiguration;
+import com.quasara.peb.logic.calculation.result.exception.CalculationException;
+import com.quasara.peb.model.attr.ElementAttributes;
+import com.quasara.peb.model.core.WaterElement;
+import com.quasara.peb.model.result.ValueListResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Numéro : WATER_GROSS_NEEDS_ECS
+ * Libellé : Besoins bruts d’ECS du poste
+ *
+ */
+public class Calculation_WATER_GROSS_NEEDS_ECS extends AbstractInstalltionECSCalculationAdapter {
+    /**
+     * Same type-to-formula split as Calculation_WATER_GROSS_NEEDS, but with a single invocation.
+     * This class extends the InstallationECS-based adapter instead.
+     */
+    @Override
+    protected ValueListResult evaluateWaterElement(WaterElement waterElement) throws CalculationException {
+        List<Class> classList = new ArrayList<Class>();
+        classList.add(WaterElement.class);
+
+        List<Object> objectList = new ArrayList<Object>();
+        objectList.add(waterElement);
+
+        Class formulaClass = null;
+        ElementAttributes waterElementAttributeValue;
+        waterElementAttributeValue = (ElementAttributes) waterElement.getAttributeValue(ElementAttributes.WATER_TYPE,
+                ElementAttributes.class);
+        // A null type matches none of the three constants and selects the bath formula.
+        if (waterElementAttributeValue == ElementAttributes.WATER_SINK
+                || waterElementAttributeValue == ElementAttributes.WATER_KITCHEN_SINK
+                || waterElementAttributeValue == ElementAttributes.WATER_OTHER) {
+            formulaClass = FormulaQwater_sinki_gross_m.class;
+        } else {
+            // Every type other than sink, kitchen sink and other, including bath, uses this
+            // formula.
+            formulaClass = FormulaQwater_bathi_gross_m.class;
+        }
+
+        FormulaInvokerConfiguration formulaInvokerConfiguration =
+                new FormulaInvokerConfiguration(formulaClass, formulaInvokerResultClass, classList,
+                        objectList, waterElement);
+
+        // The cast assumes the inherited formulaInvokerResultClass is ValueListResult.
+        ValueListResult result = (ValueListResult) FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
+
+        return result;
+    }
+}

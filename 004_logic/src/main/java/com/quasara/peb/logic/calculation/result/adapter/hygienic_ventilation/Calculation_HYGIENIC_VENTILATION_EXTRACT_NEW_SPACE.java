@@ -1,0 +1,90 @@
+package com.quasara.peb.logic.calculation.result.adapter.hygienic_ventilation;
+
+import com.quasara.peb.logic.calculation.CalculationContext;
+import com.quasara.peb.logic.calculation.residential.FormulaV_extract_new;
+import com.quasara.peb.logic.calculation.result.adapter.AbstractSpaceCalculationAdapter;
+import com.quasara.peb.logic.calculation.result.adapter.formula_invoker.FormulaInvoker;
+import com.quasara.peb.logic.calculation.result.adapter.formula_invoker.FormulaInvokerConfiguration;
+import com.quasara.peb.logic.calculation.result.exception.CalculationException;
+import com.quasara.peb.model.core.Space;
+import com.quasara.peb.model.result.Result;
+import com.quasara.peb.model.result.ValueResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Evaluates V_extract_new per space through FormulaV_extract_new. Residential spaces get a result
+ * only when they are to be treated as non-residential.
+ */
+public class Calculation_HYGIENIC_VENTILATION_EXTRACT_NEW_SPACE extends AbstractSpaceCalculationAdapter {
+
+	public Calculation_HYGIENIC_VENTILATION_EXTRACT_NEW_SPACE() {
+		super();
+		formulaInvokerResultClass = ValueResult.class;
+	}
+
+	@Override
+	protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(Space space) throws CalculationException {
+
+		/*
+		 * Residential spaces are only evaluated when they are treated as non-residential.
+		 */
+		if (space.shouldBeTreatedAsNonResidentialSpace()) {
+			// Such a space takes the same path as a school or office space, so it also gets the
+			// air-quality context check below.
+			return evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(space);
+		} else {
+			return null;
+		}
+	}
+
+	@Override
+	protected Result evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(Space space) throws CalculationException {
+		Result result = null;
+
+		/*
+		 * V_extract_new depends upon : space
+		 */
+		List<Class> formulasArgumentClasses = new ArrayList<Class>();
+		formulasArgumentClasses.add(Space.class);
+		List<Object> formulaArguments = new ArrayList<Object>();
+		formulaArguments.add(space);
+
+		FormulaInvokerConfiguration formulaInvokerConfiguration = new FormulaInvokerConfiguration(FormulaV_extract_new.class, formulaInvokerResultClass, formulasArgumentClasses, formulaArguments, space);
+
+		// The same formula runs under the BAD_AIR_QUALITY_REGULATION context key when the space's
+		// service flags the C1/C2 air-quality rule. Otherwise it runs with no context.
+		if (space.getService().isPenC1OrC2QualityAirMC2022()) {
+			result = FormulaInvoker.getInstance().evaluateWithContext(formulaInvokerConfiguration, CalculationContext.Key.BAD_AIR_QUALITY_REGULATION);
+		} else {
+			result = FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
+		}
+
+		// There is no null check here, so the invoker must return a result. The space is attached
+		// as the result's object.
+		result.setObject(space);
+		return result;
+	}
+
+	@Override
+	protected Result evaluate_FUNCTIONALZONE_CLASS_INDUSTRIAL(Space space) throws CalculationException {
+		return evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(space);
+	}
+
+	@Override
+	protected Result evaluate_FUNCTIONALZONE_CLASS_OTHER(Space space) throws CalculationException {
+		return evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(space);
+	}
+
+	@Override
+	protected Result evaluate_FUNCTIONALZONE_CLASS_COMMON_AREA(Space space) throws CalculationException {
+		// A residential common area still returns null unless the space is treated as
+		// non-residential.
+		if (space.isResidential()) {
+			return evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(space);
+		} else {
+			return evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(space);
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.quasara.peb.logic.calculation.result.adapter.hygienic_ventilation;
+
+import com.quasara.peb.logic.calculation.residential.FormulaDeficitDebitFor2percent;
+import com.quasara.peb.logic.calculation.result.adapter.AbstractFunctionalZoneCalculationAdapter;
+import com.quasara.peb.logic.calculation.result.adapter.formula_invoker.FormulaInvoker;
+import com.quasara.peb.logic.calculation.result.adapter.formula_invoker.FormulaInvokerConfiguration;
+import com.quasara.peb.logic.calculation.result.exception.CalculationException;
+import com.quasara.peb.model.core.FunctionalZone;
+import com.quasara.peb.model.result.Result;
+import com.quasara.peb.model.result.ValueResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Functional-zone adapter computing the debit deficit under the two-percent rule with
+ * FormulaDeficitDebitFor2percent.
+ */
+public class Calculation_VENTILATION_DEBIT_DEFICIT_TWO_PERCENT extends
+	AbstractFunctionalZoneCalculationAdapter {
+
+    public Calculation_VENTILATION_DEBIT_DEFICIT_TWO_PERCENT() {
+	formulaInvokerResultClass = ValueResult.class;
+    }
+
+    @Override
+    protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(
+	    FunctionalZone fz) throws CalculationException {
+	Result result = null;
+	// The zone's service must be non-null. When the two-percent rule does not apply, nothing is
+	// evaluated and null is returned.
+	if (fz.getService().isTwoPercentRuleApplicable()) {
+	    List<Class> classList = new ArrayList<Class>();
+	    classList.add(FunctionalZone.class);
+	    List<Object> objectList = new ArrayList<Object>();
+	    objectList.add(fz);
+
+	    FormulaInvokerConfiguration formulaInvokerConfiguration = new FormulaInvokerConfiguration(
+		    FormulaDeficitDebitFor2percent.class,
+		    formulaInvokerResultClass, classList, objectList, fz);
+	    result = FormulaInvoker.getInstance().evaluate(
+		    formulaInvokerConfiguration);
+	}
+	return result;
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.quasara.peb.logic.calculation.result.adapter.klevel;
+
+import com.quasara.peb.logic.calculation.residential.Formula_PuissOpti_Qtconstruct;
+import com.quasara.peb.logic.calculation.result.adapter.AbstractFunctionalZoneCalculationAdapter;
+import com.quasara.peb.logic.calculation.result.adapter.formula_invoker.FormulaInvoker;
+import com.quasara.peb.logic.calculation.result.adapter.formula_invoker.FormulaInvokerConfiguration;
+import com.quasara.peb.logic.calculation.result.exception.CalculationException;
+import com.quasara.peb.model.core.FunctionalZone;
+import com.quasara.peb.model.result.Result;
+import com.quasara.peb.model.result.ValueResult;
+import com.quasara.peb.model.versionning.VersionDependantValues;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps Formula_PuissOpti_Qtconstruct for a FunctionalZone. It computes only while
+ * isRegulationRWEqualOrAfter2015() returns false.
+ */
+public class Calculation_QT_CONSTRUC_FZ_OPTIM extends AbstractFunctionalZoneCalculationAdapter {
+
+    public Calculation_QT_CONSTRUC_FZ_OPTIM() {
+        formulaInvokerResultClass = ValueResult.class;
+    }
+
+    @Override
+    protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(FunctionalZone functionalZone) throws CalculationException {
+
+        Result result = null;
+
+        // Both conditions must hold. For isVL() zones, or when isRegulationRWEqualOrAfter2015() is
+        // true, the result stays null and no exception is thrown.
+        if (!functionalZone.isVL() && !VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2015()) {
+            // the parameter
+            List<Class> classList = new ArrayList<Class>();
+            classList.add(FunctionalZone.class);
+
+            List<Object> objectList = new ArrayList<Object>();
+            objectList.add(functionalZone);
+
+            FormulaInvokerConfiguration formulaInvokerConfiguration = new FormulaInvokerConfiguration(Formula_PuissOpti_Qtconstruct.class, formulaInvokerResultClass,
+                    classList, objectList, functionalZone);
+
+            result = FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
+        }
+
+        return result;
+
+    }
+
+    @Override
+    protected Result evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(FunctionalZone functionalZone) throws CalculationException {
+
+        // School and office zones use the residential formula under the same two conditions.
+        return evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(functionalZone);
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.quasara.peb.logic.calculation.result.adapter.slevel;
+
+import com.quasara.peb.logic.calculation.CalculationContext;
+import com.quasara.peb.logic.calculation.residential.FormulaQt_cool_seci_m;
+import com.quasara.peb.logic.calculation.result.adapter.AbstractEnergeticSectorCalculationAdapter;
+import com.quasara.peb.logic.calculation.result.adapter.formula_invoker.FormulaInvoker;
+import com.quasara.peb.logic.calculation.result.adapter.formula_invoker.FormulaInvokerConfiguration;
+import com.quasara.peb.logic.calculation.result.exception.CalculationException;
+import com.quasara.peb.model.core.EnergeticSector;
+import com.quasara.peb.model.result.Result;
+import com.quasara.peb.model.result.ValueListResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Cooling transmission loss for one energetic sector, evaluated in the S-level context. The result
+ * is a ValueListResult.
+ */
+public class Calculation_COOL_TRANSMISSION_LOSS_S_LEVEL extends AbstractEnergeticSectorCalculationAdapter {
+	public Calculation_COOL_TRANSMISSION_LOSS_S_LEVEL() {
+		super();
+		formulaInvokerResultClass = ValueListResult.class;
+	}
+	
+	@Override
+	protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(EnergeticSector es) throws CalculationException {
+		// Unlike the net-needs adapters, there is no S_LEVEL exigence check here. Every
+		// residential sector is evaluated, and this method has no null branch of its own.
+		List<Class> parameterClasses = new ArrayList<Class>();
+		parameterClasses.add(EnergeticSector.class);
+		
+		List<Object> contextObjects = new ArrayList<Object>();
+		contextObjects.add(es);
+		
+		FormulaInvokerConfiguration fic = new FormulaInvokerConfiguration(FormulaQt_cool_seci_m.class, formulaInvokerResultClass, parameterClasses, contextObjects, es);
+
+		// The S_LEVEL key picks the calculation context the formula runs in.
+		return FormulaInvoker.getInstance().evaluateWithContext(fic, CalculationContext.Key.S_LEVEL);
+	}
+}

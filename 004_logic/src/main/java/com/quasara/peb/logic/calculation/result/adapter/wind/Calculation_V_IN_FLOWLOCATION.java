@@ -1,0 +1,91 @@
+package com.quasara.peb.logic.calculation.result.adapter.wind;
+
+import com.quasara.peb.logic.calculation.result.adapter.AbstractFlowLocationCalculationAdapter;
+import com.quasara.peb.logic.calculation.result.adapter.formula_invoker.FormulaInvoker;
+import com.quasara.peb.logic.calculation.result.adapter.formula_invoker.FormulaInvokerConfiguration;
+import com.quasara.peb.logic.calculation.result.exception.CalculationException;
+import com.quasara.peb.logic.calculation.schoolsoffices.FormulaVin_p;
+import com.quasara.peb.model.attr.ElementAttributes;
+import com.quasara.peb.model.core.VentilationZone;
+import com.quasara.peb.model.core.systems.FlowLocation;
+import com.quasara.peb.model.result.Result;
+import com.quasara.peb.model.result.ValueResult;
+import com.quasara.peb.model.versionning.VersionDependantValues;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Classe pour le calcul du V_IN_FLOWLOCATION selon les méthodes mises en place par l'adapter AbstractCalculationAdapter
+ *
+ */
+public class Calculation_V_IN_FLOWLOCATION extends AbstractFlowLocationCalculationAdapter {
+
+	public Calculation_V_IN_FLOWLOCATION() {
+		this.formulaInvokerResultClass = ValueResult.class;
+	}
+
+	@Override
+	protected Result evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(FlowLocation flowLocation) throws CalculationException {
+		Result calculationResult = null;
+		// A formula runs only when the flow location has mechanical insufflation; otherwise the
+		// method returns null. The attribute must hold a non-null Boolean because the cast value
+		// is unboxed here.
+		if ((Boolean) flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)) {
+			// Tertiary
+			List<Class> parametersType = new ArrayList<Class>();
+			parametersType.add(FlowLocation.class);
+
+			List<Object> parametersValue = new ArrayList<Object>();
+			parametersValue.add(flowLocation);
+
+			// Tertiary formula FormulaVin_p from schoolsoffices, with the flow location as its
+			// only argument.
+			final FormulaInvokerConfiguration invokerConfiguration = new FormulaInvokerConfiguration(FormulaVin_p.class,
+					this.formulaInvokerResultClass, parametersType,
+					parametersValue, flowLocation);
+
+			calculationResult = FormulaInvoker.getInstance().evaluate(invokerConfiguration);
+		}
+		return calculationResult;
+	}
+
+	@Override
+	protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(FlowLocation flowLocation) throws CalculationException {
+		Result calculationResult = null;
+		if ((Boolean) flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)) {
+			// Residential
+			List<Class> parametersType = new ArrayList<Class>();
+			parametersType.add(FlowLocation.class);
+			// Before the 2017 systems rules the residential formula also takes the ventilation
+			// zone as a second argument. This check and the one below must agree so the type and
+			// value lists keep the same length and order.
+			if (!VersionDependantValues.getInstance().isSystems2017()) {
+				parametersType.add(VentilationZone.class);
+			}
+
+			List<Object> parametersValue = new ArrayList<Object>();
+			parametersValue.add(flowLocation);
+			if (!VersionDependantValues.getInstance().isSystems2017()) {
+				parametersValue.add(flowLocation.getVentilationSystem().getVentilationZone());
+			}
+
+			// Written fully qualified because the imported FormulaVin_p is the schoolsoffices one
+			// with the same simple name.
+			final FormulaInvokerConfiguration invokerConfiguration = new FormulaInvokerConfiguration(
+					com.quasara.peb.logic.calculation.residential.FormulaVin_p.class, this.formulaInvokerResultClass, parametersType,
+					parametersValue, flowLocation);
+
+			calculationResult = FormulaInvoker.getInstance().evaluate(invokerConfiguration);
+		}
+		return calculationResult;
+	}
+
+	@Override
+	protected Result evaluate_SHARED_SYSTEM(FlowLocation flowLocation) throws CalculationException {
+		// Shared systems are computed exactly as residential ones, including the insufflation
+		// check.
+		return	evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(flowLocation);
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.quasara.peb.logic.calculation.schoolsoffices;
+
+import com.quasara.peb.logic.calculation.FormulaTracer;
+import com.quasara.peb.logic.calculation.ast.ASTMultiplication;
+import com.quasara.peb.logic.calculation.ast.ASTNode;
+import com.quasara.peb.logic.calculation.ast.ASTNumber;
+import com.quasara.peb.logic.calculation.ast.ASTSub;
+import com.quasara.peb.logic.calculation.residential.Formulatm;
+import com.quasara.peb.logic.calculation.result.cache.FormulaResultHolder;
+import com.quasara.peb.model.core.FunctionalPart;
+
+/**
+ * Night counterpart of the additional cooling ventilation term: H × (θi − θe) × tm per functional
+ * part and month.
+ */
+public class FormulaQv_add_night_cool_fctf_m {
+
+	private static Class FORMULA_CLASS = FormulaQv_add_night_cool_fctf_m.class;
+
+	public static ASTNode getTree(FunctionalPart functionalPart, int month) {
+		Double val = null;
+		if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart, month)) != null) {
+			return new ASTNumber(val);
+		}
+
+		ASTNode hv_add_night_cool_fctf_m = FormulaHv_add_night_cool_fctf_m.getTree(functionalPart, month);
+		// Zero coefficient short-circuits to 0 without caching or tracing, so later calls evaluate
+		// it again.
+		if (hv_add_night_cool_fctf_m.eval().doubleValue() == 0.0) {
+			return new ASTNumber(0.0);
+		}
+		ASTNode theta_i_cool_fctf_m = FormulaTheta_i_cool_fctf_m.getTree(functionalPart, month);
+		// The night outdoor temperature depends on the ventilation zone, not on the functional
+		// part alone.
+		ASTNode theta_e_add_cool_night_m = FormulaTheta_e_V_cool_night_m.getTree(functionalPart.getEnergeticSector().getVentilationZone(), month);
+		ASTNode tm = Formulatm.getTree(month);
+		ASTNode res = new ASTMultiplication(hv_add_night_cool_fctf_m, new ASTSub(theta_i_cool_fctf_m, theta_e_add_cool_night_m), tm);
+
+		if (FormulaTracer.isDebugEnabled()) {
+			FormulaTracer.trace(FORMULA_CLASS, "FormulaQv_add_night_cool_fctf_m(" + month + ")", res, functionalPart);
+		}
+		FormulaResultHolder.setResult(FORMULA_CLASS, res, functionalPart, month);
+		return res;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.quasara.peb.util.exception;
+
+/**
+ * Unchecked, so it can propagate without being declared anywhere.
+ */
+public class UnsupportedPebVersion extends RuntimeException {
+	public UnsupportedPebVersion(String s) {
+		super(s);
+	}
+}
