@@ -1,0 +1,12 @@
+// Stand-in for the outside Swing wizard framework: only the members this program calls.
+package org.netbeans.spi.wizard;
+
+/** Lets a deferred result report its progress while it runs, and its end. May be called from any thread. */
+public interface ResultProgressHandle {
+
+	/** Shows the step text and a progress of current out of total. */
+	void setProgress(String description, int current, int total);
+
+	/** Ends the work; a {@link Summary} is shown to the user, any other result closes the wizard. */
+	void finished(Object result);
+}
