@@ -165,8 +165,9 @@ public abstract class AbstractElementGroup<T extends AbstractElement> extends Ab
 
 	
 	
+	@SuppressWarnings("unchecked")
 	private T getNewDuplicate() {
-		Duplicator<T> duplicator = DuplicatorFactory.getDuplicator(getOriginal().getClass(), this);
+		Duplicator<T> duplicator = DuplicatorFactory.getDuplicator((Class<T>) getOriginal().getClass(), this);
 		return duplicator.getCopy(original);
 
 	}

@@ -142,8 +142,9 @@ public interface ElementAttributeContainer {
     	return value != null && value.booleanValue();
     }
     
-    default Object getAttributeValue(IElementAttributes attribute) {
-        return getHookedAttributeValue(attribute, attribute.getJavaType(), null);
+    @SuppressWarnings("unchecked")
+    default <T> T getAttributeValue(IElementAttributes attribute) {
+        return (T) getHookedAttributeValue(attribute, attribute.getJavaType(), null);
     }
 
     default <T> T getAttributeValue(IElementAttributes attribute, Class<T> clazz, T defaultValue, ServiceOptions... options) {

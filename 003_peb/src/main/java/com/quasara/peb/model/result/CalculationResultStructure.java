@@ -259,7 +259,7 @@ public class CalculationResultStructure implements Cloneable {
 	 * A null calculation throws here, unlike getResult, which logs it. Elements of the class that
 	 * lack this calculation still appear, mapped to null.
 	 */
-	public <T extends AbstractElement> Map <T, Result> getResult(Calculation calculation, Class <T> abstractElementClass) {
+	public <T extends AbstractElement> Map <T, Result> getResult(Calculation calculation, Class <? extends AbstractElement> abstractElementClass) {
 		Map<T, Result> resultMap = new HashMap<>();
 		Objects.requireNonNull(calculation);
 		for (AbstractElement abstractElement : abstractElementsCalculationsResultsMap.keySet()) {

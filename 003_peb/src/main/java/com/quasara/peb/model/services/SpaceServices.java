@@ -616,7 +616,6 @@ public class SpaceServices extends AbstractService {
                     return space.getFunctionalPart().getSystems(InstallationsHygienicVentilation.class).get(0);
                 case LONG_RESIDENTIAL:
                     return space.getFunctionalPart().getEnergeticSector().getVentilationZone().getSystems(VentilationSystem.class).get(0);
-                case LONG:
                 default:
                     return (AbstractElement)space.getContextHolders(SpacesHandler.class).get(0);
             }

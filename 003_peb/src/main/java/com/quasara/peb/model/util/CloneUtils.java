@@ -15,7 +15,7 @@ import org.hibernate.internal.util.SerializationHelper;
 import org.hibernate.type.SerializationException;
 
 public class CloneUtils {
-	public static Object clone(final IContextHolder originalObject)
+	public static <T> T clone(final IContextHolder originalObject)
 			throws SerializationException {
 		return clone(originalObject, true);
 	}
@@ -24,7 +24,8 @@ public class CloneUtils {
 	 * Deep-copies by serialization. Attachments are detached first so none is serialized, then put
 	 * back on the original and, only when keepAttachment is true, on the copy.
 	 */
-	public static Object clone(final IContextHolder originalObject,
+	@SuppressWarnings("unchecked")
+	public static <T> T clone(final IContextHolder originalObject,
 			boolean keepAttachment) throws SerializationException {
 		final Map<IdentifierHolder, Attachment> attachmentMap = new HashMap<IdentifierHolder, Attachment>();
 		// A null object also fails this check and gets UnsupportedOperationException.
@@ -80,6 +81,6 @@ public class CloneUtils {
 		// identifiers as they were serialized.
 		IdentifierTools.getInstance().cleanIdentifier(newObject);
 		IdentifierTools.getInstance().cleanBimIdentifier(newObject);
-		return newObject;
+		return (T) newObject;
 	}
 }

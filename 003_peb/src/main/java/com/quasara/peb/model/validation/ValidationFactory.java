@@ -403,7 +403,7 @@ public class ValidationFactory {
     /**
      * @return le validator ou l'un des validators génériques si aucun trouvé
      */
-    public static <T> IValidator<T> getCommonValidator(Class<T> clazz) {
+    public static <T> IValidator<T> getCommonValidator(Class<? extends T> clazz) {
         // Exact-class lookup, so a subclass of a registered type misses here. A null clazz also
         // misses, because HashMap allows null keys, and then fails with a NullPointerException on
         // isAssignableFrom below.

@@ -202,7 +202,7 @@ public class ColdProductionSystemAttributeDependency<U extends ColdProductionSys
 	 * heat pumps with free chilling TRUE. From V3 on it is always shown.
 	 */
 	private boolean isColdTypeCompressionGeneratorPowerVisible(boolean isGeneratorPowerVisible, ElementAttributes genSubType) {
-		HashSet<ElementAttributes> compressionTypeHashSet = new HashSet<>(List.of(ElementAttributes.COMPRESSION_TYPE.optionsAsArray()));
+		HashSet<ElementAttributes> compressionTypeHashSet = new HashSet<>(ElementAttributes.COMPRESSION_TYPE.getOptions(ElementAttributes.class));
 		if (compressionTypeHashSet.contains(genSubType)) {
 			if (VersionDependantValues.getInstance().getCurrentVersion().equals(CalculationsVersion.V2)) {
 				isGeneratorPowerVisible = isV2GeneratorPowerVisible() ||

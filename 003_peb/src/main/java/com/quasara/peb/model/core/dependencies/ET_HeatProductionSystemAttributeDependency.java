@@ -44,7 +44,7 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
 
     @Override
     protected Map<IElementAttributes, Visibility> constructVisibilityMapKeys(ET_HeatProductionSystem element) {
-        Map<IElementAttributes, Visibility> visibilityMap = new HashMap<IElementAttributes, Visibility>();
+        HashMap<IElementAttributes, Visibility> visibilityMap = new HashMap<IElementAttributes, Visibility>();
 
         // This must run first. Every later put overwrites the hidden entry written here, so the
         // last put for a key decides its visibility.

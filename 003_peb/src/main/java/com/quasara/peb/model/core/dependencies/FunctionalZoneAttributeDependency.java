@@ -37,7 +37,7 @@ public class FunctionalZoneAttributeDependency<U extends FunctionalZone> extends
 
 	@Override
 	protected Map<IElementAttributes, Visibility> constructVisibilityMapKeys(FunctionalZone element) {
-		Map<IElementAttributes, Visibility> visibilityMap = new HashMap<IElementAttributes, AttributeDependency.Visibility>();
+		Map<IElementAttributes, Visibility> visibilityMap = new HashMap<>();
 
 		// Every key starts hidden so that branches which skip a key (short view mode,
 		// non-renovation) still leave an explicit hidden entry; each later put replaces it, so

@@ -199,7 +199,7 @@ public class ColdProductionSystemHook extends Hook<ColdProductionSystem> {
                 if (hasMultipleGenerators != null && !hasMultipleGenerators ||
                         PreferentialSystemServices.isPreferential(installationHeating, heatProductionSystem,
                                 source == Source.CALCUL_RESULT)) {
-                    return heatProductionSystem.getAttributeValue(heatingAttributeToBeUsed, ElementAttributes.class);
+                    return (V) heatProductionSystem.getAttributeValue(heatingAttributeToBeUsed, ElementAttributes.class);
                 }
             }
         }

@@ -32,7 +32,7 @@ public class CurtainWallHook extends Hook<CurtainWall> {
 				// With no angle, or an angle of exactly 90, the operational Ug equals the stored
 				// Ug. Any other angle uses the default lookup.
 				if (theta == null || theta == 90) {
-					return element.getAttributeValue(ElementAttributes.Ug, Double.class);
+					return (V) element.getAttributeValue(ElementAttributes.Ug, Double.class);
 				}
 				break;
 			default:

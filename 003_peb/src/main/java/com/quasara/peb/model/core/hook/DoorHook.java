@@ -66,7 +66,7 @@ public class DoorHook extends Hook<Door>{
 			// Ug_OPERATIONAL equals Ug when the paroi's THETA is missing or exactly 90. Any other
 			// angle uses the base value.
 			if (theta == null || theta.doubleValue() == 90) {
-				return element.getAttributeValue(ElementAttributes.Ug, Double.class);
+				return (V) element.getAttributeValue(ElementAttributes.Ug, Double.class);
 			}
 			break;
 		default:

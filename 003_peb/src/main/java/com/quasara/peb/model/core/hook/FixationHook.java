@@ -23,7 +23,7 @@ public class FixationHook extends Hook<Fixation> {
         // With default values on, D1 follows the layer thickness instead of the stored value.
         // FIXATION_USE_DEFAULT_VALUES is unboxed, so it must resolve to a non-null Boolean.
         if (key == ElementAttributes.D1 && element.getAttributeValue(ElementAttributes.FIXATION_USE_DEFAULT_VALUES, Boolean.class) && layer != null) {
-            return layer.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
+            return (V) layer.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
         }
 
         switch (key.getElementAttributes()) {
@@ -33,7 +33,7 @@ public class FixationHook extends Hook<Fixation> {
 	        	// Where mechanical fixation applies to the layer, cross insulation mirrors the
 	        	// layer's LAYER_WITH_FIXATIONS flag.
 	        	if (mechanicalFixationService.isApplicable(layer)) {
-	        		return layer.getAttributeValue(ElementAttributesExtend.LAYER_WITH_FIXATIONS, Boolean.class);
+	        		return (V) layer.getAttributeValue(ElementAttributesExtend.LAYER_WITH_FIXATIONS, Boolean.class);
 	        	}
 	        	break;
 	        default:

@@ -259,7 +259,7 @@ public abstract class Hook<T extends AbstractElement> implements IHook<T>
 	 * Retrieves the hook associated with the element defined by <code>clazz</code>.
 	 */
 	@SuppressWarnings("unchecked")
-	public static <T extends AbstractElement> IHook<T> getHook(Class<T> clazz)
+	public static <T extends AbstractElement> IHook<T> getHook(Class<?> clazz)
 	{
 		// The cast is unchecked because the map is raw; it relies on each entry having been
 		// registered under the element class that its hook handles.

@@ -44,8 +44,8 @@ public class HumidificationSystemHook extends Hook<HumidificationSystem>
 			{
 				system.remove(humidificationSystem);
 			}
-			SharedSystemsService<SharedHumidificationNonResidentialNode, HumidificationSystem> sharedSystemsService;
-			sharedSystemsService = new SharedSystemsService<SharedHumidificationNonResidentialNode, HumidificationSystem>
+			SharedSystemsService<HumidificationSystem> sharedSystemsService;
+			sharedSystemsService = new SharedSystemsService<HumidificationSystem>
 					(humidificationSystem,
 							humidificationSystem.getReplicaElementContainer());
 			sharedSystemsService.setReplicator(SharedHumidificationNonResidentialNode.getNullReplicator());

@@ -75,8 +75,8 @@ public class InstallationCoolingHook extends Hook<InstallationCooling>
 				&& value == ElementAttributes.COOLING_TYPE_COLLECTIF &&
 				!installationCooling.isShared())
 		{
-			SharedSystemsService<SharedInstallationCoolingNonResidentialNode, InstallationCooling> sharedSystemsService;
-			sharedSystemsService = new SharedSystemsService<SharedInstallationCoolingNonResidentialNode, InstallationCooling>
+			SharedSystemsService<InstallationCooling> sharedSystemsService;
+			sharedSystemsService = new SharedSystemsService<InstallationCooling>
 					(installationCooling,
 							installationCooling.getReplicaElementContainer());
 			sharedSystemsService.setReplicator(SharedInstallationCoolingNonResidentialNode.getNullReplicator());

@@ -42,8 +42,8 @@ public class InstallationECSHook extends Hook<InstallationECS>
 						{
 							system.remove(installationECS);
 						}
-						SharedSystemsService<SharedInstallationECSResidentialNode, InstallationECS> sharedSystemsService;
-						sharedSystemsService = new SharedSystemsService<SharedInstallationECSResidentialNode, InstallationECS>
+						SharedSystemsService<InstallationECS> sharedSystemsService;
+						sharedSystemsService = new SharedSystemsService<InstallationECS>
 								(installationECS,
 										installationECS.getReplicaElementContainer());
 						sharedSystemsService.setReplicator(SharedInstallationECSResidentialNode.getNullReplicator());

@@ -39,7 +39,7 @@ public class InstallationHeatingHook extends Hook<InstallationHeating> {
 			if (VersionDependantValues.getInstance().isSystems2017()) {
 				if (!element.getProjectConnectionsService().getDirectConnectedElementsIn(HeatingDistributor.class)
 						.isEmpty()) {
-					return element.getProjectConnectionsService().getDirectConnectedElementsIn(HeatingDistributor.class)
+					return (V) element.getProjectConnectionsService().getDirectConnectedElementsIn(HeatingDistributor.class)
 							.get(0).getStorage().getAttributeValue(ElementAttributes.HEATING_STORAGE_RENDEMENT_DIRECT, Boolean.class);
 				}
 			}
@@ -48,7 +48,7 @@ public class InstallationHeatingHook extends Hook<InstallationHeating> {
 			if (VersionDependantValues.getInstance().isSystems2017()) {
 				if (!element.getProjectConnectionsService().getDirectConnectedElementsIn(HeatingDistributor.class)
 						.isEmpty()) {
-					return element.getProjectConnectionsService().getDirectConnectedElementsIn(HeatingDistributor.class)
+					return (V) element.getProjectConnectionsService().getDirectConnectedElementsIn(HeatingDistributor.class)
 							.get(0).getStorage().getAttributeValue(ElementAttributes.HEATING_STORAGE_RENDEMENT, Double.class);
 				}
 			}
@@ -57,7 +57,7 @@ public class InstallationHeatingHook extends Hook<InstallationHeating> {
 			if (VersionDependantValues.getInstance().isSystems2017()) {
 				if (!element.getProjectConnectionsService().getDirectConnectedElementsIn(HeatingDistributor.class)
 						.isEmpty()) {
-					return element.getProjectConnectionsService().getDirectConnectedElementsIn(HeatingDistributor.class)
+					return (V) element.getProjectConnectionsService().getDirectConnectedElementsIn(HeatingDistributor.class)
 							.get(0).getStorage().getAttributeValue(ElementAttributes.HEATING_STORAGE, ElementAttributes.class);
 				}
 			}

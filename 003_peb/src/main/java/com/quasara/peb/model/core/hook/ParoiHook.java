@@ -215,7 +215,7 @@ public class ParoiHook extends Hook<Paroi> {
 					&& (paroiEnvironnement == ElementAttributes.PAROI_ENV_AUTRE_ESPACE_ADJACENT_CHAUFFE
 							|| paroiEnvironnement == ElementAttributes.PAROI_ENV_ESPACE_ADJACENT_OTHER_UNITE_PEB
 							|| paroiEnvironnement == ElementAttributes.PAROI_ENV_ESPACE_ADJACENT_NON_CHAUFFE)) {
-				return element.getAdminParoiInfo().getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+				return (V) element.getAdminParoiInfo().getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
 			}
 		}
 

@@ -45,7 +45,7 @@ public class ParoiTypeGroupHook extends Hook<ParoiTypeGroup> {
 			case THETA_RANGE:
 			case LAYER_HEAT_FLOW_DIRECTION:
 				// Taken from the first paroi only, so the group must hold at least one paroi.
-				return element.getParois().get(0).getAttributeValue(key, ElementAttributes.class);
+				return (V) element.getParois().get(0).getAttributeValue(key, ElementAttributes.class);
 			default:
 				break;
 		}

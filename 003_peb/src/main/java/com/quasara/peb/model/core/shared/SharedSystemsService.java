@@ -274,7 +274,7 @@ public class SharedSystemsService<T extends AbstractReplicableElement> {
 				// The system and its Replicator are built once, when the command is created. A
 				// redo after undo therefore re-attaches the same objects and reruns initialisation
 				// on them.
-				AbstractReplicableElement sharedSystem = clazz.newInstance();
+				S sharedSystem = clazz.newInstance();
 				Replicator<S> replicator = new Replicator<S>(sharedSystem);
 
 				@Override

@@ -794,7 +794,7 @@ public class VentilationSystem extends AbstractSystem implements IReplicableElem
     }
 
     @Override
-    public Object getAttribute(IElementAttributes key, Class type) throws UserChoiceNeededException {
+    public <T> T getAttribute(IElementAttributes key, Class<T> type) throws UserChoiceNeededException {
         // This check runs before any key is read. While the preheating/precooling question is
         // visible and still unanswered, every getAttribute call throws a ValidationException,
         // whatever the key.

@@ -639,20 +639,20 @@ public class HeatProductionSystem extends AbstractReplicableElement<MixedProduct
                 // generic lookup.
                 if (clazz.equals(InstallationHeating.class)) {
                     if (isHeating()) {
-                        return getMixedProductionSystem().getProjectConnectionsService().getFirst(InstallationHeating.class);
+                        return (T) getMixedProductionSystem().getProjectConnectionsService().getFirst(InstallationHeating.class);
                     }
                     return null;
                 }
                 if (clazz.equals(InstallationECS.class)) {
                     if (isEcs()) {
-                        return getMixedProductionSystem().getProjectConnectionsService().getFirst(InstallationECS.class);
+                        return (T) getMixedProductionSystem().getProjectConnectionsService().getFirst(InstallationECS.class);
                     } else {
                         return null;
                     }
                 }
                 if (clazz.equals(HumidificationSystem.class)) {
                     if (isHumidification()) {
-                        return getMixedProductionSystem().getProjectConnectionsService().getFirst(HumidificationSystem.class);
+                        return (T) getMixedProductionSystem().getProjectConnectionsService().getFirst(HumidificationSystem.class);
                     }
                     return null;
                 }

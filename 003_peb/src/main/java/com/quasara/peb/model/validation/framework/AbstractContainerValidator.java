@@ -680,7 +680,7 @@ public abstract class AbstractContainerValidator<CONTAINER extends AbstractConta
 		return errorsMap;
 	}
 
-	public void setErrorTypes(ErrorType[] errorTypes) {
+	public void setErrorTypes(ErrorType... errorTypes) {
 		this.errorTypes = errorTypes;
 	}
 	

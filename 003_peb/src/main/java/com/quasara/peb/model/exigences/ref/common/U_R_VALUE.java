@@ -507,14 +507,14 @@ public class U_R_VALUE extends U_R_Abstract {
 					// A Ug paroi is not fined when a non-zero U_WINDOW fine exists, nor a Url
 					// paroi when a non-zero U_WINDOW_RL fine exists.
 					if ((isU_WindowFineExistingAndNotEqualToZero && u_r_value.getParoiClassification().isUg()) || (isU_Window_RLFineExistingAndNotEqualToZero && u_r_value.getParoiClassification().isUrl())) {
-						u_r_abstract_fine.exemptFine(0,0);
+						u_r_abstract_fine.exemptFine(0d, 0d);
 					}
 					// When both deltas of a UgUcw paroi are positive and its U part is still
 					// fined, the Ug part is exempted so only one of the two is charged.
 					if (u_r_value.isConcernedBy2Exigences() && u_r_value.getDeltaU1().getDeltaValue() > 0d &&
 							u_r_value.getDeltaU2().getDeltaValue() > 0d && u_r_value.getFine().getValue() > 0d &&
 							u_r_abstract_fine instanceof U_R_fine && !((U_R_fine) u_r_abstract_fine).isUFineEqualToZero()) {
-						 ((U_R_fine) u_r_abstract_fine).exemptUgFineForUgUcw(0);
+						 ((U_R_fine) u_r_abstract_fine).exemptUgFineForUgUcw(0d);
 					}
 				}
 			}
@@ -590,7 +590,7 @@ public class U_R_VALUE extends U_R_Abstract {
 							area = getRoundedValue(area, 2);
 						}
 						double areaChanged = Math.max(0, area - area2percent);
-						u_r_abstract_fine.exemptFine(areaChanged, 0);
+						u_r_abstract_fine.exemptFine(areaChanged, 0d);
 						u_r_abstract.setFreeArea(area - areaChanged);
 					}
 
