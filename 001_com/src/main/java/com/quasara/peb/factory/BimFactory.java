@@ -43,8 +43,10 @@ public class BimFactory {
      * Builds a new adapter on every call; the version selects the import service and enum adapter.
      */
     public IBimXmlToPebAdapter getBimXmlToPebAdapter(Project project, IXmlProject xmlProject, boolean isNewProject, BimVersion bimVersion) {
-        return new BimXMLToPebAdapter(project, xmlProject, isNewProject, getBimImportService(bimVersion),
-                getBimImportValidationService(bimVersion), bimVersion);
+        // The adapter reports the errors of the validation service its import service records into.
+        AbstractBimImportService bimImportService = (AbstractBimImportService) getBimImportService(bimVersion);
+        return new BimXMLToPebAdapter(project, xmlProject, isNewProject, bimImportService,
+                bimImportService.getValidationService(), bimVersion);
     }
 
     /**

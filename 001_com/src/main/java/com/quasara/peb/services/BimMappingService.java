@@ -233,7 +233,7 @@ public class BimMappingService implements IBimMappingService {
      * Builds all mapping tables once from a classpath scan of the XML element packages.
      */
     public BimMappingService() {
-        Collection<URL> urls = ClasspathHelper.forPackage("com.quasara.peb.XmlElements");
+        Collection<URL> urls = new ArrayList<>(ClasspathHelper.forPackage("com.quasara.peb.XmlElements"));
         urls.addAll(ClasspathHelper.forPackage("peb.bim"));
         reflections = new Reflections(new ConfigurationBuilder().addUrls(urls));
         // Order matters when one XML class implements several of these interfaces: the later call

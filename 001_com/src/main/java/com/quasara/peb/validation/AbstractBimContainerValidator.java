@@ -48,6 +48,11 @@ public abstract class AbstractBimContainerValidator
     public abstract void validate(BimImportContainer container, IErrors errors);
 
     @Override
+    public boolean supports(Class clazz) {
+        return BimImportContainer.class.isAssignableFrom(clazz);
+    }
+
+    @Override
     protected BimImportContainer getContainer(IXmlProject xmlProject) {
         return new BimImportContainer(xmlProject, (Project) project, adapter);
     }
