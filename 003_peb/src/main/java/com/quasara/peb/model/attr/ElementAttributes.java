@@ -1025,7 +1025,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = Building.class)
 	DOC_BUILDING_RW_DEC_FINALE_EVENEMENT,
 	@AttributesReference(holdingClasses = Attachment.class)
-	DOC_COMPL_INFO_JUST,
+	DOC_COMPL_INFO_JUST(String.class),
 	DOC_ELEM_DOCLEVEL_BUILDING,
 	@AttributesReference(holdingClasses = Building.class)
 	DOC_ELEM_BUILDING_DOC_LEVEL(new IElementAttributes[]{
@@ -2209,7 +2209,7 @@ public enum ElementAttributes implements IElementAttributes {
 		CombilusInstallation.class,
 		InstallationHeating.class,
 		ProjectSystemStorage.class
-	})
+	}, percentage = true)
 	HEATING_STORAGE_RENDEMENT,
 	@AttributesReference(holdingClasses = {
 		CombilusInstallation.class,
@@ -3385,7 +3385,7 @@ public enum ElementAttributes implements IElementAttributes {
 	PAROI_SOLAR_SHADOW_IMPACT_CACLULATED(Boolean.class),
 	@AttributesReference(holdingClasses = FunctionalZone.class)
 	PARTICIPATION_AMOUNT_IN_EURO,
-	@AttributesReference(holdingClasses = AbstractSystem.class)
+	@AttributesReference(holdingClasses = AbstractSystem.class, percentage = true)
 	PART_OF_EXTERNAL_RENEWAL_ENERGY,
 	@AttributesReference(holdingClasses = PunctualConstructiveNode.class)
 	PCN_MULTIPLICATION_FACTOR,
