@@ -33,6 +33,18 @@ public class FormulaTracer {
         log.debug(sb.toString());
     }
 
+    /**
+     * Traces for one element of any type: a NamedObject is written as in the NamedObject variant,
+     * any other non-null element by its text before the name.
+     */
+    public static void trace(Class FORMULA_CLASS, String txt, ASTNode node, Object elem) {
+        if (elem instanceof NamedObject namedObject) {
+            trace(FORMULA_CLASS, txt, node, new NamedObject[]{namedObject});
+        } else {
+            trace(FORMULA_CLASS, elem == null ? txt : elem + "." + txt, node, (NamedObject[]) null);
+        }
+    }
+
     public static void trace(Class FORMULA_CLASS, String txt, ASTNode node, NamedObject... elem) {
         if (!log.isDebugEnabled()) return;
         StringBuffer sb = new StringBuffer();

@@ -208,7 +208,7 @@ public class SystemClassifier {
 		// ngen rule used for non-preferential choice. It is evaluated without a month, unlike the
 		// per-month methods. Ratios, and powers when ratios tie, must be non-null, since comparing
 		// a null boxed Double throws NullPointerException.
-		return Comparator.comparing(generator ->getEfficiencyOverPrimaryEnergyFactorRatio(generator, installationHeating).eval())
+		return Comparator.comparing((HeatProductionSystem generator) ->getEfficiencyOverPrimaryEnergyFactorRatio(generator, installationHeating).eval())
 				.thenComparing(generator -> (Double) generator.getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class))
 				.thenComparingInt(generators::indexOf);
 	}

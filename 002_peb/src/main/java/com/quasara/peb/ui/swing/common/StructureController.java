@@ -440,7 +440,7 @@ public class StructureController implements Controller, ModelObserver<Project>, 
                 log.debug("ACTION: Add Buiding ");
                 Building building = new Building() ;
                 @SuppressWarnings("unused")
-				Volume v = new ProtectedVolume();
+				ProtectedVolume v = new ProtectedVolume();
                 GuiContext.instance().getResultController().setAutoCalcDisabled(true);
                 // This transaction is not committed in this method. The building is added and the
                 // attribute dialog opens inside it.

@@ -199,8 +199,8 @@ public class UIHighLightingService {
 	 */
 	private void addHighlighting(final Object attributeOrField, final JComponent component) {
 		if (component instanceof GuiListAttribute) {
-			((GuiListAttribute<?>) component).getTable().setBorder(highLightedBorder);
-			addHighLightGuiAttribute(((GuiListAttribute<?>) component).getTable());
+			((GuiListAttribute<?, ?>) component).getTable().setBorder(highLightedBorder);
+			addHighLightGuiAttribute(((GuiListAttribute<?, ?>) component).getTable());
 		}
 
 		else if (attributeOrField instanceof TabId && component.getParent() instanceof GTabbedPane) {
@@ -236,7 +236,7 @@ public class UIHighLightingService {
 			} else if (parent instanceof JXTaskPane) {
 				((JXTaskPane) parent).setCollapsed(false);
 			} else if (parent instanceof GuiListAttribute) {
-				final GuiListAttribute<?> listAttr = (GuiListAttribute<?>) parent;
+				final GuiListAttribute<?, ?> listAttr = (GuiListAttribute<?, ?>) parent;
 				// The child under a GuiListAttribute must be an AttributeEditor; any other type
 				// throws ClassCastException.
 				final Object listEntityToSelect = ((AttributeEditor<?>) tmp).getEntity();
@@ -324,7 +324,7 @@ public class UIHighLightingService {
 				}
 			} else if (component instanceof GuiAttribute) {
 				if (component instanceof GuiListAttribute) {
-					tmp = getGuiTab(element, tabId, (GuiListAttribute<?>) component);
+					tmp = getGuiTab(element, tabId, (GuiListAttribute<?, ?>) component);
 				}
 			} else if (component instanceof BasicForm) {
 				tmp = getGuiTab(element, tabId, (BasicForm) component);

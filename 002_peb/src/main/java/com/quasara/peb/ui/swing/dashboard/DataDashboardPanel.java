@@ -107,7 +107,6 @@ public class DataDashboardPanel extends AbstractDashboardPanel {
     initialize();
   }
 
-  @Override
   protected void initialize() {
     log.debug("initialize Dashboard Data Panel with project : [{}] and in initial state ? [{}]", project, dashboardController.isInitialState());
 

@@ -460,26 +460,26 @@ public class LibraryCategoryView extends JPanel implements ActionListener {
 		// no EPBD component, opening or system classes. Only in this context is the airtightness
 		// list refreshed.
 		if (DatabaseServices.getInstance().isProjectLibraryContext()) {
-			pnlLibMateriau.refreshList(new Class<?>[] { MaterialUser.class });
-			pnlLibParoiElements.refreshList(new Class<?>[] { Glass.class, Frame.class, Protection.class,
+			pnlLibMateriau.refreshList(new Class[] { MaterialUser.class });
+			pnlLibParoiElements.refreshList(new Class[] { Glass.class, Frame.class, Protection.class,
 					ProtectionComponent.class });
-			pnlLibOpeningVentilation.refreshList(new Class<?>[] { AlimentationReglableOpening.class,
+			pnlLibOpeningVentilation.refreshList(new Class[] { AlimentationReglableOpening.class,
 					EvacuationReglableOpening.class, TransferOpening.class });
-			pnlLibSystem.refreshList(new Class<?>[] { MixedProductionSystem.class, HeatProductionSystem.class,
+			pnlLibSystem.refreshList(new Class[] { MixedProductionSystem.class, HeatProductionSystem.class,
 					ET_HeatProductionSystem.class, ColdProductionSystem.class, HeatExchanger.class,
 					Ventilator.class, OnDemandVentilation.class, Light.class });
 			pnlLibAirtightnessMeasurements
-					.refreshList(new Class<?>[] { AirtightnessMeasureComponent.class });
+					.refreshList(new Class[] { AirtightnessMeasureComponent.class });
 
 		} else {
 			// Outside the project context each list gets back the same class set it was built with
 			// in its getPnlLib* method.
-			pnlLibMateriau.refreshList(new Class<?>[] { MaterialDRT.class, MaterialEPBD.class, MaterialUser.class });
-			pnlLibParoiElements.refreshList(new Class<?>[] { Glass.class, Frame.class, Protection.class,
+			pnlLibMateriau.refreshList(new Class[] { MaterialDRT.class, MaterialEPBD.class, MaterialUser.class });
+			pnlLibParoiElements.refreshList(new Class[] { Glass.class, Frame.class, Protection.class,
 					ProtectionComponent.class, ProtectionComponentEPBD.class });
-			pnlLibOpeningVentilation.refreshList(new Class<?>[] { AlimentationReglableOpening.class,
+			pnlLibOpeningVentilation.refreshList(new Class[] { AlimentationReglableOpening.class,
 					EvacuationReglableOpening.class, TransferOpening.class, AlimentationReglableOpeningEPBD.class });
-			pnlLibSystem.refreshList(new Class<?>[] {  MixedProductionSystem.class, HeatProductionSystem.class,
+			pnlLibSystem.refreshList(new Class[] {  MixedProductionSystem.class, HeatProductionSystem.class,
 					ET_HeatProductionSystem.class, ColdProductionSystem.class, HeatExchanger.class,
 					HeatExchangerEPBD.class, Ventilator.class, VentilatorEPBD.class,
 					OnDemandVentilation.class, OnDemandVentilationEPBD.class,

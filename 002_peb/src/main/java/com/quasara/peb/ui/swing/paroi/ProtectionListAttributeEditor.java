@@ -63,7 +63,7 @@ public class ProtectionListAttributeEditor extends AttributeEditor<AbstractEleme
 	// passthrough methods to the internal protectionsList widget
 	
 	public Protection getDisplayedObject() {
-		return protectionsList.getDisplayedObject();
+		return (Protection) protectionsList.getDisplayedObject();
 	}
 
 	public void showItem(Protection sp) {

@@ -152,7 +152,7 @@ public class ReportSpecialPanelFactory {
                 // applicable ET node exigence. The second is an applicable low-temperature-water
                 // exigence whose result summary is neither NOT_APPLICABLE nor NOT_DONE. The third
                 // is an applicable installation-efficiency exigence.
-                if(fz.<E_ETECH>getExigence(Exigence.E_ETECH).isETNodeExigenceApplicable()
+                if(((E_ETECH) fz.getExigence(Exigence.E_ETECH)).isETNodeExigenceApplicable()
                 || fz.getExigence(Exigence.E_ETECH_LOW_TEMP_WATER).isExigenceApplicableAndExigenceResultApplicable() && fz.getExigenceResultResume(Exigence.E_ETECH_LOW_TEMP_WATER) != ExigenceResult.RESULT.NOT_APPLICABLE && fz.getExigenceResultResume(Exigence.E_ETECH_LOW_TEMP_WATER) != ExigenceResult.RESULT.NOT_DONE
                 || fz.<E_ETECH_INST_EFFICIENCY>getExigence(Exigence.E_ETECH_INST_EFFICIENCY).isExigenceApplicableAndExigenceResultApplicable()) {
                     taskPane = new InstallationTechnicPanel(element);
@@ -165,7 +165,7 @@ public class ReportSpecialPanelFactory {
             // zone is found, fz stays null and no panel is created.
             FunctionalZone fz = null;
             if (element instanceof VolumeK) {
-                fz = ((VolumeK<? extends FunctionalZone>) element).getFunctionalZones().getFirst();
+                fz = ((VolumeK) element).getFunctionalZones().getFirst();
             } else {
                 fz = element.getFunctionalZone();
             }
@@ -185,7 +185,7 @@ public class ReportSpecialPanelFactory {
             // Same rule as the K-level block: a ProtectedVolume is judged by its first functional
             // zone, and a null zone gives no panel.
             if (element instanceof ProtectedVolume) {
-                fz = ((ProtectedVolume<? extends FunctionalZone>) element).getFunctionalZones().getFirst();
+                fz = ((ProtectedVolume) element).getFunctionalZones().getFirst();
             } else {
                 fz = element.getFunctionalZone();
             }

@@ -50,7 +50,7 @@ public class Auxiliary2017Editor extends AttributeEditor<AbstractReplicableEleme
 	@Override
 	protected void initialize() {
 		auxiliaryProductionSystemList = GuiListAttribute.<AbstractReplicableElement<?>, AbstractReplicableElement> builder().object(entity)
-				.elementClass(entity instanceof InstallationCooling ? ColdProductionSystem.class : HeatProductionSystem.class).emptyBorder(true).contexts(context).preferredScrollpaneSize(100)
+				.elementClass((Class) (entity instanceof InstallationCooling ? ColdProductionSystem.class : HeatProductionSystem.class)).emptyBorder(true).contexts(context).preferredScrollpaneSize(100)
 				.additionAllowed(false).removeAllowed(false).elementEditorCallBack(selectedObject -> {
 					// Only heat production systems get a detail editor, and it shows just
 					// HAS_VENTILATOR. Other selections get none.

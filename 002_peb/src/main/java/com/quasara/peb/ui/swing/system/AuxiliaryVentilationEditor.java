@@ -108,7 +108,7 @@ public class AuxiliaryVentilationEditor<T extends IVentilationSystem> extends At
         // Kept as a builder rather than an editor, so step 2 can still append the panels and the
         // list after the calculation-type attributes.
         iebEnergieAux = InnerEditorBuilder//
-            .createEditorBuilder((IVentilationSystem) entity, context)
+            .createEditorBuilder(entity, context)
             .withTitle("Ventilateur.EnergieAuxiliaire") //$NON-NLS-1$
             .withAttribute(calculationType)
             .withAttribute(ventilatorAirFlowIsPrecooled)
@@ -117,7 +117,7 @@ public class AuxiliaryVentilationEditor<T extends IVentilationSystem> extends At
 
         // Step 1 : create all the panels of the complex user attributes
         pnlChauffageEditor = InnerEditorBuilder//
-            .createEditorBuilder((IVentilationSystem) entity, context)
+            .createEditorBuilder(entity, context)
             .withTitle("Ventilateur.Chauffage")
             // Add the caracteristics of the ventilator, but classical way
             .withAttribute(ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_HEATING)
@@ -132,7 +132,7 @@ public class AuxiliaryVentilationEditor<T extends IVentilationSystem> extends At
             .getInnerEditor();
 
         pnlVolontaire = InnerEditorBuilder//
-            .createEditorBuilder((IVentilationSystem) entity, context)
+            .createEditorBuilder(entity, context)
             .withTitle("Ventilateur.Volontaire")
             .withAttribute(ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_VOLUNTARY_VENTILATION)
             // Add the caracteristics of the ventilator, but classical way

@@ -414,7 +414,7 @@ public class HeatProductionSystemEditor2019 extends AttributeEditor<HeatProducti
 				// Storage capacity is restricted to three ranges: below 500, 500 to 2000, and
 				// above 2000.
 				IGuiChoiceAttribute storageCapacity = guiChoiceAttributeBuilder(entity, ElementAttributesExtend.STORAGE_CAPACITY_RANGE).build();
-				storageCapacity.setPossibleValues(ElementAttributesExtend.BELOW_500, ElementAttributesExtend.BETWEEN_500_AND_2000, ElementAttributesExtend.ABOVE_2000);
+				storageCapacity.setPossibleValues(new Object[] { ElementAttributesExtend.BELOW_500, ElementAttributesExtend.BETWEEN_500_AND_2000, ElementAttributesExtend.ABOVE_2000 });
 
 
 				return InnerEditorBuilder.createEditorBuilder(entity, context)

@@ -88,7 +88,7 @@ public class HumidificationSystemAttributeEditorV1 extends AttributeEditor<Humid
         // Sur installations normales : sélecteur de réplica partagé.
         if (!entity.isShared()) {
             SharedSystemsService<HumidificationSystem> sharedSystemsService = new SharedSystemsService<>(
-                    (AbstractReplicableElement) entity,
+                    entity,
                     entity.getReplicaElementContainer());
             sharedInstallations = guiChoiceAttributeBuilder(sharedSystemsService,
                     "replicator")

@@ -16,7 +16,7 @@ import java.awt.event.ActionListener;
 public class MultiplicationFactorCalculationPanel extends CalculationPanel<VentilationSystem> {
 
 	public MultiplicationFactorCalculationPanel(VentilationSystem ventilationSystem) {
-		super((AbstractSystem) ventilationSystem);
+		super(ventilationSystem);
 		// A null stored factor is shown as an empty field.
 		if (entity.getMultiplicationFactor() != null) {
 			this.uField.setText(String.valueOf(entity.getMultiplicationFactor()));

@@ -33,7 +33,7 @@ public class OnDemandVentilationAttributeEditor extends SystemEditor<OnDemandVen
 	private InfoLabel labelInfoBypass;
 
 	public OnDemandVentilationAttributeEditor(OnDemandVentilation onDemandVentilation, EditorContext... contexts) {
-		super((AbstractSystem) onDemandVentilation, contexts);
+		super(onDemandVentilation, contexts);
 
 		setNameVisible(false);
 		initialize();

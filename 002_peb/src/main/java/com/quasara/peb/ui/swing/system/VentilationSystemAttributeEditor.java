@@ -145,7 +145,7 @@ public class VentilationSystemAttributeEditor extends AbstractVentilationSystemA
 			addGuiAttribute(ElementAttributes.VENTILATION_HAS_PREHEATING_OR_PRECOOLING);
 			this.producerFilterLabel = new InfoLabel("VentilationSystemProducers.filtered.based.on.ventilation.type");
 			this.addGui(producerFilterLabel);
-			connectablesTableEditor = ConnectablesTableEditor.builder().object((VentilationSystem) entity)
+			connectablesTableEditor = ConnectablesTableEditor.<VentilationSystem>builder().object((VentilationSystem) entity)
 					.direction(Direction.IN)
 					.tableAdapter(new ConnectablesTableAdapter(this.entity, Direction.OUT))
 					.context(this.getContext())

@@ -63,7 +63,7 @@ public class FormulaQ_RE_dh
         {
             return FormulaVersionHelper.invoke(FORMULA_CLASS, functionalZone);
         }
-        return new ASTNumber<>(0d);
+        return new ASTNumber(0d);
     }
 
     /**
@@ -222,7 +222,7 @@ public class FormulaQ_RE_dh
                         // The factor is clamped at 0, so a fas above 1 removes the term instead of
                         // making it negative. For example, fas 0.3 gives 0.7 and fas 1.2 gives 0.
                         final ASTNode one_minus_fas_water = new ASTMax(0,
-                                new ASTSub(new ASTNumber<>(1d), Formulafas_seci_m.getTree(
+                                new ASTSub(new ASTNumber(1d), Formulafas_seci_m.getTree(
                                         energeticSector,
                                         monthIndex)));
                         final ASTNode Qwater_heat_gross_m =
@@ -242,7 +242,7 @@ public class FormulaQ_RE_dh
                     }
                     else
                     {
-                        summationNodes.add(new ASTNumber<>(0d));
+                        summationNodes.add(new ASTNumber(0d));
                     }
                     continue;
                 }
@@ -258,7 +258,7 @@ public class FormulaQ_RE_dh
                             monthIndex);
                     final ASTNode fp_heat_npref =
                             Formulafp.getTree(heatProductionSystem, monthIndex);
-                    ASTNode Qheat_final_seci_m_k = new ASTNumber<>(0d);
+                    ASTNode Qheat_final_seci_m_k = new ASTNumber(0d);
 
                     // A preferential system takes the sector-wide preferential final energy. A
                     // non-preferential system takes its own per-system share through the _k
@@ -313,7 +313,7 @@ public class FormulaQ_RE_dh
                         // term, not even the 0 from the else branch.
                         if (waterType == ElementAttributes.WATER_BATH)
                         {
-                            final ASTNode one_minus_fas_water = new ASTMax(0, new ASTSub(new ASTNumber<>(1d),
+                            final ASTNode one_minus_fas_water = new ASTMax(0, new ASTSub(new ASTNumber(1d),
                                     Formulafas_bathi_m.getTree(waterElement,
                                             monthIndex)));
 
@@ -331,7 +331,7 @@ public class FormulaQ_RE_dh
                                 || waterType == ElementAttributes.WATER_KITCHEN_SINK
                                 || waterType == ElementAttributes.WATER_OTHER)
                         {
-                            final ASTNode one_minus_fas_water = new ASTMax(0, new ASTSub(new ASTNumber<>(1d),
+                            final ASTNode one_minus_fas_water = new ASTMax(0, new ASTSub(new ASTNumber(1d),
                                     Formulafas_sinki_m.getTree(waterElement,
                                             monthIndex)));
                             final ASTNode Qwater_sinki_gross_m =
@@ -347,7 +347,7 @@ public class FormulaQ_RE_dh
                     }
                     else
                     {
-                        summationNodes.add(new ASTNumber<>(0d));
+                        summationNodes.add(new ASTNumber(0d));
 
                     }
                     // Skips the per-system loops, so a combilus-connected element is never counted
@@ -365,7 +365,7 @@ public class FormulaQ_RE_dh
                     {
                         // Stays 0 when hps is neither preferential nor non-preferential, so the
                         // product added below is zero.
-                        ASTNode Qwater_bathi_final_k = new ASTNumber<>(0d);
+                        ASTNode Qwater_bathi_final_k = new ASTNumber(0d);
 
                         final ASTNode w_dh_water =
                                 Formula_w_dh_water_bathi.getTree(hps, monthIndex);
@@ -400,7 +400,7 @@ public class FormulaQ_RE_dh
                     for (final HeatProductionSystem hps : waterElement.getInstallationECS()
                             .getHeatProductionSystems())
                     {
-                        ASTNode Qwater_sinki_final_k = new ASTNumber<>(0d);
+                        ASTNode Qwater_sinki_final_k = new ASTNumber(0d);
 
                         final ASTNode w_dh_water =
                                 Formula_w_dh_water_sinki.getTree(hps, monthIndex);

@@ -78,7 +78,7 @@ public class FormulaQ_RE_hp
         {
             return FormulaVersionHelper.invoke(FORMULA_CLASS, functionalZone);
         }
-        return new ASTNumber<>(0d);
+        return new ASTNumber(0d);
     }
 
     /**
@@ -147,8 +147,8 @@ public class FormulaQ_RE_hp
                 {
                     // f_heat_m stays 0 for a system that is neither preferential nor
                     // non-preferential. Its product is still added, but it is zero.
-                    ASTNode f_heat_m = new ASTNumber<>(0d);
-                    ASTNode Qheat_gross_seci_m_notFAS = new ASTNumber<>(0d);
+                    ASTNode f_heat_m = new ASTNumber(0d);
+                    ASTNode Qheat_gross_seci_m_notFAS = new ASTNumber(0d);
 
                     // This weight does not depend on the month, and it multiplies the term instead
                     // of gating it.
@@ -219,7 +219,7 @@ public class FormulaQ_RE_hp
                 for (final HeatProductionSystem heatProductionSystem : energeticSector
                         .getInstallationHeating().getHeatProductionSystems())
                 {
-                    ASTNode f_heat_m = new ASTNumber<>(0d);
+                    ASTNode f_heat_m = new ASTNumber(0d);
 
                     final ASTNode W_hp_heat =
                             Formula_w_hp_heat.getTree(energeticSector.getInstallationHeating(),
@@ -265,7 +265,7 @@ public class FormulaQ_RE_hp
                     for (final HeatProductionSystem heatProductionSystem : installationECS
                             .getHeatProductionSystems())
                     {
-                        ASTNode f_water_m = new ASTNumber<>(0d);
+                        ASTNode f_water_m = new ASTNumber(0d);
                         final ASTNode W_hp_water =
                                 Formula_w_hp
                                         .getTree(installationECS, heatProductionSystem);
@@ -288,7 +288,7 @@ public class FormulaQ_RE_hp
                                                     monthIndex);
                         }
 
-                        ASTNode q_water_gross = new ASTNumber<>(0d);
+                        ASTNode q_water_gross = new ASTNumber(0d);
 
                         // A switch on an enum throws NullPointerException when the value is null,
                         // so every water element needs a WATER_TYPE. Types not listed leave
@@ -345,7 +345,7 @@ public class FormulaQ_RE_hp
         {
             return new ASTSub(1d, new ASTDiv(1d, ngen_heat));
         }
-        return new ASTNumber<>(0);
+        return new ASTNumber(0);
     }
     /**
      * Applies the same 1 - 1/ngen rule to an explicitly given production system. V3 and V4 use
@@ -364,7 +364,7 @@ public class FormulaQ_RE_hp
             return new ASTSub(1d, new ASTDiv(1d, ngen_heat));
         }
 
-        return new ASTNumber<>(0);
+        return new ASTNumber(0);
     }
     /**
      * Applies the same 1 - 1/n rule to the combined ngen_water_nstor_water efficiency; for
@@ -383,6 +383,6 @@ public class FormulaQ_RE_hp
             return new ASTSub(1d, new ASTDiv(1d, ngen_water_nstor_water));
         }
 
-        return new ASTNumber<>(0);
+        return new ASTNumber(0);
     }
 }

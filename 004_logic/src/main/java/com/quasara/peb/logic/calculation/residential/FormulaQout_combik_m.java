@@ -142,7 +142,7 @@ public class FormulaQout_combik_m
 					Integer.class)).intValue());
 
 		ASTNode f_heat_ncalc_m = new ASTNumber(Fheat_ncalc_m.getValue(month));
-		return new ASTMultiplication(new ASTNumber(Integer.valueOf(145)), f_heat_ncalc_m, new ASTNode[]{A_usable});
+		return new ASTMultiplication(new ASTNumber(Integer.valueOf(145)), f_heat_ncalc_m, A_usable);
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class Formulatheat_netwn_m {
         return toReturn;
     }
 
-    @CalculationVersion(version = {CalculationsVersion.V4})
+    @CalculationVersion(version = CalculationsVersion.V4)
     public static ASTNode getTreeV4(InstallationHeating installationHeating, int month) {
 
         // V4 has no collective branch and always uses the installation's own sector.

@@ -55,7 +55,7 @@ public class Formulathetac_netwn_m {
 
     }
 
-    @CalculationVersion(version = {CalculationsVersion.V4})
+    @CalculationVersion(version = CalculationsVersion.V4)
     public static ASTNode getTreeV4(EnergeticSector es, PipeNetwork netwn, int month) {
         double thetac_netwn_m = 0d;
         double thetac_seci_m = 0d;

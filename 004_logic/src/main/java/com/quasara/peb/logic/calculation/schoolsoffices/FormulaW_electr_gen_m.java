@@ -170,7 +170,7 @@ public class FormulaW_electr_gen_m {
                 }
             }
 
-            Set<HumidificationSystem> humidificationSystemSet = energeticSector.getHumidificationSystem();
+            List<HumidificationSystem> humidificationSystemSet = energeticSector.getHumidificationSystem();
             for (HumidificationSystem humidificationSystem : humidificationSystemSet) {
                 List<MixedProductionSystem> mixedProducers = humidificationSystem.getProjectConnectionsService().getProducers(MixedProductionSystem.class);
                 for (MixedProductionSystem mixedProductionSystem : mixedProducers) {

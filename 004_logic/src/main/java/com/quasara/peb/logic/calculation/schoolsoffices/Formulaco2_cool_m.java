@@ -68,7 +68,7 @@ public class Formulaco2_cool_m {
 				// The non-preferential system is picked per month, so it can differ from one month
 				// to the next.
 				ColdProductionSystem nprefSystem = SystemClassifier
-						.getMostValuableNonPreferentialColdProductionSystem((ISystemContainer) installationCooling,
+						.getMostValuableNonPreferentialColdProductionSystem(installationCooling,
 								month);
 				if (prefSystem != null) {
 					totalPreference.add(new ASTMul(FormulaQ_cool_final_seci_m_pref.getTree(es, month),
@@ -117,7 +117,7 @@ public class Formulaco2_cool_m {
 				ColdProductionSystem prefSystem = PreferentialSystemServices
 						.getPreferentialColdProductionSystem(installationCooling);
 				ColdProductionSystem nprefSystem = SystemClassifier
-						.getMostValuableNonPreferentialColdProductionSystem((ISystemContainer) installationCooling,
+						.getMostValuableNonPreferentialColdProductionSystem(installationCooling,
 								month);
 				if (prefSystem != null) {
 					totalPreference.add(new ASTMul(FormulaQ_cool_final_seci_m_pref.getTree(es, month),

@@ -67,7 +67,7 @@ public class Formulaco2_heat_m {
             // le calcul Qheat_final fait en amont doit donner une qtte genere
             // par un preferentiel si il y en a un.
             HeatProductionSystem prefSystem = PreferentialSystemServices
-                    .getPreferentialHeatProductionSystem((ISystemContainer) installationHeating);
+                    .getPreferentialHeatProductionSystem(installationHeating);
             // The non-preferential system is picked per month, so it can differ from one month to
             // the next.
             HeatProductionSystem nprefSystem = SystemClassifier
@@ -89,9 +89,9 @@ public class Formulaco2_heat_m {
             if (!es.getSystems(HumidificationsSystem.class).isEmpty()) {
                 for (HumidificationSystem humidificationSystem : es.getHumidificationSystem()) {
                     HeatProductionSystem prefHumSystem = PreferentialSystemServices
-                            .getPreferentialHeatProductionSystem((ISystemContainer) humidificationSystem);
+                            .getPreferentialHeatProductionSystem(humidificationSystem);
                     HeatProductionSystem nprefHumfSystem = SystemClassifier
-                            .getMostValuableNonPreferentialHeatProductionSystem((ISystemContainer) humidificationSystem,
+                            .getMostValuableNonPreferentialHeatProductionSystem(humidificationSystem,
                                     month);
                     if (prefHumSystem != null) {
                         totalPreference.add(new ASTMul(Formulaco2.getTree(prefHumSystem),

@@ -279,7 +279,7 @@ public class GuiListAttribute<TParent, T> extends GuiAttribute<TParent> {
 
 		// Create the table
 		this.table = ObjectListTable.<TParent, T>builder()
-				.object(object)
+				.object((TParent) object)
 				.fieldName(attributeName)
 				.childClass(myClass)
 				.adapter(myadapter)
@@ -336,7 +336,7 @@ public class GuiListAttribute<TParent, T> extends GuiAttribute<TParent> {
 						if (customDuplicateAction != null) {
 							customDuplicateAction.accept(selectedObject);
 						} else {
-							Duplicator duplicator = DuplicatorFactory.getDuplicator(selectedObject.getClass(), getObject());
+							Duplicator duplicator = DuplicatorFactory.getDuplicator((Class) selectedObject.getClass(), getObject());
 							if (duplicator != null) {
 								duplicator.doCopyAction((AbstractElement) selectedObject);
 							}

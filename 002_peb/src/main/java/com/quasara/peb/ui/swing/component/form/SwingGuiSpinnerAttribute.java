@@ -60,10 +60,11 @@ public class SwingGuiSpinnerAttribute extends GuiAttribute<Integer> implements C
 		// Without attributes the default model starts at 0, has no bounds and steps by 1.
 		if (attr != null) {
 			//SpinnerNumberModel(value, minimum, maximum, stepSize) -> StepSize est pour incrémenter/décrémenter avec les flèches
-			spinnerNumberModel = new SpinnerNumberModel(getModelValue(),
+			// An unset value starts at the initial value, as showUnset displays it.
+			spinnerNumberModel = new SpinnerNumberModel(getModelValue() != null ? getModelValue() : getInitialValue(),
 					getMinimumValue().orElse(null),
 					getMaximumValue(),
-					1);
+					Integer.valueOf(1));
 		} else {
 			spinnerNumberModel = new SpinnerNumberModel();
 		}

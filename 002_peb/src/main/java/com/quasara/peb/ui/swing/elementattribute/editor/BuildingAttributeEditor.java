@@ -338,7 +338,7 @@ public class BuildingAttributeEditor extends AttributeEditor<Building> implement
         // no add, no remove and no inline editor.
         if (this.entity.isBuildingJustificationApplicable()) {
             final GuiListAttribute<BuildingServices, JustificationDocumentElement> justificationTable =
-                GuiListAttribute.builder()
+                GuiListAttribute.<BuildingServices, JustificationDocumentElement>builder()
                                 .adapter(new JustificationTableAdapter())
                                 .elementClass(JustificationDocumentElement.class)
                                 .additionAllowed(false)

@@ -517,7 +517,7 @@ public class GuiTableListFactory {
         // libraryAdaptater.
         if (AbstractElement.class.isAssignableFrom(clazz)) {
             log.debug("No TableAdapter found for " + clazz.getSimpleName() + " - Will use default adapter for AbstractElement");
-            return new AbstractElementTableAdapter<>(showTableHeader, libraryAdaptater);
+            return (ITableAdapter<T>) new AbstractElementTableAdapter(showTableHeader, libraryAdaptater);
         }
 
         // Last resort: one "value" column showing toString() of each row whatever the column

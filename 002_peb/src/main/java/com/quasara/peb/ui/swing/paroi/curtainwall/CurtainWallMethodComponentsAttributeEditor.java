@@ -1,5 +1,6 @@
 package com.quasara.peb.ui.swing.paroi.curtainwall;
 
+import com.quasara.peb.model.core.AbstractElement;
 import com.quasara.peb.model.core.EditorContext;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.handling.EnergyStructureModel;
@@ -57,7 +58,7 @@ public class CurtainWallMethodComponentsAttributeEditor extends AttributeEditor<
 	 * Wraps the standard list attribute so that adding, removing or editing entries triggers
 	 * updateLinkPanel.
 	 */
-	private <T> GuiListAttribute<CurtainWall, T> createGuiListAttributeWithListener(Class<T> clazz) {
+	private <T extends AbstractElement> GuiListAttribute<CurtainWall, T> createGuiListAttributeWithListener(Class<T> clazz) {
 		GuiListAttribute<CurtainWall, T> tab = createGuiListAttribute(entity, clazz, context);
 		tab.addListener(new ValueChangeListener() {
 			@Override

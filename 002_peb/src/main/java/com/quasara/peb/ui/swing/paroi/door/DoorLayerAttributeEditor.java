@@ -64,9 +64,9 @@ public class DoorLayerAttributeEditor extends AttributeEditor<DoorLayer> impleme
 		final boolean isShadowAndProtectionTabVisible = (Boolean) door.getAttributeValue(
 				ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class);
 
-		tabPane.addTab("Frame", new GuiOptionalAttribute<DoorLayer>(entity, Frame.class,
+		tabPane.addTab("Frame", new GuiOptionalAttribute<>(entity, Frame.class,
 				context));
-		tabPane.addTab("OpaquePanel", new GuiOptionalAttribute<DoorLayer>(entity,
+		tabPane.addTab("OpaquePanel", new GuiOptionalAttribute<>(entity,
 				OpaquePanel.class, context));
 
 		// The glass tab appears only when shadow impact is calculated and the layer has a glass.
@@ -74,7 +74,7 @@ public class DoorLayerAttributeEditor extends AttributeEditor<DoorLayer> impleme
 		{
 			tabPane.addTab("Glass", EditorFactory.getEditor(entity.getGlass(), context));
 		}
-		tabPane.addTab("Railing", new GuiOptionalAttribute<DoorLayer>(entity,
+		tabPane.addTab("Railing", new GuiOptionalAttribute<>(entity,
 				Railing.class, context));
 		if (!context.isLibraryDefinition())
 		{

@@ -49,7 +49,7 @@ public class PerforationAttributeEditor extends AttributeEditor<Layer> {
 			this.addGui(perforatedBrick);
 
 			pnlPerforatedMasonry = new BasicForm("Perforation.PerforatedMasonry");
-			GuiAttribute layerMasonryReelMVCalcul = guiChoiceAttributeBuilder(entity,
+			GuiAttribute layerMasonryReelMVCalcul = (GuiAttribute) guiChoiceAttributeBuilder(entity,
 					ElementAttributes.LAYER_MASONRY_REEL_VOLUMICMASS_CALCUL).noUndo(noUndo).build();
 			layerMasonryReelMVCalcul.addListener(new ValueChangeListener() {
 				@Override

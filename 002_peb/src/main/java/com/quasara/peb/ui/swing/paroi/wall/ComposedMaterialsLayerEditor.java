@@ -138,7 +138,7 @@ public class ComposedMaterialsLayerEditor extends AttributeEditor<Layer>
 				// ..............................................................................................
 			};
 		}
-		lstMaterials = ObjectListTable.builder()
+		lstMaterials = ObjectListTable.<Layer, MaterialFraction>builder()
 								.object(entity)
 		                        .childClass(MaterialFraction.class)
 		                        .adapter(tblAdpater)

@@ -9,6 +9,7 @@ import com.quasara.peb.model.libraries.openingsVentilation.AlimentationMecanique
 import com.quasara.peb.model.versionning.VersionDependantValues;
 import com.quasara.peb.ui.swing.component.form.GuiAttribute;
 import com.quasara.peb.ui.swing.component.label.InfoLabel;
+import com.quasara.peb.ui.swing.component.util.GuiAttributeFactory;
 import com.quasara.peb.ui.swing.project.editor.InnerEditorBuilder;
 
 /**
@@ -29,7 +30,7 @@ public class AlimentationMecaniqueOpeningAttributeEditor
 	@Override
 	protected void initialize() {
 		InnerEditorBuilder<AlimentationMecaniqueOpening> builder = InnerEditorBuilder.createEditorBuilder(entity, context);
-		GuiAttribute alimentationMecanique = createGuiAttribute(entity, DEBIT_ALIMENTATION_MECANIQUE, noUndo);
+		GuiAttribute alimentationMecanique = GuiAttributeFactory.createGuiAttribute(entity, DEBIT_ALIMENTATION_MECANIQUE, noUndo);
 		// The residential-specific label and panel title apply only from RBC regulation 2015 up
 		// to, but not including, MC2019.
 		if(VersionDependantValues.getInstance().isRegulationRBCEqualOrAfter2015() && !VersionDependantValues.getInstance().isEqualOrAfterMC2019()){

@@ -108,7 +108,7 @@ public class AlimentationOpeningList extends AbstractOpeningList<AlimentationOpe
                 }
                 // Runs on every path, also with null when a dialog did the adding or nothing was
                 // created.
-                postAdding(ventilation);
+                postAdding((AlimentationOpening) ventilation);
             }
         };
         deleteCommand = new TableCommand(PebAction.ActionDeleteTableRow) {

@@ -94,7 +94,7 @@ public class EvacuationOpeningList extends AbstractOpeningList<EvacuationOpening
         if (ventilation != null) {
           openingVentilationController.addEvacuationOpening(spaceVentilation, (EvacuationOpening) ventilation);
         }
-        postAdding(ventilation);
+        postAdding((EvacuationOpening) ventilation);
       }
 
     };

@@ -53,7 +53,7 @@ public class DistributorAttributeEditor extends AttributeEditor<Distributor> imp
     @Override
     protected void initialize() {
         JPanel distributorSummarySchemaRootPanel = distributorSummarySchema.getDistributorSummarySchemaRootPanel();
-        distributorSummarySchema.refreshSummarySchema(1024);
+        distributorSummarySchema.refreshSummarySchema(1024.0);
         addGui(distributorSummarySchemaRootPanel, nullInsets, CENTER, BOTH, 1.0);
 
         // TODO Proposer une meilleur solution pour la conservation de l'ordre actuellement : ADDGuiAttribute puis addGui puis addGuiAttribut ...
@@ -110,7 +110,7 @@ public class DistributorAttributeEditor extends AttributeEditor<Distributor> imp
         distributorEditorService.attributeChanged(object, attribute);
 
         // Update Image parameters
-        distributorSummarySchema.refreshSummarySchema(1024);
+        distributorSummarySchema.refreshSummarySchema(1024.0);
     }
 
     @Override

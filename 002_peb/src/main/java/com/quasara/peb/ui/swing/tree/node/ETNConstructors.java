@@ -68,7 +68,7 @@ import com.quasara.peb.ui.swing.tree.node.systems2017.ETNSolarEnergySystemInfo;
  * inside is unchecked: giving a factory an object of another model class throws ClassCastException
  * when the child is built, not when the factory is picked.
  */
-public class ETNConstructors {
+public interface ETNConstructors {
 	/**
 	 * The field keeps its spelling, so references must use sf_buidings.
 	 */

@@ -5,7 +5,7 @@ import com.quasara.peb.model.core.AbstractElement;
 /**
  * Base tree node whose user object is the model element of type T.
  */
-public abstract class EnergyTreeNode<T extends AbstractElement> extends BaseTreeNode {
+public abstract class EnergyTreeNode<T extends AbstractElement> extends BaseTreeNode implements ETNConstructors {
 
     public EnergyTreeNode(final AbstractElement energyObject) {
         super(energyObject);

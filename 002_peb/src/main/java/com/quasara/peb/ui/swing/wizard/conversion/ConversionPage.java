@@ -362,12 +362,12 @@ public class ConversionPage extends WizardPage implements AttributeChangeListene
   private boolean needsUnLinkLibraryLabel(IElement element, List<Object> objects) {
     for (IChildObserver observer : element.getContextHolders(IChildObserver.class)) {
       if (observer instanceof IReferenceObjectContainer) {
-        ReferenceObject reference = ((IReferenceObjectContainer<?>) observer).getReference();
+        ReferenceObject reference = ((IReferenceObjectContainer) observer).getReference();
         if (reference != null) {
           if (reference.isSynchronisedProject()) {
             for (Object object : objects) {
               if (object instanceof IElementAttributes) {
-                if ((element instanceof IConvertable) && ((IConvertable<?>) element).getConverter()
+                if ((element instanceof IConvertable) && ((IConvertable) element).getConverter()
                     .getConvertedAttributes().contains(object)) {
                   return true;
                 }

@@ -41,7 +41,7 @@ public class BCCAExportService {
 			if(!VersionDependantValues.getInstance().isSystems2017() && abstractElement instanceof Ventilator && abstractElement.isShared()) {
 				return false;
 			}
-			AbstractElement ventilationReportTreeParent = abstractElement
+			AbstractElement ventilationReportTreeParent = (AbstractElement) abstractElement
 					.getOneContextHolder(DocumentElementsContainer.class);
 			if (ventilationReportTreeParent != null) {
 				return isSelectedForExport(ventilationReportTreeParent);

@@ -9,11 +9,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.rmi.RemoteException;
 
-import org.apache.axiom.attachments.ConfigurableDataHandler;
 import org.apache.axiom.blob.Blob;
 import org.apache.axiom.blob.Blobs;
 import org.apache.axiom.om.OMOutputFormat;
-import org.apache.axiom.util.activation.DataHandlerContentTypeProvider;
 import org.apache.axis2.client.Options;
 import org.apache.axis2.client.ServiceClient;
 import org.apache.axis2.transport.http.HttpTransportProperties;
@@ -49,8 +47,9 @@ public class DocumentSendHandler {
         Options options = c.getOptions();
 
         OMOutputFormat format = new OMOutputFormat();
-        format.setContentTypeProvider(DataHandlerContentTypeProvider.INSTANCE);
-        format.setContentTransferEncodingPolicy(ConfigurableDataHandler.CONTENT_TRANSFER_ENCODING_POLICY);
+        // Axiom 1.4 takes the attachment content type and transfer encoding from the data handler
+        // itself, which the content type provider and transfer encoding policy restore in later
+        // Axiom versions.
 
         PropertiesHandler prop = PropertiesHandler.getApplicationProperties();
 
@@ -83,7 +82,7 @@ public class DocumentSendHandler {
             proxyProperties.setUserName(http_proxyUser);
             proxyProperties.setPassWord(http_proxyPassword);
 
-            options.setProperty(org.apache.axis2.transport.http.HTTPConstants.PROXY, proxyProperties);
+            options.setProperty(org.apache.axis2.kernel.http.HTTPConstants.PROXY, proxyProperties);
 
             // Chunked transfer is turned off only on the proxy path. Direct connections keep the
             // client's default. This is the same Options object as options.

@@ -150,7 +150,7 @@ public class ExigenceResultServices {
         ldp.setBackground(Color.WHITE);
         ldp.setHorizontalAlignment(SwingConstants.CENTER);
         ldp.setSimplifiedRepresentation(res.getSimplifiedRepresentation());
-        ldp.setFontSize(9);
+        ldp.setFontSize(9f);
 		
         if (display) {
 			ldp.setIcon(ImgRes.getPNGasSVG( ExigenceResultServices.getExigenceIconName(res,hasConceptInnovation)) );  

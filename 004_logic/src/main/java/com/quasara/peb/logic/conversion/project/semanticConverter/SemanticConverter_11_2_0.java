@@ -106,7 +106,7 @@ public class SemanticConverter_11_2_0 extends SemanticConverter {
 					fixationsToCompare.add(fixation);
 					// A non-empty result means the first library fixation and the project fixation
 					// differ. The owning wall's reference is then marked unsynchronised.
-					String differencies = AbstractElementUtil.compareAttributes(fixation.getAttributes(),
+					List<IElementAttributes> differencies = AbstractElementUtil.compareAttributes(fixation.getAttributes(),
 							fixationsToCompare.toArray(new Fixation[0]));
 
 					if (!differencies.isEmpty()) {

@@ -31,7 +31,7 @@ public class SemanticConverter_11_6_0 extends SemanticConverter {
             sharedHeatingResidentialNode.getReplicators().stream()
                     .filter(replicator -> replicator.getReference() != null)
                     .forEach(replicator -> {
-                            InstallationHeating<AbstractReplicableElement> installationHeatingVirtual = replicator.getReference();
+                            InstallationHeating installationHeatingVirtual = replicator.getReference();
                             // The envelope is set before propagation, so each attached element is
                             // propagated after the replicator is linked.
                             installationHeatingVirtual.setEnvelope(replicator);

@@ -6,6 +6,7 @@ import com.quasara.peb.model.administrative.document.DocumentElementsXmlModel;
 import com.quasara.peb.model.core.AbstractElement;
 import com.quasara.peb.ui.swing.action.TableClickCommand;
 import com.quasara.peb.ui.swing.administrative.document.DocumentAttributeEditor;
+import com.quasara.peb.ui.swing.common.CommandExecutor;
 import com.quasara.peb.ui.swing.common.UITools;
 import com.quasara.peb.ui.swing.component.data.table.GuiTableView;
 import com.quasara.peb.ui.swing.component.panel.BasicForm;
@@ -71,7 +72,7 @@ public class DocumentListGrid extends BasicForm {
 			if (tableAdapter == null) {
 				// The adapter is built only once per grid and kept, so calling initialize again
 				// reuses it.
-				tableAdapter = (ITableAdapter<DocumentElements>) GuiTableListFactory.getTableAdapter(
+				tableAdapter = (ITableAdapter<DocumentElements>) GuiTableListFactory.<DocumentElements>getTableAdapter(
 						DocumentElementsXmlModel.class, true);
 			}
 			// Instancier une GuiTableView
@@ -102,7 +103,7 @@ public class DocumentListGrid extends BasicForm {
 			public void execute(final Object selectedObject) {
 				// A selected row that is null or empty does nothing. Any other object must be a
 				// DocumentElements, or the cast throws.
-				final Runnable runnable = () -> {
+				final CommandExecutor runnable = () -> {
 					final DocumentElements documentTypeList = (DocumentElements) selectedObject;
 					if (documentTypeList != null) {
 						DocumentAttributeEditor.showDocumentAttributeEditor(documentTypeList, abstractElement);

@@ -299,7 +299,7 @@ public class AbstractElementListTable<TSrc extends AbstractElement> extends Basi
 								"CopyPaste.WaitCopy.Msg",
 								() -> {
 									if (selectedObject != null) {
-										final var duplicator = DuplicatorFactory.getDuplicator(selectedObject.getClass(), object);
+										final var duplicator = DuplicatorFactory.getDuplicator((Class) selectedObject.getClass(), object);
 										if(duplicator != null) {
 											final var selectedEntity = (AbstractElement)selectedObject;
 											// A FunctionalZone is copied through a technical
@@ -652,7 +652,11 @@ public class AbstractElementListTable<TSrc extends AbstractElement> extends Basi
 		 * element and childClass must be set, because the constructor calls getClass() on the
 		 * element and getSimpleName() on the child class.
 		 */
-		public AbstractElementListTable<TSrc> build() {
+		/**
+		 * Raw, so callers typing the table by assignment or by cast need not type builder().
+		 */
+		@SuppressWarnings("rawtypes")
+		public AbstractElementListTable build() {
 			return new AbstractElementListTable<>(element, childClass, fieldName, adapter, context, insideScrollPane,
 					commandAddAvailable, commandRemoveAvailable, doubleClickCommand, additionalAddCommand,
 					additionalRemoveCommand, selectionCommand, simpleClickCommand, additionalEmbeddedCmds,

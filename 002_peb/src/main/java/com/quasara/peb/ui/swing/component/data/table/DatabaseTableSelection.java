@@ -135,7 +135,7 @@ public class DatabaseTableSelection<T> extends DatabaseTable<T> {
 			} else if (this.tableView.getSelectedEntity() instanceof VentilatorEPBD) {
 
 				// Only a ventilator with a linked heat exchanger needs further confirmation.
-				HeatExchangerEPBD heatExchangerEPBD = libraryServices.findHeatExchangerEPBD(this.tableView.getSelectedEntity());
+				HeatExchangerEPBD heatExchangerEPBD = libraryServices.findHeatExchangerEPBD((VentilatorEPBD) this.tableView.getSelectedEntity());
 				if (heatExchangerEPBD != null) {
 
 					if (GuiContext.instance().getVentilationSystemProducer() != null && GuiContext.instance().getVentilationSystemProducer().getVentilators().size() > 1) {

@@ -327,7 +327,7 @@ public abstract class AbstractConstructiveNodeV2TableAdapter<T extends AbstractC
 		}
 		else {
 			EditorContext contextConstructiveNode = new EditorContext(cn);
-			dbToolbarConstructiveNode = new DbToolbarConstructiveNodeV2<T>(editor, cn,contextConstructiveNode);
+			dbToolbarConstructiveNode = new DbToolbarConstructiveNodeV2(editor, cn,contextConstructiveNode);
 			dbToolbarConstructiveNodeList.put(cn, dbToolbarConstructiveNode);
 		}		
 		return dbToolbarConstructiveNode;

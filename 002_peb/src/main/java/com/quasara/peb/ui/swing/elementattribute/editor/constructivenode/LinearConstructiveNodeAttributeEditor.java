@@ -155,7 +155,7 @@ public class LinearConstructiveNodeAttributeEditor
     CombinedConstructiveNodeComponentTableAdapter adapter = new CombinedConstructiveNodeComponentTableAdapter(
       defaultMethod);
 
-    return GuiListAttribute.builder() //
+    return GuiListAttribute.<AbstractConstructiveNode, CombinedConstructiveNodeComponent>builder() //
       .object(entity) //
       .elementClass(CombinedConstructiveNodeComponent.class) //
       .simpleClickEdit(true) //

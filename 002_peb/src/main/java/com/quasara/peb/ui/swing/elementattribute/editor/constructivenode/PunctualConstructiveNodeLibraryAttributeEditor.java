@@ -379,7 +379,7 @@ public class PunctualConstructiveNodeLibraryAttributeEditor extends
 
                 // This check list is bound to the node itself, not to a separate link object. Its
                 // OK handler therefore adds nothing and only refreshes the table.
-                GuiCheckListAttribute<PunctualConstructiveNode, FunctionalPartLink> functionalPartCheckList = GuiCheckListAttribute.builder().object(entity).elementClass(FunctionalPartLink.class).possibleValue(functionalPartLinks.toArray(new FunctionalPartLink[0])).preferredScrollpaneSize(180).build();
+                GuiCheckListAttribute<PunctualConstructiveNode, FunctionalPartLink> functionalPartCheckList = GuiCheckListAttribute.<PunctualConstructiveNode, FunctionalPartLink>builder().object(entity).elementClass(FunctionalPartLink.class).possibleValue(functionalPartLinks.toArray(new FunctionalPartLink[0])).preferredScrollpaneSize(180).build();
 
                 if (!VersionDependantValues.getInstance().isPEN2017()) {
                     functionalPartCheckList.setLabel(Messages.getString("EnergeticSector"));

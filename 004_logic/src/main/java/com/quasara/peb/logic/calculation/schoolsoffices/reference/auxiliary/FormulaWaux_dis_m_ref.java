@@ -61,7 +61,7 @@ public class FormulaWaux_dis_m_ref {
 		for (InstallationHeating installationHeating : AbstractElementUtil
 				.getAllVisibleElement(fonctionnalZone, InstallationHeating.class)) {
 
-			List<CirculatorPump> circulatorPumps = installationHeating.getAllCirculatorPumps();
+			Set<CirculatorPump> circulatorPumps = installationHeating.getAllCirculatorPumps();
 
 			for (CirculatorPump circulatorPump : circulatorPumps)
 				// If it's not in a combilus
@@ -74,7 +74,7 @@ public class FormulaWaux_dis_m_ref {
 		for (InstallationECS installationECS : AbstractElementUtil.getAllVisibleElement(fonctionnalZone,
 				InstallationECS.class)) {
 
-			List<CirculatorPump> circulatorPumps = installationECS.getAllCirculatorPumps();
+			Set<CirculatorPump> circulatorPumps = installationECS.getAllCirculatorPumps();
 
 			for (CirculatorPump circulatorPump : circulatorPumps)
 				// Take it into consideration only if there's a circulation pipe or if it belongs to a combilus

@@ -109,19 +109,19 @@ public abstract class AbstractSystemReport {
          InstallationHeating installationHeating = (InstallationHeating) this.system;
          // The raw ISystemContainer cast lets the container be passed where a typed container is
          // declared.
-         for (HeatProductionSystem heatProductionSystem : orderWithHeatProdPrefFirst((ISystemContainer) installationHeating)) {
+         for (HeatProductionSystem heatProductionSystem : orderWithHeatProdPrefFirst((ISystemContainer<HeatProductionSystem>) installationHeating)) {
             heatProductionSystemReports.add(new HeatProductionSystemReport(heatProductionSystem, this.system, this.isIntermediateReportAfter2015));
          }
       }
       if (this.system instanceof HumidificationSystem) {
          HumidificationSystem humidificationSystem = (HumidificationSystem) this.system;
-         for (HeatProductionSystem heatProductionSystem : orderWithHeatProdPrefFirst((ISystemContainer) humidificationSystem)) {
+         for (HeatProductionSystem heatProductionSystem : orderWithHeatProdPrefFirst((ISystemContainer<HeatProductionSystem>) humidificationSystem)) {
             heatProductionSystemReports.add(new HeatProductionSystemReport(heatProductionSystem, this.system, this.isIntermediateReportAfter2015));
          }
       }
       if (this.system instanceof InstallationECS) {
          InstallationECS installationECS = (InstallationECS) this.system;
-         for (HeatProductionSystem heatProductionSystem : orderWithHeatProdPrefFirst((ISystemContainer) installationECS)) {
+         for (HeatProductionSystem heatProductionSystem : orderWithHeatProdPrefFirst((ISystemContainer<HeatProductionSystem>) installationECS)) {
             heatProductionSystemReports.add(new HeatProductionSystemForECSReport(heatProductionSystem, this.system, this.isIntermediateReportAfter2015));
          }
       }
@@ -139,7 +139,7 @@ public abstract class AbstractSystemReport {
       List<AbstractProductionSystemReport> coldProductionSystemReports = new ArrayList<>();
       if (this.system instanceof InstallationCooling) {
          InstallationCooling installationCooling = (InstallationCooling) this.system;
-         for (ColdProductionSystem coldProductionSystem : orderWithColdProdPrefFirst((ISystemContainer) installationCooling)) {
+         for (ColdProductionSystem coldProductionSystem : orderWithColdProdPrefFirst((ISystemContainer<ColdProductionSystem>) installationCooling)) {
             coldProductionSystemReports.add(new ColdProductionSystemReport(coldProductionSystem, this.isIntermediateReportAfter2015));
          }
       }
