@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
 # Starts the program from the build: the library database server (HSQLDB, on loopback, as db.properties names it)
+# and the stand-in of the outside servers (stubs/server, on 127.0.0.1:18080, as conf/apps.properties names it), each
 # unless one already listens, then the Swing program with 002_peb/install as its working directory.
 # Arguments are handed to the program (e.g. -o <file.peb>). Build first with the README's build command.
 set -euo pipefail
@@ -16,6 +17,11 @@ if ! (exec 3<>"/dev/tcp/127.0.0.1/$port") 2>/dev/null; then
   "$java" -cp "$cp" org.hsqldb.server.Server --address 127.0.0.1 --port "$port" \
     --database.0 "file:$install/db/$db" --dbname.0 "$db" --silent true --trace false > "$install/db/server.log" 2>&1 &
   for _ in $(seq 50); do (exec 3<>"/dev/tcp/127.0.0.1/$port") 2>/dev/null && break; sleep 0.2; done
+fi
+if ! (exec 3<>"/dev/tcp/127.0.0.1/18080") 2>/dev/null; then
+  data="$here/stubs/server/target/data"; mkdir -p "$data"
+  "$java" -cp "$here/stubs/server/target/classes:$cp" standin.StandInServer 18080 "$data" "$install/epbd" "$install/version" \
+    > "$data/server.log" 2>&1 &
 fi
 cd "$install"
 exec "$java" -cp "$cp" com.quasara.peb.PebApps "$@"

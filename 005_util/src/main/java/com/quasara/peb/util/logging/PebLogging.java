@@ -20,7 +20,7 @@ public class PebLogging {
 
     public static final String SYSTEM_PROPERTY_EXTERNAL_LOGGING_FILE_PATH = "external_logging_file_path";
 
-    private static final String FORMULA_TRACER_CLASS = "com.quasara.peb.logic.utils.FormulaTracer";
+    private static final String FORMULA_TRACER_CLASS = "com.quasara.peb.logic.calculation.FormulaTracer";
     private static final String PEB_MAIN_PACKAGE = "com.quasara.peb";
 
     /**

@@ -86,7 +86,7 @@ public class ET_HeatProductionSystem extends ET_SubSystemWithMeters implements C
     @XStreamOmitField
     Double GENERATOR_THETA_RETURN_DESIGN;
     @XStreamOmitField
-    Double GENERATOR_THETA_RETURN_DESIGN_DEFAULT;
+    Boolean GENERATOR_THETA_RETURN_DESIGN_DEFAULT;
     @XStreamOmitField
     Boolean ACTIVE_COOLING;
     @XStreamOmitField

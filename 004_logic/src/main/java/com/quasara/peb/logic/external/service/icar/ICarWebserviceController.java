@@ -4,6 +4,7 @@ import com.quasara.peb.logic.external.service.icar.model.Candidate;
 import com.quasara.peb.logic.external.service.icar.model.GeolistResponse;
 import com.quasara.peb.services.rest.RestUtils;
 import com.quasara.peb.util.Messages;
+import com.quasara.peb.util.PropertiesHandler;
 import com.quasara.peb.util.StringTools;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -33,7 +34,6 @@ import org.apache.logging.log4j.Logger;
 public class ICarWebserviceController {
 
     private static final Logger log = LogManager.getLogger(ICarWebserviceController.class);
-    private static final String GEOLIST_URL = "https://geoservices.wallonie.be/geocodeWS/geolist";
     /**
      * Matches a lone "*" wildcard, or a letter or digit (accented Latin-1 and œ included) followed
      * by at least one letter, digit, apostrophe, double quote, dot, space or hyphen. A
@@ -389,7 +389,7 @@ public class ICarWebserviceController {
      * Overriding this changes the endpoint for every geolist request.
      */
     protected String getGeolistUrl() {
-        return GEOLIST_URL;
+        return PropertiesHandler.getApplicationProperties().getProperty("icar.geolist.address");
     }
 
     private String getUri(final String url, final Map<String, String> urlParams) {
