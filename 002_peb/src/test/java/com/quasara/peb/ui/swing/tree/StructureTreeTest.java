@@ -1,0 +1,141 @@
+package com.quasara.peb.ui.swing.tree;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.quasara.peb.model.core.AbstractElement;
+import com.quasara.peb.model.core.Building;
+import com.quasara.peb.model.core.FunctionalZone;
+import com.quasara.peb.model.core.Paroi;
+import com.quasara.peb.model.core.ParoiRole.Position;
+import com.quasara.peb.model.core.ParoiType.TypeOf;
+import com.quasara.peb.model.core.Project;
+import com.quasara.peb.model.core.ProtectedVolume;
+import com.quasara.peb.model.services.CoreServices;
+import com.quasara.peb.model.services.ElementFactoryServices;
+import com.quasara.peb.model.services.ServicesFacade;
+import com.quasara.peb.model.undo.UndoTransactionManager;
+import com.quasara.peb.ui.swing.common.GuiContext;
+import com.quasara.peb.ui.swing.common.StructureController;
+import com.quasara.peb.ui.swing.tree.filter.FilterEngine;
+import com.quasara.peb.ui.swing.tree.node.ETNBuilding;
+import com.quasara.peb.ui.swing.tree.node.ETNFunctionalZone;
+import com.quasara.peb.ui.swing.tree.node.ETNParoi;
+import com.quasara.peb.ui.swing.tree.node.ETNParoisHandler;
+import com.quasara.peb.ui.swing.tree.node.ETNProject;
+import com.quasara.peb.ui.swing.tree.node.ETNProtectedVolume;
+import com.quasara.peb.ui.swing.tree.node.ETNUnProtectedVolume;
+import com.quasara.peb.ui.swing.tree.node.EnergyTreeNode;
+import com.quasara.peb.util.Messages;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The energy structure tree of a project made by the model's services, built by the structure
+ * controller's view on the project notifications, as the encoding perspective shows it.
+ */
+class StructureTreeTest {
+
+	private static StructureController controller;
+	private final CoreServices core = ServicesFacade.getInstance().getCoreServices();
+	private Project project;
+	private Building building;
+
+	@BeforeAll
+	static void structureView() throws ReflectiveOperationException {
+		// GuiContext.init() builds the filter engine along with controllers needing the main frame
+		Field filterEngine = GuiContext.class.getDeclaredField("filterEngine");
+		filterEngine.setAccessible(true);
+		filterEngine.set(GuiContext.instance(), new FilterEngine());
+		controller = new StructureController();
+	}
+
+	@BeforeEach
+	void newProject() {
+		UndoTransactionManager.instance().discardAllEdits();
+		project = core.newProject();
+		building = project.getBuildings().get(0);
+	}
+
+	private EnergyTree tree() {
+		return controller.getUI().getEnergyTree();
+	}
+
+	private String rowText(TreeNode node) {
+		return ((JLabel) tree().getCellRenderer().getTreeCellRendererComponent(tree(), node, false, false, node.isLeaf(), 0, false)).getText();
+	}
+
+	private static <N extends EnergyTreeNode<?>> N child(TreeNode parent, int index, Class<N> type, AbstractElement element) {
+		N node = assertInstanceOf(type, parent.getChildAt(index));
+		assertSame(element, node.getEnergyObject());
+		return node;
+	}
+
+	@Test
+	void newProjectShowsBuildingVolumesAndZoneUnderTheProject() {
+		ETNProject root = assertInstanceOf(ETNProject.class, tree().getModel().getRoot());
+		assertSame(project, root.getEnergyObject());
+		// the region's shared systems node, if any, comes first
+		ETNBuilding buildingNode = child(root, root.getChildCount() - 1, ETNBuilding.class, building);
+		ProtectedVolume volume = building.getProtectedVolumes().get(0);
+		ETNProtectedVolume volumeNode = child(buildingNode, 0, ETNProtectedVolume.class, volume);
+		child(buildingNode, 1, ETNUnProtectedVolume.class, building.getUnProtectedVolume());
+		FunctionalZone zone = volume.getFunctionalZones().get(0);
+		ETNFunctionalZone zoneNode = child(volumeNode, 0, ETNFunctionalZone.class, zone);
+		ETNParoisHandler paroisNode = assertInstanceOf(ETNParoisHandler.class, zoneNode.getChildAt(0));
+		assertEquals(0, paroisNode.getChildCount());
+
+		// named elements show their names, handlers their type
+		assertEquals(project.getDisplayName(), rowText(root));
+		assertEquals(building.getDisplayName(), rowText(buildingNode));
+		assertEquals(zone.getDisplayName(), rowText(zoneNode));
+		assertEquals(Messages.getString("ParoisHandler"), rowText(paroisNode));
+		assertSame(zoneNode, EnergyTreeModel.instance().getNodeForAbstractElement(zone));
+		assertEquals(List.of(zone, volume, building, project), controller.getUI().getPathFor(zone));
+	}
+
+	@Test
+	void addedProtectedVolumeAppearsBeforeTheUnprotectedOneAndLeavesOnUndo() {
+		ETNBuilding buildingNode = (ETNBuilding) EnergyTreeModel.instance().getNodeForAbstractElement(building);
+		tree().expandTreeToParois(buildingNode);
+		// as the popup's "add protected volume" on the selected building
+		ProtectedVolume added = (ProtectedVolume) core.addFunctionalPart(building);
+
+		assertSame(buildingNode, EnergyTreeModel.instance().getNodeForAbstractElement(building));
+		assertEquals(3, buildingNode.getChildCount());
+		ETNProtectedVolume addedNode = child(buildingNode, 1, ETNProtectedVolume.class, added);
+		ETNFunctionalZone zoneNode = child(addedNode, 0, ETNFunctionalZone.class, added.getFunctionalZones().get(0));
+		tree().expandTreeToParois(added);
+		assertTrue(tree().getRowForPath(new TreePath(zoneNode.getPath())) > 0);
+		child(buildingNode, 2, ETNUnProtectedVolume.class, building.getUnProtectedVolume());
+
+		UndoTransactionManager.instance().undo();
+		assertEquals(2, buildingNode.getChildCount());
+		assertNull(EnergyTreeModel.instance().getNodeForAbstractElement(added));
+	}
+
+	@Test
+	void createdWallAppearsUnderTheZoneWithItsName() {
+		FunctionalZone zone = building.getFunctionalZones().get(0);
+		Paroi wall = new Paroi();
+		wall.setType(ElementFactoryServices.getDefaultParoi(TypeOf.WALL));
+		wall.setName("North wall");
+		core.createOneParoi(zone.getFunctionalParts().get(0), wall, Position.SIDE);
+
+		TreeNode paroisNode = EnergyTreeModel.instance().getNodeForAbstractElement(zone).getChildAt(0);
+		ETNParoi wallNode = child(paroisNode, 0, ETNParoi.class, wall);
+		assertEquals(wall.getDisplayName(), rowText(wallNode));
+	}
+}
