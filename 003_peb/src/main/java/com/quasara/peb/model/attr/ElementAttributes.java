@@ -1388,7 +1388,7 @@ public enum ElementAttributes implements IElementAttributes {
 	ENERGETIC_SECTOR_HAS_ACTIVE_COOLING_INSTALLED(Boolean.class),
 	@AttributesReference(holdingClasses = InstallationsLighting.class)
 	ENERGETIC_SECTOR_HAS_EXTRACTION_SUR_AU_MOINS_70_DES_ARMATURES_D_ECLAIRAGE(Boolean.class),
-	@AttributesReference(holdingClasses = InstallationsLighting.class)
+	@AttributesReference(holdingClasses = InstallationsLighting.class, defaultBooleanValue = false, defaultValuePresent = true)
 	ENERGETIC_SECTOR_LIGHT_INSTALLED_POWER(Boolean.class),
 	@AttributesReference(holdingClasses = ThermalCapacity.class)
 	ENERGETIC_SECTOR_TYPE_CONSTRUCTION(new IElementAttributes[]{
@@ -3837,7 +3837,7 @@ public enum ElementAttributes implements IElementAttributes {
 	SEGMENT_LENGTH,
 	@AttributesReference(holdingClasses = WaterElement.class)
 	SEGMENT_LENGTH_HEAT_EXCHANGER_TO_HEAT_PRODUCTION,
-	@AttributesReference(holdingClasses = WaterElement.class)
+	@AttributesReference(holdingClasses = WaterElement.class, defaultBooleanValue = false, defaultValuePresent = true)
 	SEGMENT_LENGTH_KNOWN(Boolean.class),
 	@AttributesReference(holdingClasses = Segment.class)
 	SEGMENT_LENGTH_TO_WATER_ELEMENT,
