@@ -56,7 +56,7 @@ public class SpringUtil {
                 ctx_project.close();
                 // loaded is cleared only when the closed context was current and the other one is
                 // no longer active.
-                if ((ctx_current == ctx_project) && !ctx_global.isActive()) loaded = false;
+                if ((ctx_current == ctx_project) && (ctx_global == null || !ctx_global.isActive())) loaded = false;
             }
         } else {
             if (ctx_global != null) {

@@ -38,7 +38,7 @@ public abstract class AbstractUserElement extends AbstractElement implements ICo
     private String description_en;
     private String referenceName_en;
     /**
-     * Not persisted by JPA; it must be set again after loading.
+     * Persisted through META-INF/orm.xml, which overrides this @Transient (library queries follow it).
      */
     @Transient
     ReferenceObject reference;

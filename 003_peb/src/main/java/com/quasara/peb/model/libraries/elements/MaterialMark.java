@@ -1,6 +1,7 @@
 package com.quasara.peb.model.libraries.elements;
 
 import com.quasara.peb.model.dao.IEntity;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
 
 import java.io.Serializable;
 import java.util.Comparator;
@@ -21,7 +22,9 @@ public class MaterialMark implements IEntity, Serializable, Comparable<MaterialM
 		CE, BENOR, ATG
 	}
 
+	@XStreamOmitField
 	private Long id;
+	@XStreamOmitField
 	private int version;
 	private String name;
 	private MarkType marktype;
