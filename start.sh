@@ -7,7 +7,7 @@ set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
 JAVA_HOME=${JAVA_HOME:-$(ls -d /usr/lib/jvm/temurin-25-jdk-* | head -n 1)}
 java="$JAVA_HOME/bin/java"
-cp="$here/002_peb/target/classes:$here/002_peb/target/lib/*"
+cp="$here/002_peb/target/classes:$here/002_peb/target/lib/peb-stubs-mydoggy-16.0.2.jar:$here/002_peb/target/lib/*"
 install="$here/002_peb/install"
 prop() { sed -n "s/^$1=//p" "$2"; }
 port=$(prop db.server.port "$here/005_util/src/main/resources/db.properties")

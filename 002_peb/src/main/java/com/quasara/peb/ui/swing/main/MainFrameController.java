@@ -142,7 +142,8 @@ public class MainFrameController implements //
 		frame.setVisible(true);
 
 		if (GlobalValues.isTipEnabled) {
-			SwingUtil.invokeInDispatchThreadIfNeeded(new Runnable() {
+			// Queued: the modal tip must not hold the constructor, so the startup worker below starts at once.
+			SwingUtil.runOnAwtThread(new Runnable() {
 				@Override
 				public void run() {
 					frame.showTipOfTheDay();
@@ -428,7 +429,7 @@ public class MainFrameController implements //
 							new ActionEvent(GuiContext.instance().getStructureController().getUI().getEnergyTree(), ActionEvent.ACTION_PERFORMED, null));
 				}
 
-			} else if (PebAction.ActionCopyBuilding.equals(e) || PebAction.ActionPasteUPEB.equals(e) || PebAction.ActionPasteParoi.equals(e) || //
+			} else if (PebAction.ActionPasteBuilding.equals(e) || PebAction.ActionPasteUPEB.equals(e) || PebAction.ActionPasteParoi.equals(e) || //
 					PebAction.ActionPasteSpace.equals(e) || PebAction.ActionPasteFunctionalPart.equals(e)) {
 
 				log.info("Copy/Paste : Focus owner = " + (lastFocusedOwner != null ? lastFocusedOwner.getName() : "NULL => look at the tree"));

@@ -1,0 +1,69 @@
+package com.quasara.peb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.quasara.peb.model.services.DatabaseServices;
+import com.quasara.peb.model.services.DbPropertiesService;
+import com.quasara.peb.ui.swing.common.GuiContext;
+import com.quasara.peb.ui.swing.main.MainFrame;
+import com.quasara.peb.util.Messages;
+import com.quasara.peb.util.PropertiesHandler;
+import com.quasara.peb.util.version.ApplicationVersion;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import org.hsqldb.server.Server;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The program started through PebApps.main shows its main window, whose menu bar opens with the File menu, and
+ * connects its global library in the background against the HSQLDB server of db.properties (started here, in
+ * memory, unless one already listens). Runs in 002_peb/install, the program's working directory (Surefire
+ * workingDirectory). The program is left open: closing it would end the JVM.
+ */
+class PebAppsStartTest {
+
+	@Test
+	void startShowsMainWindowAndConnectsLibrary() throws Exception {
+		assertTrue(Files.isRegularFile(Path.of("version")), "working directory must be 002_peb/install");
+		int port = DbPropertiesService.getInstance().getPort();
+		if (!listening(port)) {
+			Server server = new Server();
+			server.setSilent(true);
+			server.setLogWriter(null);
+			server.setNoSystemExit(true);
+			server.setAddress("127.0.0.1");
+			server.setPort(port);
+			server.setDatabaseName(0, PropertiesHandler.getDatabaseProperties().getProperty("db.server.dbname")
+					+ ApplicationVersion.getDBVersion().getStringVersion());
+			server.setDatabasePath(0, "mem:peblib");
+			server.start();
+		}
+
+		// the startup worker runs in the background, so main returns once the frame is built
+		assertTimeoutPreemptively(Duration.ofSeconds(90), () -> PebApps.main(new String[0]));
+		MainFrame frame = GuiContext.instance().getMainFrame();
+		assertTrue(frame.isShowing());
+		assertEquals(Messages.getString("MainMenuBar.MenuFichier"), frame.getJMenuBar().getMenu(0).getText());
+
+		DatabaseServices db = DatabaseServices.getInstance();
+		for (long end = System.nanoTime() + Duration.ofSeconds(90).toNanos(); !db.isInitialized() && System.nanoTime() < end;) {
+			Thread.sleep(200);
+		}
+		assertTrue(db.isConnected(), "global library connected");
+	}
+
+	private static boolean listening(int port) {
+		try (Socket socket = new Socket("127.0.0.1", port)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+}
