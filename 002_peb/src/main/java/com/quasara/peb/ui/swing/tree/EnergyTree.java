@@ -5,9 +5,11 @@ import com.quasara.peb.model.core.AbstractElement;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.EditorContext;
 import com.quasara.peb.model.core.Project;
+import com.quasara.peb.model.libraries.systems.AbstractSystem;
 import com.quasara.peb.ui.swing.common.GuiContext;
 import com.quasara.peb.ui.swing.common.StructureController;
 import com.quasara.peb.ui.swing.popup.AEPopupFactory;
+import com.quasara.peb.ui.swing.popup.ASPopupFactory;
 import com.quasara.peb.ui.swing.tree.node.BaseTreeNode;
 import com.quasara.peb.ui.swing.tree.node.ETNFunctionalZone;
 import com.quasara.peb.ui.swing.tree.node.ETNParoi;
@@ -37,6 +39,8 @@ public class EnergyTree extends JTree implements TreePathChangeListener {
 
 	private final EnergyTreeModel model = EnergyTreeModel.instance();
 	private final AEPopupFactory popupFactory;
+	/** Popup of the system nodes; the other nodes use {@link #popupFactory}. */
+	private final ASPopupFactory systemPopupFactory;
 	/** Set while a selection pushed by the program is applied, so it is not displayed again. */
 	private boolean applyingPathChange;
 
@@ -47,6 +51,7 @@ public class EnergyTree extends JTree implements TreePathChangeListener {
 		setTransferHandler(new EnergyTreeTransferHandler());
 		ToolTipManager.sharedInstance().registerComponent(this);
 		popupFactory = new AEPopupFactory(listener);
+		systemPopupFactory = new ASPopupFactory(listener);
 		GuiContext.instance().getEnergyEventHandler().registerTreePathChange(this);
 		addTreeSelectionListener(e -> selectionChanged());
 		addMouseListener(new MouseAdapter() {
@@ -197,10 +202,14 @@ public class EnergyTree extends JTree implements TreePathChangeListener {
 				elements.add(node.getEnergyObject());
 			}
 		}
-		final TreePath lead = getLeadSelectionPath() != null ? getLeadSelectionPath() : paths[0];
+		// the tree's own lead path is only brought up to date after the selection listeners ran
+		final TreePath modelLead = getSelectionModel().getLeadSelectionPath();
+		final TreePath lead = modelLead != null ? modelLead : paths[0];
 		final Object leadNode = lead.getLastPathComponent();
 		if (elements.size() > 1 && leadNode instanceof EnergyTreeNode<?> etn) {
 			popupFactory.updateMenus(elements, etn);
+		} else if (elements.size() == 1 && elements.get(0) instanceof AbstractSystem<?> system) {
+			systemPopupFactory.updateMenus(system);
 		} else {
 			popupFactory.updateMenus(elements.isEmpty() ? null : elements.get(0));
 		}
@@ -236,6 +245,11 @@ public class EnergyTree extends JTree implements TreePathChangeListener {
 		if (path != null && !isPathSelected(path)) {
 			setSelectionPath(path);
 		}
-		popupFactory.showPopup(this, e.getX(), e.getY());
+		if (getSelectionCount() == 1 && getSelectionPath().getLastPathComponent() instanceof EnergyTreeNode<?> node
+				&& node.getEnergyObject() instanceof AbstractSystem<?> system) {
+			systemPopupFactory.showPopup(system, this, e.getX(), e.getY());
+		} else {
+			popupFactory.showPopup(this, e.getX(), e.getY());
+		}
 	}
 }

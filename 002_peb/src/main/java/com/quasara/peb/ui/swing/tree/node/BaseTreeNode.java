@@ -11,6 +11,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -151,17 +152,15 @@ public abstract class BaseTreeNode extends DefaultMutableTreeNode implements Tra
         final Diff<S, T> diff = new Diff<>();  // keeps only the diff ETN objects
         diff.compute(source, children, SelfKeyAccessor.instance(), ETNKeyAccessor.instance());
         // suppression des enfants en trop
-        final int[] idx = new int[diff.getDeletedTarget().size()];
-        int i = 0;
-        for (final T deleted : diff.getDeletedTarget()) {
-            // The index must be read before remove, because getIndex returns -1 once the node is
-            // detached.
-            idx[i++] = getIndex(deleted);
-            remove(deleted);
-        }
+        // The tree expects the removed children in ascending order with their indices as they were
+        // before any removal, so all indices are read first (getIndex returns -1 once detached).
+        final List<T> deletedTargets = new ArrayList<>(diff.getDeletedTarget());
+        deletedTargets.sort(Comparator.comparingInt(this::getIndex));
+        final int[] idx = deletedTargets.stream().mapToInt(this::getIndex).toArray();
+        deletedTargets.forEach(this::remove);
 
         // Fired even when nothing was removed.
-        EnergyTreeModel.instance().nodesWereRemoved(this, idx, diff.getDeletedTarget().toArray());
+        EnergyTreeModel.instance().nodesWereRemoved(this, idx, deletedTargets.toArray());
 
 
         final int childCount = getChildCount();

@@ -1,0 +1,130 @@
+package com.quasara.peb.ui.swing.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.quasara.peb.model.attr.ElementAttributes;
+import com.quasara.peb.model.core.Building;
+import com.quasara.peb.model.core.FunctionalPart;
+import com.quasara.peb.model.core.FunctionalZone;
+import com.quasara.peb.model.core.Paroi;
+import com.quasara.peb.model.core.ParoiRole.Position;
+import com.quasara.peb.model.core.ParoiType.TypeOf;
+import com.quasara.peb.model.core.ParoiTypeGroup;
+import com.quasara.peb.model.core.Project;
+import com.quasara.peb.model.core.ProtectedVolume;
+import com.quasara.peb.model.services.AttributeAndFieldActions;
+import com.quasara.peb.model.services.CopyPasteService;
+import com.quasara.peb.model.services.CoreServices;
+import com.quasara.peb.model.services.ElementFactoryServices;
+import com.quasara.peb.model.services.ServicesFacade;
+import com.quasara.peb.model.undo.UndoTransactionManager;
+import com.quasara.peb.ui.swing.tree.filter.FilterEngine;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The model operations behind the encoding perspective's structure popups and editors, through the
+ * services the structure controller calls, with its tree following the project.
+ */
+class EncodingStructureTest {
+
+	private final CoreServices core = ServicesFacade.getInstance().getCoreServices();
+	private final UndoTransactionManager undo = UndoTransactionManager.instance();
+	private Project project;
+	private Building building;
+	private ProtectedVolume volume;
+
+	@BeforeAll
+	static void structureView() throws ReflectiveOperationException {
+		Field filterEngine = GuiContext.class.getDeclaredField("filterEngine");
+		filterEngine.setAccessible(true);
+		filterEngine.set(GuiContext.instance(), new FilterEngine());
+		new StructureController();
+	}
+
+	@BeforeEach
+	void newProject() {
+		undo.discardAllEdits();
+		project = core.newProject();
+		building = project.getBuildings().get(0);
+		volume = building.getProtectedVolumes().get(0);
+	}
+
+	private Paroi wall(FunctionalPart part, TypeOf type) {
+		Paroi paroi = new Paroi();
+		paroi.setType(ElementFactoryServices.getDefaultParoi(type));
+		core.createOneParoi(part, paroi, Position.SIDE);
+		return paroi;
+	}
+
+	@Test
+	void zonesAndBuildingsAreAddedPastedAndRemoved() {
+		// popup "add functional zone" on the protected volume, then copy/paste of the new zone
+		FunctionalZone added = assertInstanceOf(FunctionalZone.class, core.addFunctionalPart(volume));
+		assertEquals(2, volume.getFunctionalZones().size());
+		CopyPasteService.paste(added, volume);
+		assertEquals(3, volume.getFunctionalZones().size());
+		FunctionalZone pasted = volume.getFunctionalZones().get(2);
+		assertNotSame(added, pasted);
+		assertEquals(added.getFunctionalParts().size(), pasted.getFunctionalParts().size());
+
+		assertEquals("", core.removeEnvelope(pasted, false));
+		assertEquals(List.of(volume.getFunctionalZones().get(0), added), volume.getFunctionalZones());
+		undo.undo();
+		assertTrue(volume.getFunctionalZones().contains(pasted));
+
+		CopyPasteService.paste(building);
+		assertEquals(2, project.getBuildings().size());
+		Building copy = project.getBuildings().get(1);
+		assertEquals(3, copy.getFunctionalZones().size());
+		core.removeBuilding(copy, false);
+		assertEquals(List.of(building), project.getBuildings());
+	}
+
+	@Test
+	void wallsOfOneTypeAreGroupedAndUngrouped() {
+		FunctionalPart part = building.getFunctionalZones().get(0).getFunctionalParts().get(0);
+		Paroi first = wall(part, TypeOf.WALL);
+		Paroi second = wall(part, TypeOf.WALL);
+
+		CoreServices.createTypeGroup(List.of(first, second), false);
+		ParoiTypeGroup group = first.getParoiTypeGroup();
+		assertSame(group, second.getParoiTypeGroup());
+		assertEquals(List.of(first, second), group.getParoisList());
+		assertTrue(building.getParoiTypeGroups().contains(group));
+
+		CoreServices.ungroup(second);
+		assertNull(second.getParoiTypeGroup());
+		assertSame(group, first.getParoiTypeGroup());
+		undo.undo();
+		assertSame(group, second.getParoiTypeGroup());
+
+		CoreServices.ungroup(group);
+		assertNull(first.getParoiTypeGroup());
+		assertFalse(building.getParoiTypeGroups().contains(group));
+	}
+
+	@Test
+	void attributeChangeIsUndoneAndRedone() {
+		Paroi window = wall(building.getFunctionalZones().get(0).getFunctionalParts().get(0), TypeOf.WINDOW);
+		AttributeAndFieldActions.setUserAttributeWithTransaction(window, ElementAttributes.AREA, 3.5, null);
+		assertEquals(3.5, window.getAttributeValue(ElementAttributes.AREA, Double.class));
+		AttributeAndFieldActions.setUserAttributeWithTransaction(window, ElementAttributes.AREA, 5.0, null);
+
+		undo.undo();
+		assertEquals(3.5, window.getAttributeValue(ElementAttributes.AREA, Double.class));
+		undo.redo();
+		assertEquals(5.0, window.getAttributeValue(ElementAttributes.AREA, Double.class));
+	}
+}
