@@ -11,6 +11,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
+import javax.swing.JTree;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -37,6 +38,10 @@ public class DebugCalculationDialog extends JDialog {
 
 	public static void showDialog(Frame frame) {
 		JDialog f = new DebugCalculationDialog(frame);
+		// The table follows the selection in the energy tree, starting with the element selected now.
+		JTree tree = GuiContext.instance().getStructureController().getUI().getEnergyTree();
+		tree.addTreeSelectionListener(allResultsController);
+		allResultsController.updateObject(null);
 		f.setModal(false);
 		f.setVisible(true);
 		// windowClosing fires only when the user closes the window. Closing it with dispose() does
@@ -44,6 +49,7 @@ public class DebugCalculationDialog extends JDialog {
 		f.addWindowListener(new WindowAdapter(){
 			public void windowClosing(WindowEvent e){
 				allResultsController.disable();
+				tree.removeTreeSelectionListener(allResultsController);
 			}
 		});
 	}

@@ -311,8 +311,11 @@ public class ProjectStateMachine implements ModelObserver<ProjectStateContext> {
 						} else if (context.getTargetState() == ProjectStateContext.State.NEW
 								|| context.getTargetState() == ProjectStateContext.State.OPEN
 								|| context.getTargetState() == ProjectStateContext.State.NEW_BIM) {
-							showFirstScreenForProject();
-							EnergyStructureModel.getInstance().getProject().setProjectInitialized(true);
+							// A failed create or load leaves no project, and so no first screen to show.
+							if (pebProjectHolder != null) {
+								showFirstScreenForProject();
+								EnergyStructureModel.getInstance().getProject().setProjectInitialized(true);
+							}
 							StateMachineResultHandler.getInstance().notifyStateMachineEnded(context);
 						} else {
 
