@@ -5,6 +5,8 @@ import com.quasara.peb.ui.swing.common.EditorFactory;
 import com.quasara.peb.ui.swing.elementattribute.editor.CrudForm;
 import com.quasara.peb.util.swing.SwingUtil;
 
+import javax.swing.JFrame;
+
 public class ScreenTest {
 
 
@@ -14,9 +16,12 @@ public class ScreenTest {
       SwingUtil.invokeInDispatchThreadIfNeeded(new Runnable() {
          @Override
          public void run() {
-            new CrudForm(EditorFactory.getEditor(
-                                      new Generator()
-            )).visible(true);
+            // Alone, without the main frame, the form gets a window of its own.
+            JFrame frame = new JFrame(ScreenTest.class.getSimpleName());
+            frame.setContentPane(new CrudForm(EditorFactory.getEditor(new Generator())));
+            frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+            frame.pack();
+            frame.setVisible(true);
 
          }
       });
