@@ -1526,7 +1526,7 @@ public enum ElementAttributes implements IElementAttributes {
 		Link.class
 	})
 	FORMULA_RES_U_JONCTION,
-	@AttributesReference(holdingClasses = Frame.class)
+	@AttributesReference(holdingClasses = Frame.class, defaultBooleanValue = false, defaultValuePresent = true)
 	FRAME_AFI_ADI_GREATER_THAN_0_5(Boolean.class),
 	@AttributesReference(holdingClasses = Frame.class)
 	FRAME_DISTANCE_BETWEEN_FRAME(new IElementAttributes[]{
@@ -2985,7 +2985,7 @@ public enum ElementAttributes implements IElementAttributes {
 	MATERIAL_HAS_ENTRETOISE(Boolean.class),
 	@AttributesReference(holdingClasses = Material.class)
 	MATERIAL_IS_HOMOGENEOUS(Boolean.class),
-	@AttributesReference(holdingClasses = Material.class)
+	@AttributesReference(holdingClasses = Material.class, defaultBooleanValue = false, defaultValuePresent = true)
 	MATERIAL_IS_JOINT(Boolean.class),
 	@AttributesReference(holdingClasses = Layer.class)
 	MATERIAL_IS_STRUTURAL(Boolean.class),
@@ -3002,7 +3002,7 @@ public enum ElementAttributes implements IElementAttributes {
 	MATERIAL_MASSE_VOLUMIQUE_MIN,
 	@AttributesReference(holdingClasses = Material.class)
 	MATERIAL_MASSIC_HEAT,
-	@AttributesReference(holdingClasses = Material.class)
+	@AttributesReference(holdingClasses = Material.class, defaultBooleanValue = false, defaultValuePresent = true)
 	MATERIAL_R_DIRECT(Boolean.class),
 	@AttributesReference(holdingClasses = Material.class)
 	MATERIAL_TYPE(new IElementAttributes[]{
@@ -3336,7 +3336,7 @@ public enum ElementAttributes implements IElementAttributes {
 	PAROI_HEIGHT_ABOVE_GROUND,
 	@AttributesReference(holdingClasses = SpaceThermalCapacity.class)
 	PAROI_IS_FAUX_PLAFOND(Boolean.class),
-	@AttributesReference(holdingClasses = ParoiType.class)
+	@AttributesReference(holdingClasses = ParoiType.class, defaultBooleanValue = false, defaultValuePresent = true)
 	PAROI_IS_SAME_FENETRE_VITRAGE_PROFILE_VENTILATION(Boolean.class),
 	@AttributesReference(holdingClasses = {
 		TrombeWall.class,
@@ -3738,7 +3738,7 @@ public enum ElementAttributes implements IElementAttributes {
 		VLAANDEREN,
 		WALLONIE
 	}, ElementAttributes.class),
-	@AttributesReference(holdingClasses = ProjectInformation.class)
+	@AttributesReference(holdingClasses = ProjectInformation.class, defaultBooleanValue = false, defaultValuePresent = true)
 	REGULARIZATION_QUESTION(Boolean.class),
 	@AttributesReference(holdingClasses = AbstractSystem.class)
 	RENDEMENT_PRODUCTION,
@@ -4699,7 +4699,7 @@ public enum ElementAttributes implements IElementAttributes {
 	})
 	WINDOW_TAU_VIS_DIR,
 	WINDOW_VANTAUX_DEDOUBLES,
-	@AttributesReference(holdingClasses = ParoiType.class)
+	@AttributesReference(holdingClasses = ParoiType.class, defaultValuePresent = true)
 	WINDOW_TYPE(new IElementAttributes[]{
 		WINDOW_FENETRE_SIMPLE,
 		WINDOW_VANTAUX_DEDOUBLES,

@@ -144,10 +144,11 @@ public class LibraryImporterExporter {
         }
     }
     public static Vector getStructeredLibrary(boolean projectLibrary){
-        LibraryServices service = (LibraryServices) ServicesFacade.getInstance().getLibraryServices();
         // Must come before findAll so the queries run against the chosen library. The switch is
         // not undone when this method returns.
         DatabaseServices.getInstance().switchLibraryContext(projectLibrary);
+        // each library context has its own services, so they are fetched after the switch
+        LibraryServices service = (LibraryServices) ServicesFacade.getInstance().getLibraryServices();
 
         Vector vector = new Vector();
         List<AbstractElement> records = new ArrayList<>();
