@@ -4,6 +4,7 @@ import com.quasara.peb.model.administrative.document.DocumentElements;
 import com.quasara.peb.model.administrative.document.DocumentFormat;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.ElementAttributesExtend;
+import com.quasara.peb.model.attr.IElementAttributes;
 import com.quasara.peb.model.core.AdminParoiInfo;
 import com.quasara.peb.model.core.AdminSystemInfo;
 import com.quasara.peb.model.core.Building;
@@ -111,10 +112,10 @@ public class RwDocumentService {
 					&& fz.getBuilding().isNewBuilding()  && fz.isResidential()){
 				FunctionalZoneServices fzs = fz.getService();
 				Boolean allUnitSystemIsFinished = null;
-				Boolean allUnitParoySystemIsFinished = null;
+				IElementAttributes allUnitParoySystemIsFinished = null;
 				//If one of the info is not filled ,the UAC will not be send
 				if((allUnitSystemIsFinished = fz.getAttributeValue(ElementAttributesExtend.ALL_UNIT_SYSTEM_COMPLETED, Boolean.class))!=null &&
-				((allUnitParoySystemIsFinished = fz.getAttributeValue(ElementAttributesExtend.ALL_UNIT_PAROI_STATE, Boolean.class))!=null)){
+				((allUnitParoySystemIsFinished = fz.getAttributeValue(ElementAttributesExtend.ALL_UNIT_PAROI_STATE, IElementAttributes.class))!=null)){
 					//systems are only checked when not all of them are completed
 					if(!allUnitSystemIsFinished){
 						List<AdminSystemInfo>adminSystemInfos = fzs.getAdminSystemInfos();

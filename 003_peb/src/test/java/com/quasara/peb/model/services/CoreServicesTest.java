@@ -1,0 +1,79 @@
+package com.quasara.peb.model.services;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.quasara.peb.model.attr.ElementAttributes;
+import com.quasara.peb.model.attr.ElementAttributesExtend;
+import com.quasara.peb.model.core.EnergeticSector;
+import com.quasara.peb.model.core.FunctionalPart;
+import com.quasara.peb.model.core.Paroi;
+import com.quasara.peb.model.core.ParoiRole.Position;
+import com.quasara.peb.model.core.ParoiType.TypeOf;
+import com.quasara.peb.model.core.Space;
+import com.quasara.peb.model.undo.UndoTransactionManager;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Walls and spaces added to the first functional part of a new project, as the creation forms and
+ * the structure popup do, and the values the model computes from them.
+ */
+class CoreServicesTest {
+
+	private final CoreServices core = new CoreServices();
+	private FunctionalPart part;
+
+	@BeforeEach
+	void newProject() {
+		UndoTransactionManager.instance().discardAllEdits();
+		part = core.newProject().getBuildings().get(0).getFunctionalZones().get(0).getFunctionalParts().get(0);
+	}
+
+	private Paroi createParoi(TypeOf type, Position position, double area) {
+		Paroi paroi = new Paroi();
+		paroi.setType(ElementFactoryServices.getDefaultParoi(type));
+		paroi.setAttributeValue(ElementAttributes.AREA, area);
+		core.createOneParoi(part, paroi, position);
+		return paroi;
+	}
+
+	@Test
+	void bottomFloorsMakeTheHeatedFloorAreaAndATopFloorFacesAnotherUnit() {
+		createParoi(TypeOf.FLOOR_CEILING, Position.BOTTOM, 40.0);
+		createParoi(TypeOf.FLOOR_CEILING, Position.BOTTOM, 25.0);
+		Paroi ceiling = createParoi(TypeOf.FLOOR_CEILING, Position.TOP, 30.0);
+
+		assertEquals(1, part.getVolumes().size());
+		assertEquals(65.0, part.getAttributeValue(ElementAttributes.PLANCHER_AREA_HEATING_FLOOR, Double.class));
+		assertSame(ElementAttributes.PAROI_ENV_ESPACE_ADJACENT_OTHER_UNITE_PEB, ceiling.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT));
+	}
+
+	@Test
+	void sectorWindowAreaSumsWindowsOnlyAndFollowsUndo() {
+		EnergeticSector sector = part.getEnergeticSector();
+		createParoi(TypeOf.WALL, Position.SIDE, 20.0);
+		createParoi(TypeOf.WINDOW, Position.SIDE, 2.5);
+		createParoi(TypeOf.WINDOW, Position.SIDE, 1.5);
+		assertEquals(3, sector.getParois().size());
+		assertEquals(4.0, sector.getAttributeValue(ElementAttributesExtend.TOTAL_WINDOWS_AREA, Double.class));
+
+		UndoTransactionManager.instance().undo();
+		assertEquals(2, sector.getParois().size());
+		assertEquals(2.5, sector.getAttributeValue(ElementAttributesExtend.TOTAL_WINDOWS_AREA, Double.class));
+	}
+
+	@Test
+	void addedSpaceJoinsThePartAndUndoRemovesIt() {
+		Space space = new Space();
+		CoreServices.addSpace(part, space);
+		assertTrue(part.getSpaces().contains(space));
+		assertSame(part, space.getFunctionalPart());
+
+		UndoTransactionManager.instance().undo();
+		assertFalse(part.getSpaces().contains(space));
+	}
+}
