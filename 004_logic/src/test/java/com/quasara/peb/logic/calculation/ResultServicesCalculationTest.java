@@ -12,6 +12,7 @@ import com.quasara.peb.logic.calculation.result.exception.CalculationException;
 import com.quasara.peb.logic.calculation.result.services.ResultServices;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.ElementAttributesExtend;
+import com.quasara.peb.model.core.AbstractElement;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.FunctionalPart;
 import com.quasara.peb.model.core.FunctionalZone;
@@ -19,6 +20,7 @@ import com.quasara.peb.model.core.Paroi;
 import com.quasara.peb.model.core.ParoiRole.Position;
 import com.quasara.peb.model.core.ParoiType.TypeOf;
 import com.quasara.peb.model.core.Project;
+import com.quasara.peb.model.core.Space;
 import com.quasara.peb.model.exigences.ExigenceEngine;
 import com.quasara.peb.model.result.Calculation;
 import com.quasara.peb.model.result.CalculationResultStructure;
@@ -90,6 +92,7 @@ class ResultServicesCalculationTest {
 			v.setAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.VENTILATION_NATURAL);
 			v.setAttribute(ElementAttributes.VENTILATION_HAS_PREHEATING_OR_PRECOOLING, false);
 			v.setAttribute(ElementAttributes.METHOD_CALCUL_QUALITE_EXECUTION, ElementAttributes.QUALITE_EXECUTION_DEFAULT);
+			v.setAttribute(ElementAttributes.HAS_ON_DEMAND_VENTILATION, false);
 		});
 	}
 
@@ -118,7 +121,11 @@ class ResultServicesCalculationTest {
 	}
 
 	private double january(Calculation calculation) {
-		return ((ValueListResult) project.getCalculationResultStructure().getResult(calculation, zone)).getList().get(0);
+		return january(calculation, zone);
+	}
+
+	private double january(Calculation calculation, AbstractElement element) {
+		return ((ValueListResult) project.getCalculationResultStructure().getResult(calculation, element)).getList().get(0);
 	}
 
 	/**
@@ -145,16 +152,39 @@ class ResultServicesCalculationTest {
 	}
 
 	/**
-	 * The same envelope gives the same coefficients in a non-residential zone whose part is an office
-	 * (by hand, see assertCoefficients).
+	 * An office zone: the same envelope (same coefficients) around one 100 m2 office space. January
+	 * by hand with the office reference data (setpoint 21 degC, average 16.8 degC, unoccupied 14 h /
+	 * 62 h, f_vent 0.3, 100 W per person, f_real = f_pres = 0.3, 3 W/m2 of appliances, lighting 0.02
+	 * kW/m2 over t_day + t_night = 199 h with r_light 0.3, 15 m2 per person): n = ceil(100 / 15) = 7,
+	 * V_hyg = 22 n = 154 m3/h, H_V = 0.34 x 0.04 v50 A_T + 0.34 x 0.3 x 154 = 40.188 W/K. C = 55 x
+	 * 100 kJ/K, tau = C / (3.6 (H_T + H_V)) = 16.05 h lies between 0.2 x 14 and 3 x 62, so theta_i =
+	 * 16.8 + 4.2 log10((2 x 14 - 3 x 62 - 9 tau) / (0.2 x 14 - 3 x 62)) and Q_L = (H_T + H_V)
+	 * (theta_i - 3.2) t_1 (under PEN 2017 the losses are kept per functional part). Q_i = 0.8 (100 x 0.3 x 0.3 n + 3 x 100 + 0.3 x 100 x 0.02 x 199 x 3.6 /
+	 * t_1) t_1, a = 1 + tau / 15, gamma = Q_i / Q_L, Q_net = Q_L - eta Q_i (eta as above).
 	 */
 	@Test
-	void nonResidentialOfficeZoneGetsTheHandComputedCoefficients() throws Exception {
+	void nonResidentialOfficeZoneGetsTheHandComputedNetHeatingNeed() throws Exception {
 		buildProject(ElementAttributes.FUNCTIONAL_ZONE_CLASS_NON_RESIDENTIAL, true);
-		zone.getFunctionalParts().get(0).setAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.FP_FUNCTION_OFFICE);
+		FunctionalPart part = zone.getFunctionalParts().get(0);
+		part.setAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.FP_FUNCTION_OFFICE);
+		part.getThermalCapacity().setAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.DEFAULT);
+		Space office = new Space();
+		office.setAttribute(ElementAttributes.USAGE_SURFACE, 100.0);
+		office.setAttribute(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_CLASS, ElementAttributes.FZ_CLASS_BUREAU);
+		office.setAttribute(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_TYPE, ElementAttributes.FZ_TYPE_BUREAU_BUREAU);
+		office.setAttribute(ElementAttributes.SPACE_SMOKING_ALLOWED, false);
+		office.setAttribute(ElementAttributes.VOLUME_OCCUPATION_KNOWN, false);
+		office.getSpaceVentilation().setAttribute(ElementAttributes.SPACE_HAS_ALIMENTATION, false);
+		CoreServices.addSpace(part, office);
 		assertTrue(zone.isNonResidential());
 		ResultServices.getInstance().updateResults();
 		assertCoefficients();
+		double t1 = 2.6784, hV = 0.34 * 0.04 * 12 * 150 + 0.34 * 0.3 * 154, tau = 55 * 100 / (3.6 * (55 + hV));
+		double thetaI = 16.8 + 4.2 * Math.log10((2 * 14 - 3 * 62 - 9 * tau) / (0.2 * 14 - 3 * 62));
+		double qL = (55 + hV) * (thetaI - 3.2) * t1, qI = 0.8 * (100 * 0.3 * 0.3 * 7 + 3 * 100 + 0.3 * 100 * 0.02 * 199 * 3.6 / t1) * t1;
+		double a = 1 + tau / 15, gamma = qI / qL;
+		assertEquals(55 * (thetaI - 3.2) * t1, january(Calculation.HEAT_TRANSMISSION_LOSS_FP, part), 1e-6);
+		assertEquals(qL - (1 - Math.pow(gamma, a)) / (1 - Math.pow(gamma, a + 1)) * qI, january(Calculation.HEAT_NET_NEEDS_FZ), 1e-6);
 	}
 
 	@Test
