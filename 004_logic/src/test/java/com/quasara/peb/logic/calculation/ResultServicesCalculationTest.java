@@ -12,6 +12,7 @@ import com.quasara.peb.logic.calculation.result.exception.CalculationException;
 import com.quasara.peb.logic.calculation.result.services.ResultServices;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.ElementAttributesExtend;
+import com.quasara.peb.model.attr.IElementAttributes;
 import com.quasara.peb.model.core.AbstractElement;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.FunctionalPart;
@@ -21,6 +22,10 @@ import com.quasara.peb.model.core.ParoiRole.Position;
 import com.quasara.peb.model.core.ParoiType.TypeOf;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.core.Space;
+import com.quasara.peb.model.core.systems.Direction;
+import com.quasara.peb.model.core.systems.InstallationECS;
+import com.quasara.peb.model.core.systems.MixedProductionSystem;
+import com.quasara.peb.model.core.systems2017.IConsumer;
 import com.quasara.peb.model.exigences.ExigenceEngine;
 import com.quasara.peb.model.result.Calculation;
 import com.quasara.peb.model.result.CalculationResultStructure;
@@ -29,6 +34,7 @@ import com.quasara.peb.model.result.ValueResult;
 import com.quasara.peb.model.services.CoreServices;
 import com.quasara.peb.model.services.ElementFactoryServices;
 import com.quasara.peb.model.services.ServicesFacade;
+import com.quasara.peb.model.services.controller.ConnectablesControllerFactory;
 import com.quasara.peb.model.util.xstream.XStreamConverterInitializer;
 import com.quasara.peb.model.util.xstream.XStreamHelperAliasInitializer;
 import com.quasara.peb.model.versionning.CommandListener;
@@ -38,6 +44,7 @@ import com.quasara.peb.util.validation.ValidationError;
 import com.quasara.peb.util.validation.ValidationException;
 
 import java.util.GregorianCalendar;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -105,6 +112,42 @@ class ResultServicesCalculationTest {
 		core.createOneParoi(part, paroi, position);
 	}
 
+	/**
+	 * As the connection tables of the heating and hot-water installations do: a new mixed production
+	 * system for each, answered as a local electric convector with electronic regulation and as an
+	 * electric water heater without storage feeding one sink.
+	 */
+	private void addElectricHeatingAndHotWater() {
+		zone.getFunctionalParts().get(0).getEnergeticSector().getInstallationHeating()
+				.setAttribute(ElementAttributes.HEATING_TYPE, ElementAttributes.HEATING_CHAUFFAGE_LOCAL);
+		MixedProductionSystem convector = newProducer(zone.getFunctionalParts().get(0).getEnergeticSector().getInstallationHeating());
+		answer(convector, ElementAttributesExtend.THERMAL_PRODUCER_TYPE, ElementAttributesExtend.THERMAL_PRODUCER_TYPE_ELECTRICAL_MACHINE,
+				ElementAttributesExtend.THERMAL_PRODUCER_SUBTYPE, ElementAttributesExtend.ELECTRICAL_MACHINE_SUBTYPE_WITH_REG_ELECTRO,
+				ElementAttributesExtend.HAS_VENTILATOR, false);
+		answer(convector.getHeating(), ElementAttributesExtend.GENERATOR_VOOR_1_JANUARY_2018, false,
+				ElementAttributesExtend.POWER_BIGGER_THAN_50KW, false, ElementAttributesExtend.LOCAL_ETA_S_KNOWN, false);
+		MixedProductionSystem heater = newProducer(zone.getInstallation(InstallationECS.class));
+		answer(heater, ElementAttributesExtend.THERMAL_PRODUCER_TYPE, ElementAttributesExtend.THERMAL_PRODUCER_TYPE_ELECTRICAL_MACHINE_NON_LOCAL,
+				ElementAttributesExtend.HAS_VENTILATOR, false, ElementAttributesExtend.MIXED_PRODUCTION_SYSTEM_USED_FOR_HEATING, false,
+				ElementAttributesExtend.MIXED_PRODUCTION_SYSTEM_USED_FOR_ECS, true);
+		answer(heater.getEcs(), ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION, ElementAttributesExtend.INTERNAL_EXCHANGER,
+				ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015, false, ElementAttributesExtend.POWER_RANGE, ElementAttributesExtend.BELOW_70,
+				ElementAttributes.GENERATOR_POWER, 3.0, ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN, false,
+				ElementAttributesExtend.LOAD_PROFILE_KNOWN, false);
+		answer(zone.getWaterElements().get(0), ElementAttributes.WATER_TYPE, ElementAttributes.WATER_SINK, ElementAttributes.SEGMENT_LENGTH_KNOWN, false);
+	}
+
+	private MixedProductionSystem newProducer(IConsumer installation) {
+		ConnectablesControllerFactory.createConnectablesController(installation, Direction.IN).constructIn(MixedProductionSystem.class);
+		return installation.getProjectConnectionsService().getProducers(MixedProductionSystem.class).get(0);
+	}
+
+	private static void answer(AbstractElement element, Object... keysAndValues) {
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			element.setAttribute((IElementAttributes) keysAndValues[i], keysAndValues[i + 1]);
+		}
+	}
+
 	private double value(Calculation calculation) {
 		return ((ValueResult) project.getCalculationResultStructure().getResult(calculation, zone)).getValue();
 	}
@@ -120,10 +163,6 @@ class ResultServicesCalculationTest {
 		assertEquals(55.0, value(Calculation.HT_SECI_FZ), 1e-9);
 	}
 
-	private double january(Calculation calculation) {
-		return january(calculation, zone);
-	}
-
 	private double january(Calculation calculation, AbstractElement element) {
 		return ((ValueListResult) project.getCalculationResultStructure().getResult(calculation, element)).getList().get(0);
 	}
@@ -134,11 +173,15 @@ class ResultServicesCalculationTest {
 	 * (0.2 + 0.5 exp(-V/500)) V (natural ventilation: m = 1.5), Q_V = H_V (18 - 3.2) t_1. Internal
 	 * gains Q_i = (0.67 + 220 / V_per) V t_1 (no window, so no solar gains). Light construction: C =
 	 * 37000 V, tau = C / (H_T + H_V), a = 1 + tau / 54000; gamma = Q_i / (Q_T + Q_V), eta = (1 -
-	 * gamma^a) / (1 - gamma^(a+1)); Q_net = Q_T + Q_V - eta Q_i.
+	 * gamma^a) / (1 - gamma^(a+1)); Q_net = Q_T + Q_V - eta Q_i. With the electric convector (emission
+	 * 0.91, generation 0.775 by default, f_p 2.5): E_p,heat = 2.5 Q_net / (0.91 x 0.775). The sink
+	 * needs max(16, 16 + 0.055 (V - 192)) t_1 = 21.94 t_1 net, / 0.5 (system) gross, / 0.22 (default
+	 * eta_wh) primary. E_char sums the year's primary energy and E = 100 E_char / E_char,ref.
 	 */
 	@Test
-	void residentialZoneGetsTheHandComputedNetHeatingNeed() throws Exception {
+	void residentialZoneGetsTheHandComputedNetHeatingNeedAndELevel() throws Exception {
 		buildProject(ElementAttributes.FUNCTIONALZONE_CLASS_RESIDENTIAL_SINGLE_RW, true);
+		addElectricHeatingAndHotWater();
 		assertTrue(zone.isResidential());
 		ResultServices.getInstance().updateResults();
 		assertCoefficients();
@@ -146,9 +189,16 @@ class ResultServicesCalculationTest {
 		double hV = 0.34 * 0.04 * 12 * 150 + 0.34 * 1.5 * (0.2 + 0.5 * Math.exp(-300 / 500.0)) * 300;
 		double qL = (55 + hV) * dt, qI = (0.67 + 220 / 300.0) * 300 * 2.6784;
 		double a = 1 + 37000 * 300 / (55 + hV) / 54000, gamma = qI / qL;
-		assertEquals(2180.2176, january(Calculation.HEAT_TRANSMISSION_LOSS_FZ), 1e-6);
-		assertEquals(hV * dt, january(Calculation.HEAT_VENTILATION_LOSS_FZ), 1e-6);
-		assertEquals(qL - (1 - Math.pow(gamma, a)) / (1 - Math.pow(gamma, a + 1)) * qI, january(Calculation.HEAT_NET_NEEDS_FZ), 1e-6);
+		assertEquals(2180.2176, january(Calculation.HEAT_TRANSMISSION_LOSS_FZ, zone), 1e-6);
+		assertEquals(hV * dt, january(Calculation.HEAT_VENTILATION_LOSS_FZ, zone), 1e-6);
+		double qNet = qL - (1 - Math.pow(gamma, a)) / (1 - Math.pow(gamma, a + 1)) * qI;
+		assertEquals(qNet, january(Calculation.HEAT_NET_NEEDS_FZ, zone), 1e-6);
+		assertEquals(2.5 * qNet / (0.91 * 0.775), january(Calculation.HEAT_PRIMARY_NEEDS, zone), 1e-6);
+		assertEquals(21.94 * 2.6784 / 0.5 / 0.22, january(Calculation.WATER_PRIMARY_NEEDS, zone), 1e-6);
+		double eChar = Stream.of(Calculation.HEAT_PRIMARY_NEEDS, Calculation.WATER_PRIMARY_NEEDS, Calculation.COOL_PRIMARY_NEEDS, Calculation.AUX_PRIMARY_NEEDS)
+				.flatMap(c -> ((ValueListResult) project.getCalculationResultStructure().getResult(c, zone)).getList().stream()).mapToDouble(Double::doubleValue).sum();
+		assertEquals(eChar, value(Calculation.E_CHAR), 1e-6);
+		assertEquals(Math.round(100 * eChar / value(Calculation.E_CHAR_REF)), value(Calculation.LEVEL_E));
 	}
 
 	/**
@@ -169,12 +219,10 @@ class ResultServicesCalculationTest {
 		part.setAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.FP_FUNCTION_OFFICE);
 		part.getThermalCapacity().setAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.DEFAULT);
 		Space office = new Space();
-		office.setAttribute(ElementAttributes.USAGE_SURFACE, 100.0);
-		office.setAttribute(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_CLASS, ElementAttributes.FZ_CLASS_BUREAU);
-		office.setAttribute(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_TYPE, ElementAttributes.FZ_TYPE_BUREAU_BUREAU);
-		office.setAttribute(ElementAttributes.SPACE_SMOKING_ALLOWED, false);
-		office.setAttribute(ElementAttributes.VOLUME_OCCUPATION_KNOWN, false);
-		office.getSpaceVentilation().setAttribute(ElementAttributes.SPACE_HAS_ALIMENTATION, false);
+		answer(office, ElementAttributes.USAGE_SURFACE, 100.0, ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_CLASS, ElementAttributes.FZ_CLASS_BUREAU,
+				ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_TYPE, ElementAttributes.FZ_TYPE_BUREAU_BUREAU, ElementAttributes.SPACE_SMOKING_ALLOWED, false,
+				ElementAttributes.VOLUME_OCCUPATION_KNOWN, false);
+		answer(office.getSpaceVentilation(), ElementAttributes.SPACE_HAS_ALIMENTATION, false);
 		CoreServices.addSpace(part, office);
 		assertTrue(zone.isNonResidential());
 		ResultServices.getInstance().updateResults();
@@ -184,7 +232,7 @@ class ResultServicesCalculationTest {
 		double qL = (55 + hV) * (thetaI - 3.2) * t1, qI = 0.8 * (100 * 0.3 * 0.3 * 7 + 3 * 100 + 0.3 * 100 * 0.02 * 199 * 3.6 / t1) * t1;
 		double a = 1 + tau / 15, gamma = qI / qL;
 		assertEquals(55 * (thetaI - 3.2) * t1, january(Calculation.HEAT_TRANSMISSION_LOSS_FP, part), 1e-6);
-		assertEquals(qL - (1 - Math.pow(gamma, a)) / (1 - Math.pow(gamma, a + 1)) * qI, january(Calculation.HEAT_NET_NEEDS_FZ), 1e-6);
+		assertEquals(qL - (1 - Math.pow(gamma, a)) / (1 - Math.pow(gamma, a + 1)) * qI, january(Calculation.HEAT_NET_NEEDS_FZ, zone), 1e-6);
 	}
 
 	@Test
