@@ -51,8 +51,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A small Walloon project (new building, one protected volume of 300 m3, a 100 m2 wall with U 0.2
- * and a 50 m2 roof with U 0.3, junctions by flat rate) built with the model's services as for a
- * new project, then calculated through ResultServices.updateResults.
+ * and a 50 m2 roof with U 0.3, junctions by flat rate, natural ventilation) built with the model's
+ * services as for a new project, then calculated through ResultServices.updateResults.
  */
 class ResultServicesCalculationTest {
 
@@ -115,9 +115,9 @@ class ResultServicesCalculationTest {
 	/**
 	 * As the connection tables of the heating and hot-water installations do: a new mixed production
 	 * system for each, answered as a local electric convector with electronic regulation and as an
-	 * electric water heater without storage feeding one sink.
+	 * electric water heater without storage feeding one sink of the part.
 	 */
-	private void addElectricHeatingAndHotWater() {
+	private void addElectricHeatingAndHotWater(ElementAttributes sinkType) {
 		zone.getFunctionalParts().get(0).getEnergeticSector().getInstallationHeating()
 				.setAttribute(ElementAttributes.HEATING_TYPE, ElementAttributes.HEATING_CHAUFFAGE_LOCAL);
 		MixedProductionSystem convector = newProducer(zone.getFunctionalParts().get(0).getEnergeticSector().getInstallationHeating());
@@ -134,7 +134,8 @@ class ResultServicesCalculationTest {
 				ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015, false, ElementAttributesExtend.POWER_RANGE, ElementAttributesExtend.BELOW_70,
 				ElementAttributes.GENERATOR_POWER, 3.0, ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN, false,
 				ElementAttributesExtend.LOAD_PROFILE_KNOWN, false);
-		answer(zone.getWaterElements().get(0), ElementAttributes.WATER_TYPE, ElementAttributes.WATER_SINK, ElementAttributes.SEGMENT_LENGTH_KNOWN, false);
+		answer(zone.getWaterElements().get(0), ElementAttributes.WATER_TYPE, sinkType, ElementAttributes.SEGMENT_LENGTH_KNOWN, false);
+		zone.getWaterElements().get(0).setConnectedFunctionalPart(zone.getFunctionalParts().get(0));
 	}
 
 	private MixedProductionSystem newProducer(IConsumer installation) {
@@ -167,6 +168,15 @@ class ResultServicesCalculationTest {
 		return ((ValueListResult) project.getCalculationResultStructure().getResult(calculation, element)).getList().get(0);
 	}
 
+	/** E_char is the year's primary energy of heating, hot water, cooling, auxiliaries and the extra posts. */
+	private void assertELevel(Calculation... extraPrimaryNeeds) {
+		double eChar = Stream.concat(Stream.of(Calculation.HEAT_PRIMARY_NEEDS, Calculation.WATER_PRIMARY_NEEDS, Calculation.COOL_PRIMARY_NEEDS,
+				Calculation.AUX_PRIMARY_NEEDS), Stream.of(extraPrimaryNeeds)).flatMap(c -> ((ValueListResult) project.getCalculationResultStructure().getResult(c, zone)).getList().stream())
+				.mapToDouble(Double::doubleValue).sum();
+		assertEquals(eChar, value(Calculation.E_CHAR), 1e-6);
+		assertEquals(Math.round(100 * eChar / value(Calculation.E_CHAR_REF)), value(Calculation.LEVEL_E));
+	}
+
 	/**
 	 * January by hand, with t_1 = 2.6784 Ms, theta_e,1 = 3.2 degC and V = V_per = 300 m3:
 	 * Q_T = H_T (18 - 3.2) t_1 = 2180.2176 MJ. H_V = 0.34 x 0.04 v50 A_T (v50 = 12 by default) + 0.34 m
@@ -176,12 +186,12 @@ class ResultServicesCalculationTest {
 	 * gamma^a) / (1 - gamma^(a+1)); Q_net = Q_T + Q_V - eta Q_i. With the electric convector (emission
 	 * 0.91, generation 0.775 by default, f_p 2.5): E_p,heat = 2.5 Q_net / (0.91 x 0.775). The sink
 	 * needs max(16, 16 + 0.055 (V - 192)) t_1 = 21.94 t_1 net, / 0.5 (system) gross, / 0.22 (default
-	 * eta_wh) primary. E_char sums the year's primary energy and E = 100 E_char / E_char,ref.
+	 * eta_wh) primary.
 	 */
 	@Test
 	void residentialZoneGetsTheHandComputedNetHeatingNeedAndELevel() throws Exception {
 		buildProject(ElementAttributes.FUNCTIONALZONE_CLASS_RESIDENTIAL_SINGLE_RW, true);
-		addElectricHeatingAndHotWater();
+		addElectricHeatingAndHotWater(ElementAttributes.WATER_SINK);
 		assertTrue(zone.isResidential());
 		ResultServices.getInstance().updateResults();
 		assertCoefficients();
@@ -195,10 +205,7 @@ class ResultServicesCalculationTest {
 		assertEquals(qNet, january(Calculation.HEAT_NET_NEEDS_FZ, zone), 1e-6);
 		assertEquals(2.5 * qNet / (0.91 * 0.775), january(Calculation.HEAT_PRIMARY_NEEDS, zone), 1e-6);
 		assertEquals(21.94 * 2.6784 / 0.5 / 0.22, january(Calculation.WATER_PRIMARY_NEEDS, zone), 1e-6);
-		double eChar = Stream.of(Calculation.HEAT_PRIMARY_NEEDS, Calculation.WATER_PRIMARY_NEEDS, Calculation.COOL_PRIMARY_NEEDS, Calculation.AUX_PRIMARY_NEEDS)
-				.flatMap(c -> ((ValueListResult) project.getCalculationResultStructure().getResult(c, zone)).getList().stream()).mapToDouble(Double::doubleValue).sum();
-		assertEquals(eChar, value(Calculation.E_CHAR), 1e-6);
-		assertEquals(Math.round(100 * eChar / value(Calculation.E_CHAR_REF)), value(Calculation.LEVEL_E));
+		assertELevel();
 	}
 
 	/**
@@ -209,11 +216,12 @@ class ResultServicesCalculationTest {
 	 * V_hyg = 22 n = 154 m3/h, H_V = 0.34 x 0.04 v50 A_T + 0.34 x 0.3 x 154 = 40.188 W/K. C = 55 x
 	 * 100 kJ/K, tau = C / (3.6 (H_T + H_V)) = 16.05 h lies between 0.2 x 14 and 3 x 62, so theta_i =
 	 * 16.8 + 4.2 log10((2 x 14 - 3 x 62 - 9 tau) / (0.2 x 14 - 3 x 62)) and Q_L = (H_T + H_V)
-	 * (theta_i - 3.2) t_1 (under PEN 2017 the losses are kept per functional part). Q_i = 0.8 (100 x 0.3 x 0.3 n + 3 x 100 + 0.3 x 100 x 0.02 x 199 x 3.6 /
-	 * t_1) t_1, a = 1 + tau / 15, gamma = Q_i / Q_L, Q_net = Q_L - eta Q_i (eta as above).
+	 * (theta_i - 3.2) t_1 (under PEN 2017 the losses are kept per functional part). Q_i = 0.8 (100 x
+	 * 0.3 x 0.3 n + 3 x 100 + 0.3 x 100 x 0.02 x 199 x 3.6 / t_1) t_1, a = 1 + tau / 15, gamma = Q_i /
+	 * Q_L, Q_net = Q_L - eta Q_i (eta as above). Lighting E_p = 2.5 x 100 x 0.02 x 199 x 3.6 MJ.
 	 */
 	@Test
-	void nonResidentialOfficeZoneGetsTheHandComputedNetHeatingNeed() throws Exception {
+	void nonResidentialOfficeZoneGetsTheHandComputedNetHeatingNeedAndELevel() throws Exception {
 		buildProject(ElementAttributes.FUNCTIONAL_ZONE_CLASS_NON_RESIDENTIAL, true);
 		FunctionalPart part = zone.getFunctionalParts().get(0);
 		part.setAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.FP_FUNCTION_OFFICE);
@@ -224,6 +232,7 @@ class ResultServicesCalculationTest {
 				ElementAttributes.VOLUME_OCCUPATION_KNOWN, false);
 		answer(office.getSpaceVentilation(), ElementAttributes.SPACE_HAS_ALIMENTATION, false);
 		CoreServices.addSpace(part, office);
+		addElectricHeatingAndHotWater(ElementAttributes.WATER_KITCHEN_SINK);
 		assertTrue(zone.isNonResidential());
 		ResultServices.getInstance().updateResults();
 		assertCoefficients();
@@ -233,6 +242,8 @@ class ResultServicesCalculationTest {
 		double a = 1 + tau / 15, gamma = qI / qL;
 		assertEquals(55 * (thetaI - 3.2) * t1, january(Calculation.HEAT_TRANSMISSION_LOSS_FP, part), 1e-6);
 		assertEquals(qL - (1 - Math.pow(gamma, a)) / (1 - Math.pow(gamma, a + 1)) * qI, january(Calculation.HEAT_NET_NEEDS_FZ, zone), 1e-6);
+		assertEquals(2.5 * 100 * 0.02 * 199 * 3.6, january(Calculation.LIGHT_PRIMARY_NEEDS, zone), 1e-6);
+		assertELevel(Calculation.LIGHT_PRIMARY_NEEDS);
 	}
 
 	@Test
