@@ -23,5 +23,11 @@ if ! (exec 3<>"/dev/tcp/127.0.0.1/18080") 2>/dev/null; then
   "$java" -cp "$here/stubs/server/target/classes:$cp" standin.StandInServer 18080 "$data" "$install/epbd" "$install/version" \
     > "$data/server.log" 2>&1 &
 fi
+# a relative project path after -o/-r is taken from the caller's folder, not from the installation folder
+args=(); prev=
+for a in "$@"; do
+  case $prev in -o|-r|--open|--openr) [[ $a == /* ]] || a="$PWD/$a" ;; esac
+  args+=("$a"); prev=$a
+done
 cd "$install"
-exec "$java" -cp "$cp" com.quasara.peb.PebApps "$@"
+exec "$java" -cp "$cp" com.quasara.peb.PebApps "${args[@]}"
