@@ -111,7 +111,6 @@ public class ShowFileContent extends WizardPage {
      */
     private void getExistingObjects() {
 
-        Set<String> existingClasses = new TreeSet<>();
         for (Object o : importRecord.getRecords()) {
             IReferenceLibrary referenceLibrary;
             IReferenceLibrary referenceLibraryObject = null;
