@@ -985,7 +985,7 @@ public enum ElementAttributes implements IElementAttributes {
 	DEBIT_EVACUATION_MECANIQUE_MEASURED,
 	@AttributesReference(holdingClasses = Opening.class)
 	DEBIT_EVACUATION_RECYCLING,
-	@AttributesReference(holdingClasses = AbstractSystem.class)
+	@AttributesReference(holdingClasses = AbstractSystem.class, defaultBooleanValue = false, defaultValuePresent = true)
 	DEFAULT_EFFICIENCY(Boolean.class),
 	@AttributesReference(holdingClasses = {
 		ParoiType.class,
@@ -3143,7 +3143,7 @@ public enum ElementAttributes implements IElementAttributes {
 		HeatProductionSystem.class
 	})
 	MEET_MAXIMUM_CO_EMISSION(Boolean.class),
-	@AttributesReference(holdingClasses = FunctionalZone.class)
+	@AttributesReference(holdingClasses = FunctionalZone.class, defaultBooleanValue = false, defaultValuePresent = true)
 	MESURE_DEBIT_FUITE_PRESENT(Boolean.class),
 	QUALITE_EXECUTION_DETAILED,
 	QUALITE_EXECUTION_DIRECT_INTRODUCTION,

@@ -59,7 +59,7 @@ public class ParoiMenuFactory extends AbstractMenuFactory<Paroi> {
 		if (ae.getOneContextHolder(ParoiTypeGroup.class) != null) {
 			return new JMenuItem[] {};
 		} else {
-			return new JMenuItem[] {};
+			return new JMenuItem[] { mnuNewParoi };
 		}
 	}
 
