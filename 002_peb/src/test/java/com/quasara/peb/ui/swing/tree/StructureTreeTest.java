@@ -19,7 +19,9 @@ import com.quasara.peb.model.services.ElementFactoryServices;
 import com.quasara.peb.model.services.ServicesFacade;
 import com.quasara.peb.model.undo.UndoTransactionManager;
 import com.quasara.peb.ui.swing.common.GuiContext;
+import com.quasara.peb.ui.swing.common.PebAction;
 import com.quasara.peb.ui.swing.common.StructureController;
+import com.quasara.peb.ui.swing.popup.ParoiMenuFactory;
 import com.quasara.peb.ui.swing.tree.filter.FilterEngine;
 import com.quasara.peb.ui.swing.tree.node.ETNBuilding;
 import com.quasara.peb.ui.swing.tree.node.ETNFunctionalZone;
@@ -32,9 +34,11 @@ import com.quasara.peb.ui.swing.tree.node.EnergyTreeNode;
 import com.quasara.peb.util.Messages;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
@@ -137,5 +141,13 @@ class StructureTreeTest {
 		TreeNode paroisNode = EnergyTreeModel.instance().getNodeForAbstractElement(zone).getChildAt(0);
 		ETNParoi wallNode = child(paroisNode, 0, ETNParoi.class, wall);
 		assertEquals(wall.getDisplayName(), rowText(wallNode));
+	}
+
+	@Test
+	void wallPopupOffersAddingAnElementToIt() {
+		Paroi wall = ElementFactoryServices.defaultParoiBuilder(new Paroi(), TypeOf.WALL);
+		core.createOneParoi(building.getFunctionalZones().get(0).getFunctionalParts().get(0), wall, Position.SIDE);
+		JMenuItem[] news = new ParoiMenuFactory(controller).getNewMenus(wall);
+		assertTrue(Arrays.stream(news).anyMatch(m -> PebAction.ActionAddParoiToExistingParoi.getCommand().equals(m.getActionCommand())));
 	}
 }
