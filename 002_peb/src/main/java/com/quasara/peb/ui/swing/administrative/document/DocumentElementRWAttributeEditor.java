@@ -1382,6 +1382,12 @@ public class DocumentElementRWAttributeEditor extends AttributeEditor<DocumentEl
 				declarantTableViewEditor.setEntity(declarants);
 				declarantTableViewEditor.getTableView().refreshTable();
 				declarantTableViewEditor.getTableView().updateList(declarants.getParticipantList());
+				// The provisional declaration's own table follows the same role, so leaving the DI
+				// data does not keep it on the DI's role.
+				if (declarantTableDPViewEditor != null) {
+					declarantTableDPViewEditor.setEntity(declarants);
+					declarantTableDPViewEditor.getTableView().updateList(declarants.getParticipantList());
+				}
 			}
 
 			// Responsable
@@ -1391,6 +1397,11 @@ public class DocumentElementRWAttributeEditor extends AttributeEditor<DocumentEl
 				responsableTableViewEditor.refreshSelectionParticipantList();
 				responsableTableViewEditor.getTableView().refreshTable();
 				responsableTableViewEditor.getTableView().updateList(responsables.getParticipantList());
+				if (responsableTableDPViewEditor != null) {
+					responsableTableDPViewEditor.setEntity(responsables);
+					responsableTableDPViewEditor.refreshSelectionParticipantList();
+					responsableTableDPViewEditor.getTableView().updateList(responsables.getParticipantList());
+				}
 			}
 
 			// Responsable single
