@@ -2,11 +2,14 @@ package com.quasara.peb.model.administrative.services;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quasara.peb.model.administrative.document.DocumentElements;
 import com.quasara.peb.model.administrative.participant.Roles;
 import com.quasara.peb.model.attr.ElementAttributes;
+import com.quasara.peb.model.attr.ElementAttributesExtend;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.FunctionalZone;
 import com.quasara.peb.model.core.Project;
@@ -104,5 +107,17 @@ class RolesServiceTest {
 		role.setParticipant(null);
 		assertTrue(role.getParticipantList().isEmpty());
 		assertTrue(building.getFunctionalZones().get(0).getRolesList().stream().noneMatch(r -> r.getParticipantList().contains(architect)));
+	}
+
+	/** The provisional declaration's editor refreshes its architect and feasibility-author roles once it leaves the DI data. */
+	@Test
+	void aProvisionalDeclarationHasTheRolesOfTheInitialOne() {
+		switchRegion(ElementAttributes.WALLONIE);
+		DocumentService.getInstance().initiallizeDocumentList(building.getFunctionalZones().get(0));
+		DocumentElements dp = building.getFunctionalZones().get(0).getDocumentElementsList().stream()
+				.filter(DocumentElements::isRwDeclarationProvisoire).findFirst().orElseThrow();
+		dp.setAttributeValue(ElementAttributesExtend.IS_DATA_SAME_AS_DI, false);
+		assertNotNull(dp.getRole("ARCHITECTE"));
+		assertNotNull(dp.getRole("AUTEUR_STUDY_FAIS"));
 	}
 }
