@@ -307,10 +307,11 @@ public class ResultView extends JPanel implements RequestDisplayListener<Abstrac
                     FunctionalZone functionalZone = (FunctionalZone)abstractElement;
                     IElementAttributes fzClassTypeRW = (IElementAttributes)functionalZone.getAttributeValue(ElementAttributes.FUNCTIONALZONE_CLASS_TYPE_RW, ElementAttributes.class);
                     IElementAttributes construcTypeRW = (IElementAttributes)functionalZone.getBuilding().getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_RW, ElementAttributes.class);
-                    // The graph button is shown for a BUILDING_NEW_RW building holding a
-                    // FUNCTIONALZONE_CLASS_RESIDENTIAL_SINGLE_RW zone.
+                    // The graph and specific-indicator buttons are shown for a BUILDING_NEW_RW
+                    // building holding a FUNCTIONALZONE_CLASS_RESIDENTIAL_SINGLE_RW zone.
                     if(construcTypeRW == ElementAttributes.BUILDING_NEW_RW && fzClassTypeRW == ElementAttributes.FUNCTIONALZONE_CLASS_RESIDENTIAL_SINGLE_RW){
                         consumptionGraphButton.setVisible(true);
+                        specIndicatorButton.setVisible(true);
                     }
                 } else {
                     consumptionGraphButton.setVisible(false);
