@@ -1268,7 +1268,7 @@ public enum ElementAttributes implements IElementAttributes {
 		Building.class,
 		FunctionalZone.class,
 		Project.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	DOC_RW_ARCHI_RESP_SAME_PERSON(Boolean.class),
 	@AttributesReference(holdingClasses = SolarEnergySystem.class)
 	DOC_SOLAR_ENERGY_SURFACE_CAPTEURS,
