@@ -43,8 +43,14 @@ public class HE_PARTICIPATION extends HE_AbstractExigence {
 	public void engineExecute() {
 		// Starts as NOK, so any path that sets nothing else reports failure.
 		ExigenceResult functionZoneExigenceResult = new ExigenceResult(getFunctionalZone().getExigence(Exigence.HE_PARTICIPATION), ExigenceResult.RESULT.NOK);
-		// The returned value is not used here.
-		QualitativeRequirementServices.getInstance().isParticipationPresent(this.getFunctionalZone(), ServiceOptions.SOURCE_CALCULATION);
+		try {
+			// This call only detects a pending user choice, and its return value is ignored.
+			QualitativeRequirementServices.getInstance().isParticipationPresent(this.getFunctionalZone(), ServiceOptions.SOURCE_CALCULATION);
+		} catch (UserChoiceNeededException e) {
+			functionZoneExigenceResult.setResult(ExigenceResult.RESULT.CANNOT_CALCULATE);
+			this.getExigenceResultStructure().addEntry(this.getFunctionalZone(), functionZoneExigenceResult);
+			return;
+		}
 		// Under the 2023 regime participation is always OK, and no amount is read or stored.
 		if (this.getFunctionalZone().isVLRenewableEnergy2023()) {
 			functionZoneExigenceResult.setResult(RESULT.OK);
