@@ -159,9 +159,24 @@ class ResultsRequirementsTest {
 		new RWExcelDocumentExporter(file).export();
 		try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(file))) {
 			List<String> kRow = StreamSupport.stream(workbook.getSheet(zone.getName()).spliterator(), false)
-					.filter(row -> row.getCell(0) != null && "Exigences.K_LEVEL".equals(row.getCell(0).getStringCellValue()))
+					.filter(row -> row.getCell(0) != null && Messages.getString("Exigences.K_LEVEL").equals(row.getCell(0).getStringCellValue()))
 					.map(row -> row.getCell(1).getStringCellValue().trim()).toList();
 			assertEquals(List.of("28"), kRow);
 		}
+	}
+
+	/** J20: a new Flemish zone whose renewable-participation answer is still open calculates, that requirement left CANNOT_CALCULATE. */
+	@Test
+	void flemishZoneWithAnOpenParticipationAnswerStillCalculates() throws Exception {
+		project = core.newProject();
+		project.getPlot().setAttributeValue(ElementAttributes.REGION, ElementAttributes.VLAANDEREN);
+		project.getProjectInformation().setAttribute(ElementAttributes.PROJECT_TYPE_VL, ElementAttributes.PERMISSION);
+		project.getProjectInformation().setRequestDateVL(new GregorianCalendar(2026, 11, 1).getTime());
+		Building building = project.getBuildings().get(0);
+		zone = building.getFunctionalZones().get(0);
+		building.setAttribute(building.getConstructionTypeAttribute(), ElementAttributes.BUILDING_NEW_VL);
+		zone.setAttribute(zone.getFunctionalZoneClassTypeAttribute(), ElementAttributes.FUNCTIONALZONE_CLASS_RESIDENTIAL_SINGLE_VL);
+		ResultServices.getInstance().updateResults();
+		assertEquals(ExigenceResult.RESULT.CANNOT_CALCULATE, verdict(zone, Exigence.HE_PARTICIPATION));
 	}
 }
