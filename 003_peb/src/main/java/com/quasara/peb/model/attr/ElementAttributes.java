@@ -3143,7 +3143,7 @@ public enum ElementAttributes implements IElementAttributes {
 		HeatProductionSystem.class
 	})
 	MEET_MAXIMUM_CO_EMISSION(Boolean.class),
-	@AttributesReference(holdingClasses = FunctionalZone.class)
+	@AttributesReference(holdingClasses = FunctionalZone.class, defaultBooleanValue = false, defaultValuePresent = true)
 	MESURE_DEBIT_FUITE_PRESENT(Boolean.class),
 	QUALITE_EXECUTION_DETAILED,
 	QUALITE_EXECUTION_DIRECT_INTRODUCTION,
