@@ -3614,7 +3614,7 @@ public enum ElementAttributes implements IElementAttributes {
 	})
 	PROJECTINFO_PERMIS_RW(String.class),
 	@AttributesReference(holdingClasses = ProjectInformation.class)
-	PROJECTINFO_PU,
+	PROJECTINFO_PU(String.class),
 	@AttributesReference(holdingClasses = ProjectInformation.class)
 	PROJECTINFO_RBC_DEROGATION_IBGE_PRESENT(Boolean.class),
 	@AttributesReference(holdingClasses = ProjectInformation.class)
