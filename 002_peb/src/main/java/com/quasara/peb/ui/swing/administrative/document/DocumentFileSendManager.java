@@ -1025,7 +1025,7 @@ public class DocumentFileSendManager {
 	 */
 	public File createTempDocumentFile(String assemblyName, AbstractElement entity){
 		String tempDir = System.getProperty(TMP_DIRECTORY);
-		return new File(tempDir + getDocumentFileName(assemblyName, entity) + ".pdf");
+		return new File(tempDir, getDocumentFileName(assemblyName, entity) + ".pdf");
 	}
 	
 	/**
