@@ -216,7 +216,9 @@ public class FunctionalPart extends AbstractEnvelope implements IMoveable, IMove
     @Override
     public boolean moveUpChildElement(Paroi paroi) {
         for (Volume volume : getVolumes()) {
-            return volume.moveUpChildElement(paroi);
+            if (volume.moveUpChildElement(paroi)) {
+                return true;
+            }
         }
         return false;
     }
@@ -224,7 +226,9 @@ public class FunctionalPart extends AbstractEnvelope implements IMoveable, IMove
     @Override
     public boolean moveDownChildElement(Paroi paroi) {
         for (Volume volume : getVolumes()) {
-            return volume.moveDownChildElement(paroi);
+            if (volume.moveDownChildElement(paroi)) {
+                return true;
+            }
         }
         return false;
     }

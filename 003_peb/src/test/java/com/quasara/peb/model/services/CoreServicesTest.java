@@ -1,6 +1,7 @@
 package com.quasara.peb.model.services;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertIterableEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,6 +14,7 @@ import com.quasara.peb.model.core.Paroi;
 import com.quasara.peb.model.core.ParoiRole.Position;
 import com.quasara.peb.model.core.ParoiType.TypeOf;
 import com.quasara.peb.model.core.Space;
+import com.quasara.peb.model.core.Volume;
 import com.quasara.peb.model.undo.UndoTransactionManager;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -75,5 +77,22 @@ class CoreServicesTest {
 
 		UndoTransactionManager.instance().undo();
 		assertFalse(part.getSpaces().contains(space));
+	}
+
+	@Test
+	void wallOfASecondVolumeMovesUpAndUndoMovesItBack() {
+		Paroi first = createParoi(TypeOf.WALL, Position.SIDE, 10.0);
+		Volume second = new Volume();
+		core.addVolume(part, second);
+		Paroi a = new Paroi(), b = new Paroi();
+		for (Paroi wall : new Paroi[] { a, b }) {
+			wall.setType(ElementFactoryServices.getDefaultParoi(TypeOf.WALL));
+			core.addParoiToVolume(wall, second, Position.SIDE);
+		}
+		CoreServices.moveElementInTree(part, b, true);
+		assertIterableEquals(java.util.List.of(first, b, a), part.getParois());
+
+		UndoTransactionManager.instance().undo();
+		assertIterableEquals(java.util.List.of(first, a, b), part.getParois());
 	}
 }
