@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quasara.peb.model.core.AbstractElement;
 import com.quasara.peb.model.core.Building;
+import com.quasara.peb.model.core.FunctionalPart;
 import com.quasara.peb.model.core.FunctionalZone;
 import com.quasara.peb.model.core.Paroi;
 import com.quasara.peb.model.core.ParoiRole.Position;
@@ -15,6 +16,7 @@ import com.quasara.peb.model.core.ParoiType.TypeOf;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.core.ProtectedVolume;
 import com.quasara.peb.model.services.CoreServices;
+import com.quasara.peb.model.versionning.CommandListener;
 import com.quasara.peb.model.services.ElementFactoryServices;
 import com.quasara.peb.model.services.ServicesFacade;
 import com.quasara.peb.model.undo.UndoTransactionManager;
@@ -141,6 +143,23 @@ class StructureTreeTest {
 		TreeNode paroisNode = EnergyTreeModel.instance().getNodeForAbstractElement(zone).getChildAt(0);
 		ETNParoi wallNode = child(paroisNode, 0, ETNParoi.class, wall);
 		assertEquals(wall.getDisplayName(), rowText(wallNode));
+	}
+
+	@Test
+	void wallMovedUpComesFirstUnderItsHandlerNode() {
+		CommandListener.getInstance(); // as PebApps: each commit bumps the model version the wall list is cached on
+		FunctionalPart part = building.getFunctionalZones().get(0).getFunctionalParts().get(0);
+		Paroi first = ElementFactoryServices.defaultParoiBuilder(new Paroi(), TypeOf.WALL);
+		Paroi second = ElementFactoryServices.defaultParoiBuilder(new Paroi(), TypeOf.WALL);
+		core.createOneParoi(part, first, Position.SIDE);
+		core.createOneParoi(part, second, Position.SIDE);
+		ETNParoisHandler paroisNode = (ETNParoisHandler) EnergyTreeModel.instance().getNodeForAbstractElement(part.getFunctionalZone()).getChildAt(0);
+		child(paroisNode, 1, ETNParoi.class, second);
+
+		CoreServices.moveElementInTree(part, second, true);
+		paroisNode.update(); // as the long view's handler node, kept across project updates
+		child(paroisNode, 0, ETNParoi.class, second);
+		child(paroisNode, 1, ETNParoi.class, first);
 	}
 
 	@Test

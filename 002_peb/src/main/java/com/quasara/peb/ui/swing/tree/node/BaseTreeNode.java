@@ -171,6 +171,13 @@ public abstract class BaseTreeNode extends DefaultMutableTreeNode implements Tra
         }
 
         EnergyTreeModel.instance().nodesWereInserted(this, getChildIndexFrom(childCount));
+
+        // The children follow the order of the source, so a move up or down shows in the tree.
+        final List<Object> order = new ArrayList<>(source);
+        if (children != null && !children.stream().map(c -> ((BaseTreeNode) c).getUserObject()).toList().equals(order)) {
+            children.sort(Comparator.comparingInt(c -> order.indexOf(((BaseTreeNode) c).getUserObject())));
+            EnergyTreeModel.instance().nodeStructureChanged(this);
+        }
     }
 
     /**
