@@ -244,7 +244,7 @@ public class SwingGuiDateAttribute extends GuiAttribute<Date> implements
      */
     private boolean isTextFieldUpdatedOrEmpty() {
         // Empty text returns true. Text that does not match DATE_PATTERN, or that fails to parse,
-        // returns false. A null picker date also returns false. Example: picker 01/02/2020 and
+        // returns false. A null picker date gives true. Example: picker 01/02/2020 and
         // typed "03/02/2020" gives true.
         boolean toReturn = false;
         if (((JXDatePicker) uiComponent).getEditor().getText().isEmpty()) {
@@ -253,7 +253,7 @@ public class SwingGuiDateAttribute extends GuiAttribute<Date> implements
             Date date = parseToDate(((JXDatePicker) uiComponent).getEditor()
                     .getText());
             if (date != null) {
-                toReturn = ((JXDatePicker) uiComponent).getDate() != null && date.compareTo(((JXDatePicker) uiComponent)
+                toReturn = ((JXDatePicker) uiComponent).getDate() == null || date.compareTo(((JXDatePicker) uiComponent)
                         .getDate()) != 0;
             }
         }
