@@ -225,6 +225,13 @@ public class MainMenuBar extends JMenuBar implements MenuChangeListener, Undoabl
             menuFile = new JMenu();
             menuFile.setText(Messages.getString("MainMenuBar.MenuFichier"));
             menuFile.setMnemonic('P');
+            // The ventilation export depends on data no event of this bar follows (type of works,
+            // zone use), so its rule is applied again each time the menu opens.
+            menuFile.addChangeListener(e -> {
+                if (menuFile.isSelected() && isProjectExist) {
+                    refreshDisplay();
+                }
+            });
 
             mnuNew = new JMenuItem();
             UITools.setMenuForAction(mnuNew, PebAction.ActionNew);
