@@ -2,6 +2,7 @@ package com.quasara.peb.ui.swing.administrative.document;
 
 import com.quasara.peb.logic.external.data.VentilationXmlDataImporter;
 import com.quasara.peb.model.core.FunctionalZone;
+import com.quasara.peb.model.notification.AttributeChangeHandler;
 import com.quasara.peb.model.project.PebProjectHolder;
 import com.quasara.peb.model.project.PebProjectHolderHandler;
 import com.quasara.peb.ui.swing.common.DefaultExceptionHandler;
@@ -121,6 +122,8 @@ public class XmlImportEditor extends AttributeEditor<FunctionalZone> {
 			ventilationXmlDataImporter.adapt();
 			// The flag is set only after adapt() returns normally.
 			entity.setVentilationReportImportExecuted(true);
+			// The import writes the values without notifying, so the zone's editor is refreshed here.
+			AttributeChangeHandler.instance().notifyAttributeChangeListener(entity, null);
 		} catch (Throwable throwable) {
 			// Throwable is caught so that any failure is displayed instead of escaping the
 			// wait-screen action.
