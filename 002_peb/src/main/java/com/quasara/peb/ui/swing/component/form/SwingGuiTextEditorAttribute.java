@@ -3,6 +3,7 @@ package com.quasara.peb.ui.swing.component.form;
 import com.quasara.peb.model.attr.IElementAttributes;
 import com.quasara.peb.ui.swing.component.label.InfoLabel;
 import com.quasara.peb.util.ImgRes;
+import com.quasara.peb.util.Messages;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
@@ -51,7 +52,7 @@ public class SwingGuiTextEditorAttribute extends SwingGuiTextAttribute {
 		arrowButton.setMargin(cmdMargin);
 		arrowButton.addActionListener(actionListener);
 		if (StringUtils.isNotEmpty(buttonToolTipText)) {
-			arrowButton.setToolTipText(buttonToolTipText);
+			arrowButton.setToolTipText(Messages.getString(buttonToolTipText));
 		}
 		// Column 2 is also given to lblUnit by the parent. Weight 1 lets this cell take the extra
 		// width.
