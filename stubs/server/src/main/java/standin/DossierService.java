@@ -271,7 +271,7 @@ class DossierService {
 		Files.write(stored, content);
 		Files.write(Files.createDirectories(dataDir.resolve("uploads").resolve(dossier)).resolve(stamp + "_" + Path.of(fileName).getFileName()), zip);
 		state.documents.put(key, Map.of("file", dataDir.relativize(stored).toString(), "format", doc.getAttribute("format"), "sender", args.get("arg0")));
-		event(doc.getAttribute("projectID"), "DOCUMENT", doc.getAttribute("level"), "document received: " + doc.getAttribute("name"), doc.getAttribute("type"));
+		event(doc.getAttribute("projectID"), "IMPORT", doc.getAttribute("level"), "document received: " + doc.getAttribute("name"), doc.getAttribute("type"));
 		save();
 		return new String[] {"true", null, "false"};
 	}
