@@ -26,11 +26,11 @@ public class EPBAangifteBerichtAdapter {
 		bericht.setDossiernummer(projectInformation.getEnergyPerformanceFileNumber());
 		bericht.setGebouw(identification(building.getCode(), building.getName()));
 		bericht.setEPBEenheid(identification(functionalZone.getCode(), functionalZone.getName()));
-		Address address = building.getAddress() != null ? building.getAddress() : projectInformation.getAddress();
+		Address address = building.getBuildingAddress();
 		if (address != null) {
 			LiggingType ligging = new LiggingType();
 			ligging.setStraat(address.getStreet());
-			ligging.setHuisnummer(address.getNumber());
+			ligging.setHuisnummer(functionalZone.getNumber() != null ? functionalZone.getNumber() : address.getNumber());
 			ligging.setPostcode(address.getPostalCode());
 			ligging.setGemeente(address.getTown());
 			ligging.setVerkaveling(address.getSubdivsionName());

@@ -25,7 +25,7 @@ public class EPBStartverklaringBerichtAdapter {
 		bericht.setDossiernummer(projectInformation.getEnergyPerformanceFileNumber());
 		bericht.setProject(identification(project.getCode(), project.getName()));
 		bericht.setGebouw(identification(building.getCode(), building.getName()));
-		Address address = building.getAddress() != null ? building.getAddress() : projectInformation.getAddress();
+		Address address = building.getBuildingAddress();
 		if (address != null) {
 			LiggingType ligging = new LiggingType();
 			ligging.setStraat(address.getStreet());
