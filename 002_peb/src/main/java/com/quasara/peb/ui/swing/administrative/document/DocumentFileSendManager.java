@@ -296,7 +296,7 @@ public class DocumentFileSendManager {
 				"SendDocument.preparation.msg", () -> { //$NON-NLS-1$
 	
 					final PebProjectHolder pebProjectHolder = ProjectStateMachine.getInstance().getPebProjectHolder();
-					final String tempDir = System.getProperty(TMP_DIRECTORY);
+					final String tempDir = System.getProperty(TMP_DIRECTORY) + File.separator;
 					// The project is saved once here, before the loop. Each container then passes
 					// saveProject=false, so it is not saved again per file.
 					PebProjectHolderManager.getInstance().save(pebProjectHolder);
@@ -383,7 +383,7 @@ public class DocumentFileSendManager {
 					@Override
 					public void execute() throws Exception {
 						
-							final String tempDir = System.getProperty(TMP_DIRECTORY);						
+							final String tempDir = System.getProperty(TMP_DIRECTORY) + File.separator;						
 							final PebProjectHolder pebProjectHolder = ProjectStateMachine.getInstance().getPebProjectHolder();
 				            // Saved once before the loop. Each zone passes saveProject=false to
 				            // avoid a save per EPBA file.
