@@ -268,7 +268,7 @@ public enum ElementAttributes implements IElementAttributes {
 	Ar,
 	@AttributesReference(holdingClasses = Beam.class)
 	At,
-	@AttributesReference(holdingClasses = WaterElement.class)
+	@AttributesReference(holdingClasses = WaterElement.class, defaultBooleanValue = false, defaultValuePresent = true)
 	BATH_HAS_HEAT_EXCHANGER(Boolean.class),
 	@AttributesReference(holdingClasses = WaterElement.class)
 	BATH_HEAT_EXCHANGER_RENDEMENT,
@@ -3865,7 +3865,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = Segment.class)
 	SEGMENT_R_MIN,
 	@AttributesReference(holdingClasses = FunctionalZone.class)
-	SOCIAL_HOUSING,
+	SOCIAL_HOUSING(Boolean.class),
 	SOL,
 	SOLAR_ENERGY_CONTRIBUTION_FROM_EXTERNAL,
 	@AttributesReference(holdingClasses = SolarEnergySystem.class)
