@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quasara.peb.adapter.SchemaName;
+import com.quasara.peb.logic.administrative.document.xml.EpbaXmlFileCreator;
 import com.quasara.peb.logic.administrative.document.xml.EpbsXmlFileCreator;
 import com.quasara.peb.logic.administrative.document.xml.VLXmlExporter;
 import com.quasara.peb.model.administrative.services.DocumentService;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.core.Building;
+import com.quasara.peb.model.core.FunctionalZone;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.handling.EnergyStructureModel;
 import com.quasara.peb.model.services.CoreServices;
@@ -90,6 +92,16 @@ class RegionalExchangeFilesTest {
 		String nameless = xml.replaceFirst("<(\\w+:)?Naam>Woning A</(\\w+:)?Naam>", "");
 		assertThrows(SAXException.class, () -> SchemaName.getSchema(SchemaName.EPBSTARTVERKLARINGBERICHT).newValidator()
 				.validate(new StreamSource(new StringReader(nameless))));
+	}
+
+	@Test
+	void declarationOfAUnitIsLocatedAtTheProjectAddressWithTheUnitsHouseNumber() throws Exception {
+		FunctionalZone unit = newProject(ElementAttributes.VLAANDEREN).getBuildings().get(0).getFunctionalZones().get(0);
+		unit.getProject().getProjectInformation().getAddress().setStreet("Kerkstraat");
+		unit.setNumber("12");
+		String xml = new EpbaXmlFileCreator(null, unit).getXMLString();
+		assertTrue(xml.contains("<Straat>Kerkstraat</Straat>") && xml.contains("<Huisnummer>12</Huisnummer>"), xml);
+		SchemaName.getSchema(SchemaName.EPBAANGIFTEBERICHT).newValidator().validate(new StreamSource(new StringReader(xml)));
 	}
 
 	@Test
