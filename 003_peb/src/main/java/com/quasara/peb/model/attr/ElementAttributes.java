@@ -302,7 +302,7 @@ public enum ElementAttributes implements IElementAttributes {
 	BUILDING_AREA_LESS_1000,
 	BUILDING_AREA_LESS_EQUAL_1000,
 	@AttributesReference(holdingClasses = Building.class)
-	BUILDING_AREA_RB,
+	BUILDING_AREA_RB(ElementAttributes.class),
 	@AttributesReference(holdingClasses = Building.class)
 	BUILDING_AREA_RB_BN(new IElementAttributes[]{
 		BUILDING_AREA_BETWEEN_1000_10000,
