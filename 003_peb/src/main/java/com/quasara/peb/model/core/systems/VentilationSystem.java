@@ -533,7 +533,7 @@ public class VentilationSystem extends AbstractSystem implements IReplicableElem
                     doOperationOnCollection(operation, ret, getFlowLocations());
                 }
 
-                if(getAttributeValue(ElementAttributes.HAS_PRECOOLING, Boolean.class)) {
+                if(getAttributeBooleanValue(ElementAttributes.HAS_PRECOOLING)) {
                     doOperationOnElement(operation, ret, getInstallationPreCooling());
                 }
             }
