@@ -421,7 +421,7 @@ public class VentilationSystem extends AbstractSystem implements IReplicableElem
                 .map(VentilationSystemProducer::getInstallationPreCooling)
                 .collect(Collectors.toList()));
             }
-        } else if (getAttributeValue(ElementAttributes.HAS_PRECOOLING, Boolean.class)) {
+        } else if (getAttributeBooleanValue(ElementAttributes.HAS_PRECOOLING)) {
             toReturn.add(getInstallationPreCooling());
         }
         return toReturn;
