@@ -99,4 +99,11 @@ class ElementAttributesTest {
 		zone.setAttributeValue(ElementAttributes.PUBLIC_ORGANIZATION, Boolean.TRUE);
 		assertTrue(zone.isPublicOrganisation());
 	}
+
+	@Test
+	void brusselsNewBuildingAreaIsCopiedToTheBuildingArea() {
+		// The building hook copies the new-building area choice into BUILDING_AREA_RB.
+		building.setAttribute(ElementAttributes.BUILDING_AREA_RB_BN, ElementAttributes.BUILDING_AREA_LESS_1000, (String) null);
+		assertSame(ElementAttributes.BUILDING_AREA_LESS_1000, building.getAttributeValue(ElementAttributes.BUILDING_AREA_RB, ElementAttributes.class));
+	}
 }
