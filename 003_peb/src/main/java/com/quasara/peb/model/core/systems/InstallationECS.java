@@ -298,7 +298,7 @@ public class InstallationECS extends AbstractReplicableElement<InstallationECS>
 			}
 			return false;
 		} else {
-			return getAttributeValue(ElementAttributes.CONDUITE_CIRCULATION_PRESENTE, Boolean.class);
+			return getAttributeBooleanValue(ElementAttributes.CONDUITE_CIRCULATION_PRESENTE);
 		}
 	}
 
