@@ -2308,7 +2308,7 @@ public enum ElementAttributes implements IElementAttributes {
 	INCLINED_PAROI_U_VAR,
 	@AttributesReference(holdingClasses = FunctionalZone.class)
 	INDUSTRIAL_ACTIVITY_RB(Boolean.class),
-	@AttributesReference(holdingClasses = AbstractSystem.class)
+	@AttributesReference(holdingClasses = AbstractSystem.class, defaultBooleanValue = false, defaultValuePresent = true)
 	INSTALLATION_HAS_SEVERAL_GENERATOR(Boolean.class),
 	@AttributesReference(holdingClasses = Glass.class)
 	INTERCALAIRE_IS_ISOLANT(Boolean.class),
