@@ -1290,12 +1290,12 @@ public enum ElementAttributes implements IElementAttributes {
 		VentilationSystem.class
 	})
 	DOC_VENTILATION_AMENEES_AIR,
-	@AttributesReference(holdingClasses = Door.class)
+	@AttributesReference(holdingClasses = Door.class, defaultBooleanValue = false, defaultValuePresent = true)
 	DOOR_IS_ISOLATED(Boolean.class),
 	@AttributesReference(holdingClasses = Door.class)
 	DOOR_IS_METAL(Boolean.class),
 	DOOR_LABEL,
-	@AttributesReference(holdingClasses = ParoiType.class)
+	@AttributesReference(holdingClasses = ParoiType.class, defaultBooleanValue = false, defaultValuePresent = true)
 	DOOR_OR_PORTAL_OPAQUE(Boolean.class),
 	DRY_COOLER_TOWER,
 	@AttributesReference(holdingClasses = Duct.class)
@@ -3385,7 +3385,7 @@ public enum ElementAttributes implements IElementAttributes {
 	PAROI_RT,
 	@AttributesReference(holdingClasses = Paroi.class)
 	PAROI_RT_WITH_RES_INT_EXT,
-	@AttributesReference(holdingClasses = ParoiType.class)
+	@AttributesReference(holdingClasses = ParoiType.class, defaultBooleanValue = false, defaultValuePresent = true)
 	PAROI_SOLAR_SHADOW_IMPACT_CACLULATED(Boolean.class),
 	@AttributesReference(holdingClasses = FunctionalZone.class)
 	PARTICIPATION_AMOUNT_IN_EURO,

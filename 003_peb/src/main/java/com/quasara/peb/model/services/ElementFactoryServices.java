@@ -10,6 +10,7 @@ import com.quasara.peb.model.core.Volume;
 import com.quasara.peb.model.libraries.ITranslatedEntity;
 import com.quasara.peb.model.libraries.elements.CurtainWall;
 import com.quasara.peb.model.libraries.elements.Door;
+import com.quasara.peb.model.libraries.elements.DoorLayer;
 import com.quasara.peb.model.libraries.elements.Frame;
 import com.quasara.peb.model.libraries.elements.Glass;
 import com.quasara.peb.model.libraries.elements.GlassBrick;
@@ -73,9 +74,14 @@ public class ElementFactoryServices {
                 paroiType = cw;
                 break;
             }
-            case DOOR:
-                paroiType = new Door();
+            case DOOR: {
+                // Not direct and not opaque until answered, so the door starts with the one layer
+                // DoorHook keeps in that case.
+                Door d = new Door();
+                d.addDoorLayer(new DoorLayer());
+                paroiType = d;
                 break;
+            }
             case WALL:
                 paroiType = new Wall();
                 break;
