@@ -15,6 +15,8 @@ import com.quasara.peb.model.core.ParoiRole.Position;
 import com.quasara.peb.model.core.ParoiType.TypeOf;
 import com.quasara.peb.model.core.Space;
 import com.quasara.peb.model.core.Volume;
+import com.quasara.peb.model.libraries.elements.Door;
+import com.quasara.peb.model.util.ParoiClassifier;
 import com.quasara.peb.model.undo.UndoTransactionManager;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -94,5 +96,19 @@ class CoreServicesTest {
 
 		UndoTransactionManager.instance().undo();
 		assertIterableEquals(java.util.List.of(first, a, b), part.getParois());
+	}
+
+	@Test
+	void newDoorAnswersNoToItsFlagsAndKeepsItsLayerUntilUIsDirect() {
+		Door door = (Door) createParoi(TypeOf.DOOR, Position.SIDE, 2.0).getType();
+		// The classifier, the door hook and the door editors unbox these flags.
+		assertFalse(ParoiClassifier.isParoiLayersToBeTakenIntoAccount(door));
+		assertEquals(Boolean.FALSE, door.getAttributeValue(ElementAttributes.DOOR_IS_ISOLATED, Boolean.class));
+		assertEquals(1, door.getDoorLayers().size());
+
+		door.setAttribute(ElementAttributes.U_DIRECT, false);
+		assertEquals(1, door.getDoorLayers().size());
+		door.setAttribute(ElementAttributes.U_DIRECT, true);
+		assertTrue(door.getDoorLayers().isEmpty());
 	}
 }
