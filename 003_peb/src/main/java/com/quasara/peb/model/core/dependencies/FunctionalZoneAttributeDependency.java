@@ -100,7 +100,7 @@ public class FunctionalZoneAttributeDependency<U extends FunctionalZone> extends
 
 		visibilityMap.put(ElementAttributes.DOC_ELEM_FZ_ADMIN_DEROGATION_FOR_EXIG_VENTILATION,
 				convertBooleanToVisibleAndMandatory(VersionDependantValues.getInstance().isRegulationRBCBefore2015() 
-						&& element.isExigenceApplicable(Exigence.VENTILATION)));
+						&& element.isExigenceApplicable(Exigence.VENTILATION) && (element.isRS_RBC() || element.isRL_RBC())));
 		
 		visibilityMap.put(ElementAttributes.DOC_RBC_VENTILATION_EXIGENCE_MATERIEL, convertBooleanToVisibleAndMandatory(
 				element.isRS_RBC() && element.isExigenceApplicable(Exigence.VENTILATION)));
