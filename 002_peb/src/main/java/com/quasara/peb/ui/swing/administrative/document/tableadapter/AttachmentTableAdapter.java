@@ -57,9 +57,9 @@ public class AttachmentTableAdapter extends AbstractTableAdapter<Attachment> {
 				// Default pattern and locale, with a new formatter built on each call.
 				final DateFormat formatter = new SimpleDateFormat();
 
-				// Air-tightness justifications show their execution date, all others the
-				// attachment date.
-				if ("JUSTIFICATION_AIR_TIGHTNESS".equals(attachment.getAnnexesKey())) {
+				// Air-tightness justifications show their execution date (only those read from older
+				// projects carry one), all others the attachment date.
+				if ("JUSTIFICATION_AIR_TIGHTNESS".equals(attachment.getAnnexesKey()) && attachment.getExecutionDate() != null) {
 					return formatter.format(attachment.getExecutionDate());
 				} else {
 					return formatter.format(attachment.getDate());
