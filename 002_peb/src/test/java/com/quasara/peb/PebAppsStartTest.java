@@ -5,20 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quasara.peb.model.services.DatabaseServices;
-import com.quasara.peb.model.services.DbPropertiesService;
 import com.quasara.peb.ui.swing.common.GuiContext;
 import com.quasara.peb.ui.swing.main.MainFrame;
 import com.quasara.peb.util.Messages;
-import com.quasara.peb.util.PropertiesHandler;
-import com.quasara.peb.util.version.ApplicationVersion;
 
-import java.io.IOException;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 
-import org.hsqldb.server.Server;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -32,19 +26,7 @@ class PebAppsStartTest {
 	@Test
 	void startShowsMainWindowAndConnectsLibrary() throws Exception {
 		assertTrue(Files.isRegularFile(Path.of("version")), "working directory must be 002_peb/install");
-		int port = DbPropertiesService.getInstance().getPort();
-		if (!listening(port)) {
-			Server server = new Server();
-			server.setSilent(true);
-			server.setLogWriter(null);
-			server.setNoSystemExit(true);
-			server.setAddress("127.0.0.1");
-			server.setPort(port);
-			server.setDatabaseName(0, PropertiesHandler.getDatabaseProperties().getProperty("db.server.dbname")
-					+ ApplicationVersion.getDBVersion().getStringVersion());
-			server.setDatabasePath(0, "mem:peblib");
-			server.start();
-		}
+		ProgramStart.startLibraryServer();
 
 		// the startup worker runs in the background, so main returns once the frame is built
 		assertTimeoutPreemptively(Duration.ofSeconds(90), () -> PebApps.main(new String[0]));
@@ -59,11 +41,4 @@ class PebAppsStartTest {
 		assertTrue(db.isConnected(), "global library connected");
 	}
 
-	private static boolean listening(int port) {
-		try (Socket socket = new Socket("127.0.0.1", port)) {
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
-	}
 }

@@ -1,12 +1,12 @@
 package com.quasara.peb.logic.calculation;
 
+import com.quasara.peb.logic.ProgramStatics;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quasara.peb.logic.calculation.result.CalculationHandler;
-import com.quasara.peb.logic.calculation.result.CalculationRecords;
 import com.quasara.peb.logic.calculation.result.CalculationResultStructureHandler;
 import com.quasara.peb.logic.calculation.result.exception.CalculationException;
 import com.quasara.peb.logic.calculation.result.services.ResultServices;
@@ -26,7 +26,6 @@ import com.quasara.peb.model.core.systems.Direction;
 import com.quasara.peb.model.core.systems.InstallationECS;
 import com.quasara.peb.model.core.systems.MixedProductionSystem;
 import com.quasara.peb.model.core.systems2017.IConsumer;
-import com.quasara.peb.model.exigences.ExigenceEngine;
 import com.quasara.peb.model.result.Calculation;
 import com.quasara.peb.model.result.CalculationResultStructure;
 import com.quasara.peb.model.result.ValueListResult;
@@ -35,11 +34,6 @@ import com.quasara.peb.model.services.CoreServices;
 import com.quasara.peb.model.services.ElementFactoryServices;
 import com.quasara.peb.model.services.ServicesFacade;
 import com.quasara.peb.model.services.controller.ConnectablesControllerFactory;
-import com.quasara.peb.model.util.xstream.XStreamConverterInitializer;
-import com.quasara.peb.model.util.xstream.XStreamHelperAliasInitializer;
-import com.quasara.peb.model.versionning.CommandListener;
-import com.quasara.peb.model.versionning.ProjectInformation;
-import com.quasara.peb.util.Messages;
 import com.quasara.peb.util.validation.ValidationError;
 import com.quasara.peb.util.validation.ValidationException;
 
@@ -63,15 +57,7 @@ class ResultServicesCalculationTest {
 	/** The static initialisation PebApps.init runs before any calculation. */
 	@BeforeAll
 	static void initStatics() {
-		Messages.setProjectInformation(new ProjectInformation());
-		StaticFormulasInitializer.init();
-		XStreamHelperAliasInitializer.init();
-		XStreamConverterInitializer.init();
-		CommandListener.getInstance();
-		ExigenceEngine.getInstance();
-		FormulaVersionHelper.touch();
-		CalculationRecords.getInstance();
-		CalculationResultStructureHandler.getInstance();
+		ProgramStatics.init();
 	}
 
 	private void buildProject(ElementAttributes zoneClass, boolean withPermitDate) {

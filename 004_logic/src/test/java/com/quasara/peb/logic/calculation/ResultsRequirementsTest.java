@@ -1,5 +1,6 @@
 package com.quasara.peb.logic.calculation;
 
+import com.quasara.peb.logic.ProgramStatics;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -7,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.quasara.peb.logic.administrative.document.model.ExcelExport.RWExcelDocumentExporter;
 
-import com.quasara.peb.logic.calculation.result.CalculationRecords;
-import com.quasara.peb.logic.calculation.result.CalculationResultStructureHandler;
 import com.quasara.peb.logic.calculation.result.model.ResultModel;
 import com.quasara.peb.logic.calculation.result.services.ResultServices;
 import com.quasara.peb.logic.calculation.result.services.ResultServicesException;
@@ -23,7 +22,6 @@ import com.quasara.peb.model.core.ParoiRole.Position;
 import com.quasara.peb.model.core.ParoiType.TypeOf;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.core.VolumeK;
-import com.quasara.peb.model.exigences.ExigenceEngine;
 import com.quasara.peb.model.exigences.ExigenceResult;
 import com.quasara.peb.model.exigences.ref.Exigence;
 import com.quasara.peb.model.result.Calculation;
@@ -31,10 +29,6 @@ import com.quasara.peb.model.result.ValueResult;
 import com.quasara.peb.model.services.CoreServices;
 import com.quasara.peb.model.services.ElementFactoryServices;
 import com.quasara.peb.model.services.ServicesFacade;
-import com.quasara.peb.model.util.xstream.XStreamConverterInitializer;
-import com.quasara.peb.model.util.xstream.XStreamHelperAliasInitializer;
-import com.quasara.peb.model.versionning.CommandListener;
-import com.quasara.peb.model.versionning.ProjectInformation;
 import com.quasara.peb.util.Messages;
 
 import java.io.File;
@@ -67,15 +61,7 @@ class ResultsRequirementsTest {
 
 	@BeforeAll
 	static void initStatics() {
-		Messages.setProjectInformation(new ProjectInformation());
-		StaticFormulasInitializer.init();
-		XStreamHelperAliasInitializer.init();
-		XStreamConverterInitializer.init();
-		CommandListener.getInstance();
-		ExigenceEngine.getInstance();
-		FormulaVersionHelper.touch();
-		CalculationRecords.getInstance();
-		CalculationResultStructureHandler.getInstance();
+		ProgramStatics.init();
 	}
 
 	private void buildProject(double wallU) {

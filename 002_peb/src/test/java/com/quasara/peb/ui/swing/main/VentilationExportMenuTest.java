@@ -1,8 +1,8 @@
 package com.quasara.peb.ui.swing.main;
 
+import com.quasara.peb.ProgramStart;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.quasara.peb.PebApps;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.FunctionalZone;
@@ -10,21 +10,15 @@ import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.handling.EnergyStructureModel;
 import com.quasara.peb.model.project.PebProjectHolder;
 import com.quasara.peb.model.project.PebProjectHolderManager;
-import com.quasara.peb.model.services.DbPropertiesService;
 import com.quasara.peb.ui.swing.common.GuiContext;
-import com.quasara.peb.util.PropertiesHandler;
-import com.quasara.peb.util.version.ApplicationVersion;
 
 import java.awt.Component;
-import java.io.IOException;
-import java.net.Socket;
 import java.nio.file.Path;
 import java.util.GregorianCalendar;
 
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
-import org.hsqldb.server.Server;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,22 +31,7 @@ class VentilationExportMenuTest {
 
 	@BeforeAll
 	static void startProgram() throws Exception {
-		int port = DbPropertiesService.getInstance().getPort();
-		if (!listening(port)) {
-			Server server = new Server();
-			server.setSilent(true);
-			server.setLogWriter(null);
-			server.setNoSystemExit(true);
-			server.setAddress("127.0.0.1");
-			server.setPort(port);
-			server.setDatabaseName(0, PropertiesHandler.getDatabaseProperties().getProperty("db.server.dbname")
-					+ ApplicationVersion.getDBVersion().getStringVersion());
-			server.setDatabasePath(0, "mem:peblib");
-			server.start();
-		}
-		if (GuiContext.instance().getMainFrame() == null) {
-			PebApps.main(new String[0]);
-		}
+		ProgramStart.startProgram();
 	}
 
 	/** A new Flemish residential new building after 2016 has the export enabled when the File menu opens. */
@@ -82,11 +61,4 @@ class VentilationExportMenuTest {
 		manager.close(holder);
 	}
 
-	private static boolean listening(int port) {
-		try (Socket socket = new Socket("127.0.0.1", port)) {
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
-	}
 }

@@ -1,29 +1,22 @@
 package com.quasara.peb.ui.swing.popup;
 
+import com.quasara.peb.ProgramStart;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.quasara.peb.PebApps;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.Source;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.handling.EnergyStructureModel;
 import com.quasara.peb.model.project.PebProjectHolder;
 import com.quasara.peb.model.project.PebProjectHolderManager;
-import com.quasara.peb.model.services.DbPropertiesService;
-import com.quasara.peb.ui.swing.common.GuiContext;
-import com.quasara.peb.util.PropertiesHandler;
-import com.quasara.peb.util.version.ApplicationVersion;
 
 import java.awt.Component;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
-import java.io.IOException;
-import java.net.Socket;
 import java.nio.file.Path;
 
 import javax.swing.JFormattedTextField;
 
-import org.hsqldb.server.Server;
 import org.jdesktop.swingx.JXDatePicker;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -37,22 +30,7 @@ class NewProjectDialogTest {
 
 	@BeforeAll
 	static void startProgram() throws Exception {
-		int port = DbPropertiesService.getInstance().getPort();
-		if (!listening(port)) {
-			Server server = new Server();
-			server.setSilent(true);
-			server.setLogWriter(null);
-			server.setNoSystemExit(true);
-			server.setAddress("127.0.0.1");
-			server.setPort(port);
-			server.setDatabaseName(0, PropertiesHandler.getDatabaseProperties().getProperty("db.server.dbname")
-					+ ApplicationVersion.getDBVersion().getStringVersion());
-			server.setDatabasePath(0, "mem:peblib");
-			server.start();
-		}
-		if (GuiContext.instance().getMainFrame() == null) {
-			PebApps.main(new String[0]);
-		}
+		ProgramStart.startProgram();
 	}
 
 	/** A Brussels permit date typed into the empty date field (not picked from the calendar) sets the regulation period. */
@@ -80,11 +58,4 @@ class NewProjectDialogTest {
 		manager.close(holder);
 	}
 
-	private static boolean listening(int port) {
-		try (Socket socket = new Socket("127.0.0.1", port)) {
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
-	}
 }

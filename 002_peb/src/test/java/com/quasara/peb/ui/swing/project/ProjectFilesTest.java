@@ -1,26 +1,21 @@
 package com.quasara.peb.ui.swing.project;
 
+import com.quasara.peb.ProgramStart;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.quasara.peb.PebApps;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.handling.EnergyStructureModel;
 import com.quasara.peb.model.project.PebProjectHolder;
 import com.quasara.peb.model.project.PebProjectHolderManager;
-import com.quasara.peb.model.services.DbPropertiesService;
 import com.quasara.peb.model.services.ServicesFacade;
-import com.quasara.peb.ui.swing.common.GuiContext;
-import com.quasara.peb.util.PropertiesHandler;
 import com.quasara.peb.util.exception.FileReadOnlyException;
 import com.quasara.peb.util.version.ApplicationVersion;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,7 +24,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-import org.hsqldb.server.Server;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -48,22 +42,7 @@ class ProjectFilesTest {
 
 	@BeforeAll
 	static void startProgram() throws Exception {
-		int port = DbPropertiesService.getInstance().getPort();
-		if (!listening(port)) {
-			Server server = new Server();
-			server.setSilent(true);
-			server.setLogWriter(null);
-			server.setNoSystemExit(true);
-			server.setAddress("127.0.0.1");
-			server.setPort(port);
-			server.setDatabaseName(0, PropertiesHandler.getDatabaseProperties().getProperty("db.server.dbname")
-					+ ApplicationVersion.getDBVersion().getStringVersion());
-			server.setDatabasePath(0, "mem:peblib");
-			server.start();
-		}
-		if (GuiContext.instance().getMainFrame() == null) {
-			PebApps.main(new String[0]);
-		}
+		ProgramStart.startProgram();
 	}
 
 	/** A new project with two zones is saved, closed and reopened with its values. */
@@ -145,11 +124,4 @@ class ProjectFilesTest {
 		return manager.load(holder);
 	}
 
-	private static boolean listening(int port) {
-		try (Socket socket = new Socket("127.0.0.1", port)) {
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
-	}
 }

@@ -1,12 +1,10 @@
 package com.quasara.peb.logic.administrative.document.xml;
 
+import com.quasara.peb.logic.ProgramStatics;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.quasara.peb.logic.calculation.StaticFormulasInitializer;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.ElementAttributesExtend;
-import com.quasara.peb.logic.calculation.result.CalculationRecords;
-import com.quasara.peb.logic.calculation.result.CalculationResultStructureHandler;
 import com.quasara.peb.logic.calculation.result.services.ResultServices;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.Project;
@@ -15,14 +13,8 @@ import com.quasara.peb.model.core.systems.InstallationECS;
 import com.quasara.peb.model.core.systems.MixedProductionSystem;
 import com.quasara.peb.model.core.systems2017.IConsumer;
 import com.quasara.peb.model.services.controller.ConnectablesControllerFactory;
-import com.quasara.peb.model.exigences.ExigenceEngine;
 import com.quasara.peb.model.core.FunctionalZone;
 import com.quasara.peb.model.services.ServicesFacade;
-import com.quasara.peb.model.util.xstream.XStreamConverterInitializer;
-import com.quasara.peb.model.util.xstream.XStreamHelperAliasInitializer;
-import com.quasara.peb.model.versionning.CommandListener;
-import com.quasara.peb.model.versionning.ProjectInformation;
-import com.quasara.peb.util.Messages;
 
 import java.util.GregorianCalendar;
 
@@ -34,14 +26,7 @@ class RWXmlExporterTest {
 	/** Local heating never asks the storage-efficiency question, so it stays unanswered. */
 	@Test
 	void exportsALocalHeatingInstallationWithoutStorageAnswer() throws Exception {
-		Messages.setProjectInformation(new ProjectInformation());
-		StaticFormulasInitializer.init();
-		XStreamHelperAliasInitializer.init();
-		XStreamConverterInitializer.init();
-		CommandListener.getInstance();
-		ExigenceEngine.getInstance();
-		CalculationRecords.getInstance();
-		CalculationResultStructureHandler.getInstance();
+		ProgramStatics.init();
 		Project project = ServicesFacade.getInstance().getCoreServices().newProject();
 		project.getProjectInformation().setAttribute(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_SINGLE_DATE_RW, new GregorianCalendar(2024, 5, 1).getTime());
 		Building building = project.getBuildings().get(0);

@@ -1,0 +1,52 @@
+package com.quasara.peb;
+
+import com.quasara.peb.model.services.DbPropertiesService;
+import com.quasara.peb.ui.swing.common.GuiContext;
+import com.quasara.peb.util.PropertiesHandler;
+import com.quasara.peb.util.version.ApplicationVersion;
+
+import java.io.IOException;
+import java.net.Socket;
+
+import org.hsqldb.server.Server;
+
+/**
+ * Test setup shared by the tests that run the program: the library server of db.properties (an in-memory HSQLDB,
+ * started here unless one already listens) and the program itself, started once per JVM through PebApps.main.
+ */
+public final class ProgramStart {
+
+	private ProgramStart() {
+	}
+
+	public static void startLibraryServer() {
+		int port = DbPropertiesService.getInstance().getPort();
+		if (!listening(port)) {
+			Server server = new Server();
+			server.setSilent(true);
+			server.setLogWriter(null);
+			server.setNoSystemExit(true);
+			server.setAddress("127.0.0.1");
+			server.setPort(port);
+			server.setDatabaseName(0, PropertiesHandler.getDatabaseProperties().getProperty("db.server.dbname")
+					+ ApplicationVersion.getDBVersion().getStringVersion());
+			server.setDatabasePath(0, "mem:peblib");
+			server.start();
+		}
+	}
+
+	public static void startProgram() throws Exception {
+		startLibraryServer();
+		if (GuiContext.instance().getMainFrame() == null) {
+			PebApps.main(new String[0]);
+		}
+	}
+
+	private static boolean listening(int port) {
+		try (Socket socket = new Socket("127.0.0.1", port)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+}
