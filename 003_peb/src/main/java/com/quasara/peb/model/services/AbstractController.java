@@ -96,6 +96,7 @@ public abstract class AbstractController {
 				model.removeFunctionalPart(b);
 				model.removeBuilding(b);
 				VolumeKServices.constructKvolume();
+				ContextEventHandler.instance().notifyDeletion(b);
 				NotificationsFacade.getInstance().notify(model.getProject());
 				requestDisplay();
 			}

@@ -4,8 +4,11 @@ import com.quasara.peb.model.composite.IContextHolder;
 import com.quasara.peb.model.core.AbstractElement;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.EditorContext;
+import com.quasara.peb.model.core.NamedObject;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.libraries.systems.AbstractSystem;
+import com.quasara.peb.model.notification.ContextEventHandler;
+import com.quasara.peb.model.notification.ContextEventListener;
 import com.quasara.peb.ui.swing.common.GuiContext;
 import com.quasara.peb.ui.swing.common.StructureController;
 import com.quasara.peb.ui.swing.popup.AEPopupFactory;
@@ -15,6 +18,7 @@ import com.quasara.peb.ui.swing.tree.node.ETNFunctionalZone;
 import com.quasara.peb.ui.swing.tree.node.ETNParoi;
 import com.quasara.peb.ui.swing.tree.node.ETNProject;
 import com.quasara.peb.ui.swing.tree.node.EnergyTreeNode;
+import com.quasara.peb.util.swing.SwingUtil;
 
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -32,10 +36,11 @@ import javax.swing.tree.TreePath;
 /**
  * Tree of the project's energy structure. Selecting a node displays its element with the
  * ancestors' elements as context and updates the node's popup menu; the tree follows the
- * selections pushed by the rest of the program.
+ * selections pushed by the rest of the program. The project updates add the missing nodes; the
+ * nodes of a removed element leave on the model's deletion notice.
  */
 @SuppressWarnings("serial")
-public class EnergyTree extends JTree implements TreePathChangeListener {
+public class EnergyTree extends JTree implements TreePathChangeListener, ContextEventListener {
 
 	private final EnergyTreeModel model = EnergyTreeModel.instance();
 	private final AEPopupFactory popupFactory;
@@ -53,6 +58,7 @@ public class EnergyTree extends JTree implements TreePathChangeListener {
 		popupFactory = new AEPopupFactory(listener);
 		systemPopupFactory = new ASPopupFactory(listener);
 		GuiContext.instance().getEnergyEventHandler().registerTreePathChange(this);
+		ContextEventHandler.instance().registerListener(this);
 		addTreeSelectionListener(e -> selectionChanged());
 		addMouseListener(new MouseAdapter() {
 			@Override
@@ -106,6 +112,25 @@ public class EnergyTree extends JTree implements TreePathChangeListener {
 	public void clear() {
 		GuiContext.instance().setEnergyTreeRoot(null);
 		model.setRoot(null);
+	}
+
+	/**
+	 * Takes every node of the removed element out of the tree.
+	 */
+	@Override
+	public void notifyDeletion(final AbstractElement element) {
+		SwingUtil.invokeAndWait(() -> {
+			if (model.getRoot() instanceof BaseTreeNode root) {
+				root.getTreeNodes(element).forEach(model::removeNodeFromParent);
+			}
+		});
+	}
+
+	/**
+	 * Nothing to do: a node shows the current name of its element.
+	 */
+	@Override
+	public void notifyRenamed(final NamedObject element, final String oldName) {
 	}
 
 	@Override

@@ -37,6 +37,7 @@ import com.quasara.peb.util.Messages;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -168,5 +169,31 @@ class StructureTreeTest {
 		core.createOneParoi(building.getFunctionalZones().get(0).getFunctionalParts().get(0), wall, Position.SIDE);
 		JMenuItem[] news = new ParoiMenuFactory(controller).getNewMenus(wall);
 		assertTrue(Arrays.stream(news).anyMatch(m -> PebAction.ActionAddParoiToExistingParoi.getCommand().equals(m.getActionCommand())));
+	}
+
+	private static List<Building> buildingsShown() {
+		TreeNode root = (TreeNode) EnergyTreeModel.instance().getRoot();
+		return Collections.list(root.children()).stream().filter(ETNBuilding.class::isInstance)
+				.map(node -> ((ETNBuilding) node).getEnergyObject()).toList();
+	}
+
+	@Test
+	void removedBuildingLeavesTheTreeAndComesBackOnUndo() {
+		// as the project popup's "add building", then the building popup's "remove"
+		Building second = new Building();
+		core.addBuilding(second);
+		assertEquals(List.of(building, second), buildingsShown());
+
+		core.removeBuilding(second, false);
+		assertEquals(List.of(building), buildingsShown());
+		assertNull(EnergyTreeModel.instance().getNodeForAbstractElement(second));
+		UndoTransactionManager.instance().undo();
+		assertEquals(List.of(building, second), buildingsShown());
+		UndoTransactionManager.instance().redo();
+		assertEquals(List.of(building), buildingsShown());
+
+		UndoTransactionManager.instance().undo();
+		UndoTransactionManager.instance().undo(); // the addition itself
+		assertEquals(List.of(building), buildingsShown());
 	}
 }
