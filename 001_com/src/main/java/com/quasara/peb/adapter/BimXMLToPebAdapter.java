@@ -3,6 +3,7 @@ package com.quasara.peb.adapter;
 import com.quasara.peb.XmlElements.IXmlProject;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.Project;
+import com.quasara.peb.model.notification.ContextEventHandler;
 import com.quasara.peb.model.versionning.BimVersion;
 import com.quasara.peb.services.IBimImportService;
 import com.quasara.peb.util.validation.ValidationError;
@@ -90,6 +91,7 @@ public class BimXMLToPebAdapter implements IBimXmlToPebAdapter
         for (Building building : new ArrayList<>(project.getBuildings()))
         {
             project.remove(building);
+            ContextEventHandler.instance().notifyDeletion(building);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quasara.peb.logic.administrative.document.xml.BIM.BimXmlImporter;
 import com.quasara.peb.model.core.AbstractElement;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.FunctionalPart;
@@ -35,6 +36,7 @@ import com.quasara.peb.ui.swing.tree.node.ETNUnProtectedVolume;
 import com.quasara.peb.ui.swing.tree.node.EnergyTreeNode;
 import com.quasara.peb.util.Messages;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
@@ -195,5 +197,11 @@ class StructureTreeTest {
 		UndoTransactionManager.instance().undo();
 		UndoTransactionManager.instance().undo(); // the addition itself
 		assertEquals(List.of(building), buildingsShown());
+	}
+
+	@Test
+	void newProjectFromBimFileDropsTheDefaultBuilding() {
+		new BimXmlImporter(project, new File(getClass().getResource("/bim/two_units_v3.xml").getFile()), true).adapt();
+		assertNull(EnergyTreeModel.instance().getNodeForAbstractElement(building));
 	}
 }
