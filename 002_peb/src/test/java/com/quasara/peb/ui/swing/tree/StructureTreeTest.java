@@ -16,6 +16,7 @@ import com.quasara.peb.model.core.ParoiRole.Position;
 import com.quasara.peb.model.core.ParoiType.TypeOf;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.core.ProtectedVolume;
+import com.quasara.peb.model.libraries.systems.SolarEnergySystem;
 import com.quasara.peb.model.services.CoreServices;
 import com.quasara.peb.model.versionning.CommandListener;
 import com.quasara.peb.model.services.ElementFactoryServices;
@@ -32,8 +33,10 @@ import com.quasara.peb.ui.swing.tree.node.ETNParoi;
 import com.quasara.peb.ui.swing.tree.node.ETNParoisHandler;
 import com.quasara.peb.ui.swing.tree.node.ETNProject;
 import com.quasara.peb.ui.swing.tree.node.ETNProtectedVolume;
+import com.quasara.peb.ui.swing.tree.node.ETNSystem;
 import com.quasara.peb.ui.swing.tree.node.ETNUnProtectedVolume;
 import com.quasara.peb.ui.swing.tree.node.EnergyTreeNode;
+import com.quasara.peb.ui.swing.tree.node.systems2017.ETNProjectProducers;
 import com.quasara.peb.util.Messages;
 
 import java.io.File;
@@ -197,6 +200,21 @@ class StructureTreeTest {
 		UndoTransactionManager.instance().undo();
 		UndoTransactionManager.instance().undo(); // the addition itself
 		assertEquals(List.of(building), buildingsShown());
+	}
+
+	@Test
+	void removedProducerLeavesTheProducersNode() {
+		// the producers node under the project's technical equipment node (systems 2017)
+		ETNProjectProducers producersNode = new ETNProjectProducers(project.getProjectTechnicalEquipmentsNode().getProjectProducers());
+		producersNode.update();
+		SolarEnergySystem producer = new SolarEnergySystem();
+		core.addProducer(producer);
+		producersNode.update();
+		child(producersNode, 0, ETNSystem.class, producer);
+
+		core.removeEnvelope(producer, false);
+		producersNode.update();
+		assertEquals(0, producersNode.getChildCount());
 	}
 
 	@Test

@@ -18,6 +18,6 @@ public class ETNProjectProducers extends EnergyTreeNode<ProjectProducers> {
         // Re-syncs the child nodes with the current producers. Each child is built by
         // ETNConstructors.sf_systems rather than by a producer-specific constructor.
         List<Producer> producers = getEnergyObject().getProducers();
-        softUpdateChildren(producers, ETNConstructors.sf_systems);
+        updateChildren(producers, ETNConstructors.sf_systems);
     }
 }

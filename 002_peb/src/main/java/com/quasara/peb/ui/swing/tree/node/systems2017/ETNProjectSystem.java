@@ -17,9 +17,9 @@ public class ETNProjectSystem<T extends ProjectSystem> extends EnergyTreeNode<T>
         // Combilus systems list their exchangers as children, and every other project system lists
         // its secondary distributors, so one node never shows both kinds.
         if (getEnergyObject() instanceof CombilusProjectSystem combilusProjectSystem) {
-            softUpdateChildren(combilusProjectSystem.getExchangers(), ETNConstructors.sf_projectSystemExchanger);
+            updateChildren(combilusProjectSystem.getExchangers(), ETNConstructors.sf_projectSystemExchanger);
         } else {
-            softUpdateChildren(getEnergyObject().getSecondaryDistributors(), ETNConstructors.sf_projectSystemDistributor);
+            updateChildren(getEnergyObject().getSecondaryDistributors(), ETNConstructors.sf_projectSystemDistributor);
         }
     }
 }

@@ -12,6 +12,6 @@ public class ETNProjectSystems extends EnergyTreeNode<ProjectSystems> {
     @Override
     public void update() {
         // Keeps one child per project system, in step with getProjectSystems() on every update.
-        softUpdateChildren(getEnergyObject().getProjectSystems(), ETNConstructors.sf_projectSystem);
+        updateChildren(getEnergyObject().getProjectSystems(), ETNConstructors.sf_projectSystem);
     }
 }
