@@ -57,6 +57,7 @@ import com.quasara.peb.model.exigences.ref.IExigence;
 import com.quasara.peb.model.handling.EnergyStructureModel;
 import com.quasara.peb.model.libraries.openingsVentilation.RecyclingOpening;
 import com.quasara.peb.model.libraries.openingsVentilation.TransferOpening;
+import com.quasara.peb.model.notification.ContextEventHandler;
 import com.quasara.peb.model.notification.NotificationsFacade;
 import com.quasara.peb.model.notification.RequestDisplayHandler;
 import com.quasara.peb.model.services.copy.DuplicatorFactory;
@@ -1121,6 +1122,7 @@ public class CopyPasteService {
 					if (newBuilding != null) {
 						project.remove(newBuilding);
 						VolumeKServices.constructKvolume();
+						ContextEventHandler.instance().notifyDeletion(newBuilding);
 					}
 				}
 			});

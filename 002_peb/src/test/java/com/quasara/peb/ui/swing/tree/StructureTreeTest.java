@@ -17,6 +17,7 @@ import com.quasara.peb.model.core.ParoiType.TypeOf;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.core.ProtectedVolume;
 import com.quasara.peb.model.libraries.systems.SolarEnergySystem;
+import com.quasara.peb.model.services.CopyPasteService;
 import com.quasara.peb.model.services.CoreServices;
 import com.quasara.peb.model.versionning.CommandListener;
 import com.quasara.peb.model.services.ElementFactoryServices;
@@ -199,6 +200,14 @@ class StructureTreeTest {
 
 		UndoTransactionManager.instance().undo();
 		UndoTransactionManager.instance().undo(); // the addition itself
+		assertEquals(List.of(building), buildingsShown());
+	}
+
+	@Test
+	void undonePastedBuildingLeavesTheTree() {
+		CopyPasteService.paste(building);
+		assertEquals(2, buildingsShown().size());
+		UndoTransactionManager.instance().undo();
 		assertEquals(List.of(building), buildingsShown());
 	}
 
