@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.quasara.peb.logic.ProgramStatics;
+import com.quasara.peb.logic.calculation.result.services.ResultServices;
+import com.quasara.peb.logic.unittest.TestHelper;
 import com.quasara.peb.model.administrative.document.DocumentElements;
 import com.quasara.peb.model.administrative.services.DocumentService;
 import com.quasara.peb.model.administrative.services.DocumentSettings;
@@ -12,11 +15,20 @@ import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.FunctionalZone;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.handling.EnergyStructureModel;
+import com.quasara.peb.model.project.ProjectInformation;
 import com.quasara.peb.model.services.ServicesFacade;
+import com.quasara.peb.util.Messages;
+import com.quasara.peb.util.version.ApplicationVersion;
+import com.quasara.peb.util.version.PebVersion;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import net.sf.jasperreports.engine.JRPrintElement;
@@ -37,6 +49,8 @@ class DocumentAssemblyTest {
 
 	@BeforeAll
 	static void compileTemplates() throws Exception {
+		// the program's static initialisation first: the messages set the locale the tests start from
+		ProgramStatics.init();
 		// The templates are read relative to the working directory; point it into target before DocumentSettings loads.
 		String userDir = System.getProperty("user.dir");
 		System.setProperty("user.dir", Path.of("target", "document-test").toAbsolutePath().toString());
@@ -60,16 +74,40 @@ class DocumentAssemblyTest {
 		return project;
 	}
 
+	/**
+	 * The results report of each region's calculated example house prints its requirement values and walls; a section
+	 * turned off is left out, and the order unit by unit gives one block per unit.
+	 */
 	@ParameterizedTest
-	@CsvSource({ "WALLONIE, REPORT_RW", "BRUXELLES, REPORT_RBC", "VLAANDEREN, REPORT_VL" })
-	void resultsReportShowsTheProjectAndItsBuildings(ElementAttributes region, String report) {
-		Project project = newProject(region);
+	@CsvSource(delimiter = ';', value = { "Wallonia; REPORT_RW; E_LEVEL=366, K_LEVEL=28, E_ESPEC=644; Wall 1=0,20, Wall 2=0,30",
+			"Brussels; REPORT_RBC; BNC=23,65, CEP=234,35; Wall 1=0,20, Window 1=1,20",
+			"Flanders; REPORT_VL; E_LEVEL=191; Gevel=0,24, Raam=1,30, Vloer=0,20, Dak=0,20" })
+	void resultsReportOfTheExampleHouseShowsItsResults(String example, String report, String requirements, String walls) throws Exception {
+		for (String field : List.of("version", "pebVersion")) {
+			Field version = ApplicationVersion.class.getDeclaredField(field);
+			version.setAccessible(true);
+			version.set(null, field.equals("version") ? "16.0.2" : PebVersion.findEnum("16.0.2"));
+		}
+		Project project = TestHelper.loadTestCaseProjectWithConversion(new File("../002_peb/install/examples/Example_" + example + "_house.peb"));
+		ResultServices.getInstance().updateResults();
+		ProjectInformation information = project.getProjectInformation();
+		information.setAttributeValue(ElementAttributes.ORDER_REPORT_DISPLAY, ElementAttributes.EXIGENCE_BY_EXIGENCE);
+		Stream.of(ElementAttributes.DOC_ELEM_REPORT_STUDY_MAIN_INFO, ElementAttributes.DOC_ELEM_REPORT_STUDY_PAROI_DETAILS).forEach(a -> information.setAttributeValue(a, true));
 
 		JasperPrint print = DocumentAssembly.getInstance().createJasperPrint(report, project);
+		assertFalse(texts(print, "PERIOD").contains("?"));
+		Map<String, String> values = pairs(print, "EXIGENCE_LABEL", "EXIGENCE_VALUE");
+		for (String requirement : requirements.split(", ")) {
+			String[] expected = requirement.split("=");
+			assertEquals(expected[1], values.get(Messages.getString("Exigences." + expected[0])), requirement);
+		}
+		assertEquals(walls, pairs(print, "WALL_NAME", "WALL_U").toString().replaceAll("[{}]", ""));
 
-		assertEquals(2, print.getPages().size());
-		assertEquals(List.of("Report project"), texts(print, 0, "PROJECT_NAME"));
-		assertEquals(List.of("Building A"), texts(print, 1, "BUILDING_NAME"));
+		information.setAttributeValue(ElementAttributes.DOC_ELEM_REPORT_STUDY_PAROI_DETAILS, false);
+		information.setAttributeValue(ElementAttributes.ORDER_REPORT_DISPLAY, ElementAttributes.UNIT_BY_UNIT);
+		print = DocumentAssembly.getInstance().createJasperPrint(report, project);
+		assertEquals(List.of(), texts(print, "WALL_NAME"));
+		assertEquals(project.getBuildings().getFirst().getFunctionalZones().size(), texts(print, "UNIT_NAME").size());
 	}
 
 	@ParameterizedTest
@@ -108,6 +146,18 @@ class DocumentAssemblyTest {
 		Locale locale = Locale.getDefault();
 		assertThrows(Error.class, () -> DocumentAssembly.getInstance().createJasperPrint("NO_SUCH_DOCUMENT", null));
 		assertEquals(locale, Locale.getDefault());
+	}
+
+	private static List<String> texts(JasperPrint print, String key) {
+		return IntStream.range(0, print.getPages().size()).boxed().flatMap(page -> texts(print, page, key).stream()).toList();
+	}
+
+	private static Map<String, String> pairs(JasperPrint print, String labelKey, String valueKey) {
+		List<String> labels = texts(print, labelKey);
+		List<String> values = texts(print, valueKey);
+		Map<String, String> pairs = new LinkedHashMap<>();
+		IntStream.range(0, labels.size()).forEach(i -> pairs.put(labels.get(i), values.get(i)));
+		return pairs;
 	}
 
 	private static List<String> texts(JasperPrint print, int page, String key) {
