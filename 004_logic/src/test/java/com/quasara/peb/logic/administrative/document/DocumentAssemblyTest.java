@@ -24,6 +24,7 @@ import com.quasara.peb.util.version.PebVersion;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -103,11 +104,14 @@ class DocumentAssemblyTest {
 		}
 		assertEquals(walls, pairs(print, "WALL_NAME", "WALL_U").toString().replaceAll("[{}]", ""));
 
+		// a second unit: unit by unit, each gets its own block
+		EnergyStructureModel.getInstance().addFunctionalPart(project.getBuildings().getFirst().getProtectedVolumes().getFirst());
 		information.setAttributeValue(ElementAttributes.DOC_ELEM_REPORT_STUDY_PAROI_DETAILS, false);
 		information.setAttributeValue(ElementAttributes.ORDER_REPORT_DISPLAY, ElementAttributes.UNIT_BY_UNIT);
 		print = DocumentAssembly.getInstance().createJasperPrint(report, project);
 		assertEquals(List.of(), texts(print, "WALL_NAME"));
-		assertEquals(project.getBuildings().getFirst().getFunctionalZones().size(), texts(print, "UNIT_NAME").size());
+		assertEquals(2, texts(print, "UNIT_NAME").size());
+		assertEquals(2, Collections.frequency(texts(print, "SECTION"), Messages.getString("ReportStudy.generalData")));
 	}
 
 	@ParameterizedTest
