@@ -4,16 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.quasara.peb.logic.ProgramStatics;
+import com.quasara.peb.logic.calculation.result.services.ResultServices;
 import com.quasara.peb.model.administrative.document.DocumentElements;
 import com.quasara.peb.model.administrative.services.DocumentService;
 import com.quasara.peb.model.administrative.services.DocumentSettings;
 import com.quasara.peb.model.attr.ElementAttributes;
+import com.quasara.peb.model.composite.OperationLoadProject;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.FunctionalZone;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.handling.EnergyStructureModel;
+import com.quasara.peb.model.project.PebProjectHolder;
+import com.quasara.peb.model.project.PebProjectHolderManager;
 import com.quasara.peb.model.services.ServicesFacade;
+import com.quasara.peb.model.util.EditorContextHandler;
+import com.quasara.peb.util.Messages;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
@@ -25,9 +33,9 @@ import net.sf.jasperreports.engine.JasperPrint;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
-import org.junit.jupiter.params.provider.ValueSource;
 
 /**
  * J21/J22/J27: documents assembled from assembly.xml and map.xml and filled from the compiled templates show the values
@@ -74,11 +82,13 @@ class DocumentAssemblyTest {
 
 	@ParameterizedTest
 	@CsvSource({ "WALLONIE", "BRUXELLES" })
-	void everyDocumentOfTheProjectBuildingAndZoneShowsItsProjectAndRoles(ElementAttributes region) {
+	void everyDocumentOfTheProjectBuildingAndZoneShowsItsProjectAndName(ElementAttributes region) {
 		Project project = newProject(region);
 		Building building = project.getBuildings().getFirst();
-		List<DocumentElements> documents = Stream.of(project, building, building.getFunctionalZones().getFirst())
-				.flatMap(element -> DocumentService.getInstance().getDocumentElementsList(element).stream()).toList();
+		List<DocumentElements> documents = Stream.of(project, building, building.getFunctionalZones().getFirst()).flatMap(element -> {
+			DocumentService.getInstance().initiallizeDocumentList(element);
+			return element.getDocumentElementsList().stream();
+		}).toList();
 
 		assertFalse(documents.isEmpty());
 		for (DocumentElements document : documents) {
@@ -86,21 +96,32 @@ class DocumentAssemblyTest {
 			assertFalse(document.getXmlRolesList().isEmpty() || document.getAnnexesOfThisDocuments().isEmpty(), document.getKey());
 			JasperPrint print = DocumentAssembly.getInstance().createBaseJasperPrint(document.getName(), document, false);
 			assertEquals(List.of("Report project"), texts(print, 0, "PROJECT_NAME"), document.getKey());
-			assertEquals(List.of(document.getKey()), texts(print, 0, "DOCUMENTELEMENTS_KEY"));
-			assertEquals(document.getXmlRolesList().size(), texts(print, 1, "ROLE").size());
+			assertEquals(List.of(Messages.getString("DocumentName." + document.getName())), texts(print, 0, "DOCUMENT_TITLE"));
 		}
 	}
 
-	@ParameterizedTest
-	@ValueSource(strings = { "CERTIFICATE", "CERTIFICATE_PROVISOIRE" })
-	void certificateShowsTheZone(String certificate) {
-		FunctionalZone zone = newProject(ElementAttributes.WALLONIE).getBuildings().getFirst().getFunctionalZones().getFirst();
-		zone.setName("Zone 1");
+	@Test
+	void brusselsDeclarationShowsItsNameAndParticipantsAndTheCertificateItsWalls(@TempDir Path dir) throws Exception {
+		// the example as the program opens it: load, element contexts, load operation, calculation
+		ProgramStatics.init();
+		Path copy = Files.copy(Path.of("../002_peb/install/examples/Example_Brussels_house.peb"), dir.resolve("house.peb"));
+		PebProjectHolder holder = PebProjectHolderManager.getInstance().load(PebProjectHolderManager.getInstance().open(copy.toFile()));
+		Project project = (Project) holder.getPebProject().getEnergeticData();
+		EnergyStructureModel.getInstance().setProject(project);
+		EditorContextHandler.refreshContext();
+		project.doOperation(new OperationLoadProject());
+		ResultServices.getInstance().updateResults();
+		FunctionalZone zone = project.getBuildings().getFirst().getFunctionalZones().getFirst();
+		DocumentElements declaration = zone.getDocumentElementsList().stream().filter(d -> d.getName().equals("DECLARATION_PEB_UN_UAN_URL")).findFirst().orElseThrow();
 
-		JasperPrint print = DocumentAssembly.getInstance().createJasperPrint(certificate, zone);
+		JasperPrint print = DocumentAssembly.getInstance().createBaseJasperPrint(declaration.getName(), declaration, false);
+		JasperPrint certificate = DocumentAssembly.getInstance().createJasperPrint("CERTIFICATE", zone);
 
-		assertEquals(List.of("Report project"), texts(print, 0, "PROJECT_NAME"));
-		assertEquals(List.of("Zone 1"), texts(print, 0, "ZONE_NAME"));
+		// the saved title is the raw key (saved before the bundles had it): the name comes from the document name
+		assertEquals(List.of("PEB declaration (UN, UAN, URL)"), texts(print, 0, "DOCUMENT_TITLE"));
+		assertEquals(List.of("Peeters, Jan", "Dupont, Marie"), texts(print, 0, "DENOMIORPARTICIPANTNAME"));
+		assertEquals(List.of("0,2", "1,2"), certificate.getPages().stream().flatMap(page -> page.getElements().stream())
+				.filter(e -> "U".equals(e.getKey())).map(e -> ((JRPrintText) e).getFullText()).toList());
 	}
 
 	@Test
