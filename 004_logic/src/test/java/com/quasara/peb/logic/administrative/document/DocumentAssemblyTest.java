@@ -28,6 +28,7 @@ import java.util.Locale;
 import java.util.stream.Stream;
 
 import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintFrame;
 import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
@@ -120,8 +121,7 @@ class DocumentAssemblyTest {
 		// the saved title is the raw key (saved before the bundles had it): the name comes from the document name
 		assertEquals(List.of("PEB declaration (UN, UAN, URL)"), texts(print, 0, "DOCUMENT_TITLE"));
 		assertEquals(List.of("Peeters, Jan", "Dupont, Marie"), texts(print, 0, "DENOMIORPARTICIPANTNAME"));
-		assertEquals(List.of("0,2", "1,2"), certificate.getPages().stream().flatMap(page -> page.getElements().stream())
-				.filter(e -> "U".equals(e.getKey())).map(e -> ((JRPrintText) e).getFullText()).toList());
+		assertEquals(List.of("0,2", "1,2"), texts(certificate.getPages().stream().flatMap(page -> page.getElements().stream()), "U"));
 	}
 
 	@Test
@@ -132,7 +132,12 @@ class DocumentAssemblyTest {
 	}
 
 	private static List<String> texts(JasperPrint print, int page, String key) {
-		List<JRPrintElement> elements = print.getPages().get(page).getElements();
-		return elements.stream().filter(e -> key.equals(e.getKey())).map(e -> ((JRPrintText) e).getFullText()).toList();
+		return texts(print.getPages().get(page).getElements().stream(), key);
+	}
+
+	/** the texts of the given key, also inside the frames that hold a label and its value */
+	private static List<String> texts(Stream<JRPrintElement> elements, String key) {
+		return elements.flatMap(e -> e instanceof JRPrintFrame frame ? frame.getElements().stream() : Stream.of(e))
+				.filter(e -> key.equals(e.getKey())).map(e -> ((JRPrintText) e).getFullText()).toList();
 	}
 }
