@@ -11,18 +11,23 @@ import com.quasara.peb.model.administrative.document.DocumentElements;
 import com.quasara.peb.model.administrative.services.DocumentService;
 import com.quasara.peb.model.administrative.services.DocumentSettings;
 import com.quasara.peb.model.attr.ElementAttributes;
+import com.quasara.peb.model.composite.OperationLoadProject;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.FunctionalZone;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.handling.EnergyStructureModel;
+import com.quasara.peb.model.project.PebProjectHolder;
+import com.quasara.peb.model.project.PebProjectHolderManager;
 import com.quasara.peb.model.project.ProjectInformation;
 import com.quasara.peb.model.services.ServicesFacade;
+import com.quasara.peb.model.util.EditorContextHandler;
 import com.quasara.peb.util.Messages;
 import com.quasara.peb.util.version.ApplicationVersion;
 import com.quasara.peb.util.version.PebVersion;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -33,14 +38,15 @@ import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintFrame;
 import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
-import org.junit.jupiter.params.provider.ValueSource;
 
 /**
  * J21/J22/J27: documents assembled from assembly.xml and map.xml and filled from the compiled templates show the values
@@ -116,11 +122,13 @@ class DocumentAssemblyTest {
 
 	@ParameterizedTest
 	@CsvSource({ "WALLONIE", "BRUXELLES" })
-	void everyDocumentOfTheProjectBuildingAndZoneShowsItsProjectAndRoles(ElementAttributes region) {
+	void everyDocumentOfTheProjectBuildingAndZoneShowsItsProjectAndName(ElementAttributes region) {
 		Project project = newProject(region);
 		Building building = project.getBuildings().getFirst();
-		List<DocumentElements> documents = Stream.of(project, building, building.getFunctionalZones().getFirst())
-				.flatMap(element -> DocumentService.getInstance().getDocumentElementsList(element).stream()).toList();
+		List<DocumentElements> documents = Stream.of(project, building, building.getFunctionalZones().getFirst()).flatMap(element -> {
+			DocumentService.getInstance().initiallizeDocumentList(element);
+			return element.getDocumentElementsList().stream();
+		}).toList();
 
 		assertFalse(documents.isEmpty());
 		for (DocumentElements document : documents) {
@@ -128,21 +136,31 @@ class DocumentAssemblyTest {
 			assertFalse(document.getXmlRolesList().isEmpty() || document.getAnnexesOfThisDocuments().isEmpty(), document.getKey());
 			JasperPrint print = DocumentAssembly.getInstance().createBaseJasperPrint(document.getName(), document, false);
 			assertEquals(List.of("Report project"), texts(print, 0, "PROJECT_NAME"), document.getKey());
-			assertEquals(List.of(document.getKey()), texts(print, 0, "DOCUMENTELEMENTS_KEY"));
-			assertEquals(document.getXmlRolesList().size(), texts(print, 1, "ROLE").size());
+			assertEquals(List.of(Messages.getString("DocumentName." + document.getName())), texts(print, 0, "DOCUMENT_TITLE"));
 		}
 	}
 
-	@ParameterizedTest
-	@ValueSource(strings = { "CERTIFICATE", "CERTIFICATE_PROVISOIRE" })
-	void certificateShowsTheZone(String certificate) {
-		FunctionalZone zone = newProject(ElementAttributes.WALLONIE).getBuildings().getFirst().getFunctionalZones().getFirst();
-		zone.setName("Zone 1");
+	@Test
+	void brusselsDeclarationShowsItsNameAndParticipantsAndTheCertificateItsWalls(@TempDir Path dir) throws Exception {
+		// the example as the program opens it: load, element contexts, load operation, calculation
+		ProgramStatics.init();
+		Path copy = Files.copy(Path.of("../002_peb/install/examples/Example_Brussels_house.peb"), dir.resolve("house.peb"));
+		PebProjectHolder holder = PebProjectHolderManager.getInstance().load(PebProjectHolderManager.getInstance().open(copy.toFile()));
+		Project project = (Project) holder.getPebProject().getEnergeticData();
+		EnergyStructureModel.getInstance().setProject(project);
+		EditorContextHandler.refreshContext();
+		project.doOperation(new OperationLoadProject());
+		ResultServices.getInstance().updateResults();
+		FunctionalZone zone = project.getBuildings().getFirst().getFunctionalZones().getFirst();
+		DocumentElements declaration = zone.getDocumentElementsList().stream().filter(d -> d.getName().equals("DECLARATION_PEB_UN_UAN_URL")).findFirst().orElseThrow();
 
-		JasperPrint print = DocumentAssembly.getInstance().createJasperPrint(certificate, zone);
+		JasperPrint print = DocumentAssembly.getInstance().createBaseJasperPrint(declaration.getName(), declaration, false);
+		JasperPrint certificate = DocumentAssembly.getInstance().createJasperPrint("CERTIFICATE", zone);
 
-		assertEquals(List.of("Report project"), texts(print, 0, "PROJECT_NAME"));
-		assertEquals(List.of("Zone 1"), texts(print, 0, "ZONE_NAME"));
+		// the saved title is the raw key (saved before the bundles had it): the name comes from the document name
+		assertEquals(List.of("PEB declaration (UN, UAN, URL)"), texts(print, 0, "DOCUMENT_TITLE"));
+		assertEquals(List.of("Peeters, Jan", "Dupont, Marie"), texts(print, 0, "DENOMIORPARTICIPANTNAME"));
+		assertEquals(List.of("0,2", "1,2"), texts(certificate.getPages().stream().flatMap(page -> page.getElements().stream()), "U"));
 	}
 
 	@Test
@@ -165,7 +183,12 @@ class DocumentAssemblyTest {
 	}
 
 	private static List<String> texts(JasperPrint print, int page, String key) {
-		List<JRPrintElement> elements = print.getPages().get(page).getElements();
-		return elements.stream().filter(e -> key.equals(e.getKey())).map(e -> ((JRPrintText) e).getFullText()).toList();
+		return texts(print.getPages().get(page).getElements().stream(), key);
+	}
+
+	/** the texts of the given key, also inside the frames that hold a label and its value */
+	private static List<String> texts(Stream<JRPrintElement> elements, String key) {
+		return elements.flatMap(e -> e instanceof JRPrintFrame frame ? frame.getElements().stream() : Stream.of(e))
+				.filter(e -> key.equals(e.getKey())).map(e -> ((JRPrintText) e).getFullText()).toList();
 	}
 }
