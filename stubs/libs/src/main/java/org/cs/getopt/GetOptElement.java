@@ -3,7 +3,8 @@ package org.cs.getopt;
 
 /**
  * One option found on the command line. An unknown option has the short letter '?' and keeps the
- * name as typed (without dashes) as long option; a missing argument is null.
+ * name as typed (without dashes) as long option. The argument is null for an option that takes
+ * none, and empty for one that takes an argument but was given none.
  */
 public class GetOptElement {
 

@@ -10,7 +10,8 @@ import java.util.NoSuchElementException;
 /**
  * Parses a command line into options, in the order given. Accepted forms: "--name", "--name=arg",
  * "--name arg", "-x", "-xarg", "-x arg" and grouped flags "-abc". Words that are not options are
- * skipped, and "--" ends option parsing.
+ * skipped, and "--" ends option parsing. An option that takes an argument and is given none has an
+ * empty argument; an option that takes none has a null argument.
  */
 public class GetOpts implements Enumeration<GetOptElement> {
 
@@ -52,7 +53,7 @@ public class GetOpts implements Enumeration<GetOptElement> {
 					found.add(new GetOptElement('?', name, null, false));
 					continue;
 				}
-				String value = null;
+				String value = option.hasArgument ? "" : null;
 				if (option.hasArgument) {
 					if (eq >= 0) {
 						value = arg.substring(eq + 1);
@@ -69,7 +70,7 @@ public class GetOpts implements Enumeration<GetOptElement> {
 						found.add(new GetOptElement('?', String.valueOf(c), null, false));
 						continue;
 					}
-					String value = null;
+					String value = option.hasArgument ? "" : null;
 					if (option.hasArgument) {
 						if (j + 1 < arg.length()) {
 							value = arg.substring(j + 1);

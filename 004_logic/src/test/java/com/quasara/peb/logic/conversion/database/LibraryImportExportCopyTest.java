@@ -144,4 +144,9 @@ class LibraryImportExportCopyTest {
 		find(MaterialUser.class).forEach(library()::removeElement);
 		find(Window.class).forEach(library()::removeElement);
 	}
+
+	@Test
+	void exportWithoutFolderHasTheEmptyArgumentThatSelectsDbExport() {
+		assertEquals("", ImportExportService.getOption(new String[] { "--export" }).getArgument());
+	}
 }
