@@ -2,6 +2,7 @@ package com.quasara.peb.logic.conversion.database;
 
 import com.quasara.peb.model.libraries.DatabaseRecord;
 import com.quasara.peb.model.libraries.LibraryImporterExporter;
+import com.quasara.peb.model.libraries.elements.IReferenceLibrary;
 import com.quasara.peb.model.services.DatabaseServices;
 import com.quasara.peb.model.services.LibraryServices;
 import com.quasara.peb.model.services.ServicesFacade;
@@ -151,6 +152,11 @@ public class ImportExportService {
 
         LibraryServices libraryServices = ServicesFacade.getInstance().getLibraryServices();
         for(Object recordElement : importRecord.getRecords()) {
+            // an item already in the library (same identifier) is replaced, as the import wizard does
+            IReferenceLibrary existing = recordElement instanceof IReferenceLibrary reference ? libraryServices.findReference(reference) : null;
+            if (existing != null) {
+                libraryServices.removeElement(existing);
+            }
             libraryServices.saveElement(recordElement);
         }
 

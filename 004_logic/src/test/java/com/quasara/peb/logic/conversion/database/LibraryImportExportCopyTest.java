@@ -146,6 +146,27 @@ class LibraryImportExportCopyTest {
 	}
 
 	@Test
+	void headlessImportReplacesTheItemOfTheSameIdentifier() throws Exception {
+		MaterialUser material = new MaterialUser();
+		material.setReferenceName(NAME + " replaced");
+		material.setAttribute(ElementAttributes.LAMBDA_Ui, 0.035);
+		library().saveElement(material);
+		List<MaterialUser> saved = library().findByName(MaterialUser.class, NAME + " replaced",
+				PropertiesHandler.getApplicationProperties().getProperty("user.lang"));
+		Path file = dir.resolve("changed.xml");
+		LibraryImporterExporter.export(saved, file.toString());
+		Files.writeString(file, Files.readString(file).replace("RV=\"0.035\"", "RV=\"0.042\""));
+
+		ImportExportService.importInDatabase(file.toString());
+		List<MaterialUser> rows = library().findByName(MaterialUser.class, NAME + " replaced",
+				PropertiesHandler.getApplicationProperties().getProperty("user.lang"));
+		assertEquals(1, rows.size(), "one row for the identifier");
+		assertEquals(saved.get(0).getIdentifier(), rows.get(0).getIdentifier());
+		assertEquals(0.042, (Double) library().getElement(rows.get(0)).getAttributeValue(ElementAttributes.LAMBDA_Ui, Double.class));
+		library().removeElement(rows.get(0));
+	}
+
+	@Test
 	void exportWithoutFolderHasTheEmptyArgumentThatSelectsDbExport() {
 		assertEquals("", ImportExportService.getOption(new String[] { "--export" }).getArgument());
 	}
