@@ -34,11 +34,8 @@ class PebAppsStartTest {
 		assertTrue(frame.isShowing());
 		assertEquals(Messages.getString("MainMenuBar.MenuFichier"), frame.getJMenuBar().getMenu(0).getText());
 
-		DatabaseServices db = DatabaseServices.getInstance();
-		for (long end = System.nanoTime() + Duration.ofSeconds(90).toNanos(); !db.isInitialized() && System.nanoTime() < end;) {
-			Thread.sleep(200);
-		}
-		assertTrue(db.isConnected(), "global library connected");
+		ProgramStart.awaitLibrary();
+		assertTrue(DatabaseServices.getInstance().isConnected(), "global library connected");
 	}
 
 }

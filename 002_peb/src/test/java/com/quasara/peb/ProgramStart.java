@@ -1,5 +1,6 @@
 package com.quasara.peb;
 
+import com.quasara.peb.model.services.DatabaseServices;
 import com.quasara.peb.model.services.DbPropertiesService;
 import com.quasara.peb.ui.swing.common.GuiContext;
 import com.quasara.peb.util.PropertiesHandler;
@@ -7,6 +8,7 @@ import com.quasara.peb.util.version.ApplicationVersion;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.time.Duration;
 
 import org.hsqldb.server.Server;
 
@@ -39,6 +41,14 @@ public final class ProgramStart {
 		startLibraryServer();
 		if (GuiContext.instance().getMainFrame() == null) {
 			PebApps.main(new String[0]);
+		}
+	}
+
+	/** Waits (90 s at most) for the startup worker to have tried the global library. */
+	public static void awaitLibrary() throws InterruptedException {
+		for (long end = System.nanoTime() + Duration.ofSeconds(90).toNanos();
+				!DatabaseServices.getInstance().isInitialized() && System.nanoTime() < end;) {
+			Thread.sleep(200);
 		}
 	}
 

@@ -1,9 +1,12 @@
 package com.quasara.peb.ui.swing.wizard.dbcopier;
 
+import com.quasara.peb.model.services.DatabaseServices;
+
 import java.util.Map;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.netbeans.spi.wizard.ResultProgressHandle;
 import org.netbeans.spi.wizard.WizardException;
 import org.netbeans.spi.wizard.WizardPage;
 
@@ -13,6 +16,12 @@ import org.netbeans.spi.wizard.WizardPage;
 public class ExportProducer implements WizardPage.WizardResultProducer {
 
     private static final Logger log = LogManager.getLogger(ExportProducer.class);
+
+    /**
+     * The library shown when the wizard opened. The pages list one library and the result saves into
+     * the other, each switching the library context; the wizard's end switches back to this one.
+     */
+    private final boolean projectLibraryContext = DatabaseServices.getInstance().isProjectLibraryContext();
 
     /**
      * Instantiates a new export producer.
@@ -40,7 +49,16 @@ public class ExportProducer implements WizardPage.WizardResultProducer {
 	    log.debug(wizardData);
 	}
 
-	return new Result();
+	return new Result() {
+	    @Override
+	    public void start(Map settings, ResultProgressHandle progress) {
+		try {
+		    super.start(settings, progress);
+		} finally {
+		    DatabaseServices.getInstance().switchLibraryContext(projectLibraryContext);
+		}
+	    }
+	};
     }
 
     /**
@@ -58,6 +76,7 @@ public class ExportProducer implements WizardPage.WizardResultProducer {
 	    log.debug(settings);
 	}
 	// Cancel is always allowed, since nothing is written before finish.
+	DatabaseServices.getInstance().switchLibraryContext(projectLibraryContext);
 	return true;
     }
 
