@@ -30,4 +30,6 @@ for a in "$@"; do
   args+=("$a"); prev=$a
 done
 cd "$install"
-exec "$java" -cp "$cp" com.quasara.peb.PebApps "${args[@]}"
+# XStream (library copy, deep copies) reads private fields of java.util collections such as TreeMap; a new
+# instance opened by the program (Launcher) copies this option
+exec "$java" --add-opens java.base/java.util=ALL-UNNAMED -cp "$cp" com.quasara.peb.PebApps "${args[@]}"

@@ -236,7 +236,8 @@ public final class Wizard {
 		Thread worker = new Thread(() -> {
 			try {
 				deferred.start(data, handle);
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | Error e) {
+				// an error too ends on the summary, which the user can close
 				SwingUtilities.invokeLater(() -> showSummary(new String[] { String.valueOf(e) }, null));
 			}
 		}, "wizard-result");
