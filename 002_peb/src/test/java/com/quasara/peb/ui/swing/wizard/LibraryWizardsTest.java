@@ -13,6 +13,7 @@ import com.quasara.peb.model.services.DatabaseServices;
 import com.quasara.peb.model.services.LibraryServices;
 import com.quasara.peb.model.services.ServicesFacade;
 import com.quasara.peb.ui.swing.wizard.dbcopier.ExportProducer;
+import com.quasara.peb.ui.swing.wizard.importdb.ImportProducer;
 import com.quasara.peb.util.PropertiesHandler;
 
 import java.nio.file.Path;
@@ -28,7 +29,7 @@ import org.netbeans.spi.wizard.ResultProgressHandle;
 import org.netbeans.spi.wizard.Summary;
 
 /**
- * The copy wizard's result as their producers hand them over, in the running program (started here unless
+ * The copy and import wizards' results as their producers hand them over, in the running program (started here unless
  * already up) with its global library and a project library.
  */
 class LibraryWizardsTest {
@@ -91,5 +92,19 @@ class LibraryWizardsTest {
 		assertEquals(1, find(NAME).size(), "copied into the global library");
 		find(NAME).forEach(library()::removeElement);
 		PebProjectHolderManager.getInstance().close(holder);
+	}
+
+	/** The import wizard saves the new item into the global library and ends on its counts. */
+	@Test
+	void importWizardEndsOnItsCounts() throws Exception {
+		assertTrue(db.switchLibraryContext(false));
+		MaterialUser material = new MaterialUser();
+		material.setReferenceName(NAME + " imported");
+		Map<String, Object> settings = new HashMap<>(Map.of("object_to_replace", Map.of(), "object_to_insert", List.of(material)));
+
+		// the result page refreshes the library view that the program made before its library started
+		assertInstanceOf(Summary.class, run(new ImportProducer().finish(settings), settings));
+		assertEquals(1, find(NAME + " imported").size());
+		find(NAME + " imported").forEach(library()::removeElement);
 	}
 }
