@@ -8,6 +8,7 @@ import com.quasara.peb.model.result.CalculationResultStructure;
 import com.quasara.peb.model.result.FormulaHolder;
 import com.quasara.peb.model.result.FormulaResultStructure;
 import com.quasara.peb.model.util.AbstractElementUtil;
+import com.quasara.peb.ui.swing.common.Guis;
 import com.quasara.peb.ui.swing.component.data.table.GuiTableView;
 import com.quasara.peb.ui.swing.component.panel.BasicForm;
 import com.quasara.peb.ui.swing.elementattribute.adapter.FormulaResultsTableAdapter;
@@ -51,6 +52,7 @@ public class FormulaResultsView extends BasicForm implements Scrollable {
 		tableView.updateList(getEntities(abstractElement));
 		add(tableView.getTableHeader(), BorderLayout.NORTH);
 		add(tableView, BorderLayout.CENTER);
+		revalidate();
 	}
 
 	/**
@@ -91,6 +93,7 @@ public class FormulaResultsView extends BasicForm implements Scrollable {
 	}
 	
 	private void initialize() {
+		Guis.setNotFreeable(this);
 		setLayout(new BorderLayout());
 		// The initial table has no element and stays empty until updateTable is called.
 		setTableView(new FormulaResultsTableAdapter());
@@ -157,7 +160,7 @@ public class FormulaResultsView extends BasicForm implements Scrollable {
 	public void refreshDisplay() {
 		// Does nothing until updateTable has been called with a non-null element.
 		if(currentElement!=null)
-			tableView.updateList(getEntities(currentElement));
+			updateTable(currentElement);
 	}
 
 }
