@@ -7,7 +7,6 @@ import com.quasara.peb.ProgramStart;
 import com.quasara.peb.logic.calculation.result.services.ResultServices;
 import com.quasara.peb.model.core.Paroi;
 import com.quasara.peb.model.handling.EnergyStructureModel;
-import com.quasara.peb.model.notification.CalculEventHandler;
 import com.quasara.peb.model.notification.CalculEventListener;
 import com.quasara.peb.model.project.PebProjectHolder;
 import com.quasara.peb.model.project.PebProjectHolderManager;
@@ -55,7 +54,7 @@ class FormulaResultsViewTest {
 		ResultServices.getInstance().updateResults();
 		Set<String> results = new TreeSet<>();
 		SwingUtilities.invokeAndWait(() -> {
-			CalculEventHandler.instance().notifyCalculEvent(CalculEventListener.CALCUL_ENDED);
+			controller.notifyEvent(CalculEventListener.CALCUL_ENDED);
 			JTable table = ((GuiTableView<?>) ((BorderLayout) view.getLayout()).getLayoutComponent(BorderLayout.CENTER)).getTable();
 			Guis.free();
 			assertTrue(SwingUtilities.isDescendingFrom(table, view));
