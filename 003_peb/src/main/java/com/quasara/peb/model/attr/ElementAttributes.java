@@ -141,7 +141,7 @@ public enum ElementAttributes implements IElementAttributes {
 		ABSORPOTION_TYPE_AIR,
 		ABSORPOTION_TYPE_WATER
 	}, ElementAttributes.class),
-	@AttributesReference(holdingClasses = FunctionalZone.class)
+	@AttributesReference(holdingClasses = FunctionalZone.class, defaultBooleanValue = false, defaultValuePresent = true)
 	AFFECTATION_CHANGE_RB(Boolean.class),
 	@AttributesReference(holdingClasses = DoubleFacade.class)
 	AIRE_GDG_VITRAGE,
@@ -272,7 +272,7 @@ public enum ElementAttributes implements IElementAttributes {
 	BATH_HAS_HEAT_EXCHANGER(Boolean.class),
 	@AttributesReference(holdingClasses = WaterElement.class)
 	BATH_HEAT_EXCHANGER_RENDEMENT,
-	@AttributesReference(holdingClasses = WaterElement.class)
+	@AttributesReference(holdingClasses = WaterElement.class, defaultBooleanValue = true, defaultValuePresent = true)
 	BATH_HEAT_EXCHANGER_RENDEMENT_DEFAULT(Boolean.class),
 	UNIQUEMENT_PRODUCTEUR_CHALEUR,
 	VANNE_ET_PRODUCTEUR,
@@ -289,7 +289,7 @@ public enum ElementAttributes implements IElementAttributes {
 	BOUCHE_MESURE_JOUR,
 	@AttributesReference(holdingClasses = Opening.class)
 	BOUCHE_MESURE_JOUR_L0,
-	@AttributesReference(holdingClasses = Layer.class)
+	@AttributesReference(holdingClasses = Layer.class, defaultBooleanValue = false, defaultValuePresent = true)
 	BRIQUES_ARE_PERFORATED(Boolean.class),
 	BRUXELLES,
 	@AttributesReference(holdingClasses = Building.class)
@@ -324,9 +324,9 @@ public enum ElementAttributes implements IElementAttributes {
 		BUILDING_AREA_GREATER_1000,
 		BUILDING_AREA_LESS_EQUAL_1000
 	}, ElementAttributes.class),
-	@AttributesReference(holdingClasses = Building.class)
+	@AttributesReference(holdingClasses = Building.class, defaultDoubleValue = 0.0)
 	BUILDING_AREA_SUM_RBC,
-	@AttributesReference(holdingClasses = Building.class)
+	@AttributesReference(holdingClasses = Building.class, defaultDoubleValue = 0.0)
 	BUILDING_AREA_SUM_RW,
 	@AttributesReference(holdingClasses = UnProtectedVolume.class)
 	BUILDING_AREA_UNPROTECTED_RBC,
@@ -554,7 +554,7 @@ public enum ElementAttributes implements IElementAttributes {
 	CIRCUIT_HOT_WATER_FCTRL(Boolean.class),
 	@AttributesReference(holdingClasses = ConceptInnovation.class)
 	CI_ISIMPAC_ALLENERGYSECTOR(Boolean.class),
-	@AttributesReference(holdingClasses = ConceptInnovationSystem.class)
+	@AttributesReference(holdingClasses = ConceptInnovationSystem.class, defaultBooleanValue = false, defaultValuePresent = true)
 	CI_IS_FREEZE(Boolean.class),
 	@AttributesReference(holdingClasses = ConceptInnovation.class)
 	CI_MONTH_VALUE_1,
@@ -700,7 +700,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = {
 		AbstractConstructiveNode.class,
 		LinearConstructiveNodeSegment.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	CN_EXTERNAL_PAROI_PRESENT(Boolean.class),
 	@AttributesReference(holdingClasses = PunctualConstructiveNode.class)
 	CN_IDENTIC_PCN_COUNT(Integer.class),
@@ -848,7 +848,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = {
 		Distributor.class,
 		AbstractSystem.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	CONDUITE_CIRCULATION_PRESENTE(Boolean.class),
 	CONDUITE_GAINE_RONDE,
 	GAINE_RECTANGULAIRE,
@@ -964,9 +964,9 @@ public enum ElementAttributes implements IElementAttributes {
 		Wall.class
 	})
 	CORRECTIONS_ECOULEMENT(Boolean.class),
-	@AttributesReference(holdingClasses = Layer.class)
+	@AttributesReference(holdingClasses = Layer.class, defaultBooleanValue = true, defaultValuePresent = true)
 	CORRECTIONS_ECOULEMENT_DEF_VALUES(Boolean.class),
-	@AttributesReference(holdingClasses = Opening.class)
+	@AttributesReference(holdingClasses = Opening.class, defaultBooleanValue = false, defaultValuePresent = true)
 	CORRECTION_FACTOR_KNOWN(Boolean.class),
 	@AttributesReference(holdingClasses = Fixation.class)
 	D1,
@@ -978,7 +978,7 @@ public enum ElementAttributes implements IElementAttributes {
 	DEBIT_ALIMENTATION_RECYCLING,
 	@AttributesReference(holdingClasses = Space.class)
 	DEBIT_DE_CONCEPTION_MINIMAL,
-	@AttributesReference(holdingClasses = Space.class)
+	@AttributesReference(holdingClasses = Space.class, defaultBooleanValue = false, defaultValuePresent = true)
 	DEBIT_DE_CONCEPTION_MINIMAL_DIRECT(Boolean.class),
 	@AttributesReference(holdingClasses = AbstractOpeningVentilation.class)
 	DEBIT_EVACUATION_MECANIQUE,
@@ -1188,37 +1188,37 @@ public enum ElementAttributes implements IElementAttributes {
 	DOC_ELEM_RW_FAISABILITY_KEEP_PC_ECS,
 	@AttributesReference(holdingClasses = DocumentElements.class)
 	DOC_ELEM_RW_FAISABILITY_KEEP_SC_OR_RU_OR_CO,
-	@AttributesReference(holdingClasses = DocumentElements.class)
+	@AttributesReference(holdingClasses = DocumentElements.class, defaultBooleanValue = false, defaultValuePresent = true, checkbox = true)
 	DOC_ELEM_RW_FAISABILITY_STUDY_CB(Boolean.class),
 	@AttributesReference(holdingClasses = DocumentElements.class)
 	DOC_ELEM_RW_FAISABILITY_STUDY_CB_JUST,
-	@AttributesReference(holdingClasses = DocumentElements.class)
+	@AttributesReference(holdingClasses = DocumentElements.class, defaultBooleanValue = false, defaultValuePresent = true, checkbox = true)
 	DOC_ELEM_RW_FAISABILITY_STUDY_CHR(Boolean.class),
 	@AttributesReference(holdingClasses = DocumentElements.class)
 	DOC_ELEM_RW_FAISABILITY_STUDY_CHR_JUST,
-	@AttributesReference(holdingClasses = DocumentElements.class)
+	@AttributesReference(holdingClasses = DocumentElements.class, defaultBooleanValue = false, defaultValuePresent = true, checkbox = true)
 	DOC_ELEM_RW_FAISABILITY_STUDY_CSP(Boolean.class),
 	@AttributesReference(holdingClasses = DocumentElements.class)
 	DOC_ELEM_RW_FAISABILITY_STUDY_CSP_JUST,
-	@AttributesReference(holdingClasses = DocumentElements.class)
+	@AttributesReference(holdingClasses = DocumentElements.class, defaultBooleanValue = false, defaultValuePresent = true, checkbox = true)
 	DOC_ELEM_RW_FAISABILITY_STUDY_CST_ECS(Boolean.class),
 	@AttributesReference(holdingClasses = DocumentElements.class)
 	DOC_ELEM_RW_FAISABILITY_STUDY_CST_ECS_JUST,
 	@AttributesReference(holdingClasses = DocumentElements.class)
 	DOC_ELEM_RW_FAISABILITY_STUDY_OTHER,
-	@AttributesReference(holdingClasses = DocumentElements.class)
+	@AttributesReference(holdingClasses = DocumentElements.class, defaultBooleanValue = false, defaultValuePresent = true, checkbox = true)
 	DOC_ELEM_RW_FAISABILITY_STUDY_OTHER_BOOL(Boolean.class),
 	@AttributesReference(holdingClasses = DocumentElements.class)
 	DOC_ELEM_RW_FAISABILITY_STUDY_OTHER_JUST(String.class),
-	@AttributesReference(holdingClasses = DocumentElements.class)
+	@AttributesReference(holdingClasses = DocumentElements.class, defaultBooleanValue = false, defaultValuePresent = true, checkbox = true)
 	DOC_ELEM_RW_FAISABILITY_STUDY_PCC(Boolean.class),
 	@AttributesReference(holdingClasses = DocumentElements.class)
 	DOC_ELEM_RW_FAISABILITY_STUDY_PCC_JUST,
-	@AttributesReference(holdingClasses = DocumentElements.class)
+	@AttributesReference(holdingClasses = DocumentElements.class, defaultBooleanValue = false, defaultValuePresent = true, checkbox = true)
 	DOC_ELEM_RW_FAISABILITY_STUDY_PC_ECS(Boolean.class),
 	@AttributesReference(holdingClasses = DocumentElements.class)
 	DOC_ELEM_RW_FAISABILITY_STUDY_PC_ECS_JUST,
-	@AttributesReference(holdingClasses = DocumentElements.class)
+	@AttributesReference(holdingClasses = DocumentElements.class, defaultBooleanValue = false, defaultValuePresent = true, checkbox = true)
 	DOC_ELEM_RW_FAISABILITY_STUDY_SC_OR_RU_OR_CO(Boolean.class),
 	@AttributesReference(holdingClasses = DocumentElements.class)
 	DOC_ELEM_RW_FAISABILITY_STUDY_SC_OR_RU_OR_CO_JUST,
@@ -1278,7 +1278,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = {
 		Building.class,
 		FunctionalZone.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	DOC_UPEB_IS_CARACTERISTIQUE(Boolean.class),
 	@AttributesReference(holdingClasses = {
 		Building.class,
@@ -1298,7 +1298,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = ParoiType.class, defaultBooleanValue = false, defaultValuePresent = true)
 	DOOR_OR_PORTAL_OPAQUE(Boolean.class),
 	DRY_COOLER_TOWER,
-	@AttributesReference(holdingClasses = Duct.class)
+	@AttributesReference(holdingClasses = Duct.class, defaultBooleanValue = false, defaultValuePresent = true)
 	DUCT_HAS_FLOW_LOCATION(Boolean.class),
 	D_08_10,
 	D_10_12,
@@ -1323,10 +1323,10 @@ public enum ElementAttributes implements IElementAttributes {
 	ECN_IS_NEW_VL(Boolean.class),
 	ECS_TYPE_COLLECTIF,
 	ECS_TYPE_LOCAL,
-	@AttributesReference(holdingClasses = AbstractReplicableElement.class)
+	@AttributesReference(holdingClasses = AbstractReplicableElement.class, defaultValuePresent = true)
 	ECS_TYPE(new IElementAttributes[]{
-		ECS_TYPE_COLLECTIF,
-		ECS_TYPE_LOCAL
+		ECS_TYPE_LOCAL,
+		ECS_TYPE_COLLECTIF
 	}, ElementAttributes.class),
 	@AttributesReference(holdingClasses = ColdProductionSystem.class)
 	EER_NOM,
@@ -1346,7 +1346,7 @@ public enum ElementAttributes implements IElementAttributes {
 		HeatProductionSystem.class
 	})
 	ELECTRICAL_POWER,
-	@AttributesReference(holdingClasses = HeatProductionSystem.class)
+	@AttributesReference(holdingClasses = HeatProductionSystem.class, defaultBooleanValue = false, defaultValuePresent = true)
 	ELECTRICAL_POWER_KNOWN(Boolean.class),
 	@AttributesReference(holdingClasses = FunctionalZone.class)
 	ELECTRICITY_STORAGE(Boolean.class),
@@ -1398,7 +1398,7 @@ public enum ElementAttributes implements IElementAttributes {
 		ENERGETIC_SECTOR_CONSTRUCTION_MILOURD,
 		ENERGETIC_SECTOR_CONSTRUCTION_LOURD
 	}, ElementAttributes.class),
-	@AttributesReference(holdingClasses = Opening.class)
+	@AttributesReference(holdingClasses = Opening.class, defaultBooleanValue = false, defaultValuePresent = true)
 	ENOUGH_REGLABLE_ER(Boolean.class),
 	ENTRAXE,
 	@AttributesReference(holdingClasses = Material.class)
@@ -1500,20 +1500,20 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = ProtectionComponent.class)
 	FACTEUR_TRANSMISSION_SOLAIRE,
 	FAUX_PLAFOND_WARN,
-	@AttributesReference(holdingClasses = Fixation.class)
+	@AttributesReference(holdingClasses = Fixation.class, defaultBooleanValue = false, defaultValuePresent = true)
 	FIXATION_CROSS_ISOLATION(Boolean.class),
 	@AttributesReference(holdingClasses = Fixation.class)
 	FIXATION_GROUP_IS_CROCHET_MUR_CREUX_MACONNES(Boolean.class),
-	@AttributesReference(holdingClasses = Fixation.class)
+	@AttributesReference(holdingClasses = Fixation.class, defaultBooleanValue = false, defaultValuePresent = true)
 	FIXATION_GROUP_IS_CROCHET_MUR_DANS_VIDES_NON_ISOLES(Boolean.class),
 	@AttributesReference(holdingClasses = {
 		Fixation.class,
 		Material.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	FIXATION_IS_SYNTHETIC(Boolean.class),
 	@AttributesReference(holdingClasses = Fixation.class)
 	FIXATION_SECTION,
-	@AttributesReference(holdingClasses = Fixation.class)
+	@AttributesReference(holdingClasses = Fixation.class, defaultBooleanValue = true, defaultValuePresent = true)
 	FIXATION_USE_DEFAULT_VALUES(Boolean.class),
 	@AttributesReference(holdingClasses = {
 		CurtainWall.class,
@@ -1885,7 +1885,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = {
 		FunctionalZone.class,
 		Project.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	FZ_DOCUMENT_IS_WORK_SURFACE_MISS_THERM(Boolean.class),
 	@AttributesReference(holdingClasses = FunctionalZone.class)
 	FZ_RS_CA_MODIFIED_PAROIS_RW(Boolean.class),
@@ -1924,7 +1924,7 @@ public enum ElementAttributes implements IElementAttributes {
 		ET_HeatProductionSystem.class,
 		HeatProductionSystem.class,
 		HeatPump.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	GENERATOR_DELTA_THETA_CONDITIONS_KNOWN(Boolean.class),
 	@AttributesReference(holdingClasses = {
 		ET_HeatProductionSystem.class,
@@ -1972,7 +1972,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = {
 		HeatProductionSystem.class,
 		OldHeatProductionSystem.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	GENERATOR_HAS_PILOT(Boolean.class),
 	GENERATOR_HEATING_CHAUFFAGE_ELECTRIQUE_A_ACUMULATION_AVEC_CAPTEUR_EXTERNE,
 	GENERATOR_HEATING_CHAUFFAGE_ELECTRIQUE_A_ACUMULATION_SANS_CAPTEUR_EXTERNE,
@@ -1984,7 +1984,7 @@ public enum ElementAttributes implements IElementAttributes {
 	GENERATOR_HUMIDIFICATEUR_TRANSPORT_HUMIDITE_DEPUIS_AIR_REJETE_VERS_AIR_FOURNI(Boolean.class),
 	@AttributesReference(holdingClasses = AbstractReplicableElement.class)
 	GENERATOR_HUMIDIFICATEUR_VSUPPLY_DESIGN,
-	@AttributesReference(holdingClasses = AbstractSystem.class)
+	@AttributesReference(holdingClasses = AbstractSystem.class, defaultBooleanValue = false, defaultValuePresent = true)
 	GENERATOR_IS_INSTALLED_OUTSIDE(Boolean.class),
 	@AttributesReference(holdingClasses = {
 		ET_HeatProductionSystem.class,
@@ -2155,7 +2155,7 @@ public enum ElementAttributes implements IElementAttributes {
 	G_GDG_COOL,
 	@AttributesReference(holdingClasses = DoubleFacade.class)
 	G_GDG_HEAT,
-	@AttributesReference(holdingClasses = FunctionalZoneThermalCapacity.class)
+	@AttributesReference(holdingClasses = FunctionalZoneThermalCapacity.class, defaultBooleanValue = true, defaultValuePresent = true)
 	HAS_ALL_ENERGETIC_SECTOR_SAME_CONSTRUCTION_TYPE(Boolean.class),
 	@AttributesReference(holdingClasses = Paroi.class)
 	HAS_BREAK_IN_RISK(Boolean.class),
@@ -2167,7 +2167,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = {
 		VentilationSystem.class,
 		VentilationSystemProducer.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	HAS_PRECOOLING(Boolean.class),
 	@AttributesReference(holdingClasses = ParoiType.class)
 	HAS_TRANSLUCIDE_ELEMENT_OTHER_THAN_GLASS(Boolean.class),
@@ -2219,9 +2219,9 @@ public enum ElementAttributes implements IElementAttributes {
 		CombilusInstallation.class,
 		InstallationHeating.class,
 		ProjectSystemStorage.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	HEATING_STORAGE_RENDEMENT_DIRECT(Boolean.class),
-	@AttributesReference(holdingClasses = AbstractSystem.class)
+	@AttributesReference(holdingClasses = AbstractSystem.class, defaultValuePresent = true)
 	HEATING_TYPE(new IElementAttributes[]{
 		HEATING_CHAUFFAGE_LOCAL,
 		HEATING_CHAUFFAGE_CENTRAL,
@@ -2458,7 +2458,7 @@ public enum ElementAttributes implements IElementAttributes {
 	LAYER_INCLINATION_PERCENTAGE,
 	@AttributesReference(holdingClasses = Layer.class)
 	LAYER_INDEX,
-	@AttributesReference(holdingClasses = Layer.class)
+	@AttributesReference(holdingClasses = Layer.class, defaultBooleanValue = false, defaultValuePresent = true)
 	LAYER_IS_INCLINED(Boolean.class),
 	@AttributesReference(holdingClasses = {
 		GlassBrick.class,
@@ -2468,7 +2468,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = {
 		GlassBrick.class,
 		Layer.class
-	})
+	}, percentage = true)
 	LAYER_JOINT_FRACTION,
 	LAYER_JOINT_METHOD_SIMPLIFIED_CALCUL,
 	LAYER_JOINT_METHOD_SIMPLIFIED_CALCUL_BY_FRACTION,
@@ -2525,7 +2525,7 @@ public enum ElementAttributes implements IElementAttributes {
 	}, ElementAttributes.class),
 	@AttributesReference(holdingClasses = Layer.class)
 	LAYER_P,
-	@AttributesReference(holdingClasses = Layer.class)
+	@AttributesReference(holdingClasses = Layer.class, percentage = true)
 	LAYER_PERFORATION_PERCENTAGE,
 	@AttributesReference(holdingClasses = Layer.class)
 	LAYER_PLAQUE_AVEC_RAINURE(Boolean.class),
@@ -2563,11 +2563,11 @@ public enum ElementAttributes implements IElementAttributes {
 	LAYER_TYPE_COMBINED_MATERIALS,
 	LAYER_TYPE_MASONRY,
 	LAYER_TYPE_SIMPLE,
-	@AttributesReference(holdingClasses = Layer.class)
+	@AttributesReference(holdingClasses = Layer.class, defaultValuePresent = true)
 	LAYER_TYPE(new IElementAttributes[]{
-		LAYER_TYPE_COMBINED_MATERIALS,
+		LAYER_TYPE_SIMPLE,
 		LAYER_TYPE_MASONRY,
-		LAYER_TYPE_SIMPLE
+		LAYER_TYPE_COMBINED_MATERIALS
 	}, ElementAttributes.class),
 	LAYER_TYPE_TOIT_LESTE,
 	LAYER_TYPE_TOIT_VERT,
@@ -2592,7 +2592,7 @@ public enum ElementAttributes implements IElementAttributes {
 	}, ElementAttributes.class),
 	@AttributesReference(holdingClasses = Light.class)
 	LIGHT_ECLAIREMENT_REGLABLE(Boolean.class),
-	@AttributesReference(holdingClasses = Light.class)
+	@AttributesReference(holdingClasses = Light.class, defaultBooleanValue = false, defaultValuePresent = true)
 	LIGHT_IS_FIXED_TO_CEILING(Boolean.class),
 	@AttributesReference(holdingClasses = Light.class)
 	LIGHT_N2K,
@@ -2604,7 +2604,7 @@ public enum ElementAttributes implements IElementAttributes {
 	LIGHT_NUMBER_OF_LAMPS(Integer.class),
 	@AttributesReference(holdingClasses = Light.class)
 	LIGHT_NUMBER_OF_LIGHT_FIXTURES(Integer.class),
-	@AttributesReference(holdingClasses = Light.class)
+	@AttributesReference(holdingClasses = Light.class, defaultBooleanValue = false, defaultValuePresent = true)
 	LIGHT_OPTICAL_CHARACTERISTICS_KNOWN(Boolean.class),
 	@AttributesReference(holdingClasses = Light.class)
 	LIGHT_PFITTING,
@@ -2632,9 +2632,9 @@ public enum ElementAttributes implements IElementAttributes {
 		LOCATION_ECN,
 		LOCATION_EXTERIOR
 	}, ElementAttributes.class),
-	@AttributesReference(holdingClasses = FlowLocation.class)
+	@AttributesReference(holdingClasses = FlowLocation.class, defaultBooleanValue = false, defaultValuePresent = true)
 	LOCATION_HAS_AUTOMATIC_ADAPTATION_IN(Boolean.class),
-	@AttributesReference(holdingClasses = FlowLocation.class)
+	@AttributesReference(holdingClasses = FlowLocation.class, defaultBooleanValue = false, defaultValuePresent = true)
 	LOCATION_HAS_AUTOMATIC_ADAPTATION_OUT(Boolean.class),
 	@AttributesReference(holdingClasses = FlowLocation.class)
 	LOCATION_VEXTR_DESIGN,
@@ -2646,7 +2646,7 @@ public enum ElementAttributes implements IElementAttributes {
 	LOCATION_VSUPPLY_SETPOINT_NOM,
 	@AttributesReference(holdingClasses = SpaceLighting.class)
 	LRMR,
-	@AttributesReference(holdingClasses = Space.class)
+	@AttributesReference(holdingClasses = Space.class, defaultBooleanValue = false, defaultValuePresent = true)
 	L_DIRECT(Boolean.class),
 	MATERIAL_ACIER,
 	MATERIAL_ACIER_INOXIDABLE,
@@ -3212,7 +3212,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = HeatExchanger.class)
 	N_TEST,
 	OPENING_CLASSE_OAR_P0_EXISTING,
-	@AttributesReference(holdingClasses = Opening.class)
+	@AttributesReference(holdingClasses = Opening.class, defaultBooleanValue = false, defaultValuePresent = true)
 	OPENING_DESIGNED_10PA(Boolean.class),
 	OPENING__CLASSE_OAR_P0,
 	OPENING__CLASSE_OAR_P1,
@@ -3330,9 +3330,9 @@ public enum ElementAttributes implements IElementAttributes {
 	PAROI_GLASS_BRICKS_LAMBDA,
 	@AttributesReference(holdingClasses = ParoiType.class, defaultValuePresent = true, defaultDoubleValue = 5.7)
 	PAROI_GLASS_BRICKS_UGL,
-	@AttributesReference(holdingClasses = ParoiType.class)
+	@AttributesReference(holdingClasses = ParoiType.class, defaultBooleanValue = true, defaultValuePresent = true)
 	PAROI_GLASS_BRICKS_UGL_DEFAULT(Boolean.class),
-	@AttributesReference(holdingClasses = ParoiType.class)
+	@AttributesReference(holdingClasses = ParoiType.class, defaultBooleanValue = false, defaultValuePresent = true)
 	PAROI_GLASS_BRICKS_UGL_DIRECT(Boolean.class),
 	@AttributesReference(holdingClasses = Paroi.class)
 	PAROI_HAS_U_EXIGENCE(Boolean.class),
@@ -3449,10 +3449,10 @@ public enum ElementAttributes implements IElementAttributes {
 	PRESSURE_CONDITION_BUILDING,
 	PRODUCTION_MIXED,
 	PRODUCTION_NON_MIXED,
-	@AttributesReference(holdingClasses = AbstractSystem.class)
+	@AttributesReference(holdingClasses = AbstractSystem.class, defaultValuePresent = true)
 	PRODUCTION_TYPE(new IElementAttributes[]{
-		PRODUCTION_MIXED,
-		PRODUCTION_NON_MIXED
+		PRODUCTION_NON_MIXED,
+		PRODUCTION_MIXED
 	}, ElementAttributes.class),
 	PROFILE_PLASTIQUE_AUTRE,
 	PROFILE_PLASTIQUE_PVC,
@@ -3667,7 +3667,7 @@ public enum ElementAttributes implements IElementAttributes {
 		ET_HeatProductionSystem.class,
 		HeatProductionSystem.class,
 		HeatPump.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	PUMPING_SYSTEM_POWER_KNOWN(Boolean.class),
 	@AttributesReference(holdingClasses = {
 		ET_HeatProductionSystem.class,
@@ -3702,7 +3702,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = {
 		ET_HeatProductionSystem.class,
 		HeatProductionSystem.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	PUMPING_SYSTEM_V_CONDITIONS_KNOWN(Boolean.class),
 	@AttributesReference(holdingClasses = Opening.class)
 	Q1_10pa,
@@ -3799,7 +3799,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = {
 		Paroi.class,
 		ParoiType.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	R_DIRECT(Boolean.class),
 	@AttributesReference(holdingClasses = CombilusHeatExchanger.class)
 	R_HX,
@@ -3864,7 +3864,7 @@ public enum ElementAttributes implements IElementAttributes {
 	}, ElementAttributes.class),
 	@AttributesReference(holdingClasses = Segment.class)
 	SEGMENT_R,
-	@AttributesReference(holdingClasses = Segment.class)
+	@AttributesReference(holdingClasses = Segment.class, defaultBooleanValue = false, defaultValuePresent = true)
 	SEGMENT_R_DIRECT(Boolean.class),
 	@AttributesReference(holdingClasses = Segment.class)
 	SEGMENT_R_MIN,
@@ -3937,7 +3937,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = {
 		FunctionalZone.class,
 		Project.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	SPACES_WITH_NEW_FRAME_RB(Boolean.class),
 	@AttributesReference(holdingClasses = FunctionalZone.class)
 	SPACES_WITH_NEW_FRAME_RW(Boolean.class),
@@ -4127,7 +4127,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = {
 		ET_HeatProductionSystem.class,
 		HeatProductionSystem.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	THETA_DESIGN_SUPPLY_CONDITIONS_KNOWN(Boolean.class),
 	@AttributesReference(holdingClasses = AbstractSystem.class)
 	THETA_DESIGN_SUPPLY_RETURN,
@@ -4245,7 +4245,7 @@ public enum ElementAttributes implements IElementAttributes {
 		ParoiType.class,
 		Frame.class,
 		Glass.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	U_DIRECT(Boolean.class),
 	@AttributesReference(holdingClasses = DoubleFacade.class)
 	U_GDG_COOL,
@@ -4274,7 +4274,7 @@ public enum ElementAttributes implements IElementAttributes {
 	Um_t,
 	@AttributesReference(holdingClasses = OpaquePanel.class)
 	Up,
-	@AttributesReference(holdingClasses = OpaquePanel.class)
+	@AttributesReference(holdingClasses = OpaquePanel.class, defaultBooleanValue = false, defaultValuePresent = true)
 	Up_DIRECT(Boolean.class),
 	@AttributesReference(holdingClasses = Railing.class)
 	Ur,
@@ -4345,7 +4345,7 @@ public enum ElementAttributes implements IElementAttributes {
 	}, ElementAttributes.class),
 	@AttributesReference(holdingClasses = VentilationSystem.class)
 	VENTILATOR_AIR_FLOW_IS_PRECOOLED(Boolean.class),
-	@AttributesReference(holdingClasses = FlowLocation.class)
+	@AttributesReference(holdingClasses = FlowLocation.class, defaultBooleanValue = false, defaultValuePresent = true)
 	VENTILATOR_AIR_FLOW_IS_PREHEATED(Boolean.class),
 	@AttributesReference(holdingClasses = VentilationSystem.class)
 	VENTILATOR_AIR_USED_AS_HEATING_SOURCE_BY_GENERATOR(Boolean.class),
@@ -4376,15 +4376,15 @@ public enum ElementAttributes implements IElementAttributes {
 	VENTILATOR_HAS_A_BYPASS(Boolean.class),
 	@AttributesReference(holdingClasses = VentilationSystem.class)
 	VENTILATOR_HAS_HEAT_RECYCLING(Boolean.class),
-	@AttributesReference(holdingClasses = FlowLocation.class)
+	@AttributesReference(holdingClasses = FlowLocation.class, defaultBooleanValue = false, defaultValuePresent = true)
 	VENTILATOR_HAS_MECHANICAL_EXTRACTION(Boolean.class),
-	@AttributesReference(holdingClasses = FlowLocation.class)
+	@AttributesReference(holdingClasses = FlowLocation.class, defaultBooleanValue = false, defaultValuePresent = true)
 	VENTILATOR_HAS_MECHANICAL_INSUFLATION(Boolean.class),
-	@AttributesReference(holdingClasses = Ventilator.class)
+	@AttributesReference(holdingClasses = Ventilator.class, defaultBooleanValue = false, defaultValuePresent = true)
 	VENTILATOR_HAS_VOLUNTEER_VENTILATION(Boolean.class),
 	@AttributesReference(holdingClasses = VentilationSystem.class)
 	VENTILATOR_HAS_VOLUNTEER_VENTILATION_DEFAULT(Boolean.class),
-	@AttributesReference(holdingClasses = Ventilator.class)
+	@AttributesReference(holdingClasses = Ventilator.class, defaultBooleanValue = false, defaultValuePresent = true)
 	VENTILATOR_HEATS_AIR(Boolean.class),
 	@AttributesReference(holdingClasses = Ventilator.class)
 	VENTILATOR_MAX_POWER,
@@ -4481,7 +4481,7 @@ public enum ElementAttributes implements IElementAttributes {
 	VOLUME_LIGHT_OVERLAP,
 	@AttributesReference(holdingClasses = Space.class)
 	VOLUME_OCCUPATION,
-	@AttributesReference(holdingClasses = Space.class)
+	@AttributesReference(holdingClasses = Space.class, defaultBooleanValue = false, defaultValuePresent = true)
 	VOLUME_OCCUPATION_KNOWN(Boolean.class),
 	VOLUME_TYPE_VIDE_SANITAIRE,
 	VOLUME_TYPE_CAVE,
@@ -4542,19 +4542,19 @@ public enum ElementAttributes implements IElementAttributes {
 	}, ElementAttributes.class),
 	@AttributesReference(holdingClasses = EvacuationDuct.class)
 	V_LEAK_EXTRDUCT_ZONEZ_K,
-	@AttributesReference(holdingClasses = VentilationSystem.class)
+	@AttributesReference(holdingClasses = VentilationSystem.class, defaultBooleanValue = false, defaultValuePresent = true)
 	V_LEAK_EXTRDUCT_ZONEZ_K_KNOWN(Boolean.class),
 	@AttributesReference(holdingClasses = AlimentationDuct.class)
 	V_LEAK_SUPPLYDUCT_ZONEZ_K,
-	@AttributesReference(holdingClasses = VentilationSystem.class)
+	@AttributesReference(holdingClasses = VentilationSystem.class, defaultBooleanValue = false, defaultValuePresent = true)
 	V_LEAK_SUPPLYDUCT_ZONEZ_K_KNOWN(Boolean.class),
 	@AttributesReference(holdingClasses = FlowLocation.class)
 	V_MES_EXTRACT,
-	@AttributesReference(holdingClasses = FlowLocation.class)
+	@AttributesReference(holdingClasses = FlowLocation.class, defaultBooleanValue = false, defaultValuePresent = true)
 	V_MES_EXTR_CONNU(Boolean.class),
 	@AttributesReference(holdingClasses = FlowLocation.class)
 	V_MES_INSUFFL,
-	@AttributesReference(holdingClasses = FlowLocation.class)
+	@AttributesReference(holdingClasses = FlowLocation.class, defaultBooleanValue = false, defaultValuePresent = true)
 	V_MES_INSUFFL_CONNU(Boolean.class),
 	V_OAR,
 	@AttributesReference(holdingClasses = HeatProductionSystem.class)
@@ -4672,7 +4672,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = {
 		Glass.class,
 		Window.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	WINDOW_SIMPLE_VITRAGE(Boolean.class),
 	WINDOW_SOLAR_PROTECTION_COMMAND_AUTO,
 	WINDOW_SOLAR_PROTECTION_COMMAND_MANUAL,

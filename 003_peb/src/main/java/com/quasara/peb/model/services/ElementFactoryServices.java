@@ -60,7 +60,6 @@ public class ElementFactoryServices {
                 // Static defaults carry the STATIC_FACTORY source, which distinguishes them from
                 // values the user entered.
                 w.setAttribute(ElementAttributes.SURFACE_DEPERDITION, 5.5, Source.STATIC_FACTORY);
-                w.setAttributeValue(ElementAttributes.WINDOW_TYPE, ElementAttributes.WINDOW_FENETRE_SIMPLE, Source.STATIC_FACTORY);
                 WindowLayer wl = new WindowLayer();
                 wl.setGlass(new Glass());
                 wl.setFrame(new Frame());

@@ -937,12 +937,12 @@ public class SpaceServices extends AbstractService {
 		}
 		Double occup = null;
 		SpaceAttributeDependency spaceAttributeDependency = new SpaceAttributeDependency<Space>(space);
-		// A hidden occupation question gives 0.0. An unanswered known flag reads as unknown (a new
-		// space in the spaces table). With occupation unknown, the table value is returned only when usage surface,
+		// A hidden occupation question gives 0.0. Otherwise the known flag is unboxed, so it must
+		// be set. With occupation unknown, the table value is returned only when usage surface,
 		// utilization type and a table entry all exist; otherwise the result is null.
 		if (!spaceAttributeDependency.isVisible(VOLUME_OCCUPATION_KNOWN)) {
 			occup = 0.0;
-		} else if (space.getAttributeBooleanValue(VOLUME_OCCUPATION_KNOWN)) {
+		} else if (space.getAttributeValue(VOLUME_OCCUPATION_KNOWN, Boolean.class)) {
 			occup = space.getAttributeValue(VOLUME_OCCUPATION, Double.class);
 		} else if (space.getAttributeValue(USAGE_SURFACE, ElementAttributes.class) != null
 				&& space.getAttributeValue(FUNCTIONAL_ZONE_UTILIZATION_TYPE, ElementAttributes.class) != null

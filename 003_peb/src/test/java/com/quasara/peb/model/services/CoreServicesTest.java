@@ -14,8 +14,11 @@ import com.quasara.peb.model.core.Paroi;
 import com.quasara.peb.model.core.ParoiRole.Position;
 import com.quasara.peb.model.core.ParoiType.TypeOf;
 import com.quasara.peb.model.core.Space;
+import com.quasara.peb.model.core.ThermalCapacity;
 import com.quasara.peb.model.core.Volume;
+import com.quasara.peb.model.handling.EnergyStructureModel;
 import com.quasara.peb.model.libraries.elements.Door;
+import com.quasara.peb.model.util.AbstractElementUtil;
 import com.quasara.peb.model.util.ParoiClassifier;
 import com.quasara.peb.model.undo.UndoTransactionManager;
 
@@ -110,5 +113,20 @@ class CoreServicesTest {
 		assertEquals(1, door.getDoorLayers().size());
 		door.setAttribute(ElementAttributes.U_DIRECT, true);
 		assertTrue(door.getDoorLayers().isEmpty());
+	}
+
+	@Test
+	void energySectorAddedToAUnitWithAConstructionTypeTakesThatType() {
+		// The unit's "all sectors share its construction type" question is hidden with one sector
+		// and read, unboxed, when a second one is added.
+		part.getFunctionalZone().getFunctionalZoneThermalCapacity().setAttributeValue(
+				ElementAttributes.THERMAL_CAPACITY_CONSTRUCTION_TYPE, ElementAttributes.THERMAL_CAPACITY_CONSTRUCTION_LOURD);
+		EnergeticSector added = (EnergeticSector) EnergyStructureModel.getInstance()
+				.addFunctionalPart(part.getEnergeticSector().getVentilationZone());
+
+		assertEquals(2, part.getEnergeticSector().getVentilationZone().getEnergeticSectors().size());
+		ThermalCapacity capacity = added.getFunctionalParts().get(0).getThermalCapacity();
+		assertSame(AbstractElementUtil.getEsEquivalentConstructionType(ElementAttributes.THERMAL_CAPACITY_CONSTRUCTION_LOURD),
+				capacity.getAttributeValue(ElementAttributes.ENERGETIC_SECTOR_TYPE_CONSTRUCTION));
 	}
 }

@@ -669,7 +669,7 @@ public class HeatProductionSystemEditor_Before2019 extends AttributeEditor<HeatP
         hideAll();
 
         final boolean isMixedProductionType = entity.getAttributeValue(ElementAttributes.PRODUCTION_TYPE) == ElementAttributes.PRODUCTION_MIXED;
-        final boolean isNonMixedProductionType = !this.is2017 || entity.getAttributeValue(ElementAttributes.PRODUCTION_TYPE) == ElementAttributes.PRODUCTION_NON_MIXED ? true : false;
+        final boolean isNonMixedProductionType = entity.getAttributeValue(ElementAttributes.PRODUCTION_TYPE) == ElementAttributes.PRODUCTION_NON_MIXED ? true : false;
         final boolean isLinkedWithMixedProductionSystem = entity.getReplicator() != null;
         final boolean isParentCentralSystem = entity.isParentCentralSystem();
         final boolean isParentCollectifSystem = entity.isParentCollectifSystem();

@@ -440,7 +440,7 @@ public class InstallationHeatingAttributeEditorV1 extends AttributeEditor<Instal
 
             // A true "direct" answer shows the efficiency value and its justification document;
             // otherwise only the storage choice is offered.
-            if (this.entity.getAttributeBooleanValue(HEATING_STORAGE_RENDEMENT_DIRECT)) {
+            if ((Boolean) this.entity.getAttributeValue(HEATING_STORAGE_RENDEMENT_DIRECT, Boolean.class)) {
                 this.storageRend.visible(true);
                 this.storageRend.setEnabled(true);
 

@@ -268,8 +268,8 @@ public class RbcDataBuilderClipBoardContentsService {
 	}
 
 	/**
-	 * An ECS installation without ECS_TYPE (the zone editor does not ask it) counts as "-", and so
-	 * does a null or empty list.
+	 * Expects every ECS installation to carry ECS_TYPE, because its label is read directly. A null
+	 * or empty list gives "-".
 	 */
 	private String getECSType(FunctionalZone functionalZone) {
 
@@ -280,8 +280,8 @@ public class RbcDataBuilderClipBoardContentsService {
 		if (functionalZone.getInstallationECS() != null && !functionalZone.getInstallationECS().isEmpty()) {
 			for (InstallationECS installationECS : functionalZone.getInstallationECS()) {
 
-				ElementAttributes ecsType = installationECS.getAttributeValue(ElementAttributes.ECS_TYPE, ElementAttributes.class);
-				ecsTypeLabel = ecsType != null ? ecsType.getAttribLabel() : "-";
+				ecsTypeLabel = installationECS.getAttributeValue(ElementAttributes.ECS_TYPE, ElementAttributes.class)
+						.getAttribLabel();
 
 				sb = getStringBuilder(sb, first, ecsTypeLabel);
 				first = false;

@@ -1311,7 +1311,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 		}
 
 
-		boolean defaultEfficiencyValue = Boolean.TRUE.equals(((HeatProductionSystem) entity).getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class));
+		Boolean defaultEfficiencyValue = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class);
 		Boolean isRw = ((HeatProductionSystem) entity).isRW();
 
 		boolean isFournitureDeChaleurExterne = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class) == ElementAttributes.GENERATOR_TYPE_FOURNITURE_DE_CHALEUR_EXTERNE;

@@ -45,7 +45,7 @@ public class SegmentAttributeDependency<U extends Segment> extends AttributeDepe
 
             // The duct type is considered only outside environment 3, without R-direct and outside
             // an ET installation using air.
-            if ((!isEnvironment3 && !Boolean.TRUE.equals(segmentRDirect)) && (!isETAir)) {
+            if ((!isEnvironment3 && !segmentRDirect) && (!isETAir)) {
                 boolean noEcs = ((Segment)entity).getOneContextHolder(InstallationECS.class) == null && ((Segment)entity).getOneContextHolder(
                         ET_InstallationECS.class) == null && ((Segment)entity).getOneContextHolder(EcsDistributor.class) == null;
                 boolean noET_Cool = ((Segment)entity).getOneContextHolder(ET_InstallationCooling.class) == null;

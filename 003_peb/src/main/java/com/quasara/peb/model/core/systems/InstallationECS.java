@@ -221,7 +221,7 @@ public class InstallationECS extends AbstractReplicableElement<InstallationECS>
 		} else {
 			// Legacy rule: only a non-shared collective installation whose replicator points to a
 			// CombilusInstallation counts as connected.
-			ElementAttributes heating_type = getAttributeValue(ElementAttributes.ECS_TYPE, ElementAttributes.class);
+			ElementAttributes heating_type = getAttribute(ElementAttributes.ECS_TYPE, ElementAttributes.class);
 			if (!isShared() && heating_type == ElementAttributes.ECS_TYPE_COLLECTIF && hasReplicator()) {
 				AbstractReplicableElement abstractReplicableElement = getReplicator().getReference();
 				if (abstractReplicableElement instanceof CombilusInstallation) {
@@ -298,7 +298,7 @@ public class InstallationECS extends AbstractReplicableElement<InstallationECS>
 			}
 			return false;
 		} else {
-			return getAttributeBooleanValue(ElementAttributes.CONDUITE_CIRCULATION_PRESENTE);
+			return getAttributeValue(ElementAttributes.CONDUITE_CIRCULATION_PRESENTE, Boolean.class);
 		}
 	}
 

@@ -205,7 +205,7 @@ public class InstallationHeating extends AbstractReplicableElement<InstallationH
         if (VersionDependantValues.getInstance().isSystems2017()) {
             return getProjectSystem() != null && getProjectSystem() instanceof CombilusProjectSystem;
         }
-        IElementAttributes heating_type = getAttributeValue(ElementAttributes.HEATING_TYPE, ElementAttributes.class);
+        IElementAttributes heating_type = getAttribute(ElementAttributes.HEATING_TYPE, ElementAttributes.class);
         if (!isShared() && heating_type == ElementAttributes.HEATING_CHAUFFAGE_COLLECTIF && hasReplicator()) {
             AbstractReplicableElement abstractReplicableElement = getReplicator().getReference();
             if (abstractReplicableElement instanceof CombilusInstallation) {

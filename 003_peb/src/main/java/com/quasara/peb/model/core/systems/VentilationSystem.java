@@ -421,7 +421,7 @@ public class VentilationSystem extends AbstractSystem implements IReplicableElem
                 .map(VentilationSystemProducer::getInstallationPreCooling)
                 .collect(Collectors.toList()));
             }
-        } else if (getAttributeBooleanValue(ElementAttributes.HAS_PRECOOLING)) {
+        } else if (getAttributeValue(ElementAttributes.HAS_PRECOOLING, Boolean.class)) {
             toReturn.add(getInstallationPreCooling());
         }
         return toReturn;
@@ -533,7 +533,7 @@ public class VentilationSystem extends AbstractSystem implements IReplicableElem
                     doOperationOnCollection(operation, ret, getFlowLocations());
                 }
 
-                if(getAttributeBooleanValue(ElementAttributes.HAS_PRECOOLING)) {
+                if(getAttributeValue(ElementAttributes.HAS_PRECOOLING, Boolean.class)) {
                     doOperationOnElement(operation, ret, getInstallationPreCooling());
                 }
             }

@@ -95,7 +95,7 @@ public abstract class AbstractWall extends AbstractUserParoi implements Abstract
 	public Set<Fixation> getFixationsForFixationAllowed() {
 		Set<Fixation> newSet = new HashSet<>();
 		// When U or R is entered directly, the layers are not used, so no fixation applies.
-		if (getAttributeBooleanValue(ElementAttributes.U_DIRECT) || getAttributeBooleanValue(ElementAttributes.R_DIRECT))
+		if (getAttributeValue(ElementAttributes.U_DIRECT,Boolean.class) || getAttributeValue(ElementAttributes.R_DIRECT,Boolean.class))
 			return newSet;
 		for (Layer layer : layers) {
 			newSet.addAll(layer.getFixationsForFixationAllowed());
@@ -107,7 +107,7 @@ public abstract class AbstractWall extends AbstractUserParoi implements Abstract
 	 */
 	public Set<MechanicalFixation> getMechanicalFixationsForMechanicalFixationAllowed() {
 		Set<MechanicalFixation> newSet = new HashSet<>();
-		if (getAttributeBooleanValue(ElementAttributes.U_DIRECT) || getAttributeBooleanValue(ElementAttributes.R_DIRECT))
+		if (getAttributeValue(ElementAttributes.U_DIRECT,Boolean.class) || getAttributeValue(ElementAttributes.R_DIRECT,Boolean.class))
 			return newSet;
 		for (Layer layer : layers) {
 			MechanicalFixation mechanicalFixationAllowed = layer.getMechanicalFixationAllowed();

@@ -813,7 +813,7 @@ public class SystemServices extends AbstractController {
                     case HEATING_CHAUFFAGE_NONE:
                         generatorList.add(ElementAttributes.GENERATOR_HEATING_RADIATEUR_CONVECTEUR_ELECTRIQUE_AVEC_REGULATEUR_ELECTRONIQUE);
                         break;
-                    case null, default:
+                    default:
                         break;
                 }
             } else {

@@ -386,7 +386,7 @@ public class BuildingValidator extends AbstractValidator<Building>
 		}
 
 		// Flanders is skipped because total_area is left null for VLAANDEREN by the switch above.
-		if (!building.isVL() && total_area != null)
+		if (!building.isVL())
 		{
 
 			// Band bounds are inclusive and leave no gap. For example, BETWEEN_1000_10000 allows
@@ -402,7 +402,7 @@ public class BuildingValidator extends AbstractValidator<Building>
 		}
 
 		// min_val may still be 0, so this is what rejects a zero area for a new Walloon building.
-		if (building.isRW() && building.isNewBuilding() && (total_area == null || total_area.doubleValue() == 0.))
+		if (building.isRW() && building.isNewBuilding() && total_area.doubleValue() == 0.)
 		{
 			// must not be equal to 0
 			errors.extendedRejectValue(ElementAttributes.BUILDING_AREA_SUM_RW, "notSeveral", Messages.getError("validation.error.null_value",

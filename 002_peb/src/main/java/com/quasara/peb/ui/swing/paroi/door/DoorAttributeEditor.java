@@ -147,7 +147,8 @@ public class DoorAttributeEditor extends AttributeEditor<Door> implements Attrib
 	/**
 	 * Derives visibility and CALCULATION_TYPE from U_DIRECT, DOOR_OR_PORTAL_OPAQUE and the solar
 	 * shadow flag. Direct U or an opaque door gives SIMPLIFIED_CALCUL with the simple editor;
-	 * otherwise DETAILED_CALCUL with the detailed editor. An unanswered U_DIRECT counts as false.
+	 * otherwise DETAILED_CALCUL with the detailed editor. These Boolean attributes are unboxed, so
+	 * each must hold a value.
 	 */
 	public void showHide()
 	{
@@ -169,7 +170,7 @@ public class DoorAttributeEditor extends AttributeEditor<Door> implements Attrib
 			}
 		}
 
-		final boolean uDirect = entity.getAttributeBooleanValue(ElementAttributes.U_DIRECT);
+		final Boolean uDirect = entity.getAttributeValue(ElementAttributes.U_DIRECT, Boolean.class);
 		directIntroductionUd.visible(uDirect);
 		justificationEditor.visible(uDirect);
 		doorOrPortalOpaque.visible(!uDirect);

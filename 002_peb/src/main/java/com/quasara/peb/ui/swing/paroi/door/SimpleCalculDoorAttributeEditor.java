@@ -81,7 +81,8 @@ public class SimpleCalculDoorAttributeEditor extends AttributeEditor<Door> imple
         // add a warning  in this case
         warnLabel = new InfoLabel(ElementAttributes.DOOR_LABEL);
         addGui(warnLabel, InfoLabel.insets);
-        // Starts the warning in step with the stored flag.
+        // Starts the warning in step with the stored flag. A null DOOR_IS_ISOLATED would throw on
+        // unboxing here.
         warnLabel.setVisible((Boolean) entity.getAttributeValue(ElementAttributes.DOOR_IS_ISOLATED, Boolean.class));
         // add opaque and metal attribute
         metalDoor = GuiAttributeFactory.createGuiAttribute(entity, ElementAttributes.DOOR_IS_METAL, noUndo);
@@ -101,7 +102,8 @@ public class SimpleCalculDoorAttributeEditor extends AttributeEditor<Door> imple
         // Tabs are rebuilt on every call. Without clearing them first, each shadow-flag change
         // would append a duplicate pair of tabs.
         tabPane.removeAll();
-        // Tabs are shown only outside library definition and when shadow impact is calculated.
+        // Tabs are shown only outside library definition and when shadow impact is calculated. The
+        // flag is auto-unboxed, so a null value throws.
         boolean isShadowAndProtectionTabVisible = !context.isLibraryDefinition()
                 && entity.getAttributeValue(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class);
         // In library definition the E attributes always count as needed.

@@ -317,7 +317,6 @@ public class LayersTableEditor extends BasicForm implements AttributeChangeListe
             public void execute() {
 
                 Layer l = new Layer();
-                l.setAttributeValue(ElementAttributes.LAYER_TYPE, ElementAttributes.LAYER_TYPE_SIMPLE);
 
                 // In library definition the layer is added directly and listeners are told with a
                 // null attribute. In a project the change goes through AttributeAndFieldActions as
