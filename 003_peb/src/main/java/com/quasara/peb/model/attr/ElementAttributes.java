@@ -2477,7 +2477,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = {
 		GlassBrick.class,
 		Layer.class
-	})
+	}, defaultValuePresent = true)
 	LAYER_JOINT_METHOD(new IElementAttributes[]{
 		LAYER_JOINT_METHOD_SIMPLIFIED_CALCUL,
 		LAYER_JOINT_METHOD_SIMPLIFIED_CALCUL_BY_FRACTION,
@@ -2492,7 +2492,7 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = {
 		GlassBrick.class,
 		Layer.class
-	})
+	}, defaultBooleanValue = false, defaultValuePresent = true)
 	LAYER_JOINT_WIDTH_LOWER_THAN_3_MM(Boolean.class),
 	LAYER_MASONRY_REEL_VOLUMICMASS_CALCUL_MASS_VOLUME_BASED,
 	LAYER_MASONRY_REEL_VOLUMICMASS_CALCUL_PERFORATION_PERCENTAGE_BASED,
@@ -2987,7 +2987,7 @@ public enum ElementAttributes implements IElementAttributes {
 	}, ElementAttributes.class),
 	@AttributesReference(holdingClasses = MaterialFraction.class)
 	MATERIAL_HAS_ENTRETOISE(Boolean.class),
-	@AttributesReference(holdingClasses = Material.class)
+	@AttributesReference(holdingClasses = Material.class, defaultBooleanValue = true, defaultValuePresent = true)
 	MATERIAL_IS_HOMOGENEOUS(Boolean.class),
 	@AttributesReference(holdingClasses = Material.class, defaultBooleanValue = false, defaultValuePresent = true)
 	MATERIAL_IS_JOINT(Boolean.class),

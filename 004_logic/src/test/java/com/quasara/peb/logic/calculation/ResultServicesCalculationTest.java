@@ -10,6 +10,7 @@ import com.quasara.peb.logic.calculation.result.CalculationHandler;
 import com.quasara.peb.logic.calculation.result.CalculationResultStructureHandler;
 import com.quasara.peb.logic.calculation.result.exception.CalculationException;
 import com.quasara.peb.logic.calculation.result.services.ResultServices;
+import com.quasara.peb.logic.calculation.residential.FormulaU;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.ElementAttributesExtend;
 import com.quasara.peb.model.attr.IElementAttributes;
@@ -26,14 +27,20 @@ import com.quasara.peb.model.core.systems.Direction;
 import com.quasara.peb.model.core.systems.InstallationECS;
 import com.quasara.peb.model.core.systems.MixedProductionSystem;
 import com.quasara.peb.model.core.systems2017.IConsumer;
+import com.quasara.peb.model.libraries.elements.AbstractWall;
+import com.quasara.peb.model.libraries.elements.Layer;
+import com.quasara.peb.model.libraries.elements.MaterialUser;
 import com.quasara.peb.model.result.Calculation;
 import com.quasara.peb.model.result.CalculationResultStructure;
 import com.quasara.peb.model.result.ValueListResult;
 import com.quasara.peb.model.result.ValueResult;
 import com.quasara.peb.model.services.CoreServices;
 import com.quasara.peb.model.services.ElementFactoryServices;
+import com.quasara.peb.model.services.AttributeAndFieldActions;
 import com.quasara.peb.model.services.ServicesFacade;
 import com.quasara.peb.model.services.controller.ConnectablesControllerFactory;
+import com.quasara.peb.model.validation.ValidationFactory;
+import com.quasara.peb.model.validation.framework.IErrors;
 import com.quasara.peb.util.validation.ValidationError;
 import com.quasara.peb.util.validation.ValidationException;
 
@@ -250,5 +257,32 @@ class ResultServicesCalculationTest {
 		assertTrue(CalculationResultStructureHandler.getInstance().getValidationsPerCalculationsMap().get(Calculation.LEVEL_E).stream()
 				.map(ValidationError::getErrorCode).anyMatch("validation.error.heating.heatProductionSystem.empty"::equals));
 		assertThrows(CalculationException.class, () -> CalculationHandler.getInstance().evaluate(Calculation.HEAT_PRIMARY_NEEDS, zone));
+	}
+
+	/**
+	 * The wall of the project described by layers, as the wall's layer table adds a masonry layer.
+	 * Its perforation, joint and homogeneity questions are read unanswered by the validator; with
+	 * joints under 3 mm, 14 cm of brick (lambda 0.7) between Rsi 0.13 and Rse 0.04 gives U = 1 /
+	 * (0.17 + 0.2).
+	 */
+	@Test
+	void wallWithAMasonryLayerIsValidatedAndCalculated() {
+		buildProject(ElementAttributes.FUNCTIONALZONE_CLASS_RESIDENTIAL_SINGLE_RW, true);
+		AbstractWall wall = (AbstractWall) zone.getFunctionalParts().get(0).getParois().get(0).getType();
+		wall.setAttribute(ElementAttributes.U_DIRECT, false);
+		Layer masonry = new Layer();
+		masonry.setAttributeValue(ElementAttributes.LAYER_TYPE, ElementAttributes.LAYER_TYPE_MASONRY);
+		AttributeAndFieldActions.addValueToCollectionWithTransaction(wall, Layer.class.getSimpleName(), masonry, wall);
+		MaterialUser brick = new MaterialUser();
+		brick.setAttribute(ElementAttributes.LAMBDA_Ui, 0.7);
+		brick.setAttribute(ElementAttributes.LAMBDA_Ue, 0.7);
+		masonry.setMainMaterial(brick);
+		masonry.setAttribute(ElementAttributes.LAYER_D, 0.14);
+
+		IErrors errors = ValidationFactory.getErrorsHandler(masonry, "layer");
+		ValidationFactory.getCommonValidator(Layer.class).validate(masonry, errors);
+		assertTrue(errors.getErrors(masonry).isEmpty(), errors.getErrors(masonry).toString());
+		masonry.setAttribute(ElementAttributes.LAYER_JOINT_WIDTH_LOWER_THAN_3_MM, true);
+		assertEquals(1 / (0.17 + 0.2), FormulaU.getTree(wall).eval(), 1e-9);
 	}
 }
