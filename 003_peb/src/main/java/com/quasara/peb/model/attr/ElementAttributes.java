@@ -1116,13 +1116,13 @@ public enum ElementAttributes implements IElementAttributes {
 	@AttributesReference(holdingClasses = Building.class)
 	DOC_ELEM_BUILDING_WORK_SPACE,
 	DOC_ELEM_DOCLEVEL_PROJECT,
-	@AttributesReference(holdingClasses = ProjectInformation.class)
+	@AttributesReference(holdingClasses = ProjectInformation.class, defaultBooleanValue = true, defaultValuePresent = true)
 	DOC_ELEM_EXCEL_ENCODING(Boolean.class),
-	@AttributesReference(holdingClasses = ProjectInformation.class)
+	@AttributesReference(holdingClasses = ProjectInformation.class, defaultBooleanValue = true, defaultValuePresent = true)
 	DOC_ELEM_EXCEL_MAIN_INFO(Boolean.class),
-	@AttributesReference(holdingClasses = ProjectInformation.class)
+	@AttributesReference(holdingClasses = ProjectInformation.class, defaultBooleanValue = true, defaultValuePresent = true)
 	DOC_ELEM_EXCEL_PAROI_DETAILS(Boolean.class),
-	@AttributesReference(holdingClasses = ProjectInformation.class)
+	@AttributesReference(holdingClasses = ProjectInformation.class, defaultBooleanValue = true, defaultValuePresent = true)
 	DOC_ELEM_EXCEL_RESULTS(Boolean.class),
 	@AttributesReference(holdingClasses = FunctionalZone.class)
 	DOC_ELEM_FZ_ADMIN_DEROGATION_FOR_EXIG_RU(Boolean.class),
@@ -1162,13 +1162,13 @@ public enum ElementAttributes implements IElementAttributes {
 	DOC_ELEM_RBC_NOTIF_START_WORK_DURATION,
 	@AttributesReference(holdingClasses = DocumentElements.class)
 	DOC_ELEM_RBC_NOTIF_START_WORK_START_DATE(Date.class),
-	@AttributesReference(holdingClasses = ProjectInformation.class)
+	@AttributesReference(holdingClasses = ProjectInformation.class, defaultBooleanValue = true, defaultValuePresent = true)
 	DOC_ELEM_REPORT_STUDY_MAIN_INFO(Boolean.class),
-	@AttributesReference(holdingClasses = ProjectInformation.class)
+	@AttributesReference(holdingClasses = ProjectInformation.class, defaultBooleanValue = true, defaultValuePresent = true)
 	DOC_ELEM_REPORT_STUDY_MONTHLY_USE(Boolean.class),
-	@AttributesReference(holdingClasses = ProjectInformation.class)
+	@AttributesReference(holdingClasses = ProjectInformation.class, defaultBooleanValue = true, defaultValuePresent = true)
 	DOC_ELEM_REPORT_STUDY_PAROI_DETAILS(Boolean.class),
-	@AttributesReference(holdingClasses = ProjectInformation.class)
+	@AttributesReference(holdingClasses = ProjectInformation.class, defaultBooleanValue = true, defaultValuePresent = true)
 	DOC_ELEM_REPORT_STUDY_SYSTEM_DETAILS(Boolean.class),
 	@AttributesReference(holdingClasses = DocumentElements.class)
 	DOC_ELEM_RW_BUILDING_TRANSFER_DS_HAS_ARCH(Boolean.class),
@@ -3237,11 +3237,11 @@ public enum ElementAttributes implements IElementAttributes {
 		OPEN_WINDOWS_DETAILED
 	}, ElementAttributes.class),
 	UNIT_BY_UNIT,
-	@AttributesReference(holdingClasses = ProjectInformation.class)
+	@AttributesReference(holdingClasses = ProjectInformation.class, defaultValuePresent = true)
 	ORDER_REPORT_DISPLAY(new IElementAttributes[]{
-		EXCEL_EXPORT,
 		EXIGENCE_BY_EXIGENCE,
-		UNIT_BY_UNIT
+		UNIT_BY_UNIT,
+		EXCEL_EXPORT
 	}, ElementAttributes.class),
 	OUTSIDE_WATER_BATH_PEN,
 	OUTSIDE_WATER_PER,

@@ -83,10 +83,6 @@ public class ReportStudyEditor extends BasicForm
    protected void initialize() {
 
       this.projectInformation = EnergyStructureModel.getInstance().getProject().getProjectInformation();
-      // Loading (OperationLoadProject) clears the choices and a new project has none: start from the defaults.
-      if (projectInformation.getAttributeValue(ElementAttributes.ORDER_REPORT_DISPLAY) == null) {
-         executeCloseWindowAction();
-      }
 
       this.guiChoiceAttribute =
          guiChoiceAttributeBuilder(this.projectInformation, ElementAttributes.ORDER_REPORT_DISPLAY)
