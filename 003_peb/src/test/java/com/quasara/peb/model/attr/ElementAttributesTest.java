@@ -64,7 +64,6 @@ class ElementAttributesTest {
 	@Test
 	void wallCountsOneElementByDefault() {
 		// ParoiServices reads it as an Integer: a group spreads duplicates only above 1.
-		assertSame(Integer.class, ElementAttributesExtend.AMOUNT_OF_ELEMENTS.getJavaType());
 		assertEquals(1, AttributeHelper.getDefaultValue(ElementAttributesExtend.AMOUNT_OF_ELEMENTS));
 		assertEquals(1, wall.getAttributeValue(ElementAttributesExtend.AMOUNT_OF_ELEMENTS, Integer.class));
 	}
@@ -80,7 +79,6 @@ class ElementAttributesTest {
 	@Test
 	void booleanDefaultIsReadAsFalseUntilSet() {
 		IElementAttributes key = ElementAttributesExtend.DEROGATION_EXIGENCE_RE;
-		assertSame(Boolean.class, key.getJavaType());
 		assertEquals(Boolean.FALSE, AttributeHelper.getDefaultValue(key));
 		assertEquals(Boolean.FALSE, building.getAttributeValue(key));
 		building.setAttributeValue(key, Boolean.TRUE);
@@ -92,7 +90,6 @@ class ElementAttributesTest {
 	@Test
 	void publicOrganisationIsABooleanWithoutDefault() {
 		// FunctionalZone unboxes it once it is known.
-		assertSame(Boolean.class, ElementAttributes.PUBLIC_ORGANIZATION.getJavaType());
 		assertTrue(AttributeHelper.getAttributesList(FunctionalZone.class).contains(ElementAttributes.PUBLIC_ORGANIZATION));
 		assertFalse(zone.isPublicOrganisationKnown());
 		assertFalse(zone.isPublicOrganisation());

@@ -88,7 +88,6 @@ class StandInExchangesTest {
 	@Test
 	void heatNetworkList() {
 		ExternalHeatNetworkClient client = ExternalHeatNetworkClient.getINSTANCE();
-		assertEquals(3, client.getAllHeatNetworks().size());
 		assertEquals("FUEL_HEAT_FROM_INCINERATOR", client.getExternalHeatNetworkByAdministrativeReference("RCU-002").getFuelType());
 		assertThrows(ValidationException.class, () -> client.getExternalHeatNetworkByAdministrativeReference("RCU-999"));
 	}

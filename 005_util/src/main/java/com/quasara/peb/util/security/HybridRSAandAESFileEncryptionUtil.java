@@ -1,6 +1,5 @@
 package com.quasara.peb.util.security;
 
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
-import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
@@ -28,7 +26,6 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.OAEPParameterSpec;
 import javax.crypto.spec.PSource;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Hybrid file encryption: the file is encrypted with a fresh AES-256 key (AES/GCM), and that key
@@ -87,29 +84,6 @@ public class HybridRSAandAESFileEncryptionUtil {
 			out.write(iv);
 			try (OutputStream cipherOut = new CipherOutputStream(out, aes)) {
 				in.transferTo(cipherOut);
-			}
-		}
-	}
-
-	/**
-	 * Reverses hybridFileEncryption with the matching private key. A wrong key or altered content
-	 * fails with an exception and writes no usable output.
-	 */
-	public static void hybridFileDecryption(PrivateKey privateKey, File inputFile, File outputFile)
-			throws IOException, GeneralSecurityException {
-		try (DataInputStream in = new DataInputStream(new FileInputStream(inputFile))) {
-			byte[] wrappedKey = new byte[in.readInt()];
-			in.readFully(wrappedKey);
-			byte[] iv = new byte[IV_LENGTH];
-			in.readFully(iv);
-			Cipher rsa = Cipher.getInstance(RSA_TRANSFORMATION);
-			rsa.init(Cipher.DECRYPT_MODE, privateKey, OAEP);
-			Cipher aes = Cipher.getInstance(AES_TRANSFORMATION);
-			aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(rsa.doFinal(wrappedKey), "AES"), new GCMParameterSpec(128, iv));
-			// GCM checks the tag only at the end, so the whole plain text is produced in memory first.
-			byte[] plain = aes.doFinal(in.readAllBytes());
-			try (OutputStream out = new FileOutputStream(outputFile)) {
-				out.write(plain);
 			}
 		}
 	}

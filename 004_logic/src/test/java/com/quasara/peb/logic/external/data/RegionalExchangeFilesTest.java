@@ -18,15 +18,23 @@ import com.quasara.peb.model.services.CoreServices;
 import com.quasara.peb.util.security.HybridRSAandAESFileEncryptionUtil;
 import com.quasara.peb.util.validation.ValidationException;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
+import java.security.spec.MGF1ParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.List;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.OAEPParameterSpec;
+import javax.crypto.spec.PSource;
+import javax.crypto.spec.SecretKeySpec;
 import javax.xml.crypto.dsig.CanonicalizationMethod;
 import javax.xml.crypto.dsig.DigestMethod;
 import javax.xml.crypto.dsig.SignatureMethod;
@@ -113,8 +121,23 @@ class RegionalExchangeFilesTest {
 		HybridRSAandAESFileEncryptionUtil.hybridFileEncryption(HybridRSAandAESFileEncryptionUtil.retrieveRSAPublicKey(
 				DocumentService.class.getResourceAsStream("/BCCA/publicKey_rsa.pub")), plain.toFile(), qfv);
 		File back = dir.resolve("back.xml").toFile();
-		HybridRSAandAESFileEncryptionUtil.hybridFileDecryption(standInPrivateKey(), qfv, back);
+		hybridFileDecryption(standInPrivateKey(), qfv, back);
 		assertEquals(xml, Files.readString(back.toPath()));
+	}
+
+	/** Reverses HybridRSAandAESFileEncryptionUtil.hybridFileEncryption: int key length, RSA-OAEP wrapped AES key, 12-byte IV, AES/GCM text. */
+	private static void hybridFileDecryption(PrivateKey privateKey, File inputFile, File outputFile) throws Exception {
+		try (DataInputStream in = new DataInputStream(new FileInputStream(inputFile))) {
+			byte[] wrappedKey = new byte[in.readInt()];
+			in.readFully(wrappedKey);
+			byte[] iv = new byte[12];
+			in.readFully(iv);
+			Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
+			rsa.init(Cipher.DECRYPT_MODE, privateKey, new OAEPParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA256, PSource.PSpecified.DEFAULT));
+			Cipher aes = Cipher.getInstance("AES/GCM/NoPadding");
+			aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(rsa.doFinal(wrappedKey), "AES"), new GCMParameterSpec(128, iv));
+			Files.write(outputFile.toPath(), aes.doFinal(in.readAllBytes()));
+		}
 	}
 
 	private File signedReport(String flow, String tamperedFlow) throws Exception {
