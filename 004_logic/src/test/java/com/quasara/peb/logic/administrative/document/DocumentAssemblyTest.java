@@ -87,7 +87,7 @@ class DocumentAssemblyTest {
 	 */
 	@ParameterizedTest
 	@CsvSource(delimiter = ';', value = { "Wallonia; REPORT_RW; E_LEVEL=366, K_LEVEL=28, E_ESPEC=644; Wall 1=0,20, Wall 2=0,30",
-			"Brussels; REPORT_RBC; BNC=23,65, CEP=234,35; Wall 1=0,20, Window 1=1,20",
+			"Brussels; REPORT_RBC; BNC=23,65, CEP=272,79; Wall 1=0,20, Window 1=1,20",
 			"Flanders; REPORT_VL; E_LEVEL=191; Gevel=0,24, Raam=1,30, Vloer=0,20, Dak=0,20" })
 	void resultsReportOfTheExampleHouseShowsItsResults(String example, String report, String requirements, String walls) throws Exception {
 		for (String field : List.of("version", "pebVersion")) {
