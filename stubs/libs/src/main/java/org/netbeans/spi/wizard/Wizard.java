@@ -237,7 +237,7 @@ public final class Wizard {
 			try {
 				deferred.start(data, handle);
 			} catch (RuntimeException | Error e) {
-				// an error too ends on the summary, which the user can close
+				// An error too ends on the summary, which the user can close.
 				SwingUtilities.invokeLater(() -> showSummary(new String[] { String.valueOf(e) }, null));
 			}
 		}, "wizard-result");

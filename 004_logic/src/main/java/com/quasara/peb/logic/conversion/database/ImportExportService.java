@@ -152,7 +152,7 @@ public class ImportExportService {
 
         LibraryServices libraryServices = ServicesFacade.getInstance().getLibraryServices();
         for(Object recordElement : importRecord.getRecords()) {
-            // an item already in the library (same identifier) is replaced, as the import wizard does
+            // An item already in the library (same identifier) is replaced, as the import wizard does.
             IReferenceLibrary existing = recordElement instanceof IReferenceLibrary reference ? libraryServices.findReference(reference) : null;
             if (existing != null) {
                 libraryServices.removeElement(existing);
