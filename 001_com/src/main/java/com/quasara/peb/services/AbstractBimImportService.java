@@ -345,6 +345,8 @@ public abstract class AbstractBimImportService implements IBimImportService {
                     IElementAttributes functionalZoneClassTypeAttribute = alreadyImportedFunctionalZone.getFunctionalZoneClassTypeAttribute();
                     functionalZone.setAttributeValue(functionalZoneClassTypeAttribute,
                             alreadyImportedFunctionalZone.getAttributeValue(functionalZoneClassTypeAttribute), Source.BIM_IMPORT);
+                    functionalZone.setAttributeValue(ElementAttributes.FUNCTIONALZONE_CLASS_TYPE, functionalZone.translateFunctionnalZone(
+                            alreadyImportedFunctionalZone.getAttributeValue(functionalZoneClassTypeAttribute, ElementAttributes.class)), Source.ATTRIBUTE_DEPENDANCY);
                 }
             }
         }

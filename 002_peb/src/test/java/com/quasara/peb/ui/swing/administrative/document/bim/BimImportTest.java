@@ -55,6 +55,10 @@ class BimImportTest {
 		EnergyStructureModel.getInstance().setProject(project);
 		BimXmlImporter importer = new BimXmlImporter(project, bim(name), isNewProject);
 		importer.adapt();
+		if (isNewProject) {
+			// As BimCreateProject does before its project dialog.
+			BimImportModel.setFzClassTypeIfOnlyOnePossible(importer.getAdapter().getImportedElementsOfType(Building.class));
+		}
 		for (BimTypeOfDisplay type : isNewProject ? new BimTypeOfDisplay[] {BimTypeOfDisplay.ADD} : BimTypeOfDisplay.values()) {
 			TreeNode<BimTreeNodeData> root = OperationBuildBimImportTree.buildBimImportTree(project, importer, type);
 			if (type == BimTypeOfDisplay.DELETE) {
@@ -85,6 +89,17 @@ class BimImportTest {
 		assertEquals("Unit B", find(FunctionalZone.class, "U2").getName());
 		assertEquals("Living A", find(Space.class, "S1").getName());
 		assertEquals(20.0, find(Paroi.class, "C1").getAttributeValue(ElementAttributes.AREA, Double.class));
+	}
+
+	@Test
+	void newProjectGivesEachUnitItsDerivedClass() {
+		Project project = ServicesFacade.getInstance().getCoreServices().newProject();
+		importInto(project, "two_units_v3.xml", true);
+
+		for (String unit : new String[] {"U1", "U2"}) {
+			assertEquals(ElementAttributes.FUNCTIONALZONE_CLASS_RESIDENTIAL_SINGLE,
+					find(FunctionalZone.class, unit).getAttributeValue(ElementAttributes.FUNCTIONALZONE_CLASS_TYPE, ElementAttributes.class));
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.quasara.peb.logic.administrative.document.xml.BIM;
 
 import com.quasara.peb.logic.library.DBToolbarServices;
+import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.IElementAttributes;
 import com.quasara.peb.model.attr.Source;
 import com.quasara.peb.model.composite.OperationFindByBimId;
@@ -644,6 +645,8 @@ public class BimImportModel {
                         List<IElementAttributes> possibleDestinationValuesForBim = functionalZone.getService().getPossibleDestinationValuesForBim();
                         if (possibleDestinationValuesForBim.size() == 1) {
                             functionalZone.setAttributeValue(fzClassTypeAttribute, possibleDestinationValuesForBim.getFirst());
+                            functionalZone.setAttributeValue(ElementAttributes.FUNCTIONALZONE_CLASS_TYPE,
+                                    functionalZone.translateFunctionnalZone(possibleDestinationValuesForBim.getFirst()), Source.ATTRIBUTE_DEPENDANCY);
                         }
                     }
                 }
