@@ -90,13 +90,7 @@ class DocumentAssemblyTest {
 			"Brussels; REPORT_RBC; BNC=23,65, CEP=272,79; Wall 1=0,20, Window 1=1,20",
 			"Flanders; REPORT_VL; E_LEVEL=191; Gevel=0,24, Raam=1,30, Vloer=0,20, Dak=0,20" })
 	void resultsReportOfTheExampleHouseShowsItsResults(String example, String report, String requirements, String walls) throws Exception {
-		for (String field : List.of("version", "pebVersion")) {
-			Field version = ApplicationVersion.class.getDeclaredField(field);
-			version.setAccessible(true);
-			version.set(null, field.equals("version") ? "16.0.2" : PebVersion.findEnum("16.0.2"));
-		}
-		Project project = TestHelper.loadTestCaseProjectWithConversion(new File("../002_peb/install/examples/Example_" + example + "_house.peb"));
-		ResultServices.getInstance().updateResults();
+		Project project = loadCalculatedExample(example);
 		ProjectInformation information = project.getProjectInformation();
 		information.setAttributeValue(ElementAttributes.ORDER_REPORT_DISPLAY, ElementAttributes.EXIGENCE_BY_EXIGENCE);
 		Stream.of(ElementAttributes.DOC_ELEM_REPORT_STUDY_MAIN_INFO, ElementAttributes.DOC_ELEM_REPORT_STUDY_PAROI_DETAILS).forEach(a -> information.setAttributeValue(a, true));
@@ -161,6 +155,44 @@ class DocumentAssemblyTest {
 		assertEquals(List.of("PEB declaration (UN, UAN, URL)"), texts(print, 0, "DOCUMENT_TITLE"));
 		assertEquals(List.of("Peeters, Jan", "Dupont, Marie"), texts(print, 0, "DENOMIORPARTICIPANTNAME"));
 		assertEquals(List.of("0,2", "1,2"), texts(certificate.getPages().stream().flatMap(page -> page.getElements().stream()), "U"));
+	}
+
+	/**
+	 * The Brussels declaration's unit rows print the requirements the filler gives for a 2015+ project (BNC, CEP), with
+	 * the values of the last calculation.
+	 */
+	@Test
+	void brusselsDeclarationShowsTheUnitsRequirementsOfItsRegulation() throws Exception {
+		Project project = loadCalculatedExample("Brussels");
+		Building building = project.getBuildings().getFirst();
+		DocumentElements declaration = Stream.of(project, building, building.getFunctionalZones().getFirst())
+				.flatMap(element -> element.getDocumentElementsList().stream()).filter(d -> d.getName().equals("DECLARATION_PEB_UN_UAN_URL")).findFirst().orElseThrow();
+
+		Map<String, String> rows = pairs(DocumentAssembly.getInstance().createBaseJasperPrint(declaration.getName(), declaration, false), "EXIGENCE_LABEL", "EXIGENCE_VALUE");
+		assertEquals("23,65", rows.get(Messages.getString("Exigences.BNC")));
+		assertEquals("272,79", rows.get(Messages.getString("Exigences.CEP")));
+		assertFalse(rows.containsKey(Messages.getString("Exigences.K_LEVEL")), rows.toString());
+	}
+
+	/** The certificate's renewable row names the systems the filler finds in the zone: none in the Wallonia house. */
+	@Test
+	void walloniaCertificateNamesTheRenewableSystemsOfTheUnit() throws Exception {
+		Project project = loadCalculatedExample("Wallonia");
+		FunctionalZone zone = project.getBuildings().getFirst().getFunctionalZones().getFirst();
+
+		JasperPrint certificate = DocumentAssembly.getInstance().createJasperPrint("CERTIFICATE", zone);
+		assertEquals(List.of(Messages.getString("None")), texts(certificate, "INDICATORSPECRENOUVELABLE_SYSTEMS"));
+	}
+
+	private static Project loadCalculatedExample(String example) throws Exception {
+		for (String field : List.of("version", "pebVersion")) {
+			Field version = ApplicationVersion.class.getDeclaredField(field);
+			version.setAccessible(true);
+			version.set(null, field.equals("version") ? "16.0.2" : PebVersion.findEnum("16.0.2"));
+		}
+		Project project = TestHelper.loadTestCaseProjectWithConversion(new File("../002_peb/install/examples/Example_" + example + "_house.peb"));
+		ResultServices.getInstance().updateResults();
+		return project;
 	}
 
 	@Test
