@@ -15,11 +15,14 @@ import com.quasara.peb.model.composite.OperationLoadProject;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.FunctionalZone;
 import com.quasara.peb.model.core.Project;
+import com.quasara.peb.model.core.systems.Direction;
+import com.quasara.peb.model.core.systems.PhotovoltaicSystem;
 import com.quasara.peb.model.handling.EnergyStructureModel;
 import com.quasara.peb.model.project.PebProjectHolder;
 import com.quasara.peb.model.project.PebProjectHolderManager;
 import com.quasara.peb.model.project.ProjectInformation;
 import com.quasara.peb.model.services.ServicesFacade;
+import com.quasara.peb.model.services.controller.ConnectablesControllerFactory;
 import com.quasara.peb.model.util.EditorContextHandler;
 import com.quasara.peb.util.Messages;
 import com.quasara.peb.util.version.ApplicationVersion;
@@ -174,7 +177,10 @@ class DocumentAssemblyTest {
 		assertFalse(rows.containsKey(Messages.getString("Exigences.K_LEVEL")), rows.toString());
 	}
 
-	/** The certificate's renewable row names the systems the filler finds in the zone: none in the Wallonia house. */
+	/**
+	 * The certificate's renewable row names the systems the filler finds in the zone: none in the Wallonia house, the
+	 * photovoltaic system once one is added to the project's producers and connected to the unit, as the program does.
+	 */
 	@Test
 	void walloniaCertificateNamesTheRenewableSystemsOfTheUnit() throws Exception {
 		Project project = loadCalculatedExample("Wallonia");
@@ -182,6 +188,14 @@ class DocumentAssemblyTest {
 
 		JasperPrint certificate = DocumentAssembly.getInstance().createJasperPrint("CERTIFICATE", zone);
 		assertEquals(List.of(Messages.getString("None")), texts(certificate, "INDICATORSPECRENOUVELABLE_SYSTEMS"));
+
+		PhotovoltaicSystem photovoltaic = new PhotovoltaicSystem();
+		ServicesFacade.getInstance().getCoreServices().addProducer(photovoltaic);
+		ConnectablesControllerFactory.createConnectablesController(photovoltaic, Direction.OUT).addIConnectable(zone);
+		ResultServices.getInstance().updateResults();
+
+		certificate = DocumentAssembly.getInstance().createJasperPrint("CERTIFICATE", zone);
+		assertEquals(List.of(Messages.getString("Certificate.renewable.1")), texts(certificate, "INDICATORSPECRENOUVELABLE_SYSTEMS"));
 	}
 
 	private static Project loadCalculatedExample(String example) throws Exception {
