@@ -1,5 +1,7 @@
 package com.quasara.peb.ui.swing.component.form;
 
+import com.quasara.peb.model.libraries.ITranslatedEntity;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -162,11 +164,20 @@ public class CheckBoxTree extends JPanel {
 		public Component getTreeCellRendererComponent(final JTree t, final Object value, final boolean selected, final boolean expanded,
 				final boolean leaf, final int row, final boolean hasFocus) {
 			final DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
-			box.setText(String.valueOf(node.getUserObject()));
+			box.setText(label(node.getUserObject()));
 			box.setSelected(isChecked(node));
 			box.setOpaque(false);
 			box.setForeground(colors.getOrDefault(node, t.getForeground()));
 			return box;
+		}
+
+		/**
+		 * A library item by its name, as the library views show it (its reference name in the user's
+		 * language); anything else, or an item without a name, by its text.
+		 */
+		private String label(final Object object) {
+			final String name = object instanceof ITranslatedEntity item ? item.getReferenceName() : null;
+			return name != null ? name : String.valueOf(object);
 		}
 	}
 }
