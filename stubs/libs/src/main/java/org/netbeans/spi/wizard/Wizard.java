@@ -140,6 +140,8 @@ public final class Wizard {
 		center.revalidate();
 		center.repaint();
 		try {
+			// listening before the page renders, so that what its rendering sets counts
+			pages[index].listen();
 			pages[index].renderingPage();
 			pages[index].refresh();
 		} catch (RuntimeException e) {

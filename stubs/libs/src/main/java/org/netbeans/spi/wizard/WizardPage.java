@@ -12,6 +12,7 @@ import javax.swing.AbstractButton;
 import javax.swing.CellRendererPane;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.JToggleButton;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
@@ -20,7 +21,9 @@ import javax.swing.text.JTextComponent;
  * One step of a wizard. The page reads and writes the settings map shared by all pages of its
  * wizard, reports a problem through {@link #validateContents} (the wizard then blocks Next and
  * Finish and shows the text) and may veto leaving it through {@link #allowNext}/{@link #allowFinish}.
- * A listening page re-validates whenever one of its buttons, combo boxes or text fields changes.
+ * A listening page re-validates whenever one of its buttons, combo boxes or text fields changes; a
+ * toggle button (check box, radio button) counts when its selection changes, also when the page's
+ * code sets it.
  */
 public class WizardPage extends JPanel {
 
@@ -130,10 +133,15 @@ public class WizardPage extends JPanel {
 
 	/** Listens to components added since the last call (when listening) and re-validates. */
 	void refresh() {
+		listen();
+		check(null, null);
+	}
+
+	/** Listens to components added since the last call, when listening. */
+	void listen() {
 		if (autoListen) {
 			listen(this);
 		}
-		check(null, null);
 	}
 
 	private void check(Component component, Object event) {
@@ -147,7 +155,9 @@ public class WizardPage extends JPanel {
 			if (c instanceof CellRendererPane || !listened.add(c)) {
 				continue;
 			}
-			if (c instanceof AbstractButton button) {
+			if (c instanceof JToggleButton toggle) {
+				toggle.addItemListener(e -> check(toggle, e));
+			} else if (c instanceof AbstractButton button) {
 				button.addActionListener(e -> check(button, e));
 			} else if (c instanceof JComboBox<?> combo) {
 				combo.addActionListener(e -> check(combo, e));

@@ -1,6 +1,7 @@
 package com.quasara.peb.ui.swing.wizard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,14 +13,39 @@ import com.quasara.peb.model.project.PebProjectHolderManager;
 import com.quasara.peb.model.services.DatabaseServices;
 import com.quasara.peb.model.services.LibraryServices;
 import com.quasara.peb.model.services.ServicesFacade;
+import com.quasara.peb.ui.swing.component.form.CheckBoxTree;
 import com.quasara.peb.ui.swing.wizard.dbcopier.ExportProducer;
+import com.quasara.peb.ui.swing.wizard.importdb.ImportMain;
 import com.quasara.peb.ui.swing.wizard.importdb.ImportProducer;
+import com.quasara.peb.util.Messages;
 import com.quasara.peb.util.PropertiesHandler;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -106,5 +132,173 @@ class LibraryWizardsTest {
 		assertInstanceOf(Summary.class, run(new ImportProducer().finish(settings), settings));
 		assertEquals(1, find(NAME + " imported").size());
 		find(NAME + " imported").forEach(library()::removeElement);
+	}
+
+	/**
+	 * An import that replaces an item, with the backup choice left at the preselected Yes: Finish waits for the backup
+	 * file, and the replaced item is written to it.
+	 */
+	@Test
+	void importWithTheBackupPreselectedWaitsForItsFileAndWritesIt() throws Exception {
+		JDialog wizard = importReplacingAnItem("yes");
+		assertTrue(onEdt(() -> button(wizard, "save_yes").isSelected()), "Yes is preselected");
+		assertFalse(onEdt(() -> button(wizard, "Finish").isEnabled()), "Finish waits for the backup file");
+		assertTrue(onEdt(() -> label(wizard, Messages.getString("wizard.file.select")) != null));
+
+		Path backup = dir.resolve("backup.xml");
+		SwingUtilities.invokeLater(() -> button(wizard, "cmdActionExportLibraryItems").doClick());
+		choose(backup);
+		// back on the wizard once the file dialog has closed, as a window manager activates it
+		waitFor(() -> {
+			wizard.dispatchEvent(new WindowEvent(wizard, WindowEvent.WINDOW_ACTIVATED));
+			return button(wizard, "Finish").isEnabled();
+		});
+		finish(wizard);
+
+		assertTrue(Files.readString(backup).contains(NAME + " yes"), "the replaced item is in the backup");
+		assertEquals(1, find(NAME + " yes").size());
+		find(NAME + " yes").forEach(library()::removeElement);
+	}
+
+	/** With No chosen instead, the import that replaces an item finishes without a backup file. */
+	@Test
+	void importWithoutBackupFinishesWithoutItsFile() throws Exception {
+		JDialog wizard = importReplacingAnItem("no");
+		onEdt(() -> {
+			button(wizard, "save_no").doClick();
+			return null;
+		});
+		assertTrue(onEdt(() -> button(wizard, "Finish").isEnabled()), "Finish needs no backup file");
+		assertFalse(onEdt(() -> button(wizard, "cmdActionExportLibraryItems").isEnabled()), "no backup file to choose");
+		finish(wizard);
+
+		assertEquals(1, find(NAME + " no").size());
+		find(NAME + " no").forEach(library()::removeElement);
+	}
+
+	/**
+	 * Saves an item into the global library and writes it to a library file, then opens the import wizard on that file
+	 * and goes, with the item ticked for replacement, to the summary page.
+	 */
+	private static JDialog importReplacingAnItem(String suffix) throws Exception {
+		assertTrue(db.switchLibraryContext(false));
+		MaterialUser material = new MaterialUser();
+		material.setReferenceName(NAME + " " + suffix);
+		library().saveElement(material);
+		Path file = dir.resolve("import-" + suffix + ".xml");
+		LibraryImporterExporter.export(List.of(material), file.toString());
+
+		ImportMain.doImport();
+		JDialog wizard = waitFor(() -> showing(JDialog.class, d -> button(d, "Finish") != null));
+		SwingUtilities.invokeLater(() -> button(wizard, "cmdActionImportLibraryItems").doClick());
+		choose(file);
+		waitFor(() -> button(wizard, "Next >").isEnabled());
+		onEdt(() -> {
+			button(wizard, "Next >").doClick();
+			return null;
+		});
+		// the item is already in the library: the page leaves it unticked, and a click on it ticks it for replacement
+		waitFor(() -> label(wizard, Messages.getString("wizard.warning.object.in.db")));
+		onEdt(() -> {
+			JTree tree = find(wizard, CheckBoxTree.class, t -> true).tree;
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				JCheckBox box = (JCheckBox) tree.getCellRenderer().getTreeCellRendererComponent(tree,
+						tree.getPathForRow(row).getLastPathComponent(), false, true, true, row, false);
+				if (box.getText().equals(NAME + " " + suffix)) {
+					Rectangle bounds = tree.getRowBounds(row);
+					tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+							bounds.x + 5, bounds.y + bounds.height / 2, 1, false));
+				}
+			}
+			button(wizard, "Next >").doClick();
+			return null;
+		});
+		return wizard;
+	}
+
+	/** Finishes the wizard, waits for its summary of one replaced item and closes it. */
+	private static void finish(JDialog wizard) throws Exception {
+		onEdt(() -> {
+			button(wizard, "Finish").doClick();
+			return null;
+		});
+		AbstractButton close = waitFor(() -> button(wizard, "Close"));
+		assertTrue(onEdt(() -> find(wizard, JTextArea.class, t -> true).getText())
+				.contains(Messages.getString("wizard.result.replaced", new Object[] { 1 })));
+		onEdt(() -> {
+			close.doClick();
+			return null;
+		});
+	}
+
+	/** Picks the file in the file dialog that is opening. */
+	private static void choose(Path file) throws Exception {
+		JFileChooser chooser = waitFor(() -> {
+			JDialog dialog = showing(JDialog.class, d -> find(d, JFileChooser.class, c -> true) != null);
+			return dialog == null ? null : find(dialog, JFileChooser.class, c -> true);
+		});
+		onEdt(() -> {
+			chooser.setSelectedFile(file.toFile());
+			chooser.approveSelection();
+			return null;
+		});
+	}
+
+	private static <T> T onEdt(Callable<T> task) throws Exception {
+		FutureTask<T> future = new FutureTask<>(task);
+		SwingUtilities.invokeLater(future);
+		return future.get(30, TimeUnit.SECONDS);
+	}
+
+	/** Polls on the event thread (30 s at most) until the probe gives something other than null or false. */
+	private static <T> T waitFor(Callable<T> probe) throws Exception {
+		for (long end = System.nanoTime() + Duration.ofSeconds(30).toNanos(); System.nanoTime() < end; Thread.sleep(100)) {
+			T value = onEdt(() -> {
+				try {
+					return probe.call();
+				} catch (NullPointerException e) {
+					return null;
+				}
+			});
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+		}
+		throw new AssertionError("not reached in 30 s");
+	}
+
+	private static <T extends Window> T showing(Class<T> type, Predicate<T> test) {
+		for (Window window : Window.getWindows()) {
+			if (type.isInstance(window) && window.isShowing() && test.test(type.cast(window))) {
+				return type.cast(window);
+			}
+		}
+		return null;
+	}
+
+	/** The showing button of that name (as the pages name theirs) or text (as the wizard's own). */
+	private static AbstractButton button(Container root, String nameOrText) {
+		return find(root, AbstractButton.class, b -> nameOrText.equals(b.getName()) || nameOrText.equals(b.getText()));
+	}
+
+	private static JLabel label(Container root, String text) {
+		return find(root, JLabel.class, l -> text.equals(l.getText()));
+	}
+
+	private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+		List<Component> components = new ArrayList<>(List.of(root.getComponents()));
+		while (!components.isEmpty()) {
+			Component c = components.removeFirst();
+			if (!c.isShowing()) {
+				continue;
+			}
+			if (type.isInstance(c) && test.test(type.cast(c))) {
+				return type.cast(c);
+			}
+			if (c instanceof Container container) {
+				components.addAll(List.of(container.getComponents()));
+			}
+		}
+		return null;
 	}
 }
