@@ -78,16 +78,16 @@ public class DocumentRestCreateNewDossierForm extends AbstractDocumentAuthentica
 				returnmessage.setForeground(PebColor.BLUE_TEXT.getColor());
 			}
 			returnmessage.setText(sb.toString());
+			Project p  = EnergyStructureModel.getInstance().getProject();
+			p.getProjectInformation().setAttribute(ElementAttributes.PROJECTINFO_REFERENCE_PEB_RW, reference, new Source[0]);
+			// The attribute is set before listeners are notified, so they read the new reference; the
+			// project is also flagged as changed.
+			ActionsFacade.setChanged(true);
+			AttributeChangeHandler.instance().notifyAttributeChangeListener(p.getProjectInformation(),ElementAttributes.PROJECTINFO_REFERENCE_PEB_RW);
 		}else{	
 			returnmessage.setForeground(PebColor.RED_TEXT.getColor());
 			returnmessage.setText(Messages.getString("RestService.newDossier.nok"));
 		}
-		Project p  = EnergyStructureModel.getInstance().getProject();
-		p.getProjectInformation().setAttribute(ElementAttributes.PROJECTINFO_REFERENCE_PEB_RW, reference, new Source[0]);
-		// The attribute is set before listeners are notified, so they read the new reference; the
-		// project is also flagged as changed.
-		ActionsFacade.setChanged(true);
-		AttributeChangeHandler.instance().notifyAttributeChangeListener(p.getProjectInformation(),ElementAttributes.PROJECTINFO_REFERENCE_PEB_RW);
 		log.info("Reference new dossier  ="+reference);
 
 
