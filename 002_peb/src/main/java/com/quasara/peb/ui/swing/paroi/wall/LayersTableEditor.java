@@ -493,7 +493,7 @@ public class LayersTableEditor extends BasicForm implements AttributeChangeListe
 
             @Override
             public String getDescription() {
-                return Messages.getStringTip("LayersEditor.MoveLayerUp");
+                return Messages.getStringTip("LayersEditor.MoveLayerDown");
             }
 
             @Override
