@@ -3,6 +3,7 @@ package com.quasara.peb;
 import com.quasara.peb.model.services.DatabaseServices;
 import com.quasara.peb.model.services.DbPropertiesService;
 import com.quasara.peb.ui.swing.common.GuiContext;
+import com.quasara.peb.util.GlobalValues;
 import com.quasara.peb.util.PropertiesHandler;
 import com.quasara.peb.util.version.ApplicationVersion;
 
@@ -17,6 +18,12 @@ import org.hsqldb.server.Server;
  * started here unless one already listens) and the program itself, started once per JVM through PebApps.main.
  */
 public final class ProgramStart {
+
+	static {
+		// the tip of the day is modal and queued at the start: shown in the middle of a test, its loop would hold the
+		// test's own dialogs (a file chooser that returns only once the tip is closed)
+		GlobalValues.isTipEnabled = false;
+	}
 
 	private ProgramStart() {
 	}

@@ -26,6 +26,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -148,9 +149,12 @@ class LibraryWizardsTest {
 		Path backup = dir.resolve("backup.xml");
 		SwingUtilities.invokeLater(() -> button(wizard, "cmdActionExportLibraryItems").doClick());
 		choose(backup);
-		// back on the wizard once the file dialog has closed, as a window manager activates it
+		// back on the wizard once the file dialog has closed, as a window manager activates it (told to its listeners:
+		// an activation event dispatched to a window that the focus manager already holds active is dropped)
 		waitFor(() -> {
-			wizard.dispatchEvent(new WindowEvent(wizard, WindowEvent.WINDOW_ACTIVATED));
+			for (WindowListener listener : wizard.getWindowListeners()) {
+				listener.windowActivated(new WindowEvent(wizard, WindowEvent.WINDOW_ACTIVATED));
+			}
 			return button(wizard, "Finish").isEnabled();
 		});
 		finish(wizard);
