@@ -7,8 +7,13 @@ import com.quasara.peb.model.core.EditorContext;
 import com.quasara.peb.model.core.NamedObject;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.libraries.systems.AbstractSystem;
+import com.quasara.peb.model.notification.CalculEventHandler;
+import com.quasara.peb.model.notification.CalculEventListener;
 import com.quasara.peb.model.notification.ContextEventHandler;
 import com.quasara.peb.model.notification.ContextEventListener;
+import com.quasara.peb.model.notification.ModelObserver;
+import com.quasara.peb.model.notification.NotificationsFacade;
+import com.quasara.peb.model.versionning.ModelVersion;
 import com.quasara.peb.ui.swing.common.GuiContext;
 import com.quasara.peb.ui.swing.common.StructureController;
 import com.quasara.peb.ui.swing.popup.AEPopupFactory;
@@ -37,10 +42,13 @@ import javax.swing.tree.TreePath;
  * Tree of the project's energy structure. Selecting a node displays its element with the
  * ancestors' elements as context and updates the node's popup menu; the tree follows the
  * selections pushed by the rest of the program. The project updates add the missing nodes; the
- * nodes of a removed element leave on the model's deletion notice.
+ * nodes of a removed element leave on the model's deletion notice. The tree keeps each node's size,
+ * so every node is laid out again for its text after each change of the model (a rename, say) and
+ * after each calculation, which recounts the errors shown after the names.
  */
 @SuppressWarnings("serial")
-public class EnergyTree extends JTree implements TreePathChangeListener, ContextEventListener {
+public class EnergyTree extends JTree
+		implements TreePathChangeListener, ContextEventListener, ModelObserver<ModelVersion>, CalculEventListener {
 
 	private final EnergyTreeModel model = EnergyTreeModel.instance();
 	private final AEPopupFactory popupFactory;
@@ -59,6 +67,8 @@ public class EnergyTree extends JTree implements TreePathChangeListener, Context
 		systemPopupFactory = new ASPopupFactory(listener);
 		GuiContext.instance().getEnergyEventHandler().registerTreePathChange(this);
 		ContextEventHandler.instance().registerListener(this);
+		NotificationsFacade.getInstance().addObserver(this, ModelVersion.class);
+		CalculEventHandler.instance().registerCalculEventListener(this);
 		addTreeSelectionListener(e -> selectionChanged());
 		addMouseListener(new MouseAdapter() {
 			@Override
@@ -131,6 +141,24 @@ public class EnergyTree extends JTree implements TreePathChangeListener, Context
 	 */
 	@Override
 	public void notifyRenamed(final NamedObject element, final String oldName) {
+	}
+
+	/**
+	 * A change of the model, told once its transaction is committed.
+	 */
+	@Override
+	public void updateObject(final ModelVersion version) {
+		SwingUtil.invokeInDispatchThreadIfNeeded(this::repaintAll);
+	}
+
+	/**
+	 * Queued behind the dashboard's recount of the errors on the same notice.
+	 */
+	@Override
+	public void notifyEvent(final int evt) {
+		if (evt == CALCUL_ENDED) {
+			SwingUtil.runOnAwtThread(this::repaintAll);
+		}
 	}
 
 	@Override

@@ -39,6 +39,7 @@ import com.quasara.peb.ui.swing.tree.node.ETNUnProtectedVolume;
 import com.quasara.peb.ui.swing.tree.node.EnergyTreeNode;
 import com.quasara.peb.ui.swing.tree.node.systems2017.ETNProjectProducers;
 import com.quasara.peb.util.Messages;
+import com.quasara.peb.util.swing.SwingUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -87,7 +88,11 @@ class StructureTreeTest {
 	}
 
 	private String rowText(TreeNode node) {
-		return ((JLabel) tree().getCellRenderer().getTreeCellRendererComponent(tree(), node, false, false, node.isLeaf(), 0, false)).getText();
+		// the shared renderer also paints the tree's rows laid out again on the event thread
+		String[] text = new String[1];
+		SwingUtil.invokeAndWait(() -> text[0] = ((JLabel) tree().getCellRenderer()
+				.getTreeCellRendererComponent(tree(), node, false, false, node.isLeaf(), 0, false)).getText());
+		return text[0];
 	}
 
 	private static <N extends EnergyTreeNode<?>> N child(TreeNode parent, int index, Class<N> type, AbstractElement element) {
@@ -150,6 +155,19 @@ class StructureTreeTest {
 		TreeNode paroisNode = EnergyTreeModel.instance().getNodeForAbstractElement(zone).getChildAt(0);
 		ETNParoi wallNode = child(paroisNode, 0, ETNParoi.class, wall);
 		assertEquals(wall.getDisplayName(), rowText(wallNode));
+	}
+
+	@Test
+	void renamedZoneNodeTakesTheWidthOfItsNewName() {
+		FunctionalZone zone = building.getFunctionalZones().get(0);
+		tree().expandTreeToParois(building);
+		TreePath path = new TreePath(EnergyTreeModel.instance().getNodeForAbstractElement(zone).getPath());
+		int width = tree().getPathBounds(path).width;
+
+		CoreServices.renameElement(zone, zone.getName() + " with a longer name", false);
+		// the model change reaches the tree on the event thread
+		SwingUtil.invokeAndWait(() -> { });
+		assertTrue(tree().getPathBounds(path).width > width);
 	}
 
 	@Test
