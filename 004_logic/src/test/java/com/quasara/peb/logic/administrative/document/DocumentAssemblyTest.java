@@ -158,6 +158,12 @@ class DocumentAssemblyTest {
 		assertEquals(List.of("PEB declaration (UN, UAN, URL)"), texts(print, 0, "DOCUMENT_TITLE"));
 		assertEquals(List.of("Peeters, Jan", "Dupont, Marie"), texts(print, 0, "DENOMIORPARTICIPANTNAME"));
 		assertEquals(List.of("0,2", "1,2"), texts(certificate.getPages().stream().flatMap(page -> page.getElements().stream()), "U"));
+
+		// the start-of-works notice's model checks no requirement and sums no fine: no such rows, its participants printed
+		DocumentElements notice = project.getDocumentElementsList().stream().filter(d -> d.getName().equals("NOTIFICATION_START")).findFirst().orElseThrow();
+		JasperPrint noticePrint = DocumentAssembly.getInstance().createBaseJasperPrint(notice.getName(), notice, false);
+		assertEquals(List.of(), Stream.of("ONEEXIGENCENOK", "FINESSUM").flatMap(key -> texts(noticePrint, key).stream()).toList());
+		assertEquals(List.of("Peeters, Jan", "Dupont, Marie"), texts(noticePrint, "DENOMIORPARTICIPANTNAME"));
 	}
 
 	/**
