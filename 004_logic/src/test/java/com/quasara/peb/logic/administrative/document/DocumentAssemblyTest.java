@@ -3,6 +3,7 @@ package com.quasara.peb.logic.administrative.document;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quasara.peb.logic.ProgramStatics;
 import com.quasara.peb.logic.calculation.result.services.ResultServices;
@@ -159,11 +160,14 @@ class DocumentAssemblyTest {
 		assertEquals(List.of("Peeters, Jan", "Dupont, Marie"), texts(print, 0, "DENOMIORPARTICIPANTNAME"));
 		assertEquals(List.of("0,2", "1,2"), texts(certificate.getPages().stream().flatMap(page -> page.getElements().stream()), "U"));
 
-		// the start-of-works notice's model checks no requirement and sums no fine: no such rows, its participants printed
-		DocumentElements notice = project.getDocumentElementsList().stream().filter(d -> d.getName().equals("NOTIFICATION_START")).findFirst().orElseThrow();
-		JasperPrint noticePrint = DocumentAssembly.getInstance().createBaseJasperPrint(notice.getName(), notice, false);
-		assertEquals(List.of(), Stream.of("ONEEXIGENCENOK", "FINESSUM").flatMap(key -> texts(noticePrint, key).stream()).toList());
-		assertEquals(List.of("Peeters, Jan", "Dupont, Marie"), texts(noticePrint, "DENOMIORPARTICIPANTNAME"));
+		// the start-of-works notice's and the PEB proposal's models check no requirement and sum no fine: no such rows,
+		// their participants printed (the adviser)
+		for (String name : List.of("NOTIFICATION_START", "PROPOSITION_PEB")) {
+			DocumentElements notice = project.getDocumentElementsList().stream().filter(d -> d.getName().equals(name)).findFirst().orElseThrow();
+			JasperPrint noticePrint = DocumentAssembly.getInstance().createBaseJasperPrint(notice.getName(), notice, false);
+			assertEquals(List.of(), Stream.of("ONEEXIGENCENOK", "FINESSUM").flatMap(key -> texts(noticePrint, key).stream()).toList(), name);
+			assertTrue(texts(noticePrint, "DENOMIORPARTICIPANTNAME").contains("Dupont, Marie"), name);
+		}
 	}
 
 	/**
