@@ -1,6 +1,11 @@
 package com.quasara.peb.ui.swing.administrative.document;
 
+import com.quasara.peb.ui.swing.common.GuiContext;
+
+import java.awt.Window;
+
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.view.JasperViewer;
@@ -18,12 +23,28 @@ public class DocumentViewer extends JasperViewer {
 	}
 
 	/**
-	 * Shows the report in a new window, on the event dispatch thread.
+	 * Shows the report in a new window, on the event dispatch thread, once the wait screen is gone.
 	 *
 	 * @param print       the filled report
 	 * @param exitOnClose whether closing the window ends the program
 	 */
 	public static void viewReport(final JasperPrint print, final boolean exitOnClose) {
-		SwingUtilities.invokeLater(() -> new DocumentViewer(print, exitOnClose).setVisible(true));
+		SwingUtilities.invokeLater(() -> showAfterWaitScreen(new DocumentViewer(print, exitOnClose)));
+	}
+
+	/**
+	 * Shows the viewer once no wait screen disables the main window (checked every 50 ms): the wait
+	 * screen's end (BusyWindow.hide, from the worker's done()) brings the main window to the front, over
+	 * a viewer shown before.
+	 */
+	private static void showAfterWaitScreen(final DocumentViewer viewer) {
+		final Window main = GuiContext.instance().getMainFrame();
+		if (main == null || main.isEnabled()) {
+			viewer.setVisible(true);
+			return;
+		}
+		final Timer timer = new Timer(50, e -> showAfterWaitScreen(viewer));
+		timer.setRepeats(false);
+		timer.start();
 	}
 }
