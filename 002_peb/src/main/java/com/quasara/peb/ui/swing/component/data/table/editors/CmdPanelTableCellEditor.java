@@ -169,6 +169,7 @@ public class CmdPanelTableCellEditor extends AbstractCellEditor implements
 
 					cmd.addActionListener(CmdPanelTableCellEditor.this);
 				}
+				pnl.setToolTipText(tip.toString().trim());
 			}
 			/*
 			 * save panel for next time
