@@ -163,10 +163,10 @@ class DocumentAssemblyTest {
 		// the start-of-works notice's and the PEB proposal's models check no requirement and sum no fine: no such rows,
 		// their participants printed (the adviser)
 		for (String name : List.of("NOTIFICATION_START", "PROPOSITION_PEB")) {
-			DocumentElements notice = project.getDocumentElementsList().stream().filter(d -> d.getName().equals(name)).findFirst().orElseThrow();
-			JasperPrint noticePrint = DocumentAssembly.getInstance().createBaseJasperPrint(notice.getName(), notice, false);
-			assertEquals(List.of(), Stream.of("ONEEXIGENCENOK", "FINESSUM").flatMap(key -> texts(noticePrint, key).stream()).toList(), name);
-			assertTrue(texts(noticePrint, "DENOMIORPARTICIPANTNAME").contains("Dupont, Marie"), name);
+			DocumentElements document = project.getDocumentElementsList().stream().filter(d -> d.getName().equals(name)).findFirst().orElseThrow();
+			JasperPrint documentPrint = DocumentAssembly.getInstance().createBaseJasperPrint(document.getName(), document, false);
+			assertEquals(List.of(), Stream.of("ONEEXIGENCENOK", "FINESSUM").flatMap(key -> texts(documentPrint, key).stream()).toList(), name);
+			assertTrue(texts(documentPrint, "DENOMIORPARTICIPANTNAME").contains("Dupont, Marie"), name);
 		}
 	}
 
