@@ -81,7 +81,9 @@ public class BimImportValidationService implements IBimImportValidationService {
         }
         if(!validationErrors.isEmpty()) {
             for (ValidationError validationError : validationErrors) {
-                addValidationErrors(validationError);
+                if (validationError != validationErrorEnvironment) {
+                    addValidationErrors(validationError);
+                }
             }
         }
         return validationErrors;
