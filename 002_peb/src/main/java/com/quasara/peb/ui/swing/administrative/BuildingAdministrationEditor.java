@@ -181,7 +181,7 @@ public class BuildingAdministrationEditor extends AttributeEditor<Building> impl
                 public boolean shouldShowPopup(Object newValue) {
                     // Warns only when a date is set, not cleared, and the project is a
                     // regularization project.
-                    return newValue != null && projectTypeRegularization;
+                    return newValue != null && Boolean.TRUE.equals(projectTypeRegularization);
                 }
 
                 @Override
