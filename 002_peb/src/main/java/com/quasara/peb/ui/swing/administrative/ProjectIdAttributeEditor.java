@@ -64,8 +64,8 @@ public class ProjectIdAttributeEditor extends AttributeEditor<Project>
 
 			int val = JOptionPane.showOptionDialog(null, p.getPopupMessage(), p.getPopupTitle(), JOptionPane.YES_NO_OPTION, p.getOptionType(), null, UITools.YES_NO_OPTIONS, UITools.NO_OPTION);
 
-			// if result isn't "no" (1) or "cancel" (2)
-			if(val != 1 && val != 2) {
+			// if result isn't "no" (1), "cancel" (2) or the dialog closed without an answer
+			if(val != JOptionPane.CLOSED_OPTION && val != 1 && val != 2) {
 				CoreServices.generateNewProjectID(entity);
 				initialize(); // refresh
 			}
