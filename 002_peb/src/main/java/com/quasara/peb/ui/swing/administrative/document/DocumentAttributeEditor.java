@@ -284,6 +284,9 @@ public class DocumentAttributeEditor extends AttributeEditor<DocumentElements>
             sendButton.setText(Messages.getString("sendDocument"));
             sendButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
+                    if (abstractElement == null) {
+                        return;
+                    }
                     DocumentFileSendManager sendDocumentFileManager = new DocumentFileSendManager();
                     String documentId = abstractElement.getPebIdentifer().toString();
                     sendDocumentFileManager.documentSend(entity, documentId);
@@ -359,6 +362,9 @@ public class DocumentAttributeEditor extends AttributeEditor<DocumentElements>
         retrieveRWDocButton = new JButton(Messages.getString("retrieveDocument"));
         retrieveRWDocButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                if (abstractElement == null) {
+                    return;
+                }
                 DocumentFileRetrieveForm.openRetrieveDocumentForm(entity,
                         abstractElement.getPebIdentifer().toString());
             }
