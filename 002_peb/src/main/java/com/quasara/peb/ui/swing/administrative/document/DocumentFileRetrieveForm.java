@@ -21,6 +21,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.rmi.RemoteException;
 
 import javax.swing.BorderFactory;
@@ -159,12 +161,13 @@ public class DocumentFileRetrieveForm extends AbstractDocumentAuthenticationForm
 			returnmessage.setText("");
 		} else {
 			File savedFile = new File(chosenFilename);
-			// Replacement was already confirmed in isFileChosen, so the old file is removed before
-			// the rename.
-			if (savedFile.exists()) {
-				savedFile.delete();
+			// Replacement was already confirmed in isFileChosen, so the old file is replaced by
+			// the move.
+			try {
+				Files.move(tmpFile.toPath(), savedFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				setException(e);
 			}
-			tmpFile.renameTo(savedFile);
 		}
 	}
 
