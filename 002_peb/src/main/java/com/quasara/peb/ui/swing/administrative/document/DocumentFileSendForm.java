@@ -63,8 +63,8 @@ public class DocumentFileSendForm extends AbstractDocumentAuthenticationForm {
 
 		this.filepath = filepath;
 		this.pebId = pebId;
-		// This starts true, so the first send already asks the service to ignore the file name.
-		this.ignoreFileName = true;
+		// This starts false, so the first send asks the service to check the file name.
+		this.ignoreFileName = false;
 	}
 
 	/**
