@@ -107,8 +107,8 @@ public class DocumentFileSendManager {
 	}
 	
 	/**
-	 * Writes the PDF to the temp path and returns that path in every case. Export exceptions are
-	 * only logged at debug level, never thrown to the caller.
+	 * Writes the PDF to the temp path and returns that path. Export exceptions are logged and
+	 * rethrown to the caller as unchecked exceptions.
 	 */
 	public File generatePDFfile(String assemblyName, AbstractElement entity, boolean concatenateOtherDoc){
 		DocumentElements documentElements = null;
@@ -132,7 +132,8 @@ public class DocumentFileSendManager {
 	        
 	        jrPdfExporter.exportReport();
 		} catch (Exception e) {
-			log.debug("Generate PDF file of error"+entity, e);
+			log.error("Generate PDF file of error"+entity, e);
+			throw new IllegalStateException("Generate PDF file of error " + entity, e);
 		} finally {
 			// Reset on every path, even when building the print throws, so the document is not
 			// left marked as official.
