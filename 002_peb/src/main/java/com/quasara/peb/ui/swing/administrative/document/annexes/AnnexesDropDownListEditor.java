@@ -118,8 +118,9 @@ public class AnnexesDropDownListEditor extends AttributeEditor<Annexes> implemen
 
 	@Override
 	public void setEnabled(boolean enabled) {
-		// The button state is read before super.setEnabled, so enabling the editor does not enable
-		// editing when no attachment is selected.
+		// The button state is recomputed from the selection before super.setEnabled, so enabling the
+		// editor does not enable editing when no attachment is selected.
+		enableDisableCheck();
 		boolean isEditAttachmentListButton = editAttachmentListButton.isEnabled();
 		super.setEnabled(enabled);
 		// button is enable when guiUsedAttachment is not empty and "isEnabled()" is true
