@@ -369,7 +369,8 @@ public class AttachmentPopUpEditor extends AttributeEditor<Attachment> implement
 
 	private void checkGuiDependency() {
 		//Popup Edit
-		if (modeEdition && annexe.getKey() != null && annexe.getKey().equals("JUSTIFICATIF_AMENDE_EVENT")) {
+		if (modeEdition && annexe != null && annexe.getKey() != null
+				&& annexe.getKey().equals("JUSTIFICATIF_AMENDE_EVENT")) {
 			annexesChoiceAttribute.setEditable(false);
 			categoryAttribute.setEditable(false);
 			objectListAttribute.setEditable(false);
