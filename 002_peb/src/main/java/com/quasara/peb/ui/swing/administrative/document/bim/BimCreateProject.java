@@ -115,8 +115,11 @@ public class BimCreateProject implements IObjectContext, ModelObserver<BimCreate
 		// Display requests are switched off while adapt fills the BIM project.
 		RequestDisplayHandler.getInstance().setEnabled(false);
 
-		bimXmlImporter.adapt();
-		RequestDisplayHandler.getInstance().setEnabled(true);
+		try {
+			bimXmlImporter.adapt();
+		} finally {
+			RequestDisplayHandler.getInstance().setEnabled(true);
+		}
 		setBimXmlImporter(bimXmlImporter);
 	}
 
@@ -244,6 +247,7 @@ public class BimCreateProject implements IObjectContext, ModelObserver<BimCreate
 				});
 			}
 		} catch (Exception ve) {
+			cancelImport();
 			SwingUtil.invokeInDispatchThreadIfNeeded(() -> {
 				// Any exception that is not a ValidationException is logged and replaced by a
 				// generic bim.unexpected.error validation error.
@@ -254,7 +258,6 @@ public class BimCreateProject implements IObjectContext, ModelObserver<BimCreate
 					throw new ValidationException(new ValidationError("bim.unexpected.error"));
 				}
 			});
-			cancelImport();
 			return;
 		} finally {
 			ActionsFacade.instance().setSkipUndo(false);
