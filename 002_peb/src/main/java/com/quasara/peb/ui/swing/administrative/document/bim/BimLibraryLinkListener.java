@@ -87,7 +87,7 @@ public class BimLibraryLinkListener implements ItemListener {
 								BimLibraryLinkElement.LibraryOptions.LINKED_WITH);
 
 						boolean optionAlreadyPresent = optionAlreadyPresent(
-								comboBox, bimImportElementToBeChecked.getAbstractElement());
+								comboBoxMap.get(nodeToBeChecked), bimImportElementFromNodeWithChange.getAbstractElement());
 
 						log.debug("For node {}: option already present: {}", dataToBeChecked.getName(),
 								optionAlreadyPresent);
