@@ -15,6 +15,7 @@ import com.quasara.peb.util.PEBIcon;
 import com.quasara.peb.validation.AbstractBimContainerValidator;
 
 import java.awt.Dimension;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,7 +99,7 @@ public class BimReportStatusView extends BasicForm {
 				if (key instanceof AbstractElement abstractElement) {
 					for (IErrors error : entry.getValue()) {
 						List<ObjectError> allErrors = error.getAllErrors();
-						abstractElementErrorMap.put(abstractElement, allErrors);
+						abstractElementErrorMap.computeIfAbsent(abstractElement, k -> new ArrayList<>()).addAll(allErrors);
 					}
 				}
 			}
