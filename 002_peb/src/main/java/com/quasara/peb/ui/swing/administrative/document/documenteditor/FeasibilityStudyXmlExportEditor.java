@@ -225,20 +225,20 @@ public class FeasibilityStudyXmlExportEditor extends BasicForm implements ModelO
 		// Only event code 0 is handled. Other codes are ignored.
 		if (evt == 0) {
 			updateDisplayInReportFields();
-			// This overrides the enable state just set by updateDisplayInReportFields. Here it
-			// depends on the calculation being up to date, not on new buildings.
-			exportXml.setEnabled(AbstractElementUtil.isCalculUpToDate() && !statusView.hasError());
 			statusView.updateValidation();
 			statusView.initialize();
+			// This overrides the enable state just set by updateDisplayInReportFields. Here it
+			// also depends on the calculation being up to date.
+			exportXml.setEnabled(newBuildingsPresent && AbstractElementUtil.isCalculUpToDate() && !statusView.hasError());
 		}
 	}
 
 	@Override
 	public void updateObject(ModelVersion subject) {
 		// Update enable / disable status of all linked fields
-		exportXml.setEnabled(AbstractElementUtil.isCalculUpToDate());
 		statusView.updateValidation();
 		statusView.initialize();
+		exportXml.setEnabled(newBuildingsPresent && AbstractElementUtil.isCalculUpToDate() && !statusView.hasError());
 	}
 
 }
