@@ -24,7 +24,7 @@ public class AttachmentTableAdapter extends AbstractTableAdapter<Attachment> {
 		if (attachment != null) {
 			switch (index) {
 			case 0:
-				return Messages.getAttribLabel(attachment.getType().getKey());
+				return attachment.getType() != null ? Messages.getAttribLabel(attachment.getType().getKey()) : "";
 			case 1:
 				return attachment.getName();
 			case 2:
