@@ -19,9 +19,9 @@ public class DocumentListTableAdapter extends AbstractTableAdapter<DocumentEleme
             	
             case 1:
             	// When a declarant exists, " - " and the declarant's full name are appended. The
-            	// name itself is passed through Messages.getString as a key.
+            	// name itself is appended as is.
             	if(document.getDeclarant() != null) return Messages.getString("DocumentDescription."+document.getName()) + " - "
-            			+Messages.getString(document.getDeclarant().getParticipantFullName()); 
+            			+document.getDeclarant().getParticipantFullName(); 
                 else return Messages.getString("DocumentDescription."+document.getName()); 
             default:
                 return null;
