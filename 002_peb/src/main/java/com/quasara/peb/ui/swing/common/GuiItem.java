@@ -247,7 +247,7 @@ public class GuiItem {
 					tableView._detachChildren();
 				}
 			} else if(isContainer()) {
-				if(isFreeable) {
+				if(isFreeable()) {
 					container.removeAll();
 				}
 			} 
