@@ -769,8 +769,8 @@ public class IconsMap {
 	 */
 	public static ImageIcon getLargeIcon(Object value) {
 		if (value != null) {
-			if (value instanceof ParoiType) {
-				return largeIconMap.get(value.getClass());
+			if (value instanceof ParoiType && ((ParoiType) value).getTypeOf() != null) {
+				return largeIconMap.get(((ParoiType) value).getTypeOf().toClass());
 			} else if (value instanceof TypeOf) {
 				// A TypeOf resolves to its element class, as in the other lookups.
 				return largeIconMap.get(((TypeOf) value).toClass());
