@@ -142,7 +142,7 @@ public class UIHighLightingService {
 	public JComponent findAndHighlightGuiAttribute(final IElement element, final Object attributeOrField, final BasicForm form) {
 		clearHighlightedFields();
 		try {
-			JComponent component = null;
+			JComponent component = element instanceof AbstractElement ? findComponent((AbstractElement) element, attributeOrField, form) : null;
 			if (component != null) {
 				if (component.isDisplayable()) {
 					addHighlighting(attributeOrField, component);
