@@ -1306,8 +1306,6 @@ public class UITools
 		else if (co instanceof JLabel label)
 		{
 			StringBuffer formatedText = new StringBuffer();
-			if (label.getIcon() != null)
-				formatedText.append(label);
 			formatedText.append(label.getText());
 			return formatedText.toString();
 		}
@@ -1916,7 +1914,7 @@ public class UITools
 	 */
 	public static int getTabIndex(JTabbedPane pane, Component c)
 	{
-		for (int i = 0; i < pane.getComponentCount(); i++)
+		for (int i = 0; i < pane.getTabCount(); i++)
 		{
 			if (pane.getComponentAt(i) == c)
 			{
