@@ -280,7 +280,7 @@ public class GTable extends JXTable {
 
 		// getColumns(true) also lists hidden columns, so showHidden lets a hidden column's
 		// renderer be found. getColumn only reaches visible ones.
-		TableColumn tableColumn = showHidden ? (TableColumn) getColumns(true).get(column) : getColumn(column);
+		TableColumn tableColumn = showHidden ? (TableColumn) getColumns(true).get(column) : getColumn(column_input);
 		String columnName = (String) tableColumn.getHeaderValue();
 
 		// Cell-specific keys are "row,header", for example row 3 of column "Name" gives "3,Name".
@@ -313,13 +313,7 @@ public class GTable extends JXTable {
 	 */
 	@Override
 	public TableCellEditor getCellEditor(final int row, final int column_input) {
-		int column = convertColumnIndexToView(column_input);
-		if (column == -1) {
-			// Specify model index instead of view index
-			column = column_input;
-		}
-
-		String columnName = (String) getColumn(column).getHeaderValue();
+		String columnName = (String) getColumn(column_input).getHeaderValue();
 
 		// Uses the same "row,header" then header lookup order as getCellRenderer, but only visible
 		// columns can be resolved here.

@@ -441,7 +441,7 @@ public class GuiSwingTableView<T> extends GuiTableView<T> {
         return new DefaultTableModel() {
             @Override
             public boolean isCellEditable(int row, int column) {
-                TableCellEditor tbe = table.getCellEditor(row, column);
+                TableCellEditor tbe = table.getCellEditor(row, table.convertColumnIndexToView(column));
                 // The command column must report itself editable so that CmdPanelTableCellEditor
                 // receives the clicks on its buttons. Any other cell is editable only when its
                 // editor is an ITableColumnEditor and accepts an event whose source is the table.
