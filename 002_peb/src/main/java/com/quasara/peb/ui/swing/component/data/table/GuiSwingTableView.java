@@ -301,6 +301,9 @@ public class GuiSwingTableView<T> extends GuiTableView<T> {
                 row.add(adapter.getColumnValue(entity, i));
 
                 String columnName = adapter.getColumnHeader().get(i);
+                if (columnName == null) {
+                    columnName = String.valueOf(i);
+                }
                 TableCellEditor editor;
                 if ((editor = adapter.getCellEditor(idx, i, entity)) != null) {
                     table.setCellEditor(idx, columnName, editor);
@@ -376,8 +379,10 @@ public class GuiSwingTableView<T> extends GuiTableView<T> {
         List<String> visibleColumnHeader = adapter.getVisibleColumnHeader();
         // Every adapter header is shown or hidden according to the adapter's visible list. Headers
         // absent from that list start hidden.
+        int headerIndex = 0;
         for (String s : adapter.getColumnHeader()) {
-            TableColumnExt columnExt = table.getColumnExt(s);
+            TableColumnExt columnExt = table.getColumnExt(s != null ? s : String.valueOf(headerIndex));
+            headerIndex++;
             if (visibleColumnHeader.contains(s)) {
                 columnExt.setVisible(true);
             } else {
