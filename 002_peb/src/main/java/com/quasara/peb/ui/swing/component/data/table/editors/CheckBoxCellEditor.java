@@ -156,7 +156,13 @@ implements ITableColumnEditor<T>, TableCellRenderer {
 			return emptyBasicForm;
 		}
 		// The renderer shares table, checkbox and hasChanged with the editor. Each call replaces
-		// the checkbox and clears hasChanged.
+		// the checkbox and clears hasChanged, except while this editor is editing, when the
+		// editor's state is restored before returning.
+		final boolean editing = table.getCellEditor() == this;
+		final JTable editorTable = this.table;
+		final JCheckBox editorCheckbox = this.checkbox;
+		final T editorObject = this.tableObject;
+		final boolean editorChanged = this.hasChanged;
 		this.table = table;
 		this.hasChanged = false;
 
@@ -174,7 +180,14 @@ implements ITableColumnEditor<T>, TableCellRenderer {
 		checkbox.setSelected(getCheckedValue(tableObject, attrib));
 		checkbox.setEnabled(true);
 
-		return checkbox;
+		final JCheckBox rendered = checkbox;
+		if (editing) {
+			this.table = editorTable;
+			this.checkbox = editorCheckbox;
+			this.tableObject = editorObject;
+			this.hasChanged = editorChanged;
+		}
+		return rendered;
 	}
 
 	// Model / logic
