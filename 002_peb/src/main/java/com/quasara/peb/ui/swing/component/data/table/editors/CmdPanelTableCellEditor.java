@@ -35,6 +35,9 @@ public class CmdPanelTableCellEditor extends AbstractCellEditor implements
 	/** The actual commands in editor */
 	private List<TableCommand> lstCmds = null;
 
+	/** Client property holding the command list a panel was built from */
+	private static final String CMDS_KEY = "tableCommands"; //$NON-NLS-1$
+
 	/** The current table of this editor */
 	private GTable table = null;
 
@@ -68,12 +71,17 @@ public class CmdPanelTableCellEditor extends AbstractCellEditor implements
 			this.table = (GTable)table;
 		}
 
-		// Panels are cached by row index and built only once, from the value seen first. Later
-		// values for the same row index do not change its buttons.
+		// Panels are cached by row index and rebuilt when the row's command list changes.
+		// lstCmds holds the list of the row being edited; actionPerformed matches clicks
+		// against it.
+		if (value instanceof List<?>) {
+			lstCmds = (List<TableCommand>) value;
+		}
 		JPanel pnl = lstPanels.get(Integer.valueOf(row));
 
-		if (pnl == null) {
+		if (pnl == null || pnl.getClientProperty(CMDS_KEY) != value) {
 			pnl = new JPanel(new HorizontalLayout());
+			pnl.putClientProperty(CMDS_KEY, value);
 
 			/*
 			 * remove previous commands and add all new commands
@@ -84,8 +92,7 @@ public class CmdPanelTableCellEditor extends AbstractCellEditor implements
 				 */
 				pnl.removeAll();
 
-				// lstCmds is replaced only when a new panel is built. actionPerformed matches
-				// clicks against this most recently built list.
+				// The buttons are built from the row's command list.
 				lstCmds = (List<TableCommand>) value;
 				for (TableCommand action : lstCmds) {
 					final JButton cmd = new JButton();
@@ -140,8 +147,9 @@ public class CmdPanelTableCellEditor extends AbstractCellEditor implements
 		JPanel pnl = lstPanels.get(Integer.valueOf(row));
 		final StringBuffer tip = new StringBuffer();
 
-		if (pnl == null) {
+		if (pnl == null || pnl.getClientProperty(CMDS_KEY) != value) {
 			pnl = new JPanel(new HorizontalLayout());
+			pnl.putClientProperty(CMDS_KEY, value);
 
 			/*
 			 * remove previous commands and add all new commands
@@ -152,8 +160,8 @@ public class CmdPanelTableCellEditor extends AbstractCellEditor implements
 				 */
 				pnl.removeAll();
 
-				lstCmds = (List<TableCommand>) value;
-				for (TableCommand action : lstCmds) {
+				final List<TableCommand> cmds = (List<TableCommand>) value;
+				for (TableCommand action : cmds) {
 					final JButton cmd = new JButton();
 					if (action.getPebAction() != null) {
 						UITools.setToolbarButtonForAction(cmd, action.getPebAction());
