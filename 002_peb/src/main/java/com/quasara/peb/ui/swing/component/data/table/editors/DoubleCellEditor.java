@@ -250,6 +250,7 @@ public abstract class DoubleCellEditor<T> extends AbstractCellEditor implements 
         // The entity comes from the table view's entity list, not from the value argument.
         t = getTableEntity(table, row);
         Object attrib = getFieldName(); // get only once, may be String, List or IElementAttributes
+        setCurrentEncodedValue(null);
         // A Double cell value takes precedence over reading the model.
         if (value instanceof Double) {
             doubleField.setValue(value);
@@ -288,7 +289,7 @@ public abstract class DoubleCellEditor<T> extends AbstractCellEditor implements 
 
     private T getTableEntity(JTable table, int row) {
         GuiTableView<T> tableView = UITools.getParentComponent(table, GuiTableView.class);
-        return tableView.getEntities().get(table.convertRowIndexToView(row));
+        return tableView.getEntities().get(table.convertRowIndexToModel(row));
     }
 
     @Override
