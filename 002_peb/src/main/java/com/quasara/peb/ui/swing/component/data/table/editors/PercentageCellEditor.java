@@ -119,7 +119,7 @@ public abstract class PercentageCellEditor<T> extends AbstractCellEditor impleme
 	private T getTableEntity(JTable table, int row) {
 		GuiTableView<T> tableView = UITools.getParentComponent(table, GuiTableView.class);
 		// The table must be a GTable.
-		return tableView.getEntities().get(((GTable) table).convertRowIndexToView(row));
+		return tableView.getEntities().get(((GTable) table).convertRowIndexToModel(row));
 	}
 
 
@@ -136,10 +136,14 @@ public abstract class PercentageCellEditor<T> extends AbstractCellEditor impleme
 
 	@Override
 	public boolean stopCellEditing() {
-		// Listeners are told editing stopped, and then cancelled, before the value is read from
-		// the field and written.
+		// Typed text is committed and listeners are told editing stopped before the value is read
+		// from the field and written.
+		try {
+			uiComponent.commitEdit();
+		} catch (ParseException e) {
+			// Unparsable text keeps the current field value.
+		}
 		fireEditingStopped();
-		cancelCellEditing();
 
 		Double val = (Double) getCellEditorValue();
 
