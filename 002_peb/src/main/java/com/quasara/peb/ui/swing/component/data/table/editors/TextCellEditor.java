@@ -105,7 +105,7 @@ public abstract class TextCellEditor<T> extends AbstractCellEditor implements IT
 
 	private T getTableEntity(JTable table, int row) {
 		GuiTableView<T> tableView = UITools.getParentComponent(table, GuiTableView.class);
-		return tableView.getEntities().get(table.convertRowIndexToView(row));
+		return tableView.getEntities().get(table.convertRowIndexToModel(row));
 	}
 
 	@Override
