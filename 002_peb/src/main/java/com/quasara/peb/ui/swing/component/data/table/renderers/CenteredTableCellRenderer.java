@@ -48,9 +48,9 @@ public class CenteredTableCellRenderer extends CommonPebTableCellRenderer {
 		String val = String.valueOf(value);
 		// Drops everything from the first comma on, so "12,75" shows "12". With no comma, or a
 		// comma in first position, the text stays as is.
-		if (isInteger) {
+		if (isInteger && value instanceof String) {
 			try {
-				// When isInteger is set, the value must be a String.
+				// Only String values are truncated; other values are shown as is.
 				String value2 = (String) value;
 				final int pos = value2.indexOf(",");
 				if (pos > 0) {
