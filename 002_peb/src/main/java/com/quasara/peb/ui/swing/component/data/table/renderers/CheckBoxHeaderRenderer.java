@@ -32,8 +32,11 @@ public class CheckBoxHeaderRenderer implements TableCellRenderer {
 
 	protected JCheckBox checkBox = new JCheckBox();
 
+	private final int targetColumn;
+
 	public CheckBoxHeaderRenderer(final JTable table, final int targetColumn) {
 		this.table = table;
+		this.targetColumn = targetColumn;
 
 		final TableModel tableModel = table.getModel();
 		// Only a Boolean column can host the header checkbox.
@@ -124,8 +127,15 @@ public class CheckBoxHeaderRenderer implements TableCellRenderer {
 			this.tableModel = tableModel;
 		}
 
+		protected boolean isTargetColumn(final MouseEvent e) {
+			return table.convertColumnIndexToModel(table.getTableHeader().columnAtPoint(e.getPoint())) == targetColumn;
+		}
+
 		@Override
 		public void mouseClicked(final MouseEvent e) {
+			if (!isTargetColumn(e)) {
+				return;
+			}
 			// Toggles first, then copies the new state to every row.
 			jCheckBox.setSelected(!jCheckBox.isSelected());
 			setAllSelected(jCheckBox.isSelected());
