@@ -61,6 +61,7 @@ public class MultiRowTableColumn extends JPanel implements MouseMotionListener{
 	private boolean drawCatId= false;
 	private JScrollPane scroll;
 	private Color lastMousePointCol;
+	private Window tipWindow;
 	/**
 	 * Applied to single-line labels only: top -2 lifts the rotated text by 2 px and left shifts it
 	 * sideways.
@@ -107,12 +108,20 @@ public class MultiRowTableColumn extends JPanel implements MouseMotionListener{
 				jtt.setTipText(tt);
 				jtt.setLocation(e.getPoint());
 			jtt.setVisible(true);
+			if(tipWindow!=null) tipWindow.dispose();
 			Window w= new Window(GuiContext.instance().getMainFrame());
+			tipWindow= w;
 			w.setLayout(new BorderLayout());
 			w.add(jtt, BorderLayout.CENTER);
-			w.setLocation(e.getPoint());
-			w.setSize(jtt.getSize());
+			w.setLocation(e.getLocationOnScreen());
+			w.pack();
 			w.setVisible(true);
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e) {
+				// The hover text shows while the button is held.
+				if(tipWindow!=null) tipWindow.dispose();
 			}
 
 			
@@ -246,14 +255,14 @@ public class MultiRowTableColumn extends JPanel implements MouseMotionListener{
 				
 				double strWidth= fm.getStringBounds(str, g).getWidth();
 				// White text on colours darker than dark grey, black otherwise.
-				g.setColor(UITools.isDarker(bgClors[i],PebColor.DARK_GRAY.getColor()) ? PebColor.WHITE.getColor(): PebColor.BLACK.getColor());
+				g.setColor(bgClors!=null && UITools.isDarker(bgClors[i],PebColor.DARK_GRAY.getColor()) ? PebColor.WHITE.getColor(): PebColor.BLACK.getColor());
 				g.drawString(str, (int) (width1/2-strWidth/2.0)+2, y+ height1/2+fm.getAscent()/2);
 			}
 			else{
 				int sy= y+(margin*4)+2;
 	
 				String [] lines= labels[i][0].split("<br>");
-				g.setColor(UITools.isDarker(bgClors[i],PebColor.DARK_GRAY.getColor()) ? PebColor.WHITE.getColor(): PebColor.BLACK.getColor());
+				g.setColor(bgClors!=null && UITools.isDarker(bgClors[i],PebColor.DARK_GRAY.getColor()) ? PebColor.WHITE.getColor(): PebColor.BLACK.getColor());
 				if (lines.length==1){
 
 					double strWidth;
@@ -265,11 +274,9 @@ public class MultiRowTableColumn extends JPanel implements MouseMotionListener{
 					UITools.drawRotatedCounterClockString(g, lines[0], 6 + width1/2-fm.getHeight()/2 +textInsets.left, (int) (sy + margin*2+(height*(count+1)/2.0-strWidth/2.0)) +textInsets.top);
 				}
 				else{
-					sy= y;
 					for (int k = 0; k < lines.length; k++) {
 						double strWidth= fm.getStringBounds(lines[k], g).getWidth();
-						UITools.drawRotatedCounterClockString(g, lines[k], 6 + width1/2-fm.getHeight()/2, (int) (sy + margin*2+(height*(count+1)/2.0-strWidth/2.0)));
-						sy-=fm.getHeight();
+						UITools.drawRotatedCounterClockString(g, lines[k], 6 + width1/2-fm.getHeight()*lines.length/2 + k*fm.getHeight(), (int) (y + margin*2+(height*(count+1)/2.0-strWidth/2.0)));
 					
 					}
 				}
