@@ -19,9 +19,10 @@ public class GButtonGroup extends ButtonGroup implements Serializable{
      */
     @Override
     public void clearSelection() {
-        // Each button in this class's buttons vector is deselected explicitly before the stored
-        // selection is dropped.
-        for (AbstractButton b : buttons) {
+        // The group's stored selection is dropped, then each button of the group is deselected
+        // explicitly.
+        super.clearSelection();
+        for (AbstractButton b : super.buttons) {
             b.setSelected(false);
         }
         selection = null;
