@@ -386,6 +386,8 @@ public class GuiListAttribute<TParent, T> extends GuiAttribute<TParent> {
 			throw e;
 		} catch (Exception e1) {
 			log.error("Exception caught!", e1);    // $NON-NLS-1$
+		} finally {
+			this.updatingUI = false;
 		}
 	}
 
