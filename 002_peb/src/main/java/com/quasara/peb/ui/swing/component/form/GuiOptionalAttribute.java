@@ -424,7 +424,7 @@ public class GuiOptionalAttribute<TParent, T> extends GuiAttribute<TParent> impl
 
     @Override
     public void showUnsetAndNeeded() {
-        ((JComboBox) uiComponent).setSelectedItem(null);
+        showUnset();
     }
 
     @Override
@@ -440,7 +440,7 @@ public class GuiOptionalAttribute<TParent, T> extends GuiAttribute<TParent> impl
 
     @Override
     public void showValue(TParent val) {
-        this.showValue(val);
+        showItem();
     }
 
     @Override
