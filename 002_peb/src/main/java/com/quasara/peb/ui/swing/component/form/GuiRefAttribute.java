@@ -108,6 +108,7 @@ public class GuiRefAttribute extends GuiAttribute<Object> implements ItemListene
         initialize();
         setUIForObject();
         updatingUI = false;
+        removeListeners();
         addListeners();
     }
 
