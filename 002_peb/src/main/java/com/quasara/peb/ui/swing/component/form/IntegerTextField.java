@@ -20,7 +20,7 @@ public class IntegerTextField extends JTextField {
 					return;
 				}
 				final String result = getText(0, offs) + str + getText(offs, getLength() - offs);
-				if (result.matches("-?\\d*")) {
+				if (result.matches("-?\\d*") && fitsInt(result)) {
 					super.insertString(offs, str, a);
 				}
 			}
@@ -37,5 +37,17 @@ public class IntegerTextField extends JTextField {
 
 	public void setValue(final int value) {
 		setText(String.valueOf(value));
+	}
+
+	private static boolean fitsInt(final String text) {
+		if (text.isEmpty() || "-".equals(text)) {
+			return true;
+		}
+		try {
+			Integer.parseInt(text);
+			return true;
+		} catch (final NumberFormatException e) {
+			return false;
+		}
 	}
 }
