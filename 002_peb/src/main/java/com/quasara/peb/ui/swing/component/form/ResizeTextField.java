@@ -43,8 +43,9 @@ public class ResizeTextField extends JTextField {
     }
 
     private void updateTextForWidth(String t) {
-        // Null or empty text returns early and leaves the displayed text and tooltip as they were.
+        // Null or empty text clears the displayed text and returns early, leaving the tooltip as it was.
         if (t == null || !StringTools.notEmpty(t)) {
+            super.setText(t);
             return;
         }
         final int availableWidth = getWidth();
