@@ -627,8 +627,11 @@ public class SwingGuiChoiceAttribute extends GuiAttribute<Object>
 					log.debug("Choice value changed for " + attributeName);
 				}
 				if (listUIType == COMBOBOX_CHOICE_UI) ((GComboBox)uiComponent).setUnset(false);
-				setAttributeValue(object);
-				updatingUI = false;
+				try {
+					setAttributeValue(object);
+				} finally {
+					updatingUI = false;
+				}
 			}
 		} else {
 			// A separator was picked: put the selection back on the model value, then write it, so
@@ -637,8 +640,11 @@ public class SwingGuiChoiceAttribute extends GuiAttribute<Object>
 				updatingUI = true;
 				((GComboBox) uiComponent).setUnset(false);
 				showValue(getModelValue());
-				setAttributeValue(object);
-				updatingUI = false;
+				try {
+					setAttributeValue(object);
+				} finally {
+					updatingUI = false;
+				}
 			}
 		}
 	}
