@@ -122,8 +122,8 @@ public class SwingGuiDoubleAttribute extends
                     if (myparser.hasError()) {// in case of parse error do nothing
                         return;
                     }
-                    // in case expression returns infinite value
-                    if (Double.isInfinite(myparser.getValue())) {
+                    // in case expression returns infinite or NaN value
+                    if (Double.isInfinite(myparser.getValue()) || Double.isNaN(myparser.getValue())) {
                         log.warn("infinite value detected on this expression: " + s);
                         return;
                     }
