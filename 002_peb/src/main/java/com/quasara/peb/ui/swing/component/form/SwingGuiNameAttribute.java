@@ -144,6 +144,7 @@ public class SwingGuiNameAttribute extends SwingGuiLimitedCharAttribute implemen
     this.labelKey = labelKey;
     initialize();
     setUIForObject();
+    uiComponent.addPropertyChangeListener("value", this);
   }
 
   private void initialize() {
