@@ -120,6 +120,7 @@ public class SwingGuiSpinnerAttribute extends GuiAttribute<Integer> implements C
 	 * neither set gives empty. Double.MIN_VALUE marks a bound as absent.
 	 */
 	private Optional<Integer> getMinimumValue() {
+		if (attr == null) return Optional.empty();
 		Integer minimum = null;
 		if (attr.getMin().doubleValue() != Double.MIN_VALUE) {
 			minimum = attr.getMin().intValue() + 1;
@@ -195,7 +196,12 @@ public class SwingGuiSpinnerAttribute extends GuiAttribute<Integer> implements C
 
 	public void setUnset() {
 		setAttributeValueToNull();
-		showUnset();
+		((JSpinner)uiComponent).removeChangeListener(this);
+		try {
+			showUnset();
+		} finally {
+			((JSpinner)uiComponent).addChangeListener(this);
+		}
 	}
 
 	public Integer getValue() {
