@@ -83,7 +83,7 @@ public class SwingGuiTextAttribute extends SwingGuiLimitedCharAttribute implemen
 	}
 	
 	/**
-	 * This constructor registers no "value" listener, so propertyChange never saves edits made in
+	 * This constructor registers the "value" listener, so propertyChange saves edits made in
 	 * this field.
 	 */
 	public SwingGuiTextAttribute (Object obj, String param, String labelKey, boolean noUndo) {
@@ -91,6 +91,7 @@ public class SwingGuiTextAttribute extends SwingGuiLimitedCharAttribute implemen
 		this.labelKey = labelKey;
 		initialize(getDefaultFormatter());
 		setUIForObject();
+		uiComponent.addPropertyChangeListener("value",this);
 	}
 	
 	private void initialize(JFormattedTextField.AbstractFormatter formatter) {
