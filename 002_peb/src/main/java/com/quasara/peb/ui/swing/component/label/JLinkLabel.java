@@ -73,6 +73,7 @@ public class JLinkLabel extends JXLabel implements MouseListener
     public JLinkLabel()
     {
         super("");
+        this.text = "";
         initialize();
     }
 
@@ -309,7 +310,7 @@ public class JLinkLabel extends JXLabel implements MouseListener
                     {
                         public void run()
                         {
-                            action.actionPerformed(new ActionEvent(this, JLinkLabel.EID, cmd2));
+                            action.actionPerformed(new ActionEvent(JLinkLabel.this, JLinkLabel.EID, cmd2));
                         }
                     });
                     mouseExited(null);
