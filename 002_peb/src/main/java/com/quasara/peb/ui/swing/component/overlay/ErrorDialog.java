@@ -181,23 +181,27 @@ public class ErrorDialog extends JDialog {
 	
 	
 	/**
-	 * Flips the details area and changes the height by lineCount * 18 + 20 px. For example, the
-	 * text " a\nb\n" has 3 lines, so the height changes by 74 px. The line count is read at each
-	 * toggle, so changing the text between toggles makes the shrink and grow differ.
+	 * Flips the details area and changes the height by the height the details area last occupied,
+	 * insets included, or by 80 px when it has not been laid out yet. The same amount is used to
+	 * shrink and to grow again.
 	 */
 	public void toggleHideDetails() {
 
 		if(lastDetailedErrorHeigth==0){
 			lastDetailedErrorHeigth = 80;
 		}
+		if(scrollDetailedError.isVisible() && scrollDetailedError.getHeight() > 0){
+			Insets in = ((GridBagLayout) contentPane.getLayout()).getConstraints(scrollDetailedError).insets;
+			lastDetailedErrorHeigth = scrollDetailedError.getHeight() + in.top + in.bottom;
+		}
 			
 			scrollDetailedError.setVisible(!scrollDetailedError.isVisible());
 			
 			if(!scrollDetailedError.isVisible()){
-				setSize(getSize().width, getSize().height - (txtDetailedErrors.getLineCount() * 18) - 20);
+				setSize(getSize().width, getSize().height - lastDetailedErrorHeigth);
 			}
 			else{
-				setSize(getSize().width, getSize().height + (txtDetailedErrors.getLineCount() * 18) + 20);
+				setSize(getSize().width, getSize().height + lastDetailedErrorHeigth);
 			}
 			validate();
 	}
