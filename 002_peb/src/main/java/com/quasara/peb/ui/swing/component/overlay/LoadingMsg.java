@@ -48,7 +48,11 @@ public class LoadingMsg {
 		}
 
 		public void run() {
-			setBusyLabel(text);
+			JWindow window;
+			synchronized (BusyRunner.class) {
+				setBusyLabel(text);
+				window = busyFrame;
+			}
 			// Polls the loading flag until disableLoadingMsg() clears it
 			while (true) {
 				synchronized (isLoading) {
@@ -65,10 +69,14 @@ public class LoadingMsg {
 					}
 				}
 			}
-			busyFrame.setVisible(false);
+			window.setVisible(false);
 			busyLabel.setBusy(false);
-			busyFrame.dispose();
-			busyFrame = null;
+			window.dispose();
+			synchronized (BusyRunner.class) {
+				if (busyFrame == window) {
+					busyFrame = null;
+				}
+			}
 		}
 
 		/**
@@ -78,9 +86,6 @@ public class LoadingMsg {
 		private static void setBusyLabel(String text ) {
 			if (busyLabel == null) {
 				createBusyLabel(text);
-			}
-			synchronized (isLoading) {
-				isLoading = true;
 			}
 			busyFrame = new JWindow();
 			busyFrame.setContentPane(pnlMsg);
@@ -138,6 +143,9 @@ public class LoadingMsg {
 	 */
 	public static void showBusyLabel(Frame f, String text) {
 		busyRunner = new BusyRunner(f, text);
+		synchronized (isLoading) {
+			isLoading = true;
+		}
 		Thread thread = new Thread(busyRunner, text);
 		thread.start();
 	}
