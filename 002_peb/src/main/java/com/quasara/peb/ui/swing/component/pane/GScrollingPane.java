@@ -71,9 +71,11 @@ public class GScrollingPane extends javax.swing.JPanel {
 
             @Override
             public void componentResized(ComponentEvent e) {
-                // Every resize restarts from the new height, so the scroll begins at the bottom
-                // edge again.
-                restart();
+                // A resize while started restarts from the new height, so the scroll begins at the
+                // bottom edge again.
+                if (started) {
+                    restart();
+                }
             }
         });
     }
@@ -203,10 +205,10 @@ public class GScrollingPane extends javax.swing.JPanel {
             } else {
                 if (downDirection) {
                     curLoc.y += stepPixel;
-                    // Downward scrolling wraps to 0 once y passes the component's own height, not
-                    // the panel's height.
-                    if (curLoc.y > pHeight) {
-                        curLoc.y = 0;
+                    // Downward scrolling wraps to just above the top edge once y passes the
+                    // panel's height.
+                    if (curLoc.y > GScrollingPane.this.getHeight()) {
+                        curLoc.y = -pHeight;
                     }
                 } else {
                     curLoc.y -= stepPixel;
