@@ -174,7 +174,7 @@ public class GTabbedPane extends JTabbedPane implements Hideable {
      */
     public void setFullyEnableAt(int index, boolean b) {
         this.setEnabledAt(index, b);
-        this.getComponent(index).setEnabled(b);
+        this.getComponentAt(index).setEnabled(b);
     }
 
     public boolean isHidden() {
@@ -381,7 +381,7 @@ public class GTabbedPane extends JTabbedPane implements Hideable {
     @Override
     public void insertTab(String titleId, Icon icon, Component component, String tip, int index) {
 
-        super.insertTab(Messages.getString(titleId), icon, component, tip, index);
+        super.insertTab(localAddInProgress ? titleId : Messages.getString(titleId), icon, component, tip, index);
         if (!localAddInProgress)
             if (index > tabsId.size()) {
                 tabsId.add(titleId);
@@ -412,7 +412,7 @@ public class GTabbedPane extends JTabbedPane implements Hideable {
      * Ids are compared ignoring case. Returns null when no id matches.
      */
     public JComponent getTabFromId(String pebIDIcone) {
-        for (int i = 0; i < this.getComponentCount(); i++) {
+        for (int i = 0; i < this.getTabCount(); i++) {
             if ((tabsId.get(i)).compareToIgnoreCase(pebIDIcone) == 0)
                 return (JComponent) this.getComponentAt(i);
         }
