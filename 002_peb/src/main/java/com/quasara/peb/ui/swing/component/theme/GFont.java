@@ -48,14 +48,15 @@ public class GFont extends Font {
 	}
 
 	/**
-	 * With the UNDERLINE bit set, this flips the flag on this same instance and returns it, so no
-	 * new font is made. Otherwise the style is added to the current one: ITALIC (2) on a BOLD (1)
+	 * With the UNDERLINE bit set, this returns a copy of this font with the flag flipped, leaving
+	 * this instance as it is. Otherwise the style is added to the current one: ITALIC (2) on a BOLD (1)
 	 * font gives 3, bold italic. The underline flag is copied to the result.
 	 */
 	public GFont deriveGFont(int _style) {
 		if ((_style & UNDERLINE) != 0) {
-			isUnderlined = !isUnderlined;
-			return this;
+			GFont ugf = createFont(this);
+			ugf.setUnderlined(!isUnderlined);
+			return ugf;
 		}
 		Font f = deriveFont(_style + getStyle());
 		GFont gf = createFont(f);
@@ -148,7 +149,8 @@ public class GFont extends Font {
 				// Only the first digit after 'h' is read, so "h12" counts as 1 and gives 24pt.
 				short idx = Short.parseShort(String.valueOf(sLW.charAt(1)));
 				currentFont.push(currentFont.peek().deriveGFont(convertHTMLAbsoluteFontSizeToFontSize(idx)));
-			} else if (sLW.equals("/i") || sLW.equals("/b") || sLW.equals("/u")) {
+			} else if (sLW.equals("/i") || sLW.equals("/b") || sLW.equals("/u")
+					|| (sLW.length() > 2 && sLW.startsWith("/h") && Character.isDigit(sLW.charAt(2)))) {
 				if (lastString != null) {
 					addStringToVectorAndReplaceHtmlCharacter(lstStrings, lastString);
 					lstFonts.add(currentFont.pop());
@@ -157,6 +159,10 @@ public class GFont extends Font {
 					currentFont.pop();
 				}
 			} else if (sLW.charAt(0) != '/' && !isIgnoredHTMLFontTags(sLW)) {
+				if (lastString != null) {
+					addStringToVectorAndReplaceHtmlCharacter(lstStrings, lastString);
+					lstFonts.add(currentFont.peek());
+				}
 				lastString = tok;
 			}
 		}
