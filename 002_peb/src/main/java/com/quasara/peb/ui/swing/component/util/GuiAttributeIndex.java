@@ -17,6 +17,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -163,15 +165,15 @@ public class GuiAttributeIndex {
 	}
 
 	/**
-	 * The index is tried first, and an indexed but hidden attribute yields null without searching
-	 * the panel. Otherwise a depth-first walk returns the first match. It skips path links and
+	 * The index is tried first, and an indexed attribute is returned only if it is not hidden and
+	 * lies on the given panel. Otherwise a depth-first walk returns the first match. It skips path links and
 	 * hidden components but still searches invisible or unshown ones.
 	 */
 	public GuiAttribute<?> findGuiAttributeOnForm(final Object element, final String attributeName,
 			final Container panel) {
 		GuiAttribute<?> attr = getGuiAttribute(element, attributeName);
-		if (attr != null) {
-			return attr.isHidden() ? null : attr;
+		if (attr != null && !attr.isHidden() && SwingUtilities.isDescendingFrom(attr, panel)) {
+			return attr;
 		}
 		for (final Component component : panel.getComponents()) {
 			if (component instanceof AEPathLink) {
