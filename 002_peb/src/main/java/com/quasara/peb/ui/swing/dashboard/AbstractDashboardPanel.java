@@ -222,7 +222,7 @@ public abstract class AbstractDashboardPanel extends BasicForm implements Action
 		for (Calculation subCalc : SubCalculationStructure.getSubCalculations(calculation)) {
 			for (CalculationErrorRecord record : DataManager.getInstance().getCalculationErrors(subCalc, abstractElement)) {
 				Set<IElementAttributes> set = missingAttr.get(record.getElement());
-				if (set == null && record.getAttribute() != null)
+				if (set == null)
 					set = new HashSet<IElementAttributes>();
 				set.add(record.getAttribute());
 				missingAttr.put(record.getElement(), set);
