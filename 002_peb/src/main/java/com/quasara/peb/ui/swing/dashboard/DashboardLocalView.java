@@ -128,7 +128,9 @@ public class DashboardLocalView extends DashboardView {
 		// This view must sit inside a JScrollPane, as the controller builds it, for the scroll
 		// pane to be found.
 		JScrollPane scroll = UITools.getParentComponent(this, JScrollPane.class);
-		scroll.revalidate();
+		if (scroll != null) {
+			scroll.revalidate();
+		}
 	}
 
 	@Override
