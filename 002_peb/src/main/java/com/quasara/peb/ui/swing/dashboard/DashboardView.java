@@ -286,7 +286,9 @@ public class DashboardView extends BasicForm {
         recoverTreeStatus((Container) pane.getComponentAt(index));
         // Tab 0 content stays hidden unless it is selected and the project node is selected. The
         // tab is disabled in the same case.
-        pane.getComponentAt(0).setVisible(index == 0 && dashboardController.isProjectNodeSelected());
+        if (pane.getComponentAt(0) != null) {
+            pane.getComponentAt(0).setVisible(index == 0 && dashboardController.isProjectNodeSelected());
+        }
         pane.setEnabledAt(0, dashboardController.isProjectNodeSelected());
         this.validate();
     }
