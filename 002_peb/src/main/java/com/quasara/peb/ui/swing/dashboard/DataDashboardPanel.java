@@ -384,10 +384,9 @@ public class DataDashboardPanel extends AbstractDashboardPanel {
 
       AbstractElement displayableElement = (AbstractElement) holder;
 
-      // Only the first 26 elements that belong to the zone are examined, whether or not they have
-      // errors. Excluded elements don't advance i, because the || short-circuits. Once i passes
-      // 25, every further included element is skipped.
-      if (!isIncludedInFz(displayableElement, fz, isSystems2017) || i++ > 25)
+      // Every element that belongs to the zone is examined and counted. Only the first 26
+      // erroneous ones get a label; i counts those labels.
+      if (!isIncludedInFz(displayableElement, fz, isSystems2017))
         continue;
 
       List<String> errors = new ArrayList<String>();
@@ -445,6 +444,8 @@ public class DataDashboardPanel extends AbstractDashboardPanel {
         // Counts elements with at least one error, not error strings. Callers read and reset this
         // field, so 3 elements with 2 missing attributes each add 3.
         numError++;
+        if (i++ > 25)
+          continue;
 
         JLabel label = getLinkLabel(displayableElement, str.toString());
 
