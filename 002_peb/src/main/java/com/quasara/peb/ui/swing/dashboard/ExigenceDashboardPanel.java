@@ -106,8 +106,8 @@ public class ExigenceDashboardPanel extends AbstractDashboardPanel {
             // and the exigence label carries the same key.
             exigencePanel.visible(false);
             
-            Set<AbstractElement> aeError = getIncompleteElements(exigence);
-            Set<AbstractElement> aeMapping = getExigenceMapping(exigence);
+            Set<AbstractElement> aeError = new HashSet<>(getIncompleteElements(exigence));
+            Set<AbstractElement> aeMapping = new HashSet<>(getExigenceMapping(exigence));
             
             // Applicable sub-exigences add their elements to the parent's lists, so they appear
             // and count under the parent exigence.
@@ -253,7 +253,9 @@ public class ExigenceDashboardPanel extends AbstractDashboardPanel {
         List<ValidationError> formulaErrors = getFormulaErrorsForExigence(exigence, fz, excludedElements);
 
         // on récupère les erreurs de calcul
-        missingAttributesElementsMap.putAll(getBlockingAttributesFromCalculation(abstractElement, iExigence));
+        for (Map.Entry<AbstractElement, Set<IElementAttributes>> entry : getBlockingAttributesFromCalculation(abstractElement, iExigence).entrySet()) {
+            missingAttributesElementsMap.computeIfAbsent(entry.getKey(), k -> new HashSet<>()).addAll(entry.getValue());
+        }
         
         for (IExigence subExigence : iExigence.getSubExigences()) {
         	if (subExigence.isApplicable()) {
