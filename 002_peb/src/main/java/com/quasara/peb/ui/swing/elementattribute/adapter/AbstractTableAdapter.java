@@ -216,10 +216,7 @@ public abstract class AbstractTableAdapter<T> implements ITableAdapter<T> {
 	 */
 	public void init() {
 		// initialize the visible columns if the visibleColumnsMap has no value for this table adapter
-		List<String> visibleColumns = visibleColumnsMap.get(getColumnMapKey());
-
-		if (visibleColumns == null)
-			visibleColumns = new ArrayList<>();
+		List<String> visibleColumns = new ArrayList<>();
 
 		// The base getTableColumns returns null, so this loop needs an override returning Object[]
 		// entries: [0] is the title String and [2] a Boolean for default visibility. Index 1 is
@@ -233,7 +230,7 @@ public abstract class AbstractTableAdapter<T> implements ITableAdapter<T> {
 
 		// getColumnMapKey depends on columns, so the key stored here includes the hash of the full
 		// title list.
-		visibleColumnsMap.put(getColumnMapKey(), visibleColumns);
+		visibleColumnsMap.putIfAbsent(getColumnMapKey(), visibleColumns);
 	}
 
 	/**
