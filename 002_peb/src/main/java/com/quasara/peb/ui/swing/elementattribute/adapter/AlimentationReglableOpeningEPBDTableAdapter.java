@@ -58,7 +58,7 @@ public class AlimentationReglableOpeningEPBDTableAdapter extends AbstractTableAd
 			return;
 		}
 		if (context.getCurrentContext() != null && context.getParentContext() instanceof Opening &&
-				!(((Opening) context.getCurrentContext()).getService().isPossible10PaOpening())) {
+				!(((Opening) context.getParentContext()).getService().isPossible10PaOpening())) {
 			entities.removeIf(opening -> opening.getAttributeBooleanValue(ElementAttributes.OPENING_DESIGNED_10PA));
 		}
 	}
