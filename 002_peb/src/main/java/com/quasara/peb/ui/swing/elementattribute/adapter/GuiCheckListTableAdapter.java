@@ -164,11 +164,16 @@ public class GuiCheckListTableAdapter<T> extends AbstractTableAdapter<CheckedVal
 			}
 		}
 
+		@SuppressWarnings("unchecked")
 		@Override
 		public void itemStateChanged(ItemEvent e) {
-			// Passes currentElem, the wrapper last set by an edit or a paint, not the event
-			// source.
-			guiCheckList.updateTableValues(currentElem);
+			// Passes the wrapper of the checkbox that fired the event, falling back to
+			// currentElem for other sources.
+			CheckedValues<T> elem = currentElem;
+			if (e.getSource() instanceof GuiCheckListTableAdapter.ItemCheckBox) {
+				elem = ((ItemCheckBox) e.getSource()).getItem();
+			}
+			guiCheckList.updateTableValues(elem);
 		}
 
 		@Override
