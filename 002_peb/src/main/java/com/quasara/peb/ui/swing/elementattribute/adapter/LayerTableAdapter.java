@@ -103,7 +103,8 @@ public class LayerTableAdapter extends AbstractTableAdapter<Layer> implements IT
 			// When the layer belongs to a wall group, the R of the layer at the same index is
 			// gathered from every wall in the group. The cast to Object lets the instanceof test
 			// compile whatever getParoi is declared to return.
-			if (entity.getParoi() != null && (Object) entity.getParoi() instanceof ParoiTypeGroup) {
+			if (entity.getParoi() != null && (Object) entity.getParoi() instanceof ParoiTypeGroup
+					&& entity.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class) != null) {
 				final ParoiTypeGroup paroiTypeGroup = (ParoiTypeGroup) (Object)entity.getParoi();
 				final Double index_layer = (Double) entity.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class);
 				final List<String> values = new ArrayList<String>();
@@ -120,8 +121,7 @@ public class LayerTableAdapter extends AbstractTableAdapter<Layer> implements IT
 					} else {
 						throw new RuntimeException("AbstractLayeredElement not found for entity : " + entity);
 					}
-					// Requires LAYER_INDEX to be set and valid for every wall in the group; a null
-					// index fails on intValue.
+					// Requires LAYER_INDEX to be valid for every wall in the group.
 					final Layer l = (Layer) layeredElement.getLayers().get(index_layer.intValue());
 					final Double result = (Double) l.getAttributeValue(ElementAttributes.R, Double.class);
 					
@@ -151,7 +151,8 @@ public class LayerTableAdapter extends AbstractTableAdapter<Layer> implements IT
 					}
 				}
 			}
-			// Reached when the layer is not in a group, or when no wall in the group gave an R.
+			// Reached when the layer is not in a group, has no LAYER_INDEX, or when no wall in the
+			// group gave an R.
 			// Null shows "?" and NaN shows "na".
 			final Double result = (Double) entity.getAttributeValue(ElementAttributes.R, Double.class);
 			if (result == null) {
