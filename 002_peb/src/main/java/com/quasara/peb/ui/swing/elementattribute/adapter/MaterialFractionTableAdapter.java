@@ -74,8 +74,7 @@ public class MaterialFractionTableAdapter extends AbstractTableAdapter<MaterialF
 			case 2:
 				return entity.getFraction();
 			// λU is shown only for homogeneous or directly introduced materials. Without a source
-			// link, the homogeneous flag decides, and that flag must be present because it is
-			// unboxed to boolean.
+			// link, the homogeneous flag decides, and an unset flag counts as homogeneous.
 			case 3:
 				Double val = null;
 				if (mat.getSourceLink() != null) {
@@ -85,8 +84,8 @@ public class MaterialFractionTableAdapter extends AbstractTableAdapter<MaterialF
 						val = (Double) mat.getAttributeValue(ElementAttributes.LAMBDA_U, Double.class);
 					}
 				} else {
-					boolean isHom = (boolean) mat.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS,
-							Boolean.class);
+					boolean isHom = !Boolean.FALSE.equals(mat.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS,
+							Boolean.class));
 					if (isHom) {
 						val = (Double) mat.getAttributeValue(ElementAttributes.LAMBDA_U, Double.class);
 					}
@@ -106,8 +105,8 @@ public class MaterialFractionTableAdapter extends AbstractTableAdapter<MaterialF
 						val2 = (Double) mat.getAttributeValue(ElementAttributes.Rui, Double.class);
 					}
 				} else {
-					boolean isHom = (boolean) mat.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS,
-							Boolean.class);
+					boolean isHom = !Boolean.FALSE.equals(mat.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS,
+							Boolean.class));
 					if (!isHom) {
 						val2 = (Double) mat.getAttributeValue(ElementAttributes.Rui, Double.class);
 					}
