@@ -129,7 +129,7 @@ public class BuildingFunctionalZoneConstructiveNodeV2TableAdapter extends Abstra
       public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         // The super call comes first, so the colours set below override whatever it applied.
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-        if (value.equals(entity.getFunctionalZone())) {
+        if (value != null && value.equals(entity.getFunctionalZone())) {
           setForeground(selectionForeground);
           setBackground(selectionBackground);
         }
@@ -147,7 +147,7 @@ public class BuildingFunctionalZoneConstructiveNodeV2TableAdapter extends Abstra
       public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         
-        if (value.equals(entity.getFunctionalZone())) {
+        if (value != null && value.equals(entity.getFunctionalZone())) {
           setForeground(selectionForeground);
           setBackground(selectionBackground);
         }
