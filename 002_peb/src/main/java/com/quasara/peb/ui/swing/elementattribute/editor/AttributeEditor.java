@@ -397,7 +397,7 @@ public abstract class AttributeEditor<T> extends BasicForm implements GuiCompone
 	@Override
 	public boolean isObjectValidated() {
 		// avoid not needed validation by comparing no stored last model version validated.
-		if (context.isLibraryDefinition() || lastModelValidated == null
+		if (context == null || context.isLibraryDefinition() || lastModelValidated == null
 				|| !lastModelValidated
 						.equals(EnergyStructureModel.getInstance().getProject().getModelVersion().getVersion())) {
 			commonValidation();
@@ -700,7 +700,7 @@ public abstract class AttributeEditor<T> extends BasicForm implements GuiCompone
 		// Fields bound to other objects are reported on stderr and not counted.
 		for (final GuiAttribute<?> attribute : guiAttributeList) {
 			if (attribute.getObject() instanceof AbstractElement) {
-				if (((AbstractElement) entity).isNeededAndNotSet(attribute.getAttribute())) {
+				if (((AbstractElement) attribute.getObject()).isNeededAndNotSet(attribute.getAttribute())) {
 					count++;
 				}
 			} else {
