@@ -221,7 +221,8 @@ public class BuildingAttributeEditor extends AttributeEditor<Building> implement
         this.surfaceRW.addListener(new ValueChangeListener() {
             @Override
             public void somethingChange(final GuiAttribute gui) {
-                if (!VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2015()) {
+                if (!VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2015()
+                    && (BuildingAttributeEditor.this.documentListView != null)) {
                     BuildingAttributeEditor.this.documentListView.refreshDisplay();
                 }
             }
