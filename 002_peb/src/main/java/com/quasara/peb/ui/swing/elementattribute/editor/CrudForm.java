@@ -419,9 +419,10 @@ public class CrudForm extends BasicForm implements Refreshable, AttributeChangeL
                 UITools.YES_NO_OPTIONS,
                 UITools.NO_OPTION);
             if (yesNoChoice == JOptionPane.YES_OPTION) {
-              if (!saveElementCatchException(null)) {
-                NotificationsFacade.getInstance().notify(attributeEditor.getEntity());
+              if (saveElementCatchException(null)) {
+                return;
               }
+              NotificationsFacade.getInstance().notify(attributeEditor.getEntity());
               for (IReferenceObjectContainer orgObjectContainer : projectRefObjectsSync) {
                 log.info("Library - Apply object " + attributeEditor.getEntity() + " to " + orgObjectContainer);
                 CoreServices.setFromReferenceObject(orgObjectContainer, (IReferenceObjectContainer) attributeEditor.getEntity());
