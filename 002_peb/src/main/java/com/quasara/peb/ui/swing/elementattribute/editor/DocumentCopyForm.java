@@ -115,8 +115,10 @@ public class DocumentCopyForm extends BasicForm {
 					final DocumentElements sourceDocument = DocumentService.getInstance().getDocumentElementsFromContainerByKey(selectedBuilding, documentType);
 					// The destination is cleared before the copy. Clearing it afterwards would
 					// wipe the copied data.
-					DocumentService.clearDocumentInfo(destinationDocument);
-					DocumentService.copyDocument(sourceDocument, destinationDocument);
+					if (sourceDocument != null) {
+						DocumentService.clearDocumentInfo(destinationDocument);
+						DocumentService.copyDocument(sourceDocument, destinationDocument);
+					}
 					if (frame != null) {
 						frame.dispose();
 					}
