@@ -86,9 +86,10 @@ public class EnergeticSectorSelectionDialogMC2021 extends EnergeticSectorSelecti
 					return super.getDisplayedValue(currentElem);
 				}
 			};
-			// OK starts disabled, and generalKeyType enables it once the segment holds at least
+			// OK starts enabled only if the segment already holds a functional part or the node
+			// offers none to choose, and generalKeyType enables it once the segment holds at least
 			// one functional part.
-			okButton.setEnabled(false);
+			okButton.setEnabled(!entity.getFunctionalParts().isEmpty() || ConstructiveNodeServices.getAvailableFunctionalParts(constructiveNodeTableEntity).length == 0);
 			GuiCheckListAttribute<LinearConstructiveNodeSegment, FunctionalPart> functionalPartCheckList = GuiCheckListAttribute.<LinearConstructiveNodeSegment, FunctionalPart>builder()
 					.object(entity).elementClass(FunctionalPart.class).tableAdapter(abstractElementTableAdapter)
 					.possibleValue(ConstructiveNodeServices.getAvailableFunctionalParts(constructiveNodeTableEntity))
