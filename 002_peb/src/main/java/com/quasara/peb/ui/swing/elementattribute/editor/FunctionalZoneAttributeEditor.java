@@ -422,7 +422,7 @@ public class FunctionalZoneAttributeEditor
                                             public boolean shouldShowPopup(Object newValue) {
                                                 // Warns when SPACES_NEW_OR_RENEWED is switched to
                                                 // false.
-                                                return !(Boolean) newValue;
+                                                return newValue != null && !(Boolean) newValue;
                                             }
                                         })
                                 .withComponent(exigenceApplicableLabelIndustrialVl);
