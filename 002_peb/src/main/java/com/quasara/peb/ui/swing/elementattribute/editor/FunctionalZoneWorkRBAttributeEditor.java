@@ -121,11 +121,11 @@ public class FunctionalZoneWorkRBAttributeEditor extends AttributeEditor<Functio
                         Messages.getString("warning.change.peb.frames.message"),
                         Messages.getString("warning.change.peb.frames.title"),
                         PopupOption.PopupIconType.WARNING, new Object[]{Boolean.FALSE}) {
-                    // Warns only while the affectation-change flag is false. The mirror rule below
-                    // does the same for the new-frame flag.
+                    // Warns only while the affectation-change flag is false or unset. The mirror rule
+                    // below does the same for the new-frame flag.
                     @Override
                     public boolean shouldShowPopup(final Object newValue) {
-                        return !(Boolean) entity.getAttributeValue(ElementAttributes.AFFECTATION_CHANGE_RB, Boolean.class);
+                        return !Boolean.TRUE.equals(entity.getAttributeValue(ElementAttributes.AFFECTATION_CHANGE_RB, Boolean.class));
                     }
                 });
             }
@@ -141,7 +141,7 @@ public class FunctionalZoneWorkRBAttributeEditor extends AttributeEditor<Functio
                         PopupOption.PopupIconType.WARNING, new Object[]{Boolean.FALSE}) {
                     @Override
                     public boolean shouldShowPopup(final Object newValue) {
-                        return !(Boolean) entity.getAttributeValue(ElementAttributes.SPACES_WITH_NEW_FRAME_RB, Boolean.class);
+                        return !Boolean.TRUE.equals(entity.getAttributeValue(ElementAttributes.SPACES_WITH_NEW_FRAME_RB, Boolean.class));
                     }
                 });
             }
@@ -297,7 +297,7 @@ public class FunctionalZoneWorkRBAttributeEditor extends AttributeEditor<Functio
             @Override
             public boolean shouldShowPopup(final Object newValue) {
                 Boolean otherAttribute = (Boolean) entity.getAttributeValue(attribute, Boolean.class);
-                return !(Boolean) newValue && (otherAttribute == null || !otherAttribute);
+                return newValue == null || !(Boolean) newValue && (otherAttribute == null || !otherAttribute);
             }
         };
     }
