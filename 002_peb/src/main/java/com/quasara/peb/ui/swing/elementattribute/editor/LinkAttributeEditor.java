@@ -224,9 +224,11 @@ public class LinkAttributeEditor extends AttributeEditor<Link> implements Attrib
     {
         if (calculMethod == UCW_METHOD_OF_COMPONENTS)
         {
+            ElementAttributes linkType = (ElementAttributes) entity.getAttribute(LINK_TYPE, ElementAttributes.class);
+            if (linkType != null)
             try
             {
-                switch ((ElementAttributes) entity.getAttribute(LINK_TYPE, ElementAttributes.class))
+                switch (linkType)
                 {
 
                     case LINK_TYPE_PROFILE_PANNEAUOPAQUE:
