@@ -18,6 +18,8 @@ import com.quasara.peb.util.Messages;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -46,14 +48,22 @@ public class ParoiEnvironmentSelectionForm extends BasicForm implements Attribut
 
 	public void setFrame(JDialog frame) {
 		this.frame = frame;
+		if (frame != null) {
+			frame.addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosing(WindowEvent e) {
+					GuiContext.instance().getResultController().setAutoCalcDisabled(false, true);
+				}
+			});
+		}
 	}
 
 	private void initialize() {
 
 		okButton = new JButton(Messages.getString("ok"));
 
-		// Auto calculation is disabled as soon as the form is built. The OK button turns it back
-		// on.
+		// Auto calculation is disabled as soon as the form is built. The OK button or closing the
+		// dialog turns it back on.
 		GuiContext.instance().getResultController().setAutoCalcDisabled(true);
 
 		GuiCheckListAttributeTableAdapter<AbstractConstructiveNode, Paroi> paroiEnvironmentTableAdapter = new GuiCheckListAttributeTableAdapter<AbstractConstructiveNode, Paroi>(
