@@ -159,10 +159,11 @@ public class ProtectedVolumeAttributeEditor extends AttributeEditor<ProtectedVol
 		lblWarningB.setVisible(false);
 		lblWarningC.setVisible(false);
 
-		// The lists are detached here and re-attached only when showHide sees a new calculation
-		// type that has node lists.
+		// The lists are detached here, and the stored type is reset so that showHide rebuilds the
+		// warnings and re-attaches the lists when the calculation type has node lists.
 		tabbedPane.removeAll();
 		pnlConstructiveNodes.remove(tabbedPane);
+		previousCalculationType = ElementAttributes.UNKNOW;
 		showHide();
 	}
 
