@@ -347,8 +347,8 @@ public class PunctualConstructiveNodeAttributeEditor extends ConstructiveNodeAtt
         }
 
         private void initialize() {
-            // Auto-calculation stays off while the dialog is open. Only the OK handlers turn it
-            // back on, passing (false, true).
+            // Auto-calculation stays off while the dialog is open. The OK handlers and the
+            // title-bar close turn it back on, passing (false, true).
             GuiContext.instance().getResultController().setAutoCalcDisabled(true);
 
             okButton = new JButton(Messages.getString("ok"));
@@ -396,6 +396,7 @@ public class PunctualConstructiveNodeAttributeEditor extends ConstructiveNodeAtt
                 frame.addWindowListener(new WindowAdapter() {
                     @Override
                     public void windowClosing(WindowEvent e) {
+                        GuiContext.instance().getResultController().setAutoCalcDisabled(false, true);
                         frame.dispose();
                     }
                 });
@@ -441,6 +442,7 @@ public class PunctualConstructiveNodeAttributeEditor extends ConstructiveNodeAtt
                 frame.addWindowListener(new WindowAdapter() {
                     @Override
                     public void windowClosing(WindowEvent e) {
+                        GuiContext.instance().getResultController().setAutoCalcDisabled(false, true);
                         frame.dispose();
                     }
                 });
