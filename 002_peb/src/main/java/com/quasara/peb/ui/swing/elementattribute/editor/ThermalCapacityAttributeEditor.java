@@ -190,8 +190,8 @@ public class ThermalCapacityAttributeEditor extends AttributeEditor<ThermalCapac
         // V3 treats mechanical or natural night ventilation on the functional part as night
         // cooling, in place of VNIGHT.
         Boolean coolingNightQuestion =
-                (Boolean)entity.getFunctionalPart().getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_MECA_NIGHT, Boolean.class)
-                || (Boolean)entity.getFunctionalPart().getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_NATURAL_NIGHT, Boolean.class);
+                Boolean.TRUE.equals(entity.getFunctionalPart().getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_MECA_NIGHT, Boolean.class))
+                || Boolean.TRUE.equals(entity.getFunctionalPart().getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_NATURAL_NIGHT, Boolean.class));
 
         // Same rule as V2, using the V3 night-cooling value.
         raisedFloorOrLowedCeiling.visible(coolingNightQuestion != null && coolingNightQuestion && (calcType == ElementAttributes.DEFAULT || calcType == ElementAttributes.DETAILED_CALCUL));
