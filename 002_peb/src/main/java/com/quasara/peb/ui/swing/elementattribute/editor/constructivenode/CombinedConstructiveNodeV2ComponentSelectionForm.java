@@ -17,6 +17,8 @@ import com.quasara.peb.util.Messages;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -43,13 +45,21 @@ public class CombinedConstructiveNodeV2ComponentSelectionForm extends BasicForm 
 
 	public void setFrame(JDialog frame) {
 		this.frame = frame;
+		if (frame != null) {
+			frame.addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosing(WindowEvent e) {
+					GuiContext.instance().getResultController().setAutoCalcDisabled(false, true);
+				}
+			});
+		}
 	}
 
 	private void initialize() {
 
 		okButton = new JButton(Messages.getString("ok"));
-		// Auto-calculation is switched off while this form is in use. The OK action is the only
-		// place in this class that switches it back on.
+		// Auto-calculation is switched off while this form is in use. The OK action and closing
+		// the dialog window switch it back on.
 		GuiContext.instance().getResultController().setAutoCalcDisabled(true);
 		// OK starts disabled when the node has no combined components yet. generalKeyType enables
 		// it after the first edit.
