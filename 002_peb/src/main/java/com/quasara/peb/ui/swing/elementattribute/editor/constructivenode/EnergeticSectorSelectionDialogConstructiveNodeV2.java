@@ -20,6 +20,8 @@ import com.quasara.peb.util.Messages;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -101,7 +103,8 @@ public class EnergeticSectorSelectionDialogConstructiveNodeV2 extends EnergeticS
 
       okButton = new JButton(Messages.getString("ok"));
 
-      // Auto-calculation stays off while parts are being checked. The OK handler turns it back on.
+      // Auto-calculation stays off while parts are being checked. The OK handler and the window close
+      // control turn it back on.
       GuiContext.instance().getResultController().setAutoCalcDisabled(true);
 
       GuiCheckListAttributeTableAdapter<AbstractConstructiveNode, FunctionalPart> abstractElementTableAdapter = //
@@ -149,6 +152,14 @@ public class EnergeticSectorSelectionDialogConstructiveNodeV2 extends EnergeticS
         GuiContext.instance().getResultController().setAutoCalcDisabled(false, true);
 
         jDialog.dispose();
+      });
+      jDialog.addWindowListener(new WindowAdapter()
+      {
+        @Override
+        public void windowClosing(WindowEvent e)
+        {
+          GuiContext.instance().getResultController().setAutoCalcDisabled(false, true);
+        }
       });
 
       cmdPanel.add(okButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, CENTER, NONE, cmdInsets, 0, 0));
