@@ -347,6 +347,7 @@ public class PunctualConstructiveNodeLibraryAttributeEditor extends
                 frame.addWindowListener(new WindowAdapter() {
                     @Override
                     public void windowClosing(WindowEvent e) {
+                        GuiContext.instance().getResultController().setAutoCalcDisabled(false, true);
                         frame.dispose();
                     }
                 });
@@ -393,6 +394,7 @@ public class PunctualConstructiveNodeLibraryAttributeEditor extends
                 frame.addWindowListener(new WindowAdapter() {
                     @Override
                     public void windowClosing(WindowEvent e) {
+                        GuiContext.instance().getResultController().setAutoCalcDisabled(false, true);
                         frame.dispose();
                     }
                 });
