@@ -174,9 +174,11 @@ public class CalculationResultAdapter extends AbstractTableAdapter<CalculationRe
 
             if (listResult != null) {
                 if (listResult.getList() != null && calculationResult.getCalculation().isDisplayPercentageValue()) {
+                    if (listResult.getList().get(index - 1) != Double.MAX_VALUE) {
                     // Percentages are multiplied by 100 before formatting. For example, 0.125 is
                     // formatted as 12.5 with two decimals, then " %" is appended.
-                    value = RoundingService.formatDecimal(listResult.getList().get(index - 1) * 100, 2) + " %";
+                        value = RoundingService.formatDecimal(listResult.getList().get(index - 1) * 100, 2) + " %";
+                    }
                 } else if (listResult.getList() != null && (listResult.getList().get(index - 1) != Double.MAX_VALUE)) {
                     value = "" + RoundingService.formatDecimal(listResult.getList().get(index - 1), 2);
                 }
@@ -281,7 +283,7 @@ public class CalculationResultAdapter extends AbstractTableAdapter<CalculationRe
                 }
             }
 
-            if ((summation != null && summation != Double.MAX_VALUE) || result != null) {
+            if (summation != null && summation != Double.MAX_VALUE) {
 
                 value = "" + RoundingService.formatDecimal(summation, 2);
             } else {
