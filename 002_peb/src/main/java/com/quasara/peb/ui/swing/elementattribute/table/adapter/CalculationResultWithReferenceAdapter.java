@@ -121,7 +121,7 @@ public class CalculationResultWithReferenceAdapter extends CalculationResultAdap
                 // No Value for this Calculation
                 value = "";
             } else {
-                if ((summation != null && summation != Double.MAX_VALUE) || result != null) {
+                if (summation != null && summation != Double.MAX_VALUE) {
                     value = "" + RoundingService.formatDecimal(summation, 2);
                 } else {
                     value = " " + Messages.getString("AbstractElementResultView.Error") + " ";
@@ -132,10 +132,10 @@ public class CalculationResultWithReferenceAdapter extends CalculationResultAdap
                 Double savedSummation = null;
 
                 if (result instanceof ValueResult) {
-                    // The saved value is looked up under the row's own calculation, not the "_REF"
+                    // The saved value is looked up under the same "_REF" calculation as the current
                     // one.
                     ValueResult savedResult = (ValueResult) model.getProject().getSavedCalculationResultStructure()
-                            .getResult(calculationResult.getCalculation(), calculationResult.getAbstractElement());
+                            .getResult(calculationReference, calculationResult.getAbstractElement());
 
                     if (savedResult != null) {
                         savedSummation = savedResult.getValue();
@@ -144,7 +144,7 @@ public class CalculationResultWithReferenceAdapter extends CalculationResultAdap
 
                 if (result instanceof ValueListResult) {
                     ValueListResult savedValueListResult = (ValueListResult) model.getProject().getSavedCalculationResultStructure()
-                            .getResult(calculationResult.getCalculation(), calculationResult.getAbstractElement());
+                            .getResult(calculationReference, calculationResult.getAbstractElement());
 
                     if (savedValueListResult != null) {
                         try {
