@@ -117,6 +117,7 @@ public class SwingLayerHelper {
 			List<Material> materials = selectedLayer.getMaterials();
 			// Compact summary: one "N materials" label, with each fraction listed in the tooltip.
 			if (!fullSize && (materials.size() > 2)) {
+				toolTip.append("<html>");
 				boolean isFirst = true;
 				boolean isValid = true;
 				for (MaterialFraction materialFraction : selectedLayer.getMaterialFractions()) {
@@ -133,6 +134,7 @@ public class SwingLayerHelper {
 					toolTip.append(Messages.getString("LayerListCellRenderer.PercOf", materialFraction.getFraction().doubleValue() * 100)).append(" ").append(materialName);
 					isFirst = false;
 				}
+				toolTip.append("</html>");
 				materialDescription.append(" ").append(selectedLayer.getMaterials().size()).append(" ").append(Messages.getString("LayerListCellRenderer.Material_s"));
 				lbl = new JLabel(materialDescription.toString());
 				lbl.setEnabled(isEnabled);
