@@ -134,7 +134,9 @@ public class ExigenceResultAdapterOverheating_ES extends AbstractTableAdapter<En
                         // value must be an ExigenceResult.RESULT, which is shown as an icon only,
                         // with its name as tooltip.
                         if (value.equals("-") || value.equals("?")) {
-                            // does nothing
+                            setIcon(null);
+                            setToolTipText(null);
+                            setHorizontalAlignment(SwingConstants.LEADING);
                         } else {
                             JLabel temp = ExigencesGraphicTools.getExigenceResultLabel((ExigenceResult.RESULT) value);
                             setIcon(temp.getIcon());
