@@ -155,9 +155,10 @@ public class LibraryController implements Controller, ActionListener {
 	 *         of elements
 	 */
 	public Class getCurrentCategory() {
-		// A class remembered by displayResult or the constructor wins. Only when it is null is the
-		// category view asked.
-		return currentClass != null ? currentClass : this.libraryCategoryView.getCurrentCategory();
+		// A class remembered by displayResult or the constructor wins. Only when it is null, and a
+		// category view exists, is the category view asked.
+		return currentClass != null || this.libraryCategoryView == null ? currentClass
+				: this.libraryCategoryView.getCurrentCategory();
 	}
 
 	/**
