@@ -31,7 +31,7 @@ public class LibraryElementListSelector<T> extends JPanel implements ListSelecti
 	private static final Logger log = LogManager.getLogger(LibraryElementListSelector.class);
 
 	private Class<? extends T>[] listTClass = null;
-	private List<T> listT;
+	private List<T> listT = new ArrayList<T>();
 
 	private JList lstElement;
 	private String title;
@@ -65,8 +65,7 @@ public class LibraryElementListSelector<T> extends JPanel implements ListSelecti
 
 		// Give an empty list a minimal size
 		this.scrollList = new JScrollPane(getLstElement());
-		// Checked only at construction. A list that starts empty keeps this 20x20 preferred size
-		// after refreshList fills it.
+		// Checked at construction. refreshList sets it again to match the new contents.
 		if (getLstElement().getModel().getSize() == 0) {
 			getLstElement().setPreferredSize(new Dimension(20, 20));
 		}
@@ -173,6 +172,7 @@ public class LibraryElementListSelector<T> extends JPanel implements ListSelecti
 		for (Class<? extends T> aClass : newList) {
 			model.addElement(aClass);
 		}
+		this.lstElement.setPreferredSize(model.getSize() == 0 ? new Dimension(20, 20) : null);
 	}
 
 	/**
