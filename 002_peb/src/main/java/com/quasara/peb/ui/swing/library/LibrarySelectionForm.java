@@ -37,6 +37,7 @@ public class LibrarySelectionForm extends BasicForm {
 	public static <T> T showSelectionFormOnlyGlobal(Class<T> clazz) {
 		JDialog frame = new JDialog(GuiContext.instance().getMainFrame());
 		frame.setTitle(Messages.getString("DbToolbar.Import") + " : " + Messages.getString(clazz.getSimpleName()));  //$NON-NLS-1$  //$NON-NLS-2$
+		DatabaseServices.getInstance().switchLibraryContext(false);
 		LibrarySelectionForm formGlobalcontext = new LibrarySelectionForm(frame, clazz);
 
 		GTabbedPane twoContextsTab = new GTabbedPane();
