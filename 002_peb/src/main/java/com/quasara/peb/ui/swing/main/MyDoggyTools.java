@@ -160,7 +160,7 @@ public class MyDoggyTools
 
 		File f = new File(path);
 		// mkdir creates only the last directory level, not missing ancestors.
-		new File(f.getParent()).mkdir();
+		new File(f.getAbsoluteFile().getParent()).mkdir();
 		// The old file is removed first so the new layout is written to a fresh file.
 		if( f.exists() ) {
 			f.delete();
