@@ -178,11 +178,13 @@ public class BeamAttributeEditor extends AttributeEditor<Beam> implements Attrib
     // so the user must enter it.
     if (valb) {
       deltaU.setValue(ReferenceValueService.getReferenceValue(entity, ElementAttributes.DELTA_U_DEFAULT));
+      deltaU.setEnabled(false);
       lblWarningCond1.setVisible(true);
       lblWarningCond2.setVisible(true);
     }
     else {
       deltaU.setUnset();
+      deltaU.setEnabled(true);
       lblWarningCond1.setVisible(false);
       lblWarningCond2.setVisible(false);
     }
