@@ -172,7 +172,7 @@ public class HorizontalParoiAttributeEditor extends AttributeEditor<HorizontalPa
                     contextualVolume = (Volume) paroi.getVolumes().toArray()[0];
                 }
                 else {
-                    contextualVolume = context.getContextParent(Volume.class);
+                    contextualVolume = (context != null) ? context.getContextParent(Volume.class) : null;
                 }
 
                 if (contextualVolume != null) {
@@ -217,11 +217,11 @@ public class HorizontalParoiAttributeEditor extends AttributeEditor<HorizontalPa
 
         awe.visible(false);
 
-        boolean murSolCaveVs = context.isLibraryDefinition() ? true : ParoiClassifier.isEnvGroundCaveVs(entity.getParoi());
+        boolean murSolCaveVs = ((context != null) && context.isLibraryDefinition()) ? true : ParoiClassifier.isEnvGroundCaveVs(entity.getParoi());
         boolean introDirecte = murSolCaveVs ? entity.getAttributeBooleanValue(ElementAttributes.R_DIRECT) : entity
                 .getAttributeBooleanValue(ElementAttributes.U_DIRECT);
 
-        boolean uDirectVisible = context.isLibraryDefinition() ? true : ParoiClassifier.isNormalUCalculation(entity);
+        boolean uDirectVisible = ((context != null) && context.isLibraryDefinition()) ? true : ParoiClassifier.isNormalUCalculation(entity);
 
         if (uDirectVisible) {
             if (murSolCaveVs) {
