@@ -70,8 +70,9 @@ public class InSituVariabilityAttributeEditor extends AttributeEditor<Material> 
     @Override
     public void addNotify() {
 
-        // Only a change of F_IN_SITU re-runs updateVisibility.
+        // A change of F_IN_SITU or of the included-in-lambda flag re-runs updateVisibility.
         AttributeChangeHandler.instance().registerAttributeChangeListener(this, ElementAttributesExtend.F_IN_SITU);
+        AttributeChangeHandler.instance().registerAttributeChangeListener(this, ElementAttributesExtend.F_IN_SITU_INCLUDED_IN_LAMBDA);
         super.addNotify();
     }
 
