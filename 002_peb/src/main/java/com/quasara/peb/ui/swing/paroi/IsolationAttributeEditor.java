@@ -169,6 +169,7 @@ public class IsolationAttributeEditor extends  AttributeEditor<Paroi> implements
 	 */
 	private void displayPsiInfo() {
 		if(entity.getAttributeValue(ElementAttributesExtend.PSI_E_EDGE_DIRECT,Boolean.class)!=null) {
+			edgeInsulationConnected.visible(!entity.getAttributeBooleanValue(ElementAttributesExtend.PSI_E_EDGE_DIRECT));
 			if(entity.getAttributeBooleanValue(ElementAttributesExtend.PSI_E_EDGE_DIRECT)) {  
 				psiEdgeDirectInfo.setVisible(true);
 			  }else if(entity.getAttributeBooleanValue(ElementAttributesExtend.EDGE_INSULATION_CONNECTED_TO_INSULATION_LAYER)){
