@@ -463,9 +463,13 @@ public class ParoiCreationForm extends JPanel implements ActionListener, ItemLis
         paroiRoleComboBox2.removeActionListener(this);
         paroiRoleComboBox1.removeAllItems();
         paroiRoleComboBox2.removeAllItems();
+        // paroiRoleComboBox2 is filled first, so the restriction applied through itemStateChanged
+        // when paroiRoleComboBox1 gets its first entry is the last change to it.
+        for (Position pos : lstAllowedPosition) {
+            paroiRoleComboBox2.addItem(pos);
+        }
         for (Position pos : lstAllowedPosition) {
             paroiRoleComboBox1.addItem(pos);
-            paroiRoleComboBox2.addItem(pos);
         }
         paroiRoleComboBox1.addActionListener(this);
         paroiRoleComboBox2.addActionListener(this);
