@@ -877,7 +877,7 @@ public class ParoiTempProfilChartView extends JPanel implements ModelObserver<Pa
             // This reduces to appR / availableR. Example: RT=4, Rse=0.04, Rsi=0.13 and known
             // layers summing to 1.0 give availableR=2.83. With appR=0.5, the estimated layer gets
             // 2.83*0.5/2.83 = 0.5, and each other unspecified layer gets 2.83 - 0.5 = 2.33.
-            Double apprPerc = appR / (appR + (availableR - appR));
+            Double apprPerc = (appR != null) ? appR / (appR + (availableR - appR)) : 1.0d - 1.0d / nbNALayer;
 
             /* Fill in position list if does exist (Separated layers for example)*/
             /* Left to right */
@@ -951,7 +951,13 @@ public class ParoiTempProfilChartView extends JPanel implements ModelObserver<Pa
             g.setColor(lineColor);
             /* from exterior temperature to the first layer */
             Point p0 = new Point(insets.left + axisThickness / 2, getYAxisDegreeLocation(exteriorTemp));
-            LayerPosition layerPosition = layersPosition.get(layersPosition.firstKey());
+            LayerPosition layerPosition = null;
+            for (Layer firstLayer : layeredElement.getLayers()) {
+                layerPosition = layersPosition.get(firstLayer.getName());
+                if (layerPosition != null) {
+                    break;
+                }
+            }
             Double temp1 = layerPosition.getTx();
             if (temp1 == null) {
                 log.warn("Cannot Temperature data for layer  '" + layerPosition.getLayer().getName() + "' of the paroi '" + paroi.getName() + "'");
@@ -1058,9 +1064,11 @@ public class ParoiTempProfilChartView extends JPanel implements ModelObserver<Pa
     }
 
     /**
-     * Sets only the axis maximum, which is also where the interior end of the line is drawn.
+     * Sets the interior temperature and the axis maximum, which is also where the interior end of
+     * the line is drawn.
      */
     public void setInteriorTemerature(int temp) {
+        this.interiorTemp = temp;
         yAxisRange[1] = temp;
         repaint();
     }
