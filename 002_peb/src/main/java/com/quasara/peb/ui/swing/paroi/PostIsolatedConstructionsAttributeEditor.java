@@ -95,8 +95,10 @@ public class PostIsolatedConstructionsAttributeEditor extends AttributeEditor<Pa
 				}
 			}
 		};
-		// This assumes the paroi already has an insulation material; a null material throws here.
-		dbToolbarPanel.setSelectedItem(getMaterial().getClass());
+		// The material kind is only selected when the paroi already has an insulation material.
+		if (getMaterial() != null) {
+			dbToolbarPanel.setSelectedItem(getMaterial().getClass());
+		}
 		// This can only run once dbToolbarPanel exists, because it sets the toolbar commands from
 		// the current material kind.
 		updateDbToolBarCmdVisibility();
