@@ -70,9 +70,9 @@ public class VentilationNaturalAttributeEditor
 			// its matching natural-ventilation flag set.
 			FunctionalPart functionalPart = (FunctionalPart) entity.getOneContextHolder(FunctionalPart.class);
 			if (functionalPart != null && !functionalPart.isInvisible()) {
-				if ((Boolean) functionalPart.getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_NATURAL_DAY, Boolean.class))
+				if (Boolean.TRUE.equals(functionalPart.getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_NATURAL_DAY, Boolean.class)))
 					surfaceDay.visible(true);
-				if ((Boolean) functionalPart.getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_NATURAL_NIGHT, Boolean.class))
+				if (Boolean.TRUE.equals(functionalPart.getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_NATURAL_NIGHT, Boolean.class)))
 					surfaceNight.visible(true);
 			}
 		}
