@@ -196,13 +196,17 @@ public class DoorAttributeEditor extends AttributeEditor<Door> implements Attrib
 			{
 				entity.setAttributeValue(ElementAttributes.CALCULATION_TYPE, ElementAttributes.DETAILED_CALCUL);
 				// Created once and reused while it exists. Its constructor reads the first door
-				// layer, so one must exist.
-				if (doorTypeDetailedEditor == null)
+				// layer, so it is created only when one exists.
+				if (doorTypeDetailedEditor == null && entity.getDoorLayers() != null
+						&& !entity.getDoorLayers().isEmpty())
 				{
 					doorTypeDetailedEditor = new DetailedCalculDoorAttributeEditor(entity, context);
 					doorPanel.addGui(doorTypeDetailedEditor);
 				}
-				doorTypeDetailedEditor.visible(true);
+				if (doorTypeDetailedEditor != null)
+				{
+					doorTypeDetailedEditor.visible(true);
+				}
 			}
 		}
 
