@@ -142,7 +142,7 @@ public class SimpleCalculDoorAttributeEditor extends AttributeEditor<Door> imple
 
     @Override
     public void attributeChanged(Object source, Object attribute) {
-        if (attribute == ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED) {
+        if (attribute == ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED || attribute == ElementAttributes.U_DIRECT) {
             updateShadowVisibility();
         }
         // Runs for every notified attribute, U_DIRECT included, and after any tab rebuild, so
