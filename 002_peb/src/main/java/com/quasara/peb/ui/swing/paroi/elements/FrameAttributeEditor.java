@@ -229,8 +229,8 @@ public class FrameAttributeEditor extends AttributeEditor<Frame> implements Attr
         if (attribute == ElementAttributes.WINDOW_PROFILE_GROUP
                 || attribute == ElementAttributesExtend.WINDOW_PROFILE_KNOWN) {
             updateAttributeVisibility();
-            // Calls super.refreshAttributes rather than the override. The override calls back into
-            // this method, so using it here would recurse.
+            // Calls super.refreshAttributes rather than the override. The override would only run
+            // visibility again.
             super.refreshAttributes();
             if (source instanceof Frame) {
                 // After a profile change made on a frame, every link of that frame is cleaned.
@@ -245,9 +245,8 @@ public class FrameAttributeEditor extends AttributeEditor<Frame> implements Attr
             updateAttributeVisibility();
         }
 
-        // Frame sources are excluded, which stops the loop between this method and
-        // refreshAttributes. A refresh from any other source runs the override and therefore also
-        // cleans this frame's links.
+        // Frame sources are excluded. A refresh from any other source runs the override, which
+        // updates visibility without cleaning this frame's links.
         if (!(source instanceof Frame)) {
             refreshAttributes();
         }
@@ -271,9 +270,8 @@ public class FrameAttributeEditor extends AttributeEditor<Frame> implements Attr
     @Override
     public void refreshAttributes() {
         super.refreshAttributes();
-        // entity is a Frame, so this re-runs visibility, refreshes the base attributes again and
-        // cleans all links of the frame.
-        attributeChanged(entity, ElementAttributes.WINDOW_PROFILE_GROUP);
+        // Only visibility is re-run; the links of the frame are left as they are.
+        updateAttributeVisibility();
     }
 
 }
