@@ -202,8 +202,8 @@ public class GlassAttributeEditor extends AttributeEditor<Glass> implements Attr
 			refreshAttributes();
 			// no toolbar when the library header view is shown instead
 			if (dbToolbarGlass != null) {
-				dbToolbarGlass.setExportButtonEnabled(entity.isNormalEncoding() && !glassInParoiOfPTG);
-				dbToolbarGlass.setImportButtonEnabled(entity.isNormalEncoding() && !glassInParoiOfPTG);
+				dbToolbarGlass.setExportButtonEnabled(entity.isNormalEncoding() && (curtainWall == null || firstGlass) && !glassInParoiOfPTG);
+				dbToolbarGlass.setImportButtonEnabled(entity.isNormalEncoding() && (curtainWall == null || firstGlass) && !glassInParoiOfPTG);
 			}
 		}
 
