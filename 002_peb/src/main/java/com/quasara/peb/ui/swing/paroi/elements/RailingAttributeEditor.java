@@ -112,9 +112,9 @@ public class RailingAttributeEditor extends AttributeEditor<Railing> implements
 
 	@Override
 	public void attributeChanged(Object object, Object attribute) {
-		// Changing the window's simplified flag forces this railing's border flag back to false
-		// before visibility is recomputed.
-		if (object instanceof Window
+		// Changing the parent window's simplified flag forces this railing's border flag back to
+		// false before visibility is recomputed.
+		if (object instanceof Window && gui_border != null && object == parentWindow()
 		        && attribute == ElementAttributes.PAROI_IS_SAME_FENETRE_VITRAGE_PROFILE_VENTILATION) {
 
 			// Modification of window attribute PAROI_IS_SAME_FENETRE_VITRAGE_PROFILE_VENTILATION resets
@@ -136,6 +136,14 @@ public class RailingAttributeEditor extends AttributeEditor<Railing> implements
 		                this,
 		                ElementAttributes.PAROI_IS_SAME_FENETRE_VITRAGE_PROFILE_VENTILATION);
 		super.addNotify();
+	}
+
+	private Window parentWindow() {
+		Window w = (Window) entity.getOneContextHolder(Window.class);
+		if (w == null && context != null) {
+			w = (Window) context.getContextParent(Window.class);
+		}
+		return w;
 	}
 
 	private void showHide() {
