@@ -75,7 +75,7 @@ public class LanterneauAttributeEditor extends AttributeEditor<Lanterneau> imple
 
 		this.addGuiAttribute(entity, ElementAttributes.GG_I, noUndo);
 
-		if (!context.isLibraryDefinition()) {
+		if (context == null || !context.isLibraryDefinition()) {
 			tabPane = new GTabbedPane(this.entity);
 			protections = new ProtectionListAttributeEditor(this.entity.getParoi(), context);
 			protections.setBorder(BorderFactory.createEmptyBorder());
@@ -97,7 +97,7 @@ public class LanterneauAttributeEditor extends AttributeEditor<Lanterneau> imple
 	}
 
 	private void showHide() {
-		if (!context.isLibraryDefinition()) {
+		if (context == null || !context.isLibraryDefinition()) {
 			// compute absence of ombrage and protection tab
 			tabPane.setEnabled(shadyAnglePanel, !entity.isProtectionAndShadyAngleUnavailable());
 			tabPane.setFullyEnabled(protections, !entity.isProtectionAndShadyAngleUnavailable());
