@@ -244,8 +244,18 @@ public class MaterialAttributeViewer extends AttributeEditor<Material>{
 
     public void updateMaterial(Material mat) {
         // Copies into the existing entity and rebinds the label and property fields. The density
-        // and thickness values computed in initialize are not recomputed here.
+        // and thickness values are recomputed from the new bounds, as in initialize.
         entity.copy(mat,false);
+        massVolumique.setValue(null);
+        lblEpaisseur.setObject(entity);
+        Double epaisseurMax = (Double)entity.getAttributeValue(ElementAttributes.EpaisseurMax, Double.class);
+        Double epaisseurMin = (Double)entity.getAttributeValue(ElementAttributes.EpaisseurMin, Double.class);
+        if(epaisseurMax != null && epaisseurMin != null)
+            lblEpaisseur.setValue((epaisseurMax+epaisseurMin)/2.0d);
+        else if(epaisseurMax == null && epaisseurMin != null)
+            lblEpaisseur.setValue(epaisseurMin);
+        else if(epaisseurMin == null && epaisseurMax != null)
+            lblEpaisseur.setValue(epaisseurMax);
         materialGroup.setObject(entity);
         materialType.setObject(entity);
         lambda_Ui.setObject(entity);
