@@ -72,6 +72,7 @@ public class AbstractWallAttributeEditor extends AttributeEditor<AbstractWall>
 	public void updateEditor()
 	{
 		// Index 0 is the layers tab because initialize() always adds it first.
-		tabPane.setComponentAt(0, new LayersTableEditor((AbstractLayeredElement) entity, context));
+		layersTable = new LayersTableEditor((AbstractLayeredElement) entity, context);
+		tabPane.setComponentAt(0, layersTable);
 	}
 }
