@@ -95,7 +95,7 @@ public class GlassBrickAttributeEditor extends AttributeEditor<GlassBrick>
 		};
 		jointPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString("Joint")));
 		addPanel(jointPanel);
-		if (!context.isLibraryDefinition())
+		if (context == null || !context.isLibraryDefinition())
 		{
 			// Shading is only shown outside library definitions. Otherwise shadyAnglePanel stays
 			// null, which showHide() checks.
@@ -179,7 +179,7 @@ public class GlassBrickAttributeEditor extends AttributeEditor<GlassBrick>
 		        Boolean.class);
 		boolean direct_U = (Boolean) entity.getAttributeValue(ElementAttributes.PAROI_GLASS_BRICKS_UGL_DIRECT,
 		        Boolean.class);
-		final boolean isEAttrNeeded = (context.isLibraryDefinition() || ParoiClassifier.isEAttributesNeeded(entity
+		final boolean isEAttrNeeded = ((context != null && context.isLibraryDefinition()) || ParoiClassifier.isEAttributesNeeded(entity
 		        .getParoi()));
 		ggiAttribute.visible(isEAttrNeeded);
 		// In default mode, UGL is shown read-only and the justification and direct flag are
