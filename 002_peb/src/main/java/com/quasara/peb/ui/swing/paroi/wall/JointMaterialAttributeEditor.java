@@ -252,7 +252,9 @@ public class JointMaterialAttributeEditor extends AttributeEditor<AbstractElemen
 			setJoint(jointMaterial);
 			jointMaterial.removeOriginalHashcode();
 		} else {
-			AttributeAndFieldActions.setFieldWithTransaction(entity, "joint", jointMaterial, entity);
+			// The holder is resolved with the same rule as getJoint and setJoint.
+			final Object holder = (entity instanceof Material) ? context.getParentContext() : entity;
+			AttributeAndFieldActions.setFieldWithTransaction((AbstractElement) holder, "joint", jointMaterial, entity);
 		}
 		jointMaterial.removeOriginalHashcode();
 		EditorContextHandler.refreshContext();
