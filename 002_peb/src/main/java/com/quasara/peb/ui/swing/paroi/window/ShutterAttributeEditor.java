@@ -137,6 +137,7 @@ public class ShutterAttributeEditor extends AttributeEditor<Shutter> implements 
     public void addNotify() {
         AttributeChangeHandler.instance().registerAttributeChangeListener(this, ElementAttributes.VOLET_TYPE_DIRECT);
         AttributeChangeHandler.instance().registerAttributeChangeListener(this, ElementAttributes.Rsh_DIRECT);
+        AttributeChangeHandler.instance().registerAttributeChangeListener(this, ElementAttributes.DELTA_R_DIRECT);
         super.addNotify();
     }
 
