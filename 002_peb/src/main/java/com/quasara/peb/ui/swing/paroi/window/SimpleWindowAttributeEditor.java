@@ -283,7 +283,7 @@ public class SimpleWindowAttributeEditor extends AttributeEditor<Window> impleme
 					ElementAttributes.OPEN_WINDOWS_CALCULATION, ElementAttributes.class);
 		}
 
-		boolean exterior = (entity.getParoi().getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT) == ElementAttributes.PAROI_ENV_ENVIRONNEMENT_EXTERIEUR);
+		boolean exterior = (entity.getParoi() != null && entity.getParoi().getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT) == ElementAttributes.PAROI_ENV_ENVIRONNEMENT_EXTERIEUR);
 		// If there is no energetic sector or its method is unset, this counts like the global
 		// method and the risk tab is disabled.
 		if (methodType == null || methodType == ElementAttributes.OPEN_WINDOWS_GLOBAL || !exterior) {
