@@ -420,7 +420,7 @@ public class WindowAttributeEditor extends AttributeEditor<Window> implements At
 				? (ElementAttributes) energeticSector.getAttributeValue(OPEN_WINDOWS_CALCULATION, ElementAttributes.class)
 				: null;
 
-		final boolean exterior = entity.getParoi()
+		final boolean exterior = entity.getParoi() != null && entity.getParoi()
 				.getAttributeValue(PAROI_ENVIRONMENT) == PAROI_ENV_ENVIRONNEMENT_EXTERIEUR;
 
 		if ((methodType == null || methodType == ElementAttributes.OPEN_WINDOWS_GLOBAL) || !exterior) {
@@ -460,7 +460,7 @@ public class WindowAttributeEditor extends AttributeEditor<Window> implements At
 
 		// A protection change refreshes the list. If the protection shown in detail is no longer
 		// among the window's protections, the detail view is cleared.
-		if (object instanceof Protection) {
+		if (object instanceof Protection && protections != null) {
 			protections.updateValue();
 			final List<Protection> allProtections = AbstractElementUtil.getAllElement(entity, Protection.class);
 			if (!allProtections.contains(protections.getDisplayedObject())) {
