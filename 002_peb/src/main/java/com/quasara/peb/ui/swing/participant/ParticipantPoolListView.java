@@ -169,6 +169,9 @@ public class ParticipantPoolListView extends BasicForm implements AttributeChang
 	 * Replaces the whole table on each call. Only the table adapter is kept between rebuilds.
 	 */
 	public void buildParticipantListPanel() {
+		if (entity == null) {
+			return;
+		}
 		this.tableViewPanel.removeAll();
 
 		if (tableAdapter == null) {
