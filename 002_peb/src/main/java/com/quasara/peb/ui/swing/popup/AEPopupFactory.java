@@ -190,8 +190,9 @@ public class AEPopupFactory {
     		i++;
     	}
     	
-    	// For a mixed selection menuList keeps its previous items, and that list is still sent to
+    	// For a mixed selection menuList is left empty, and that empty list is still sent to
     	// listeners below.
+    	menuList.clear();
     	if (same || parent) {
 	    	// The factory is chosen from the first element, and only multi-selection custom menus
 	    	// are offered; there are no new-item menus.
