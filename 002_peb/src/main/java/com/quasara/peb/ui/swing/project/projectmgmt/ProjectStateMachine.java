@@ -139,9 +139,15 @@ public class ProjectStateMachine implements ModelObserver<ProjectStateContext> {
 
 				// Records the step about to run, except when that step is EXCEPTION itself, so
 				// handleExceptions can tell which step failed. The next state is kept here, not
-				// the target.
+				// the target, except that the file open and load steps are kept as OPEN.
 				if (context.getNextState() != ProjectStateContext.State.EXCEPTION) {
-					context.setStateBeforeException(context.getNextState());
+					if (context.getNextState() == ProjectStateContext.State.OPEN_FILE
+							|| context.getNextState() == ProjectStateContext.State.OPEN_FILE_READ_ONLY
+							|| context.getNextState() == ProjectStateContext.State.LOAD_FILE) {
+						context.setStateBeforeException(ProjectStateContext.State.OPEN);
+					} else {
+						context.setStateBeforeException(context.getNextState());
+					}
 				}
 
 				// Default outcomes for the step handlers: contextOk ends the run and contextFailed
@@ -424,7 +430,7 @@ public class ProjectStateMachine implements ModelObserver<ProjectStateContext> {
 		if (e instanceof ValidationException) {
 			getProjectStateMachineUtil().showErrorMsg(getMessageTitle(stateBeforeException), (ValidationException) e);
 		} else {
-			DefaultExceptionHandler.displayThrowable(Thread.currentThread(), e, getMessage(stateBeforeException));
+			DefaultExceptionHandler.displayThrowable(Thread.currentThread(), e, Messages.getString(getMessage(stateBeforeException)));
 		}
 
 		ProjectStateMachine.log.error("Exception cached when trying to '{}' project ", stateBeforeException, e);
