@@ -272,7 +272,7 @@ public class QuickEditController implements Controller, AttributeFocusListener, 
 	}
 
 	public void notifyDeletion(AbstractElement ae) {
-		if (objectToListen.contains(ae)) {
+		if (ae.getClass().equals(objectClass)) {
 			createGui();
 		}
 	}
