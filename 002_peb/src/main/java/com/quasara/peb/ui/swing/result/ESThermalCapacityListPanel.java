@@ -61,7 +61,7 @@ public class ESThermalCapacityListPanel extends AttributeEditor<FunctionalZoneTh
 		VersionInvoker.getInstance().invokeVersionedMethod(this, Discriminator.INIT);
 
 		if (energeticSectorsTable != null) {
-			remove(energeticSectorsTable);
+			panel.setVisible(false);
 		}
 		if (showESTable) {
 			showEnergeticList();
@@ -106,6 +106,7 @@ public class ESThermalCapacityListPanel extends AttributeEditor<FunctionalZoneTh
 			// update list
 			energeticSectorsTable.updateList(thermalCapacities);
 		}
+		panel.setVisible(true);
 		energeticSectorsTable.showlist();
 	}
 
