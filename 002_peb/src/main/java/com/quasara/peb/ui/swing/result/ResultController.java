@@ -719,6 +719,8 @@ public class ResultController implements Controller, ActionListener,
                         .setSavedCalculationResultStructure(savedCalculationResultStructure);
                 resultModel.getModel().getProject().setReportStructure(reportStructure);
                 resultModel.getModel().getProject().setExigenceResultStructure(exigenceResultStructure);
+                contextOk.setNextState(CalculStateContext.State.END);
+                notifier.notify(contextOk);
                 break;
             case END:
                 // The update button is always re-enabled. Freeze and print are enabled only once
