@@ -392,7 +392,8 @@ public class ResultOverview extends BasicForm implements RequestDisplayListener<
 		JLabel name = new JLabel("<html>" + nameString + " : <br></html>");
 		JLabel value = new JLabel(" - ");
 		Result result = null;
-		if (calculation != null && _abstractElement != null) {
+		if (calculation != null && _abstractElement != null
+				&& this.resultModel.getModel().getProject().getCalculationResultStructure() != null) {
 			// This needs the project and its calculation result structure to be non-null.
 			result = this.resultModel.getModel().getProject().getCalculationResultStructure().getResult(calculation, _abstractElement);
 		}
