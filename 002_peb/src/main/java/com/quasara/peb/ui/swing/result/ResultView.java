@@ -298,6 +298,7 @@ public class ResultView extends JPanel implements RequestDisplayListener<Abstrac
                 // is up to date.
                 enablePrintAction(AbstractElementUtil.isCalculUpToDate());
 
+                consumptionGraphButton.setVisible(false);
                 specIndicatorButton.setVisible(false);
                 // Class equality rather than instanceof, so subclasses of FunctionalZone take the
                 // else branch and lose the consumption graph button.
