@@ -141,13 +141,8 @@ public class CalculationResultDownPanel extends AbstractResultPanel<AbstractElem
 		}
 
 		// if a paroi, add its reference values (nothing for a double facade)
-		if (entity instanceof Paroi p)
+		if (entity instanceof Paroi p && p.getTypeOf() != ParoiType.TypeOf.DOUBLE_FACADE)
 		{
-			// Returning ends init, so a double facade gets no table at all, not even its
-			// calculation rows.
-			if (p.getTypeOf() == ParoiType.TypeOf.DOUBLE_FACADE)
-				return;
-
 			ParoiClassifier paroiClassifier = new ParoiClassifier(p);
 			ParoiClassification paroiClass = paroiClassifier.getParoiClassification();
 
