@@ -138,6 +138,7 @@ public class ResultOverviewFacade extends BasicForm implements RequestDisplayLis
         }
 
         this.removeAll();
+        tempProfilView = null;
 
         // Each addGui below takes getComponentCount() as its grid row, so components stack in the
         // order they are added.
@@ -315,8 +316,7 @@ public class ResultOverviewFacade extends BasicForm implements RequestDisplayLis
                             tempProfilView = new ParoiTempProfilView((Paroi) entity, lastContext);
                             addGui(tempProfilView, nullInsets, CENTER, BOTH, 1.0);
                         } else {
-                            // The field can still hold a view that removeAll in refreshDisplay
-                            // detached, so it is added again if it is not among the children.
+                            // The view is added again if it is not among the children.
                             if (!ArrayTools.contains(getComponents(), tempProfilView)) {
                                 addGui(tempProfilView, nullInsets, CENTER, BOTH, 1.0);
                             }
