@@ -35,7 +35,7 @@ import com.quasara.peb.util.Messages;
 import java.awt.Component;
 import java.awt.Font;
 import java.math.BigDecimal;
-import java.math.MathContext;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -120,10 +120,10 @@ public abstract class AbstractFZExigenceTableAdapter extends AbstractTableAdapte
                 // Pour les colonnes de la fenêtre de détails
                 if (columnIndex == i++) {
                     Double finesTotal = ExigenceFinesService.getInstance().getFinesTotal(entity);
-                    // The total is rounded to two significant digits: 56.78 gives 57, and 1234.0
-                    // gives the BigDecimal 1.2E+3. BigDecimal has no case in the renderer, so it
-                    // goes to the default centred renderer.
-                    return finesTotal != null ? BigDecimal.valueOf(finesTotal).round(new MathContext(2)) : "?";
+                    // The total is rounded to two decimal places: 56.789 gives 56.79, and 1234.0
+                    // gives 1234.00. BigDecimal has no case in the renderer, so it goes to the
+                    // default centred renderer.
+                    return finesTotal != null ? BigDecimal.valueOf(finesTotal).setScale(2, RoundingMode.HALF_UP) : "?";
                 } else if (columnIndex == i++) {
                     Double area = (Double) entity.getAttributeValue(entity.getFunctionalZoneArea(), Double.class);
                     // A missing area shows "-", whereas a missing fine or result shows "?".
