@@ -142,7 +142,8 @@ public class ResultOverviewTableAdapter extends
                             }
                         } else {
                             if (formatDouble(rs.getResult()) != null) {
-                                displayString = formatDouble(rs.getResult(), calculation.getMinimumFractionDigits(),
+                                displayString = calculation == null ? formatDouble(rs.getResult())
+                                        : formatDouble(rs.getResult(), calculation.getMinimumFractionDigits(),
                                                              calculation.getMaximumFractionDigits()
                                 );
                             }
