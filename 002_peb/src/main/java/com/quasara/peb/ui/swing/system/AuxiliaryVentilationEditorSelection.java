@@ -62,8 +62,18 @@ public class AuxiliaryVentilationEditorSelection<T extends IVentilationSystem> e
             addGui(tabPane);
 
         } else if (((IVentilationSystem) entity).isResidential()) {
+            if (perEditor == null) {
+                EditorContext perContext = new EditorContext(entity, context);
+                perContext.setResidentialDefinition(true);
+                perEditor = new AuxiliaryVentilationEditor<IVentilationSystem>((IVentilationSystem) entity, perContext);
+            }
             addGui(perEditor);
         } else if (((IVentilationSystem) entity).isNonResidential()) {
+            if (penEditor == null) {
+                EditorContext penContext = new EditorContext(entity, context);
+                penContext.setNonResidentialDefinition(true);
+                penEditor = new AuxiliaryVentilationEditor<IVentilationSystem>((IVentilationSystem) entity, penContext);
+            }
             addGui(penEditor);
         }
 
@@ -73,8 +83,7 @@ public class AuxiliaryVentilationEditorSelection<T extends IVentilationSystem> e
 
     @Override
     public void attributeChanged(Object object, Object attribute) {
-        // Only a destination change rebuilds the layout. The editors created in initialize are
-        // reused.
+        // Only a destination change rebuilds the layout. Editors are reused once created.
         if (attribute == ElementAttributesExtend.VENTILATION_SYSTEM_DESTINATION) {
             reInitializeView();
         }
