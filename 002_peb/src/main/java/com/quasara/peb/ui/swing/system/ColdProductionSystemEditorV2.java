@@ -414,7 +414,8 @@ public class ColdProductionSystemEditorV2 extends SystemEditor<ColdProductionSys
             isMethodDetailed = contextParentCooling.getAttributeValue(
                     ElementAttributes.AUXILAIR_COOLING_PRODUCTION_DETAILED_METHOD, Boolean.class);
 
-            // A missing detailed-method flag counts as false.
+            // A missing several-generators or detailed-method flag counts as false.
+            moreThanOneGen = moreThanOneGen != null && moreThanOneGen;
             isMethodDetailed = isMethodDetailed != null && isMethodDetailed;
         }
 
@@ -646,14 +647,13 @@ public class ColdProductionSystemEditorV2 extends SystemEditor<ColdProductionSys
                 ServicesFacade.getInstance().getSystemServices();
                 tabPane.insertTab("ColdProductionSystemEditor.HeatProductionTab.name",
                         heatproductionSystemsForAbsorption, 0);
-                boolean isHeatingTypeIndirect = entity.getAttributeValue(
-                        ElementAttributes.HEATING_TYPE_FOR_ABSORPTION,
-                        IElementAttributes.class) == ElementAttributes.HEATING_TYPE_INDIRECT;
-                // Enabled only for indirect heating. This is evaluated once, when the tab is
-                // inserted, not on later passes.
-                tabPane.setEnabledAt(0, isHeatingTypeIndirect);
                 isFrigorificAbsorptionShown = true;
             }
+            boolean isHeatingTypeIndirect = entity.getAttributeValue(
+                    ElementAttributes.HEATING_TYPE_FOR_ABSORPTION,
+                    IElementAttributes.class) == ElementAttributes.HEATING_TYPE_INDIRECT;
+            // Enabled only for indirect heating. This is evaluated on every pass.
+            tabPane.setEnabledAt(0, isHeatingTypeIndirect);
         } else {
             if (isFrigorificAbsorptionShown) {
                 tabPane.removeTabAt(0);
