@@ -514,6 +514,7 @@ public class ColdProductionSystemEditorV3 extends AttributeEditor<ColdProduction
         if (contextParentCooling != null) {
             moreThanOneGen = (Boolean) contextParentCooling
                     .getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
+            moreThanOneGen = moreThanOneGen != null && moreThanOneGen.booleanValue();
             isMethodDetailed = (Boolean) contextParentCooling
                     .getAttributeValue(ElementAttributes.AUXILAIR_COOLING_PRODUCTION_DETAILED_METHOD, Boolean.class);
             // A missing answer to the detailed-method question counts as false.
@@ -750,17 +751,17 @@ public class ColdProductionSystemEditorV3 extends AttributeEditor<ColdProduction
         // The heat production tab exists only outside library definitions and only for absorption
         // generators, always at index 0. The flag pairs insertion with removal, so the tab is
         // never inserted twice and never removed when absent. Its enabled state follows indirect
-        // heating as read at insertion.
+        // heating on every pass.
         if (!context.isLibraryDefinition() && (genType != null) && (genType == ElementAttributes.COLD_TYPE_MACHINE_FRIGORIFIQUE_ABSORPTION)) {
             if (!isFrigorificAbsorptionShown) {
                 ServicesFacade.getInstance().getSystemServices();
                 tabPane.insertTab("ColdProductionSystemEditor.HeatProductionTab.name",
                         heatproductionSystemsForAbsorption, 0);
-                boolean isHeatingTypeIndirect = entity.getAttributeValue(
-                        ElementAttributes.HEATING_TYPE_FOR_ABSORPTION, IElementAttributes.class) == ElementAttributes.HEATING_TYPE_INDIRECT;
-                tabPane.setEnabledAt(0, isHeatingTypeIndirect);
                 isFrigorificAbsorptionShown = true;
             }
+            boolean isHeatingTypeIndirect = entity.getAttributeValue(
+                    ElementAttributes.HEATING_TYPE_FOR_ABSORPTION, IElementAttributes.class) == ElementAttributes.HEATING_TYPE_INDIRECT;
+            tabPane.setEnabledAt(0, isHeatingTypeIndirect);
         } else {
             if (isFrigorificAbsorptionShown) {
                 tabPane.removeTabAt(0);
