@@ -112,8 +112,8 @@ public class ElectricalHeatPumpEditor extends AttributeEditor<IGenerator> implem
     }
 
     private void showHide() {
-        // hideAll resets only theta, pumps and AHU. facteurThetaSource and facteurDeltaTheta keep
-        // their previous visibility unless heatpumpThetaFactorsVisible() is true.
+        // hideAll resets every factor panel. Each one stays hidden unless
+        // heatpumpThetaFactorsVisible() is true and its own check passes.
         hideAll();
         if (!isLibraryUnderMPS &&!VersionDependantValues.getInstance().isHeatEcoDesignApplicable()) {
             // Choice lists are recomputed on every change so they follow the current heat pump
@@ -136,7 +136,7 @@ public class ElectricalHeatPumpEditor extends AttributeEditor<IGenerator> implem
     }
 
     private void hideAll() {
-        BasicForm[] allGuiAttr = {facteurTheta, facteurPumps, facteurAHU};
+        BasicForm[] allGuiAttr = {facteurTheta, facteurThetaSource, facteurDeltaTheta, facteurPumps, facteurAHU};
         for (BasicForm guiAttr : allGuiAttr) {
             guiAttr.visible(false);
         }
