@@ -116,6 +116,9 @@ public class EmissionSystemAttributeEditor extends AttributeEditor<EmissionSyste
      * the same result.
      */
     private void updateAttributeVisibility() {
+        if (context.isLibraryDefinition()) {
+            return;
+        }
         // At least one InstallationHeating holder is required, because next() on an empty
         // collection throws NoSuchElementException.
         InstallationHeating instHeat = entity.getContextHolders(InstallationHeating.class).iterator().next();
