@@ -171,7 +171,7 @@ public class EnergeticSectorSystemsAttributeEditor extends AttributeEditor<Energ
             heating.setLabelKey(heating.getLabel() + " (DEBUG MODE)");
         }
 
-        lighting.setEnabled(!systems.isInstallationHeating());
+        lighting.setEnabled(!systems.isInstallationsLighting());
         if (isDebug && !(lighting instanceof GuiAttributeDummy)) {
             lighting.setEnabled(true);
             lighting.setLabelKey(lighting.getLabel() + " (DEBUG MODE)");
