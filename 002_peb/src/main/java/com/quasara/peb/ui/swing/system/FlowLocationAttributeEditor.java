@@ -199,13 +199,11 @@ public class FlowLocationAttributeEditor extends AttributeEditor<FlowLocation> i
 		}
 
 		// The heat exchanger form shows only when supply and extraction are both mechanical and
-		// the air is preheated. Each attribute is unboxed, so all three must hold a value;
-		// evaluation stops at the first false.
-		if (((Boolean) entity.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)).booleanValue()
-				&& ((Boolean) entity.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class))
-						.booleanValue()
-				&& ((Boolean) entity.getAttributeValue(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED, Boolean.class))
-						.booleanValue()) {
+		// the air is preheated. An unset attribute counts as false; evaluation stops at the
+		// first false.
+		if (Boolean.TRUE.equals(entity.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class))
+				&& Boolean.TRUE.equals(entity.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class))
+				&& Boolean.TRUE.equals(entity.getAttributeValue(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED, Boolean.class))) {
 			heatExchanger.visible(true);
 		}
 
