@@ -182,7 +182,7 @@ public class FunctionalZoneSystemsAttributeEditor extends AttributeEditor<Functi
         // Outside the long structure view, the ECS check box is hidden.
         if (!entity.getStructureViewMode().isLong()) {
             ecs.visible(false);
-            addGuiAttribute(systems, "conceptInnovationSystem", false);
+            jumpToConceptionInnov.visible(true);
         } else {
 
             if (!VersionDependantValues.getInstance().isSystems2017()) {
