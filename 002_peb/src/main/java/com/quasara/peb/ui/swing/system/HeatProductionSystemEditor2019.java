@@ -700,8 +700,7 @@ public class HeatProductionSystemEditor2019 extends AttributeEditor<HeatProducti
 	}
 
 	/**
-	 * The two heat pump editors are only ever disabled here. enableAll(true) leaves their enabled
-	 * state unchanged.
+	 * The two heat pump editors are enabled and disabled here together with the other components.
 	 */
 	private void enableAll(boolean enabled) {
 		BasicForm[] allGuiAttr = {
@@ -724,12 +723,10 @@ public class HeatProductionSystemEditor2019 extends AttributeEditor<HeatProducti
 			}
 		}
 
-		if (!enabled) {
-			BasicForm[] guiDisableOnly = {electricalHeatPumpEditor, gasAbsorptionHeatPumpEditor};
-			for (BasicForm guiAttr : guiDisableOnly) {
-				if (guiAttr != null) {
-					guiAttr.setEnabled(false);
-				}
+		BasicForm[] guiDisableOnly = {electricalHeatPumpEditor, gasAbsorptionHeatPumpEditor};
+		for (BasicForm guiAttr : guiDisableOnly) {
+			if (guiAttr != null) {
+				guiAttr.setEnabled(enabled);
 			}
 		}
 	}
