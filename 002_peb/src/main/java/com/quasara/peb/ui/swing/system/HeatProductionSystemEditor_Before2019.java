@@ -657,6 +657,7 @@ public class HeatProductionSystemEditor_Before2019 extends AttributeEditor<HeatP
     @SuppressWarnings("deprecation")
     private void hideShow() {
         this.updateEditedFor_Variables();
+        this.calculateMoreThanOneGen();
         this.generatorFuelTypeInfoLabel.setVisible(false);
         this.fournitureDeChaleurExterneRW.setVisible(false);
         this.fournitureDeChaleurExterneRB.setVisible(false);
