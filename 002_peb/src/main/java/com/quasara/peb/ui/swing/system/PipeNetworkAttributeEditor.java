@@ -444,8 +444,8 @@ public class PipeNetworkAttributeEditor extends AttributeEditor<PipeNetwork> imp
      * the declared count.
      */
     private boolean askRobinetterie() {
-        if (!(Boolean) entity.getAttributeValue(ElementAttributesExtend.UNINTERRUPTED_ISOLATION_FIXATIONS,
-                Boolean.class)) {
+        if (!Boolean.TRUE.equals(entity.getAttributeValue(ElementAttributesExtend.UNINTERRUPTED_ISOLATION_FIXATIONS,
+                Boolean.class))) {
 
             if (entity.getAttributeBooleanValue(ElementAttributesExtend.SAME_ISOLATION_USED) &&
                     entity.getAttributeBooleanValue(ElementAttributesExtend.UNINTERRUPTED_ISOLATION_BRANCHES)) {
