@@ -308,7 +308,7 @@ public class SolarEnergySystemAttributeEditor extends AttributeEditor<SolarEnerg
                                                                                                                                                          "eCSOrCombilus",
                                                                                                                                                          ICombined.class,
                                                                                                                                                          installationsECSOrCombilus
-                                                                                                                                                                                    .toArray(new ICombined[1]),
+                                                                                                                                                                                    .toArray(new ICombined[0]),
                                                                                                                                                          context) {
                     @Override
                     public String getItemLabel(ICombined installationECSOrCombilus) {
@@ -340,7 +340,7 @@ public class SolarEnergySystemAttributeEditor extends AttributeEditor<SolarEnerg
                 allHeatingsList = new GuiCheckListAttribute<SolarEnergySystem, InstallationHeating>(entity,
                                                                                                     InstallationHeating.class,
                                                                                                     getAllInstallationHeatings()
-                                                                                                                               .toArray(new InstallationHeating[1]),
+                                                                                                                               .toArray(new InstallationHeating[0]),
                                                                                                     context) {
                     @Override
                     public String getItemLabel(InstallationHeating installationHeating) {
@@ -375,7 +375,7 @@ public class SolarEnergySystemAttributeEditor extends AttributeEditor<SolarEnerg
 
                 allSectorsList = new GuiCheckListAttribute<SolarEnergySystem, EnergeticSector>(entity,
                                                                                                EnergeticSector.class,
-                                                                                               getEnergeticSectors().toArray(new EnergeticSector[1]),
+                                                                                               getEnergeticSectors().toArray(new EnergeticSector[0]),
                                                                                                context) {
 
                     @Override
@@ -393,7 +393,7 @@ public class SolarEnergySystemAttributeEditor extends AttributeEditor<SolarEnerg
                 allHumidifactionsList = new GuiCheckListAttribute<SolarEnergySystem, HumidificationSystem>(entity,
                                                                                                            HumidificationSystem.class,
                                                                                                            getHumidificationSystems()
-                                                                                                                                     .toArray(new HumidificationSystem[1]),
+                                                                                                                                     .toArray(new HumidificationSystem[0]),
                                                                                                            context) {
                     @Override
                     public String getItemLabel(HumidificationSystem humidificationSystem) {
