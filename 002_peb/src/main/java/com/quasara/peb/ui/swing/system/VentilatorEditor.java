@@ -438,7 +438,7 @@ public class VentilatorEditor extends AttributeEditor<Ventilator> implements Att
 		updateTabDisplay();
 		updateAttributeVisibility();
 		// Only a replicator change on a shared ventilator refreshes the associated-elements list.
-		if (object instanceof Replicator && entity.isShared()) {
+		if (object instanceof Replicator && entity.isShared() && associatedSharedElements != null) {
 			associatedSharedElements.updateList();
 		}
 	}
