@@ -181,7 +181,7 @@ public class WaterElementAttributeEditor extends AttributeEditor<WaterElement> i
 	@Override
 	public void attributeChanged(final Object object, final Object attribute) {
 		if(object == entity.getInstallationECS()) {
-		lstCirculationPipes.setPossibleValues(entity.getInstallationECS().getPipeNetworks());
+		lstCirculationPipes.setPossibleValues(getInitialValues());
 		}
 
 		if (object == entity) {
