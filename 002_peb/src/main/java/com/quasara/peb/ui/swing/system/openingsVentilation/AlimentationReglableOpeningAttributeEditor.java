@@ -24,6 +24,7 @@ public class AlimentationReglableOpeningAttributeEditor extends OpeningVentilati
     private IGuiChoiceAttribute openingClass;
     private InfoLabel           infoLabel;
     private InfoLabel           infoLabel10Pa;
+    private InfoLabel           airQualityLabel;
 
 
     /**
@@ -132,8 +133,9 @@ public class AlimentationReglableOpeningAttributeEditor extends OpeningVentilati
 
         infoLabel10Pa.setVisible(openingService.is10PaInfoLabelNeeded());
 
-        if (openingService.isPenC1OrC2QualityAirMC2022()) {
-            addGui(new InfoLabel("warning.change.ventilation_air_quality"));
+        if (openingService.isPenC1OrC2QualityAirMC2022() && airQualityLabel == null) {
+            airQualityLabel = new InfoLabel("warning.change.ventilation_air_quality");
+            addGui(airQualityLabel);
         }
     }
 
