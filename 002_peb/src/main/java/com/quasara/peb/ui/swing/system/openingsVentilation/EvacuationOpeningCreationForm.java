@@ -244,7 +244,7 @@ public class EvacuationOpeningCreationForm extends BasicForm {
             throw new ValidationException(new ValidationError("other_evacuationOpening_selected"));
           }
         } else {
-          cmbOpeningVentilationObject.getSelectedItem().getClass();
+          ventilation = (AbstractOpeningVentilation) cmbOpeningVentilationObject.getSelectedItem();
         }
         openingVentilationController.addEvacuationOpening(space, (EvacuationOpening) ventilation);
 
