@@ -145,7 +145,7 @@ public class TransferOpeningCreationForm extends BasicForm {
 					opening = new AlimentationTransferOpening(space, destSpace);
 					openingVentilationController.addAlimentationOpening(space, (AlimentationOpening) opening);
 
-				} else if (isAlimentation) {
+				} else if (Boolean.TRUE.equals(isAlimentation)) {
 					AlimentationTransferOpening opening;
 					opening = new AlimentationTransferOpening(space, destSpace);
 					openingVentilationController.addAlimentationOpening(space, (AlimentationOpening) opening);
