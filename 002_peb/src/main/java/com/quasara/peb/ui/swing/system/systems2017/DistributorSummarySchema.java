@@ -349,7 +349,7 @@ public class DistributorSummarySchema {
 		if (distributor == this.distributor) {
 			FlatSVGIcon.ColorFilter colorFilter = new FlatSVGIcon.ColorFilter();
 			// 蓝色替换为橙色
-			colorFilter.add(new Color(31, 147, 255, 0), new Color(240, 167, 50, 22));
+			colorFilter.add(new Color(31, 147, 255), new Color(240, 167, 50));
 			iconForDistributionLoop = ImgRes.getInstance().getSvgIcon(svgFileName, distributorWidth, distributorHeight, colorFilter);
 		} else {
 			iconForDistributionLoop = ImgRes.getInstance().getSvgIcon(svgFileName, distributorWidth, distributorHeight);
