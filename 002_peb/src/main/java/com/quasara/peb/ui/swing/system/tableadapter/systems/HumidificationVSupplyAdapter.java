@@ -44,8 +44,8 @@ public class HumidificationVSupplyAdapter extends AbstractTableAdapter<Humidific
 		this.humidificationSystem = (HumidificationSystem) humidificationSystem;
 		// The first header depends on the active version. When PEN2017 applies it reads
 		// "FunctionalPart", otherwise "EnergeticSector".
-		columns.add(Messages.getString(VersionDependantValues.getInstance().isPEN2017() ? Messages.getString("FunctionalPart")
-				: Messages.getString("EnergeticSector")));
+		columns.add(VersionDependantValues.getInstance().isPEN2017() ? Messages.getString("FunctionalPart")
+				: Messages.getString("EnergeticSector"));
 		columns.add(Messages.getString("HumidificationVSupply") + " (m³/h" + ")");
 	}
 
