@@ -161,9 +161,10 @@ public class DistributorInConnectablesTableAdapter extends ConnectablesTableAdap
 							// With no preferential generator and chained generators, only the
 							// generator marked first-connected gets them.
 							final Connection connectableConnection = projectConnectionsService.getConnectionWith(cnx);
-							final ElementAttributesExtend firstInSerie = connectableConnection.getAttributeValue(//
-									ElementAttributesExtend.FIRST_GENERATOR_IN_SERIES, //
-									ElementAttributesExtend.class);
+							final ElementAttributesExtend firstInSerie = connectableConnection == null ? null
+									: connectableConnection.getAttributeValue(//
+											ElementAttributesExtend.FIRST_GENERATOR_IN_SERIES, //
+											ElementAttributesExtend.class);
 
 							if (firstInSerie == ElementAttributesExtend.FIRST_CONNECTED_GENERATOR) {
 								if (index == COLUMN_REGULATION) {
