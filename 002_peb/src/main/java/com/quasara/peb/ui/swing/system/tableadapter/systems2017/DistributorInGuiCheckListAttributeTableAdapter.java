@@ -12,9 +12,9 @@ import java.util.List;
 public class DistributorInGuiCheckListAttributeTableAdapter extends ConnectablesGuiCheckListAttributeTableAdapter {
 
 	public DistributorInGuiCheckListAttributeTableAdapter(Distributor abstractElement) {
-		// This in-side check list is built with Direction.OUT, which is also what its title is
+		// This in-side check list is built with Direction.IN, which is also what its title is
 		// built from.
-		super(abstractElement, Direction.OUT);
+		super(abstractElement, Direction.IN);
 	}
 
 	@Override
