@@ -40,8 +40,8 @@ public class TreeTransferable implements Transferable {
 			return null;
 		}
 
-		// Checked by type, so any TreeNodeFlavor instance gets the node. A null node gives null.
-		if (data != null && df instanceof TreeNodeFlavor) {
+		// Checked through DataFlavor.equals, so any equal flavor gets the node. A null node gives null.
+		if (data != null && isDataFlavorSupported(df)) {
 			return data;
 		}
 
@@ -60,7 +60,7 @@ public class TreeTransferable implements Transferable {
 		}
 
 		for (int i = 0; i < flavors.length; i++) {
-			// Unlike getTransferData, matching here goes through DataFlavor.equals.
+			// As in getTransferData, matching here goes through DataFlavor.equals.
 			if (df.equals(flavors[i])) {
 				return true;
 			}
