@@ -1,6 +1,5 @@
 package com.quasara.peb.ui.swing.tree.node;
 
-import com.quasara.peb.model.core.EnergeticSector;
 import com.quasara.peb.model.core.ParoisHandler;
 import com.quasara.peb.model.core.VentilationZone;
 import com.quasara.peb.model.core.systems.InstallationsHygienicVentilation;
@@ -27,8 +26,6 @@ public class ETNVentilationZone extends EnergyTreeNode {
         // installations found anywhere below it. Otherwise it shows its energetic sectors and
         // ventilation systems.
         if (vz.getStructureViewMode() == StructureViewMode.MID_LONG) {
-            // Requires at least one EnergeticSector below the zone; get(0) throws otherwise.
-            EnergeticSector es = AbstractElementUtil.getAllElement(vz, EnergeticSector.class).get(0);
             updateChildren(AbstractElementUtil.getAllElement(vz, ParoisHandler.class), sf_paroisHandler);
             softUpdateChildren(AbstractElementUtil.getAllElement(vz, InstallationsHygienicVentilation.class), sf_hygienicVentilationSystem);
         } else {
