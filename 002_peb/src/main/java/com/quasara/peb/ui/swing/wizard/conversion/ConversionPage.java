@@ -163,7 +163,9 @@ public class ConversionPage extends WizardPage implements AttributeChangeListene
     // extra fields follow, which is the order the editors appear in.
     if ((conversionRecord.getAttributes() != null && !conversionRecord.getAttributes().isEmpty())
         || (conversionRecord.getExtraFields() != null && !conversionRecord.getExtraFields().isEmpty())) {
-      objects.addAll(conversionRecord.getAttributes());
+      if (conversionRecord.getAttributes() != null) {
+        objects.addAll(conversionRecord.getAttributes());
+      }
       if (conversionRecord.getExtraFields() != null) {
         objects.addAll(conversionRecord.getExtraFields());
       }
@@ -265,7 +267,7 @@ public class ConversionPage extends WizardPage implements AttributeChangeListene
         }
         
         // A custom label replaces the editor's label when the record maps its attribute to one.
-        if(conversionRecord.getCustomGuiAttributeLabels() != null &&  conversionRecord.getCustomGuiAttributeLabels().containsKey(conversionPageGuiAttribute.getGuiAttribute().getAttribute())){
+        if(conversionRecord.getCustomGuiAttributeLabels() != null && conversionPageGuiAttribute.getGuiAttribute() != null && conversionRecord.getCustomGuiAttributeLabels().containsKey(conversionPageGuiAttribute.getGuiAttribute().getAttribute())){
           conversionPageGuiAttribute.getGuiAttribute().setLabelKey(conversionRecord.getCustomGuiAttributeLabels().get(conversionPageGuiAttribute.getGuiAttribute().getAttribute()));
         }
 
