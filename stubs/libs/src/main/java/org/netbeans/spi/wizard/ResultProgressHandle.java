@@ -9,4 +9,7 @@ public interface ResultProgressHandle {
 
 	/** Ends the work; a {@link Summary} is shown to the user, any other result closes the wizard. */
 	void finished(Object result);
+
+	/** Ends the work on a failure: the message is shown to the user, who can close the wizard. */
+	void failed(String message, boolean canNavigateBack);
 }

@@ -234,6 +234,11 @@ public final class Wizard {
 					}
 				});
 			}
+
+			@Override
+			public void failed(String message, boolean canNavigateBack) {
+				SwingUtilities.invokeLater(() -> showSummary(new String[] { message }, null));
+			}
 		};
 		Thread worker = new Thread(() -> {
 			try {

@@ -94,6 +94,11 @@ class LibraryWizardsTest {
 			public void finished(Object finalResult) {
 				end[0] = finalResult;
 			}
+
+			@Override
+			public void failed(String message, boolean canNavigateBack) {
+				end[0] = message;
+			}
 		});
 		return end[0];
 	}

@@ -98,6 +98,13 @@ class Result extends DeferredWizardResult {
                 Thread.sleep(1000);
             } catch (InterruptedException ie) {
                 log.warn(ie);
+            } catch (RuntimeException e) {
+                log.error(e);
+                if (dialog != null) {
+                    busyWindow.hide();
+                }
+                progress.failed(String.valueOf(e.getMessage()), false);
+                return;
             }
 
         }
