@@ -80,6 +80,8 @@ public class ShowFileContent extends WizardPage {
         txtFieldFileName.setEnabled(false);
         checkBoxTree.setData(importRecord.getStructuredData());
         existingObject = new ArrayList();
+        existingObjectWithReference = new HashMap<>();
+        existingClasses = new TreeSet<>();
         // Look up existing objects off the EDT, then mark them in the tree on the EDT
         UITools.doActionInWorkerAndEdtThread(new Runnable() {
             @Override
