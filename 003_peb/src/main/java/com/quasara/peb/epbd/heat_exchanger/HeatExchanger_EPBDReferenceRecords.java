@@ -112,6 +112,8 @@ public class HeatExchanger_EPBDReferenceRecords extends AbstractEPBDReferenceRec
 	 */
 	private static void setVentilatorByPass(HeatExchangerEPBD elementReference, HeatExchanger_Record recordEpbd) {
 		// Matching is exact and case-sensitive. Any other label leaves VENTILATOR_BYPASS unset.
+		if (recordEpbd.bypassFR == null)
+			return;
 		switch (recordEpbd.bypassFR) {
 		case "incomplet":
 			elementReference.setAttributeValue(ElementAttributesExtend.VENTILATOR_BYPASS,
