@@ -19,13 +19,13 @@ import org.apache.logging.log4j.Logger;
  * Singleton holding the ventilator reference list built from the EPBD workbook.
  */
 public class Ventilator_EPBDReferenceRecords extends AbstractEPBDReferenceRecords<VentilatorEPBD> {
+    private static final Logger log = LogManager.getLogger(Ventilator_EPBDReferenceRecords.class);
+
     private static Ventilator_EPBDReferenceRecords instance = new Ventilator_EPBDReferenceRecords();
 
     public static Ventilator_EPBDReferenceRecords getInstance() {
         return instance;
     }
-
-    private static final Logger log = LogManager.getLogger(Ventilator_EPBDReferenceRecords.class);
 
     /**
      * Built once per instance through createList with checkValidRecord false, so the validity
@@ -79,7 +79,7 @@ public class Ventilator_EPBDReferenceRecords extends AbstractEPBDReferenceRecord
             if(record.pElec2 != null) {
                 ventilatorEPBD.setAttributeValue(ElementAttributes.VENTILATOR_MAX_POWER_ALIM, record.pElec1, Source.EPBD);
                 ventilatorEPBD.setAttributeValue(ElementAttributes.VENTILATOR_MAX_POWER_EXTRACT, record.pElec2, Source.EPBD);
-                ventilatorEPBD.setAttributeValue(ElementAttributes.VENTILATOR_MAX_POWER, record.pElec1 + record.pElec2, Source.EPBD);
+                ventilatorEPBD.setAttributeValue(ElementAttributes.VENTILATOR_MAX_POWER, record.pElec1 == null ? record.pElec2 : record.pElec1 + record.pElec2, Source.EPBD);
             } else {
                 ventilatorEPBD.setAttributeValue(ElementAttributes.VENTILATOR_MAX_POWER, record.pElec1, Source.EPBD);
             }
@@ -96,7 +96,7 @@ public class Ventilator_EPBDReferenceRecords extends AbstractEPBDReferenceRecord
     }
 
     /**
-     * Simple-flux types get no suffix. Other types get "_2xNW" when both powers are equal,
+     * Simple-flux types and records missing a power get no suffix. Other types get "_2xNW" when both powers are equal,
      * otherwise "_N+MW", rounded to whole watts. For example, 24.6 and 24.6 give "_2x25W", and
      * 24.6 and 30.2 give "_25+30W".
      */
@@ -104,7 +104,7 @@ public class Ventilator_EPBDReferenceRecords extends AbstractEPBDReferenceRecord
         Boolean isSimpleFlux = getElementAttributeFromId(record.type) == ElementAttributes.VENTILATOR_CLASSIFICATION_SIMPLE_FLUX;
         String suffix;
 
-        if(!isSimpleFlux) {
+        if(!isSimpleFlux && record.pElec1 != null && record.pElec2 != null) {
             if (record.pElec1.equals(record.pElec2)) {
                 suffix = "_2x" + Math.round(record.pElec1) + "W";
             } else {
