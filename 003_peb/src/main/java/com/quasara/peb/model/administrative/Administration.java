@@ -64,8 +64,7 @@ public class Administration extends AbstractElement implements DerogationHolder 
 
 
         /**
-         * getPhysicParticipants, getParticipantsByRolesKey and doOperation read this field
-         * directly, not through getParticipants.
+         * doOperation reads this field directly, not through getParticipants.
          */
         public void setParticipants(List<Participant> participants) {
         this.participants = participants;
@@ -238,7 +237,7 @@ public class Administration extends AbstractElement implements DerogationHolder 
 
     public List<Participant> getPhysicParticipants() {
         List<Participant> participantList = new ArrayList<>();
-        for (Participant participant : this.participants) {
+        for (Participant participant : getParticipants()) {
             if (participant.getParticipantType() == ParticipantType.PERSONNE_PHSIQUE) {
                 participantList.add(participant);
             }
@@ -252,7 +251,7 @@ public class Administration extends AbstractElement implements DerogationHolder 
      */
     public List<Attachment> getAttachmentListByAnnexeKey(String AnnexesKey) {
         List<Attachment> tmpAttachments = new ArrayList<>();
-        for (Attachment attachment : this.attachments) {
+        for (Attachment attachment : getAttachments()) {
             if (attachment.getType() != null && attachment.getType().getKey() != null && attachment.getAnnexesKey().equals(AnnexesKey)) {
                 tmpAttachments.add(attachment);
             }
@@ -265,7 +264,7 @@ public class Administration extends AbstractElement implements DerogationHolder 
      */
     public List<Participant> getParticipantsByRolesKey(String rolesKey) {
         List<Participant> tmpParticipantList = new ArrayList<>();
-        for (Participant participant : this.participants) {
+        for (Participant participant : getParticipants()) {
             if (participant.getRoles() != null && participant.getRoles().getKey() != null && participant.getRoles().getKey().equals(rolesKey)) {
                 tmpParticipantList.add(participant);
             }
