@@ -147,8 +147,7 @@ public abstract class IntegerCellEditor<T> extends AbstractCellEditor implements
 
 	private T getTableEntity(JTable table, int row) {
 		GuiTableView<T> tableView = UITools.getParentComponent(table, GuiTableView.class);
-		// The row is converted to view order before the entity list is indexed.
-		return tableView.getEntities().get(table.convertRowIndexToView(row));
+		return tableView.getEntities().get(table.convertRowIndexToModel(row));
 	}
 
 	@Override
