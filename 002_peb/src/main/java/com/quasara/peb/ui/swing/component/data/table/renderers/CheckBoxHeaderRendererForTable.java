@@ -32,7 +32,7 @@ public abstract class CheckBoxHeaderRendererForTable extends CheckBoxHeaderRende
 
 			@Override
 			public void mouseClicked(final MouseEvent e) {
-				if (!e.isConsumed()) {
+				if (!e.isConsumed() && isTargetColumn(e)) {
 					final boolean selected = checkBox.isSelected();
 					// The confirmation text depends on the current state. If the user declines,
 					// nothing changes, but the event is still consumed.
