@@ -30,7 +30,7 @@ public abstract class CheckBoxHeaderRendererForChecklist extends CheckBoxHeaderR
 			public void mouseClicked(final MouseEvent e) {
 				final boolean selected = checkBox.isSelected();
 				// Consuming the event makes sure a click is handled only once.
-				if (!e.isConsumed()) {
+				if (!e.isConsumed() && isTargetColumn(e)) {
 					for (final Object object : tableModel.getDataVector()) {
 						final CheckedValues checkedValues = (CheckedValues) ((Vector<?>) object).getFirst();
 						checkedValues.setSelected(!selected);
