@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quasara.peb.model.attr.ElementAttributes;
+import com.quasara.peb.model.core.AbstractElement;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.FunctionalPart;
 import com.quasara.peb.model.core.FunctionalZone;
@@ -24,10 +25,17 @@ import com.quasara.peb.model.services.CoreServices;
 import com.quasara.peb.model.services.ElementFactoryServices;
 import com.quasara.peb.model.services.ServicesFacade;
 import com.quasara.peb.model.undo.UndoTransactionManager;
+import com.quasara.peb.ui.swing.component.data.GTable;
+import com.quasara.peb.ui.swing.component.data.table.GuiTableView;
+import com.quasara.peb.ui.swing.component.data.table.editors.DoubleCellEditor;
+import com.quasara.peb.ui.swing.quickedit.QuickEditView;
 import com.quasara.peb.ui.swing.tree.filter.FilterEngine;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.SortOrder;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -126,5 +134,30 @@ class EncodingStructureTest {
 		assertEquals(3.5, window.getAttributeValue(ElementAttributes.AREA, Double.class));
 		undo.redo();
 		assertEquals(5.0, window.getAttributeValue(ElementAttributes.AREA, Double.class));
+	}
+
+	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	void quickEditOfASortedTableWritesTheElementOfTheEditedRow() throws ReflectiveOperationException {
+		List<AbstractElement> walls = new ArrayList<>();
+		for (String name : List.of("B", "C", "A")) {
+			Paroi wall = wall(building.getFunctionalZones().get(0).getFunctionalParts().get(0), TypeOf.WALL);
+			wall.setName(name);
+			walls.add(wall);
+		}
+		QuickEditView view = new QuickEditView();
+		view.updateTable((Class) Paroi.class, walls, ElementAttributes.AREA);
+		Field tableView = QuickEditView.class.getDeclaredField("tableView");
+		tableView.setAccessible(true);
+		GTable table = ((GuiTableView<?>) tableView.get(view)).getTable();
+		table.setSortOrder(0, SortOrder.ASCENDING);
+
+		// the first row shown is wall A, the last element of the list
+		DoubleCellEditor<?> editor = (DoubleCellEditor<?>) table.getCellEditor(0, 1);
+		editor.getTableCellEditorComponent(table, table.getValueAt(0, 1), false, 0, 1);
+		editor.setCellEditorValue(7.0);
+		editor.stopCellEditing();
+		assertEquals(7.0, walls.get(2).getAttributeValue(ElementAttributes.AREA, Double.class));
+		assertNull(walls.get(1).getAttributeValue(ElementAttributes.AREA, Double.class));
 	}
 }
