@@ -160,4 +160,20 @@ class EncodingStructureTest {
 		assertEquals(7.0, walls.get(2).getAttributeValue(ElementAttributes.AREA, Double.class));
 		assertNull(walls.get(1).getAttributeValue(ElementAttributes.AREA, Double.class));
 	}
+
+	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	void quickEditColumnMovedFirstKeepsItsEditor() throws ReflectiveOperationException {
+		Paroi wall = wall(building.getFunctionalZones().get(0).getFunctionalParts().get(0), TypeOf.WALL);
+		QuickEditView view = new QuickEditView();
+		view.updateTable((Class) Paroi.class, List.of(wall), ElementAttributes.AREA);
+		Field tableView = QuickEditView.class.getDeclaredField("tableView");
+		tableView.setAccessible(true);
+		GTable table = ((GuiTableView<?>) tableView.get(view)).getTable();
+		table.moveColumn(1, 0);
+
+		assertInstanceOf(DoubleCellEditor.class, table.getCellEditor(0, 0));
+		assertTrue(table.isCellEditable(0, 0));
+		assertFalse(table.isCellEditable(0, 1));
+	}
 }
