@@ -155,8 +155,8 @@ public class DoubleWindowAttributeEditor extends AttributeEditor<Window> {
 	}
 
 	/**
-	 * Unlike the dedoubled editor, this also disables the risk tab for a non-exterior paroi. It
-	 * reads the paroi without a null check, so it expects one to be set.
+	 * Unlike the dedoubled editor, this also disables the risk tab for a non-exterior or missing
+	 * paroi.
 	 */
 	private void disableBreakInRiskTab() {
 		EnergeticSector energeticSector = (EnergeticSector) entity.getOneContextHolder(EnergeticSector.class);
@@ -164,7 +164,7 @@ public class DoubleWindowAttributeEditor extends AttributeEditor<Window> {
 		if(energeticSector != null) {
 			methodType = (ElementAttributes)energeticSector.getAttributeValue(ElementAttributes.OPEN_WINDOWS_CALCULATION, ElementAttributes.class);
 		}
-		boolean exterior = (entity.getParoi().getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT) == ElementAttributes.PAROI_ENV_ENVIRONNEMENT_EXTERIEUR);
+		boolean exterior = (entity.getParoi() != null && entity.getParoi().getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT) == ElementAttributes.PAROI_ENV_ENVIRONNEMENT_EXTERIEUR);
 		// A missing sector or an unset method is treated like OPEN_WINDOWS_GLOBAL.
 		if(methodType == null || methodType == ElementAttributes.OPEN_WINDOWS_GLOBAL || !exterior) {
 			if(riskEditor != null) {
