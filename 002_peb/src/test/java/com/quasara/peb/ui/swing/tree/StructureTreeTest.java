@@ -16,6 +16,7 @@ import com.quasara.peb.model.core.ParoiRole.Position;
 import com.quasara.peb.model.core.ParoiType.TypeOf;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.core.ProtectedVolume;
+import com.quasara.peb.model.core.Volume;
 import com.quasara.peb.model.libraries.systems.SolarEnergySystem;
 import com.quasara.peb.model.services.CopyPasteService;
 import com.quasara.peb.model.services.CoreServices;
@@ -26,6 +27,7 @@ import com.quasara.peb.model.undo.UndoTransactionManager;
 import com.quasara.peb.ui.swing.common.GuiContext;
 import com.quasara.peb.ui.swing.common.PebAction;
 import com.quasara.peb.ui.swing.common.StructureController;
+import com.quasara.peb.ui.swing.paroi.ParoiCreationForm;
 import com.quasara.peb.ui.swing.popup.ParoiMenuFactory;
 import com.quasara.peb.ui.swing.tree.filter.FilterEngine;
 import com.quasara.peb.ui.swing.tree.node.ETNBuilding;
@@ -46,9 +48,13 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.IntStream;
 
+import javax.swing.ComboBoxModel;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
@@ -193,6 +199,20 @@ class StructureTreeTest {
 		core.createOneParoi(building.getFunctionalZones().get(0).getFunctionalParts().get(0), wall, Position.SIDE);
 		JMenuItem[] news = new ParoiMenuFactory(controller).getNewMenus(wall);
 		assertTrue(Arrays.stream(news).anyMatch(m -> PebAction.ActionAddParoiToExistingParoi.getCommand().equals(m.getActionCommand())));
+	}
+
+	@Test
+	void wallCreationFormOffersTheSecondVolumeOnlyTheFaceMeetingTheFirst() throws ReflectiveOperationException {
+		// as "add volume" on the unprotected volume, then "create wall" on it: a wall is SIDE in the
+		// first volume, so only SIDE in the second
+		Volume volume = new Volume();
+		core.addUnprotectedVolume(building, volume);
+		ParoiCreationForm form = new ParoiCreationForm(volume);
+		SwingUtilities.getWindowAncestor(form).dispose();
+		Field secondRoles = ParoiCreationForm.class.getDeclaredField("paroiRoleComboBox2");
+		secondRoles.setAccessible(true);
+		ComboBoxModel<?> roles = ((JComboBox<?>) secondRoles.get(form)).getModel();
+		assertEquals(List.of(Position.SIDE), IntStream.range(0, roles.getSize()).mapToObj(roles::getElementAt).toList());
 	}
 
 	private static List<Building> buildingsShown() {
