@@ -216,7 +216,7 @@ public class AttachmentListForm extends BasicForm implements AttributeChangeList
                 if (JOptionPane.showOptionDialog(
                         GuiContext.instance().getMainFrame(),
                         Messages.getString("DeleteAttachementWarning", attachment.getName(),
-                                Messages.getAttribLabel(attachment.getType().getKey())),
+                                attachment.getType() != null ? Messages.getAttribLabel(attachment.getType().getKey()) : ""),
                         Messages.getString("DeleteAttachementWarning.title"), JOptionPane.YES_NO_OPTION,
                         JOptionPane.WARNING_MESSAGE, null, UITools.YES_NO_OPTIONS,
                         UITools.NO_OPTION) == JOptionPane.YES_OPTION) {
