@@ -101,10 +101,11 @@ public abstract class AbstractBimImportService implements IBimImportService {
         createNewParoi(element, functionalPart, p);
 
         IBimImportValidationService validationService = getValidationService();
-        validationService.validateConstructionEnvironment(element, p, getBimEnumAdapter().getEnvironmentAttribute(element));
-
         FunctionalPart otherFunctionalPart = getBimMappingService().getFunctionalPartLinks().get(element);
-        if (otherFunctionalPart != null) {
+        // A linked construction has its environment checked, and recorded, by the reference check below.
+        if (otherFunctionalPart == null) {
+            validationService.validateConstructionEnvironment(element, p, getBimEnumAdapter().getEnvironmentAttribute(element));
+        } else {
             List<ValidationError> validationErrors = validationService.validateConstructionReferenceEnvironment(pebObject,
                     element, p, getBimEnumAdapter().getEnvironmentAttribute(element));
 
