@@ -18,6 +18,7 @@ import com.quasara.peb.model.core.ParoiType;
 import com.quasara.peb.model.services.ServicesFacade;
 import com.quasara.peb.model.versionning.BimVersion;
 import com.quasara.peb.util.validation.ValidationError;
+import com.quasara.peb.validation.BimImportValidationService;
 
 import jakarta.xml.bind.JAXBContext;
 import jakarta.xml.bind.JAXBIntrospector;
@@ -37,6 +38,8 @@ import javax.xml.validation.Validator;
 
 import org.junit.jupiter.api.Test;
 import org.xml.sax.SAXException;
+
+import peb.bim.v3.XmlConstruction;
 
 /**
  * Imports a small v3 BIM file into a new project, the way a BIM import into a new project does.
@@ -107,5 +110,17 @@ class BimImportServiceV3Test {
         }
         assertThrows(SAXException.class, () -> validator.validate(new StreamSource(
                 new StringReader("<Project xmlns=\"urn:peb:bim\"><Building id=\"B1\"/></Project>"))));
+    }
+
+    @Test
+    void disallowedEnvironmentIsRecordedOnce() throws Exception {
+        Paroi window = importSmallProject().getImportedElementsOfType(Paroi.class).stream()
+                .filter(p -> p.getTypeOf() == ParoiType.TypeOf.WINDOW).findFirst().orElseThrow();
+        BimImportValidationService service = new BimImportValidationService();
+        // A window cannot lie on the ground.
+        List<ValidationError> errors = service.validateConstructionReferenceEnvironment(null, new XmlConstruction(), window,
+                ElementAttributes.PAROI_ENV_SOL);
+        assertEquals(1, errors.size());
+        assertEquals(errors, service.getValidationErrors());
     }
 }
