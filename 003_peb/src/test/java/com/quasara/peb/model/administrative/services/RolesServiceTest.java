@@ -120,4 +120,10 @@ class RolesServiceTest {
 		assertNotNull(dp.getRole("ARCHITECTE"));
 		assertNotNull(dp.getRole("AUTEUR_STUDY_FAIS"));
 	}
+
+	/** A new project has no participant list yet; the RBC technical dossier asks it for its contractors. */
+	@Test
+	void aNewProjectHasNoParticipantForARole() {
+		assertTrue(project.getAdministration().getParticipantsByRolesKey("ENTREPRENEUR").isEmpty());
+	}
 }
