@@ -217,6 +217,9 @@ public abstract class DoubleCellEditor<T> extends AbstractCellEditor implements 
             // can correct it. The encoded value changes only on success.
             try {
                 double in = ConverterUtils.parseStringToDoubleValue(s, isNegativeValueAllowed);
+                if (Double.isNaN(in)) { // refused as an infinite value is
+                    return;
+                }
                 setCurrentEncodedValue(s);
                 doubleField.setValue(in);
             } catch (IllegalArgumentException e) {
