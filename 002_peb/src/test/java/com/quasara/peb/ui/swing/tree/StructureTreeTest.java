@@ -1,6 +1,7 @@
 package com.quasara.peb.ui.swing.tree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -28,6 +29,7 @@ import com.quasara.peb.ui.swing.common.GuiContext;
 import com.quasara.peb.ui.swing.common.PebAction;
 import com.quasara.peb.ui.swing.common.StructureController;
 import com.quasara.peb.ui.swing.paroi.ParoiCreationForm;
+import com.quasara.peb.ui.swing.popup.AEPopupFactory;
 import com.quasara.peb.ui.swing.popup.ParoiMenuFactory;
 import com.quasara.peb.ui.swing.tree.filter.FilterEngine;
 import com.quasara.peb.ui.swing.tree.node.ETNBuilding;
@@ -45,6 +47,7 @@ import com.quasara.peb.util.swing.SwingUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -213,6 +216,21 @@ class StructureTreeTest {
 		secondRoles.setAccessible(true);
 		ComboBoxModel<?> roles = ((JComboBox<?>) secondRoles.get(form)).getModel();
 		assertEquals(List.of(Position.SIDE), IntStream.range(0, roles.getSize()).mapToObj(roles::getElementAt).toList());
+	}
+
+	@Test
+	void mixedSelectionPopupKeepsNoItemOfTheEarlierSelection() {
+		FunctionalZone zone = building.getFunctionalZones().get(0);
+		Paroi wall = ElementFactoryServices.defaultParoiBuilder(new Paroi(), TypeOf.WALL);
+		core.createOneParoi(zone.getFunctionalParts().get(0), wall, Position.SIDE);
+		List<List<JMenuItem>> published = new ArrayList<>();
+		GuiContext.instance().getEnergyEventHandler().registerMenuChangeListener(menus -> published.add(new ArrayList<>(menus)));
+		AEPopupFactory popups = new AEPopupFactory(controller);
+		popups.updateMenus(wall);
+		assertFalse(published.get(published.size() - 1).isEmpty());
+		// a wall and its zone selected together in the tree
+		popups.updateMenus(List.of(wall, zone), (EnergyTreeNode<?>) EnergyTreeModel.instance().getNodeForAbstractElement(zone));
+		assertEquals(List.of(), published.get(published.size() - 1));
 	}
 
 	private static List<Building> buildingsShown() {
