@@ -28,13 +28,18 @@ import com.quasara.peb.model.undo.UndoTransactionManager;
 import com.quasara.peb.ui.swing.component.data.GTable;
 import com.quasara.peb.ui.swing.component.data.table.GuiTableView;
 import com.quasara.peb.ui.swing.component.data.table.editors.DoubleCellEditor;
+import com.quasara.peb.ui.swing.component.form.SwingGuiDoubleAttribute;
 import com.quasara.peb.ui.swing.quickedit.QuickEditView;
 import com.quasara.peb.ui.swing.tree.filter.FilterEngine;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JFormattedTextField;
 import javax.swing.SortOrder;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -175,5 +180,19 @@ class EncodingStructureTest {
 		assertInstanceOf(DoubleCellEditor.class, table.getCellEditor(0, 0));
 		assertTrue(table.isCellEditable(0, 0));
 		assertFalse(table.isCellEditable(0, 1));
+	}
+
+	@Test
+	void areaExpressionWithoutValueIsLeftOutWhenTheFieldIsLeft() {
+		Paroi window = wall(building.getFunctionalZones().get(0).getFunctionalParts().get(0), TypeOf.WINDOW);
+		SwingGuiDoubleAttribute area = new SwingGuiDoubleAttribute(window, ElementAttributes.AREA, false);
+		JFormattedTextField field = (JFormattedTextField) Arrays.stream(area.getComponents())
+				.filter(JFormattedTextField.class::isInstance).findFirst().orElseThrow();
+		field.setText("0/0");
+		FocusEvent lost = new FocusEvent(field, FocusEvent.FOCUS_LOST);
+		for (FocusListener listener : field.getFocusListeners()) {
+			listener.focusLost(lost);
+		}
+		assertNull(area.getCurrentEncodedVal());
 	}
 }
