@@ -1005,9 +1005,7 @@ public class ColdProductionSystemEditorV3 extends AttributeEditor<ColdProduction
             }
         }
 
-        // toArray is given a one-slot array. An empty list therefore yields an array of length 1
-        // holding a single null, while a list of two PACs yields a new array of length 2.
-        return allPACs.toArray(new HeatProductionSystem[1]);
+        return allPACs.toArray(new HeatProductionSystem[0]);
     }
 
     /**
