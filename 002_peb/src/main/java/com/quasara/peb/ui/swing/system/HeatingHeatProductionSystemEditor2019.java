@@ -438,8 +438,8 @@ public class HeatingHeatProductionSystemEditor2019 extends AttributeEditor<HeatP
     }
 
     /**
-     * enableAll(true) touches only the justification editor and the results panel. The two heat
-     * pump editors are in the disable-only list, so this method never re-enables them.
+     * Enables or disables the justification editor, the results panel and the two heat pump
+     * editors together.
      */
     private void enableAll(boolean enabled) {
         BasicForm[] allGuiAttr = new BasicForm[] { justificationEditor,
@@ -450,13 +450,11 @@ public class HeatingHeatProductionSystemEditor2019 extends AttributeEditor<HeatP
             }
         }
 
-        if (!enabled) {
-            BasicForm[] guiDisableOnly = new BasicForm[] { electricalHeatPumpEditor,
-                gasAbsorptionHeatPumpEditor, };
-            for (BasicForm guiAttr : guiDisableOnly) {
-                if (guiAttr != null) {
-                    guiAttr.setEnabled(false);
-                }
+        BasicForm[] guiDisableOnly = new BasicForm[] { electricalHeatPumpEditor,
+            gasAbsorptionHeatPumpEditor, };
+        for (BasicForm guiAttr : guiDisableOnly) {
+            if (guiAttr != null) {
+                guiAttr.setEnabled(enabled);
             }
         }
     }
