@@ -1069,14 +1069,11 @@ public class HeatProductionSystemEditor_Before2019 extends AttributeEditor<HeatP
                 guiAttr.setEnabled(enabled);
             }
         }
-        // The heat pump sub-editors are only ever disabled by this method. enableAll(true) leaves
-        // their enabled state as it was.
-        if (!enabled) {
-            final BasicForm[] guiDisableOnly = {electricalHeatPumpEditor, gasAbsorptionHeatPumpEditor};
-            for (final BasicForm guiAttr : guiDisableOnly) {
-                if (guiAttr != null) {
-                    guiAttr.setEnabled(false);
-                }
+        // The heat pump sub-editors are enabled and disabled together with the other components.
+        final BasicForm[] guiDisableOnly = {electricalHeatPumpEditor, gasAbsorptionHeatPumpEditor};
+        for (final BasicForm guiAttr : guiDisableOnly) {
+            if (guiAttr != null) {
+                guiAttr.setEnabled(enabled);
             }
         }
     }
