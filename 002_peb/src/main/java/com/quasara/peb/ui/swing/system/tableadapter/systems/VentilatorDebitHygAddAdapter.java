@@ -91,7 +91,7 @@ public class VentilatorDebitHygAddAdapter extends AbstractTableAdapter<Ventilato
 	@Override
 	public void init()
 	{
-		columns.add(Messages.getString(VersionDependantValues.getInstance().isPEN2017() ? Messages.getString("FunctionalPart") : Messages.getString("EnergeticSector"))); //$NON-NLS-1$ //$NON-NLS-2$
+		columns.add(VersionDependantValues.getInstance().isPEN2017() ? Messages.getString("FunctionalPart") : Messages.getString("EnergeticSector")); //$NON-NLS-1$ //$NON-NLS-2$
 		columns.add(Messages.getString("Debit")); //$NON-NLS-1$
 		columns.add(Messages.getString("Debit_Add")); //$NON-NLS-1$
 
