@@ -123,6 +123,7 @@ public class ColdProductionSystemEditorV1 extends SystemEditor<ColdProductionSys
         if (contextParentCooling != null) {
             moreThanOneGen = (Boolean) contextParentCooling.getAttributeValue(
                     ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
+            moreThanOneGen = moreThanOneGen != null && moreThanOneGen;
         }
 
         if (context.isLibraryDefinition()) {
