@@ -45,6 +45,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -183,6 +184,48 @@ class LibraryWizardsTest {
 
 		assertEquals(1, find(NAME + " no").size());
 		find(NAME + " no").forEach(library()::removeElement);
+	}
+
+	/** Back to another file after one whose item is in the library: the new item of that file is still to insert. */
+	@Test
+	void importOfAnotherFileAfterGoingBackInsertsItsNewItem() throws Exception {
+		assertTrue(db.switchLibraryContext(false));
+		MaterialUser material = new MaterialUser();
+		material.setReferenceName(NAME + " other");
+		library().saveElement(material);
+		Path other = dir.resolve("import-other.xml");
+		LibraryImporterExporter.export(List.of(material), other.toString());
+		find(NAME + " other").forEach(library()::removeElement);
+		JDialog wizard = importReplacingAnItem("back");
+		onEdt(() -> {
+			button(wizard, "< Previous").doClick();
+			button(wizard, "< Previous").doClick();
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> button(wizard, "cmdActionImportLibraryItems").doClick());
+		choose(other);
+		waitFor(() -> {
+			for (WindowListener listener : wizard.getWindowListeners()) {
+				listener.windowActivated(new WindowEvent(wizard, WindowEvent.WINDOW_ACTIVATED));
+			}
+			return find(wizard, JTextField.class, t -> other.toString().equals(t.getText())) != null && button(wizard, "Next >").isEnabled();
+		});
+		onEdt(() -> {
+			button(wizard, "Next >").doClick();
+			return null;
+		});
+		waitFor(wizard::isEnabled); // the look-up of the items already in the library has ended
+		onEdt(() -> {
+			button(wizard, "Next >").doClick();
+			return null;
+		});
+		boolean toInsert = onEdt(() -> label(wizard, Messages.getString("wizard.result.object.to.insert", new Object[] { 1 })) != null);
+		onEdt(() -> {
+			button(wizard, "Cancel").doClick();
+			return null;
+		});
+		find(NAME + " back").forEach(library()::removeElement);
+		assertTrue(toInsert, "the new item is to insert");
 	}
 
 	/**
