@@ -139,17 +139,7 @@ public class MaterialAttributeViewer extends AttributeEditor<Material>{
         addGui(pnlMassicVolume);
 
         lblEpaisseur = addGuiAttribute( ElementAttributes.EPAISSEUR);
-        Double epaisseurMax = (Double)entity.getAttributeValue(ElementAttributes.EpaisseurMax, Double.class);
-        Double epaisseurMin = (Double)entity.getAttributeValue(ElementAttributes.EpaisseurMin, Double.class);
-
-        // Thickness is the mean when both bounds exist (10 and 20 give 15), otherwise the single
-        // known bound. With no bounds, the attribute keeps its own value.
-        if(epaisseurMax != null && epaisseurMin != null)
-            lblEpaisseur.setValue((epaisseurMax+epaisseurMin)/2.0d);
-        else if(epaisseurMax == null && epaisseurMin != null)
-            lblEpaisseur.setValue(epaisseurMin);
-        else if(epaisseurMin == null && epaisseurMax != null)
-            lblEpaisseur.setValue(epaisseurMax);
+        showThickness();
 
         pnlEpaisseur = new BasicForm("MaterialAttributeViewer.Epaisseur");
         pnlEpaisseur.addGui( lblEpaisseur);
@@ -242,12 +232,11 @@ public class MaterialAttributeViewer extends AttributeEditor<Material>{
     }
 
 
-    public void updateMaterial(Material mat) {
-        // Copies into the existing entity and rebinds the label and property fields. The density
-        // and thickness values are recomputed from the new bounds, as in initialize.
-        entity.copy(mat,false);
-        massVolumique.setValue(null);
-        lblEpaisseur.setObject(entity);
+    /**
+     * Thickness is the mean when both bounds exist (10 and 20 give 15), otherwise the single
+     * known bound. With no bounds, the attribute keeps its own value.
+     */
+    private void showThickness() {
         Double epaisseurMax = (Double)entity.getAttributeValue(ElementAttributes.EpaisseurMax, Double.class);
         Double epaisseurMin = (Double)entity.getAttributeValue(ElementAttributes.EpaisseurMin, Double.class);
         if(epaisseurMax != null && epaisseurMin != null)
@@ -256,6 +245,15 @@ public class MaterialAttributeViewer extends AttributeEditor<Material>{
             lblEpaisseur.setValue(epaisseurMin);
         else if(epaisseurMin == null && epaisseurMax != null)
             lblEpaisseur.setValue(epaisseurMax);
+    }
+
+    public void updateMaterial(Material mat) {
+        // Copies into the existing entity and rebinds the label and property fields. The density
+        // and thickness values are recomputed from the new bounds, as in initialize.
+        entity.copy(mat,false);
+        massVolumique.setValue(null);
+        lblEpaisseur.setObject(entity);
+        showThickness();
         materialGroup.setObject(entity);
         materialType.setObject(entity);
         lambda_Ui.setObject(entity);
