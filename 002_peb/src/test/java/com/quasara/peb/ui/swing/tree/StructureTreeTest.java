@@ -47,6 +47,7 @@ import com.quasara.peb.util.swing.SwingUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -64,12 +65,49 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtensionContext;
+import org.junit.jupiter.api.extension.InvocationInterceptor;
+import org.junit.jupiter.api.extension.ReflectiveInvocationContext;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
  * The energy structure tree of a project made by the model's services, built by the structure
  * controller's view on the project notifications, as the encoding perspective shows it.
  */
 class StructureTreeTest {
+
+	/**
+	 * Each test and its project run on the event thread, as the program's edits do: the tree's
+	 * relayout that a commit queues there then never runs beside the tree events of the test.
+	 */
+	@RegisterExtension
+	static final InvocationInterceptor ON_EVENT_THREAD = new InvocationInterceptor() {
+		@Override
+		public void interceptBeforeEachMethod(Invocation<Void> invocation, ReflectiveInvocationContext<Method> context,
+				ExtensionContext extensionContext) throws Throwable {
+			onEventThread(invocation);
+		}
+
+		@Override
+		public void interceptTestMethod(Invocation<Void> invocation, ReflectiveInvocationContext<Method> context,
+				ExtensionContext extensionContext) throws Throwable {
+			onEventThread(invocation);
+		}
+
+		private void onEventThread(Invocation<Void> invocation) throws Throwable {
+			Throwable[] thrown = new Throwable[1];
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					invocation.proceed();
+				} catch (Throwable t) {
+					thrown[0] = t;
+				}
+			});
+			if (thrown[0] != null) {
+				throw thrown[0];
+			}
+		}
+	};
 
 	private static StructureController controller;
 	private final CoreServices core = ServicesFacade.getInstance().getCoreServices();
