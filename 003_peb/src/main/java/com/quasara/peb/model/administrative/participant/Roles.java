@@ -211,8 +211,7 @@ public class Roles extends AbstractElement implements Serializable, Cloneable, I
                 for (DocumentElements docTemp : getProject().getDocumentElementsList()) {
                     if ((docTemp.isRwDeclarationSimple() && doc.isRwDeclarationSimple())
                             || (docTemp.isRwDeclarationInitial() && doc.isRwDeclarationInitial())) {
-                        // The role is found by the key field, not by getKey().
-                        participant.listAction(docTemp.getRole(key).getParticipantList(), listAction);
+                        participant.listAction(docTemp.getRole(getKey()).getParticipantList(), listAction);
                     }
                 }
             }
@@ -428,9 +427,8 @@ public class Roles extends AbstractElement implements Serializable, Cloneable, I
      * Libelle du role
      */
     public String getRolesLable() {
-        // This tests the field, not getKey(), so the label stays empty until the key has been
-        // loaded or set.
-        if (key == null) {
+        // The key is looked up through getKey(), so the label is empty only when no key is found.
+        if (getKey() == null) {
             return "";
         }
 		return Messages.getAttribLabel(RolesService.getInstance().getKeyForGUI(this));
@@ -441,7 +439,7 @@ public class Roles extends AbstractElement implements Serializable, Cloneable, I
      */
     public String getRolesLableForJasper() {
         // Cas particulier : en réglementation RB, le demandeur PU est libellé demandeur urbanisme
-        if (isRB() && "DEMANDEUR_PU".equals(key)) {
+        if (isRB() && "DEMANDEUR_PU".equals(getKey())) {
             return Messages.getAttribLabel("DEMANDEUR_URBANISME");
         }
         return Messages.getAttribLabel(RolesService.getInstance().getKeyForGUI(this));
