@@ -522,7 +522,7 @@ public class AbstractElementInfoCheckService {
 	public boolean isVolumeKHEapplicable(VolumeK volumeK) {
 		if(volumeK != null){
 			for(FunctionalZone functionalZone : AbstractElementUtil.getAllElement(volumeK, FunctionalZone.class)) {
-				if(functionalZone.getExigence(Exigence.VENTILATION).isApplicable()) {
+				if(functionalZone.getExigence(Exigence.HE_LEVEL).isApplicable()) {
 					return true;
 				}
 			}
