@@ -40,8 +40,8 @@ public class DocumentLevelClassifier {
 			if (this.isProjectDocumentLevel()) {
 				return false;
 			}
-			// The zone must have a protected volume here, or this throws.
-			if (this.isBuildingDocumentLevel(functionalZone.getProtectedVolume().getBuilding() )){
+			// A zone without a protected volume is not hidden by the building level.
+			if (functionalZone.getProtectedVolume() != null && this.isBuildingDocumentLevel(functionalZone.getProtectedVolume().getBuilding() )){
 				return false;
 			}
 		}
