@@ -97,12 +97,12 @@ public final class DocumentService {
       // A simple declaration keeps only the boolean architect flag; other documents take the EF
       // and architect choices and the text descriptions.
       if ("RW_DECLARATION_SIMPLE".equals(destinationDocument.getKey())) {
-        if (!"RW_DECLARATION_SIMPLE".equals(sourceDocument.getKey())) {
+        if ("RW_DECLARATION_SIMPLE".equals(sourceDocument.getKey())) {
           destinationDocument.setAttributeValue(ElementAttributesExtend.ARCHITECT_PRESENT_BOOLEAN,
               sourceDocument.getAttributeValue(ElementAttributesExtend.ARCHITECT_PRESENT_BOOLEAN, Boolean.class));
         } else {
           destinationDocument.setAttributeValue(ElementAttributesExtend.ARCHITECT_PRESENT_BOOLEAN,
-              isArchitectPresentInDI(destinationDocument));
+              isArchitectPresentInDI(sourceDocument));
         }
       } else {
         destinationDocument.setAttributeValue(ElementAttributesExtend.EF_PRESENT,
