@@ -153,12 +153,14 @@ public class RbcDataBuilderClipBoardContentsService {
 								generatorTypeLabel = "-";
 							}
 							sb = getStringBuilder(sb, first, generatorTypeLabel);
+							first = false;
 							break;
 						}
 					}
 				} else {
 					generatorTypeLabel = "-";
 					sb = getStringBuilder(sb, first, generatorTypeLabel);
+					first = false;
 				}
 			}
 		}
