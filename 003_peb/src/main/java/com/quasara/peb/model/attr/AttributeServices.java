@@ -113,12 +113,7 @@ public class AttributeServices {
                 ElementAttributes.class);
         if (materialType != null) {
             switch (materialType.getElementAttributes()) {
-                case MATERIAL_PIERRE_LOURDE:
-                case MATERIAL_PETIT_GRANIT:
-                case MATERIAL_MARBRE:
-                case MATERIAL_PIERRE_DURE:
-                case MATERIAL_PIERRE_FERME:
-                case MATERIAL_PIERRE_DEMI_FERME:
+                case MATERIAL_BRIQUE_TERRE_CUITE:
                     res = true;
                     break;
                 default:
