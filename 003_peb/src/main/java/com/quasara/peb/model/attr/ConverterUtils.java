@@ -54,7 +54,9 @@ public class ConverterUtils {
             try {
                 // Parses with "yyyy-MM-dd HH:mm:ss". Text that does not match is logged and turns
                 // into null instead of an exception.
-                return DATE_TIME_FORMAT.parse(value);
+                synchronized (DATE_TIME_FORMAT) {
+                    return DATE_TIME_FORMAT.parse(value);
+                }
             } catch (ParseException e) {
                 log.error("Error when parsing Date  value=[" + value + "]");
                 return null;
@@ -73,7 +75,9 @@ public class ConverterUtils {
         // Dates use the same pattern as parsing, so formatting then parsing a date gives it back
         // to the second. Milliseconds are dropped. Null becomes the text "null".
         if (value instanceof Date d) {
-            return DATE_TIME_FORMAT.format(d);
+            synchronized (DATE_TIME_FORMAT) {
+                return DATE_TIME_FORMAT.format(d);
+            }
         } else {
             return String.valueOf(value);
         }
