@@ -7,6 +7,7 @@ import com.quasara.peb.util.AttribTools;
 import com.quasara.peb.util.validation.ValidationException;
 
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -28,13 +29,29 @@ public abstract class FieldListCommandWithPos extends FieldListCommand implement
 	protected FieldListCommandWithPos(Object obj, String fieldName, Object value, int pos, Object objectToNotify) {
 		super(obj, fieldName, value, objectToNotify);
 		this.pos = pos;
-		// Replaces the adder with the two-argument form; getMethod needs the exact runtime class
-		// of value.
+		// Replaces the adder with the two-argument form; the first parameter may be a supertype
+		// of the runtime class of value.
 		try {
 			adder = cls.getMethod(AttribTools.getListAdderName(fieldName), value.getClass(), Integer.class);
 		} catch (NoSuchMethodException e) {
-			log.error(e);
+			Method found = findPosAdder(cls, AttribTools.getListAdderName(fieldName), value.getClass());
+			if (found != null) {
+				adder = found;
+			} else {
+				log.error(e);
+			}
 		}
+	}
+
+	private static Method findPosAdder(Class<?> type, String name, Class<?> valueClass) {
+		for (Method m : type.getMethods()) {
+			Class<?>[] p = m.getParameterTypes();
+			if (m.getName().equals(name) && p.length == 2 && p[0].isAssignableFrom(valueClass)
+					&& p[1] == Integer.class) {
+				return m;
+			}
+		}
+		return null;
 	}
 
 
