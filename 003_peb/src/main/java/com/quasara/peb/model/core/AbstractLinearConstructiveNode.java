@@ -89,7 +89,7 @@ public class AbstractLinearConstructiveNode extends AbstractConstructiveNode imp
 	}
 
 	public boolean addLinearConstructiveNodeSegment(LinearConstructiveNodeSegment segment) {
-		return segments.add(segment);
+		return getLinearConstructiveNodeSegments().add(segment);
 	}	
 
 	public String getParoiEnvironment() {
@@ -97,7 +97,7 @@ public class AbstractLinearConstructiveNode extends AbstractConstructiveNode imp
 	}
 
 	public boolean remove(LinearConstructiveNodeSegment segment) {
-		return segments.remove(segment);
+		return getLinearConstructiveNodeSegments().remove(segment);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class AbstractLinearConstructiveNode extends AbstractConstructiveNode imp
 	@Override
 	public List<FunctionalPart> getFunctionalParts() {
 		List<FunctionalPart> toReturn = new ArrayList<>();
-		for (LinearConstructiveNodeSegment segment : segments) {
+		for (LinearConstructiveNodeSegment segment : getLinearConstructiveNodeSegments()) {
 			toReturn.addAll(segment.getFunctionalParts());
 		}
 		return toReturn;
@@ -165,7 +165,7 @@ public class AbstractLinearConstructiveNode extends AbstractConstructiveNode imp
 	@Override
 	public List<Paroi> getParois() {
 		List<Paroi> toReturn = new ArrayList<>();
-		for (LinearConstructiveNodeSegment segment : segments) {
+		for (LinearConstructiveNodeSegment segment : getLinearConstructiveNodeSegments()) {
 			toReturn.addAll(segment.getParois());
 		}
 		return toReturn;
