@@ -72,7 +72,7 @@ public class CombinedConstructiveNodeComponent extends AbstractConstructiveNode
         setAttributeValue(ElementAttributes.CN_NODE_TYPE,
         		o.getAttributeValue(ElementAttributes.CN_NODE_TYPE, ElementAttributes.class));
         setAttributeValue(ElementAttributes.CN_PSI_LIM,
-        		o.getAttributeValue(ElementAttributes.CN_PSI_LIM, ElementAttributes.class));
+        		o.getAttributeValue(ElementAttributes.CN_PSI_LIM, Double.class));
         setName(o.getName());
 
         // Runs after name and node type are copied, so any values it copies from the database take
