@@ -290,7 +290,9 @@ public class FunctionalZone extends AbstractEnvelope
    }
 
    public void clearExigence() {
-      exigences.clear();
+      if (exigences != null) {
+         exigences.clear();
+      }
    }
 
    public void updateAllExigence(List<IExigence> exigences) {
