@@ -156,7 +156,7 @@ public class LinearConstructiveNode extends AbstractConstructiveNode implements
     }
 
     public boolean addLinearConstructiveNodeSegment(LinearConstructiveNodeSegment segment) {
-        return segments.add(segment);
+        return getLinearConstructiveNodeSegments().add(segment);
     }
 
     public String getParoiEnvironment() {
@@ -164,7 +164,7 @@ public class LinearConstructiveNode extends AbstractConstructiveNode implements
     }
 
     public boolean remove(LinearConstructiveNodeSegment segment) {
-        return segments.remove(segment);
+        return getLinearConstructiveNodeSegments().remove(segment);
     }
 
     public List<LinearConstructiveNodeSegment> getLinearConstructiveNodeSegments() {
@@ -249,12 +249,12 @@ public class LinearConstructiveNode extends AbstractConstructiveNode implements
 
     @Override
     public List<Paroi> getParois() {
-        // The V1 branch reads the segments field directly, without the null guard of the getter.
+        // The V1 branch reads the segments through the getter, which guards against null.
         if (this.isV2()) {
             return this.getParoiEnvironments();
         }
         final List<Paroi> toReturn = new ArrayList<>();
-        for (final LinearConstructiveNodeSegment segment : segments) {
+        for (final LinearConstructiveNodeSegment segment : getLinearConstructiveNodeSegments()) {
             toReturn.addAll(segment.getParois());
         }
         return toReturn;
