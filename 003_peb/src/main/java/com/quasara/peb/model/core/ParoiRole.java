@@ -223,7 +223,11 @@ public class ParoiRole extends AbstractElement {
         case TOP:
             r1 = new Double[2];
             r1[0] = 0d;
-            r1[1] = 90d;
+            r1[1] = 59.9d;
+            ret.add(r1);
+            r1 = new Double[2];
+            r1[0] = 120.001d;
+            r1[1] = 180d;
             ret.add(r1);
             break;
 
