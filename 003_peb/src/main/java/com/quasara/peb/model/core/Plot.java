@@ -168,13 +168,15 @@ public class Plot extends AbstractElement implements IMoveChildPossible<Building
     }
 
     /**
-     * The type argument is not used to filter, so every registered system is returned.
+     * Only the registered systems that are instances of the given type are returned.
      */
     public <T> Set<T> getSystems(Class<T> type) {
         Set<T> result = new HashSet<>();
 
         for (AbstractSystem s : systems) {
-            result.add((T) s);
+            if (type.isInstance(s)) {
+                result.add(type.cast(s));
+            }
         }
 
         return result;
