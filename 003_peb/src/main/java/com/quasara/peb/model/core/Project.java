@@ -265,7 +265,7 @@ public class Project extends AbstractElement implements Cloneable, RolesContaine
         // The plot ignores a building it already holds, but the VL start date is still copied.
         plot.addBuilding(building);
 
-        if (building.isVL() && getProjectInformation().getAttributeValue(ElementAttributes.REGULARIZATION_QUESTION, Boolean.class)) {
+        if (building.isVL() && Boolean.TRUE.equals(getProjectInformation().getAttributeValue(ElementAttributes.REGULARIZATION_QUESTION, Boolean.class))) {
             building.setWorkStartDateVLOnly(getProjectInformation().getWorkStartDateVL());
         }
     }
