@@ -114,9 +114,9 @@ public class VentilationZone extends AbstractEnvelope implements Serializable, I
 
 		// if the deleted ES is the reference, the reference is set to the first composant
 		if (Objects.equals(this.energeticSectorReference, energeticSector.getPebIdentifer())) {
-			// If the removed sector was the reference, at least one sector must remain. The first
-			// one becomes the new reference.
-			energeticSectorReference = energeticSectors.get(0).getPebIdentifer();
+			// If the removed sector was the reference, the first remaining sector becomes the new
+			// reference, or none when no sector remains.
+			energeticSectorReference = energeticSectors.isEmpty() ? null : energeticSectors.get(0).getPebIdentifer();
 		}
 		FunctionalZone fz = getFunctionalZone();
 		if(fz != null) {
