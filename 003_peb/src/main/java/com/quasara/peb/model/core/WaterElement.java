@@ -160,6 +160,9 @@ public class WaterElement extends AbstractElement implements IElementGroupContai
         }
 
         PipeNetwork pipeNetwork = this.getOneContextHolder(PipeNetwork.class);
+        if (pipeNetwork == null) {
+            return false;
+        }
 
         // The identity check excludes this element, so it never matches itself.
         return pipeNetwork.getOutsideWaterElements().stream().anyMatch(w -> w != waterElement && w.getAttributeValue(ElementAttributes.WATER_TYPE, ElementAttributes.class) == ElementAttributes.OUTSIDE_WATER_PER);
