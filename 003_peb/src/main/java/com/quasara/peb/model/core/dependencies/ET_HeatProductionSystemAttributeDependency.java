@@ -303,14 +303,14 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
                     visibilityMap.put(ElementAttributes.GENERATOR_N30, Visibility.VISIBLE_AND_MANDATORY);
                 } else if (((ET_HeatProductionSystem) entity).getService().isDefaultRendementVisible()) {
                     visibilityMap.put(ElementAttributes.DEFAULT_EFFICIENCY, Visibility.VISIBLE_AND_MANDATORY);
-                    if (((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class)) {
+                    if (Boolean.TRUE.equals(((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class))) {
                         visibilityMap.put(ElementAttributesExtend.GENERATOR_POWER_KNOWN, Visibility.VISIBLE_AND_MANDATORY);
                         // The boiler type is asked only when the default efficiency is used and
                         // the power is known.
                         if (((ET_HeatProductionSystem) entity).getAttributeBooleanValue(ElementAttributesExtend.GENERATOR_POWER_KNOWN)) {
                             visibilityMap.put(ElementAttributesExtend.BOILER_TYPE, Visibility.VISIBLE_AND_MANDATORY);
                         }
-                    } else {
+                    } else if (Boolean.FALSE.equals(((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class))) {
                         visibilityMap.put(ElementAttributes.GENERATOR_N30, Visibility.VISIBLE_AND_MANDATORY);
                     }
                 }
