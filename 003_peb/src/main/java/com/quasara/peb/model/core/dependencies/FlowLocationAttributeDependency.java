@@ -241,9 +241,9 @@ public class FlowLocationAttributeDependency<U extends FlowLocation> extends Att
 		// option does not change it.
 		visibilityMap.put("name", VersionDependantValues.getInstance().isEqualOrAfterMC2019() ? Visibility.VISIBLE_AND_MANDATORY : Visibility.NOT_VISIBLE);
 
-		// When the conversion wizard is active, ventilationSystemReference must be non-null here.
+		// Without a ventilation system reference, no wizard field is shown.
 		// Unlike the attribute map, there is no early return.
-		if (isConversionWizard() && ventilationSystemReference.getAttributeBooleanValue(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION)) {
+		if (isConversionWizard() && ventilationSystemReference != null && ventilationSystemReference.getAttributeBooleanValue(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION)) {
 
 			final boolean hasMechanicalInsufflation = entity.getAttributeBooleanValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION);
 			if (hasMechanicalInsufflation) { // insufflation
