@@ -313,9 +313,11 @@ public class FunctionalZoneAttributeDependency<U extends FunctionalZone> extends
 		boolean ventilationReportChanged = element.isVentilationReportChanged();
 		visibilityMap.put("ventilationReportChangesDescription", convertBooleanToVisible(ventilationReportVisible && ventilationReportParametersVisible && ventilationReportChanged));
 
-		// This replaces the FZ_AT entry put earlier in this method, so only this
-		// visible-but-read-only state reaches the returned map.
-		visibilityMap.put("FZ_AT", convertBooleanToVisibleAndMandatory_Editable(element.isVL() && element.isNewBuilding(), false));
+		// For a new VL building this replaces the FZ_AT entry put earlier in this method, so only
+		// this visible-but-read-only state reaches the returned map.
+		if(element.isVL() && element.isNewBuilding()) {
+			visibilityMap.put("FZ_AT", convertBooleanToVisibleAndMandatory_Editable(true, false));
+		}
 
 		return visibilityMap;
 	}
