@@ -1311,7 +1311,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 		}
 
 
-		Boolean defaultEfficiencyValue = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class);
+		Boolean defaultEfficiencyValue = ((HeatProductionSystem) entity).getAttributeBooleanValue(ElementAttributes.DEFAULT_EFFICIENCY);
 		Boolean isRw = ((HeatProductionSystem) entity).isRW();
 
 		boolean isFournitureDeChaleurExterne = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class) == ElementAttributes.GENERATOR_TYPE_FOURNITURE_DE_CHALEUR_EXTERNE;
@@ -1345,7 +1345,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 
 				}else {
 
-					if(((HeatProductionSystem) entity).isStove()) {
+					if(((HeatProductionSystem) entity).isStove() && fuelType != null) {
 						switch(fuelType) {
 						case FUEL_COAL:
 						case FUEL_WOOD:
@@ -1574,7 +1574,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 						IElementAttributes cogenTecAttr = heatProductionSystem.getAttributeValue(ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE, ElementAttributes.class);
 						if (cogenTecAttr != null) {
 							Double electricalPower;
-							if (cogenTecAttr == ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE_INTERNAL_COMBUSTION && !heatProductionSystem.getAttributeValue(ElementAttributes.ELECTRICAL_POWER_KNOWN, Boolean.class)) {
+							if (cogenTecAttr == ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE_INTERNAL_COMBUSTION && !heatProductionSystem.getAttributeBooleanValue(ElementAttributes.ELECTRICAL_POWER_KNOWN)) {
 								// An internal combustion cogenerator with unknown electrical power
 								// is estimated from reference data by fuel and thermal power.
 								// Otherwise the entered value is used, and a missing value hides
@@ -1711,7 +1711,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 								IElementAttributes cogenTecAttr = heatProductionSystem.getAttributeValue(ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE, ElementAttributes.class);
 								if (cogenTecAttr != null) {
 									Double electricalPower;
-									if (cogenTecAttr == ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE_INTERNAL_COMBUSTION && !heatProductionSystem.getAttributeValue(ElementAttributes.ELECTRICAL_POWER_KNOWN, Boolean.class)) {
+									if (cogenTecAttr == ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE_INTERNAL_COMBUSTION && !heatProductionSystem.getAttributeBooleanValue(ElementAttributes.ELECTRICAL_POWER_KNOWN)) {
 										electricalPower = CogeneratorRefData.getPcogen_elec(fuelType, power);
 									} else {
 										electricalPower = heatProductionSystem.getAttributeValue(ElementAttributes.ELECTRICAL_POWER, Double.class);
