@@ -52,11 +52,11 @@ public abstract class IGeneratorAttributeDependency<U extends IGenerator> extend
 						  convertBooleanToVisibleAndMandatory_Editable(true,
 								  sharedFieldsEditable && (fluid != ElementAttributes.WATER
 								  	  || (isHeatPump && !entity.getEcoDesignService().isHeatingUnderEcoDesignRegulation())
-								  	  || entity.getAttributeValue(ElementAttributes.THETA_DESIGN_SUPPLY_CONDITIONS_KNOWN, Boolean.class))));
+								  	  || Boolean.TRUE.equals(entity.getAttributeValue(ElementAttributes.THETA_DESIGN_SUPPLY_CONDITIONS_KNOWN, Boolean.class)))));
 
 		// Only the design value is skipped for heat pumps. The test value is always shown once
 		// conditions are known, and it locks under ecodesign regulation.
-		if (entity.getAttributeValue(ElementAttributes.GENERATOR_DELTA_THETA_CONDITIONS_KNOWN, Boolean.class)) {
+		if (Boolean.TRUE.equals(entity.getAttributeValue(ElementAttributes.GENERATOR_DELTA_THETA_CONDITIONS_KNOWN, Boolean.class))) {
 			if (!isHeatPump)
 			{
 				visibilityMap.put(ElementAttributes.GENERATOR_DELTA_THETA_DESIGN, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
@@ -69,7 +69,7 @@ public abstract class IGeneratorAttributeDependency<U extends IGenerator> extend
 
 	private void updateAHUFactor(HashMap<IElementAttributes, Visibility> visibilityMap) {
 		visibilityMap.put(ElementAttributes.PUMPING_SYSTEM_V_CONDITIONS_KNOWN, convertBooleanToVisibleAndMandatory(true));
-		if (entity.getAttributeValue(ElementAttributes.PUMPING_SYSTEM_V_CONDITIONS_KNOWN, Boolean.class))
+		if (Boolean.TRUE.equals(entity.getAttributeValue(ElementAttributes.PUMPING_SYSTEM_V_CONDITIONS_KNOWN, Boolean.class)))
 		{
 			visibilityMap.put(ElementAttributes.PUMPING_SYSTEM_VSUPPLY, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 			visibilityMap.put(ElementAttributes.PUMPING_SYSTEM_VEXTR, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
@@ -132,7 +132,7 @@ public abstract class IGeneratorAttributeDependency<U extends IGenerator> extend
 		if (new HeatPumpService(entity).isPumpForHeatTowardsEvaporatorPresent()) {
 			visibilityMap.put(ElementAttributes.PUMPING_SYSTEM_POWER_KNOWN, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 
-			if (entity.getAttributeValue(ElementAttributes.PUMPING_SYSTEM_POWER_KNOWN, Boolean.class)) {
+			if (Boolean.TRUE.equals(entity.getAttributeValue(ElementAttributes.PUMPING_SYSTEM_POWER_KNOWN, Boolean.class))) {
 
 				// PHP is asked only for electrical heat pumps outside ecodesign regulation. The
 				// plain power field is asked for every heat pump with a known power.
@@ -182,7 +182,7 @@ public abstract class IGeneratorAttributeDependency<U extends IGenerator> extend
 		// Ecodesign SGUE fields appear only under regulation and when default efficiency is
 		// explicitly false.
 		if (entity.getEcoDesignService(serviceOptions).isHeatingUnderEcoDesignRegulation() &&
-			defaultEfficiencyValue == false) {
+			Boolean.FALSE.equals(defaultEfficiencyValue)) {
 			visibilityMap.put(ElementAttributesExtend.SGUE_HEAT_ENCODING, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 			visibilityMap.put(ElementAttributesExtend.TEMPERATURE_RANGE, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 
