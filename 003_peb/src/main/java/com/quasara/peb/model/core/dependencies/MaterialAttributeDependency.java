@@ -60,12 +60,11 @@ public class MaterialAttributeDependency extends AttributeDependency< Material >
 			visibilityMap.put(ElementAttributesExtend.F_IN_SITU, Visibility.VISIBLE_NOT_EDITABLE);
 			visibilityMap.put(ElementAttributesExtend.F_IN_SITU_INCLUDED_IN_LAMBDA, Visibility.VISIBLE_AND_MANDATORY);
 			ElementAttributes materialType = element.getAttributeValue(ElementAttributes.MATERIAL_TYPE,ElementAttributes.class);
-			// The value is unboxed to a boolean, so this attribute must hold a value whenever the
-			// in-situ attributes are visible.
-			boolean includedInLambda = element.getAttributeValue(ElementAttributesExtend.F_IN_SITU_INCLUDED_IN_LAMBDA, Boolean.class);
+			// A null value is treated like false, so f counts as not included in lambda until set.
+			Boolean includedInLambda = element.getAttributeValue(ElementAttributesExtend.F_IN_SITU_INCLUDED_IN_LAMBDA, Boolean.class);
 			// The formation attribute is required only when f is not already included in lambda
 			// and the type is UNKNOW or MATERIAL_AUTRE_IN_SITU.
-			if (!includedInLambda && (materialType==ElementAttributes.UNKNOW || materialType==ElementAttributes.MATERIAL_AUTRE_IN_SITU)) {
+			if (!Boolean.TRUE.equals(includedInLambda) && (materialType==ElementAttributes.UNKNOW || materialType==ElementAttributes.MATERIAL_AUTRE_IN_SITU)) {
 				visibilityMap.put(ElementAttributesExtend.F_IN_SITU_FORMATION, Visibility.VISIBLE_AND_MANDATORY);
 			}
 		}
