@@ -73,8 +73,8 @@ public class PipeNetworkAttributeDependency<U extends PipeNetwork> extends Attri
 		q4Visible = qTapPresent && q4Visible;
 		dependencyMap.put(ElementAttributesExtend.UNINTERRUPTED_ISOLATION_FIXATIONS, convertBooleanToVisibleAndMandatory(q4Visible));
 
-		// The && short-circuits, so the fixation answer is unboxed only when q4Visible is true.
-		boolean q5Visible = q4Visible && !entity.getAttributeValue(ElementAttributesExtend.UNINTERRUPTED_ISOLATION_FIXATIONS, Boolean.class);
+		// The && short-circuits, so the fixation answer is read only when q4Visible is true.
+		boolean q5Visible = q4Visible && Boolean.FALSE.equals(entity.getAttributeValue(ElementAttributesExtend.UNINTERRUPTED_ISOLATION_FIXATIONS, Boolean.class));
 
 		dependencyMap.put(ElementAttributesExtend.ROBINETTERIE_PRESENT, convertBooleanToVisibleAndMandatory(q5Visible));
 		dependencyMap.put(ElementAttributesExtend.HAS_AUXILIARY_PUMP_ISOLATION, convertBooleanToVisibleAndMandatory(q5Visible));
