@@ -286,7 +286,7 @@ public class VentilatorAttributeDependency<U extends Ventilator> extends Attribu
 					// With mechanical ventilation and the detailed voluntary method, the air flow
 					// depends on the heats-air answer. Otherwise detailed heating alone shows it.
 					if (!typeNoneOrA && ventVolont) {							
-						if(entity.getAttributeValue(ElementAttributes.VENTILATOR_HEATS_AIR,Boolean.class)) {
+						if(Boolean.TRUE.equals(entity.getAttributeValue(ElementAttributes.VENTILATOR_HEATS_AIR,Boolean.class))) {
 							showField.put("energeticSectorDebit", Visibility.VISIBLE_AND_MANDATORY);
 						} 
 					} else {
