@@ -103,11 +103,11 @@ public class ColdProductionSystemHook extends Hook<ColdProductionSystem> {
                 ElementAttributes selectedCompressionType = system
                         .getAttributeValue(ElementAttributes.COMPRESSION_TYPE, ElementAttributes.class);
                 // A chosen compressor type is cleared only when a compression type is set and the
-                // value is not among the compressor types allowed for it.
+                // compressor type is not among those allowed for it.
                 if (selectedCompressionType != null) {
                     List<ElementAttributes> possibleCompressorTypeValues = system.getService()
                             .getPossibleCompressorTypeValuesByCompressionType(selectedCompressionType);
-                    if (!possibleCompressorTypeValues.contains(value) && selectedCompressorType != null) {
+                    if (selectedCompressorType != null && !possibleCompressorTypeValues.contains(selectedCompressorType)) {
                         system.clearAttributeValue(ElementAttributes.COMPRESSOR_TYPE);
                     }
                 }
