@@ -109,10 +109,12 @@ public class FlowLocationHook extends Hook<FlowLocation> {
                     }
 
                     // Ducts are matched by identity, so only those attached to this flow location
-                    // are cleaned. The ventilation system reference must be non-null here.
-                    for (AlimentationDuct alimentationDuct : flowLocation.getVentilationSystemReference().getAlimentationDucts()) {
-                        if (alimentationDuct.getFlowLocation() == flowLocation) {
-                            alimentationDuct.clean();
+                    // are cleaned. Without a ventilation system reference there are no ducts to clean.
+                    if (flowLocation.getVentilationSystemReference() != null) {
+                        for (AlimentationDuct alimentationDuct : flowLocation.getVentilationSystemReference().getAlimentationDucts()) {
+                            if (alimentationDuct.getFlowLocation() == flowLocation) {
+                                alimentationDuct.clean();
+                            }
                         }
                     }
                 }
@@ -131,9 +133,11 @@ public class FlowLocationHook extends Hook<FlowLocation> {
                         }
                     }
 
-                    for (EvacuationDuct evacuationDuct : flowLocation.getVentilationSystemReference().getEvacuationDucts()) {
-                        if (evacuationDuct.getFlowLocation() == flowLocation) {
-                            evacuationDuct.clean();
+                    if (flowLocation.getVentilationSystemReference() != null) {
+                        for (EvacuationDuct evacuationDuct : flowLocation.getVentilationSystemReference().getEvacuationDucts()) {
+                            if (evacuationDuct.getFlowLocation() == flowLocation) {
+                                evacuationDuct.clean();
+                            }
                         }
                     }
                 }
