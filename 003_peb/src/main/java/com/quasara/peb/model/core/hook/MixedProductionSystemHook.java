@@ -330,11 +330,14 @@ public class MixedProductionSystemHook extends Hook<MixedProductionSystem> {
                 this.resetIdentifiedHeatNetworkData(mixedProductionSystem, source);
                 break;
             case ON_MARKET_ON_RANGE_PAC_AIR_AIR:
-                // The cast and the enum switch need a non-null ElementAttributesExtend, because
-                // switching on null throws NullPointerException. Mapping: before 2013 sets
+                // A null value propagates nothing, as switching on null would throw a
+                // NullPointerException. Mapping: before 2013 sets
                 // ON_MARKET_ON_JANUARY_2013 true and GENERATOR_VOOR_1_JANUARY_2018 true. Any
                 // 2013–2017 range sets them false and true. After 2018 sets both false. Other
                 // values propagate nothing.
+                if (value == null) {
+                    break;
+                }
                 switch ((ElementAttributesExtend) value) {
                     case ON_MARKET_BEFORE_PAC_AIR_AIR_01_01_2013:
                         mixedProductionSystem.getProducerService().propagateValueToAllSubSystems(ON_MARKET_ON_JANUARY_2013, true);
