@@ -801,6 +801,9 @@ public class ProjectInformationHook extends Hook<ProjectInformation> {
 						// If all zones have the same FZ_CONSTRUCTION_TYPE_RB copy to the type_rb
 						for (Building building : element.getBuildings()){
 							List<FunctionalZone> functionalZones = building.getFunctionalZones();
+							if (functionalZones.isEmpty()) {
+								continue;
+							}
 							FunctionalZone first = functionalZones.getFirst();
 							ElementAttributes fzConstructionTypeRB = first
 									.getAttributeValue(ElementAttributes.FZ_CONSTRUCTION_TYPE_RB, ElementAttributes.class);
@@ -1611,7 +1614,7 @@ public class ProjectInformationHook extends Hook<ProjectInformation> {
   			&& VersionDependantValues.getInstance().isEqualOrAfterTextPERPEN2018(period)) {
   		AbstractElementUtil.getAllElement(project, InstallationsLighting.class).forEach(
   				il -> {
-  					if(il.getAttributeValue(ElementAttributes.ENERGETIC_SECTOR_LIGHT_INSTALLED_POWER, Boolean.class) || 
+  					if(Boolean.TRUE.equals(il.getAttributeValue(ElementAttributes.ENERGETIC_SECTOR_LIGHT_INSTALLED_POWER, Boolean.class)) || 
   							il.getAttributeValue(ElementAttributesExtend.ENERGETIC_SECTOR_LIGHT_INSTALLED_POWER_AFTER2015) == ElementAttributesExtend.INSTALLED_POWER_ACTUALLY_CAPACITY) {
   						il.getFunctionalPart().getSpaces().forEach(
   								s -> {
