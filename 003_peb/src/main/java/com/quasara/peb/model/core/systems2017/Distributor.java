@@ -239,7 +239,7 @@ public abstract class Distributor
     @Override
     public String getLabel() {
         // A secondary label reads as the localized "Secondary" text, then " - ", then getName().
-        return isPrimary() ? getProjectSystem().getLabel() : Messages.getString("Secondary") + " - " + getName(); //$NON-NLS-1$ //$NON-NLS-2$
+        return isPrimary() ? (getProjectSystem() != null ? getProjectSystem().getLabel() : getName()) : Messages.getString("Secondary") + " - " + getName(); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     @Override
@@ -288,7 +288,9 @@ public abstract class Distributor
             return projectSystem.getSecondaryDistributors().stream()
                     .anyMatch(d -> ((Distributor) d).hasSegment());
         } else {
-            return projectSystem.getPrimaryDistributor().hasSegment();
+            return projectSystem.getPrimaryDistributor().hasSegment()
+                    || projectSystem.getSecondaryDistributors().stream()
+                    .anyMatch(d -> ((Distributor) d).hasSegment());
         }
 
     }
