@@ -198,7 +198,10 @@ public class ProjectConnections extends AbstractElement {
     }
 
     public void clear() {
+        ConnectionCache.clear();
         connections.clear();
+        connectionsInMap = null;
+        connectionsOutMap = null;
     }
 
     /**
