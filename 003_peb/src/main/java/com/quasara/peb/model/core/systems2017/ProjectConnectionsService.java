@@ -248,6 +248,7 @@ public class ProjectConnectionsService extends AbstractController {
 						if (combilusCheck(connectable)) {
 							list.add((T) connectable);
 						}
+						break;
 					}
 				}
 			}
@@ -466,7 +467,7 @@ public class ProjectConnectionsService extends AbstractController {
 				}
 				if (removed) {
 					AttributeChangeHandler.instance().notifyAttributeChangeListener(this.entity,
-						"connectionOut");
+						"connectionIn");
 				}
 			}
 		} finally {
