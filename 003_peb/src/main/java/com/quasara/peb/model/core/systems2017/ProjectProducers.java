@@ -26,7 +26,7 @@ public class ProjectProducers extends AbstractElement implements ISystemContaine
     @XStreamOmitField
     private List<Class> producerClassList = new ArrayList<>();
 
-    private List<Producer> producers;
+    private List<Producer> producers = new ArrayList<>();
 
     @Transient
     @XStreamOmitField
