@@ -85,13 +85,14 @@ public class ExigenceResumeHelper {
 					// priority to not OK result
 					if (resultMap.getResult() != ExigenceResult.RESULT.NOK && result.getResult() == ExigenceResult.RESULT.NOK) {
 						map.put(pc, result);
-					} else {
+					} else if (resultMap.getResult() == result.getResult()) {
 						// precedence quality based on the values1 and values2
 						U_R_VALUE uMap = (U_R_VALUE) resultMap.getExigence();
 						if (pc.isU() || pc.isR()) {
-							// U and R classifications compare value1 only, and the higher one is
-							// kept, e.g. 0.30 replaces 0.24.
-							if (uv.getValue1().doubleValue() > uMap.getValue1().doubleValue()) {
+							// U and R classifications compare value1 only. For U the higher one is
+							// kept, e.g. 0.30 replaces 0.24; for R the lower one is kept.
+							if (pc.isR() ? uv.getValue1().doubleValue() < uMap.getValue1().doubleValue()
+									: uv.getValue1().doubleValue() > uMap.getValue1().doubleValue()) {
 								map.put(pc, result);
 							}
 						} else if (pc.isUg() || pc.isUrl() || pc.isUgUcw()) {
