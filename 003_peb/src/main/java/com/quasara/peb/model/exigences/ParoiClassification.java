@@ -213,10 +213,10 @@ public enum ParoiClassification {
 				}
 				break;
 			case PAROI_OPAQUE_CONTACT_AVEC_SANITAIRE:
-				// Returns false only when the RW 2017 and RB MC 2021 conditions hold together.
+				// Returns false when either the RW 2017 or the RB MC 2021 condition holds.
 				// Otherwise R is required.
 				if (VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2017() // RW >= 2017
-						&& (project.isRB() && VersionDependantValues.getInstance().isEqualOrAfterMC2021())) { // RB_MC >= 2021
+						|| (project.isRB() && VersionDependantValues.getInstance().isEqualOrAfterMC2021())) { // RB_MC >= 2021
 					return false;
 				} else {
 					return true;
