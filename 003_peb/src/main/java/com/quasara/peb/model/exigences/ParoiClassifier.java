@@ -130,7 +130,7 @@ public class ParoiClassifier {
 				else
 					setParoiClassification(ParoiClassification.PAROI_OPAQUE_AUTRE_PLANCHERS);
 			}else if (paroiType==TypeOf.WALL || paroiType==TypeOf.TROMBEWALL)
-				switch (paroi_environnement) {
+				switch (paroi_environnement!=null ? paroi_environnement : ElementAttributes.PAROI_ENV_ENVIRONNEMENT_EXTERIEUR) {
 				// Ground walls and cave or vide sanitaire walls get their own classes. Every other
 				// environment goes to the default, split on agricultural zone.
 				case PAROI_ENV_SOL:
@@ -423,6 +423,8 @@ public class ParoiClassifier {
 	 * Existing post-insulated parois toward these environments get no exigence.
 	 */
 	private boolean isEnvironmentExemptedForClassification(){
+		if (paroi_environnement==null)
+			return false;
 		switch (paroi_environnement) {
 		case PAROI_ENV_ESPACE_ADJACENT_OTHER_UNITE_PEB:
 		case PAROI_ENV_AUTRE_ESPACE_ADJACENT_CHAUFFE:
