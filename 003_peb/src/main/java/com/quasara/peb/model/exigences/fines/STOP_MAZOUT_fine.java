@@ -87,6 +87,11 @@ public class STOP_MAZOUT_fine extends AbstractFine {
                 final List<FunctionalZone> affectedFunctionalZonesBuildingForSystem =
                         getAffectedFunctionalZones(affectedFunctionalZonesBuilding, affectedMixedProductionSystem);
 
+                // A system that no zone sees has no share to spread.
+                if (affectedFunctionalZonesProjectForSystem.isEmpty()) {
+                    continue;
+                }
+
                 // The division happens before the multiplication, on doubles, so fractional shares
                 // are kept.
                 systemsFineValue += 2000. / affectedFunctionalZonesProjectForSystem.size() *
