@@ -41,7 +41,9 @@ public class S_LEVEL_fine extends AbstractFine {
             // A missing calculated S level gives a zero fine, not null.
             if (current_value != null) {
                 // Example: S level 45, reference 40, A_BOL 100 gives 1.5 * 5 * 100 = 750.
-                fineValue = 1.5 * (current_value - reference_value) * aBol;
+                if (reference_value != null && aBol != null) {
+                    fineValue = 1.5 * (current_value - reference_value) * aBol;
+                }
             } else {
                 fineValue = 0.0;
             }
