@@ -103,6 +103,9 @@ public class K_LEVEL extends AbstractExigence {
 		case WALLONIE:
 			final ElementAttributes const_type_rw = fz.getBuilding()
 					.getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_RW, ElementAttributes.class);
+			if (const_type_rw == null) {
+				return false;
+			}
 			switch (const_type_rw) {
 			case BUILDING_NEW_RW:
 			case BUILDING_SIMPLE_RENOVATION_WITH_ALLOCATION_CHANGE_RW:
