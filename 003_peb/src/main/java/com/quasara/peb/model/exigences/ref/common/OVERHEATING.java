@@ -303,6 +303,9 @@ public class OVERHEATING extends AbstractExigence {
 
 	public Color getForegroundColor() {
 
+		if (overheatingClassification == null) {
+			return Color.BLACK;
+		}
 		switch (overheatingClassification) {
 			case NO_OVERHEATING:
 				return Color.BLACK;
