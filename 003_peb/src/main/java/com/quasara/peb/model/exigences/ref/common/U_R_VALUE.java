@@ -226,7 +226,7 @@ public class U_R_VALUE extends U_R_Abstract {
 			Boolean derog = fz.getAttributeValue(ElementAttributes.DOC_ELEM_FZ_ADMIN_DEROGATION_FOR_EXIG_RU, Boolean.class);
 			ExigenceResult exigenceResult = new ExigenceResult(new U_R_VALUE(this), ExigenceResult.RESULT.CANNOT_CALCULATE);
 			if (exOk != null && !exOk && parois.isEmpty()) {
-				if(derog) {
+				if(derog == null || derog) {
 					exigenceResult.setResult(ExigenceResult.RESULT.CANNOT_CALCULATE);
 					getExigenceResultStructure().addEntry(fz, exigenceResult);
 				} else {
