@@ -115,6 +115,9 @@ public class U_WINDOW extends U_R_Abstract {
 		// iteration.
 		final ArrayList<Paroi> paroiList = new ArrayList<>(parois);
 
+		sumUwAw = 0.0;
+		sumAw = 0.0;
+
 		for (final Paroi paroi : paroiList) {
 			final ParoiClassifier classifier = new ParoiClassifier(paroi);
 			final ParoiClassification classification = classifier.getParoiClassification();
