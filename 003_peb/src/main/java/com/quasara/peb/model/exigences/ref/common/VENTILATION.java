@@ -966,14 +966,14 @@ public class VENTILATION extends AbstractExigence {
 							exigenceResult.setResultSupplyNew(OK);
 							String desc = Messages.getString("VentSOSupplyRealized_1",
 															 new Object[] { debitMinConception,
-																			extractNew });
+																			supplyNew });
 							tt_supply[0].append(desc).append("\n");
 						}
 						else {
 							exigenceResult.setResultSupplyNew(NOK);
 							String desc = Messages.getString("VentSOSupplyNotRealized_1",
 															 new Object[] { debitMinConception,
-																			extractNew });
+																			supplyNew });
 							tt_supply[0].append(desc).append("\n");
 
 						}
