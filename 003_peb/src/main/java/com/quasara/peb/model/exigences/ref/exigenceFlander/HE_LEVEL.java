@@ -421,7 +421,9 @@ public class HE_LEVEL extends HE_AbstractExigence {
 					.map((result) -> result == ExigenceResult.RESULT.OK).orElse(false);
 			// Above the minimum always counts. Below counts only while HE_LEVEL is not OK. Exactly
 			// equal never counts.
-			if (qre > minQre) {
+			if (minQre == null) {
+				isUsed = false;
+			} else if (qre > minQre) {
 				isUsed = true;
 			} else {
 				isUsed = qre < minQre && !isHeOk;
