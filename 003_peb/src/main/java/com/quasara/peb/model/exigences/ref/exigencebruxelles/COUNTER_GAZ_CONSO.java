@@ -78,12 +78,12 @@ public class COUNTER_GAZ_CONSO extends TECHNICAL_SYSTEM_AbstractExigence {
 		ExigenceElement eel = getFunctionalZone().getExigenceElement();
 		COUNTER_GAZ_CONSO thisExigence = new COUNTER_GAZ_CONSO(this);
 
-		// Each branch below overwrites this, so the result is always OK, NOK or NOT_APPLICABLE.
+		// Stays CANNOT_CALCULATE while the 'respected' answer is missing; otherwise OK, NOK or NOT_APPLICABLE.
 		ExigenceResult.RESULT res = ExigenceResult.RESULT.CANNOT_CALCULATE;
 		if (eel.getAttributeBooleanValue(ElementAttributesExtend.EX_TECH_COUNTER_GAZ_CONSO_APPLICABLE_2015)) {
 			Boolean respect = (Boolean) eel
 					.getAttributeValue(ElementAttributesExtend.EX_TECH_COUNTER_GAZ_CONSO_RESPECTEE_2015, Boolean.class);
-			res = respect ? ExigenceResult.RESULT.OK : ExigenceResult.RESULT.NOK;
+			res = respect == null ? ExigenceResult.RESULT.CANNOT_CALCULATE : respect ? ExigenceResult.RESULT.OK : ExigenceResult.RESULT.NOK;
 		} else {
 			res = ExigenceResult.RESULT.NOT_APPLICABLE;
 		}
