@@ -8,4 +8,10 @@ public class NullParticipant extends Participant {
 		return obj instanceof NullParticipant || super.equals(obj);
 	}
 
+	@Override
+	public int hashCode() {
+		// All NullParticipants are equal, so they share one hash code.
+		return NullParticipant.class.hashCode();
+	}
+
 }
