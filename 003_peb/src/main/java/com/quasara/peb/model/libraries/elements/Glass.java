@@ -162,11 +162,11 @@ public class Glass extends AbstractUserElement implements TranslucidElement, Win
     }
 
     public void addProtection(Protection protection) {
-        protections.add(protection);
+        getProtections().add(protection);
     }
 
     public boolean remove(Protection protection) {
-        return protections.remove(protection);
+        return getProtections().remove(protection);
     }
 
     @Override
