@@ -406,7 +406,7 @@ public class Layer extends AbstractUserElement implements Copyable<Layer>, Mater
 	
 	@Override
 	public Paroi getParoi() {
-		return paroiType.getParoi();
+		return paroiType != null ? paroiType.getParoi() : null;
 	}
 
 	public Set<Fixation> getFixations() {
@@ -457,8 +457,8 @@ public class Layer extends AbstractUserElement implements Copyable<Layer>, Mater
 
 		if (!fixations.isEmpty()) {
 			fixations.clear();
-			fixations.add(f);
 		}
+		fixations.add(f);
 	}
 
 	public void setMechanicalFixation(final MechanicalFixation mf) {
