@@ -158,11 +158,16 @@ public class LayerHelper
       // An index outside the list throws before anything is changed. The stale index and position
       // attributes are cleared on the removed layer.
       Layer layer = layerList.get(oldPosition);
+      Paroi paroi = layer.getParoi();
       layer.setParoiType(null);
       layer.setAttribute(ElementAttributes.LAYER_INDEX, null);
       layer.setAttribute(ElementAttributes.LAYER_POSITION, null);
       final boolean test = layerList.remove(layer);
       calculateLayer(layerList);
+      if(layerList.isEmpty() && paroi instanceof ParoiTypeGroup)
+      {
+         ((ParoiTypeGroup)paroi).recreateCopyForParoiType();
+      }
       return test;
    }
 
