@@ -221,7 +221,7 @@ public class ColdProductionSystem extends AbstractReplicableElement<MixedProduct
 	 * stored here is discarded then.
 	 */
 	@Transient
-	protected List<HeatProductionSystem> heatProductionSystems;
+	protected List<HeatProductionSystem> heatProductionSystems = new ArrayList<HeatProductionSystem>();
 
 	/**
 	 * The getters recreate these lists when they are null, so reads should go through the getters.
@@ -751,6 +751,9 @@ public class ColdProductionSystem extends AbstractReplicableElement<MixedProduct
 	 */
 	private boolean transportMediumIsCoolantFluid() {
 		if(VersionDependantValues.getInstance().isEqualOrAfterMC2019()) {
+			if (getMixedProductionSystem() == null) {
+				return false;
+			}
 			for (IConnectable iConnectable : getMixedProductionSystem().getProjectConnectionsService().getDirectConnectedElementsOut(SearchOptions.IGNORE_NULL_OBJECTS)) {
 				if (iConnectable.isDistributor()) {
 					if(((Distributor) iConnectable).getProjectSystem().transportMediumIsCoolantFluid()) {
