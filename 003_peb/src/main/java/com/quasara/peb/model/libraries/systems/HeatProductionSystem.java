@@ -1231,8 +1231,9 @@ public class HeatProductionSystem extends AbstractReplicableElement<MixedProduct
     public Boolean isEditedforEcsOrCombilus() {
         //PER 2019
         if (VersionDependantValues.getInstance().isSystems2017()) {
-            // This branch reads the cached field, not getMixedProductionSystem(). It therefore
-            // sees only what an earlier MixedProductionSystem lookup stored.
+            // This branch uses getMixedProductionSystem(), which fills the cached field when it
+            // is still empty.
+            final MixedProductionSystem mixedProductionSystem = getMixedProductionSystem();
             return mixedProductionSystem != null && mixedProductionSystem.isECS(this);
         }
 
