@@ -286,6 +286,7 @@ public class Ventilator extends AbstractReplicableElement<Ventilator> implements
 				VentilationSystemProducer ventilationSystemProducer = (VentilationSystemProducer) getVentilationSystemReference();
 				return ventilationSystemProducer.getVentilationSystems();
 			}
+			ventilationSystemList.add(getVentilationSystem());
 
 		} else {
 			IElementAttributes ventilationType = getVentilationSystem().getAttribute(ElementAttributes.VENTILATION_TYPE, IElementAttributes.class);
