@@ -103,10 +103,11 @@ public class AttributeChangeHandler {
             @Override
             public void run() {
                 // The three caches are enabled only while listeners run. An exception from a
-                // listener skips the disabling below.
+                // listener still reaches the disabling below.
                 AttributeDependencyCache.setEnabled(true);
                 EcoDesignCache.setEnabled(true);
                 ConnectionCache.setEnabled(true);
+                try {
                 final LinkedList<AttributeChangeListener> list = new LinkedList<AttributeChangeListener>(attributeChangeListeners);
 
                 // Runs newest first. Class listeners were merged before attribute listeners, so
@@ -116,9 +117,11 @@ public class AttributeChangeHandler {
                     AttributeChangeListener listener = itr.next();
                     listener.attributeChanged(object, attribute);
                 }
+                } finally {
                 AttributeDependencyCache.setEnabled(false);
                 EcoDesignCache.setEnabled(false);
                 ConnectionCache.setEnabled(false);
+                }
             }
         });
     }
