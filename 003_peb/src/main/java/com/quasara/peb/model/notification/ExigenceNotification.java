@@ -8,7 +8,7 @@ import java.util.List;
 public class ExigenceNotification {
 	private int cause;
 	public static int EXIGENCE_ENDED = 0;
-	public static int EXIGENCE_UPDATED = 0;
+	public static int EXIGENCE_UPDATED = 1;
 
 	/**
 	 * Empty unless the two-argument constructor supplies a list. That list is stored as given, not
