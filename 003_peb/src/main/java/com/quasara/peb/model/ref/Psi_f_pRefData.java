@@ -18,7 +18,9 @@ public class Psi_f_pRefData extends PsiRefData {
 		final Link link = PsiRefData.getLink(frame, opaquePanel);
 		// The stored result is cleared first, so a composition with no entry leaves null on the
 		// link rather than an earlier value.
-		link.setAttributeValue(ElementAttributes.FORMULA_RES_PSI, null);
+		if (link != null) {
+			link.setAttributeValue(ElementAttributes.FORMULA_RES_PSI, null);
+		}
 		// Type de composition de remplissage
 		final IElementAttributes typeRemplissage = frame.getAttribute(ElementAttributes.WINDOW_COMPOSITION_ELEMENT_PLEIN_2,
 				ElementAttributes.class);
@@ -46,7 +48,9 @@ public class Psi_f_pRefData extends PsiRefData {
 			default:
 				break;
 		}
-		link.setAttributeValue(ElementAttributes.FORMULA_RES_PSI, res);
+		if (link != null) {
+			link.setAttributeValue(ElementAttributes.FORMULA_RES_PSI, res);
+		}
 		return res;
 	}
 
