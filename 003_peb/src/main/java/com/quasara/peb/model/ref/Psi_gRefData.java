@@ -61,14 +61,14 @@ public class Psi_gRefData extends PsiRefData {
 				case PROFILE_PLASTIQUE_TYPE:
 					if (!vitrageCoating) {
 
-						if (!interclaireIsolant) {
+						if (!Boolean.TRUE.equals(interclaireIsolant)) {
 							res = 0.06d;
 						} else {
 							res = 0.05d;
 						}
 					} else {
 
-						if (!interclaireIsolant) {
+						if (!Boolean.TRUE.equals(interclaireIsolant)) {
 							res = 0.08d;
 						} else {
 							res = 0.06d;
@@ -79,14 +79,14 @@ public class Psi_gRefData extends PsiRefData {
 				case WINDOW_PROFILE_TYPE_METAL_AVEC_COUPURE_THERMIQUE:
 					if (!vitrageCoating) {
 
-						if (!interclaireIsolant) {
+						if (!Boolean.TRUE.equals(interclaireIsolant)) {
 							res = 0.08d;
 						} else {
 							res = 0.06d;
 						}
 					} else {
 
-						if (!interclaireIsolant) {
+						if (!Boolean.TRUE.equals(interclaireIsolant)) {
 							res = 0.11d;
 						} else {
 							res = 0.08d;
@@ -97,14 +97,14 @@ public class Psi_gRefData extends PsiRefData {
 				case WINDOW_PROFILE_TYPE_METAL_SANS_COUPURE_THERMIQUE:
 					if (!vitrageCoating) {
 
-						if (!interclaireIsolant) {
+						if (!Boolean.TRUE.equals(interclaireIsolant)) {
 							res = 0.02d;
 						} else {
 							res = 0.01d;
 						}
 					} else {
 
-						if (!interclaireIsolant) {
+						if (!Boolean.TRUE.equals(interclaireIsolant)) {
 							res = 0.05d;
 						} else {
 							res = 0.04d;
