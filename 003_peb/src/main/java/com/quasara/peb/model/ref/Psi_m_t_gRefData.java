@@ -20,10 +20,10 @@ public class Psi_m_t_gRefData extends PsiRefData {
 			link.setAttributeValue(ElementAttributes.FORMULA_RES_PSI, null);
 			final IElementAttributes typeTraverse = beam.getAttribute(ElementAttributes.TRAVERSE_TYPE,
 					ElementAttributes.class);
-			final Boolean interclaireIsolant = glass.getAttribute(ElementAttributes.INTERCALAIRE_IS_ISOLANT,
-					Boolean.class);
-			final Boolean vitrageCoating = glass.getAttribute(ElementAttributes.WINDOW_IS_VITRAGE_AVEC_COATING,
-					Boolean.class);
+			final boolean interclaireIsolant = Boolean.TRUE.equals(glass.getAttribute(ElementAttributes.INTERCALAIRE_IS_ISOLANT,
+					Boolean.class));
+			final boolean vitrageCoating = Boolean.TRUE.equals(glass.getAttribute(ElementAttributes.WINDOW_IS_VITRAGE_AVEC_COATING,
+					Boolean.class));
 
 			// An alu-wood crossbar ignores the D1 distance; every other crossbar type reads it
 			// from the link.
