@@ -189,8 +189,10 @@ public class ReferenceValueService {
       } else if (refValueName.equals(ElementAttributes.HEATING_STORAGE.name())) {
         ElementAttributes combilus_storage = (ElementAttributes) combilusInstallation
             .getAttributeValue(ElementAttributes.HEATING_STORAGE, ElementAttributes.class);
-        // The storage attribute must be set here, because switching on null throws. This differs
-        // from the InstallationHeating branch below, which checks for null.
+        // No storage set gives null, as in the InstallationHeating branch below.
+        if (combilus_storage == null) {
+          return null;
+        }
         switch (combilus_storage) {
           case HEATING_STORAGE_INSIDE_BUFFERED_TANK:
             return 1d;
