@@ -151,7 +151,7 @@ public class VL_E_LEVEL_FP_ReferenceRecords extends Abstract_E_LEVEL_FP_Referenc
                     // With no answer yet, control falls through and null is returned until the
                     // zone attribute is set.
                     if (publicOrganisation != null ) {
-                        if (publicOrganisation) {
+                        if (publicOrganisation && publicELevel != null) {
                             return publicELevel;
                         }
                         else {
