@@ -262,7 +262,7 @@ public class ReportServices {
 				reportStructure.putAbstractElementReport(elem, report1);
 			}	
 			// the EcsProjectSystem elements
-			for(EcsProjectSystem elem : AbstractElementUtil.getAllElement(plot.getProject(), EcsProjectSystem.class))
+			for(EcsProjectSystem elem : AbstractElementUtil.getAllElement(plot != null ? plot.getProject() : project, EcsProjectSystem.class))
 			{
 				AbstractElementReport report1 = createAbstractElementReport(elem);
 				reportStructure.putAbstractElementReport(elem, report1);
