@@ -232,7 +232,7 @@ public class CalculationResultStructure implements Cloneable {
 		Result result = getResult(calculation, abstractElement);
 		// Averages only months whose heat net need is at least 0.001, so months without heating do
 		// not pull the average down. Example: 6 and 4 in the only two heating months give 5.
-		if(result instanceof ValueListResult && getResult(Calculation.HEAT_NET_NEEDS, abstractElement)!=null) {
+		if(result instanceof ValueListResult && getResult(Calculation.HEAT_NET_NEEDS, abstractElement) instanceof ValueListResult) {
 			ValueListResult valueList =(ValueListResult) result;
 			ValueListResult valueHeatNetList = (ValueListResult) getResult(Calculation.HEAT_NET_NEEDS, abstractElement);
 			Double average =0d;
