@@ -434,6 +434,11 @@ public abstract class AbstractController {
 		}
 
 		
+		if (envelope instanceof Building building) {
+			String refusal = removeBuilding(building, false);
+			if (popUpToBeShown && !refusal.isEmpty()) JOptionPane.showMessageDialog(null, refusal);
+			return refusal;
+		}
 		removeEnvelopeWithoutPopup(envelope);
 		
 		return "";	
