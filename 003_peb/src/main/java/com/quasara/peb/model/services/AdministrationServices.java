@@ -134,10 +134,14 @@ public class AdministrationServices {
 			String oldCityName = address.getTown();
 			String oldPostalCode = address.getPostalCode();
 			String oldNisCode = address.getNisCode();
+			EnergyPerformanceDossier changedDossier;
+			String oldDossierNisCode;
+			Address oldDossierAddress;
 
 			@Override
 			public void execute() {
 				if (cityPostalCode != null) {
+					changedDossier = null;
 					address.setTown(cityPostalCode.getCityName());
 					address.setPostalCode(cityPostalCode.getPostalCode());
 					address.setNisCode(cityPostalCode.getNisCode());
@@ -149,6 +153,9 @@ public class AdministrationServices {
 					// keeps its own NIS code and address. The file number is recomputed in both
 					// cases.
 					if (!energyPerformanceDossier.isVLEnergyLabelA()) {
+						changedDossier = energyPerformanceDossier;
+						oldDossierNisCode = energyPerformanceDossier.getNisCode();
+						oldDossierAddress = energyPerformanceDossier.getAddress();
 						energyPerformanceDossier.setNisCode(cityPostalCode.getNisCode());
 						energyPerformanceDossier.setAddress(address);
 					}
@@ -162,6 +169,10 @@ public class AdministrationServices {
 				address.setTown(oldCityName);
 				address.setPostalCode(oldPostalCode);
 				address.setNisCode(oldNisCode);
+				if (changedDossier != null) {
+					changedDossier.setNisCode(oldDossierNisCode);
+					changedDossier.setAddress(oldDossierAddress);
+				}
 				ProjectInformation projectInformation = EnergyStructureModel.getInstance().getProject()
 						.getProjectInformation();
 				// Undo recomputes the file number from the dossier's current state instead of
@@ -178,6 +189,7 @@ public class AdministrationServices {
 			String oldPostalCode = energyPerformanceDossierNumber.getAddress().getPostalCode();
 			String oldNisCode = energyPerformanceDossierNumber.getAddress().getNisCode();
 			String oldEPDNisCode = energyPerformanceDossierNumber.getNisCode();
+			EnergyLabel oldEnergyLabel = energyPerformanceDossierNumber.getChoiceEnergyLabel();
 
 			@Override
 			public void execute() {
@@ -196,6 +208,7 @@ public class AdministrationServices {
 
 			@Override
 			public void undo() {
+				energyPerformanceDossierNumber.setChoiceEnergyLabel(oldEnergyLabel);
 				energyPerformanceDossierNumber.setNisCode(oldEPDNisCode);
 				energyPerformanceDossierNumber.getAddress().setTown(oldCityName);
 				energyPerformanceDossierNumber.getAddress().setPostalCode(oldPostalCode);
