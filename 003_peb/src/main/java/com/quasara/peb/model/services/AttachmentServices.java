@@ -303,7 +303,7 @@ public class AttachmentServices {
 		String attachmentTypeKey = getAttachmentTypeKey(element);
 		if (attachmentTypeKey != null) {
 			for (Attachment attachment : p.getAdministration().getAttachments()) {
-				if (attachmentTypeKey.equals(attachment.getType().getKey())) {
+				if (attachment.getType() != null && attachmentTypeKey.equals(attachment.getType().getKey())) {
 					result.add(attachment);
 				}
 			}
