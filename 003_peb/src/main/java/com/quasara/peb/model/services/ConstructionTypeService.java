@@ -198,7 +198,7 @@ public class ConstructionTypeService {
             || type == ElementAttributes.FZ_CONSTRUCTION_TYPE_SIMPLE_RENO_RB)
             && (affectation == ElementAttributes.FUNCTIONALZONE_CLASS_RESIDENTIAL_SINGLE_RB
                 || affectation == ElementAttributes.FUNCTIONALZONE_CLASS_OFFICES_AND_SERVICES_RB)
-            && isAffectationChange
+            && Boolean.TRUE.equals(isAffectationChange)
             && typeList.contains(ConstructionType.AFFECTATION_CHANGE)
         ||
         (type == ElementAttributes.BUILDING_RENOVATION_BIG_RB
