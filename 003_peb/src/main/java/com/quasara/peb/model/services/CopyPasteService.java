@@ -1043,6 +1043,9 @@ public class CopyPasteService {
 							}
 
 							functionalZoneMap.forEach((key, value) -> key.getAddress().setEntity(value));
+							if(address != null) {
+								address.setEntity(saveNameObjectAddressBuilding);
+							}
 
 							// Restore the address entity reference if it was saved.
 							List<FunctionalZone> newFunctionalZones = newBuilding.getFunctionalZones();
