@@ -627,6 +627,8 @@ public class DBToolbarServices {
                     destProtection.setProtectionComponent(oldProtectionComponent);
                 }
 
+                AbstractElementUtil.copyAbstractElementAttributes(oldElement, destProtection);
+                AbstractElementUtil.copyAbstractElementAttributes(oldElement.getProtectionComponent(), destProtection.getProtectionComponent());
                 destProtection.setReference(oldReference);
                 destProtection.getProtectionComponent().setReference(oldRefProtectionComponent);
                 TranslatedEntityHelper.setAllReferenceName(oldElement, destProtection);
@@ -1254,10 +1256,13 @@ public class DBToolbarServices {
         boolean context = DatabaseServices.getInstance().isProjectLibraryContext();
         DatabaseServices.getInstance().switchLibraryContext(projectLibrary);
 
-        LibraryServices libraryServices = ServicesFacade.getInstance().getLibraryServices();
-        libraryServices.saveElementAsNew(entity, name);
-        libraryServices.flushObject();
-        DatabaseServices.getInstance().switchLibraryContext(context);
+        try {
+            LibraryServices libraryServices = ServicesFacade.getInstance().getLibraryServices();
+            libraryServices.saveElementAsNew(entity, name);
+            libraryServices.flushObject();
+        } finally {
+            DatabaseServices.getInstance().switchLibraryContext(context);
+        }
     }
 
     /**
