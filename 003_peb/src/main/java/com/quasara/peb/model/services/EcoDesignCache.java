@@ -78,13 +78,13 @@ public class EcoDesignCache {
         }
 
         /**
-         * Any model version change empties the map and leaves the cache enabled, even if it was
-         * disabled before.
+         * Any model version change empties the map and keeps the enabled state it had before.
          */
         public void updateObject(ModelVersion subject) {
+            boolean wasEnabled = CACHE_ENABLED;
             CACHE_ENABLED = false;
             clear();
-            CACHE_ENABLED = true;
+            CACHE_ENABLED = wasEnabled;
             if(log.isDebugEnabled()) {
                 log.debug("-------- EcodesignCache DISABLED, to be sure");
             }
