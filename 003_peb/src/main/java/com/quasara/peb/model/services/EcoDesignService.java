@@ -270,7 +270,7 @@ public class EcoDesignService<T extends HeatProductionSystem> extends GeneratorE
 		// Same caching rule as the heating exception: a null from the cache is a miss, and every
 		// computed result, UNKNOWN_EXCEPTION included, is stored.
 		if(EcoDesignCache.isCacheEnabledAndCanBeUsed(ecoDesignSystem, serviceOptions)){
-			String key = EcoDesignCache.getHashKey(ecoDesignSystem, serviceOptions);
+			String key = EcoDesignCache.getHashKey(ecoDesignSystem, serviceOptions) + "_ECS";
 			EcoDesignExceptions cachedEcodesignException = EcoDesignCache.getFromCache(key);
 			if (cachedEcodesignException != null) {
 				return cachedEcodesignException;
@@ -278,7 +278,7 @@ public class EcoDesignService<T extends HeatProductionSystem> extends GeneratorE
 		}
 		EcoDesignExceptions toReturn = getECSEcoDesignException_NoCache();
 		if(EcoDesignCache.isCacheEnabledAndCanBeUsed(ecoDesignSystem, serviceOptions)){
-			EcoDesignCache.saveInCache(EcoDesignCache.getHashKey(ecoDesignSystem, serviceOptions), toReturn);
+			EcoDesignCache.saveInCache(EcoDesignCache.getHashKey(ecoDesignSystem, serviceOptions) + "_ECS", toReturn);
 		}
 		return toReturn;
 	}
@@ -600,6 +600,9 @@ public class EcoDesignService<T extends HeatProductionSystem> extends GeneratorE
 			IElementAttributes cogenTec = ecoDesignSystem.getAttributeValue(ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE, ElementAttributes.class, serviceOptions);
 			Double pcogen;
 			if (cogenTec == null) {
+				return EcoDesignExceptions.UNKNOWN_EXCEPTION;
+			}
+			else if (cogenTec == ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE_INTERNAL_COMBUSTION && ecoDesignSystem.getAttributeValue(ElementAttributes.ELECTRICAL_POWER_KNOWN, Boolean.class, serviceOptions) == null) {
 				return EcoDesignExceptions.UNKNOWN_EXCEPTION;
 			}
 			else if (cogenTec == ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE_INTERNAL_COMBUSTION && !(ecoDesignSystem.getAttributeValue(ElementAttributes.ELECTRICAL_POWER_KNOWN, Boolean.class, serviceOptions))) {
