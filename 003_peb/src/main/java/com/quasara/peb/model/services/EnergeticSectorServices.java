@@ -299,8 +299,9 @@ public class EnergeticSectorServices extends AbstractService{
         InstallationHeating installationHeating = energeticSector.getInstallationHeating();
         for(InstallationECS installationECS : energeticSector.getFunctionalZone().getInstallationECS())
             heatpumsOrHeatedBy.addAll(installationECS.getProjectConnectionsService().getProducers(MixedProductionSystem.class).stream().filter(productionSystem -> productionSystem.isHeatPump(this.getServiceOptions()) || productionSystem.isExternalHeatingConnectedToHeatpump(this.getServiceOptions())).collect(Collectors.toSet()));
-        // The heating installation is dereferenced without a check, so the sector must have one.
-        heatpumsOrHeatedBy.addAll(installationHeating.getProjectConnectionsService().getProducers(MixedProductionSystem.class).stream().filter(productionSystem -> productionSystem.isHeatPump(this.getServiceOptions()) || productionSystem.isExternalHeatingConnectedToHeatpump(this.getServiceOptions())).collect(Collectors.toSet()));
+        // The heating installation is only considered when the sector has one.
+        if(installationHeating != null)
+            heatpumsOrHeatedBy.addAll(installationHeating.getProjectConnectionsService().getProducers(MixedProductionSystem.class).stream().filter(productionSystem -> productionSystem.isHeatPump(this.getServiceOptions()) || productionSystem.isExternalHeatingConnectedToHeatpump(this.getServiceOptions())).collect(Collectors.toSet()));
         return heatpumsOrHeatedBy;
     }
 
