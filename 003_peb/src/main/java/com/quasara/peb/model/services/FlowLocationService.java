@@ -465,7 +465,7 @@ public class FlowLocationService extends AbstractService {
 			} else if (!flowLocation.isResidential() && !flowLocation.isPERPEN()) {
 				attachmentAttributes.add(ElementAttributes.LOCATION_VSUPPLY_DESIGN);
 			}
-			else if (flowLocation.getAttributeValue(ElementAttributes.V_MES_INSUFFL_CONNU, Boolean.class) && !flowLocation.getVentilationSystemReference().isProducer()) {
+			else if (flowLocation.getAttributeBooleanValue(ElementAttributes.V_MES_INSUFFL_CONNU) && !flowLocation.getVentilationSystemReference().isProducer()) {
 				attachmentAttributes.add(ElementAttributes.V_MES_INSUFFL);
 			}
 		}
