@@ -130,9 +130,9 @@ public class FrameServices extends AbstractService {
 			default:
 				break;
 			}
+		}
 			
-			// The user value is converted only when a reference value exists. A frame with a user
-			// value but no reference value keeps its user value as it is.
+			// The user value is converted whether or not a reference value exists.
 			ElementAttributes windowProfileTypeBoisUser = (ElementAttributes) valueHandler.getUserValue();
 			if(windowProfileTypeBoisUser != null) {
 				switch (windowProfileTypeBoisUser) {
@@ -158,7 +158,6 @@ public class FrameServices extends AbstractService {
 					break;
 				}
 			}
-		}
 	}
 
 	/**
@@ -244,6 +243,9 @@ public class FrameServices extends AbstractService {
 	public void convertWoodFrameThicknessToBefore2022() {
 		if (frame.getAttributeValue(ElementAttributes.WINDOW_PROFILE_GROUP, ElementAttributes.class) == ElementAttributes.WINDOW_PROFILE_TYPE_BOIS) {
 			Integer value = frame.getAttributeValue(ElementAttributesExtend.THICKNESS_FRAME_WOOD, Integer.class);
+			if (value == null) {
+				return;
+			}
 			int closestEpaisseurFrameWoodOfValueList = ElementAttributes.EPAISSEUR_LIST_FRAME_WOOD.getOptions().stream()
 				.map(Double::parseDouble)
 				.flatMap(d -> Stream.of(d.intValue()))
