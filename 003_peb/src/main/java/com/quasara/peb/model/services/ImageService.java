@@ -93,7 +93,9 @@ public class ImageService extends PebProjectHolderListenerAdapter {
 			try{
 				// If writing fails, for example because the format has no writer, the fallback
 				// below writes a JPEG instead.
-				ImageIO.write(bufferedImage, imageContainer.getImageFormat(), baos);
+				if (!ImageIO.write(bufferedImage, imageContainer.getImageFormat(), baos)) {
+					throw new IllegalStateException("no writer for format: " + imageContainer.getImageFormat());
+				}
 			} catch (Exception e) {
 				try {
 					int width = bufferedImage.getWidth();
