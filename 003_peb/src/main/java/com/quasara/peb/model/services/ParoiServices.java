@@ -1309,7 +1309,7 @@ public class ParoiServices extends AbstractService {
                     Boolean.class);
             // if user chose to enter technicalInformation then lets not clear the
             // opaquePanels inside
-            if (!door.getAttributeBooleanValue(ElementAttributes.U_DIRECT) && isDoorOrPortalOpaque) {
+            if (!door.getAttributeBooleanValue(ElementAttributes.U_DIRECT) && Boolean.TRUE.equals(isDoorOrPortalOpaque)) {
                 door.getDoorLayers().clear();
             }
         }
