@@ -149,7 +149,8 @@ public class RW_2015_Services {
 			
 		}
 		// Only the first participant is used.
-		Participant responsable = getResponableForSending(document).get(0);
+		List<Participant> responsables = getResponableForSending(document);
+		Participant responsable = responsables.isEmpty() ? null : responsables.get(0);
 		if(responsable!=null){
 			number = getResponsableNumber(responsable);
 		}
