@@ -193,7 +193,7 @@ public class SegmentService extends AbstractService {
         if (VersionDependantValues.getInstance().getCurrentVersion().afterOrEqual(CalculationsVersion.V2)) {
             return true;
         } else {
-            return waterElement.getAttributeValue(ElementAttributes.SEGMENT_LENGTH_KNOWN, Boolean.class);
+            return Boolean.TRUE.equals(waterElement.getAttributeValue(ElementAttributes.SEGMENT_LENGTH_KNOWN, Boolean.class));
         }
     }
 
