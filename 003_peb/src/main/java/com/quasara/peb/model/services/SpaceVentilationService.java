@@ -89,23 +89,8 @@ public class SpaceVentilationService {
 		barres[i++] = new Barre( defaultColor,              1*section_h-50);
 		barres[i++] = new Barre( new Color( 164, 0, 46 ),   2*section_h -50);
 		
-		// Any bar the results below do not overwrite keeps its value from here. When there is no
-		// result structure, every bar keeps it.
-		int testValues [] = { 
-			27_726,
-			9_880,
-			3_280,
-			337,
-			0,
-			0,
-			41_496,
-			2_080,
-			505,
-			-3_122,
-			36_797,
-		};
-		for( int j=0; j<barres.length; j++ )
-			barres[j].value = new Double(testValues[j]);
+		// Any bar the results below do not overwrite stays without a value and is labelled "?".
+		// When there is no result structure, every bar stays so.
 		
 		CalculationResultStructure calc = EnergyStructureModel.getInstance().getProject().getCalculationResultStructure();
 		if( calc != null) {
@@ -218,7 +203,7 @@ public class SpaceVentilationService {
 			g2d.setColor( barres[k].color );
 			// For example, 9 880 against a maximum of 41 496 gives 9880×590/41496 = 140 px by
 			// integer division.
-			int w = Math.abs( barres[k].getIntValue() ) * w_max / vMaxAbs;
+			int w = vMaxAbs == 0 ? 0 : Math.abs( barres[k].getIntValue() ) * w_max / vMaxAbs;
 			// Only strictly positive values grow rightward from x. Zero and negative bars end 2 px
 			// left of x.
 			if( barres[k].getIntValue() > 0 ) {
