@@ -171,7 +171,7 @@ public class VentilationOpeningService extends AbstractService {
 		Double d;
 		// The 10 Pa flow is used only when 10 Pa is possible and the opening is flagged as
 		// designed for it. Otherwise the 2 Pa flow is used.
-		if (isPossible10PaOpening() && opening.getAttributeValue(ElementAttributes.OPENING_DESIGNED_10PA, Boolean.class)) {
+		if (isPossible10PaOpening() && Boolean.TRUE.equals(opening.getAttributeValue(ElementAttributes.OPENING_DESIGNED_10PA, Boolean.class))) {
 			d = opening.getAttributeValue(ElementAttributes.V_D10pa, Double.class);
 		} else {
 			d = opening.getAttributeValue(ElementAttributes.V_D2pa, Double.class);
