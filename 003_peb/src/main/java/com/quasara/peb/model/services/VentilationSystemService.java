@@ -478,7 +478,7 @@ public class VentilationSystemService extends AbstractService {
                             case HAS_VENTILATORS:
                             case HAS_VENTILATION_RECUPERATION:
                                 return (T) Boolean.valueOf(producers.stream().anyMatch(
-                                        producer -> AttributeDependency.attributeDependencyFactory(producer).isVisible(key) && producer.getAttributeValue(key, Boolean.class, serviceOptions)));
+                                        producer -> AttributeDependency.attributeDependencyFactory(producer).isVisible(key) && Boolean.TRUE.equals(producer.getAttributeValue(key, Boolean.class, serviceOptions))));
                             // The counterpart of CALCULATION_TYPE: here producers marked ONLY_PEN
                             // are excluded from the agreement check.
                             case VENTILATORS_CALCULATION_TYPE:
