@@ -68,7 +68,7 @@ public abstract class AbstractDuplicator<COPY extends AbstractElement, CONTAINER
         if (isGroupedElementOrElementGroup()) {
             // Group members take the next generated name directly. Other copies are named through
             // the "PasteSpace.Name" message with the next name and the original name.
-            copy.setName(Messages.getString(NamingTools.getInstance().getNextName(original.getClass()), original.getName()));
+            copy.setName(NamingTools.getInstance().getNextName(original.getClass()));
         } else {
             copy.setName(Messages.getString("PasteSpace.Name", NamingTools.getInstance().getNextName(original.getClass()), original.getName()));
         }
