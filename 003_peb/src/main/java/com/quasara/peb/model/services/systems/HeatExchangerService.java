@@ -172,7 +172,7 @@ public class HeatExchangerService extends AbstractService {
 		            	// 0.56 × vRefMax. Example: vRefMax = 1000, nTestMax = 0.85, vMax = 1280
 		            	// gives 0.85 - (0.05 / 0.56 × 280) / 1000 = 0.825. At 1.56 × vRefMax the
 		            	// drop reaches 0.05. Beyond that, or under earlier regulations, N is 0.
-		            	N=nTestMax-(
+		            	N=nTestMax==null ? null : nTestMax-(
 		            		new BigDecimal(0.05,mc).divide(
 		            			new BigDecimal(0.56,mc),mc
 		            		).multiply( new BigDecimal(vMax-vRefMax,mc),mc)
