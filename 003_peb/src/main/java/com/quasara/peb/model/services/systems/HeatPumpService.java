@@ -630,7 +630,7 @@ public class HeatPumpService {
         if (sourceType == TypePump.GROUND && transportType == TypePump.WATER) {
             reference = heatingUnderEcoDesignRegulation ? 3.32 : 3.3;
         } else if (sourceType == TypePump.WATER && transportType == TypePump.WATER) {
-            reference = heatingUnderEcoDesignRegulation ? 3.32 : 3.3;
+            reference = heatingUnderEcoDesignRegulation ? 3.32 : 3.9;
         } else if (sourceType == TypePump.AIR && transportType == TypePump.WATER) {
             reference = heatingUnderEcoDesignRegulation ? 3.2 : 2.8;
         } else if (sourceType == TypePump.AIR && transportType == TypePump.AIR) {
