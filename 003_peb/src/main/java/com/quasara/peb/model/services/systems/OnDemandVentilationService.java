@@ -33,9 +33,6 @@ public class OnDemandVentilationService {
             Double reductionFactor = onDemandVentilation.getAttributeValue(ElementAttributes.REDUCTION_FACTOR_V_DEDIC, Double.class);
             onDemandVentilation.setAttributeValue(ElementAttributes.REDUCTION_FACTOR_VENT_COOL, reductionFactor);
             onDemandVentilation.setAttributeValue(ElementAttributes.REDUCTION_FACTOR_VENT_OVERHEAT, reductionFactor);
-            // Clears the bypass answer so it cannot be reapplied once the equivalence decision
-            // takes over.
-            onDemandVentilation.clearAttributeValue(ElementAttributesExtend.VENTILATION_SYSTEM_HAS_A_BYPASS);
         } else {
             Boolean vsHasBypass = onDemandVentilation.getAttributeValue(ElementAttributesExtend.VENTILATION_SYSTEM_HAS_A_BYPASS, Boolean.class);
             // If the bypass question is hidden or unanswered, both factors keep their previous
