@@ -222,19 +222,19 @@ public class SpaceVentilationService {
 	}
 
 	public boolean hasAlimentationMax() {
-		return calculationList.contains(Calculation.HYGIENIC_VENTILATION_SUPPLY_MAX_SPACE);
+		return calculationList != null && calculationList.contains(Calculation.HYGIENIC_VENTILATION_SUPPLY_MAX_SPACE);
 	}
 
 	public boolean hasAlimentationMin() {
-		return calculationList.contains(Calculation.HYGIENIC_VENTILATION_SUPPLY_MIN_SPACE);
+		return calculationList != null && calculationList.contains(Calculation.HYGIENIC_VENTILATION_SUPPLY_MIN_SPACE);
 	}
 
 	public boolean hasEvacuationMin() {
-		return calculationList.contains(Calculation.HYGIENIC_VENTILATION_EXTRACT_MIN_SPACE);
+		return calculationList != null && calculationList.contains(Calculation.HYGIENIC_VENTILATION_EXTRACT_MIN_SPACE);
 	}
 
 	public boolean hasTransferMin() {
-		return calculationList.contains(Calculation.HYGIENIC_VENTILATION_TRANSFER_MIN_SPACE);
+		return calculationList != null && calculationList.contains(Calculation.HYGIENIC_VENTILATION_TRANSFER_MIN_SPACE);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class SpaceVentilationService {
 	 * the two SpaceServices exemptions holds.
 	 */
 	public boolean noExigencesOnSpace() {
-		return getCalculationList().isEmpty() || SpaceServices.isResidentialAndVLSpaceWithoutExigence(space) || SpaceServices.isExistingSpaceInRBC2023URLContext(space);
+		return getCalculationList() == null || getCalculationList().isEmpty() || SpaceServices.isResidentialAndVLSpaceWithoutExigence(space) || SpaceServices.isExistingSpaceInRBC2023URLContext(space);
 	}
 	
 	/**
@@ -283,7 +283,9 @@ public class SpaceVentilationService {
 	 */
 	public List<Calculation> getCalculationListForFlowLocation(){
 		List<Calculation> calculationList = new ArrayList<Calculation>();
-		calculationList.addAll(this.getCalculationList());
+		if (this.getCalculationList() != null) {
+			calculationList.addAll(this.getCalculationList());
+		}
 		calculationList.add(Calculation.HYGIENIC_VENTILATION_SUPPLY_MECH_SPACE);
 		calculationList.add(Calculation.HYGIENIC_VENTILATION_EXTRACT_MECH_SPACE);
 		return calculationList;
