@@ -1647,7 +1647,7 @@ public static boolean hasChaudiereCondensation(InstallationHeating installationH
                     }
                 } else {
                     for (WaterElement waterElement : installationECS.getWaterElements()) {
-                        if (waterElement.getCirculationPipe().getPipeNetworkIdentifier() == pipeNetworkID) {
+                        if (!waterElement.circulationPipeIsNull() && waterElement.getCirculationPipe().getPipeNetworkIdentifier() == pipeNetworkID) {
                             toReturn.add(waterElement);
                         }
                     }
