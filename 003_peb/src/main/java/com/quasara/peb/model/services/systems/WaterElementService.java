@@ -27,6 +27,9 @@ public class WaterElementService {
      */
     public static void propagateSegmentLengthToDuplicatedElements(WaterElement waterElement) {
         // A null group means there are no duplicates. An empty group also leaves nothing to do.
+        if (waterElement.getElementGroup() == null) {
+            return; // No duplicated element
+        }
         List<WaterElement> duplicatedWaterElements = waterElement.getElementGroup().getElementsInGroup();
         if (duplicatedWaterElements == null) {
             return; // No duplicated element
