@@ -119,7 +119,7 @@ public class DistributorService extends AbstractService {
     public boolean isGeneratorsConnectedInSeriesQuestionVisible() {
         // Shown only on the primary distributor. This counts connected producers, while
         // isMoreThanOneMPSConnected counts direct connections.
-        if (projectSystem.areSerieGeneratorsPossible() &&  distributor.isPrimary()){
+        if (projectSystem != null && projectSystem.areSerieGeneratorsPossible() &&  distributor.isPrimary()){
             return isAtLeastOneMPSConnectedToSecundary() ||  distributor.getProjectConnectionsService().getProducers(MixedProductionSystem.class).size() > 1;
         }
         return false;
