@@ -1862,7 +1862,7 @@ public class AbstractElementUtil {
 
   public static boolean shouldShowEvacuationDucts(VentilationSystem ventilationSystem) {
     return (ventilationSystem.getAttributeValue(ElementAttributes.METHOD_CALCUL_QUALITE_EXECUTION, IElementAttributes.class) == ElementAttributes.QUALITE_EXECUTION_DETAILED) &&
-            (ventilationSystem.getAttributeValue(ElementAttributes.V_LEAK_EXTRDUCT_ZONEZ_K_KNOWN, Boolean.class));
+            Boolean.TRUE.equals(ventilationSystem.getAttributeValue(ElementAttributes.V_LEAK_EXTRDUCT_ZONEZ_K_KNOWN, Boolean.class));
   }
 
   /**
