@@ -49,10 +49,6 @@ public class CloneUtils {
 			}
 		});
 
-		// Runs while every attachment is null, so the copy holds none of them.
-		IContextHolder newObject = (IContextHolder) SerializationHelper
-				.clone((Serializable) originalObject);
-
 		Operation restoreAttachement = new OperationUniqueAll() {
 			@Override
 			public Object executeOnce(IContextHolder element, Object... params) {
@@ -72,7 +68,14 @@ public class CloneUtils {
 				return null;
 			}
 		};
-		originalObject.doOperation(restoreAttachement);
+		final IContextHolder newObject;
+		try {
+			// Runs while every attachment is null, so the copy holds none of them.
+			newObject = (IContextHolder) SerializationHelper
+					.clone((Serializable) originalObject);
+		} finally {
+			originalObject.doOperation(restoreAttachement);
+		}
 
 		if (keepAttachment)
 			newObject.doOperation(restoreAttachement);
