@@ -42,7 +42,7 @@ public class ExcelHelper {
             } catch (Exception ignore1) {
                 log.debug(ignore1);
 
-                return cell.getRawValue();
+                return cell == null ? null : cell.getRawValue();
             }
         }
     }
@@ -53,6 +53,7 @@ public class ExcelHelper {
         if (cellnum == -1) return null;
         XSSFCell cell = sheetRow.getCell(cellnum);
         if (isNotNeededCell(cell)) return null;
+        if (cell == null) return null;
         switch (cell.getCellType()) {
             case STRING:
                 return cell.getStringCellValue();
@@ -171,7 +172,7 @@ public class ExcelHelper {
         } catch (Exception ignore) {
             isNum = false;
         }
-        boolean isNonEmpty = cell == null ? false : cell.getRawValue().isEmpty() ? false : isString || isNum;
+        boolean isNonEmpty = cell == null || cell.getRawValue() == null ? false : cell.getRawValue().isEmpty() ? false : isString || isNum;
 
         // puis on traite le parsing
         if (!isNonEmpty) {
