@@ -411,6 +411,9 @@ public final class ParoiClassifier {
 			// unit is calculated. Another PEB unit is calculated only when class 3 needs it.
 			if (isVLAffChangeOrRenoQuestionsAsked && newOrRenewed == null) {
 				// new / renewed question not yet answered
+				if (environment == null) {
+					return true; // to prevent breaks if environment is NULL
+				}
 				switch (environment) {
 					case PAROI_ENV_ESPACE_ADJACENT_OTHER_UNITE_PEB:
 						return needsToBeCalculatedForClass3(paroi);
@@ -453,7 +456,7 @@ public final class ParoiClassifier {
 				}
 			} else {
 				// additional question not asked:
-				switch (environment) {
+				if (environment != null) switch (environment) {
 					// Opaque parois next to the environments listed below stop here. Non-opaque
 					// ones fall through to the type switch.
 					case PAROI_ENV_ESPACE_ADJACENT_OTHER_UNITE_PEB:
