@@ -111,21 +111,24 @@ public class PhysicalSystemIdentifierService {
 
                 if (element instanceof CombilusInstallation combilusInstallation) {
                     // Combilus has its own system
-                    combilusInstallation.getHeatProductionSystems().forEach(heatProductionSystem ->
-                            idSystemMap.put(heatProductionSystem, globalUniqueIndex.incrementAndGet()));
+                    Map<String, Long> combilusIds = new HashMap<>();
+                    combilusInstallation.getHeatProductionSystems().forEach(heatProductionSystem -> {
+                        long combilusId = globalUniqueIndex.incrementAndGet();
+                        idSystemMap.put(heatProductionSystem, combilusId);
+                        combilusIds.putIfAbsent(heatProductionSystem.getName(), combilusId);
+                    });
 
                     for (AbstractReplicableElement abstractReplicableElement : combilusInstallation.getAllAssociatedInstallations()) {
                         if (abstractReplicableElement instanceof ISystemContainer systemContainer) {
                             systemContainer.getSystems().forEach(system -> {
                                 // Installations linked to Combilus takes the same system id has Combilus
-                                Optional<AbstractElement> abstractElement = idSystemMap.keySet().stream().filter(s -> s.getName().equals(((AbstractElement) system).getName())).findFirst();
+                                Optional<Long> combilusId = Optional.ofNullable(combilusIds.get(((AbstractElement) system).getName()));
                                 // The Combilus heat production systems were numbered just above,
-                                // so their names can be found here. Each associated system must
-                                // share a name with some key already in the map, otherwise
-                                // Optional.get throws NoSuchElementException. If several keys
-                                // share that name, HashMap iteration order decides which id is
+                                // so their names can be found here. An associated system whose
+                                // name matches none of them gets no id here. If several of them
+                                // share that name, the first one numbered decides which id is
                                 // reused.
-                                idSystemMap.put((AbstractElement) system, idSystemMap.get(abstractElement.get()));
+                                combilusId.ifPresent(id -> idSystemMap.put((AbstractElement) system, id));
                             });
                         }
                     }
