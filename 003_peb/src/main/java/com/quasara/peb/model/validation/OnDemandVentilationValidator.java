@@ -61,8 +61,9 @@ public class OnDemandVentilationValidator extends AbstractValidator<OnDemandVent
 	}
 
 	public static boolean isValidReductionFactor(Double reductFact, OnDemandVentilation onDemandVentilation) {
-		// Requires a non-null ventilation system, otherwise a NullPointerException is thrown here.
-		IElementAttributes ventilationType = onDemandVentilation.getVentilationSystem().getAttributeValue(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
+		// Without a ventilation system there is no ventilation type, so only table 1 applies.
+		VentilationSystem ventilationSystem = onDemandVentilation.getVentilationSystem();
+		IElementAttributes ventilationType = ventilationSystem == null ? null : ventilationSystem.getAttributeValue(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
 
 		// Before AM2016, or when the factor is null, any value is accepted.
 		if (VersionDependantValues.getInstance().isAM2016() && reductFact != null) {
