@@ -49,14 +49,14 @@ public class DocumentRolesValidator extends AbstractValidator<RolesContainer> {
 				&& ((FunctionalZone) rolesContainer).isCommonAreaWithFineDistribution()) {
 			return;
 		}
+		List<String> mandatoryKeys = new ArrayList<String>(this.keys);
 		// remove architect from mandatory roles when values of shared architect field is true
 		if (rolesContainer instanceof AbstractElement) {
 			AbstractElement app = (AbstractElement) rolesContainer;
 			if (app.isVL() && app.getAttributeValue(ElementAttributes.DOC_RW_ARCHI_RESP_SAME_PERSON, Boolean.class)
 					.booleanValue()) {
-				// This removes ARCHITECTE from the validator's own list, so it stays removed for
-				// later calls on the same instance.
-				this.keys.remove("ARCHITECTE");
+				// This removes ARCHITECTE from a copy of the list, so only this call is affected.
+				mandatoryKeys.remove("ARCHITECTE");
 			}
 		}
 
@@ -67,7 +67,7 @@ public class DocumentRolesValidator extends AbstractValidator<RolesContainer> {
 			// mandatory, or has participants. Only roles that pass are searched for a VL PEB
 			// declarant.
 			if ((roles.getFunctionalZone() != null && roles.getFunctionalZone().isCommonAreaWithFineDistribution())
-					|| !this.keys.contains(roles.getKey()) || !isRolesHasError(roles)) {
+					|| !mandatoryKeys.contains(roles.getKey()) || !isRolesHasError(roles)) {
 				if (roles.isVL() && rolesContainer instanceof AbstractElement) {
 					for(Participant p : ParticipantService.getInstance().getGuiUsedParticipantList(roles, (AbstractElement) rolesContainer)) {
 						if (!declarantPresent  && ParticipantService.isVLDeclarantPEB(p)) declarantPresent=true;
