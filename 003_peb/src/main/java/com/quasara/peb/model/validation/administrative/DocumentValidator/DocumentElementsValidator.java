@@ -201,16 +201,16 @@ public class DocumentElementsValidator extends AbstractValidator<DocumentElement
                     }
                 }
 
-                // HAS_EXCEPTIONS must hold a value here, because booleanValue() on a null Boolean
-                // throws. An exception flag with no outside entity listed is rejected.
-                if (documentElements.getAttributeValue(ElementAttributesExtend.HAS_EXCEPTIONS, Boolean.class).booleanValue() && documentElements.getOutsidePEBEntityRWs().isEmpty()) {
+                // A null HAS_EXCEPTIONS counts as no exception flag. An exception flag with no
+                // outside entity listed is rejected.
+                if (Boolean.TRUE.equals(documentElements.getAttributeValue(ElementAttributesExtend.HAS_EXCEPTIONS, Boolean.class)) && documentElements.getOutsidePEBEntityRWs().isEmpty()) {
                     errors.extendedRejectValue("HAS_EXCEPTIONS", "errors", Messages.getError("validation.error.no.exception"), documentElements, ErrorType.ADMINISTRATIVE,
                             ErrorType.RW_INITIAL_STAGE);
                 }
 
-                // ALTERNATIVE_CALCULATION must hold a value here for the same unboxing reason.
-                // Simple declarations never reach the unboxing.
-                if (!documentElements.isRwDeclarationSimple() && documentElements.getAttributeValue(ElementAttributesExtend.ALTERNATIVE_CALCULATION, Boolean.class).booleanValue()) {
+                // A null ALTERNATIVE_CALCULATION counts as no alternative calculation. Simple
+                // declarations skip this check.
+                if (!documentElements.isRwDeclarationSimple() && Boolean.TRUE.equals(documentElements.getAttributeValue(ElementAttributesExtend.ALTERNATIVE_CALCULATION, Boolean.class))) {
                     ExtendedValidationUtils.rejectIfEmpty(errors, "ALTERNATIVE_CALCULATION_DESCRIPTION", "empty", Messages.getError("validation.error.null_value"), documentElements,
                             ErrorType.ADMINISTRATIVE, ErrorType.RW_INITIAL_STAGE);
                     if ((documentElements.getAnnexe("AUTORISATION_CALCUL_ALTERNATIF") != null)
