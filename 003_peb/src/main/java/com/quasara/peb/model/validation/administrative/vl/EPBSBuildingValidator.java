@@ -78,11 +78,12 @@ public class EPBSBuildingValidator extends AbstractValidator<Building> {
       // Only the first participant of each role is compared. The architect is read only when
       // architect and responsible are different people; otherwise it stays null.
       for (Roles role : refFZ.getRolesList()) {
-        if (role.getKey().equals("RESPONSABLE_PEB")) {
+        if (role.getKey().equals("RESPONSABLE_PEB") && !role.getParticipantList().isEmpty()) {
           responsableSave = (Participant) role.getParticipantList().get(0);
         }
         if (role.getKey().equals("ARCHITECTE")) {
-          if (!isArchitectResponsableSamePersonSave) {
+          if (!Boolean.TRUE.equals(isArchitectResponsableSamePersonSave)
+              && !role.getParticipantList().isEmpty()) {
             architectSave = (Participant) role.getParticipantList().get(0);
           }
         }
@@ -97,11 +98,12 @@ public class EPBSBuildingValidator extends AbstractValidator<Building> {
         Participant responsable = null;
 
         for (Roles role : fz.getRolesList()) {
-          if (role.getKey().equals("RESPONSABLE_PEB")) {
+          if (role.getKey().equals("RESPONSABLE_PEB") && !role.getParticipantList().isEmpty()) {
             responsable = (Participant) role.getParticipantList().get(0);
           }
           if (role.getKey().equals("ARCHITECTE")) {
-            if (!isArchitectResponsableSamePerson) {
+            if (!Boolean.TRUE.equals(isArchitectResponsableSamePerson)
+                && !role.getParticipantList().isEmpty()) {
               architect = (Participant) role.getParticipantList().get(0);
             }
           }
@@ -120,8 +122,9 @@ public class EPBSBuildingValidator extends AbstractValidator<Building> {
         // Mismatch if the same-person flags differ, or if both are false and the architects
         // differ. When both flags are true, architects are not compared. Example: reference false
         // and zone false with different architects gives an error.
-        if (!isArchitectResponsableSamePersonSave.equals(isArchitectResponsableSamePerson)
-            || !(isArchitectResponsableSamePersonSave || architectSave == architect)) {
+        if (Boolean.TRUE.equals(isArchitectResponsableSamePersonSave) != Boolean.TRUE.equals(isArchitectResponsableSamePerson)
+            || !(Boolean.TRUE.equals(isArchitectResponsableSamePersonSave)
+                || architectSave == architect)) {
           errors.extendedRejectValue(
               "building",
               "errors",
