@@ -94,6 +94,9 @@ public class EnergeticSectorSystemsValidator
 	 */
 	private void validateCombilus(EnergeticSector es, IErrors errors) {
 		InstallationHeating installationHeating = es.getInstallationHeating();
+		if (installationHeating == null) {
+			return;
+		}
 		boolean connectedToCombilus = installationHeating.isConnectedToCombilus();
 		if (!connectedToCombilus) {
 			return;
