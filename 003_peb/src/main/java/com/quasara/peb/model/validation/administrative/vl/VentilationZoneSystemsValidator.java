@@ -161,10 +161,11 @@ public class VentilationZoneSystemsValidator extends AbstractValidator<Ventilati
                             && flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)
                             && flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED, Boolean.class)) {
 
-                        errors.pushNestedPath("ventilationSystems[0].flowLocations[" + i++ + "].heatExchanger");
+                        errors.pushNestedPath("ventilationSystems[0].flowLocations[" + i + "].heatExchanger");
                         systemValidator.validate(flowLocation.getHeatExchanger(), errors);
                         errors.popNestedPath();
                     }
+                    i++;
                 }
             }
         }
