@@ -441,7 +441,7 @@ public class BuildingValidator extends AbstractValidator<Building>
 			}
 
 			ProjectInformation projectInformation = building.getProject().getProjectInformation();
-			if (projectInformation.getAttributeValue(ElementAttributes.REGULARIZATION_QUESTION, Boolean.class).booleanValue()
+			if (Boolean.TRUE.equals(projectInformation.getAttributeValue(ElementAttributes.REGULARIZATION_QUESTION, Boolean.class))
 					&& building.getWorkStartDateVL() != null)
 			{
 				// In regularisation, the building's start date must equal the project's.
