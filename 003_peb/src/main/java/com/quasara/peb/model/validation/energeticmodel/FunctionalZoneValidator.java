@@ -874,7 +874,7 @@ public class FunctionalZoneValidator extends AbstractValidator<FunctionalZone> {
             // Zones other than RL/RS are checked whatever the miss-therm answer is. RL/RS zones
             // are checked only when that answer is true.
             if (!(fz.isRL_RBC() || fz.isRS_RBC())
-                    || fz.getAttributeValue(ElementAttributes.FZ_DOCUMENT_IS_WORK_SURFACE_MISS_THERM, Boolean.class)) {
+                    || Boolean.TRUE.equals(fz.getAttributeValue(ElementAttributes.FZ_DOCUMENT_IS_WORK_SURFACE_MISS_THERM, Boolean.class))) {
 
                 // Before July 2017, BAN zones read the calculated ratio attribute and the others
                 // read the user-entered one. That same attribute receives every message.
