@@ -32,6 +32,7 @@ public class LayerJointValidator extends AbstractValidator<AbstractElement> {
         // The chosen method decides which fields are required. Any other method falls to the
         // default case and gets no field checks.
         IElementAttributes method = element.getAttributeValue(ElementAttributes.LAYER_JOINT_METHOD, ElementAttributes.class);
+        if (method != null)
         switch (method.getElementAttributes()) {
             case LAYER_JOINT_METHOD_SIMPLIFIED_CALCUL_BY_FRACTION:
                 LayerValidator.rejectIfEmpty(element, ElementAttributes.LAYER_JOINT_FRACTION, errors, option);
