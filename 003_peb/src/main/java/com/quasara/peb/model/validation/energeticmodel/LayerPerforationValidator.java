@@ -24,7 +24,7 @@ public class LayerPerforationValidator extends AbstractValidator<Layer> {
 
             // For perforated bricks, the required inputs follow the calculation method: volume and
             // mass for the mass/volume method, otherwise a perforation percentage.
-            if (isPerforated) {
+            if (Boolean.TRUE.equals(isPerforated)) {
                 if (calculType == ElementAttributes.LAYER_MASONRY_REEL_VOLUMICMASS_CALCUL_MASS_VOLUME_BASED) {
                     // Only a missing value reaches rejectIfEmpty, which then records the error and
                     // flags the option.
