@@ -99,7 +99,7 @@ public class MaterialValidator extends AbstractValidator<Material>{
 				//layer joint is not used at all
 				ignoreJoint = true;
 			}
-			if (ignoreJoint) {
+			if (Boolean.TRUE.equals(ignoreJoint)) {
 				return;
 			}
 		}
@@ -171,7 +171,7 @@ public class MaterialValidator extends AbstractValidator<Material>{
 			}
 
 			// With direct R, only R itself is required and the lambda checks below do not apply.
-			if (material.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class) == true) {
+			if (Boolean.TRUE.equals(material.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class))) {
 				if (material.getAttributeValue(ElementAttributes.R) == null) {
 					errors.extendedRejectValue(ElementAttributes.R, "InvalidUsage",
 							Messages.getError("attribute_missing_in_object", new Object[]{material,
