@@ -205,7 +205,7 @@ public class ParoiValidator extends AbstractValidator<Paroi> {
 						IElementAttributes.class);
 				if (env != ElementAttributes.PAROI_ENV_ENVIRONNEMENT_EXTERIEUR) {
 					errors.extendedRejectValue(ElementAttributes.PAROI_ENVIRONMENT, "notPermitted",
-							Messages.getError("validation.error.paroi.environment.notPermitted", env.getAttribLabel()),
+							Messages.getError("validation.error.paroi.environment.notPermitted", env == null ? "" : env.getAttribLabel()),
 							paroi);
 				}
 			}
