@@ -306,8 +306,8 @@ public class VentilationSystemValidator extends AbstractVentilationSystemValidat
                     boolean drySpaceConnectable = false;
                     // From MC2019, dry spaces must be connected when the location is not
                     // extract-only, debit tables are displayed, and the measured flow is unknown.
-                    // Before that, the rule uses the supply flags, and each of those three Boolean
-                    // values is unboxed directly.
+                    // Before that, the rule uses the supply flags, and an unset adaptation flag
+                    // counts as false.
                     if(VersionDependantValues.getInstance().isEqualOrAfterMC2019()){
                         FlowLocationService  flowLocationService = flowLocation.getService();
                         boolean shouldDisplayDebitTablesAfter2019 = flowLocationService.shouldDisplayDebitTablesAfter2019();
@@ -318,7 +318,7 @@ public class VentilationSystemValidator extends AbstractVentilationSystemValidat
                         }
                     }else{
                         if(flowLocation.getAttributeValue(VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class) &&
-                                !flowLocation.getAttributeValue(LOCATION_HAS_AUTOMATIC_ADAPTATION_IN, Boolean.class) &&
+                                !Boolean.TRUE.equals(flowLocation.getAttributeValue(LOCATION_HAS_AUTOMATIC_ADAPTATION_IN, Boolean.class)) &&
                                 !flowLocation.getAttributeValue(V_MES_INSUFFL_CONNU, Boolean.class)){
                             drySpaceConnectable = true;
                         }
@@ -348,7 +348,7 @@ public class VentilationSystemValidator extends AbstractVentilationSystemValidat
                         }
                     }else{
                         if(flowLocation.getAttributeValue(VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class) &&
-                                !flowLocation.getAttributeValue(LOCATION_HAS_AUTOMATIC_ADAPTATION_OUT, Boolean.class) &&
+                                !Boolean.TRUE.equals(flowLocation.getAttributeValue(LOCATION_HAS_AUTOMATIC_ADAPTATION_OUT, Boolean.class)) &&
                                 !flowLocation.getAttributeValue(V_MES_EXTR_CONNU, Boolean.class)){
                             wetSpaceConnectable = true;
                         }
@@ -693,7 +693,7 @@ public class VentilationSystemValidator extends AbstractVentilationSystemValidat
      */
     private boolean isHeatSourceNotAir(HeatProductionSystem heatProductionSystem) {
         ElementAttributes heatSource = heatProductionSystem.getAttributeValue(SOURCE_CHALLEUR, ElementAttributes.class);
-        return !List.of(AIR_NEW_EXTERIEUR, AIR_REJECTED, AIR_REJECTED_MIXED_AIR_NEW).contains(heatSource);
+        return heatSource == null || !List.of(AIR_NEW_EXTERIEUR, AIR_REJECTED, AIR_REJECTED_MIXED_AIR_NEW).contains(heatSource);
     }
 
     /**
