@@ -98,7 +98,7 @@ public class WaterElementValidator extends AbstractValidator<WaterElement> {
             final FunctionalPart zoneLocation = zone.getZoneLocation();
 
             // Vérification que la location de la zone repas correspond bien au kitchen sink connecté
-            if (waterElement.getInstallationECS().getAttributeValue(ElementAttributesExtend.REPAS_ZONE_PRESENT, Boolean.class)) {
+            if (Boolean.TRUE.equals(waterElement.getInstallationECS().getAttributeValue(ElementAttributesExtend.REPAS_ZONE_PRESENT, Boolean.class))) {
                 if ((zoneLocation != null) && zoneLocation.equals(connectedFunctionalPart)) {
                     zoneRepasPresent = true;
                     break;
