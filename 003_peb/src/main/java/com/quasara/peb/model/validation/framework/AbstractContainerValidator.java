@@ -584,7 +584,7 @@ public abstract class AbstractContainerValidator<CONTAINER extends AbstractConta
 				obj = field.substring(0, dot_i);
 			}
 			ExtendedBeanWrapperImpl w2 = new ExtendedBeanWrapperImpl(this.container);
-			Object o = w2.getPropertyValue(obj);
+			Object o = dot_i != -1 ? w2.getPropertyValue(obj) : this.container;
 			addError(propertie, o, Messages.getError("validation.error.null_value"), getErrorTypes());
 
 		} catch (BeansException e) {
