@@ -79,6 +79,9 @@ public class ExtendedBeanWrapperImpl extends BeanWrapperImpl {
         while (nestedPath != null && resolver.hasNested(nestedPath)) {
             String s = resolver.next(nestedPath);
             Object o = getPropertyValue(s);
+            if (o == null) {
+                break;
+            }
             setWrappedInstance(o);
             toReturn.add(o);
 
