@@ -253,7 +253,7 @@ public class ProjectInformationValidator extends
 						break;
 				}			
 			
-				boolean regularizationQuestion = t.getAttributeValue(ElementAttributes.REGULARIZATION_QUESTION, Boolean.class);
+				boolean regularizationQuestion = Boolean.TRUE.equals(t.getAttributeValue(ElementAttributes.REGULARIZATION_QUESTION, Boolean.class));
 				if(regularizationQuestion){
 					
 					ExtendedValidationUtils.rejectIfEmpty(errors,
