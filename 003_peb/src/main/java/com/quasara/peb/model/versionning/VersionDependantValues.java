@@ -204,8 +204,8 @@ public class VersionDependantValues implements VersionFinder {
         MaterialDependantValue materialDependantValue = new MaterialDependantValue();
         // Walloon and Brussels projects before their third period accept every material. Flemish
         // projects always go through MaterialDependantValue.
-        if (project.isRW() && getRequestDate().compareTo(RW_REGULATION_PERIODE_03) < 0
-                || project.isRB() && getRequestDate().compareTo(RBC_REGULATION_PERIODE_03) < 0) {
+        if (getRequestDate() != null && (project.isRW() && getRequestDate().compareTo(RW_REGULATION_PERIODE_03) < 0
+                || project.isRB() && getRequestDate().compareTo(RBC_REGULATION_PERIODE_03) < 0)) {
             return MaterialStatus.getValidStatus();
         }
         return materialDependantValue.getMaterialStatus(material);
