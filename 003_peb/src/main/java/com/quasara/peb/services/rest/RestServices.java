@@ -29,6 +29,8 @@ import java.util.Map;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.URIException;
+import org.apache.commons.httpclient.UsernamePasswordCredentials;
+import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.StringRequestEntity;
@@ -396,6 +398,11 @@ public class RestServices {
 			} catch (NumberFormatException e){
 			}
 			RestUtils.configure(client);
+			client.getHostConfiguration().setProxy(http_proxyHost, proxyPort);
+			if (http_proxyUser != null && !http_proxyUser.isEmpty()) {
+				client.getState().setProxyCredentials(new AuthScope(http_proxyHost, proxyPort),
+						new UsernamePasswordCredentials(http_proxyUser, http_proxyPassword));
+			}
 		}
 		try {
 			String ret = RestUtils.constructObject(
