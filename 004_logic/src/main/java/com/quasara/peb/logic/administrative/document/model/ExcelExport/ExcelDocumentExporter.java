@@ -679,13 +679,16 @@ public abstract class ExcelDocumentExporter {
 					if (paroiInfoType == ParoiInfoType.RESULT) {
 						ExigenceResult result = resultStructure.getExigenceResult(paroi, envelope.getFunctionalZone());
 						if (result == null) {
-							return;
+							pebExcelSheet.goToNextRow();
+							continue;
 						}
 						HSSFCell paroiResultCell = pebExcelSheet.createCell(1);
 
 						ExigenceResult.RESULT exigenceResult = result.getResult();
 						setCellStyleForExigenceResult(exigenceResult, paroiResultCell);
-						paroiResultCell.setCellValue(PEBExcelUtils.removeBrackets(exigenceResult.getSimplifiedRepresentation()));
+						if (exigenceResult != null) {
+							paroiResultCell.setCellValue(PEBExcelUtils.removeBrackets(exigenceResult.getSimplifiedRepresentation()));
+						}
 						pebExcelSheet.goToNextRow();
 					}
 
