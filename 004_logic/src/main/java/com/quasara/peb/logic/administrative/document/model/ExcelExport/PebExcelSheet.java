@@ -177,7 +177,7 @@ public class PebExcelSheet {
 	 */
 	private boolean isAllowedSheetName(String nom) {		
 		String excelName = PEBExcelUtils.removeNotAllowedSheetChars(nom);		
-		return exporter.getExcelSheets().stream().noneMatch(v -> v.getSheetName().equals(excelName));
+		return exporter.getExcelSheets().stream().noneMatch(v -> v.getSheetName().equalsIgnoreCase(excelName));
 	}
 	
 	public HSSFSheet getSheet() {
