@@ -437,7 +437,7 @@ public class RBC_Declaration_PEB extends RBC_Formulaire implements RolesContaine
                     if (type == ElementAttributes.BUILDING_RENOVATION_BIG_RB) {
                         return false;
                     } else if ((type == ElementAttributes.BUILDING_NEW_RB || type == ElementAttributes.BUILDING_ASSIMILATED_RB)
-                            && Utils.isRBCFZOfficeAndService(fz) || Utils.isRBCFZSchoolOrHI(fz)) {
+                            && (Utils.isRBCFZOfficeAndService(fz) || Utils.isRBCFZSchoolOrHI(fz))) {
                         return true;
                     }
                 }
