@@ -187,7 +187,7 @@ public class ProjectInformation extends AbstractElement implements Cloneable, Na
                 ElementAttributes.class);
         // The date is assigned first because, for a non-regularization permission,
         // getStartProjectDateVL() reads requestDateVL to derive the period.
-        if (projectTypeVL == ElementAttributes.PERMISSION && !getAttributeValue(ElementAttributes.REGULARIZATION_QUESTION, Boolean.class)) {
+        if (projectTypeVL == ElementAttributes.PERMISSION && !getAttributeBooleanValue(ElementAttributes.REGULARIZATION_QUESTION)) {
             setAttribute(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_VL,
                     PermisRequestDateUtil.getPeriode(getStartProjectDateVL()));
         }
@@ -199,7 +199,7 @@ public class ProjectInformation extends AbstractElement implements Cloneable, Na
                 ElementAttributes.class);
         // Same rule for notification projects, which read notificationDateVL. Listeners are
         // notified even when the period is not recomputed.
-        if (projectTypeVL == ElementAttributes.NOTIFICATION  && !getAttributeValue(ElementAttributes.REGULARIZATION_QUESTION, Boolean.class)) {
+        if (projectTypeVL == ElementAttributes.NOTIFICATION  && !getAttributeBooleanValue(ElementAttributes.REGULARIZATION_QUESTION)) {
             setAttribute(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_VL,
                     PermisRequestDateUtil.getPeriode(getStartProjectDateVL()));
         }
@@ -211,7 +211,7 @@ public class ProjectInformation extends AbstractElement implements Cloneable, Na
         this.workStartDateVL = workStartDateVL;
         // Only in regularization, with a non-null date, is the date copied to every building, the
         // period recomputed and listeners notified. Otherwise the date is only stored.
-        if (getAttributeValue(ElementAttributes.REGULARIZATION_QUESTION, Boolean.class)) {
+        if (getAttributeBooleanValue(ElementAttributes.REGULARIZATION_QUESTION)) {
             if (workStartDateVL != null) {
                 for (Building building : getBuildings()) {
                     if (this.getWorkStartDateVL() != null) {
