@@ -306,6 +306,14 @@ class StructureTreeTest {
 	}
 
 	@Test
+	void pastedBuildingLeavesTheOriginalItsOwnAddress() {
+		// as the building editor's choice of an address of its own
+		building.cloneAddress();
+		CopyPasteService.paste(building);
+		assertSame(building, building.getAddress().getEntity());
+	}
+
+	@Test
 	void removedProducerLeavesTheProducersNode() {
 		// the producers node under the project's technical equipment node (systems 2017)
 		ETNProjectProducers producersNode = new ETNProjectProducers(project.getProjectTechnicalEquipmentsNode().getProjectProducers());
