@@ -2,9 +2,11 @@ package com.quasara.peb.logic.calculation;
 
 import com.quasara.peb.logic.ProgramStatics;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quasara.peb.logic.administrative.document.model.ExcelExport.RWExcelDocumentExporter;
 
@@ -23,6 +25,7 @@ import com.quasara.peb.model.core.ParoiType.TypeOf;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.core.VolumeK;
 import com.quasara.peb.model.exigences.ExigenceResult;
+import com.quasara.peb.model.exigences.ParoiClassification;
 import com.quasara.peb.model.exigences.ref.Exigence;
 import com.quasara.peb.model.result.Calculation;
 import com.quasara.peb.model.result.ValueResult;
@@ -164,5 +167,13 @@ class ResultsRequirementsTest {
 		zone.setAttribute(zone.getFunctionalZoneClassTypeAttribute(), ElementAttributes.FUNCTIONALZONE_CLASS_RESIDENTIAL_SINGLE_VL);
 		ResultServices.getInstance().updateResults();
 		assertEquals(ExigenceResult.RESULT.CANNOT_CALCULATE, verdict(zone, Exigence.HE_PARTICIPATION));
+	}
+
+	/** A wall toward a cave or crawl space of a Walloon project after 2017 has a U requirement only, no R requirement. */
+	@Test
+	void sanitaryContactWallOfAWalloonProjectNeedsUNotR() {
+		buildProject(0.2);
+		assertTrue(ParoiClassification.PAROI_OPAQUE_CONTACT_AVEC_SANITAIRE.isU());
+		assertFalse(ParoiClassification.PAROI_OPAQUE_CONTACT_AVEC_SANITAIRE.isR());
 	}
 }
