@@ -13,6 +13,7 @@ import com.quasara.peb.logic.administrative.document.model.ExcelExport.RWExcelDo
 import com.quasara.peb.logic.calculation.result.model.ResultModel;
 import com.quasara.peb.logic.calculation.result.services.ResultServices;
 import com.quasara.peb.logic.calculation.result.services.ResultServicesException;
+import com.quasara.peb.logic.unittest.TestHelper;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.ElementAttributesExtend;
 import com.quasara.peb.model.core.AbstractElement;
@@ -27,15 +28,19 @@ import com.quasara.peb.model.core.VolumeK;
 import com.quasara.peb.model.exigences.ExigenceResult;
 import com.quasara.peb.model.exigences.ParoiClassification;
 import com.quasara.peb.model.exigences.ref.Exigence;
+import com.quasara.peb.model.exigences.ref.common.U_WINDOW;
 import com.quasara.peb.model.result.Calculation;
 import com.quasara.peb.model.result.ValueResult;
 import com.quasara.peb.model.services.CoreServices;
 import com.quasara.peb.model.services.ElementFactoryServices;
 import com.quasara.peb.model.services.ServicesFacade;
 import com.quasara.peb.util.Messages;
+import com.quasara.peb.util.version.ApplicationVersion;
+import com.quasara.peb.util.version.PebVersion;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -175,5 +180,25 @@ class ResultsRequirementsTest {
 		buildProject(0.2);
 		assertTrue(ParoiClassification.PAROI_OPAQUE_CONTACT_AVEC_SANITAIRE.isU());
 		assertFalse(ParoiClassification.PAROI_OPAQUE_CONTACT_AVEC_SANITAIRE.isR());
+	}
+
+	/** J20: recomputing the U value of a window of the Brussels example twice keeps the window area behind the mean window U and its fine. */
+	@Test
+	void windowURecomputationKeepsTheAreaOfTheMeanWindowU() throws Exception {
+		// the example was saved by 16.0.2, as in DocumentAssemblyTest
+		for (String field : List.of("version", "pebVersion")) {
+			Field version = ApplicationVersion.class.getDeclaredField(field);
+			version.setAccessible(true);
+			version.set(null, field.equals("version") ? "16.0.2" : PebVersion.findEnum("16.0.2"));
+		}
+		project = TestHelper.loadTestCaseProjectWithConversion(new File("../002_peb/install/examples/Example_Brussels_house.peb"));
+		zone = project.getBuildings().get(0).getFunctionalZones().get(0);
+		ResultServices.getInstance().updateResults();
+		Paroi window = zone.getParois().stream().filter(p -> p.getTypeOf() == TypeOf.WINDOW).findFirst().orElseThrow();
+		ResultServices.getInstance().updateUValue(window);
+		double area = ((U_WINDOW) zone.getExigence(Exigence.U_WINDOW)).getSumAw();
+		ResultServices.getInstance().updateUValue(window);
+		assertTrue(area > 0);
+		assertEquals(area, ((U_WINDOW) zone.getExigence(Exigence.U_WINDOW)).getSumAw(), 1e-9);
 	}
 }
