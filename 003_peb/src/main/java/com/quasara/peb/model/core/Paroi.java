@@ -161,15 +161,15 @@ public class Paroi extends AbstractElement implements Serializable, UndoableData
     }
 
     public void addProtection(Protection protection) {
-        protections.add(protection);
+        getProtections().add(protection);
     }
 
     public void addAllProtections(List<Protection> listProtections) {
-        protections.addAll(listProtections);
+        getProtections().addAll(listProtections);
     }
 
     public boolean remove(Protection protection) {
-        return protections.remove(protection);
+        return getProtections().remove(protection);
     }
 
     public void addVolume(Volume volume) {
