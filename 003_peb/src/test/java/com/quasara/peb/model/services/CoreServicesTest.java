@@ -18,6 +18,7 @@ import com.quasara.peb.model.core.ThermalCapacity;
 import com.quasara.peb.model.core.Volume;
 import com.quasara.peb.model.handling.EnergyStructureModel;
 import com.quasara.peb.model.libraries.elements.Door;
+import com.quasara.peb.model.libraries.elements.Frame;
 import com.quasara.peb.model.util.AbstractElementUtil;
 import com.quasara.peb.model.util.ParoiClassifier;
 import com.quasara.peb.model.undo.UndoTransactionManager;
@@ -128,5 +129,15 @@ class CoreServicesTest {
 		ThermalCapacity capacity = added.getFunctionalParts().get(0).getThermalCapacity();
 		assertSame(AbstractElementUtil.getEsEquivalentConstructionType(ElementAttributes.THERMAL_CAPACITY_CONSTRUCTION_LOURD),
 				capacity.getAttributeValue(ElementAttributes.ENERGETIC_SECTOR_TYPE_CONSTRUCTION));
+	}
+
+	@Test
+	void woodTypeChosenOnAFrameReturnsToTheOldWoodTypesBeforeDrt2017() {
+		// The project information hook converts every frame when the regime goes back before DRT
+		// 2017; a wood type the user chose has no reference value.
+		Frame frame = new Frame();
+		frame.setAttribute(ElementAttributes.WINDOW_PROFILE_TYPE_BOIS, ElementAttributes.WINDOW_PROFILE_BOIS_TYPE_1);
+		FrameServices.convertToBeforeDRT2017(frame);
+		assertSame(ElementAttributes.WINDOW_PROFILE_BOIS_DE_FEUILLUS, frame.getAttributeValue(ElementAttributes.WINDOW_PROFILE_TYPE_BOIS));
 	}
 }
