@@ -402,12 +402,7 @@ public class IndicatorService {
     barres[i++] = new Barre(defaultColor, section_h);
     barres[i++] = new Barre(defaultColor, section_h - 50);
     barres[i++] = new Barre(new Color(164, 0, 46), section_h * 2 - 50);
-    // Sample values that fill every bar. They are drawn as they stand when there is no calculation
-    // structure. Otherwise every bar below is overwritten, possibly with null.
-    int[] testValues = {27726, 9880, 3280, 337, 0, 0, 41496, 2080, 505, -3122, 36797};
-    for (int i1 = 0; i1 < barres.length; i1++) {
-      barres[i1].value = (double) testValues[i1];
-    }
+    // Without a calculation structure every bar stays without a value and is labelled "?".
 
     CalculationResultStructure calc =
       EnergyStructureModel.getInstance().getProject().getCalculationResultStructure();
