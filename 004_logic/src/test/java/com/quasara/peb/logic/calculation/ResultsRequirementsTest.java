@@ -25,6 +25,7 @@ import com.quasara.peb.model.core.ParoiRole.Position;
 import com.quasara.peb.model.core.ParoiType.TypeOf;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.core.VolumeK;
+import com.quasara.peb.model.core.systems.tech.ET_HeatProductionSystem;
 import com.quasara.peb.model.exigences.ExigenceResult;
 import com.quasara.peb.model.exigences.ParoiClassification;
 import com.quasara.peb.model.exigences.ref.Exigence;
@@ -34,6 +35,7 @@ import com.quasara.peb.model.result.ValueResult;
 import com.quasara.peb.model.services.CoreServices;
 import com.quasara.peb.model.services.ElementFactoryServices;
 import com.quasara.peb.model.services.ServicesFacade;
+import com.quasara.peb.model.services.systems.HeatPumpService;
 import com.quasara.peb.util.Messages;
 import com.quasara.peb.util.version.ApplicationVersion;
 import com.quasara.peb.util.version.PebVersion;
@@ -200,5 +202,17 @@ class ResultsRequirementsTest {
 		ResultServices.getInstance().updateUValue(window);
 		assertTrue(area > 0);
 		assertEquals(area, ((U_WINDOW) zone.getExigence(Exigence.U_WINDOW)).getSumAw(), 1e-9);
+	}
+
+	/** J21: outside eco-design, the reference of a water-to-water heat pump is the same 3.9 for eta and FPS. */
+	@Test
+	void waterToWaterHeatPumpOutsideEcoDesignHasTheFpsReference() {
+		project = core.newProject();
+		ET_HeatProductionSystem heatPump = new ET_HeatProductionSystem();
+		heatPump.setAttribute(ElementAttributes.SOURCE_CHALLEUR, ElementAttributes.WATER_UNDERGROUND);
+		heatPump.setAttribute(ElementAttributes.EMISSION_HEAT_MODE, ElementAttributes.WATER);
+		HeatPumpService service = new HeatPumpService(heatPump);
+		assertEquals(3.9, service.getReferenceFPS());
+		assertEquals(3.9, service.getReferenceETA());
 	}
 }
