@@ -50,8 +50,8 @@ public class InSituVariabilityAttributeEditor extends AttributeEditor<Material> 
 
     private void updateVisibility() {
 
-        // The label shows only while the flag is true. The value is unboxed, so it must be set.
-        fInSituIncludedLabel.setVisible((Boolean) entity.getAttributeValue(ElementAttributesExtend.F_IN_SITU_INCLUDED_IN_LAMBDA, Boolean.class));
+        // The label shows only while the flag is true; an unset flag hides it.
+        fInSituIncludedLabel.setVisible(Boolean.TRUE.equals(entity.getAttributeValue(ElementAttributesExtend.F_IN_SITU_INCLUDED_IN_LAMBDA, Boolean.class)));
         refreshAttributes();
     }
 
