@@ -3,6 +3,7 @@ package com.quasara.peb.logic.calculation;
 import com.quasara.peb.logic.ProgramStatics;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,6 +31,7 @@ import com.quasara.peb.model.core.systems2017.IConsumer;
 import com.quasara.peb.model.libraries.elements.AbstractWall;
 import com.quasara.peb.model.libraries.elements.Layer;
 import com.quasara.peb.model.libraries.elements.MaterialUser;
+import com.quasara.peb.model.libraries.systems.ColdProductionSystem;
 import com.quasara.peb.model.result.Calculation;
 import com.quasara.peb.model.result.CalculationResultStructure;
 import com.quasara.peb.model.result.ValueListResult;
@@ -285,4 +287,18 @@ class ResultServicesCalculationTest {
 		masonry.setAttribute(ElementAttributes.LAYER_JOINT_WIDTH_LOWER_THAN_3_MM, true);
 		assertEquals(1 / (0.17 + 0.2), FormulaU.getTree(wall).eval(), 1e-9);
 	}
+
+	/**
+	 * As the cooling tab of a mixed production system is answered: a scroll compressor suits a VRF
+	 * compression machine, so choosing that compression type keeps it.
+	 */
+	@Test
+	void compressionTypeKeepsACompressorTypeThatSuitsIt() {
+		buildProject(ElementAttributes.FUNCTIONALZONE_CLASS_RESIDENTIAL_SINGLE_RW, true);
+		ColdProductionSystem cooling = newProducer(zone.getFunctionalParts().get(0).getEnergeticSector().getInstallationHeating()).getCooling();
+		answer(cooling, ElementAttributes.COMPRESSOR_TYPE, ElementAttributes.COMPRESSOR_TYPE_SCROLL,
+				ElementAttributes.COMPRESSION_TYPE, ElementAttributes.COMPRESSION_TYPE_VRF);
+		assertSame(ElementAttributes.COMPRESSOR_TYPE_SCROLL, cooling.getAttributeValue(ElementAttributes.COMPRESSOR_TYPE, ElementAttributes.class));
+	}
+
 }
