@@ -27,11 +27,13 @@ import com.quasara.peb.model.core.Space;
 import com.quasara.peb.model.core.systems.Direction;
 import com.quasara.peb.model.core.systems.InstallationECS;
 import com.quasara.peb.model.core.systems.MixedProductionSystem;
+import com.quasara.peb.model.core.systems.VentilationSystem;
 import com.quasara.peb.model.core.systems2017.IConsumer;
 import com.quasara.peb.model.libraries.elements.AbstractWall;
 import com.quasara.peb.model.libraries.elements.Layer;
 import com.quasara.peb.model.libraries.elements.MaterialUser;
 import com.quasara.peb.model.libraries.systems.ColdProductionSystem;
+import com.quasara.peb.model.libraries.systems.Ventilator;
 import com.quasara.peb.model.result.Calculation;
 import com.quasara.peb.model.result.CalculationResultStructure;
 import com.quasara.peb.model.result.ValueListResult;
@@ -301,4 +303,13 @@ class ResultServicesCalculationTest {
 		assertSame(ElementAttributes.COMPRESSOR_TYPE_SCROLL, cooling.getAttributeValue(ElementAttributes.COMPRESSOR_TYPE, ElementAttributes.class));
 	}
 
+	/** The fan power and B_v formulas sum over the ventilation systems linked to a ventilator. */
+	@Test
+	void ventilatorOfAVentilationSystemIsLinkedToIt() {
+		buildProject(ElementAttributes.FUNCTIONALZONE_CLASS_RESIDENTIAL_SINGLE_RW, true);
+		VentilationSystem system = zone.getVentilationZones().get(0).getVentilationSystems().get(0);
+		Ventilator ventilator = new Ventilator();
+		AttributeAndFieldActions.addValueToCollectionWithTransaction(system, Ventilator.class.getSimpleName(), ventilator, system);
+		assertEquals(java.util.List.of(system), ventilator.getLinkedVentilationSystems());
+	}
 }
