@@ -513,13 +513,13 @@ public class VentilationSystem extends AbstractSystem implements IReplicableElem
             // list needs its leak-known flag set to true.
             if (getAttributeValue(ElementAttributes.METHOD_CALCUL_QUALITE_EXECUTION) == ElementAttributes.QUALITE_EXECUTION_DETAILED && isResidential()) {
 
-                if (evacuationDucts != null && getAttributeValue(ElementAttributes.V_LEAK_EXTRDUCT_ZONEZ_K_KNOWN, Boolean.class)) {
+                if (evacuationDucts != null && Boolean.TRUE.equals(getAttributeValue(ElementAttributes.V_LEAK_EXTRDUCT_ZONEZ_K_KNOWN, Boolean.class))) {
                     doOperationOnCollection(operation, ret, evacuationDucts);
                 }
 
                 ElementAttributes ventilationType = getAttributeValue(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
 
-                if (alimentationDucts != null && getAttributeValue(ElementAttributes.V_LEAK_SUPPLYDUCT_ZONEZ_K_KNOWN, Boolean.class) && (SystemServices.isSimpleInsuflation(ventilationType) || SystemServices.isDouble(ventilationType))) {
+                if (alimentationDucts != null && Boolean.TRUE.equals(getAttributeValue(ElementAttributes.V_LEAK_SUPPLYDUCT_ZONEZ_K_KNOWN, Boolean.class)) && (SystemServices.isSimpleInsuflation(ventilationType) || SystemServices.isDouble(ventilationType))) {
                     doOperationOnCollection(operation, ret, alimentationDucts);
                 }
             }
