@@ -165,7 +165,7 @@ public class WaterElementAttributeEditor extends AttributeEditor<WaterElement> i
 	@CalculationVersion(version = V1, discriminator = Discriminator.SHOW_HIDE)
 	public void updateAttributeVisibilityV1() {
 		segment.visible(false);
-		if ((boolean) entity.getAttributeValue(SEGMENT_LENGTH_KNOWN, Boolean.class)) {
+		if (Boolean.TRUE.equals(entity.getAttributeValue(SEGMENT_LENGTH_KNOWN, Boolean.class))) {
 			segment.visible(true);
 		}
 	}
