@@ -283,7 +283,7 @@ public class SegmentAttributeEditor extends AttributeEditor<Segment> implements 
 
          Boolean found = (Boolean) waterElementContext.getIElementAttributeValue(ElementAttributes.SEGMENT_LENGTH_KNOWN);
 
-         segmentLength.setEnabled(found);
+         segmentLength.setEnabled(Boolean.TRUE.equals(found));
          segmentLength.refreshAttributes();
 
       } else {
