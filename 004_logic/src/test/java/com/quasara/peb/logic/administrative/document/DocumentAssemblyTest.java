@@ -2,6 +2,7 @@ package com.quasara.peb.logic.administrative.document;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,6 +23,7 @@ import com.quasara.peb.model.handling.EnergyStructureModel;
 import com.quasara.peb.model.project.PebProjectHolder;
 import com.quasara.peb.model.project.PebProjectHolderManager;
 import com.quasara.peb.model.project.ProjectInformation;
+import com.quasara.peb.model.services.RW_2015_Services;
 import com.quasara.peb.model.services.ServicesFacade;
 import com.quasara.peb.model.services.controller.ConnectablesControllerFactory;
 import com.quasara.peb.model.util.EditorContextHandler;
@@ -135,6 +137,17 @@ class DocumentAssemblyTest {
 			JasperPrint print = DocumentAssembly.getInstance().createBaseJasperPrint(document.getName(), document, false);
 			assertEquals(List.of("Report project"), texts(print, 0, "PROJECT_NAME"), document.getKey());
 			assertEquals(List.of(Messages.getString("DocumentName." + document.getName())), texts(print, 0, "DOCUMENT_TITLE"));
+		}
+	}
+
+	/** The signing form of a Walloon document whose PEB responsible is not yet chosen shows no responsible number. */
+	@Test
+	void walloonDocumentWithoutResponsibleHasNoResponsibleNumber() {
+		Project project = newProject(ElementAttributes.WALLONIE);
+		DocumentService.getInstance().initiallizeDocumentList(project);
+		assertFalse(project.getDocumentElementsList().isEmpty());
+		for (DocumentElements document : project.getDocumentElementsList()) {
+			assertNull(RW_2015_Services.getInstance().getResponsableNumber(document), document.getKey());
 		}
 	}
 
