@@ -46,6 +46,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.stream.IntStream;
 import java.util.stream.StreamSupport;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -158,6 +159,20 @@ class ResultsRequirementsTest {
 					.filter(row -> row.getCell(0) != null && Messages.getString("Exigences.K_LEVEL").equals(row.getCell(0).getStringCellValue()))
 					.map(row -> row.getCell(1).getStringCellValue().trim()).toList();
 			assertEquals(List.of("28"), kRow);
+		}
+	}
+
+	/** J22: a zone named like the overview sheet in other letter case still gets a sheet of its own. */
+	@Test
+	void excelExportOfAZoneNamedLikeTheOverviewSheet(@TempDir Path dir) throws Exception {
+		buildProject(0.2);
+		zone.setName(Messages.getString("excel.export.sheet.overview").toUpperCase());
+		ResultServices.getInstance().updateResults();
+		project.getProjectInformation().setAttribute(ElementAttributes.DOC_ELEM_EXCEL_MAIN_INFO, true);
+		File file = dir.resolve("report.xls").toFile();
+		new RWExcelDocumentExporter(file).export();
+		try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(file))) {
+			assertEquals(1, IntStream.range(0, workbook.getNumberOfSheets()).filter(i -> workbook.getSheetName(i).endsWith(zone.getName())).count());
 		}
 	}
 
