@@ -1,6 +1,7 @@
 package com.quasara.peb.model.validation.energeticmodel;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.IElementAttributes;
@@ -8,6 +9,7 @@ import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.FunctionalZone;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.services.CoreServices;
+import com.quasara.peb.model.validation.administrative.vl.EPBSBuildingValidator;
 import com.quasara.peb.model.validation.framework.ExtendedBeanPropertyBindingResult;
 
 import java.util.GregorianCalendar;
@@ -49,5 +51,12 @@ class FlemishZoneUseAndWorksTest {
 		for (int i = 0; i < 2; i++) {
 			assertDoesNotThrow(() -> new FunctionalZoneValidator().validate(zone, new ExtendedBeanPropertyBindingResult(zone, "zone")));
 		}
+	}
+
+	@Test
+	void buildingWhoseUnitHasNoParticipantsYetValidates() {
+		zone.resetRolesToExpectedForCurrentRegionAndNodeLevel();
+		assertFalse(zone.getRolesList().isEmpty());
+		assertDoesNotThrow(() -> new EPBSBuildingValidator().validate(building, new ExtendedBeanPropertyBindingResult(building, "building")));
 	}
 }
