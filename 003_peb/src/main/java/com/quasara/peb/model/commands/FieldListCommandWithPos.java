@@ -32,26 +32,15 @@ public abstract class FieldListCommandWithPos extends FieldListCommand implement
 		// Replaces the adder with the two-argument form; the first parameter may be a supertype
 		// of the runtime class of value.
 		try {
-			adder = cls.getMethod(AttribTools.getListAdderName(fieldName), value.getClass(), Integer.class);
-		} catch (NoSuchMethodException e) {
-			Method found = findPosAdder(cls, AttribTools.getListAdderName(fieldName), value.getClass());
+			Method found = AttribTools.getBestMatchingMethod(cls, AttribTools.getListAdderName(fieldName), value, this.pos);
 			if (found != null) {
 				adder = found;
 			} else {
-				log.error(e);
+				log.error("No " + AttribTools.getListAdderName(fieldName) + "(value, Integer) in " + cls);
 			}
+		} catch (NoSuchMethodException e) {
+			log.error(e);
 		}
-	}
-
-	private static Method findPosAdder(Class<?> type, String name, Class<?> valueClass) {
-		for (Method m : type.getMethods()) {
-			Class<?>[] p = m.getParameterTypes();
-			if (m.getName().equals(name) && p.length == 2 && p[0].isAssignableFrom(valueClass)
-					&& p[1] == Integer.class) {
-				return m;
-			}
-		}
-		return null;
 	}
 
 
