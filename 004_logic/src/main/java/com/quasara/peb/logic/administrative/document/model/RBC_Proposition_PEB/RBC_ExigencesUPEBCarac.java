@@ -546,7 +546,7 @@ public class RBC_ExigencesUPEBCarac {
 			return null;
 		}
 
-		return max;
+		return (max != null && max == Double.MIN_VALUE) ? null : max;
 	}
 
 	/**
@@ -583,7 +583,7 @@ public class RBC_ExigencesUPEBCarac {
 			return null;
 		}
 
-		return max;
+		return (max == Double.MIN_VALUE) ? null : max;
 	}
 
 	/**
@@ -648,7 +648,7 @@ public class RBC_ExigencesUPEBCarac {
 			return null;
 		}
 
-		return max;
+		return (max == Double.MIN_VALUE) ? null : max;
 	}
 
 	/**
@@ -685,7 +685,7 @@ public class RBC_ExigencesUPEBCarac {
 			return null;
 		}
 
-		return min;
+		return (min == Double.MAX_VALUE) ? null : min;
 	}
 
 	/**
