@@ -43,17 +43,19 @@ public class IncludedParoiReport {
 
 		// For Ueq walls U holds the AUeq result, or the BUeq result when AUeq is missing;
 		// otherwise it holds the plain U value.
-		if(classifier.isUeq()) {
-			U = getResultStructure().getResultDouble(Calculation.A_UEQ_VALUE, paroi);
-			if(U==null) {
-				U = getResultStructure().getResultDouble(Calculation.B_UEQ_VALUE, paroi);
+		if(getResultStructure() != null) {
+			if(classifier.isUeq()) {
+				U = getResultStructure().getResultDouble(Calculation.A_UEQ_VALUE, paroi);
+				if(U==null) {
+					U = getResultStructure().getResultDouble(Calculation.B_UEQ_VALUE, paroi);
+				}
+			} else {
+				U = getResultStructure().getResultDouble(Calculation.UVALUE, paroi);
 			}
-		} else {
-			U = getResultStructure().getResultDouble(Calculation.UVALUE, paroi);
+			UG = getResultStructure().getResultDouble(Calculation.UG_VALUE, paroi);
+			Utp = getResultStructure().getResultDouble(Calculation.Utp_VALUE, paroi);
+			R = getResultStructure().getResultDouble(Calculation.R_VALUE, paroi);
 		}
-		UG = getResultStructure().getResultDouble(Calculation.UG_VALUE, paroi);
-		Utp = getResultStructure().getResultDouble(Calculation.Utp_VALUE, paroi);
-		R = getResultStructure().getResultDouble(Calculation.R_VALUE, paroi);
 
 		// exigenceResult stays null when the wall has no exigence result.
 		ExigenceResult er= EnergyStructureModel.getInstance().getProject().getExigenceResultStructure().getExigenceResult(paroi);
