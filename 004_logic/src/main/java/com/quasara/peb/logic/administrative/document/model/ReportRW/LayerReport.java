@@ -91,7 +91,7 @@ public class LayerReport
                     sb.append("> ").append(epMin);
                 else if (epMin == null)
                     sb.append("\u2264 ").append(epMax);
-                else if (epMin.intValue() == epMax.intValue())
+                else if (epMin.doubleValue() == epMax.doubleValue())
                     sb.append(epMin);
                 else
                     sb.append(epMin).append(" \u2264 d \u2264 ").append(epMax);
@@ -318,6 +318,8 @@ public class LayerReport
             if (layerType == ElementAttributes.LAYER_TYPE_SIMPLE)
             {
                 Material mat = layer.getMainMaterial();
+                if (mat == null)
+                    continue;
                 IElementAttributes materialGroup = (IElementAttributes) mat.getAttributeValue(ElementAttributes.MATERIAL_GRP, ElementAttributes.class);
                 IElementAttributes materialType = (IElementAttributes) mat.getAttributeValue(ElementAttributes.MATERIAL_TYPE, ElementAttributes.class);
 
