@@ -68,6 +68,8 @@ public class ParoiDoorWindowReport
 	 */
 	public boolean isUrlDisplay()
 	{
+		if (window == null)
+			return false;
 		ParoiClassifier paroiClassifier = new ParoiClassifier(window.getParoi());
 		if (paroiClassifier.getParoiClassification().isUrl())
 			return true;
@@ -114,7 +116,10 @@ public class ParoiDoorWindowReport
 	 */
 	public List<AbstractLayer> getSecondFrameLayer()
 	{
-		return List.of(getFrameLayer("1"));
+		AbstractLayer frameLayer = getFrameLayer("1");
+		if (frameLayer == null)
+			return null;
+		return List.of(frameLayer);
 	}
 
 	/**
