@@ -851,8 +851,11 @@ public class CertificateHeatProductionSystem extends AbstractReport {
                 ElementAttributesExtend storageType = (ElementAttributesExtend) heatProductionSystem.getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION,
                         ElementAttributesExtend.class);
 
-                // A null configuration throws here, and nothing in this method catches it.
+                // A null configuration gives the empty string.
                 // Unlisted values fall through to the empty string.
+                if (storageType == null) {
+                    return "";
+                }
                 switch (storageType) {
                     case BALLON_INTEGRETED:
                         return Messages.getString("certificate.rw.BALLON_INTEGRETED");           
