@@ -81,7 +81,7 @@ public class CertificateParoi extends AbstractReport {
         Double agFromTranslucidElement = FunctionalZoneServices.getAGFromTranslucidElement(paroi);
         // Compliance for U-value
         if ((classification.isUrl() || (agFromTranslucidElement != null && agFromTranslucidElement > 0)) && classification.getUtpMax() == null && classification.getUwMax() != null &&
-                getU() <= getUmax()) {
+                getU() != null && getUmax() != null && getU() <= getUmax()) {
             return true;
         }
 
