@@ -70,7 +70,7 @@ public class LayerDetails {
 					str.append("> ").append(epMin);
 				} else if (epMin == null) {
 					str.append("\u2264 ").append(epMax);
-				} else if (epMin.intValue() == epMax.intValue()) {
+				} else if (epMin.doubleValue() == epMax.doubleValue()) {
 					str.append(epMin);
 				} else {
 					str.append(epMin).append(" \u2264 d \u2264 ").append(epMax);
