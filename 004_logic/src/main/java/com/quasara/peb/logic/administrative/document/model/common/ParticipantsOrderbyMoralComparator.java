@@ -25,9 +25,9 @@ public class ParticipantsOrderbyMoralComparator implements Comparator<Participan
 		final String str1 = String.valueOf(string1.charAt(0));
 		final String str2 = String.valueOf(string2.charAt(0));
 		if (str1.compareTo(str2) < 0) {
-			return 0;
+			return -1;
 		} else {
-			return 1;
+			return str1.equals(str2) ? 0 : 1;
 		}
 
 	}
