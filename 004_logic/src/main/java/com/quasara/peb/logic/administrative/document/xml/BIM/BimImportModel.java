@@ -584,7 +584,7 @@ public class BimImportModel {
         //only allowed for parois of the same type whose library attributes are equal
         if (element instanceof Paroi paroi && potentialLinkedElement instanceof Paroi potentialLinkedParoi && paroi.getTypeOf() == potentialLinkedParoi.getTypeOf()
         ) {
-            return isLibraryAttributesEquals(paroi.getType(), potentialLinkedParoi.getType());
+            return isLibraryAttributesEquals(potentialLinkedParoi.getType(), paroi.getType());
         }
         return false;
     }
