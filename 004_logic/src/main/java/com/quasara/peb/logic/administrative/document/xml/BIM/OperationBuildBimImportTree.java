@@ -193,9 +193,9 @@ public class OperationBuildBimImportTree implements OperationMandatory {
                             } else {
                                 // add the parent 'Paroi' element instead
                                 addElement(new BimImportElement(paroi));
-                                // Only the Paroi is recorded by this call. Attributes of the
-                                // ParoiType are skipped until the ParoiType itself has an
-                                // alreadyAdded entry.
+                                // The ParoiType is recorded with an empty attribute list so its
+                                // attributes can attach under the new Paroi node.
+                                alreadyAdded.put(abstractElement, new ArrayList<>());
                                 return;
                             }
                         }
