@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 import javax.xml.datatype.DatatypeConfigurationException;
+import javax.xml.datatype.DatatypeConstants;
 import javax.xml.datatype.DatatypeFactory;
 import javax.xml.datatype.XMLGregorianCalendar;
 
@@ -53,7 +54,7 @@ public class XmlDateUtils
     Calendar calendar = Calendar.getInstance();
     // XML months are 1-based and Calendar months 0-based: "2015-03-07" gives month 3, set as 2
     // (March).
-    calendar.set(gregorianCalendar.getYear(), gregorianCalendar.getMonth() - 1, gregorianCalendar.getDay(), gregorianCalendar.getHour(), gregorianCalendar.getMinute(), gregorianCalendar.getSecond());
+    calendar.set(gregorianCalendar.getYear(), gregorianCalendar.getMonth() - 1, gregorianCalendar.getDay(), gregorianCalendar.getHour() == DatatypeConstants.FIELD_UNDEFINED ? 0 : gregorianCalendar.getHour(), gregorianCalendar.getMinute() == DatatypeConstants.FIELD_UNDEFINED ? 0 : gregorianCalendar.getMinute(), gregorianCalendar.getSecond() == DatatypeConstants.FIELD_UNDEFINED ? 0 : gregorianCalendar.getSecond());
     return calendar.getTime();
   }
 
