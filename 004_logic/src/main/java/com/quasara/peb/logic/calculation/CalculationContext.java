@@ -255,7 +255,7 @@ public class CalculationContext {
      * getClass.
      */
     private CalculationContext add(Key key, Object value) {
-        if (!value.getClass().isAssignableFrom(key.javaType)) {
+        if (!key.javaType.isAssignableFrom(value.getClass())) {
             throw new RuntimeException("bad value '" + value + "' for key '" + key + "'. Type need to be of type'" + key.javaType + "'");
         }
 
