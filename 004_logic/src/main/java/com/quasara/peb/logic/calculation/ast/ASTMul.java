@@ -39,8 +39,13 @@ public class ASTMul implements ASTNode {
     public Double eval() {
         if (value == null) {
             if (left != null && right != null) {
-                value = new BigDecimal(String.valueOf(left.eval())).multiply(
-                        new BigDecimal(String.valueOf(right.eval())), MathContext.DECIMAL64);
+                Double l = left.eval();
+                Double r = right.eval();
+                if (isNonFinite(l) || isNonFinite(r)) {
+                    return l * r;
+                }
+                value = new BigDecimal(String.valueOf(l)).multiply(
+                        new BigDecimal(String.valueOf(r)), MathContext.DECIMAL64);
             } else {
                 // Null operands are detected only here, at first evaluation, not in the
                 // constructors.
@@ -48,6 +53,10 @@ public class ASTMul implements ASTNode {
             }
         }
         return value.doubleValue();
+    }
+
+    private static boolean isNonFinite(Double d) {
+        return d != null && (d.isInfinite() || d.isNaN());
     }
 
     @Override
