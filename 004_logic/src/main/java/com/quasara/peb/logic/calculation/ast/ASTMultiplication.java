@@ -46,6 +46,7 @@ public class ASTMultiplication implements ASTNode {
         if (value == null) {
             // An empty list multiplies to 1.
             value = BigDecimal.ONE;
+            double special = 1.0;
             int i = 0;
             for (ASTNode node : list) {
                 if (node == null) {
@@ -54,8 +55,18 @@ public class ASTMultiplication implements ASTNode {
                 }
                 // Each step is rounded to 16 significant digits (DECIMAL64), so long products can
                 // drift in the last digit.
-                value = value.multiply(new BigDecimal(String.valueOf(node.eval())), MathContext.DECIMAL64);
+                Double d = node.eval();
+                if (d != null && (d.isNaN() || d.isInfinite())) {
+                    special *= d;
+                } else {
+                    value = value.multiply(new BigDecimal(String.valueOf(d)), MathContext.DECIMAL64);
+                }
                 i++;
+            }
+            if (special != 1.0) {
+                double result = special * value.signum();
+                value = null;
+                return result;
             }
         }
 
