@@ -43,8 +43,13 @@ public class ASTSub implements ASTNode {
         if (value == null) {
             // Decimal subtraction: 0.3 - 0.1 gives 0.2 instead of the double result
             // 0.19999999999999998. The result is rounded to 16 digits.
-            value = new BigDecimal(String.valueOf(left.eval()))
-                    .subtract(new BigDecimal(String.valueOf(right.eval())), MathContext.DECIMAL64);
+            Double l = left.eval();
+            Double r = right.eval();
+            if (l.isInfinite() || l.isNaN() || r.isInfinite() || r.isNaN()) {
+                return l - r;
+            }
+            value = new BigDecimal(String.valueOf(l))
+                    .subtract(new BigDecimal(String.valueOf(r)), MathContext.DECIMAL64);
         }
         return value.doubleValue();
     }
