@@ -34,8 +34,11 @@ public class RvalueCalculator extends FormulasCalculatorFactory<Layer> {
 
                 // Raised only around this evaluation.
                 CalculationContext.getInstance().addBoolean(CalculationContext.Key.R_VALUE_FOR_VIRTUAL_LAMBDA, true);
-                value = FormulaRinsul.getTree(layer.getLayeredElement().getParoi(), layer).eval();
-                CalculationContext.getInstance().addBoolean(CalculationContext.Key.R_VALUE_FOR_VIRTUAL_LAMBDA, false);
+                try {
+                    value = FormulaRinsul.getTree(layer.getLayeredElement().getParoi(), layer).eval();
+                } finally {
+                    CalculationContext.getInstance().addBoolean(CalculationContext.Key.R_VALUE_FOR_VIRTUAL_LAMBDA, false);
+                }
             }
         } catch (Exception e) {
             log.debug(e);
