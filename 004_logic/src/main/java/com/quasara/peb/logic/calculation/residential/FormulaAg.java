@@ -155,8 +155,10 @@ public class FormulaAg {
 
             // The result is written onto the glass's Ag before the group recalculation is
             // triggered, so the other DRT windows in the group see the new value.
-            objectForAgValidation = glass;
-            glass.setAttributeValue(ElementAttributes.Ag, res.eval(), new Source[] {});
+            if (glass != null) {
+              objectForAgValidation = glass;
+              glass.setAttributeValue(ElementAttributes.Ag, res.eval(), new Source[] {});
+            }
             Paroi paroi = w.getParoi();
             paroi.getService().recalculateAgForDRTWindowsInGroup();
           }
