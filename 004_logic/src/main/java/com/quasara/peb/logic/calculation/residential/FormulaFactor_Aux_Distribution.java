@@ -152,7 +152,7 @@ public class FormulaFactor_Aux_Distribution {
         List<ASTNode> num = new ArrayList<>();
         for (InstallationCooling installationCooling : associatedInstallationCooling) {
             EnergeticSector energeticSector = installationCooling.getEnergeticSector();
-            ASTNode qNeeds = FormulaQ_cool_gross_seci.getTree(energeticSector);
+            ASTNode qNeeds = getQcool_gross_seci(energeticSector);
             if (functionalZone.equals(energeticSector.getFunctionalZone())) {
                 num.add(qNeeds);
             }
