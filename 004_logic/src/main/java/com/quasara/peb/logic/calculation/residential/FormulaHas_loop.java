@@ -62,8 +62,8 @@ public class FormulaHas_loop {
 			SolarPanelPropertiesService solarPanelPropertiesService = new SolarPanelPropertiesService(solarPanel);
 			Double panelValue = solarPanelPropertiesService.getValue(attributesExtend);
 
-				// The smallest value among all panels is kept.
-				if (toReturn == null || panelValue < toReturn) {
+				// The largest (worst) value among all panels is kept.
+				if (toReturn == null || panelValue > toReturn) {
 					toReturn = panelValue;
 				}
 		}
