@@ -39,7 +39,9 @@ public class FormulaHeatPump_qheat_gross_part {
 			listNum.add(new ASTMul(grossES, getTree(es)));
 			listDenum.add(grossES);
 		}
-		ASTNode res = new ASTDiv(new ASTSummation(listNum), new ASTSummation(listDenum));
+		ASTNode denum = new ASTSummation(listDenum);
+		// avoid division by 0
+		ASTNode res = denum.eval().doubleValue() == 0d ? new ASTNumber(0d) : new ASTDiv(new ASTSummation(listNum), denum);
 		FormulaResultHolder.setResult(FORMULA_CLASS, res, functionalZone);
 		return res;
 	}
