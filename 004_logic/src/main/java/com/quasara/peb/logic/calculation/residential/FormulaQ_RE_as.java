@@ -138,6 +138,10 @@ public class FormulaQ_RE_as {
         for (int month = 1; month <= 12; month++) {
             // chauffage
             for (final EnergeticSector es : functionalZone.getEnergeticSectors()) {
+                // Sectors without a heating installation contribute nothing.
+                if (es.getInstallationHeating() == null) {
+                    continue;
+                }
                 final ASTNode Qheat_gross_seci_m_fas = FormulaQheat_gross_seci_m_FAS.getTree(es, month);
                 final ASTNode f_heat_pref_m = Formulafheat_m_pref.getTree(es, month);
                 final ASTNode ngen_heat_pref_m = Formulangen_heat.getTree(es, true, month);
