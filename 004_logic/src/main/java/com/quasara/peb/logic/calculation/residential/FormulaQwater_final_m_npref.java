@@ -99,8 +99,8 @@ public class FormulaQwater_final_m_npref
       // when non connected
       fact4=Formulangen_water.getTree(water_element, false, month);
     }
-    // A missing or zero efficiency for any element makes the whole month 0, and terms already
-    // collected for earlier elements are dropped.
+    // A missing or zero efficiency for an element makes that element's term 0, and the terms of
+    // the other elements are still summed.
     if (fact4 != null && fact4.eval()!= 0)
     {
        //30.4.2. Montant de ( Ngen_water x Nstor_water )
@@ -140,7 +140,7 @@ else
    }
    else
    {
-     return new ASTNumber(0d);
+     results.add(new ASTNumber(0d));
    }
   }
   return new ASTSummation(results);
