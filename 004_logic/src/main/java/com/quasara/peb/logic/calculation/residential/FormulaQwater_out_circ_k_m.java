@@ -79,6 +79,9 @@ public class FormulaQwater_out_circ_k_m {
 				elementValidation = ((InstallationECS) installationECS.getReplicator().getReference())
 						.getCirculationPipeWithSameId(circulationPipe);
 			}
+			if (elementValidation == null) {
+				elementValidation = circulationPipe;
+			}
 			if (hasOutsideWaterElements && circulationPipe.getOutsideWaterElements().isEmpty()) {
 				throw new ValidationException(new ValidationError(elementValidation,
 						ElementAttributesExtend.HAS_WATERELEMENT_OUTSIDE_PV, "validation.error.missing.outsidePEBentities",
