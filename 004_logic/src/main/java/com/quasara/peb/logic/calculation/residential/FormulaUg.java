@@ -249,18 +249,19 @@ public class FormulaUg {
             } else if (!window.isIER() || (boolean) window.getAttribute(ElementAttributesExtend.PAROI_NEW_OR_RENEWED, Boolean.class) || (boolean) window.getAttribute(ElementAttributesExtend.PAROI_COMPOSITION_FULLY_KNOWN, Boolean.class)) {
                 ElementAttributes wtype = (ElementAttributes) window.getAttribute(ElementAttributes.WINDOW_TYPE, ElementAttributes.class);
                 List<Glass> visibleGlasses = window.getVisibleGlasses();
-                Glass firstGlass = visibleGlasses.getFirst();
+                Glass firstGlass = visibleGlasses.isEmpty() ? null : visibleGlasses.getFirst();
                 switch (wtype) {
                     case WINDOW_FENETRE_SIMPLE:
                         // A simple window is skipped when the
                         // same-window-glazing-profile-ventilation flag is set.
-                        if (!((boolean) window.getAttribute(ElementAttributes.PAROI_IS_SAME_FENETRE_VITRAGE_PROFILE_VENTILATION, Boolean.class)))
+                        if (firstGlass != null && !((boolean) window.getAttribute(ElementAttributes.PAROI_IS_SAME_FENETRE_VITRAGE_PROFILE_VENTILATION, Boolean.class)))
                             validate_Ag_BiggerThan_Area(firstGlass, area, firstGlass.getAttribute(ElementAttributes.Ag, Double.class));
                         break;
                     case WINDOW_VANTAUX_DEDOUBLES:
                         // Split casements check only the first visible glass, while double windows
                         // check every visible glass.
-                        validate_Ag_BiggerThan_Area(firstGlass, area, firstGlass.getAttribute(ElementAttributes.Ag, Double.class));
+                        if (firstGlass != null)
+                            validate_Ag_BiggerThan_Area(firstGlass, area, firstGlass.getAttribute(ElementAttributes.Ag, Double.class));
                         break;
                     case WINDOW_DOUBLES_FENETRES:
                         for (Glass glass : visibleGlasses) {
