@@ -45,6 +45,7 @@ public class FormulaV_leak_extrduct_zonez {
 		// example, 200 required gives a default of 36.
 		ASTNode factor = new ASTNumber(0.18);
 		List<ASTNode> list = new ArrayList<ASTNode>();
+		boolean leakageUnknown = false;
 
 		for (VentilationSystem ventilationSystem : ventilation_zone.getVentilationSystems()) {
 			if (ventilationSystem.getAttribute(ElementAttributes.V_LEAK_EXTRDUCT_ZONEZ_K_KNOWN, Boolean.class)) {
@@ -63,9 +64,12 @@ public class FormulaV_leak_extrduct_zonez {
 				double V_leak_extrduct_zonez_def = new ASTNumber(new ASTMul(factor, FormulaV_req_mech_extr_zonez.getTree(ventilation_zone))).eval();
 				// The measured sum is capped at the default. With a default of 36, ducts of 10 and
 				// 20 give 30, while 25 and 20 give 36.
-				V_leak_extrduct_zonez = new ASTMin(V_leak_extrduct_zonez_input, new ASTNumber(V_leak_extrduct_zonez_def));
+				if (!leakageUnknown) {
+					V_leak_extrduct_zonez = new ASTMin(V_leak_extrduct_zonez_input, new ASTNumber(V_leak_extrduct_zonez_def));
+				}
 			} else {
-				// Without a known leakage, the default value is used directly.
+				// When the leakage of any system is unknown, the default value is used for the whole zone.
+				leakageUnknown = true;
 				double V_leak_extrduct_zonez_def = new ASTNumber(new ASTMul(factor, FormulaV_req_mech_extr_zonez.getTree(ventilation_zone))).eval();
 				V_leak_extrduct_zonez = new ASTNumber(V_leak_extrduct_zonez_def);
 			}
