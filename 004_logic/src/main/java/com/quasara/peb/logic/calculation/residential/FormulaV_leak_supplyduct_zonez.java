@@ -46,6 +46,7 @@ public class FormulaV_leak_supplyduct_zonez {
 		ASTNode factor = new ASTNumber(0.18);
 		
 		List<ASTNode> list = new ArrayList<>();
+		boolean leakageUnknown = false;
 		
 		for (VentilationSystem ventilationSystem : ventilation_zone.getVentilationSystems()){ 
 		
@@ -66,9 +67,12 @@ public class FormulaV_leak_supplyduct_zonez {
 					ASTNode V_leak_supplyduct_zonez_input = new ASTSummation(list);
 					// Example: a required supply of 200 gives a cap of 36; ducts measured at 20
 					// and 10 give min(30, 36) = 30.
-					V_leak_supplyduct_zonez = new ASTMin(V_leak_supplyduct_zonez_input, new ASTMul(factor,FormulaV_req_mech_supply_zonez.getTree(ventilation_zone)));
+					if (!leakageUnknown) {
+						V_leak_supplyduct_zonez = new ASTMin(V_leak_supplyduct_zonez_input, new ASTMul(factor,FormulaV_req_mech_supply_zonez.getTree(ventilation_zone)));
+					}
 				} else {
 					// The 0.18 fraction applies whenever measured values are not declared.
+					leakageUnknown = true;
 					V_leak_supplyduct_zonez = new ASTMul(factor,FormulaV_req_mech_supply_zonez.getTree(ventilation_zone));
 			}
 	    }			
