@@ -67,8 +67,8 @@ public class FormulaWaux_fans_m {
             return new ASTNumber(cachedResult);
         }
 
-        // The list holds one entry per ventilation zone, plus one max entry for each system
-        // handled at line 104.
+        // The list holds one sum entry per ventilation zone, or instead one max entry for each
+        // system handled at line 104.
         List<ASTNode> list = new ArrayList<>();
         validateVentilationProducer(functionalZone);
         for (VentilationZone ventilationZone : functionalZone.getVentilationZones()) {
@@ -76,6 +76,7 @@ public class FormulaWaux_fans_m {
             ASTNode Waux_fans_vent_m = FormulaWaux_fans_vent_m.getTree(ventilationZone, month);
             ASTNode Waux_fans_heat_m = FormulaWaux_fans_heat_m.getTree(ventilationZone, month);
             List<VentilationSystem> ventilationSystems = ventilationZone.getVentilationSystems();
+            boolean maxAdded = false;
             for(VentilationSystem ventilationSystem : ventilationSystems){
                 // This check comes first, ahead of the version-dependent rules, so it takes
                 // precedence over them.
@@ -113,14 +114,17 @@ public class FormulaWaux_fans_m {
                         // two energies, not their sum. For example, vent 12 and heat 8 give 12
                         // here, where line 110 would give 20.
                         list.add(new ASTMax(Waux_fans_vent_m, Waux_fans_heat_m));
-                        // This skips only the validation of this system. The zone's sum at line
-                        // 110 is still added after the loop.
+                        maxAdded = true;
+                        // This skips the validation of this system. The zone's sum at line
+                        // 110 is then not added after the loop.
                         continue;
                     }
                 }
                 validation(ventilationSystem);
             }
-            list.add(new ASTSum(Waux_fans_vent_m, Waux_fans_heat_m));
+            if (!maxAdded) {
+                list.add(new ASTSum(Waux_fans_vent_m, Waux_fans_heat_m));
+            }
         }
 
         // A functional zone with no ventilation zones sums an empty list.
