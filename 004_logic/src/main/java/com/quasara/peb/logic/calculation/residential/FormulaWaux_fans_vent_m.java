@@ -51,7 +51,6 @@ public class FormulaWaux_fans_vent_m {
         ASTNode tm = Formulatm.getTree(m);
         ASTNode fansMultiplicator = new ASTNumber(0.0);
         final ASTNumber toNew = new ASTNumber(1.0);
-        final List<ASTNode> list = new ArrayList<ASTNode>();
 
         for (VentilationSystem ventilationSystem : ventilationZone.getVentilationSystems()) {
 
@@ -155,10 +154,10 @@ public class FormulaWaux_fans_vent_m {
                             }
                         }
 
-                        fansMultiplicator = new ASTMultiplication(
+                        fansMultiplicator = new ASTSummation(fansMultiplicator, new ASTMultiplication(
                                 new ASTSummation(ventilatorPhiList),
                                 f_ctrl
-                        );
+                        ));
 
                         break;
                     case VENTILATOR_SIMPLIFIED_CALCUL:
@@ -166,11 +165,11 @@ public class FormulaWaux_fans_vent_m {
                         // The result is zero either way. The default fan power tree is only built
                         // when the monthly factor is non-zero.
                         if (fvent_m_j.eval().doubleValue() != 0.0) {
-                            fansMultiplicator = new ASTMul(
+                            fansMultiplicator = new ASTSum(fansMultiplicator, new ASTMul(
                                     calculatePhi_fans_vent_j_Default(ventilationSystem),
-                                    fvent_m_j);
+                                    fvent_m_j));
                         } else {
-                            fansMultiplicator = fvent_m_j;
+                            fansMultiplicator = new ASTSum(fansMultiplicator, fvent_m_j);
                         }
                         break;
                     default:
@@ -180,12 +179,13 @@ public class FormulaWaux_fans_vent_m {
                 // With neither electric power method selected, the multiplier keeps its previous
                 // value.
                 if (ventilationSystem.getAttribute(ElementAttributes.VENTILATION_VOLONTAIRE_CALCUL_ELECTRIC_POWER_TYPE_, ElementAttributes.class) == ElementAttributes.VV_DEFAULT_METHOD_CALCUL_ELECTRIC_POWER) {
-                    fansMultiplicator = calculatePhi_fans_vent_j_Default(ventilationSystem);
+                    fansMultiplicator = new ASTSum(fansMultiplicator, calculatePhi_fans_vent_j_Default(ventilationSystem));
                 } else if (ventilationSystem.getAttribute(ElementAttributes.VENTILATION_VOLONTAIRE_CALCUL_ELECTRIC_POWER_TYPE_, ElementAttributes.class) == ElementAttributes.VV_DETAILLED_METHOD_CALCUL_ELECTRIC_POWER) {
                     if (ventilationSystem.getVisibleResidentialVentilators().isEmpty()) {
                         throw new ValidationException(new ValidationError(ventilationSystem, ElementAttributes.VENTILATION_VOLONTAIRE_CALCUL_ELECTRIC_POWER_TYPE_, "validation.error.ventilation.ventilators.empty"));
                     }
 
+                    final List<ASTNode> list = new ArrayList<ASTNode>();
                     for (Ventilator ventilator : ventilationSystem.getVisibleResidentialVentilators()) {
                         // Only ventilators that do not heat the air are counted. Unboxing fails if
                         // the attribute is null.
@@ -195,7 +195,7 @@ public class FormulaWaux_fans_vent_m {
                         }
                     }
 
-                    fansMultiplicator = new ASTSummation(list);
+                    fansMultiplicator = new ASTSum(fansMultiplicator, new ASTSummation(list));
                 }
             }
         }
