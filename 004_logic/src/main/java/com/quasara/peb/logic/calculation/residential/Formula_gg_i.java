@@ -84,12 +84,15 @@ public class Formula_gg_i {
                 if (w.getWindowLayers() == null || w.getWindowLayers().isEmpty()) {
                     throw new ValidationException(new ValidationError(w.getParoi(), null, "window_needs_to_have_a_windowLayer", new Object[]{w.getName()}));
                 }
+                // If the first layer has no glass, gg_i stays 0.
                 final Glass firstGlass = w.getWindowLayers().get(0).getGlass();
-                AttributeDependency<Glass> glass_attributeDependency = AttributeDependency.attributeDependencyFactory(firstGlass);
-                if (glass_attributeDependency.isVisible(ElementAttributesExtend.WINDOW_GLASS_KNOWN) && !firstGlass.getAttribute(ElementAttributesExtend.WINDOW_GLASS_KNOWN, Boolean.class)) {
-                    gg_i = new ASTNumber(IERRefData.instance.getGg_i(firstGlass.getAttribute(ElementAttributesExtend.WINDOW_GLASS_TYPE, IElementAttributes.class)));
-                } else {
-                    gg_i = new ASTNumber(firstGlass.getAttribute(ElementAttributes.GG_I));
+                if (firstGlass != null) {
+                    AttributeDependency<Glass> glass_attributeDependency = AttributeDependency.attributeDependencyFactory(firstGlass);
+                    if (glass_attributeDependency.isVisible(ElementAttributesExtend.WINDOW_GLASS_KNOWN) && !firstGlass.getAttribute(ElementAttributesExtend.WINDOW_GLASS_KNOWN, Boolean.class)) {
+                        gg_i = new ASTNumber(IERRefData.instance.getGg_i(firstGlass.getAttribute(ElementAttributesExtend.WINDOW_GLASS_TYPE, IElementAttributes.class)));
+                    } else {
+                        gg_i = new ASTNumber(firstGlass.getAttribute(ElementAttributes.GG_I));
+                    }
                 }
             } else {
                 Boolean isUdirect = translucidElement.getAttribute(ElementAttributes.U_DIRECT, Boolean.class);
