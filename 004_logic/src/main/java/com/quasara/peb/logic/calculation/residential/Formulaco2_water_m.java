@@ -66,6 +66,8 @@ public class Formulaco2_water_m {
             HeatProductionSystem nprefGenerator = SystemClassifier
                     .getMostValuableNonPreferentialHeatProductionSystem(installationECS, month);
             for (WaterElement waterElement : installationECS.getWaterElements()) {
+                term1 = new ASTNumber(0d);
+                term2 = new ASTNumber(0d);
                 // Only WATER_BATH and WATER_SINK elements count in this version. Other water types
                 // add nothing.
                 if (waterElement.getAttribute(ElementAttributes.WATER_TYPE,
