@@ -56,9 +56,9 @@ public class Formulangen_water_nstor_water {
         if(!ecoDesignService.isNwhCalculationApplicable()) {
             return Formulangen_water.getTree(installationECS, system, month);
         } else {
-            // Here ngen_water is built from the installation and the flag, while nstor_water uses
-            // the resolved system.
-            node = new ASTMul(Formulangen_water.getTree(installationECS, preferential), Formulanstor_water.getTree(installationECS, system, month));
+            // Here ngen_water and nstor_water are both built for the same month and resolved
+            // system.
+            node = new ASTMul(Formulangen_water.getTree(installationECS, system, month), Formulanstor_water.getTree(installationECS, system, month));
         }
         return node;
     }
