@@ -100,7 +100,7 @@ public class FormulaVentilationLosses {
      */
     private static ASTNode getSumEtha_wtw_H_i(FunctionalZone functionalZone, ASTNode sumEtha_w_t_w_H_i) {
         List<VentilationZone> ventilationZones = functionalZone.getVentilationZones();
-        // i is 1-based because it is also the divisor applied to each contribution below.
+        // i is 1-based; the zone at list position i is ventilationZones.get(i - 1).
         for (int i = 1; i <= ventilationZones.size(); i++) {
             VentilationZone ventilationZone = ventilationZones.get(i - 1);
             for (VentilationSystem ventilationSystem : ventilationZone.getVentilationSystems()) {
@@ -133,7 +133,7 @@ public class FormulaVentilationLosses {
                                     // whose value is null, adds nothing.
                                     Double N_test_Vi = FormulaN_test.getTree(flowLocation, ventilationZone).eval();
                                     if (N_test_Vi != null) {
-                                        sumEtha_w_t_w_H_i = new ASTSum(sumEtha_w_t_w_H_i, N_test_Vi / i);
+                                        sumEtha_w_t_w_H_i = new ASTSum(sumEtha_w_t_w_H_i, N_test_Vi.doubleValue());
                                     }
                                 }
                             }
