@@ -25,9 +25,11 @@ public class Calculation_WATER_GROSS_SOLAR_SOLARSYSTEM extends AbstractWaterElem
     {
         ValueListResult result = null;
 
-        // Only WATER_SINK selects the sink formula. Every other type, including
-        // WATER_KITCHEN_SINK, WATER_OTHER and an unset type, falls through to the bath formula.
-        if (waterElement.getAttributeValue(ElementAttributes.WATER_TYPE, ElementAttributes.class) == ElementAttributes.WATER_SINK)
+        // WATER_SINK, WATER_KITCHEN_SINK and WATER_OTHER select the sink formula. Baths and an unset
+        // type fall through to the bath formula.
+        ElementAttributes waterType = waterElement.getAttributeValue(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+        if (waterType == ElementAttributes.WATER_SINK || waterType == ElementAttributes.WATER_KITCHEN_SINK
+                || waterType == ElementAttributes.WATER_OTHER)
         {
             // The two lists are kept parallel: entry i of classList is the type of entry i of
             // objectList. WaterElement must stay first and SolarEnergySystem second in both.
