@@ -427,9 +427,11 @@ public class FormulaInvoker {
         // is written back afterwards.
         Boolean initialValue = CalculationContext.getInstance().getAsBoolean(context);
         CalculationContext.getInstance().addBoolean(context, true);
-        Result result = evaluate(formulaInvokerConfiguration);
-        CalculationContext.getInstance().addBoolean(context, initialValue);
-        return result;
+        try {
+            return evaluate(formulaInvokerConfiguration);
+        } finally {
+            CalculationContext.getInstance().addBoolean(context, initialValue);
+        }
     }
 
     public static FormulaInvoker getInstance() {
