@@ -29,7 +29,10 @@ public class Calculation_HYGIENIC_VENTILATION_SUPPLY_MEASURED_SPACE extends Abst
         Result result = null;
 
         // Only the first system of the space's ventilation zone decides the branch. An empty list
-        // throws IndexOutOfBoundsException before any formula runs.
+        // yields no result.
+        if (space.getVentilationZone().getVentilationSystems().isEmpty()) {
+            return result;
+        }
         VentilationSystem ventilationSystem = (VentilationSystem) space.getVentilationZone().getVentilationSystems().get(0);
 
         if (AbstractElementUtil.isWithMeasuredDebitsForRbcBefore2019(ventilationSystem)) {
