@@ -31,9 +31,14 @@ public class FormulaExceptionCache extends FormulaCache {
         String formula = getFormulaId(formulaClass);
         String key = getHashKey(formula, objects);
 
-        Object[] existingException = exceptions.get(key);
+        Object[] existingException;
+        synchronized (exceptions) {
+            existingException = exceptions.get(key);
+        }
         if (existingException != null) {
-            existingException[1] = (int) existingException[1] + 1;
+            synchronized (exceptions) {
+                existingException[1] = (int) existingException[1] + 1;
+            }
             log.debug("number of times exception key : [{}] was requested: : [{}]", key, existingException[1]);
             // On a hit, the stored innovations are linked to this thread's ongoing formulas. No
             // impact is applied here.
@@ -69,10 +74,13 @@ public class FormulaExceptionCache extends FormulaCache {
             }
 
             // The key leaves this thread's ongoing formulas before the entry is built below.
-            ongoingFormulas.get().remove(key);
+            Object linkedConceptInnovation = ongoingFormulas.get().remove(key);
             log.debug("there are now : [{}] ongoing formulas", ongoingFormulas.get().size());
 
-            Object[] tmp = exceptions.get(key);
+            Object[] tmp;
+            synchronized (exceptions) {
+                tmp = exceptions.get(key);
+            }
             if (tmp != null && tmp.length > 0) {
                 if (tmp[0] == null) {
                     log.error("Formula exception which was previously saved is NULL ; Formula: [{}] with key: [{}]",
@@ -81,7 +89,7 @@ public class FormulaExceptionCache extends FormulaCache {
                 }
             }
             synchronized (exceptions) {
-                exceptions.put(key, new Object[]{e, 1, ongoingFormulas.get().get(key)});
+                exceptions.put(key, new Object[]{e, 1, linkedConceptInnovation});
             }
 
         } catch (Exception exception) {
@@ -101,6 +109,8 @@ public class FormulaExceptionCache extends FormulaCache {
     }
 
     static void removeStoredValue(String key) {
-        exceptions.remove(key);
+        synchronized (exceptions) {
+            exceptions.remove(key);
+        }
     }
 }
