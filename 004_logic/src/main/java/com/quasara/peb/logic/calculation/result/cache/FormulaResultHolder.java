@@ -56,7 +56,10 @@ public class FormulaResultHolder extends FormulaCache {
         String formula = getFormulaId(formulaClass);
         String key = getHashKey(formula, objects);
 
-        Object[] tmp = results.get(key);
+        Object[] tmp;
+        synchronized (results) {
+            tmp = results.get(key);
+        }
         if (tmp != null) {
             tmp[1] = (int) tmp[1] + 1;
             log.debug("number of times key : [{}] was requested: : [{}]", key, tmp[1]);
@@ -113,7 +116,10 @@ public class FormulaResultHolder extends FormulaCache {
                 return;
             }
 
-            Object[] existingResult = results.get(key);
+            Object[] existingResult;
+            synchronized (results) {
+                existingResult = results.get(key);
+            }
 
             // An existing entry is overwritten. A differing value is only logged. A null saved
             // value throws, which the catch below logs, so nothing is stored and the key stays
@@ -136,7 +142,9 @@ public class FormulaResultHolder extends FormulaCache {
                 if (ongoingFormulas.get().get(key) != null) {
                     ciList.addAll((Collection<? extends ConceptInnovation>) ongoingFormulas.get().get(key));
                 }
-                results.put(key, new Object[]{newValue, 1, new HashSet<>(ciList)});
+                synchronized (results) {
+                    results.put(key, new Object[]{newValue, 1, new HashSet<>(ciList)});
+                }
 
                 linkOngoingFormulaToConceptInnovation(ciList);
             } else {
@@ -221,7 +229,9 @@ public class FormulaResultHolder extends FormulaCache {
     }
 
     static void removeStoredValue(String key) {
-        results.remove(key);
+        synchronized (results) {
+            results.remove(key);
+        }
     }
 
     /**
