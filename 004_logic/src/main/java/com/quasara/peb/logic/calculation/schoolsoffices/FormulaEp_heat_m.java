@@ -89,6 +89,8 @@ public class FormulaEp_heat_m {
 
             // EPHUM
             for (final HumidificationSystem humidificationSystem : e.getHumidificationSystem ()) {
+                totalPreference = new ASTNumber (0.0);
+                totalNPreference = new ASTNumber (0.0);
                 final HeatProductionSystem prefHumSystem = PreferentialSystemServices.getPreferentialHeatProductionSystem (humidificationSystem);
                 final HeatProductionSystem nprefHumfSystem = SystemClassifier.getMostValuableNonPreferentialHeatProductionSystem (humidificationSystem, month);
 
