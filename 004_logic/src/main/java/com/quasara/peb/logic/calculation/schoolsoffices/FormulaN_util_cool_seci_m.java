@@ -38,6 +38,10 @@ public class FormulaN_util_cool_seci_m {
 		if (Lambda_seci_m.eval() == 1.0) {
 			res = new ASTNumber(B.eval() / (B.eval() + 1.0));
 		}
+		else if (Lambda_seci_m.eval() < 0) {
+			// negative lambda
+			res = new ASTNumber(1.0);
+		}
 		else {
 			// General case: (1 - lambda^B) / (1 - lambda^(B+1)). Lambda 0.5 and B 1 give 0.5 /
 			// 0.75, about 0.667. The result is stored as an evaluated constant, not a tree.
