@@ -195,8 +195,10 @@ public class FormulaNgen_cool {
 			Formulangen_heat.getMixProductionConnectionException(mixedProductionSystem);
 		}
 		
-		// From MC2019 on, this dereferences mixedProductionSystem, so it must be non-null by then.
-		validateCoolingSystem(mixedProductionSystem);
+		// From MC2019 on, this dereferences mixedProductionSystem, so it is only called when non-null.
+		if (mixedProductionSystem != null) {
+			validateCoolingSystem(mixedProductionSystem);
+		}
 
 		/**
 		 * <p><b>Description</b></p>
