@@ -94,6 +94,9 @@ public class Formulaf_rec_m_vrf {
             //       => we consider that one VRF-connector is connected to a Heating production system
             //     - Cooling production system can cool and heat
             final MixedProductionSystem mixedProductionSystem = (MixedProductionSystem) vrfSystem.getOneContextHolder(MixedProductionSystem.class);
+            if (mixedProductionSystem == null) {
+                return frec_m_vrf;
+            }
             // The flag is always read from the cooling side of the mixed system.
             final Boolean canCoolAndHeat= (Boolean) mixedProductionSystem.getCooling().getAttribute(ElementAttributesExtend.VRF_SYSTEM_CAN_COOL_AND_HEAT, Boolean.class);
             Boolean connectedToSameOutsideUnit;
