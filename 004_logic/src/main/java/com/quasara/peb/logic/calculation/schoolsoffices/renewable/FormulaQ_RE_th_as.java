@@ -98,8 +98,11 @@ public class FormulaQ_RE_th_as {
                 case WATER_OTHER:
                     ASTNode fAsWaterSinkKM = Formulafas_sinki_m.getTree(waterElement, month);
                     ASTNode qWaterSinkKGrossM = FormulaQwater_sinki_gross_m.getTree(waterElement, month);
-                    sum4 = new ASTSum(sum4, new ASTMul(fAsWaterSinkKM, qWaterSinkKGrossM));
-                    sum5 = sum4;
+                    if (waterType == ElementAttributes.WATER_OTHER) {
+                        sum5 = new ASTSum(sum5, new ASTMul(fAsWaterSinkKM, qWaterSinkKGrossM));
+                    } else {
+                        sum4 = new ASTSum(sum4, new ASTMul(fAsWaterSinkKM, qWaterSinkKGrossM));
+                    }
                  default:
                  break;
                 }
