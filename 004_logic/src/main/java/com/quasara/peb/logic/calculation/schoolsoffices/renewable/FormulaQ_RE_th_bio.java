@@ -15,6 +15,7 @@ import com.quasara.peb.logic.calculation.residential.renewable.Formula_W_bio;
 import com.quasara.peb.logic.calculation.result.cache.FormulaResultHolder;
 import com.quasara.peb.logic.calculation.schoolsoffices.FormulaQheat_final_seci_m_npref;
 import com.quasara.peb.logic.calculation.schoolsoffices.FormulaQheat_final_seci_m_pref;
+import com.quasara.peb.logic.calculation.schoolsoffices.FormulaQhum_final_j_m_npref;
 import com.quasara.peb.logic.calculation.schoolsoffices.FormulaQhum_final_j_m_pref;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.core.EnergeticSector;
@@ -185,7 +186,7 @@ public class FormulaQ_RE_th_bio {
 			qHumFinal = FormulaQhum_final_j_m_pref.getTree(es, humidificationSystem, month);
 
 		}else if (PreferentialSystemServices.isNonPreferential((ISystemContainer) humidificationSystem, heatProductionSystem, true)){
-			qHumFinal = FormulaQhum_final_j_m_pref.getTree(es,humidificationSystem, month);
+			qHumFinal = FormulaQhum_final_j_m_npref.getTree(es,humidificationSystem, month);
 		}
     	
     	return qHumFinal;
