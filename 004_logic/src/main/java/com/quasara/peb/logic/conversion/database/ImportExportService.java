@@ -52,28 +52,31 @@ public class ImportExportService {
         if(args.length > 0) {
             init();
             GetOptElement option = getOption(args);
-            if(option.getLongOption().equals("export")) {
-                DatabaseServices.getInstance().startServer();
-                Path installationDir = determineInstallationDir();
-                // The suffix is stripped, so "16.0.0-SNAPSHOT" exports to "16.0.0.xml".
-                String applicationVersion = ApplicationVersion.getVersion().replace(SNAPSHOT_VERSION_SUFFIX, "");
-                String dbExportFolder =  option.getArgument();
-                // An empty argument exports to dbExport under the working directory.
-                if(dbExportFolder.isEmpty()) {
-                    dbExportFolder = installationDir + File.separator + DB_EXPORT_DIR;
-                }
-                Files.createDirectories(Paths.get(dbExportFolder));
-                String fileName =  dbExportFolder + File.separator + applicationVersion + ".xml";
-                exportAllDatabase(fileName);
-            } else if(option.getLongOption().equals("import")) {
-                DatabaseServices.getInstance().startServer();
-                importInDatabase(option.getArgument());
-            }
-            // A tearDown failure is only logged, and the process still exits with status 0.
             try {
-                DatabaseServices.getInstance().tearDown();
-            } catch (Exception e) {
-                log.error("Exception caught!", e);
+                if(option.getLongOption().equals("export")) {
+                    DatabaseServices.getInstance().startServer();
+                    Path installationDir = determineInstallationDir();
+                    // The suffix is stripped, so "16.0.0-SNAPSHOT" exports to "16.0.0.xml".
+                    String applicationVersion = ApplicationVersion.getVersion().replace(SNAPSHOT_VERSION_SUFFIX, "");
+                    String dbExportFolder =  option.getArgument();
+                    // An empty argument exports to dbExport under the working directory.
+                    if(dbExportFolder.isEmpty()) {
+                        dbExportFolder = installationDir + File.separator + DB_EXPORT_DIR;
+                    }
+                    Files.createDirectories(Paths.get(dbExportFolder));
+                    String fileName =  dbExportFolder + File.separator + applicationVersion + ".xml";
+                    exportAllDatabase(fileName);
+                } else if(option.getLongOption().equals("import")) {
+                    DatabaseServices.getInstance().startServer();
+                    importInDatabase(option.getArgument());
+                }
+            } finally {
+                // A tearDown failure is only logged, and the process still exits with status 0.
+                try {
+                    DatabaseServices.getInstance().tearDown();
+                } catch (Exception e) {
+                    log.error("Exception caught!", e);
+                }
             }
             System.exit(0);
         }
