@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 
 public class SemanticConverter_11_1_0 extends SemanticConverter {
@@ -148,8 +149,8 @@ public class SemanticConverter_11_1_0 extends SemanticConverter {
 	    	
 	    	// This is true only for RW buildings. An RW building with no functional zones also
 	    	// gives true, because allMatch on an empty stream is true.
-	    	return building.isRW() && building.getFunctionalZones().stream().allMatch(functionalZone -> functionalZone.getAttributesHolder().getValueHandler(ElementAttributes.CERT_NEW_BUILDING_YEAR_CONSTRUCT) !=
-	    		    building.getAttributeValue(ElementAttributes.CERT_NEW_BUILDING_YEAR_CONSTRUCT));			
+	    	return building.isRW() && building.getFunctionalZones().stream().allMatch(functionalZone -> !Objects.equals(functionalZone.getAttributesHolder().getValueHandler(ElementAttributes.CERT_NEW_BUILDING_YEAR_CONSTRUCT).getRealValue(),
+	    		    building.getAttributeValue(ElementAttributes.CERT_NEW_BUILDING_YEAR_CONSTRUCT)));			
 		}
 
 
