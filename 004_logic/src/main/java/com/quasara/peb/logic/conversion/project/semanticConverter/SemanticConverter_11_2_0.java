@@ -80,6 +80,7 @@ public class SemanticConverter_11_2_0 extends SemanticConverter {
 
 								if (reference != null && reference.isSynchronisedProject()
 										&& abstractWallInProject.getReferenceName() != null
+										&& currentLayerParent != null
 										&& currentLayerParent.getReferenceName() != null) {
 
 									boolean sameParentId = abstractWallInProject.getReferenceName()
