@@ -61,7 +61,7 @@ public class SemanticConverter_11_5_3 extends SemanticConverter {
             ElementAttributes materialType = ((Material) element).getAttributeValue(ElementAttributes.MATERIAL_TYPE, ElementAttributes.class);
 
             boolean toConvert = false;
-            switch (materialType) {
+            if (materialType != null) switch (materialType) {
                 case MATERIAL_AUTRE:
                 case MATERIAL_LAINE_MINERALE:
                 case MATERIAL_POLYSTYRENE_EXPANSE:
