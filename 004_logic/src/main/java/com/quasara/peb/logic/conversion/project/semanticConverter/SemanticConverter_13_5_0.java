@@ -37,8 +37,8 @@ import java.util.Set;
 public class SemanticConverter_13_5_0 extends SemanticConverter {
 
 	/**
-	 * Overwritten by every paroi visited without a U requirement value, so it reflects the last
-	 * such paroi.
+	 * Set to true once any paroi visited without a U requirement value needs the new-or-renewed
+	 * question, and stays true afterwards.
 	 */
 	public boolean paroiHasUExigence;
 	List<MixedProductionSystem> mixedProductionSystemsToConvert = new ArrayList<>();
@@ -62,7 +62,7 @@ public class SemanticConverter_13_5_0 extends SemanticConverter {
 			if (paroi.getAttributeValue(ElementAttributes.PAROI_HAS_U_EXIGENCE) != null) {
 				paroi.setAttributeValue(ElementAttributesExtend.PAROI_NEW_OR_RENEWED, paroi.getAttributeValue(ElementAttributes.PAROI_HAS_U_EXIGENCE));
 			} else {
-				setParoiHasUExigence(needsToBeShownParoiNewOrRenew(paroi));
+				setParoiHasUExigence(isParoiHasUExigence() || needsToBeShownParoiNewOrRenew(paroi));
 			}
 		}
 
