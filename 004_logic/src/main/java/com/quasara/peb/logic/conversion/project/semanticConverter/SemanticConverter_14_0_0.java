@@ -39,7 +39,7 @@ public class SemanticConverter_14_0_0 extends SemanticConverter {
 		}
 
 		//Mark the first building as primary
-		if (element instanceof Project project && project.isRW()) {
+		if (element instanceof Building building && building.getProject().isRW()) {
 			log.debug("project isRW");
 			setPrimaryBuildingAddress(element);
 		}
