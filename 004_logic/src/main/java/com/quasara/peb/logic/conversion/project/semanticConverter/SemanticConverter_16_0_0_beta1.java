@@ -45,11 +45,10 @@ public class SemanticConverter_16_0_0_beta1 extends SemanticConverter {
         //On nettoie la réponse si la question ne s'affiche plus pour cette zone fonctionnelle
         if (element instanceof FunctionalZone functionalZone
             && !functionalZone.getService().isDetachedCareHomeApplicable()
-            && VersionDependantValues.getInstance().isRegulationVLEqualOrAfter2027()
-            && !showWarningForIsDetachedCareHomeQuestion) {
-            // The flag takes this zone's value, where only TRUE counts. Once it is true the
-            // condition above fails, so later zones keep their answer.
-            showWarningForIsDetachedCareHomeQuestion = Boolean.TRUE.equals(functionalZone.getAttributeValue(ElementAttributesExtend.IS_DETACHED_CARE_HOME, Boolean.class));
+            && VersionDependantValues.getInstance().isRegulationVLEqualOrAfter2027()) {
+            // The flag becomes true when any zone's value is TRUE, where only TRUE counts.
+            // Every zone matching the condition above is cleared.
+            showWarningForIsDetachedCareHomeQuestion |= Boolean.TRUE.equals(functionalZone.getAttributeValue(ElementAttributesExtend.IS_DETACHED_CARE_HOME, Boolean.class));
             // Clears the answer by storing null.
             functionalZone.setAttributeValue(ElementAttributesExtend.IS_DETACHED_CARE_HOME, null);
         }
