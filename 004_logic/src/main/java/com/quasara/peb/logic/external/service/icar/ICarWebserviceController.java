@@ -184,6 +184,9 @@ public class ICarWebserviceController {
             throw new ICarException(Messages.getString("icar.invalid.street.format", streetName));
         }
         final String cityIcar = getCityIcar(postalCode);
+        if (cityIcar == null) {
+            return new HashSet<>();
+        }
         final String streetIcar = getStreetIcar(cityIcar, normalizedStreetName);
         if (streetIcar != null) {
             final Map<String, String> urlParams = new HashMap<>();
@@ -221,12 +224,13 @@ public class ICarWebserviceController {
     public String findCityIcarFallback(String locality, String postalCode) throws IOException, ICarException {
         List<Candidate> candidates = findCandidates(locality, postalCode);
 
-        // Ambiguity is judged by candidate count, not by the number of distinct city idents.
-        if (candidates.size() == 1) {
+        // Ambiguity is judged by the number of distinct city idents, not by candidate count.
+        final long distinctCityCount = candidates.stream().map(c -> c.getCity().getIdent()).distinct().count();
+        if (distinctCityCount == 1) {
             String cityIcar = candidates.getFirst().getCity().getIdent();
             log.info("Unique cityIcar found for locality='{}', postalCode='{}': {}", locality, postalCode, cityIcar);
             return cityIcar;
-        } else if (candidates.size() > 1) {
+        } else if (distinctCityCount > 1) {
             List<String> matches = candidates.stream()
                     .map(c -> c.getCity().getIdent())
                     .distinct()
@@ -402,7 +406,7 @@ public class ICarWebserviceController {
 
     private String encodeQuery(final String key) {
         try {
-            return URIUtil.encodeQuery(key);
+            return URIUtil.encodeWithinQuery(key);
         } catch (final URIException e) {
             // URIException is wrapped unchecked so the stream lambda in getUri can call this.
             throw new RuntimeException(e);
