@@ -21,7 +21,7 @@ public class DateUtil {
 	 * @return la date formatée en String, ou "?" si elle est null
 	 * 
 	 */
-	public static String getFormattedDate(Date date) {
+	public static synchronized String getFormattedDate(Date date) {
 		// "?" stands for a missing date; getOriginDate turns it back into null.
 		return (date == null) ? "?" : DateUtil.DATE_FORMAT.format(date);
 	}
@@ -34,7 +34,7 @@ public class DateUtil {
 	 * 
 	 */
 
-	public static Date getOriginDate(String Field) {
+	public static synchronized Date getOriginDate(String Field) {
 		try {
 			// null means either "?" or text that did not parse.
 			return "?".equals(Field) ? null : DateUtil.DATE_FORMAT.parse(Field);
