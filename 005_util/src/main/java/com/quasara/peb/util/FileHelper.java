@@ -69,8 +69,8 @@ public class FileHelper {
       String filePath,
       Object objetToSave) {
 
-    // Failures below are logged and swallowed, so the caller gets no exception and may be left
-    // with an empty or partial file.
+    // Failures below are logged and rethrown unchecked, so the caller learns the file may be
+    // empty or partial.
     log.info("Saving {} {} to Xml file : {}",
         objetToSave.getClass(),
         objetToSave,
@@ -85,6 +85,7 @@ public class FileHelper {
       out.write(xml.getBytes(ENCODING));
     } catch (Exception e) {
       log.error("Exception caught!", e);
+      throw new IllegalStateException("Failed to save object to XML file " + filePath, e);
     }
   }
 
