@@ -45,12 +45,12 @@ public class RoundingService {
     }
 
     /**
-     * d must not be null. Infinity is formatted directly since BigDecimal cannot hold it; other
+     * d must not be null. Infinity and NaN are formatted directly since BigDecimal cannot hold them; other
      * values are formatted from their decimal string, so the digits shown match toString rather
      * than the binary double.
      */
     public static String pebFormat(NumberFormat numberFormat, Object d) {
-        if ((d instanceof Double doubleValue) && doubleValue.isInfinite()) {
+        if ((d instanceof Double doubleValue) && (doubleValue.isInfinite() || doubleValue.isNaN())) {
             return numberFormat.format(doubleValue);
         } else {
             String stringValue = d.toString();
