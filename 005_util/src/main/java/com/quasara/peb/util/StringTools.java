@@ -181,7 +181,7 @@ public class StringTools {
                 }
             }
             toReturn.append(stringToUpdate, start, end).append("\n");
-            start = end + 1;
+            start = (end == start || (end < stringToUpdate.length() && stringToUpdate.charAt(end) == ' ')) ? end + 1 : end;
         }
         // trim drops the trailing "\n" of the last line. Null input gives "".
         return toReturn.toString().trim();
@@ -253,7 +253,7 @@ public class StringTools {
         // For widths 1 to 3 the result is that many dots, whatever the font.
         if ((availableWidth <= 0) || (availableWidth == 1) || (availableWidth == 2) || (availableWidth == 3)) {
             // display as many dots as possible
-            return ".".repeat(availableWidth);
+            return ".".repeat(Math.max(0, availableWidth));
         } else {
             // Try to find largest substring that is still smaller than the
             // total size available in the panel
