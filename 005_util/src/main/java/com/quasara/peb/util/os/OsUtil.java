@@ -7,6 +7,7 @@ import com.quasara.peb.util.validation.ValidationException;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 public class OsUtil {
 
@@ -94,10 +95,14 @@ public class OsUtil {
      * and rethrown as ValidationException.
      */
     public static void viewFile(File textFile) {
-        String cmd = getDefaultTextViewer() + " " + textFile.getPath();
+        String viewer = getDefaultTextViewer();
+        String cmd = viewer + " " + textFile.getPath();
 
         try {
-            Runtime.getRuntime().exec(cmd);
+            String[] viewerParts = String.valueOf(viewer).trim().split("\\s+");
+            String[] cmdArray = Arrays.copyOf(viewerParts, viewerParts.length + 1);
+            cmdArray[viewerParts.length] = textFile.getPath();
+            Runtime.getRuntime().exec(cmdArray);
         } catch (IOException x) {
             System.out.println("Could not invoke browser, command=" + cmd);
             System.out.println("Exception caught :" + x.getMessage());
