@@ -19,6 +19,7 @@ public class ProcessLauncher {
         try {
             ProcessBuilder processBuilder = new ProcessBuilder();
             processBuilder.command(commands);
+            processBuilder.redirectError(ProcessBuilder.Redirect.DISCARD);
             process = processBuilder.start();
             StringBuilder outputStringBuilder = new StringBuilder();
             StreamGobbler streamGobbler = new StreamGobbler(process.getInputStream(), outputStringBuilder::append);
