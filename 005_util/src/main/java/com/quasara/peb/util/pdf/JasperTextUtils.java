@@ -12,7 +12,7 @@ public class JasperTextUtils {
 	private static String putSpaceAfterPoint(String text) {
 		int count = 0;
 		StringBuilder stringBuilder = new StringBuilder();
-		for (String part : text.split("\\.")) {
+		for (String part : text.split("\\.", 2)) {
 			count ++;
 			stringBuilder.append(part);
 			if (count == 1) {
@@ -46,8 +46,14 @@ public class JasperTextUtils {
 			// A word containing both a dot and a comma gets only the dot treatment.
 			if (word.contains(".") && word.indexOf('.') != word.length()) {
 				stringBuilder.append(putSpaceAfterPoint(word));
+				if (stringBuilder.charAt(stringBuilder.length() - 1) != ' ') {
+					stringBuilder.append(" ");
+				}
 			} else if (word.contains(",") && word.indexOf(',') != word.length()) {
 				stringBuilder.append(putSpaceAfterComma(word));
+				if (stringBuilder.charAt(stringBuilder.length() - 1) != ' ') {
+					stringBuilder.append(" ");
+				}
 			} else {
 				stringBuilder.append(word);
 				stringBuilder.append(" ");
