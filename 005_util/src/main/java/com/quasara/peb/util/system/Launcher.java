@@ -57,6 +57,7 @@ public class Launcher {
             // Build and start the process
             final ProcessBuilder pb = new ProcessBuilder(command);
             pb.directory(new File(appDir));
+            pb.inheritIO();
             // The child is started and never waited on. Any failure, including a missing java
             // binary, is only logged.
             pb.start();
