@@ -56,10 +56,10 @@ public class SystemConfigDumper {
 
 		Map<String, String> env = System.getenv();
 		log.info("Environments:");
-		// Every environment variable is logged with its full value, in the map's unspecified
-		// iteration order.
+		// Every environment variable is logged by name only, with its value withheld, in the map's
+		// unspecified iteration order.
 		for (Map.Entry<String, String> entry : env.entrySet()) {
-			log.info("\t\t" + entry.getKey() + " = " + entry.getValue());
+			log.info("\t\t" + entry.getKey() + " = [set]");
 		}
 
 		log.info("Graphic Environment:");
