@@ -27,10 +27,13 @@ public class ApplicationVersion {
 			properties.load(fis);
 			fis.close();
 			version = properties.getProperty("Version", VERSION_UNDEFINED);
-			// A Version that matches no PebVersion, including the undefined default, throws
-			// RuntimeException. The IOException handler does not catch that, so class
-			// initialisation fails.
-			pebVersion = PebVersion.findEnum(version);
+			// A Version that matches no PebVersion, including the undefined default, leaves
+			// pebVersion null.
+			try {
+				pebVersion = PebVersion.findEnum(version);
+			} catch (RuntimeException e) {
+				log.error("Unknown application version: " + version, e);
+			}
 			DBVersion = properties.getProperty("DBVersion", VERSION_UNDEFINED);
 			compileTime = properties.getProperty("CompileTime", "");
 			log.info("Application version : " + version + " (" + compileTime + ")");
