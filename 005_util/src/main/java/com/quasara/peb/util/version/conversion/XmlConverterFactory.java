@@ -7,9 +7,8 @@ import com.quasara.peb.util.version.PebVersion;
  * fromLibrary flag.
  */
 public class XmlConverterFactory {
-    private static XmlConverter converter;
-
     public static XmlConverter getLibraryConverter(String currentVersion){
+        XmlConverter converter;
         // Versions up to and including PEB_VERSION_15_5_0_BETA1 get the ModelerBuilding rename.
         // Later versions get the base converter.
         if(PebVersion.findEnum(currentVersion).compareTo(PebVersion.PEB_VERSION_15_5_0_BETA1) <= 0){
@@ -24,6 +23,7 @@ public class XmlConverterFactory {
     }
 
     public static XmlConverter getProjectXmlConverter(String currentVersion){
+        XmlConverter converter;
         if(PebVersion.findEnum(currentVersion).compareTo(PebVersion.PEB_VERSION_15_5_0_BETA1) <= 0){
             converter = new XmlConverterBefore15_5_0();
         } else {
