@@ -176,8 +176,7 @@ public class LayerTableAdapter extends AbstractTableAdapter<Layer> implements IT
 		// The main material is assumed to be present.
 		final Material mainMaterial = entity.getMainMaterial();
 		// Shows the material's allowed thickness range in grey. Min 5, max 10 gives "5.0 ≤ d ≤
-		// 10.0"; only a min of 5 gives "> 5.0". Min 5.2 and max 5.8 have equal integer parts, so
-		// only "5.2" is shown.
+		// 10.0"; only a min of 5 gives "> 5.0". Equal min and max show only "5.0".
 		if (mainMaterial.getService().isThicknessNotToBeEncoded()) {
 			final Double epMin = (Double) mainMaterial.getAttributeValue(ElementAttributes.EpaisseurMin, Double.class);
 			final Double epMax = (Double) mainMaterial.getAttributeValue(ElementAttributes.EpaisseurMax, Double.class);
@@ -189,7 +188,7 @@ public class LayerTableAdapter extends AbstractTableAdapter<Layer> implements IT
 				str.append("> ").append(epMin);
 			} else if (epMin == null) {
 				str.append("\u2264 ").append(epMax);
-			} else if (epMin.intValue() == epMax.intValue()) {
+			} else if (epMin.doubleValue() == epMax.doubleValue()) {
 				str.append(epMin);
 			} else {
 				str.append(epMin).append(" \u2264 d \u2264 ").append(epMax);
