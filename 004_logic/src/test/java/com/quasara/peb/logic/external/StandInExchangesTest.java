@@ -83,6 +83,8 @@ class StandInExchangesTest {
 		assertEquals("7300201-14", icar.findIcar("Jambes", "5100", "avenue jean  materne", "14"));
 		assertTrue(icar.getAllStreetNumber("4000", "Rue Léopold").contains("6"));
 		assertThrows(ICarException.class, () -> icar.findIcar("Namur", "5000", "Rue de Fer", "99"));
+		// a postal code the service does not know has no house numbers
+		assertTrue(icar.getAllStreetNumber("9999", "Rue de Fer").isEmpty());
 	}
 
 	@Test
