@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quasara.peb.logic.ProgramStatics;
+import com.quasara.peb.logic.administrative.document.model.ReportRW.LayerReport;
 import com.quasara.peb.logic.calculation.result.services.ResultServices;
 import com.quasara.peb.logic.unittest.TestHelper;
 import com.quasara.peb.model.administrative.document.DocumentElements;
@@ -20,6 +21,8 @@ import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.core.systems.Direction;
 import com.quasara.peb.model.core.systems.PhotovoltaicSystem;
 import com.quasara.peb.model.handling.EnergyStructureModel;
+import com.quasara.peb.model.libraries.elements.Layer;
+import com.quasara.peb.model.libraries.elements.MaterialUser;
 import com.quasara.peb.model.project.PebProjectHolder;
 import com.quasara.peb.model.project.PebProjectHolderManager;
 import com.quasara.peb.model.project.ProjectInformation;
@@ -219,6 +222,18 @@ class DocumentAssemblyTest {
 
 		certificate = DocumentAssembly.getInstance().createJasperPrint("CERTIFICATE", zone);
 		assertEquals(List.of(Messages.getString("Certificate.renewable.1")), texts(certificate, "INDICATORSPECRENOUVELABLE_SYSTEMS"));
+	}
+
+	/** The results report's layer table shows the thickness range, in metres, of a heterogeneous material. */
+	@Test
+	void layerOfAHeterogeneousMaterialShowsItsThicknessRange() {
+		MaterialUser block = new MaterialUser();
+		block.setAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, false);
+		block.setAttributeValue(ElementAttributes.EpaisseurMin, 0.14);
+		block.setAttributeValue(ElementAttributes.EpaisseurMax, 0.19);
+		Layer layer = new Layer();
+		layer.setMainMaterial(block);
+		assertEquals("0.14 \u2264 d \u2264 0.19", new LayerReport(layer).getThickness());
 	}
 
 	private static Project loadCalculatedExample(String example) throws Exception {
