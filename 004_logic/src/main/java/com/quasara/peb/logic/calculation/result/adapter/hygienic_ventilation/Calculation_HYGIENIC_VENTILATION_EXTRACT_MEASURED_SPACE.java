@@ -27,12 +27,13 @@ public class Calculation_HYGIENIC_VENTILATION_EXTRACT_MEASURED_SPACE extends Abs
 	@Override
 	protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(Space space) throws CalculationException {
 		// Only the first ventilation system of the space's zone decides whether a value is
-		// computed. The zone must have at least one system, and that system must be a
-		// VentilationSystem, or the cast lookup throws before any check.
+		// computed; a zone without a system yields no result.
 		Result result = null;
 
 		// TODO should be cleaner
-		
+		if (space.getVentilationZone().getVentilationSystems().isEmpty()) {
+			return result;
+		}
 		VentilationSystem ventilationSystem = (VentilationSystem) space.getVentilationZone().getVentilationSystems().get(0);
 		
 		// Without measured debits for that first system, the method returns null and no formula
