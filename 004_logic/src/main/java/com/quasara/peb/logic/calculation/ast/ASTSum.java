@@ -35,8 +35,13 @@ public class ASTSum implements ASTNode {
         if (value == null) {
             // Decimal addition: 0.1 + 0.2 gives 0.3 instead of 0.30000000000000004. The result is
             // rounded to 16 digits.
-            value = new BigDecimal(String.valueOf(left.eval()))
-                    .add(new BigDecimal(String.valueOf(right.eval())), MathContext.DECIMAL64);
+            Double l = left.eval();
+            Double r = right.eval();
+            if (l.isInfinite() || l.isNaN() || r.isInfinite() || r.isNaN()) {
+                return l + r;
+            }
+            value = new BigDecimal(String.valueOf(l))
+                    .add(new BigDecimal(String.valueOf(r)), MathContext.DECIMAL64);
         }
         return value.doubleValue();
     }
