@@ -52,7 +52,12 @@ public class ASTDiv implements ASTNode {
         if (value == null) {
             // String.valueOf gives the shortest decimal form (0.1 stays "0.1"). DECIMAL64 rounds
             // to 16 digits, so a non-terminating quotient such as 1/3 does not throw.
-            value = new BigDecimal(String.valueOf(left.eval())).divide(new BigDecimal(String.valueOf(right.eval())),
+            Double l = left.eval();
+            Double r = right.eval();
+            if (l.isInfinite() || l.isNaN() || r.isInfinite() || r.isNaN()) {
+                return l / r;
+            }
+            value = new BigDecimal(String.valueOf(l)).divide(new BigDecimal(String.valueOf(r)),
                     MathContext.DECIMAL64);
         }
         return value.doubleValue();
