@@ -46,6 +46,7 @@ public class ASTSubtraction implements ASTNode {
     public Double eval() {
         if (value == null) {
             value = BigDecimal.ZERO;
+            double special = 0.0;
             int i = 0;
             for (ASTNode node : list) {
                 if (node == null) {
@@ -54,14 +55,22 @@ public class ASTSubtraction implements ASTNode {
                     // message.
                     throw new IllegalArgumentException("ASTNode to sub (term " + i + ") is null");
                 }
-                if (i == 0) {
+                Double d = node.eval();
+                if (d.isNaN() || d.isInfinite()) {
+                    special += i == 0 ? d : -d;
+                } else if (i == 0) {
                     // The first term is taken unrounded. Only the subtractions are rounded to
                     // DECIMAL64.
-                    value = new BigDecimal(String.valueOf(node.eval()));
+                    value = new BigDecimal(String.valueOf(d));
                 } else {
-                    value = value.subtract(new BigDecimal(String.valueOf(node.eval())), MathContext.DECIMAL64);
+                    value = value.subtract(new BigDecimal(String.valueOf(d)), MathContext.DECIMAL64);
                 }
                 i++;
+            }
+            if (special != 0.0) {
+                double result = special + value.doubleValue();
+                value = null;
+                return result;
             }
         }
 
