@@ -46,6 +46,7 @@ public class ASTSummation implements ASTNode {
         if (value == null) {
             // An empty list sums to 0.
             value = BigDecimal.ZERO;
+            double special = 0.0;
             int i = 0;
             for (ASTNode node : list) {
                 if (node == null) {
@@ -58,9 +59,19 @@ public class ASTSummation implements ASTNode {
                 } else {
                     // Other nodes are added through their shortest decimal string, so 0.1 counts
                     // as exactly 0.1.
-                    value = value.add(new BigDecimal(String.valueOf(node.eval())));
+                    Double d = node.eval();
+                    if (d.isNaN() || d.isInfinite()) {
+                        special += d;
+                    } else {
+                        value = value.add(new BigDecimal(String.valueOf(d)));
+                    }
                 }
                 i++;
+            }
+            if (special != 0.0) {
+                double result = special + value.doubleValue();
+                value = null;
+                return result;
             }
         }
 
