@@ -7,6 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quasara.peb.logic.calculation.ast.ASTLog;
+import com.quasara.peb.logic.calculation.ast.ASTMul;
+import com.quasara.peb.logic.calculation.ast.ASTMultiplication;
+import com.quasara.peb.logic.calculation.ast.ASTNumber;
+import com.quasara.peb.logic.calculation.ast.ASTSub;
 import com.quasara.peb.logic.calculation.result.CalculationHandler;
 import com.quasara.peb.logic.calculation.result.CalculationResultStructureHandler;
 import com.quasara.peb.logic.calculation.result.exception.CalculationException;
@@ -301,6 +306,17 @@ class ResultServicesCalculationTest {
 		answer(cooling, ElementAttributes.COMPRESSOR_TYPE, ElementAttributes.COMPRESSOR_TYPE_SCROLL,
 				ElementAttributes.COMPRESSION_TYPE, ElementAttributes.COMPRESSION_TYPE_VRF);
 		assertSame(ElementAttributes.COMPRESSOR_TYPE_SCROLL, cooling.getAttributeValue(ElementAttributes.COMPRESSOR_TYPE, ElementAttributes.class));
+	}
+
+	/**
+	 * ln 0 is -Infinity: products and differences with it stay infinite (the invoker then reports the formula as
+	 * failed) instead of throwing a NumberFormatException that stops the whole calculation.
+	 */
+	@Test
+	void infiniteTermKeepsProductsAndDifferencesInfinite() {
+		assertEquals(Double.NEGATIVE_INFINITY, new ASTMul(new ASTLog(0.0), 2.0).eval());
+		assertEquals(Double.POSITIVE_INFINITY, new ASTMultiplication(new ASTLog(0.0), new ASTNumber(-3.0)).eval());
+		assertEquals(Double.POSITIVE_INFINITY, new ASTSub(1.0, new ASTLog(0.0)).eval());
 	}
 
 	/** The fan power and B_v formulas sum over the ventilation systems linked to a ventilator. */
