@@ -50,8 +50,7 @@ public class FormulaBiomass_qheat_gross_part {
             return new ASTNumber(val);
         }
 
-        // With no energetic sectors both sums have no terms, and no zero-denominator check is made
-        // before the division.
+        // With no energetic sectors both sums have no terms, and a zero total gives a part of 0.
         List<ASTNode> listNum = new ArrayList<>();
         List<ASTNode> listDenum = new ArrayList<>();
 
@@ -64,7 +63,8 @@ public class FormulaBiomass_qheat_gross_part {
             listNum.add(new ASTMul(grossES, getTree(es)));
             listDenum.add(grossES);
         }
-        ASTNode res = new ASTDiv(new ASTSummation(listNum), new ASTSummation(listDenum));
+        ASTNode denum = new ASTSummation(listDenum);
+        ASTNode res = denum.eval().doubleValue() == 0d ? new ASTNumber(0d) : new ASTDiv(new ASTSummation(listNum), denum);
 
         // Set the result in cache
         FormulaResultHolder.setResult(FORMULA_CLASS, res, functionalZone);
@@ -122,7 +122,8 @@ public class FormulaBiomass_qheat_gross_part {
         }
         // The denominator is the annual gross need of the sector. If no system respects the
         // requirement in any month, the numerator has no terms.
-        ASTNode res = new ASTDiv(new ASTSummation(listNum), FormulaQheat_gross_seci_m_notFAS.getTree(energeticSector));
+        ASTNode qHeat_es = FormulaQheat_gross_seci_m_notFAS.getTree(energeticSector);
+        ASTNode res = qHeat_es.eval().doubleValue() == 0d ? new ASTNumber(0d) : new ASTDiv(new ASTSummation(listNum), qHeat_es);
 
         // Set the result in cache
         FormulaResultHolder.setResult(FORMULA_CLASS, res, energeticSector);
