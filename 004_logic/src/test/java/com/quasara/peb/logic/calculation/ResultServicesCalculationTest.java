@@ -16,6 +16,7 @@ import com.quasara.peb.logic.calculation.result.CalculationHandler;
 import com.quasara.peb.logic.calculation.result.CalculationResultStructureHandler;
 import com.quasara.peb.logic.calculation.result.exception.CalculationException;
 import com.quasara.peb.logic.calculation.result.services.ResultServices;
+import com.quasara.peb.logic.calculation.residential.FormulaHas_loop;
 import com.quasara.peb.logic.calculation.residential.FormulaU;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.ElementAttributesExtend;
@@ -38,6 +39,8 @@ import com.quasara.peb.model.libraries.elements.AbstractWall;
 import com.quasara.peb.model.libraries.elements.Layer;
 import com.quasara.peb.model.libraries.elements.MaterialUser;
 import com.quasara.peb.model.libraries.systems.ColdProductionSystem;
+import com.quasara.peb.model.libraries.systems.SolarEnergySystem;
+import com.quasara.peb.model.libraries.systems.SolarPanel;
 import com.quasara.peb.model.libraries.systems.Ventilator;
 import com.quasara.peb.model.result.Calculation;
 import com.quasara.peb.model.result.CalculationResultStructure;
@@ -327,5 +330,22 @@ class ResultServicesCalculationTest {
 		Ventilator ventilator = new Ventilator();
 		AttributeAndFieldActions.addValueToCollectionWithTransaction(system, Ventilator.class.getSimpleName(), ventilator, system);
 		assertEquals(java.util.List.of(system), ventilator.getLinkedVentilationSystems());
+	}
+
+	/**
+	 * H_as,loop = a_1 + 40 a_2 + (5 + 0.5 A_as) / A_as takes the worst (largest) coefficients of the
+	 * panels: a flat plate (4.0, 0.03) and a heat pipe (1.25, 0.01) of 5 m2 each give 4 + 1.2 + 1.
+	 */
+	@Test
+	void solarLoopLossTakesTheWorstPanelCoefficients() {
+		buildProject(ElementAttributes.FUNCTIONALZONE_CLASS_RESIDENTIAL_SINGLE_RW, true);
+		SolarEnergySystem solar = new SolarEnergySystem();
+		for (ElementAttributesExtend type : java.util.List.of(ElementAttributesExtend.FLAT_PLATE_COLLECTOR, ElementAttributesExtend.VACUUMTUBE_HEATPIPE)) {
+			SolarPanel panel = new SolarPanel();
+			answer(panel, ElementAttributesExtend.COLLECTOR_TYPE, type, ElementAttributesExtend.PANEL_AREA, 5.0,
+					ElementAttributesExtend.PANEL_COEFFICIENT_A1_KNOWN, false, ElementAttributesExtend.PANEL_COEFFICIENT_A2_KNOWN, false);
+			solar.addSolarPanel(panel);
+		}
+		assertEquals(6.2, FormulaHas_loop.getTree(solar).eval(), 1e-9);
 	}
 }
