@@ -2,6 +2,7 @@ package com.quasara.peb.logic.calculation;
 
 import com.quasara.peb.logic.ProgramStatics;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -18,6 +19,10 @@ import com.quasara.peb.logic.calculation.result.exception.CalculationException;
 import com.quasara.peb.logic.calculation.result.services.ResultServices;
 import com.quasara.peb.logic.calculation.residential.FormulaHas_loop;
 import com.quasara.peb.logic.calculation.residential.FormulaU;
+import com.quasara.peb.logic.calculation.residential.FormulaWaux_fans_m;
+import com.quasara.peb.logic.calculation.residential.FormulaWaux_fans_vent_m;
+import com.quasara.peb.logic.calculation.residential.Formulafheat_m_j;
+import com.quasara.peb.logic.calculation.result.cache.FormulaResultHolder;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.ElementAttributesExtend;
 import com.quasara.peb.model.attr.IElementAttributes;
@@ -30,6 +35,7 @@ import com.quasara.peb.model.core.ParoiRole.Position;
 import com.quasara.peb.model.core.ParoiType.TypeOf;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.core.Space;
+import com.quasara.peb.model.core.VentilationZone;
 import com.quasara.peb.model.core.systems.Direction;
 import com.quasara.peb.model.core.systems.InstallationECS;
 import com.quasara.peb.model.core.systems.MixedProductionSystem;
@@ -53,6 +59,7 @@ import com.quasara.peb.model.services.ServicesFacade;
 import com.quasara.peb.model.services.controller.ConnectablesControllerFactory;
 import com.quasara.peb.model.validation.ValidationFactory;
 import com.quasara.peb.model.validation.framework.IErrors;
+import com.quasara.peb.model.versionning.VersionDependantValues;
 import com.quasara.peb.util.validation.ValidationError;
 import com.quasara.peb.util.validation.ValidationException;
 
@@ -347,5 +354,31 @@ class ResultServicesCalculationTest {
 			solar.addSolarPanel(panel);
 		}
 		assertEquals(6.2, FormulaHas_loop.getTree(solar).eval(), 1e-9);
+	}
+
+	/**
+	 * Before 2016, a system whose voluntary and heating ventilators both take the default power counts the larger of
+	 * the zone's two January fan energies, not that plus their sum: the ventilation one given as 12, the heating one
+	 * with f_heat given as 0.5 and the default power 0.78 V (no automatic regulation) 2.6784 x 0.5 x 0.78 x 300 / 3.6.
+	 */
+	@Test
+	void defaultVoluntaryAndHeatingVentilatorsCountTheLargerFanEnergy() {
+		buildProject(ElementAttributes.FUNCTIONALZONE_CLASS_RESIDENTIAL_SINGLE_RW, true);
+		project.getProjectInformation().setAttribute(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_SINGLE_DATE_RW, new GregorianCalendar(2014, 5, 1).getTime());
+		VersionDependantValues.getInstance().clearCache();
+		VentilationZone ventilationZone = zone.getVentilationZones().get(0);
+		answer(ventilationZone.getVentilationSystems().get(0), ElementAttributes.VENTILATION_TYPE, ElementAttributes.VENTILATION_DOUBLE,
+				ElementAttributesExtend.HAS_VENTILATORS, true, ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_VOLUNTARY_VENTILATION, true,
+				ElementAttributes.VENTILATION_VOLONTAIRE_CALCUL_ELECTRIC_POWER_TYPE_, ElementAttributes.VV_DEFAULT_METHOD_CALCUL_ELECTRIC_POWER,
+				ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_HEATING, true,
+				ElementAttributes.VENTILATION_CHAUFFAGE_CALCUL_ELECTRIC_POWER_TYPE_, ElementAttributes.VC_DEFAULT_METHOD_CALCUL_ELECTRIC_POWER,
+				ElementAttributes.VENTILATOR_REGULATION_AUTOMATIC, false, ElementAttributes.VENTILATOR_HAS_VOLUNTEER_VENTILATION_DEFAULT, false);
+		FormulaResultHolder.clear();
+		FormulaResultHolder.setResult(FormulaWaux_fans_vent_m.class, 12.0, ventilationZone, 1);
+		FormulaResultHolder.setResult(Formulafheat_m_j.class, 0.5, ventilationZone.getVentilationSystems().get(0), 1);
+		assertFalse(VersionDependantValues.getInstance().isPER2016());
+		assertEquals(2.6784 * 0.5 * 0.78 * 300 / 3.6, FormulaWaux_fans_m.getTree(zone, 1).eval(), 1e-9);
+		FormulaResultHolder.clear();
+		VersionDependantValues.getInstance().clearCache();
 	}
 }
