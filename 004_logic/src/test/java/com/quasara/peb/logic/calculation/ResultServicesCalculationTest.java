@@ -23,6 +23,9 @@ import com.quasara.peb.logic.calculation.residential.FormulaWaux_fans_m;
 import com.quasara.peb.logic.calculation.residential.FormulaWaux_fans_vent_m;
 import com.quasara.peb.logic.calculation.residential.Formulafheat_m_j;
 import com.quasara.peb.logic.calculation.result.cache.FormulaResultHolder;
+import com.quasara.peb.logic.calculation.residential.FormulaQwater_sinki_gross_m;
+import com.quasara.peb.logic.calculation.residential.Formulafas_sinki_m;
+import com.quasara.peb.logic.calculation.schoolsoffices.renewable.FormulaQ_RE_th_as;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.ElementAttributesExtend;
 import com.quasara.peb.model.attr.IElementAttributes;
@@ -36,6 +39,7 @@ import com.quasara.peb.model.core.ParoiType.TypeOf;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.core.Space;
 import com.quasara.peb.model.core.VentilationZone;
+import com.quasara.peb.model.core.WaterElement;
 import com.quasara.peb.model.core.systems.Direction;
 import com.quasara.peb.model.core.systems.InstallationECS;
 import com.quasara.peb.model.core.systems.MixedProductionSystem;
@@ -64,6 +68,7 @@ import com.quasara.peb.util.validation.ValidationError;
 import com.quasara.peb.util.validation.ValidationException;
 
 import java.util.GregorianCalendar;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -256,6 +261,44 @@ class ResultServicesCalculationTest {
 		assertEquals(qL - (1 - Math.pow(gamma, a)) / (1 - Math.pow(gamma, a + 1)) * qI, january(Calculation.HEAT_NET_NEEDS_FZ, zone), 1e-6);
 		assertEquals(2.5 * 100 * 0.02 * 199 * 3.6, january(Calculation.LIGHT_PRIMARY_NEEDS, zone), 1e-6);
 		assertELevel(Calculation.LIGHT_PRIMARY_NEEDS);
+	}
+
+	/**
+	 * The office with an "other" hot-water point heated with the help of a solar water heater (4 m2
+	 * of flat plate collectors facing south at 35 degrees): the point's solar share enters
+	 * Q_RE,th,as once, as the year's sum of fas x Q_water,gross (the heating takes no solar share).
+	 */
+	@Test
+	void solarShareOfAnOtherHotWaterPointCountsOnceInTheRenewableEnergy() throws Exception {
+		buildProject(ElementAttributes.FUNCTIONAL_ZONE_CLASS_NON_RESIDENTIAL, true);
+		FunctionalPart part = zone.getFunctionalParts().get(0);
+		part.setAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.FP_FUNCTION_OFFICE);
+		part.getThermalCapacity().setAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.DEFAULT);
+		Space office = new Space();
+		answer(office, ElementAttributes.USAGE_SURFACE, 100.0, ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_CLASS, ElementAttributes.FZ_CLASS_BUREAU,
+				ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_TYPE, ElementAttributes.FZ_TYPE_BUREAU_BUREAU, ElementAttributes.SPACE_SMOKING_ALLOWED, false,
+				ElementAttributes.VOLUME_OCCUPATION_KNOWN, false);
+		answer(office.getSpaceVentilation(), ElementAttributes.SPACE_HAS_ALIMENTATION, false);
+		CoreServices.addSpace(part, office);
+		addElectricHeatingAndHotWater(ElementAttributes.WATER_OTHER);
+		InstallationECS hotWater = zone.getInstallation(InstallationECS.class);
+		ConnectablesControllerFactory.createConnectablesController(hotWater, Direction.IN).constructIn(SolarEnergySystem.class);
+		SolarEnergySystem solar = hotWater.getProjectConnectionsService().getAllConnectedElementsIn(SolarEnergySystem.class).get(0);
+		SolarPanel panel = new SolarPanel();
+		solar.addSolarPanel(panel);
+		answer(solar, ElementAttributesExtend.CONNECTED_TO_SWIMMING_POOL, false, ElementAttributesExtend.SOLAR_ENERGY_SYSTEM_DESTINATION, ElementAttributesExtend.ONLY_PEN,
+				ElementAttributesExtend.SOLAR_PANEL_STORAGE_TYPE, ElementAttributesExtend.SOLAR_PANEL_STORAGE_MONO, ElementAttributesExtend.STORAGE_VOLUME, 300.0,
+				ElementAttributesExtend.STORAGE_COEFFICIENT_TRANSFER_KNOWN, false, ElementAttributesExtend.STORAGE_LOCATION, ElementAttributesExtend.STORAGE_HEATED_SPACE);
+		answer(panel, ElementAttributesExtend.PANEL_AREA, 4.0, ElementAttributesExtend.COLLECTOR_TYPE, ElementAttributesExtend.FLAT_PLATE_COLLECTOR,
+				ElementAttributesExtend.PANEL_COEFFICIENT_IAM_KNOWN, false, ElementAttributesExtend.PANEL_RENDEMENT_KNOWN, false,
+				ElementAttributesExtend.PANEL_COEFFICIENT_A1_KNOWN, false, ElementAttributesExtend.PANEL_COEFFICIENT_A2_KNOWN, false, ElementAttributes.PHI, 0.0,
+				ElementAttributes.THETA, 35.0, ElementAttributes.ALPHA_H, 0.0, ElementAttributes.ALPHA_V, 0.0, ElementAttributes.ALPHA_SR, 0.0, ElementAttributes.ALPHA_SL, 0.0);
+		ResultServices.getInstance().updateResults();
+		WaterElement other = zone.getWaterElements().get(0);
+		double solarShare = IntStream.rangeClosed(1, 12)
+				.mapToDouble(m -> Formulafas_sinki_m.getTree(other, m).eval() * FormulaQwater_sinki_gross_m.getTree(other, m).eval()).sum();
+		assertTrue(solarShare > 0);
+		assertEquals(solarShare, FormulaQ_RE_th_as.getTree(zone).eval(), 1e-6);
 	}
 
 	@Test
