@@ -1,14 +1,18 @@
 package com.quasara.peb.ui.swing.project;
 
 import com.quasara.peb.ProgramStart;
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quasara.peb.logic.conversion.project.semanticConverter.SemanticConverter_11_5_3;
+import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.handling.EnergyStructureModel;
+import com.quasara.peb.model.libraries.elements.Material;
 import com.quasara.peb.model.project.PebProjectHolder;
 import com.quasara.peb.model.project.PebProjectHolderManager;
 import com.quasara.peb.model.services.ServicesFacade;
@@ -116,6 +120,14 @@ class ProjectFilesTest {
 		manager.load(opened);
 		assertEquals(1, EnergyStructureModel.getInstance().getProject().getBuildings().size());
 		manager.close(opened);
+	}
+
+	/** A material with no type, as older files may hold, does not stop the 11.5.3 conversion. */
+	@Test
+	void materialWithoutTypeIsConverted() {
+		Material material = new Material();
+		material.clearAttributeValue(ElementAttributes.MATERIAL_TYPE);
+		assertDoesNotThrow(() -> new SemanticConverter_11_5_3().executeOnce(material));
 	}
 
 	private PebProjectHolder load(File file, boolean readOnly) throws Exception {
