@@ -822,10 +822,12 @@ public class GuiSwingTableView<T> extends GuiTableView<T> {
         table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
         table.selectAll();
 
-        LibraryImporterExporter.export(getSelectedEntities(), file);
-
-        table.getSelectionModel().setSelectionMode(originalSelectionMode);
-        clearSelection();
+        try {
+            LibraryImporterExporter.export(getSelectedEntities(), file);
+        } finally {
+            table.getSelectionModel().setSelectionMode(originalSelectionMode);
+            clearSelection();
+        }
     }
 
     @Override
