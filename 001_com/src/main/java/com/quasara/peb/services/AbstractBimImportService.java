@@ -320,7 +320,7 @@ public abstract class AbstractBimImportService implements IBimImportService {
         // IndexOutOfBoundsException.
         List<Paroi> importedElementsOfType = getBimMappingService().getImportedElementsOfType(Paroi.class);
         for (Paroi paroi : importedElementsOfType) {
-            IElementAttributes environmentAttribute = (IElementAttributes) paroi.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT,
+            IElementAttributes environmentAttribute = paroi.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT,
                     IElementAttributes.class);
             List<IElementAttributes> possibleEnvironments = ParoiEnvironmentClassifier.getPossibleEnvironments(paroi);
             if (!possibleEnvironments.contains(environmentAttribute)) {

@@ -38,9 +38,9 @@ public abstract class AbstractBimContainerValidator
         this.container = getContainer(xmlProject);
         this.errors = new ExtendedBeanPropertyBindingResult(this.container, getClass().getSimpleName());
         errorsMap = new TreeMap<>(new MyObjectComparator());
-        addXmlImportValidations((BimImportContainer) container);
+        addXmlImportValidations(container);
 
-        validate((BimImportContainer) container, errors);
+        validate(container, errors);
         return errors;
     }
 

@@ -46,7 +46,7 @@ public class BimConstructionValidator extends AbstractBimValidator<Paroi> {
         ParoiType paroiType = getAdapter().getBimImportService().getBimEnumAdapter().getParoiType(xmlConstruction);
 
         // On ne peux pas changer le type de type
-        Paroi storedParoi = (Paroi) OperationFindByBimId.findElement(Paroi.class,entity.getBimId());
+        Paroi storedParoi = OperationFindByBimId.findElement(Paroi.class,entity.getBimId());
         // No stored wall with this BIM id means the wall is new, and any type is accepted.
         if( storedParoi != null ){
             // Only the TypeOf category is compared, so a change within the same category passes.

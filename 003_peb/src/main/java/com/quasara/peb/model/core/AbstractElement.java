@@ -363,17 +363,17 @@ public abstract class AbstractElement implements IElement, Serializable {
 			
 			if (value != null) {
 				/* ---------- test MIN ------- */
-				if (key.getMin() != Double.MIN_VALUE && value <= (Double) (key.getMin())) 
+				if (key.getMin() != Double.MIN_VALUE && value <= (key.getMin())) 
 					return false;
 				
-				if (key.getMinEq() != Double.MIN_VALUE && value < (Double) (key.getMinEq())) 
+				if (key.getMinEq() != Double.MIN_VALUE && value < (key.getMinEq())) 
 					return false;
 
 				/* ---------- test MAX ------- */
-				if (key.getMax() != Double.MAX_VALUE && value >= (Double) (key.getMax())) 
+				if (key.getMax() != Double.MAX_VALUE && value >= (key.getMax())) 
 					return false;
 
-				if (key.getMaxEq() != Double.MAX_VALUE && value > (Double) (key.getMaxEq())) 
+				if (key.getMaxEq() != Double.MAX_VALUE && value > (key.getMaxEq())) 
 					return false;
 			}
 		}

@@ -564,7 +564,7 @@ public class Paroi extends AbstractElement implements Serializable, UndoableData
         if (this.getService().isOriginalFromElementGroupWithMultipleElements()) {
             return originalName.concat(GlobalValues.isDebug ? " 1" : "")
                     .concat(" (")
-                    .concat(((Paroi) this.getElementGroup().getOriginal())
+                    .concat(this.getElementGroup().getOriginal()
                             .getAttributeValue(ElementAttributesExtend.AMOUNT_OF_ELEMENTS, Integer.class).toString())
                     .concat("x)");
         }

@@ -82,7 +82,7 @@ public abstract class JpaDaoSupport<T extends IEntity, ID extends Serializable> 
     @Override
     @Transactional
     public T findById(Long id) {
-        return (T) getEntityManager().find(getEntityClass(), id);
+        return getEntityManager().find(getEntityClass(), id);
     }
 
     @Override
@@ -98,7 +98,7 @@ public abstract class JpaDaoSupport<T extends IEntity, ID extends Serializable> 
         // A non-null id means an existing row: the merged copy is returned and is the managed one,
         // not the argument. With a null id the argument itself becomes managed.
         if (object.getId() != null) {
-            return (T) getEntityManager().merge(object);
+            return getEntityManager().merge(object);
         } else {
             getEntityManager().persist(object);
             return object;

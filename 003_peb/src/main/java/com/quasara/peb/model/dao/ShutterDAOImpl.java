@@ -63,7 +63,7 @@ public class ShutterDAOImpl extends JpaDaoSupport<Shutter, Long> implements Shut
 	@Transactional
 	public void updateDependantObject(Shutter shutter) {
 		for (Window window : getWindows(shutter)) {
-			Shutter scopy = (Shutter) DeepCopy.deepCopyObject(shutter);
+			Shutter scopy = DeepCopy.deepCopyObject(shutter);
 			ServicesFacade.getInstance().getLibraryServices().addObjectToFlush(window.getShutter());
 			// Windows whose shutter changed are flagged so their results are not taken as current.
 			window.setCalculationError(true);

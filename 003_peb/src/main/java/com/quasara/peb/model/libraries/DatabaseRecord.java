@@ -64,14 +64,14 @@ public class DatabaseRecord {
      *        ....
      */
     public Vector getStructuredData() {
-        LibraryServices service = (LibraryServices) ServicesFacade.getInstance().getLibraryServices();
+        LibraryServices service = ServicesFacade.getInstance().getLibraryServices();
         // Each group is a Vector whose first entry is the translated class name and whose other
         // entries are that class's records. Groups come out in HashMap order, not in record order.
         Vector vector = new Vector();
         Map<Class, Vector> vectorMap = new HashMap<>();
         for (Object record : records) {
             Class clazz = record.getClass();
-            Vector v = (Vector) vectorMap.get(clazz);
+            Vector v = vectorMap.get(clazz);
             if (v == null) {
                 v = new Vector();
                 v.add(service.getClassNameTranslated(clazz));

@@ -61,7 +61,7 @@ public class LibraryImporterExporter {
      * @return the number of exported row
      */
     public static int exportClasses(Collection<Class> classes, String fileName) {
-        LibraryServices service = (LibraryServices) ServicesFacade.getInstance().getLibraryServices();
+        LibraryServices service = ServicesFacade.getInstance().getLibraryServices();
         List<Object> objects = new ArrayList<>();
 
         for (Class clazz : classes) {
@@ -90,7 +90,7 @@ public class LibraryImporterExporter {
 
 
     public void addClassesToSession(Class[] classes) {
-        LibraryServices service = (LibraryServices) ServicesFacade.getInstance().getLibraryServices();
+        LibraryServices service = ServicesFacade.getInstance().getLibraryServices();
         List<Object> objects = new ArrayList<>();
 
         for (Class clazz : classes) {
@@ -116,7 +116,7 @@ public class LibraryImporterExporter {
      * exportClasses.
      */
     static public void export(List  entities, String fileName) {
-        LibraryServices service = (LibraryServices) ServicesFacade.getInstance().getLibraryServices();
+        LibraryServices service = ServicesFacade.getInstance().getLibraryServices();
         List<Object> objects = new ArrayList<>();
 
         for (Object entity : entities) {
@@ -148,7 +148,7 @@ public class LibraryImporterExporter {
         // not undone when this method returns.
         DatabaseServices.getInstance().switchLibraryContext(projectLibrary);
         // each library context has its own services, so they are fetched after the switch
-        LibraryServices service = (LibraryServices) ServicesFacade.getInstance().getLibraryServices();
+        LibraryServices service = ServicesFacade.getInstance().getLibraryServices();
 
         Vector vector = new Vector();
         List<AbstractElement> records = new ArrayList<>();
@@ -159,7 +159,7 @@ public class LibraryImporterExporter {
         Map<Class, Vector> vectorMap = new HashMap<>();
         for (Object record : records) {
             Class clazz = record.getClass();
-            Vector v = (Vector) vectorMap.get(clazz);
+            Vector v = vectorMap.get(clazz);
             if (v == null) {
                 v = new Vector();
                 v.add(service.getClassNameTranslated(clazz));

@@ -21,7 +21,7 @@ public class TranslatedEntityHelper {
 	 * null when all four are empty.
 	 */
 	public static String getReferenceName(ITranslatedEntity entity) {
-		String lang = (String) PropertiesHandler.getApplicationProperties()
+		String lang = PropertiesHandler.getApplicationProperties()
 				.getProperty("user.lang");
 		String name = null, text;
 
@@ -58,7 +58,7 @@ public class TranslatedEntityHelper {
 	 * logged and nothing changes.
 	 */
 	public static void setReferenceName(ITranslatedEntity entity, String referenceName) {
-		String lang = (String) PropertiesHandler.getApplicationProperties().getProperty("user.lang");
+		String lang = PropertiesHandler.getApplicationProperties().getProperty("user.lang");
 		try {
 			Method method = entity.getClass().getMethod("setReferenceName_" + lang, String.class);
 			method.invoke(entity, referenceName);
@@ -84,7 +84,7 @@ public class TranslatedEntityHelper {
 	 */
 	public static String getDescription(ITranslatedEntity entity) {
 		String desc = null, text;
-		String lang = ((String) PropertiesHandler.getApplicationProperties().getProperty("user.lang"));
+		String lang = PropertiesHandler.getApplicationProperties().getProperty("user.lang");
 
 		// First of all, invoke the method for current language
 		try {
@@ -119,7 +119,7 @@ public class TranslatedEntityHelper {
 	 * entity unchanged.
 	 */
 	public static void setDescription(ITranslatedEntity entity, String description) {
-		String lang = ((String) PropertiesHandler.getApplicationProperties().getProperty("user.lang"));
+		String lang = PropertiesHandler.getApplicationProperties().getProperty("user.lang");
 		try {
 			Method method = entity.getClass()
 					.getMethod("setDescription_" + lang, String.class);

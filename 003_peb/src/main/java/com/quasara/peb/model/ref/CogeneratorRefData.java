@@ -34,8 +34,8 @@ public enum CogeneratorRefData {
 		 // Fuel types are matched by identity. An unknown fuel ends in the exception.
 		 for (CogeneratorRefData refData : CogeneratorRefData.values()) {
 			 if (refData.fuelType == fuelType){
-				 double a = (double) refData.values[0] ;
-				 double b = (double) refData.values[1] ;
+				 double a = refData.values[0] ;
+				 double b = refData.values[1] ;
 				 return a * Math.pow(pCogen_th, b);
 			 }
 		}
@@ -51,17 +51,17 @@ public enum CogeneratorRefData {
 				 if(pCogen_elec<5)
 				 {
 					 
-					 return (double) refData.values[2] ;
+					 return refData.values[2] ;
 				 }
 				 else if(pCogen_elec>=5 && pCogen_elec<=5000 ) {
 					 
-					 double a_elec = (double) refData.values[4] ;
-					 double b_elec = (double) refData.values[5] ;
+					 double a_elec = refData.values[4] ;
+					 double b_elec = refData.values[5] ;
 					 return a_elec * Math.pow(pCogen_elec, b_elec);
 				 }
 				 else if(pCogen_elec>5000) {
 					 
-					 return (double) refData.values[8];
+					 return refData.values[8];
 				 }
 			 }
 		}
@@ -79,17 +79,17 @@ public enum CogeneratorRefData {
 				 if(pCogen_elec<5)
 				 {
 					 
-					 return (double) refData.values[3] ;
+					 return refData.values[3] ;
 				 }
 				 else if(pCogen_elec>=5 && pCogen_elec<=5000 ) {
 					 
-					 double a_th = (double) refData.values[6] ;
-					 double b_th = (double) refData.values[7] ;
+					 double a_th = refData.values[6] ;
+					 double b_th = refData.values[7] ;
 					 return a_th * Math.pow(pCogen_elec, b_th);
 				 }
 				 else if(pCogen_elec>5000) {
 					 
-					 return (double) refData.values[9];
+					 return refData.values[9];
 				 }
 			 }
 		}

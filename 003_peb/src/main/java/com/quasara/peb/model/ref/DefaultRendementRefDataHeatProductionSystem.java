@@ -67,7 +67,7 @@ public class DefaultRendementRefDataHeatProductionSystem extends AbstractDefault
 
                 case GENERATOR_SPECIAL:
                     // library elements and their linked instances keep their own value
-                    if (!((heatProductionSystem.isVL()) || (((EditorContext) heatProductionSystem.getContexts().get(0)).isLibraryDefinition()))) {
+                    if (!((heatProductionSystem.isVL()) || (heatProductionSystem.getContexts().get(0).isLibraryDefinition()))) {
                         heatProductionSystem.setAttributeValue(ElementAttributes.RENDEMENT_PRODUCTION, value);
                     }
 

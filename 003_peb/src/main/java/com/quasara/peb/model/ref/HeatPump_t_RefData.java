@@ -187,7 +187,7 @@ public enum HeatPump_t_RefData {
             if (heatProductionSystem.isTypeCollectif() && heatProductionSystem.getReplicator() != null
                     && !(heatProductionSystem.getReplicator() instanceof NullReplicator) &&
                     heatProductionSystem.getReplicator().getReference() != null && heatProductionSystem.getReplicator().getReference() instanceof MixedProductionSystem) {
-                MixedProductionSystem mixedProductionSystem = (MixedProductionSystem) heatProductionSystem.getReplicator().getReference();
+                MixedProductionSystem mixedProductionSystem = heatProductionSystem.getReplicator().getReference();
                 return mixedProductionSystem.isUsedFor(InstallationCooling.class);
             }
         }

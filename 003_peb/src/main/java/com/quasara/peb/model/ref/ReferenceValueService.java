@@ -187,7 +187,7 @@ public class ReferenceValueService {
           return 55d;
         }
       } else if (refValueName.equals(ElementAttributes.HEATING_STORAGE.name())) {
-        ElementAttributes combilus_storage = (ElementAttributes) combilusInstallation
+        ElementAttributes combilus_storage = combilusInstallation
             .getAttributeValue(ElementAttributes.HEATING_STORAGE, ElementAttributes.class);
         // No storage set gives null, as in the InstallationHeating branch below.
         if (combilus_storage == null) {
@@ -211,7 +211,7 @@ public class ReferenceValueService {
       }
     } else if (object instanceof InstallationHeating || object instanceof ProjectSystemStorage) {
       if (refValueName.equals(ElementAttributes.HEATING_STORAGE.name())) {
-        ElementAttributes storage = (ElementAttributes) object.getAttributeValue(
+        ElementAttributes storage = object.getAttributeValue(
             ElementAttributes.HEATING_STORAGE, ElementAttributes.class);
         // No storage set gives null rather than a default factor.
         if (storage != null) {

@@ -51,7 +51,7 @@ public class CalculationResultStructure implements Cloneable {
 	 */
 	public CalculationResultStructure (ModelVersion modelResultVersion) {		
 		this.resultVersion= modelResultVersion.getVersion();
-		this.resultModelVersion = (ModelVersion) DeepCopy.deepCopyObject(modelResultVersion);						
+		this.resultModelVersion = DeepCopy.deepCopyObject(modelResultVersion);						
 	}
 	
 	

@@ -472,7 +472,7 @@ public abstract class AbstractController {
     public void removeEnvelopeWithoutPopup(final AbstractElement envelope) {
         // The transaction wraps the single command. The commit in finally closes it even if
         // addCommand throws.
-        actions.startTransaction("removeEnvelopeWithoutPopup : " + ((AbstractElement) envelope).getName());
+        actions.startTransaction("removeEnvelopeWithoutPopup : " + envelope.getName());
 
         try{
         
@@ -504,7 +504,7 @@ public abstract class AbstractController {
                 // requested with null.
                 if (parent == null) log.error("Cannot get parent object to display after removal of {}", envelope);
                 
-                currentElement = (AbstractElement)envelope;
+                currentElement = envelope;
                 description = Messages.getString("Undoable.supprimerEnveloppe", 
                     new Object[]{ currentElement, 
                     Messages.getString(currentElement.getClass().getSimpleName()),
@@ -542,7 +542,7 @@ public abstract class AbstractController {
                 
                 for (Map.Entry<FunctionalPart, List<Volume>> entry : map.entrySet()) {
                     for (Volume v: entry.getValue()) {
-                        model.addVolume((FunctionalPart)entry.getKey(), v);
+                        model.addVolume(entry.getKey(), v);
                     }
                 }
                 VolumeKServices.constructKvolume();

@@ -175,11 +175,11 @@ public class ConstructionTypeService {
     }
 
     // Le type d'affectation de la zone fonctionnelle
-    affectation = (ElementAttributes) functionalZone.getAttributeValue(ElementAttributes.FUNCTIONALZONE_CLASS_TYPE_RB,
+    affectation = functionalZone.getAttributeValue(ElementAttributes.FUNCTIONALZONE_CLASS_TYPE_RB,
         ElementAttributes.class);
 
     // Changement d'affectation?
-    isAffectationChange = (Boolean) functionalZone
+    isAffectationChange = functionalZone
         .getAttributeValue(ElementAttributes.AFFECTATION_CHANGE_RB, Boolean.class);
 
     // && binds tighter than ||, so each unparenthesised group below is one whole alternative. A

@@ -453,7 +453,7 @@ public class CopyPasteService {
 								// the copy.
 								ProtectedVolume pv = newFzOrFp.getFunctionalZone().getProtectedVolume();
 								if (pv != null) {
-									IElementAttributes calculationType = (IElementAttributes) pv.getAttributeValue(ElementAttributes.CN_CALCULATION_TYPE, IElementAttributes.class);
+									IElementAttributes calculationType = pv.getAttributeValue(ElementAttributes.CN_CALCULATION_TYPE, IElementAttributes.class);
 									pv.getService().propagateConstructiveNodeCalculationType(calculationType);
 								}
 							}
@@ -1197,7 +1197,7 @@ public class CopyPasteService {
 			final AbstractReplicableElement orgSystem = replicableSystemMapNewOrg.get(replicableElement);
 			if (orgSystem != null && orgSystem.hasReplicator()) {
 				SharedSystemsService sharedSystemsService = new SharedSystemsService<>(replicableElement,
-						((AbstractReplicableElement) replicableElement).getReplicaElementContainer());
+						replicableElement.getReplicaElementContainer());
 				sharedSystemsService.setReplicator(replicableSystemReplicatorMap.get(orgSystem));
 			}
 		}

@@ -548,7 +548,7 @@ public class DataManager implements ResultEventListener {
 		AbstractElement element = AbstractElementUtil.getEquivalentElement(element_in, key);
 		synchronized (calculationRecords) {
 			for (Iterator<CalculationErrorRecord> iterator = calculationRecords.iterator(); iterator.hasNext(); ) {
-				CalculationErrorRecord record = (CalculationErrorRecord)iterator.next();
+				CalculationErrorRecord record = iterator.next();
 				// Records match on element and attribute identity, while the global maps match
 				// attributes with equals through contains and remove.
 				if (record.getElement() == element && record.getAttribute() == key) {

@@ -447,7 +447,7 @@ public class EcoDesignService<T extends HeatProductionSystem> extends GeneratorE
 	 * @return the ECO Design Exception for RBC DHW
 	 */
 	private EcoDesignExceptions getRBCFuelException() {
-		boolean displayed = ServicesFacade.getInstance().getSystemServices().isFuelTypeQuestionVisible((HeatProductionSystem)ecoDesignSystem);
+		boolean displayed = ServicesFacade.getInstance().getSystemServices().isFuelTypeQuestionVisible(ecoDesignSystem);
 		if (displayed) {
 			ElementAttributes geneFuel = ecoDesignSystem.getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE, ElementAttributes.class, serviceOptions);
 			// A visible but unanswered fuel gives NO_EXCEPTION here, not UNKNOWN_EXCEPTION as in
@@ -477,7 +477,7 @@ public class EcoDesignService<T extends HeatProductionSystem> extends GeneratorE
 	 */
 	private  EcoDesignExceptions executeFuelExceptionChecks() {
 		EcoDesignExceptions toReturn = EcoDesignExceptions.NO_EXCEPTION ;
-		boolean displayed = ServicesFacade.getInstance().getSystemServices().isFuelTypeQuestionVisible((HeatProductionSystem)ecoDesignSystem);
+		boolean displayed = ServicesFacade.getInstance().getSystemServices().isFuelTypeQuestionVisible(ecoDesignSystem);
 		// When the fuel question is hidden, NO_EXCEPTION is returned without any period or power
 		// checks.
 		if (displayed) {
@@ -533,7 +533,7 @@ public class EcoDesignService<T extends HeatProductionSystem> extends GeneratorE
 		if (septembre2015 != null) {
 			if (septembre2015) {
 				return EcoDesignExceptions.PERIOD_BEFORE_2015_EXCEPTION;
-			} else if (ServicesFacade.getInstance().getSystemServices().isFuelTypeQuestionVisible((HeatProductionSystem) ecoDesignSystem) || ((ecoDesignSystem.isRW() || ecoDesignSystem.isVL()) && ecoDesignSystem.isGazHeatPump())) {
+			} else if (ServicesFacade.getInstance().getSystemServices().isFuelTypeQuestionVisible(ecoDesignSystem) || ((ecoDesignSystem.isRW() || ecoDesignSystem.isVL()) && ecoDesignSystem.isGazHeatPump())) {
 				Boolean specific = ecoDesignSystem.getAttributeValue(ElementAttributesExtend.FUEL_MAINLY_BIOMASS, Boolean.class, serviceOptions);
 				if (specific != null) {
 					if (specific) {
@@ -943,7 +943,7 @@ public class EcoDesignService<T extends HeatProductionSystem> extends GeneratorE
 			// replicator or reference it returns false.
 			if(ecoDesignSystem.getReplicator() == null || ecoDesignSystem.getReplicator() instanceof NullReplicator || ecoDesignSystem.getReplicator().getReference()==null) 
 				return false;
-			return ((MixedProductionSystem) ecoDesignSystem.getReplicator().getReference()).getEcoDesignService().isAuxiliaryIncludedForEcoDesign();
+			return (ecoDesignSystem.getReplicator().getReference()).getEcoDesignService().isAuxiliaryIncludedForEcoDesign();
 		}else{
 			CombilusInstallation combilusInstallation = ecoDesignSystem.getOneContextHolder(CombilusInstallation.class);
 			MixedProductionSystem mixedProductionSystem = ecoDesignSystem.getOneContextHolder(MixedProductionSystem.class);
@@ -953,7 +953,7 @@ public class EcoDesignService<T extends HeatProductionSystem> extends GeneratorE
 			if (combilusInstallation!=null)
 				return isAuxiliaryIncludedForECSEcodesign() && isAuxiliaryIncludedForHeating();
 			else if (mixedProductionSystem!=null)
-				return ((MixedProductionSystem) mixedProductionSystem).getEcoDesignService().isAuxiliaryIncludedForEcoDesign();
+				return (mixedProductionSystem).getEcoDesignService().isAuxiliaryIncludedForEcoDesign();
 			else if(ecoDesignSystem.isUsedForEcsOrCombilus(getServiceOptions()))
 				return isAuxiliaryIncludedForECSEcodesign();
 			else if(ecoDesignSystem.isUsedForHeating() || ecoDesignSystem.isUsedForHumidification())

@@ -161,7 +161,7 @@ public class ElementFactoryServices {
             LibraryServices libService = ServicesFacade.getInstance().getLibraryServices();
             for (ParoiType paroiType : libService.getAllParoi(type)) {
                 if (paroiType.getName().startsWith("PREF")) {
-                    return (ParoiType) libService.getElement(paroiType);
+                    return libService.getElement(paroiType);
                 }
             }
         }

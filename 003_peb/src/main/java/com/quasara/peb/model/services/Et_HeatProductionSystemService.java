@@ -37,12 +37,12 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
         List<IElementAttributes> justificationAttributes = new ArrayList<>();
 
         // Read once here and reused in both regulation branches below.
-        Double genPower = ((ET_HeatProductionSystem) this.generator)
+        Double genPower = this.generator
                 .getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class);
-        Boolean hydroBalance = ((ET_HeatProductionSystem) this.generator)
+        Boolean hydroBalance = this.generator
                 .getAttributeValue(ElementAttributesExtend.HYDRAULIC_BALANCE, Boolean.class);
         if (this.isTypeCentral()) {
-            ElementAttributesExtend genType = ((ET_HeatProductionSystem) this.generator)
+            ElementAttributesExtend genType = this.generator
                     .getAttributeValue(ElementAttributesExtend.ET_GENERATOR_TYPE, ElementAttributesExtend.class);
             if (this.isValidHydraulicBalanceHeatProductSystemType(genType)) {
                 boolean regulationVLEqualOrAfter16042016 = VersionDependantValues.getInstance().isRegulationVLEqualOrAfter16042016();
@@ -50,7 +50,7 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
                 // the regulation flag is off, so this block runs exactly when the boiler is not
                 // exempted.
                 if ((!isLibraryDefinition() && !regulationVLEqualOrAfter16042016) || !this.isExemptedBoiler()) {
-                    ElementAttributes fuelTypeValue = ((ET_HeatProductionSystem) this.generator)
+                    ElementAttributes fuelTypeValue = this.generator
                             .getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE, ElementAttributes.class);
                     if (fuelTypeValue == ElementAttributes.FUEL_OTHER_GAS) {
                         justificationAttributes.add(ElementAttributes.FUEL_OTHER_RAPPORT_PCI_PCS);
@@ -59,13 +59,13 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
                     // Both Boolean attributes are null-checked before unboxing. The design return
                     // temperature needs justification only for a non-solid-fuel condensing
                     // generator whose default return temperature flag is explicitly false.
-                    if (fuelTypeValue != ElementAttributes.FUEL_SOLID && ((ET_HeatProductionSystem) this.generator)
+                    if (fuelTypeValue != ElementAttributes.FUEL_SOLID && this.generator
                             .getAttributeValue(ElementAttributesExtend.WITH_CONDENSATION, Boolean.class) != null
-                            && ((ET_HeatProductionSystem) this.generator)
+                            && this.generator
                                     .getAttributeValue(ElementAttributesExtend.WITH_CONDENSATION, Boolean.class)
-                            && ((ET_HeatProductionSystem) this.generator).getAttributeValue(
+                            && this.generator.getAttributeValue(
                                     ElementAttributes.GENERATOR_THETA_RETURN_DESIGN_DEFAULT, Boolean.class) != null
-                            && !((ET_HeatProductionSystem) this.generator).getAttributeValue(
+                            && !this.generator.getAttributeValue(
                                     ElementAttributes.GENERATOR_THETA_RETURN_DESIGN_DEFAULT, Boolean.class)) {
                         justificationAttributes.add(ElementAttributes.GENERATOR_THETA_RETURN_DESIGN);
                     }
@@ -88,7 +88,7 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
             AttributeDependency<ET_HeatProductionSystem> et_HeatProductionSystemAttributeDependency =
                     AttributeDependency.attributeDependencyFactory(this.generator);
 
-            Boolean isSizingNotePresent = ((ET_HeatProductionSystem) this.generator)
+            Boolean isSizingNotePresent = this.generator
                     .getAttributeValue(ElementAttributesExtend.SIZING_NOTE_PRESENT, Boolean.class);
             // The sizing note is listed only while its attribute is visible. A null dependency
             // object counts as not visible.
@@ -116,7 +116,7 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
         // The delta theta factor applies only to electrical or gas absorption heat pumps that emit
         // heat through water.
         if (generator.isElectricalHeatPump() || generator.isGazAbsorptionHeatPump()) {
-            return ((ET_HeatProductionSystem) this.generator)
+            return (this.generator)
                     .getAttributeValue(ElementAttributes.EMISSION_HEAT_MODE, ElementAttributes.class) == ElementAttributes.WATER;
         }
 
@@ -161,11 +161,11 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
 
     public Boolean isETechApplicable() {
         return runWithUnsetAttributeCheck(service -> {
-            if (((ET_HeatProductionSystem) this.generator).getAttributeValue(ElementAttributesExtend.ET_HEATING_TYPE,
+            if (this.generator.getAttributeValue(ElementAttributesExtend.ET_HEATING_TYPE,
                     ElementAttributesExtend.class, serviceOptions) != null) {
                 // The guard above checks the heating type, not the generator type, so this switch
                 // assumes that ET_GENERATOR_TYPE has a value once the heating type is set.
-                switch (((ET_HeatProductionSystem) this.generator)
+                switch (this.generator
                         .getAttributeValue(ElementAttributesExtend.ET_GENERATOR_TYPE, ElementAttributesExtend.class, serviceOptions)) {
                     case ET_GENERATOR_TYPE_BOILER:
                         if (((Et_HeatProductionSystemService) service).isExemptedBoiler()) {
@@ -175,7 +175,7 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
                         // its fuel is not solid. Under the 2022 regulation, every non-exempted
                         // boiler is applicable.
                         if (!VersionDependantValues.getInstance().isETMC2022Regulation()) {
-                            return ((ET_HeatProductionSystem) this.generator).getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE,
+                            return (this.generator).getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE,
                                     ElementAttributes.class, serviceOptions) != ElementAttributes.FUEL_SOLID;
                         } else {
                             return true;
@@ -186,7 +186,7 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
                         }
                         // Electrical heat pumps depend on their heat source and emission mode.
                         // Other heat pumps are applicable only under the 2022 regulation.
-                        if (((ET_HeatProductionSystem) this.generator).isElectricalHeatPump(getServiceOptions())) {
+                        if (this.generator.isElectricalHeatPump(getServiceOptions())) {
                             return ((Et_HeatProductionSystemService) service).isElectricalHeatpumpApplicable();
                         } else
                             return VersionDependantValues.getInstance().isETMC2022Regulation();
@@ -210,9 +210,9 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
 
     private boolean isElectricalHeatpumpApplicable() {
         if (this.generator.isElectricalHeatPump(getServiceOptions())
-                && ((ET_HeatProductionSystem) this.generator).getAttributeValue(ElementAttributes.SOURCE_CHALLEUR,
+                && this.generator.getAttributeValue(ElementAttributes.SOURCE_CHALLEUR,
                         ElementAttributes.class, serviceOptions) != null
-                && ((ET_HeatProductionSystem) this.generator)
+                && this.generator
                         .getAttributeValue(ElementAttributes.EMISSION_HEAT_MODE, ElementAttributes.class, serviceOptions) != null) {
             // ET is applicable if an electric heat pump has a heat source and a heat emission mode
             if (isLibraryDefinition() || VersionDependantValues.getInstance().isETMC2022Regulation()) {
@@ -241,19 +241,19 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
         }
         // All three flags must be set and true. An unset flag counts as false, so the boiler is
         // not exempted.
-        return this.isCentralBoiler() && ((ET_HeatProductionSystem) this.generator).getAttributeValue(
+        return this.isCentralBoiler() && this.generator.getAttributeValue(
                 ElementAttributesExtend.ET_RENOVATION_OR_AFFECTATION_WITH_EXISTING_BOILER_MAINTAINED, Boolean.class,
                 serviceOptions) != null
-                && ((ET_HeatProductionSystem) this.generator).getAttributeValue(
+                && this.generator.getAttributeValue(
                         ElementAttributesExtend.ET_RENOVATION_OR_AFFECTATION_WITH_EXISTING_BOILER_MAINTAINED, Boolean.class,
                         serviceOptions)
-                && ((ET_HeatProductionSystem) this.generator)
+                && this.generator
                         .getAttributeValue(ElementAttributesExtend.ET_BOILER_LESS_THAN_10_YEARS_OLD, Boolean.class, serviceOptions) != null
-                && ((ET_HeatProductionSystem) this.generator)
+                && this.generator
                         .getAttributeValue(ElementAttributesExtend.ET_BOILER_LESS_THAN_10_YEARS_OLD, Boolean.class, serviceOptions)
-                && ((ET_HeatProductionSystem) this.generator).getAttributeValue(
+                && this.generator.getAttributeValue(
                         ElementAttributesExtend.ET_FLOOR_HEATED_BY_NEW_ELEMENT_IS_LESS_THAN_25_PERCENT, Boolean.class, serviceOptions) != null
-                && ((ET_HeatProductionSystem) this.generator).getAttributeValue(
+                && this.generator.getAttributeValue(
                         ElementAttributesExtend.ET_FLOOR_HEATED_BY_NEW_ELEMENT_IS_LESS_THAN_25_PERCENT, Boolean.class, serviceOptions);
     }
 
@@ -263,17 +263,17 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
             return false;
         }
         // All three flags must be set and true. An unset flag means no exemption.
-        return ((ET_HeatProductionSystem) this.generator).getAttributeValue(
+        return (this.generator).getAttributeValue(
                 ElementAttributesExtend.ET_RENOVATION_OR_AFFECTATION_WITH_EXISTING_HEATPUMP_MAINTAINED, Boolean.class, serviceOptions) != null
-                && ((ET_HeatProductionSystem) this.generator).getAttributeValue(
+                && this.generator.getAttributeValue(
                         ElementAttributesExtend.ET_RENOVATION_OR_AFFECTATION_WITH_EXISTING_HEATPUMP_MAINTAINED, Boolean.class, serviceOptions)
-                && ((ET_HeatProductionSystem) this.generator).getAttributeValue(
+                && this.generator.getAttributeValue(
                         ElementAttributesExtend.ET_HEATPUMP_LESS_THAN_15_YEARS_OLD, Boolean.class, serviceOptions) != null
-                && ((ET_HeatProductionSystem) this.generator).getAttributeValue(
+                && this.generator.getAttributeValue(
                         ElementAttributesExtend.ET_HEATPUMP_LESS_THAN_15_YEARS_OLD, Boolean.class, serviceOptions)
-                && ((ET_HeatProductionSystem) this.generator).getAttributeValue(
+                && this.generator.getAttributeValue(
                         ElementAttributesExtend.ET_FLOOR_HEATED_BY_NEW_ELEMENT_IS_LESS_THAN_25_PERCENT, Boolean.class, serviceOptions) != null
-                && ((ET_HeatProductionSystem) this.generator).getAttributeValue(
+                && this.generator.getAttributeValue(
                         ElementAttributesExtend.ET_FLOOR_HEATED_BY_NEW_ELEMENT_IS_LESS_THAN_25_PERCENT, Boolean.class, serviceOptions);
     }
 
@@ -286,7 +286,7 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
         // F_sys applies only to central systems, and only in the library or under the 2022
         // regulation.
         if ((isLibraryDefinition() || VersionDependantValues.getInstance().isETMC2022Regulation()) && this.isTypeCentral()) {
-            ElementAttributesExtend generatorType = ((ET_HeatProductionSystem) this.generator)
+            ElementAttributesExtend generatorType = this.generator
                     .getAttributeValue(ElementAttributesExtend.ET_GENERATOR_TYPE, ElementAttributesExtend.class, serviceOptions);
             // An unset generator type, or a type not listed below, needs no F_sys calculation.
             if (generatorType == null) {
@@ -319,11 +319,11 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
         // Other. The branches are exclusive: a central boiler with non-solid fuel returns false
         // without the heat pump check.
         if (isLibraryDefinition() || VersionDependantValues.getInstance().isETMC2022Regulation()) {
-            if (this.isTypeCentral() && ((ET_HeatProductionSystem) this.generator).getAttributeValue(
+            if (this.isTypeCentral() && this.generator.getAttributeValue(
                     ElementAttributesExtend.ET_GENERATOR_TYPE, IElementAttributes.class, serviceOptions) == ElementAttributesExtend.ET_GENERATOR_TYPE_OTHER) {
                 toReturn = true;
             } else if (this.isCentralBoiler()) {
-                toReturn = ((ET_HeatProductionSystem) this.generator).getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE,
+                toReturn = this.generator.getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE,
                         ElementAttributes.class, serviceOptions) == ElementAttributes.FUEL_SOLID;
             } else {
                 toReturn = generator.isHeatPump(getServiceOptions()) && new HeatPumpService(this.generator).getReferenceETA() == null;
@@ -340,7 +340,7 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
      */
     public boolean isTypeCentral() {
         // A library definition always counts as central, whatever ET_HEATING_TYPE holds.
-        return isLibraryDefinition() || ((ET_HeatProductionSystem) this.generator).getAttributeValue(
+        return isLibraryDefinition() || this.generator.getAttributeValue(
                 ElementAttributesExtend.ET_HEATING_TYPE, ElementAttributesExtend.class, serviceOptions) == ElementAttributesExtend.ET_HEATING_TYPE_CENTRAL;
     }
 
@@ -351,7 +351,7 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
      */
     public boolean isCentralBoiler() {
         return this.isTypeCentral()
-                && ((ET_HeatProductionSystem) this.generator).getAttributeValue(ElementAttributesExtend.ET_GENERATOR_TYPE,
+                && this.generator.getAttributeValue(ElementAttributesExtend.ET_GENERATOR_TYPE,
                         IElementAttributes.class, serviceOptions) == ElementAttributesExtend.ET_GENERATOR_TYPE_BOILER;
     }
 
@@ -365,7 +365,7 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
         if (this.generator.isExternalHeating(getServiceOptions())) {
             useFullMeterVisible = true;
         } else if (!this.generator.isHeatPump(getServiceOptions()) && this.isEqualToGeneratorTypeOther()) {
-            ElementAttributes fuelTypeValue = ((ET_HeatProductionSystem) this.generator).getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE,
+            ElementAttributes fuelTypeValue = this.generator.getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE,
                     ElementAttributes.class, serviceOptions);
             if (fuelTypeValue == ElementAttributes.FUEL_PELLETS || fuelTypeValue == ElementAttributes.FUEL_COAL
                     || fuelTypeValue == ElementAttributes.FUEL_OTHER || fuelTypeValue == ElementAttributes.FUEL_WOOD) {
@@ -389,9 +389,9 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
         } else {
             // The bound is strict, so exactly 290.0 gives no calorimeter. A null power also gives
             // none.
-            return ((ET_HeatProductionSystem) this.generator).getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class,
+            return (this.generator).getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class,
                     serviceOptions) != null
-                    && ((ET_HeatProductionSystem) this.generator).getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class,
+                    && this.generator.getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class,
                             serviceOptions) > 290.0d;
         }
 
@@ -408,7 +408,7 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
             if (generator.isElectricalHeatPump(getServiceOptions())) {
                 electricityMeterVisible = true;
             } else {
-                ElementAttributes fuelTypeValue = ((ET_HeatProductionSystem) this.generator).getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE,
+                ElementAttributes fuelTypeValue = this.generator.getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE,
                         ElementAttributes.class, getServiceOptions());
                 if (fuelTypeValue == ElementAttributes.FUEL_ELECTRICITY
                         || fuelTypeValue == ElementAttributes.FUEL_ELECTRICITY_FROM_COGENERATOR) {
@@ -433,7 +433,7 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
      */
     private List<ET_Meter> getGasMeters() {
         List<ET_Meter> meterList = new ArrayList<>();
-        Double genPower = ((ET_HeatProductionSystem) this.generator).getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class);
+        Double genPower = this.generator.getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class);
         if (genPower != null) {
             // The thresholds are strict and cumulative. For example, 70 gives nothing, 100 gives
             // the fuel meter, and 500 gives the fuel meter and the calorimeter.
@@ -476,13 +476,13 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
                     meterList.add(generator.getFuelMeter());
                 }
             }
-        } else if (((ET_HeatProductionSystem) this.generator).getAttributeValue(ElementAttributesExtend.ET_GENERATOR_TYPE,
+        } else if (this.generator.getAttributeValue(ElementAttributesExtend.ET_GENERATOR_TYPE,
                 ElementAttributesExtend.class) != null) {
-            switch (((ET_HeatProductionSystem) this.generator).getAttributeValue(ElementAttributesExtend.ET_GENERATOR_TYPE,
+            switch (this.generator.getAttributeValue(ElementAttributesExtend.ET_GENERATOR_TYPE,
                     ElementAttributesExtend.class)) {
                 // Boiler case
                 case ET_GENERATOR_TYPE_BOILER:
-                    ElementAttributes fuelType = ((ET_HeatProductionSystem) this.generator)
+                    ElementAttributes fuelType = this.generator
                             .getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE, ElementAttributes.class);
                     if (ElementAttributes.FUEL_SOLID != fuelType) {
                         meterList.addAll(this.getGasMeters());
@@ -491,7 +491,7 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
                 // Heat Pump case
                 case ET_GENERATOR_TYPE_HEATPUMP:
                     if (generator.isElectricalHeatPump()) {
-                        Double genPowerElectricalHeatPump = ((ET_HeatProductionSystem) this.generator).getAttributeValue(
+                        Double genPowerElectricalHeatPump = this.generator.getAttributeValue(
                                 ElementAttributes.GENERATOR_POWER_ELECTRICAL_HEATPUMP_ET, Double.class);
                         if (genPowerElectricalHeatPump != null) {
                             // The thresholds stack. For example, 50 gives only the electrical
@@ -527,7 +527,7 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
             return false;
         }
 
-        ElementAttributes fuelTypeValue = ((ET_HeatProductionSystem) this.generator).getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE,
+        ElementAttributes fuelTypeValue = this.generator.getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE,
                 ElementAttributes.class);
         if (generator.isElectricalHeatPump()) {
             // For electrical heat pumps, the choice depends on the eco-design test data. The fuel
@@ -542,9 +542,9 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
         // The attribute counts only while the option is visible. An unset value means no default
         // efficiency.
         return isDefaultRendementVisible()
-                && ((ET_HeatProductionSystem) this.generator).getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class,
+                && this.generator.getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class,
                         serviceOptions) != null
-                && ((ET_HeatProductionSystem) this.generator).getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class,
+                && this.generator.getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class,
                         serviceOptions);
     }
 
@@ -588,9 +588,9 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
      * @return {@link Boolean} TRUE if the generator is an electrical heat pump with a heat source air and a heat emission mode air, FALSE otherwise
      */
     public boolean isElectricalHeatPumpWithAirHeatSourceAndHeatEmissionModeAir() {
-        ElementAttributes generatorHeatSource = ((ET_HeatProductionSystem) this.generator).getAttributeValue(ElementAttributes.SOURCE_CHALLEUR,
+        ElementAttributes generatorHeatSource = this.generator.getAttributeValue(ElementAttributes.SOURCE_CHALLEUR,
                 ElementAttributes.class);
-        ElementAttributes generatorHeatEmissionMode = ((ET_HeatProductionSystem) this.generator).getAttributeValue(
+        ElementAttributes generatorHeatEmissionMode = this.generator.getAttributeValue(
                 ElementAttributes.EMISSION_HEAT_MODE, ElementAttributes.class);
         // An unset heat source or emission mode is not in these lists, so the result is false.
         boolean isGeneratorHeatSourceOnlyExternalAirOrOnlyRecycledAirOrRecycledAirMixedWithExternalAir = Arrays.asList(
@@ -631,7 +631,7 @@ public class Et_HeatProductionSystemService extends GeneratorService<ET_HeatProd
      * @return the calculated values if are typed in attributes, null if not
      */
     public Double getDefaultTotalPower() {
-        Double grossSurface = ((ET_HeatProductionSystem) this.generator).getAttributeValue(ElementAttributesExtend.HEAT_SURFACE_GROSS, Double.class);
+        Double grossSurface = this.generator.getAttributeValue(ElementAttributesExtend.HEAT_SURFACE_GROSS, Double.class);
         // Without a gross surface, no default total power can be derived.
         if (grossSurface == null) {
             return null;

@@ -162,8 +162,8 @@ public class FlowLocationService extends AbstractService {
 	
 	public boolean needsNoSupplyOrExtractWarning() {
 		
-		boolean measured_supply_debit =(boolean) flowLocation.getAttributeBooleanValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION);
-		boolean measured_extract_debit =(boolean) flowLocation.getAttributeBooleanValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION);
+		boolean measured_supply_debit =flowLocation.getAttributeBooleanValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION);
+		boolean measured_extract_debit =flowLocation.getAttributeBooleanValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION);
 		
 		// Warns only when there is neither mechanical supply nor mechanical extraction.
 		if ( !measured_supply_debit && !measured_extract_debit ) return true;
@@ -180,7 +180,7 @@ public class FlowLocationService extends AbstractService {
 		Boolean toReturn = null;
 		// Loops over a copy of the zone list, so the loop runs on a fixed snapshot.
 		for (VentilationZone ventilationZone : new ArrayList<VentilationZone>(flowLocation.getVentilationSystemReference().getVentilationZones())) {
-			VentilationSystem ventilationSystem = (VentilationSystem) ventilationZone.getVentilationSystems().get(0);
+			VentilationSystem ventilationSystem = ventilationZone.getVentilationSystems().get(0);
 			toReturn = ventilationSystem.getAttributeValue(ElementAttributes.IS_DEBIT_ENCODES_MESURES, Boolean.class);
 			if (toReturn == null || !toReturn) {
 				break;
@@ -199,8 +199,8 @@ public class FlowLocationService extends AbstractService {
 		IElementAttributes typeOfFlowLocation = getTypeOfFlowLocation();
 		flowLocation.setAttributeValue(ElementAttributesExtend.TYPE_OF_FLOWLOCATION_DESTINATION, typeOfFlowLocation, sources);
 		
-		boolean measured_supply_debit =(boolean) flowLocation.getAttributeBooleanValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION);
-		boolean measured_extract_debit =(boolean) flowLocation.getAttributeBooleanValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION);
+		boolean measured_supply_debit =flowLocation.getAttributeBooleanValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION);
+		boolean measured_extract_debit =flowLocation.getAttributeBooleanValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION);
 
 		boolean has_automatic_adaptation_in = flowLocation.getAttributeBooleanValue(ElementAttributes.LOCATION_HAS_AUTOMATIC_ADAPTATION_IN);
 		boolean has_automatic_adaptation_out = flowLocation.getAttributeBooleanValue(ElementAttributes.LOCATION_HAS_AUTOMATIC_ADAPTATION_OUT);
@@ -212,7 +212,7 @@ public class FlowLocationService extends AbstractService {
 			if ( has_automatic_adaptation_in == has_automatic_adaptation_out ) setAutomaticRegulationMC2019(has_automatic_adaptation_in); // Si les 2 sont vrais ou faux, même valeur
 		}		
 		else if (typeOfFlowLocation != null && hasOption(ServiceOptions.XML_IMPORT)) {
-			switch ((ElementAttributesExtend) typeOfFlowLocation.getElementAttributesExtend()) { 
+			switch (typeOfFlowLocation.getElementAttributesExtend()) { 
 			case SUPPLY_VENTILATOR: setAutomaticRegulationMC2019(has_automatic_adaptation_in); break;
 			case EXTRACT_VENTILATOR: setAutomaticRegulationMC2019(has_automatic_adaptation_out); break;			
 			default:
@@ -244,9 +244,9 @@ public class FlowLocationService extends AbstractService {
 	 */
 	public IElementAttributes getTypeOfFlowLocation() {
 		
-		boolean measured_supply_debit =(boolean) flowLocation.getAttributeBooleanValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION);
-		boolean measured_extract_debit =(boolean) flowLocation.getAttributeBooleanValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION);
-		boolean has_preheating =(boolean) flowLocation.getAttributeBooleanValue(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED);
+		boolean measured_supply_debit =flowLocation.getAttributeBooleanValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION);
+		boolean measured_extract_debit =flowLocation.getAttributeBooleanValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION);
+		boolean has_preheating =flowLocation.getAttributeBooleanValue(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED);
 		
 		if ( measured_supply_debit && measured_extract_debit ) {
 			if ( has_preheating ) return (ElementAttributesExtend.GROUPE_DOUBLE_FLUX_WITH_HEATEXCHANGER);

@@ -306,7 +306,7 @@ public class LayerServices extends AbstractService {
 			if(matType == ElementAttributes.MATERIAL_AIR_FORTEMENT_VENTILE) return true;
 			// A missing D counts as 0.0, so only the ventilation type can make such a layer highly
 			// ventilated. The 0.3 limit is exclusive.
-			Double d = Optional.ofNullable((Double) this.layer.getAttributeValue(ElementAttributes.LAYER_D,
+			Double d = Optional.ofNullable(this.layer.getAttributeValue(ElementAttributes.LAYER_D,
 					Double.class)).orElse(0.0);
 			if(d > 0.3) return true;
 		}

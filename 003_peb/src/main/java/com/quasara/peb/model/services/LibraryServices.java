@@ -399,7 +399,7 @@ public class LibraryServices
         element = toFields(element);
         DAO<T, Long> dao = getDao(element.getClass());
         if (dao != null) {
-            return (T) dao.saveAsNew(element);
+            return dao.saveAsNew(element);
         }
         return null;
     }
@@ -696,7 +696,7 @@ public class LibraryServices
 
     public IReferenceLibrary findReference(IReferenceLibrary reference) {
         DAO dao = getDao(reference.getClass());
-        return (IReferenceLibrary) dao.findByIdentifier(reference.getIdentifier());
+        return dao.findByIdentifier(reference.getIdentifier());
     }
 
     @Transactional

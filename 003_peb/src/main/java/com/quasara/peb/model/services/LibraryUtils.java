@@ -53,6 +53,6 @@ public class LibraryUtils
             return true;
         }
         // Only the first context is consulted; it must be an EditorContext or the cast throws.
-        return ((EditorContext) element.getContexts().get(0)).isLibraryDefinition();
+        return (element.getContexts().get(0)).isLibraryDefinition();
     }
 }

@@ -328,7 +328,7 @@ public class MaterialServices extends AbstractService {
 			// A missing minimum thickness yields a single space, not null.
 			return (ep == null) ? " " : ep + " ";
 		} else {
-			MaterialSourceLink ms = (MaterialSourceLink)m.getMaterialSourceLink();
+			MaterialSourceLink ms = m.getMaterialSourceLink();
 			if (ms == null) {
 				return null;
 			}
@@ -351,7 +351,7 @@ public class MaterialServices extends AbstractService {
 				return epMin + " - " + epMax;
 			}
 		} else if (m instanceof MaterialDRT) {
-			MaterialSourceLink ms = (MaterialSourceLink) m.getMaterialSourceLink();
+			MaterialSourceLink ms = m.getMaterialSourceLink();
 			if (ms == null) {
 				return null;
 			}
@@ -370,7 +370,7 @@ public class MaterialServices extends AbstractService {
 			return m.getAttributeValue(ElementAttributes.VOLUMIC_MASS, String.class);
 
 		} else if (m instanceof MaterialDRT) {
-			MaterialSourceLink ms = (MaterialSourceLink) m.getMaterialSourceLink();
+			MaterialSourceLink ms = m.getMaterialSourceLink();
 			if (ms == null) {
 				return null;
 			}
@@ -678,7 +678,7 @@ public class MaterialServices extends AbstractService {
 	public MaterialHolder getMaterialHolder() {
 		// This returns null for a material with no holder in its context. getLambdaU then takes
 		// the fallback branch.
-		MaterialHolder materialHolder = (MaterialHolder) material.getOneContextHolder(MaterialHolder.class);
+		MaterialHolder materialHolder = material.getOneContextHolder(MaterialHolder.class);
 		/*
 		 * !!!!! This case is possible whenever we encounter a dangling material! 
 		 * FoldedCorner creates a dangling material with a source link 
@@ -760,7 +760,7 @@ public class MaterialServices extends AbstractService {
 		// Only the first layer holder decides the joint method. A material with no layer holder
 		// returns false.
 		return !material.getContextHolders(Layer.class).isEmpty()
-				&& ((Layer) material.getContextHolders(Layer.class).get(0))
+				&& material.getContextHolders(Layer.class).get(0)
 				.getAttributeValue(ElementAttributes.LAYER_JOINT_METHOD) == ElementAttributes.LAYER_JOINT_METHOD_SIMPLIFIED_CALCUL;
 	}
 	
@@ -865,7 +865,7 @@ public boolean inSituAttributesVisible(boolean... isLibrary) {
 		if (context!=null) {
 			// When the material has no layer of its own, the layer is taken from the editor
 			// context.
-			return (Layer)context.getContextParent(Layer.class);
+			return context.getContextParent(Layer.class);
 		}
 		return null;
 	}

@@ -71,7 +71,7 @@ public class MixedEcoDesignService extends AbstractEcoDesignService<MixedProduct
         // systems flag counts.
         if (!ecoDesignSystem.getContexts().isEmpty())
         {
-            producer2017View = ((EditorContext) ecoDesignSystem.getContexts().getFirst()).isLibraryDefinition() || VersionDependantValues.getInstance().isSystems2017();
+            producer2017View = ecoDesignSystem.getContexts().getFirst().isLibraryDefinition() || VersionDependantValues.getInstance().isSystems2017();
         }
         else
         {

@@ -1111,22 +1111,22 @@ public class AbstractElementUtil {
     // An EPBD source copied into a translated entity takes its reference name both as reference
     // name and as display name. Every other case copies the plain name.
     if ((dest instanceof ITranslatedEntity) && (src instanceof IEPBDElement)) {
-      if (((AbstractElement) src).isEPBD()) {
+      if (src.isEPBD()) {
         ((ITranslatedEntity) dest).setReferenceName(((IEPBDElement) src).getReferenceName());
-        ((AbstractElement) dest).setName(((IEPBDElement) src).getReferenceName());
+        dest.setName(((IEPBDElement) src).getReferenceName());
       } else {
-        ((AbstractElement) dest).setName(src.getName());
+        dest.setName(src.getName());
       }
     } else {
-      ((AbstractElement) dest).setName(src.getName());
+      dest.setName(src.getName());
     }
-    ((AbstractElement) dest).createAttributeList();
+    dest.createAttributeList();
 
     // reference and attachment copy
     if (src instanceof AbstractUserElement && dest instanceof AbstractUserElement) {
       ((AbstractUserElement) dest).setReference(((AbstractUserElement) src).getReference());
     }
-    ((AbstractElement) dest).setAttachment(src.getAttachment());
+    dest.setAttachment(src.getAttachment());
   }
 
   /**

@@ -287,7 +287,7 @@ public final class ParoiClassifier {
 
 		// An explicit environment always decides when it is one of the listed values. Only an
 		// absent or unlisted environment falls through to the ECN and layer checks.
-		ElementAttributes environment = (ElementAttributes) paroi.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+		ElementAttributes environment = paroi.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
 		if (environment != null) {
 			if (environment == PAROI_ENV_ENVIRONNEMENT_EXTERIEUR)
 				return true;
@@ -339,7 +339,7 @@ public final class ParoiClassifier {
 
 		// Only FLOOR_CEILING parois qualify. A missing environment gives false.
 		if (paroi.getTypeOf() == TypeOf.FLOOR_CEILING) {
-			ElementAttributes environment = (ElementAttributes) paroi.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+			ElementAttributes environment = paroi.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
 			if (environment == PAROI_ENV_ESPACE_ADJACENT_OTHER_UNITE_PEB) return true;
 			if (environment == PAROI_ENV_AUTRE_ESPACE_ADJACENT_CHAUFFE) return true;
 			if (environment == PAROI_ENV_ESPACE_ADJACENT_INDUSTRIAL) return true;
@@ -350,7 +350,7 @@ public final class ParoiClassifier {
 	}
 
 	public static boolean isCeilingToAORSpace(Paroi paroi) {
-		ElementAttributes environment = (ElementAttributes) paroi.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+		ElementAttributes environment = paroi.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
 		// Called without contexts, isCeiling falls back to the roof-or-roof-hatch test.
 		return isCeiling(paroi) && environment == PAROI_ENV_ESPACE_ADJACENT_NON_CHAUFFE;
 	}
@@ -375,7 +375,7 @@ public final class ParoiClassifier {
 
 	public static Boolean hasParoiToBeCalculated(Paroi paroi, boolean simulateParoiIsNewOrRenewed) { // NOSONAR
 
-		ElementAttributes environment = (ElementAttributes) paroi.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+		ElementAttributes environment = paroi.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
 		AttributeDependency<Paroi> paroiAttributeDependency = AttributeDependency.attributeDependencyFactory(paroi);
 
 		// An unanswered same-ground or destination question next to another heated space forces
@@ -791,7 +791,7 @@ public final class ParoiClassifier {
 
 	public static boolean isGroundEnvironment(Paroi paroi) {
 		boolean result = false;
-		ElementAttributes environment = (ElementAttributes) paroi.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+		ElementAttributes environment = paroi.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
 		// An underground uncultivated environment counts as ground only when the service allows
 		// uncultivated environments.
 		if (environment == PAROI_ENV_SOL || (environment == PAROI_ENV_ADJACENT_UNCULTIVATED_UNDERGROUND && paroi.getService().isAdjacentUncultivatedEnvironmentPossible())) {
@@ -808,7 +808,7 @@ public final class ParoiClassifier {
 		if (paroiInsideEnergeticSector(paroi))
 			return false;
 
-		ElementAttributes environment = (ElementAttributes) paroi.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+		ElementAttributes environment = paroi.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
 		if (environment == PAROI_ENV_ENVIRONNEMENT_EXTERIEUR || (environment == PAROI_ENV_ADJACENT_UNCULTIVATED_OVERGROUND && paroi.getService().isAdjacentUncultivatedEnvironmentPossible())) {
 			result = true;
 		}
@@ -917,7 +917,7 @@ public final class ParoiClassifier {
 		else if (paroi.getTypeOf() == TypeOf.DOOR) {
 			// A door counts as translucent only when its solar-shadow flag is true. A null flag
 			// counts as false.
-			Boolean test = (Boolean) paroi.getType().getAttributeValue(PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class);
+			Boolean test = paroi.getType().getAttributeValue(PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class);
 			return (test != null && test);
 		}
 		return false;
@@ -1477,7 +1477,7 @@ public final class ParoiClassifier {
 
 	public static boolean isConstructionOnOutsideOfProtectedVolume(Paroi paroi) {
 
-		ElementAttributes environment = (ElementAttributes) paroi.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+		ElementAttributes environment = paroi.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
 		if (environment == null) {
 			return false;
 		}

@@ -44,7 +44,7 @@ public class VentilationZoneValidator extends AbstractValidator<VentilationZone>
 			// For VL the combined "sector (zone)" text is limited to 256 characters. For example,
 			// a 250-character sector name and a 4-character zone name give 250 + 2 + 4 + 1 = 257,
 			// which is rejected. Only the first sector is checked.
-			if ((((EnergeticSector) ventilationZone.getEnergeticSectors().getFirst()).getName() + " (" +  ventilationZone.getName() + ")").length() > 256) {
+			if ((ventilationZone.getEnergeticSectors().getFirst().getName() + " (" +  ventilationZone.getName() + ")").length() > 256) {
 			    log.info("the combination of the energeticsector name and the ventilation zone name are too long");
 			    errors.extendedRejectValue("name", "errors",
 	                    Messages.getError("validation.error.string.too.long",

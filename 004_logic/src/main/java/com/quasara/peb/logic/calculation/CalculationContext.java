@@ -149,7 +149,7 @@ public class CalculationContext {
      * Unchecked cast; get has already checked elemType against the type declared by the key.
      */
     public <T extends IElement> T getElement(Key key, Class<T> elemType) {
-        return (T) get(elemType, key);
+        return get(elemType, key);
     }
 
 

@@ -49,7 +49,7 @@ public class Helper {
 	public static CalculationType calculationType(Class formula, AbstractElement element)
 	{
 		CalculationType result; 
-		switch((ElementAttributes)element.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class))
+		switch(element.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class))
 		{
 			case SIMPLIFIED_CALCUL: result = CalculationType.SIMPLIFIED_CALCULATION;
 									break;
@@ -64,7 +64,7 @@ public class Helper {
 	public static CalculationType calculationType(Class formula, Paroi paroi)
 	{
 		CalculationType result; 
-		switch((ElementAttributes)paroi.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class))
+		switch(paroi.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class))
 		{
 			case SIMPLIFIED_CALCUL: result = CalculationType.SIMPLIFIED_CALCULATION;
 									break;
@@ -87,7 +87,7 @@ public class Helper {
 	public static CalculationType calculationType(Class formula, VentilationSystem ventilationSystem)
 	{
 		CalculationType result; 
-		switch((ElementAttributes)ventilationSystem.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class))
+		switch(ventilationSystem.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class))
 		{
 			case SIMPLIFIED_CALCUL: result = CalculationType.SIMPLIFIED_CALCULATION;
 									break;
@@ -106,7 +106,7 @@ public class Helper {
 	public static CalculationType calculationType(Plot plot)
 	{
 		ElementAttributes val = null;
-		if ((val= (ElementAttributes) plot.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
+		if ((val= plot.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
 				ElementAttributes.class))==null)
 		{
 			return CalculationType.DEFAULT_VALUE;
@@ -128,7 +128,7 @@ public class Helper {
 	public static CalculationType calculationType(Building building)
 	{
 		ElementAttributes val = null;
-		if ((val= (ElementAttributes) building.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
+		if ((val= building.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
 				ElementAttributes.class))==null)
 		{
 			return calculationType(building.getPlot());
@@ -150,7 +150,7 @@ public class Helper {
 	public static CalculationType calculationType(ProtectedVolume protectedVolume)
 	{
 		ElementAttributes val = null;
-		if ((val= (ElementAttributes) protectedVolume.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
+		if ((val= protectedVolume.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
 				ElementAttributes.class))==null)
 		{
 			return calculationType(protectedVolume.getBuilding());
@@ -172,7 +172,7 @@ public class Helper {
 	public static CalculationType calculationType(FunctionalZone functionalZone)
 	{
 		ElementAttributes val = null;
-		if ((val= (ElementAttributes) functionalZone.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
+		if ((val= functionalZone.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
 				ElementAttributes.class))==null)
 		{
 			return calculationType(functionalZone.getProtectedVolume());
@@ -194,7 +194,7 @@ public class Helper {
 	public static CalculationType calculationType(VentilationZone ventilationZone)
 	{
 		ElementAttributes val = null;
-		if ((val= (ElementAttributes) ventilationZone.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
+		if ((val= ventilationZone.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
 				ElementAttributes.class))==null)
 		{
 			return calculationType(ventilationZone.getFunctionalZone());
@@ -222,7 +222,7 @@ public class Helper {
 		{
 			return calculationType(energeticSector.getVentilationZone());
 		}
-		val= (ElementAttributes) energeticSector.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
+		val= energeticSector.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
 				ElementAttributes.class);
 		switch(val)
 		{
@@ -242,7 +242,7 @@ public class Helper {
 	public static CalculationType calculationType(Volume volume)
 	{
 		ElementAttributes val = null;
-		if ((val= (ElementAttributes) volume.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
+		if ((val= volume.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
 				ElementAttributes.class))==null)
 		{
 			return calculationType(volume.getEnergeticSector());
@@ -268,7 +268,7 @@ public class Helper {
 	public static CalculationType calculationType(Paroi paroi)
 	{
 		ElementAttributes val = null;
-		if ((val= (ElementAttributes) paroi.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
+		if ((val= paroi.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
 				ElementAttributes.class))==null)
 		{
 			// A paroi between exactly two volumes takes the stronger mode of the two, detailed
@@ -322,7 +322,7 @@ public class Helper {
 	public static CalculationType calculationType(AbstractUserParoi userParoi)
 	{
 		ElementAttributes val = null;
-		if ((val= (ElementAttributes) userParoi.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
+		if ((val= userParoi.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
 				ElementAttributes.class))==null)
 		{
 			return calculationType(userParoi.getParoi());
@@ -347,7 +347,7 @@ public class Helper {
 	public static CalculationType calculationType(Layer layer)
 	{
 		ElementAttributes val = null;
-		if ((val= (ElementAttributes) layer.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
+		if ((val= layer.getAttributeValue(ElementAttributes.CALCULATION_TYPE, 
 				ElementAttributes.class))==null)
 		{
 			return calculationType(layer.getParoi());

@@ -209,7 +209,7 @@ public class SystemClassifier {
 		// per-month methods. Ratios, and powers when ratios tie, must be non-null, since comparing
 		// a null boxed Double throws NullPointerException.
 		return Comparator.comparing((HeatProductionSystem generator) ->getEfficiencyOverPrimaryEnergyFactorRatio(generator, installationHeating).eval())
-				.thenComparing(generator -> (Double) generator.getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class))
+				.thenComparing(generator -> generator.getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class))
 				.thenComparingInt(generators::indexOf);
 	}
 	/**
@@ -378,7 +378,7 @@ public class SystemClassifier {
 	 */
 	public static boolean hasOneHeatExchangerBiggerThan(VentilationZone ventilationZone, Double percentage) {
 		for (VentilationSystem ventilationSystem : ventilationZone.getVentilationSystems()) {
-			ElementAttributes ventilationType = (ElementAttributes) ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
+			ElementAttributes ventilationType = ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
 			if (!SystemServices.isDouble(ventilationType)) {
 				continue;
 			}
@@ -387,14 +387,14 @@ public class SystemClassifier {
 			// Visibility is checked first so a hidden recovery flag is ignored. A visible flag
 			// must be non-null, since the Boolean cast is unboxed.
 			if (ventilationSystemAttributeDependency.isVisible(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION)
-					&& (Boolean) ventilationSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION, Boolean.class)
+					&& ventilationSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION, Boolean.class)
 			) {
 				for (FlowLocation flowLocation : ventilationSystem.getVisibleFlowLocations(f -> true)) {
 					// All three flags must be non-null and true. Only a preheated location with
 					// both mechanical supply and extraction has its exchanger tested.
-					if ((Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)
-							&& (Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)
-							&& (Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED, Boolean.class)) {
+					if (flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)
+							&& flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)
+							&& flowLocation.getAttribute(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED, Boolean.class)) {
 						HeatExchanger heatExchanger = flowLocation.getHeatExchanger();
 						if (heatExchanger != null) {
 							Double nTest = FormulaN_test.getTree(flowLocation, ventilationZone).eval();
@@ -440,7 +440,7 @@ public class SystemClassifier {
 	public static MixedProductionSystem getMixedProductionSystemSystem(ProjectSystem projectSystem, boolean preferential) {
 		// The project system must have a primary distributor, and its connections service is cast
 		// to ProjectConnectionsService.
-		ProjectConnectionsService projectConnectionsService = (ProjectConnectionsService) projectSystem.getPrimaryDistributor().getProjectConnectionsService();
+		ProjectConnectionsService projectConnectionsService = projectSystem.getPrimaryDistributor().getProjectConnectionsService();
 		List<MixedProductionSystem> mixedProductionSystemList = projectConnectionsService.getDirectConnectedElementsIn(MixedProductionSystem.class);
 		if (!mixedProductionSystemList.isEmpty()) {
 			// A single mixed production system is returned whatever the preferential flag or the
@@ -480,7 +480,7 @@ public class SystemClassifier {
 		if (coldProductionSystem.getMixedProductionSystem() != null && VersionDependantValues.getInstance().isSystems2017()) {
 			isGeoCooling = coldProductionSystem.getMixedProductionSystem().getProducerService(ServiceOptions.SOURCE_CALCULATION).isGeoCooling();
 		} else {
-			ElementAttributes attribute = (ElementAttributes)coldProductionSystem.getAttribute(ElementAttributes.COLD_GENERATOR_TYPE, ElementAttributes.class);
+			ElementAttributes attribute = coldProductionSystem.getAttribute(ElementAttributes.COLD_GENERATOR_TYPE, ElementAttributes.class);
 			isGeoCooling = attribute == ElementAttributes.COLD_TYPE_MACHINE_FRIGORIFIQUE_OPEN_GEO_COOLING;
 		}
 		if (isGeoCooling) {

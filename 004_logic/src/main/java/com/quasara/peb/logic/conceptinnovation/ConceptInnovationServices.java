@@ -93,7 +93,7 @@ public class ConceptInnovationServices {
 		// Cleared before any early return, so callers read an empty set when nothing was applied.
 		getMostRecentAppliedConceptInnovation().clear();			
 		
-		FunctionalZone fz = (FunctionalZone) element.getOneContextHolder(FunctionalZone.class);
+		FunctionalZone fz = element.getOneContextHolder(FunctionalZone.class);
 		if (fz == null) {
 			// Execution continues without a zone; the node is then returned unchanged.
 			log.error("{} formular is not applicable for functionalzone.", element);

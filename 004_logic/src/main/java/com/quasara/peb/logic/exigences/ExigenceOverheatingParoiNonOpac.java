@@ -74,7 +74,7 @@ public class ExigenceOverheatingParoiNonOpac {
 			if (ParoiClassifier.isExternalEnvironment(paroi)) {
 				// A paroi without an area adds nothing to the external total but can still produce
 				// a record.
-				Double area = (Double) paroi.getAttributeValue(ElementAttributes.AREA, Double.class);
+				Double area = paroi.getAttributeValue(ElementAttributes.AREA, Double.class);
 				areaExterior += area != null ? area : 0.0;
 
 				ParoiType type = paroi.getType();
@@ -83,7 +83,7 @@ public class ExigenceOverheatingParoiNonOpac {
 					records.add(new Record(paroi));
 				} else if (type instanceof Door) {
 					// Doors count only when this attribute is true; null counts as false.
-					Boolean withGlass = (Boolean) type.getAttributeValue(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED,
+					Boolean withGlass = type.getAttributeValue(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED,
 							Boolean.class);
 					if (withGlass != null && withGlass.booleanValue()) {
 						records.add(new Record(paroi));

@@ -107,7 +107,7 @@ public class DBToolbarServices {
         // The link is cleared so the deep copy leaves out the owning paroi. It is restored on the
         // source right after copying.
         source.setParoi(null);
-        ParoiType newElement = (ParoiType) DeepCopy.deepCopyObject(source);
+        ParoiType newElement = DeepCopy.deepCopyObject(source);
         source.setParoi(sourceParoi);
 
         ((ITranslatedEntity) newElement).clearAllReferenceName();

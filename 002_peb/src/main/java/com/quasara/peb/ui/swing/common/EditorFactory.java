@@ -545,7 +545,7 @@ public class EditorFactory {
             // This looks up the parent through the editor context, i.e. where the user opened the
             // editor from. Line 525 instead asks the element itself for its holders, so the two
             // lookups can disagree.
-            MixedProductionSystem mixedProductionSystem = (MixedProductionSystem) context.getContextParent(MixedProductionSystem.class);
+            MixedProductionSystem mixedProductionSystem = context.getContextParent(MixedProductionSystem.class);
             if (mixedProductionSystem != null) {
               // The library check runs before the role checks, so a library definition always gets
               // the generic 2019 editor, whatever role the mixed system gives it.
@@ -575,7 +575,7 @@ public class EditorFactory {
               // Without a parent in the context, only a mixed system whose producer service is
               // local gives the local editor. Otherwise only a library definition is accepted, and
               // it gets the pre-2019 editor even in 2017 mode.
-              MixedProductionSystem mixedProductionSystemFromOperationContext = (MixedProductionSystem) heatProductionSystem.getOneContextHolder(MixedProductionSystem.class);
+              MixedProductionSystem mixedProductionSystemFromOperationContext = heatProductionSystem.getOneContextHolder(MixedProductionSystem.class);
               if (mixedProductionSystemFromOperationContext != null
                   && mixedProductionSystemFromOperationContext.getProducerService().isLocalProducer()) {
                 ed = new LocalHeatingHeatProductionSystemEditor2019(heatProductionSystem, context);

@@ -653,7 +653,7 @@ public class IconsMap {
 					} else {
 						// From 2015, the zone's construction type picks one of the four 2015 maps.
 						// The zone's class type then picks the entry within that map.
-						ElementAttributes fzConstructionTypeRB = (ElementAttributes) value.getAttributeValue(FZ_CONSTRUCTION_TYPE_RB, ElementAttributes.class);
+						ElementAttributes fzConstructionTypeRB = value.getAttributeValue(FZ_CONSTRUCTION_TYPE_RB, ElementAttributes.class);
 						if (fzConstructionTypeRB != null) {
 							switch (fzConstructionTypeRB) {
 								case FZ_CONSTRUCTION_TYPE_NEW_RB:
@@ -690,7 +690,7 @@ public class IconsMap {
 				break;
 			case VLAANDEREN:
 				if (value instanceof Building) {
-					ElementAttributes constructionType = (ElementAttributes) value.getAttributeValue(
+					ElementAttributes constructionType = value.getAttributeValue(
 						CONSTRUCTION_TYPE_VL, ElementAttributes.class);
 					// A building with no construction type shows the undefined icon. A set but
 					// unmapped type instead yields null and falls through to VLiconMap and then

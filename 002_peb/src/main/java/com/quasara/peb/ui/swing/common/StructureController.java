@@ -222,7 +222,7 @@ public class StructureController implements Controller, ModelObserver<Project>, 
                 // the filter change.
                 EnergeticSector es = null ;
                 if (ui.getSelectedEnergyObject() instanceof Volume && ((Volume) ui.getSelectedEnergyObject()).getProtectedVolume() != null) {
-                        es = (EnergeticSector)ui.getSelectedEnergyObject().getOneContextHolder(EnergeticSector.class) ;
+                        es = ui.getSelectedEnergyObject().getOneContextHolder(EnergeticSector.class) ;
                 }
         		updateObject(EnergyStructureModel.getInstance().getProject()) ;
                 if (es != null) {
@@ -415,13 +415,13 @@ public class StructureController implements Controller, ModelObserver<Project>, 
                 	// first energetic sector is used. That sector comes from the context
                 	// ventilation zone or, failing that, its first ventilation zone's functional
                 	// zone. These lists must be non-empty and the functional zone non-null.
-                	FunctionalPart functionalPart = (FunctionalPart)editorContext.getContextParent(FunctionalPart.class);
+                	FunctionalPart functionalPart = editorContext.getContextParent(FunctionalPart.class);
                 	if (functionalPart == null) {
-                		VentilationZone vz = (VentilationZone)editorContext.getContextParent(VentilationZone.class);
+                		VentilationZone vz = editorContext.getContextParent(VentilationZone.class);
                 		if (vz != null) {
                 			functionalPart = vz.getEnergeticSectors().get(0).getFunctionalParts().get(0);
                 		} else {
-                    		FunctionalZone fz = (FunctionalZone)editorContext.getContextParent(FunctionalZone.class);
+                    		FunctionalZone fz = editorContext.getContextParent(FunctionalZone.class);
                 			functionalPart = fz.getVentilationZones().get(0).getEnergeticSectors().get(0).getFunctionalParts().get(0);
                 		}
                 	}
@@ -581,7 +581,7 @@ public class StructureController implements Controller, ModelObserver<Project>, 
                         // getElement is called once per paroi rather than once before the loop, so
                         // each paroi receives its own returned object. Selected elements that are
                         // not parois are ignored.
-                        ParoiType pt_copy = (ParoiType) libraryService.getElement(pt) ;
+                        ParoiType pt_copy = libraryService.getElement(pt) ;
                         CoreServices.setParoiType((Paroi)ae,pt_copy,true);
                     }
 

@@ -961,7 +961,7 @@ public class UITools
 
 						}
 						tabPane.setForegroundAt(idx, PebColor.RED_TEXT.getColor());
-						tabsInErrors.add((JTabbedPane) tabPane);
+						tabsInErrors.add(tabPane);
 					}
 					case JXTaskPane jxTaskPane -> {
 						jxTaskPane.setCollapsed(false);

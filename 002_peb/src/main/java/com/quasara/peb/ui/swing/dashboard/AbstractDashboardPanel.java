@@ -141,7 +141,7 @@ public abstract class AbstractDashboardPanel extends BasicForm implements Action
 				str.append(Messages.getString(element.getClass().getSimpleName()));
 				str.append(" <b>");
 				// LAYER_INDEX is zero-based and shown one-based: a stored 0.0 displays as "1".
-				str.append(((Double) layer.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class)).intValue() + 1);
+				str.append(layer.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class).intValue() + 1);
 				str.append("</b>");
 			} else if (element instanceof DocumentElements documentElements) {
 				str.append(Messages.getString(element.getClass().getSimpleName()));

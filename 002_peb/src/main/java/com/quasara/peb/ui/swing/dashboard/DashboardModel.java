@@ -204,7 +204,7 @@ public class DashboardModel {
 		try {
 			// Iterates a clone so the loop sees a fixed copy of the structure. If cloning fails,
 			// the maps stay empty after the clear above.
-			calculationResultStructure = (CalculationResultStructure) projectModel.getModel().getProject().getCalculationResultStructure().clone();
+			calculationResultStructure = projectModel.getModel().getProject().getCalculationResultStructure().clone();
 		for (AbstractElement element : calculationResultStructure.keyElements() ) {
 			Map<Calculation, Result> aeResult = calculationResultStructure.getResults(element);
 			for (Calculation calculation : aeResult.keySet()) {
@@ -217,7 +217,7 @@ public class DashboardModel {
 				if (abstractElementsForResult == null)
 					abstractElementsForResult = new ArrayList<AbstractElement>();
 				
-				Result result = (Result) aeResult.get(calculation);
+				Result result = aeResult.get(calculation);
 				DashboardStatistics stats = resultSummary.get(calculation);
 				if (stats == null) {
 					stats = new DashboardStatistics();

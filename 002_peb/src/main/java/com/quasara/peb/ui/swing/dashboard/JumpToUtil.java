@@ -38,7 +38,7 @@ public class JumpToUtil
             if (ae.isInvisible())
             {
                 // take the first context of the invisible element and redirect on the non-invisible element
-                EditorContext simplifiedView = ((EditorContext) ae.getContexts().get(0)).getSimplifiedView();
+                EditorContext simplifiedView = ae.getContexts().get(0).getSimplifiedView();
                 displayElementInPerspective(simplifiedView.getCurrentContext(), PebPerspective.Encoding);
             }
             else

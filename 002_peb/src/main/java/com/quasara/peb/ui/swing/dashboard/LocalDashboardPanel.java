@@ -62,7 +62,7 @@ public class LocalDashboardPanel extends AbstractDashboardPanel
     {
         BasicForm errorPanel = new BasicForm("LocalDashboard.Error");
         // A missing map entry, or one without errors, yields only the "no problem" label.
-        ErrorStructure struct = (ErrorStructure) dashboardModel.getMasterMap().get(element);
+        ErrorStructure struct = dashboardModel.getMasterMap().get(element);
 
         if (struct != null && struct.hasErrors())
         {
@@ -85,7 +85,7 @@ public class LocalDashboardPanel extends AbstractDashboardPanel
                     JLabel label = new JLabel("<html>" + getCustomDisplayString(subElement) + "</html>");
                     errorPanel.addGui(label, INSETS_20);
 
-                    addProblemsToDisplay(getReplacementElementIfNeeded(subElement), (ErrorStructure) dashboardModel.getMasterMap().get(subElement), errorPanel, INSETS_40);
+                    addProblemsToDisplay(getReplacementElementIfNeeded(subElement), dashboardModel.getMasterMap().get(subElement), errorPanel, INSETS_40);
                 }
             }
         }
@@ -106,7 +106,7 @@ public class LocalDashboardPanel extends AbstractDashboardPanel
     private boolean hasVisibleErrors(AbstractElement element)
     {
         boolean ret = false;
-        ErrorStructure errorStructure = (ErrorStructure) dashboardModel.getMasterMap().get(element);
+        ErrorStructure errorStructure = dashboardModel.getMasterMap().get(element);
 
         if (errorStructure != null)
         {

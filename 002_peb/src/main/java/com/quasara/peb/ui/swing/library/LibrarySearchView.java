@@ -293,7 +293,7 @@ public class LibrarySearchView extends BasicForm {
 				&& elementForFilter.isValuePresent(ElementAttributes.MATERIAL_GRP)) {
 			filters.add(LibraryFilter.builder()
 					.column((currentCategory == MaterialEPBD.class ? 2 : 1))
-					.pattern("^" + ((ElementAttributes)elementForFilter.getAttributeValue(ElementAttributes.MATERIAL_GRP,ElementAttributes.class)).getAttribLabel() + "$")
+					.pattern("^" + elementForFilter.getAttributeValue(ElementAttributes.MATERIAL_GRP,ElementAttributes.class).getAttribLabel() + "$")
 					.caseSensitive(true)
 					.strictPattern(true).build());
 		}

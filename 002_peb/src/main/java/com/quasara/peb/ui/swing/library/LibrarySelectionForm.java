@@ -146,21 +146,21 @@ public class LibrarySelectionForm extends BasicForm {
 	
 	public static<T extends Material> Material showSelectionFormMaterialOnlyGlobal(Class<T> clazz, EditorContext context) {
 		GuiContext.instance().setLibraryPreFilterContext(context);
-		T t = (T) showSelectionFormOnlyGlobal(clazz);
+		T t = showSelectionFormOnlyGlobal(clazz);
 		GuiContext.instance().setLibraryPreFilterContext(null);
 		return t;
 	}
 
 	public static<T extends Material> Material showSelectionFormMaterial(Class<T> clazz, EditorContext context) {
 		GuiContext.instance().setLibraryPreFilterContext(context);
-		T t = (T) showSelectionForm(clazz);
+		T t = showSelectionForm(clazz);
 		GuiContext.instance().setLibraryPreFilterContext(null);
 		return t;
 	}
 
 	public static<T extends Participant> Participant showSelectionFormParticipant(Class<T> clazz, EditorContext context) {
 		GuiContext.instance().setLibraryPreFilterContext(context);
-		T t = (T) showSelectionForm(clazz);
+		T t = showSelectionForm(clazz);
 		GuiContext.instance().setLibraryPreFilterContext(null);
 		return t;
 	}

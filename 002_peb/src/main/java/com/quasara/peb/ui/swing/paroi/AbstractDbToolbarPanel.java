@@ -264,7 +264,7 @@ public abstract class AbstractDbToolbarPanel<T extends IReferenceObjectContainer
 	protected ActionListener initImportActionListener() {
 		return e -> {
 			// A cancelled selection returns null and nothing happens.
-			T selectedEntity = (T) LibrarySelectionForm.showSelectionForm(entityClass, context);
+			T selectedEntity = LibrarySelectionForm.showSelectionForm(entityClass, context);
 			if (selectedEntity != null) {
 				// In project library context the entry is imported directly. Otherwise it is
 				// copied into the project library under its existing reference name.
@@ -311,7 +311,7 @@ public abstract class AbstractDbToolbarPanel<T extends IReferenceObjectContainer
 				// entity first. Only then is the context switched to the export target, where
 				// entity is saved under nameField.
 				DatabaseServices.getInstance().switchLibraryContext(false);
-				T fromDB = (T) ServicesFacade.getInstance().getLibraryServices().getElement(elemToCopy);
+				T fromDB = ServicesFacade.getInstance().getLibraryServices().getElement(elemToCopy);
 				importElementFromDatabase(fromDB);
 			}
 			
@@ -333,7 +333,7 @@ public abstract class AbstractDbToolbarPanel<T extends IReferenceObjectContainer
 	 */
 	protected void importElement(T selectedEntity) {
 
-		T fromDB = (T) ServicesFacade.getInstance().getLibraryServices().getElement(selectedEntity);
+		T fromDB = ServicesFacade.getInstance().getLibraryServices().getElement(selectedEntity);
 
 		// additionalCheck() is consulted only when the selected entity has a context holder of
 		// this entity's class. Without one, the import always proceeds.

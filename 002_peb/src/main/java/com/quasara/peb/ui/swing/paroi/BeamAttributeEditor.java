@@ -141,7 +141,7 @@ public class BeamAttributeEditor extends AttributeEditor<Beam> implements Attrib
     // A null argument means "use the stored value". An unset stored value counts as true, so the
     // fields are shown.
     if (valb == null) {
-      valb = (Boolean) entity.getAttributeValue(ElementAttributes.U_CORRECTION, Boolean.class);
+      valb = entity.getAttributeValue(ElementAttributes.U_CORRECTION, Boolean.class);
     }
     if (valb == null) {
       valb = true;
@@ -153,7 +153,7 @@ public class BeamAttributeEditor extends AttributeEditor<Beam> implements Attrib
     lblWarningCond2.setVisible(valb);
     // deltaU is editable only when the default is not selected. If DELTA_U_DEFAULT is unset, the
     // enabled state is left unchanged.
-    Boolean isDefaultValueDeltaU = (Boolean) entity.getAttributeValue(ElementAttributes.DELTA_U_DEFAULT, Boolean.class);
+    Boolean isDefaultValueDeltaU = entity.getAttributeValue(ElementAttributes.DELTA_U_DEFAULT, Boolean.class);
     if (isDefaultValueDeltaU != null) {
       deltaU.setEnabled(!isDefaultValueDeltaU);
     }
@@ -166,7 +166,7 @@ public class BeamAttributeEditor extends AttributeEditor<Beam> implements Attrib
    */
   private void checkValuesDefault(Boolean valb) {
     if (valb == null) {
-      valb = (Boolean) entity.getAttributeValue(ElementAttributes.DELTA_U_DEFAULT, Boolean.class);
+      valb = entity.getAttributeValue(ElementAttributes.DELTA_U_DEFAULT, Boolean.class);
     }
     // by default we consider that DELTA_U_DEFAULT is selected and we set deltaU to its reference
     // value.

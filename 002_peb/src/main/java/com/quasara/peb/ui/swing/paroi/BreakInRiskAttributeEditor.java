@@ -77,14 +77,14 @@ public class BreakInRiskAttributeEditor extends AttributeEditor<Paroi> implement
   public void updateVisibily() {
     // Everything is hidden first, so each call sets visibility only from the current values.
     hideFields();
-    Boolean hasBreakInRisk = (Boolean) entity.getAttributeValue(ElementAttributes.HAS_BREAK_IN_RISK, Boolean.class);
+    Boolean hasBreakInRisk = entity.getAttributeValue(ElementAttributes.HAS_BREAK_IN_RISK, Boolean.class);
 
     // Unset (null) behaves like true: only the yes/no question stays visible. The null check comes
     // first, so the unboxing cannot fail.
     if (hasBreakInRisk != null && hasBreakInRisk == false) {
       levelrisk.visible(true);
       ElementAttributes riskLevel =
-          (ElementAttributes) entity.getAttributeValue(ElementAttributes.LEVEL_BREAK_IN_RISK, ElementAttributes.class);
+          entity.getAttributeValue(ElementAttributes.LEVEL_BREAK_IN_RISK, ElementAttributes.class);
       if (riskLevel != null) {
         // Any level other than NO_RISK or LOW_RISK shows only the level field.
         switch (riskLevel) {

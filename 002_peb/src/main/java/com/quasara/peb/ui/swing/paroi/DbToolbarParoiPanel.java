@@ -171,7 +171,7 @@ public class DbToolbarParoiPanel extends AbstractDbToolbarPanel<AbstractUserParo
       // target library, so the order matters.
       DatabaseServices.getInstance().switchLibraryContext(false);
       AbstractUserParoi fromDB =
-          (AbstractUserParoi) ServicesFacade.getInstance().getLibraryServices().getElement(copyFromDb);
+          ServicesFacade.getInstance().getLibraryServices().getElement(copyFromDb);
       importElementFromDatabase(fromDB);
     }
 
@@ -227,11 +227,11 @@ public class DbToolbarParoiPanel extends AbstractDbToolbarPanel<AbstractUserParo
     }
     else {
       // a group child can have multiple link to parents, so we need the context to know which !
-      Volume parentVolume = (Volume) paroi.getOneContextHolder(Volume.class, context);
+      Volume parentVolume = paroi.getOneContextHolder(Volume.class, context);
       // With no parent volume, the first position allowed for the type is used.
       if (parentVolume == null) {
         log.warn("Paroi has no parent volume : " + paroi + " type: " + paroi.getTypeOf());
-        currentPos = (Position) ParoiRole.getAllowedPositionForType(paroi.getTypeOf()).get(0);
+        currentPos = ParoiRole.getAllowedPositionForType(paroi.getTypeOf()).get(0);
         log.info("Default position for Paroi : " + paroi + " type: " + paroi.getTypeOf() + " is " + currentPos);
       }
       else {

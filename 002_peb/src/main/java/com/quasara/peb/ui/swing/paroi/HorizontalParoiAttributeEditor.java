@@ -264,7 +264,7 @@ public class HorizontalParoiAttributeEditor extends AttributeEditor<HorizontalPa
 
                     undergroundAttr.visible(true);
 
-                    Boolean underground = (Boolean) entity.getAttributeValue(ElementAttributes.PLANCHER_UNDER_GROUND_LEVEL, Boolean.class);
+                    Boolean underground = entity.getAttributeValue(ElementAttributes.PLANCHER_UNDER_GROUND_LEVEL, Boolean.class);
 
                     if ((underground != null) && underground) {
                         undergroundPanel.visible(true);

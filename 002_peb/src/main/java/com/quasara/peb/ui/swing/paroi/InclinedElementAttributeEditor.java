@@ -76,7 +76,7 @@ public class InclinedElementAttributeEditor extends  AttributeEditor<InclinedEle
     private void updateAttributesVisibility() {
     	// Shown when the roof area of the holding layer differs from the sum of its inclined
     	// areas. This is why changes to AREA are listened to.
-    	infoLabel.setVisible(LayerServices.roofAreaDifferentFromSumOfInclinedAreas((Layer)entity.getOneContextHolder(Layer.class)));
+    	infoLabel.setVisible(LayerServices.roofAreaDifferentFromSumOfInclinedAreas(entity.getOneContextHolder(Layer.class)));
 
     	ElementAttributes baseForm = entity.getAttributeValue(ElementAttributes.LAYER_TICKNESS_VARIABLE_FORM_BASE_TYPE, ElementAttributes.class);
     	// A triangle with different thicknesses uses D1 and D2 instead of the single maximal

@@ -231,7 +231,7 @@ public class ParoiAttributeEditor extends AttributeEditor<Paroi> implements Attr
         // Type de calcul (ce calcul s'applique a l'environnement adjacent non chauffe, au unprotected volume, aux cave et aux vs)
         ElementAttributes[] allowedCalculations = new ElementAttributes[] { ElementAttributes.SIMPLIFIED_CALCUL, ElementAttributes.DETAILED_CALCUL };
         calcTypeAttr = guiChoiceAttributeBuilder(entity, ElementAttributes.CALCULATION_TYPE).values(Arrays.asList(allowedCalculations))
-                .choiceLabelKey(value -> ((Paroi) entity).getTypeOf() == ParoiType.TypeOf.FLOOR_CEILING ? ((ElementAttributes) value).getName() + ".FLOOR_CEILING" : null)
+                .choiceLabelKey(value -> entity.getTypeOf() == ParoiType.TypeOf.FLOOR_CEILING ? ((ElementAttributes) value).getName() + ".FLOOR_CEILING" : null)
                 .build();
         addGui(calcTypeAttr);
 
@@ -269,7 +269,7 @@ public class ParoiAttributeEditor extends AttributeEditor<Paroi> implements Attr
             murEnterreRFloorPanel.addGui(justifmurEntRFloor);
 
             // Plancher associé
-            floorLink = guiChoiceAttributeBuilder(entity, "associatedFloor").labelKey("associatedFloor").noUndo(noUndo).values(getPossibleAssociatedFloors((Paroi) entity))
+            floorLink = guiChoiceAttributeBuilder(entity, "associatedFloor").labelKey("associatedFloor").noUndo(noUndo).values(getPossibleAssociatedFloors(entity))
                     .build();
             murEnterreRFloorPanel.addGui(floorLink);
 
@@ -483,7 +483,7 @@ public class ParoiAttributeEditor extends AttributeEditor<Paroi> implements Attr
             // The renovation area note shows for non-windows and non-skylights outside new
             // buildings, except a simple renovation with a change of use.
             if ((entity.getTypeOf() != ParoiType.TypeOf.WINDOW) && (entity.getTypeOf() != ParoiType.TypeOf.LANTERNEAU) && !entity.isNewBuilding()
-                    && (((Building) entity.getOneContextHolder(Building.class)).getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_RW) != ElementAttributes.BUILDING_SIMPLE_RENOVATION_WITH_ALLOCATION_CHANGE_RW)) {
+                    && (entity.getOneContextHolder(Building.class).getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_RW) != ElementAttributes.BUILDING_SIMPLE_RENOVATION_WITH_ALLOCATION_CHANGE_RW)) {
                 areaRenovLabel.setVisible(true);
             }
         }
@@ -635,7 +635,7 @@ public class ParoiAttributeEditor extends AttributeEditor<Paroi> implements Attr
                 if (choice_other_volume != null) {
                     // A redisplay is requested only when the new environment has a chooser to
                     // show.
-                    RequestDisplayHandler.getInstance().requestDisplay((Paroi) entity, context);
+                    RequestDisplayHandler.getInstance().requestDisplay(entity, context);
                 }
                 updateAttributeVisibility();
             }
@@ -715,17 +715,17 @@ public class ParoiAttributeEditor extends AttributeEditor<Paroi> implements Attr
                 FunctionalPart otherfunctionalPart = paroiServices.getOtherFunctionalPart();
                 EditorContext favoriteContext = null;
                 if (otherfunctionalPart != null) {
-                    favoriteContext = ((Paroi) entity).getFavoriteContext(otherfunctionalPart);
+                    favoriteContext = entity.getFavoriteContext(otherfunctionalPart);
                     if (favoriteContext != null) {
-                        RequestDisplayHandler.getInstance().requestDisplay((Paroi) entity, favoriteContext);
+                        RequestDisplayHandler.getInstance().requestDisplay(entity, favoriteContext);
                     }
                 } else {
-                    if (((Paroi) entity).getUnProtectedVolume() != null) {
-                        favoriteContext = ((Paroi) entity).getFavoriteContext(((Paroi) entity).getUnProtectedVolume());
+                    if (entity.getUnProtectedVolume() != null) {
+                        favoriteContext = entity.getFavoriteContext(entity.getUnProtectedVolume());
                     }
                 }
                 if (favoriteContext != null) {
-                    RequestDisplayHandler.getInstance().requestDisplay((Paroi) entity, favoriteContext);
+                    RequestDisplayHandler.getInstance().requestDisplay(entity, favoriteContext);
                 }
             }
         });

@@ -236,7 +236,7 @@ public class ParoiEditor extends AttributeEditor<Paroi> implements AttributeChan
 
       if (entity.isRB())
       {
-         final ElementAttributes paroiRenoType = (ElementAttributes) entity.getAttributeValue(ElementAttributes.PAROI_RENOVATION_TYPE, ElementAttributes.class);
+         final ElementAttributes paroiRenoType = entity.getAttributeValue(ElementAttributes.PAROI_RENOVATION_TYPE, ElementAttributes.class);
          
          // Regulations before and after 2023 use different connection rules, but the same three
          // message keys.

@@ -243,9 +243,9 @@ public class ParoiTempProfilChartView extends JPanel implements ModelObserver<Pa
 
                 pnl.setBackground(PebColor.BACKGROUND_WHITE.getColor());
                 /* Add a layer name/thickness ... tootip */
-                Double thickness = (Double) layer.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
+                Double thickness = layer.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
                 /* Layer Number */
-                int layerIndex = ((Double) layer.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class)).intValue() + 1;
+                int layerIndex = layer.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class).intValue() + 1;
                 // The label shows LAYER_INDEX + 1, and the unboxing above requires LAYER_INDEX to
                 // be set.
                 pnl.add(new JLabel(
@@ -771,8 +771,8 @@ public class ParoiTempProfilChartView extends JPanel implements ModelObserver<Pa
             log.debug("\u2206T=" + deltaT);
         }
 
-        Double RT = (Double) paroi.getAttributeValue(ElementAttributes.PAROI_RT_WITH_RES_INT_EXT, Double.class);
-        Double Rse = (Double) paroi.getAttributeValue(ElementAttributes.PAROI_RSE, Double.class);
+        Double RT = paroi.getAttributeValue(ElementAttributes.PAROI_RT_WITH_RES_INT_EXT, Double.class);
+        Double Rse = paroi.getAttributeValue(ElementAttributes.PAROI_RSE, Double.class);
         Double Rsi = paroi.getService(new EditorContext[0]).getRsi();
 
         // If any of the three resistances is missing, nothing of the temperature line is drawn.
@@ -841,7 +841,7 @@ public class ParoiTempProfilChartView extends JPanel implements ModelObserver<Pa
         /* Left to right */
         for (int i = 0; i < layeredElem.getLayers().size(); i++) {
             Layer layer = layeredElem.getLayers().get(i);
-            Rval = (Double) layer.getAttributeValue(ElementAttributes.R, Double.class);
+            Rval = layer.getAttributeValue(ElementAttributes.R, Double.class);
             if (Rval == null) {
                 log.warn("Cannot find R value for layer  '" + layer.getName() + "' of the paroi '" + paroi.getName() + "'");
                 /* Could have an incomplete temperature line */
@@ -854,11 +854,11 @@ public class ParoiTempProfilChartView extends JPanel implements ModelObserver<Pa
                     Double R;
                     // The cast unboxes, so MATERIAL_IS_HOMOGENEOUS must be set on the main
                     // material.
-                    if ((Boolean) layer.getMainMaterial().getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class)) {
-                        Double dValue = (Double) layer.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
+                    if (layer.getMainMaterial().getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class)) {
+                        Double dValue = layer.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
                         R = dValue / layer.getMainMaterial().getService(new ServiceOptions[0]).getLambdaU(layer);
                     } else {
-                        R = (Double) layer.getMainMaterial().getAttributeValue(ElementAttributes.Rui, Double.class);
+                        R = layer.getMainMaterial().getAttributeValue(ElementAttributes.Rui, Double.class);
                     }
                     appR = R;
                     appRIdx = i;
@@ -883,7 +883,7 @@ public class ParoiTempProfilChartView extends JPanel implements ModelObserver<Pa
             /* Left to right */
             for (int i = 0; i < layeredElem.getLayers().size(); i++) {
                 Layer layer = layeredElem.getLayers().get(i);
-                Rval = (Double) layer.getAttributeValue(ElementAttributes.R, Double.class);
+                Rval = layer.getAttributeValue(ElementAttributes.R, Double.class);
                 LayerPosition position = layersPosition.get(layer.getName());
                 if (position != null) {
                     /* Layers without R get an approximative one */
@@ -920,7 +920,7 @@ public class ParoiTempProfilChartView extends JPanel implements ModelObserver<Pa
             /* Left to right */
             for (int i = 0; i < layeredElem.getLayers().size(); i++) {
                 Layer layer = layeredElem.getLayers().get(i);
-                Rval = (Double) layer.getAttributeValue(ElementAttributes.R, Double.class);
+                Rval = layer.getAttributeValue(ElementAttributes.R, Double.class);
                 LayerPosition position = layersPosition.get(layer.getName());
                 if (position != null) {
                     /* Layers without R get the remaining R */
@@ -939,7 +939,7 @@ public class ParoiTempProfilChartView extends JPanel implements ModelObserver<Pa
     }
 
     private void drawTemperatureEvolution(Graphics2D g, AbstractLayeredElement layeredElement, Color lineColor) {
-        Graphics2D g2 = (Graphics2D) g;
+        Graphics2D g2 = g;
         BasicStroke wideStroke = new BasicStroke(1.5f);
         g2.setStroke(wideStroke);
         float dash1[] = { 5.0f, 5.0f };

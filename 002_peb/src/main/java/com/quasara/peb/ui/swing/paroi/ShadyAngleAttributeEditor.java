@@ -86,7 +86,7 @@ public class ShadyAngleAttributeEditor extends AttributeEditor<AbstractElement> 
 	{
 		// The element's class name and name are joined so that editors for different elements get
 		// distinct component names.
-		setName("ShadyAngle@" + ((AbstractElement) entity).getClass().getSimpleName() + "-" + entity.getName());
+		setName("ShadyAngle@" + entity.getClass().getSimpleName() + "-" + entity.getName());
 
 		typeCalculEnsoleillement = addGuiAttribute(entity, ElementAttributes.CALCUL_TYPE_ENSOLEILLEMENT, noUndo);
 		
@@ -129,10 +129,10 @@ public class ShadyAngleAttributeEditor extends AttributeEditor<AbstractElement> 
 	 */
 	private boolean mustCheckProtection()
 	{
-		TranslucidElement element = (TranslucidElement) entity.getOneContextHolder(TranslucidElement.class);
+		TranslucidElement element = entity.getOneContextHolder(TranslucidElement.class);
 		if(element == null)
 		{
-			Paroi paroi = (Paroi) entity.getOneContextHolder(Paroi.class);			
+			Paroi paroi = entity.getOneContextHolder(Paroi.class);			
 			if(paroi != null && paroi.getType() instanceof TranslucidElement)
 			{
 				element = (TranslucidElement) paroi.getType();
@@ -199,7 +199,7 @@ public class ShadyAngleAttributeEditor extends AttributeEditor<AbstractElement> 
 	{
 		infoLabel.setVisible(false);
 		
-		ElementAttributes calculType = (ElementAttributes) entity.getAttributeValue(ElementAttributes.CALCUL_TYPE_ENSOLEILLEMENT, ElementAttributes.class);
+		ElementAttributes calculType = entity.getAttributeValue(ElementAttributes.CALCUL_TYPE_ENSOLEILLEMENT, ElementAttributes.class);
 		
 		// A detailed calculation uses a single ALPHA_H. Any other type relabels it as heating and
 		// shows a separate cooling angle.
@@ -225,7 +225,7 @@ public class ShadyAngleAttributeEditor extends AttributeEditor<AbstractElement> 
 	@CalculationVersion(version = CalculationsVersion.V1, discriminator = Discriminator.SHOW_HIDE)
 	public void showHideV1()
 	{
-		ElementAttributes calculType = (ElementAttributes) entity.getAttributeValue(ElementAttributes.CALCUL_TYPE_ENSOLEILLEMENT, ElementAttributes.class);
+		ElementAttributes calculType = entity.getAttributeValue(ElementAttributes.CALCUL_TYPE_ENSOLEILLEMENT, ElementAttributes.class);
 		pnlOmbrage.visible(calculType == ElementAttributes.DETAILED_CALCUL);
 
 		infoLabel.setVisible(entity.getAttributeValue(ElementAttributes.CALCUL_TYPE_ENSOLEILLEMENT, ElementAttributes.class) == ElementAttributes.DEFAULT_VALUE);
@@ -234,7 +234,7 @@ public class ShadyAngleAttributeEditor extends AttributeEditor<AbstractElement> 
 	@CalculationVersion(version = CalculationsVersion.V2, discriminator = Discriminator.SHOW_HIDE)
 	public void showHideV2()
 	{
-		ElementAttributes calculType = (ElementAttributes) entity.getAttributeValue(ElementAttributes.CALCUL_TYPE_ENSOLEILLEMENT, ElementAttributes.class);
+		ElementAttributes calculType = entity.getAttributeValue(ElementAttributes.CALCUL_TYPE_ENSOLEILLEMENT, ElementAttributes.class);
 
 		AlphaH.setEnabled(calculType == ElementAttributes.DETAILED_CALCUL);
 		AlphaHCooling.setEnabled(calculType == ElementAttributes.DETAILED_CALCUL);

@@ -78,11 +78,11 @@ public class SpaceView extends JPanel {
 		SpaceVentilation sv = entity.getSpaceVentilation();
 		// Flèches
 		if (sv.getAttributeValue(ElementAttributes.SPACE_HAS_ALIMENTATION, Boolean.class) != null
-				&& (Boolean) sv.getAttributeValue(ElementAttributes.SPACE_HAS_ALIMENTATION, Boolean.class))
+				&& sv.getAttributeValue(ElementAttributes.SPACE_HAS_ALIMENTATION, Boolean.class))
 			drawArrow(g2, x + 10, y + 30, 100, new Color(35, 120, 224),
 					Calculation.HYGIENIC_VENTILATION_SUPPLY_SPACE);
 		if (sv.getAttributeValue(ElementAttributes.SPACE_HAS_TRANSFERT, Boolean.class) != null
-				&& (Boolean) sv.getAttributeValue(ElementAttributes.SPACE_HAS_TRANSFERT, Boolean.class)) {
+				&& sv.getAttributeValue(ElementAttributes.SPACE_HAS_TRANSFERT, Boolean.class)) {
 			// Newline-separated names of the distinct destination spaces. Openings without a
 			// destination are skipped, and a space reached by several openings is listed once.
 			String s = "";
@@ -108,7 +108,7 @@ public class SpaceView extends JPanel {
 			}
 		}
 		if (sv.getAttributeValue(ElementAttributes.SPACE_HAS_EVACUATION, Boolean.class) != null
-				&& (Boolean) sv.getAttributeValue(ElementAttributes.SPACE_HAS_EVACUATION, Boolean.class))
+				&& sv.getAttributeValue(ElementAttributes.SPACE_HAS_EVACUATION, Boolean.class))
 			drawArrow(g2, x + 180, y + 30, 100, new Color(200, 0, 0),
 					Calculation.HYGIENIC_VENTILATION_EXTRACT_SPACE);
 	}

@@ -101,7 +101,7 @@ public class UCalculationPanel<T extends AbstractUserParoi> extends BasicForm
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				refreshU((T) entity);
+				refreshU(entity);
 			}
 		});
 

@@ -62,13 +62,13 @@ public class VentilationNaturalAttributeEditor
 		// Hides everything first so every call starts from the same state. A null break-in risk
 		// leaves all fields hidden.
 		hideFields();
-		Boolean hasBreakInRisk = (Boolean) entity.getAttributeValue(ElementAttributes.HAS_BREAK_IN_RISK, Boolean.class);
+		Boolean hasBreakInRisk = entity.getAttributeValue(ElementAttributes.HAS_BREAK_IN_RISK, Boolean.class);
 		if (hasBreakInRisk != null && !hasBreakInRisk) {
 			openingType.visible(true);
 
 			// The surface fields also need an owning FunctionalPart that is not invisible, with
 			// its matching natural-ventilation flag set.
-			FunctionalPart functionalPart = (FunctionalPart) entity.getOneContextHolder(FunctionalPart.class);
+			FunctionalPart functionalPart = entity.getOneContextHolder(FunctionalPart.class);
 			if (functionalPart != null && !functionalPart.isInvisible()) {
 				if (Boolean.TRUE.equals(functionalPart.getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_NATURAL_DAY, Boolean.class)))
 					surfaceDay.visible(true);

@@ -54,7 +54,7 @@ public class DbToolbarParticipantPanel extends AbstractDbToolbarPanel<Participan
 
 	@Override
 	protected void importElement(Participant participant) {
-		Participant fromDB = (Participant) ServicesFacade.getInstance().getLibraryServices().getElement(participant);
+		Participant fromDB = ServicesFacade.getInstance().getLibraryServices().getElement(participant);
 		DBToolbarServices.importFromDB(entity, fromDB);
 		editor.setEntity(entity);
 		setReferenceNameField();
@@ -83,7 +83,7 @@ public class DbToolbarParticipantPanel extends AbstractDbToolbarPanel<Participan
 		// library.
 		if(copyFromDb != null){
 			DatabaseServices.getInstance().switchLibraryContext(false);
-			Participant fromDB = (Participant) ServicesFacade.getInstance().getLibraryServices().getElement(copyFromDb);
+			Participant fromDB = ServicesFacade.getInstance().getLibraryServices().getElement(copyFromDb);
 			importElementFromDatabase(fromDB);
 		}
 

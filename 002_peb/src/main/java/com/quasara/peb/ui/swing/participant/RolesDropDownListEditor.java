@@ -118,7 +118,7 @@ public class RolesDropDownListEditor extends AttributeEditor<Roles> implements A
                     }
                     // Assumes the role's list is not empty. enableDisableCheck disables this
                     // button when it is.
-                    ParticipantService.getInstance().cleanGlobalParticipant((Participant) entity.getParticipantList().get(0));
+                    ParticipantService.getInstance().cleanGlobalParticipant(entity.getParticipantList().get(0));
                     List<Participant> dropdownListUsedParticipantList = getDropdownListUsedParticipantList(entity);
                     // The first remaining participant with this role becomes current. If none is
                     // left, the participant is not reset.

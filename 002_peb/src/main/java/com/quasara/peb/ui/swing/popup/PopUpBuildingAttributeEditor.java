@@ -88,7 +88,7 @@ class PopUpBuildingAttributeEditor extends AttributeEditor<Building> implements 
 			if (entity.getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_RB, ElementAttributes.class) == null) {
 				surfaceRB_RS.visible(true);
 			} else {
-				switch ((ElementAttributes) entity.getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_RB,
+				switch (entity.getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_RB,
 						ElementAttributes.class)) {
 				case BUILDING_NEW_RB:
 				case BUILDING_ASSIMILATED_RB:

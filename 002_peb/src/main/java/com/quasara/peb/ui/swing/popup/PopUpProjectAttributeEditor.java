@@ -91,7 +91,7 @@ class PopUpProjectAttributeEditor extends AttributeEditor<Project> implements At
 
             @Override
             public void somethingChange(GuiAttribute gui) {
-                ((Project) entity).getProjectInformation().setAttribute(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_RBC, PermisRequestDateUtil.getPeriode(((Date) gui.getValue())), new Source[0]);
+                entity.getProjectInformation().setAttribute(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_RBC, PermisRequestDateUtil.getPeriode(((Date) gui.getValue())), new Source[0]);
             }
         });
         prjInfoDateRW = guiChoiceAttributeBuilder(
@@ -107,7 +107,7 @@ class PopUpProjectAttributeEditor extends AttributeEditor<Project> implements At
 
             @Override
             public void somethingChange(GuiAttribute gui) {
-                ((Project) entity).getProjectInformation().setAttribute(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_RW, PermisRequestDateUtil.getPeriode(((Date) gui.getValue())), new Source[0]);
+                entity.getProjectInformation().setAttribute(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_RW, PermisRequestDateUtil.getPeriode(((Date) gui.getValue())), new Source[0]);
 
             }
         });

@@ -356,7 +356,7 @@ public class EnergeticPebProjectHolderListener implements IPebProjectHolderListe
         prop.put("project.name", project.getName() != null ? project.getName() : "");
         prop.put("project.description", project.getDescription() != null ? project.getDescription() : "");
 
-        Boolean readonly = (Boolean) project.getAttributeValue(ElementAttributes.PROJECT_IS_READ_ONLY, Boolean.class);
+        Boolean readonly = project.getAttributeValue(ElementAttributes.PROJECT_IS_READ_ONLY, Boolean.class);
         // A missing read-only attribute counts as false.
         prop.put("project.readonly", Boolean.valueOf(readonly != null && readonly).toString());
 

@@ -81,7 +81,7 @@ public class AlimentationDuctAttributeEditor extends AttributeEditor<Alimentatio
 	private List<FlowLocation> getFlowLocations() {
 		// Keeps only visible residential flow locations flagged with mechanical insufflation; the
 		// raw cast narrows the element type to FlowLocation.
-		return (List) entity.getVentilationSystem().getVisibleResidentialFlowLocations().stream().filter(flowLocation -> (Boolean) flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class))
+		return (List) entity.getVentilationSystem().getVisibleResidentialFlowLocations().stream().filter(flowLocation -> flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class))
 				.collect(Collectors.toList());
 	}
 

@@ -94,7 +94,7 @@ public class Auxiliary2017Editor extends AttributeEditor<AbstractReplicableEleme
 
 		addGui(panelDistribution);
 
-		InstallationECS installationECS = (InstallationECS) entity.getOneContextHolder(InstallationECS.class);
+		InstallationECS installationECS = entity.getOneContextHolder(InstallationECS.class);
 
 		// The distribution panel is hidden only for a hot-water installation without a pipe
 		// network. Without such a holder, it stays visible.

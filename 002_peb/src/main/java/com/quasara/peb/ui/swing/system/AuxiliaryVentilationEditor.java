@@ -203,7 +203,7 @@ public class AuxiliaryVentilationEditor<T extends IVentilationSystem> extends At
         // For Ventilator EPBD : Adds a warning to the editor if the calculation type is "simplified" and one of the ventilators embedded in the ventilation system has a linked heat exchanger
         calculationTypeLinkedHeatExchangerInfo.setVisible(false);
         // Without a dependency for this entity, the heat exchanger warning stays hidden.
-        AttributeDependency<T> dependency = AttributeDependency.attributeDependencyFactory((T) entity);
+        AttributeDependency<T> dependency = AttributeDependency.attributeDependencyFactory(entity);
         if (dependency != null) {
             // The warning needs whichever calculation-type attribute is visible to be set to
             // simplified, plus at least one ventilator linked with a heat exchanger.
@@ -211,7 +211,7 @@ public class AuxiliaryVentilationEditor<T extends IVentilationSystem> extends At
                 .getAttributeValue(ElementAttributesExtend.VENTILATORS_CALCULATION_TYPE, IElementAttributes.class) == ElementAttributesExtend.VENTILATOR_SIMPLIFIED_CALCUL) ||
                 (dependency.isVisible(ElementAttributes.CALCULATION_TYPE)
                     && ((IVentilationSystem) entity).getAttributeValue(ElementAttributes.CALCULATION_TYPE, IElementAttributes.class) == ElementAttributes.SIMPLIFIED_CALCUL)) {
-                if (new VentilationSystemService((T) entity, context).isAtLeastOneVentilatorLinkedWithHeatExchanger()) {
+                if (new VentilationSystemService(entity, context).isAtLeastOneVentilatorLinkedWithHeatExchanger()) {
                     calculationTypeLinkedHeatExchangerInfo.setVisible(true);
                 }
             }
@@ -238,7 +238,7 @@ public class AuxiliaryVentilationEditor<T extends IVentilationSystem> extends At
 
     private GuiListAttribute buildVentilators(boolean addAndDuplicate) {
         // The delete predicate returns false to cancel the deletion and keep the ventilator.
-        return guiListAttributeBuilder((T) entity, Ventilator.class)
+        return guiListAttributeBuilder(entity, Ventilator.class)
             // is addition allowed to add ventilators on ventilation system
             .additionAllowed(addAndDuplicate)
             // is deletion allowed to remove ventilators on ventilation system

@@ -121,7 +121,7 @@ public class ColdProductionSystemEditorV1 extends SystemEditor<ColdProductionSys
         InstallationCooling contextParentCooling = entity.getOneContextHolder(InstallationCooling.class);
 
         if (contextParentCooling != null) {
-            moreThanOneGen = (Boolean) contextParentCooling.getAttributeValue(
+            moreThanOneGen = contextParentCooling.getAttributeValue(
                     ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
             moreThanOneGen = moreThanOneGen != null && moreThanOneGen;
         }

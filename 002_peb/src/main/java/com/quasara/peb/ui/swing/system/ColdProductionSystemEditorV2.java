@@ -376,7 +376,7 @@ public class ColdProductionSystemEditorV2 extends SystemEditor<ColdProductionSys
         generatorFuelTypeOtherFP.visible(false);
         fuelTypePrecision.visible(false);
 
-        InstallationCooling installationCooling = (InstallationCooling)entity
+        InstallationCooling installationCooling = entity
                 .getOneContextHolder(InstallationCooling.class);
         SystemServices systemServices = ServicesFacade.getInstance().getSystemServices();
 
@@ -406,7 +406,7 @@ public class ColdProductionSystemEditorV2 extends SystemEditor<ColdProductionSys
 
         Boolean moreThanOneGen = false;
         Boolean isMethodDetailed = false;
-        InstallationCooling contextParentCooling = (InstallationCooling)entity
+        InstallationCooling contextParentCooling = entity
                 .getOneContextHolder(InstallationCooling.class);
         if (contextParentCooling != null) {
             moreThanOneGen = contextParentCooling
@@ -796,7 +796,7 @@ public class ColdProductionSystemEditorV2 extends SystemEditor<ColdProductionSys
 
         boolean showHighEfficiencyFields = true;
 
-        InstallationCooling contextParentCooling = (InstallationCooling)entity
+        InstallationCooling contextParentCooling = entity
                 .getOneContextHolder(InstallationCooling.class);
         // A shared installation always qualifies. Otherwise a functional zone with an applicable
         // HE level exigence is required.

@@ -62,13 +62,13 @@ protected void initialize() {
 		ColdSupplierService service = entity.getService();
 		MixedProductionSystem mixedProductionSystem = entity.getMixedProductionSystem();
 		if (mixedProductionSystem != null) {
-			Boolean isMesureAndInvoiceKnown = (Boolean) mixedProductionSystem.getAttributeValue(
+			Boolean isMesureAndInvoiceKnown = mixedProductionSystem.getAttributeValue(
 					ElementAttributesExtend.IS_MESURE_AND_INVOICE_KNOWN, Boolean.class);
 			if (isMesureAndInvoiceKnown != null && isMesureAndInvoiceKnown) {
 				GuiColdSupplierSubType.setPossibleValues(service.getSubTypes(true));
 			}
 			if (isMesureAndInvoiceKnown != null && !isMesureAndInvoiceKnown) {
-				Boolean isValueByDefault = (Boolean) mixedProductionSystem
+				Boolean isValueByDefault = mixedProductionSystem
 						.getAttributeValue(ElementAttributesExtend.COLD_PRODUCTION_DEFAULT, Boolean.class);
 				if (isValueByDefault != null &&  !isValueByDefault) {
 					GuiColdSupplierSubType.setPossibleValues(service.getSubTypes(false));

@@ -110,10 +110,10 @@ public class CombilusHeatExchangerAttributeEditor extends AttributeEditor<Combil
 			if (entity.getAttributeValue(ElementAttributes.LOCATION, ElementAttributes.class) == ElementAttributes.LOCATION_INSIDE_PROTECTED_VOLUME) {
 				combilus_EP.visible(true);
 				if ((entity.getAttributeValue(ElementAttributesExtend.COMBILUS_EP_SITUATION, Boolean.class) != null) 
-						&& ((Boolean) entity.getAttributeValue(ElementAttributesExtend.COMBILUS_EP_SITUATION, Boolean.class))) {
+						&& entity.getAttributeValue(ElementAttributesExtend.COMBILUS_EP_SITUATION, Boolean.class)) {
 					combilus_PEN.visible(true);
 					if ((entity.getAttributeValue(ElementAttributesExtend.COMBILUS_PEN_SITUATION, Boolean.class) != null) 
-							&& ((Boolean) entity.getAttributeValue(ElementAttributesExtend.COMBILUS_PEN_SITUATION, Boolean.class))) {
+							&& entity.getAttributeValue(ElementAttributesExtend.COMBILUS_PEN_SITUATION, Boolean.class)) {
 						functionalPartChoice.visible(true);
 					}
 				}

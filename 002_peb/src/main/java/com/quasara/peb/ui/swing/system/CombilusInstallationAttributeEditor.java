@@ -129,7 +129,7 @@ public class CombilusInstallationAttributeEditor extends AttributeEditor<Combilu
 			public boolean shouldShowPopup(final Object newValue) {
 				// Warns only when the user switches to a single generator while more than one heat
 				// production system is still attached.
-				return !(boolean) newValue && ((CombilusInstallation) entity).getHeatProductionSystems().size() > 1;
+				return !(boolean) newValue && entity.getHeatProductionSystems().size() > 1;
 			}
 
 			@Override

@@ -55,7 +55,7 @@ public class CombilusLoopEditor extends AttributeEditor<CombilusInstallation> {
 		// The boiler question appears only when constant departure-temperature regulation has a
 		// value and that value is true. An absent value keeps it hidden.
 		if (entity.isValuePresent(ElementAttributes.HEATING_REGULATION_TEMP_DEPART_EAU_AIR_CONSANTE)) {
-			if ((Boolean) entity.getAttributeValue(ElementAttributes.HEATING_REGULATION_TEMP_DEPART_EAU_AIR_CONSANTE, Boolean.class)) {
+			if (entity.getAttributeValue(ElementAttributes.HEATING_REGULATION_TEMP_DEPART_EAU_AIR_CONSANTE, Boolean.class)) {
 				this.chaudiereAttribute.visible(true);
 			}
 		}

@@ -264,7 +264,7 @@ public class ConceptInnovationEditor extends AttributeEditor<ConceptInnovation> 
 	 * zone.
 	 */
 	private List<EnergeticSector> getEnergeticSectors() {
-		FunctionalZone fz = (FunctionalZone) this.entity.getOneContextHolder(FunctionalZone.class);
+		FunctionalZone fz = this.entity.getOneContextHolder(FunctionalZone.class);
 		List<EnergeticSector> energeticSectorList = new ArrayList<EnergeticSector>();
 		if (fz != null) {
 			for (VentilationZone ventilationZone : fz.getVentilationZones()) {

@@ -78,7 +78,7 @@ public class ControllerAttributeEditor extends AttributeEditor<Controller> {
 		this.biggestAreaControlled.visible(false);
 		if (!VersionDependantValues.getInstance().isPEN2017()
 				&& this.entity.isValuePresent(ElementAttributes.CONTROLLER_COMMUTATION_TYPE)) {
-			switch ((ElementAttributes) this.entity.getAttributeValue(ElementAttributes.CONTROLLER_COMMUTATION_TYPE,
+			switch (this.entity.getAttributeValue(ElementAttributes.CONTROLLER_COMMUTATION_TYPE,
 					ElementAttributes.class)) {
 			// These commutation types ask whether the biggest controlled area is known, and the
 			// area itself shows only when that answer is true. Other types leave both hidden.

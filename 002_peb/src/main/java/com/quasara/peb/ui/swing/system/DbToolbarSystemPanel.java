@@ -89,12 +89,12 @@ public class DbToolbarSystemPanel<T extends AbstractSystem> extends AbstractDbTo
 		};
 		dbObserver = new MyDbObserver();
 
-		ActionListener importEPBDActionListener = e -> EPBDImportAction((AbstractSystem) entity);
+		ActionListener importEPBDActionListener = e -> EPBDImportAction(entity);
 
 		// The class combo and EPBD import button are added only for EPBD-applicable systems.
 		// importEPBDButton is still always created, so updateDbToolBarCommands can toggle it
 		// safely.
-		if ((((AbstractSystem) entity).isEPBDApplicable())) {
+		if ((entity.isEPBDApplicable())) {
 			cmbSystemPanel = getComboBoxSytems();
 			toolbar.addGui(cmbSystemPanel, new GridBagConstraints(index++, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, insetsToolbar, 0, 0));
 			toolbar.addGui(createImportEPBDButton(importEPBDActionListener), new GridBagConstraints(index++, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, insetsToolbar, 0, 0));
@@ -129,7 +129,7 @@ public class DbToolbarSystemPanel<T extends AbstractSystem> extends AbstractDbTo
 
 			// Only library elements of the entity's exact class are offered. A null result means
 			// the user cancelled, and nothing changes.
-			AbstractSystem system = LibrarySelectionForm.showSelectionForm(((AbstractSystem) entity).getClass(), context);
+			AbstractSystem system = LibrarySelectionForm.showSelectionForm(entity.getClass(), context);
 
 			if (system != null) {
 				DatabaseImportExportServices.preApplyValidations(system, Collections.singleton(entity));
@@ -143,7 +143,7 @@ public class DbToolbarSystemPanel<T extends AbstractSystem> extends AbstractDbTo
 				}
 				// Before the 2017 system rules, shared systems have their child observers notified
 				// after an import.
-				if (!VersionDependantValues.getInstance().isSystems2017() && ((AbstractSystem) entity).isShared()) {
+				if (!VersionDependantValues.getInstance().isSystems2017() && entity.isShared()) {
 					NotificationsFacade.notifyChildObserver(entity);
 				}
 			}
@@ -152,7 +152,7 @@ public class DbToolbarSystemPanel<T extends AbstractSystem> extends AbstractDbTo
 
 	@Override
 	protected void exportEntityToDatabase(String elementName) {
-		DBToolbarServices.exportToDB((AbstractSystem) entity, elementName);
+		DBToolbarServices.exportToDB(entity, elementName);
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class DbToolbarSystemPanel<T extends AbstractSystem> extends AbstractDbTo
 			importElementFromDatabase(system);
 		} else {
 			T fromDB = (T) ServicesFacade.getInstance().getLibraryServices().getElement(system);
-			DBToolbarServices.importFromDB((AbstractSystem) entity, fromDB);
+			DBToolbarServices.importFromDB(entity, fromDB);
 			editor.refreshAttributes();
 			setReferenceNameField();
 		}
@@ -183,7 +183,7 @@ public class DbToolbarSystemPanel<T extends AbstractSystem> extends AbstractDbTo
 	 * shown only for non-EPBD entities.
 	 */
 	public void updateDbToolBarCommands() {
-		boolean isEPBD = ((AbstractSystem) entity).isEPBD();
+		boolean isEPBD = entity.isEPBD();
 		setExportUserAllowed(!isEPBD);
 		setImportUserAllowed(!isEPBD);
 		setImportEPBDAllowed(isEPBD);
@@ -310,7 +310,7 @@ public class DbToolbarSystemPanel<T extends AbstractSystem> extends AbstractDbTo
 			if (heatExchangerEPBD != null) {
 				// The producer is looked up before the import. If it is null, the linked
 				// ventilator step is skipped.
-				VentilationSystemProducer ventilationSystemProducer = (VentilationSystemProducer) entity.getOneContextHolder(VentilationSystemProducer.class);
+				VentilationSystemProducer ventilationSystemProducer = entity.getOneContextHolder(VentilationSystemProducer.class);
 				// Import heatExchangerEPBD
 				DBToolbarServices.importFromDB(entity, heatExchangerEPBD);
 				editor.refreshAttributes();
@@ -356,7 +356,7 @@ public class DbToolbarSystemPanel<T extends AbstractSystem> extends AbstractDbTo
 
 			}
 		} else if (entity instanceof Ventilator) {
-			VentilationSystemProducer ventilationSystemProducer = (VentilationSystemProducer) entity.getOneContextHolder(VentilationSystemProducer.class);
+			VentilationSystemProducer ventilationSystemProducer = entity.getOneContextHolder(VentilationSystemProducer.class);
 			if (VersionDependantValues.getInstance().isHeatExchangerVentilatorLinkable() && ventilationSystemProducer != null) {
 				// The selection form reads the producer from GuiContext. It is cleared right after
 				// the form closes, even on cancel.
@@ -372,7 +372,7 @@ public class DbToolbarSystemPanel<T extends AbstractSystem> extends AbstractDbTo
 					// Import VentilatorEpdb
 					if (srcHeatExchangerEPBD != null) {
 						DBToolbarServices.importFromDB(entity, ventilatorEPBD);
-						IVentilationSystem iVentilationSystem = (IVentilationSystem) entity.getOneContextHolder(IVentilationSystem.class);
+						IVentilationSystem iVentilationSystem = entity.getOneContextHolder(IVentilationSystem.class);
 						VentilatorEPBD secondVentilator = addSecondVentilatorEpbdForDoubleFluxPen((Ventilator) entity, ventilatorEPBD, iVentilationSystem);
 
 						FlowLocation flowLocation;
@@ -422,7 +422,7 @@ public class DbToolbarSystemPanel<T extends AbstractSystem> extends AbstractDbTo
 							SystemServices.cleanLinkedEPBDHeatExchanger((VentilatorEPBD) entity, v -> UITools.showConfirmationDialogVentilatorEPBD(v));
 						}
 						DBToolbarServices.importFromDB(entity, ventilatorEPBD);
-						IVentilationSystem iVentilationSystem = (IVentilationSystem) entity.getOneContextHolder(IVentilationSystem.class);
+						IVentilationSystem iVentilationSystem = entity.getOneContextHolder(IVentilationSystem.class);
 						addSecondVentilatorEpbdForDoubleFluxPen((Ventilator) entity, ventilatorEPBD, iVentilationSystem);
 					}
 					AEAttributeEditor.instance().updateObject(ventilationSystemProducer);
@@ -431,7 +431,7 @@ public class DbToolbarSystemPanel<T extends AbstractSystem> extends AbstractDbTo
 				} else {
 					// Import VentilatorEPBD
 					DBToolbarServices.importFromDB(entity, ventilatorEPBD);
-					IVentilationSystem iVentilationSystem = (IVentilationSystem) entity.getOneContextHolder(IVentilationSystem.class);
+					IVentilationSystem iVentilationSystem = entity.getOneContextHolder(IVentilationSystem.class);
 					addSecondVentilatorEpbdForDoubleFluxPen((Ventilator) entity, ventilatorEPBD, iVentilationSystem);
 					// notifier le changement du type de debit ( 1 -> 2 : load ventilator 2nd)
 					RequestDisplayHandler.getInstance().requestDisplay(entity);

@@ -118,7 +118,7 @@ public class ET_HeatingInstallationEditor extends AttributeEditor<ET_HeatProduct
     }
 
     private boolean isHeatpumpWarningAsCentralHeatingApplicable() {
-        ElementAttributesExtend etHeatingType = (ElementAttributesExtend) entity.getAttributeValue(ElementAttributesExtend.ET_HEATING_TYPE,
+        ElementAttributesExtend etHeatingType = entity.getAttributeValue(ElementAttributesExtend.ET_HEATING_TYPE,
             ElementAttributesExtend.class);
         // No heating type chosen yet gives no warning. Any type other than central shows it.
         return etHeatingType != null && !etHeatingType.equals(ElementAttributesExtend.ET_HEATING_TYPE_CENTRAL);

@@ -347,7 +347,7 @@ public class EcsHeatProductionSystemEditor2019 extends AttributeEditor<HeatProdu
         enableAll(true);
         hideAll();
 
-        final ElementAttributes geneType = (ElementAttributes) entity.getAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class);
+        final ElementAttributes geneType = entity.getAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class);
 
         // This runs before the early return, so the eco-design exception message still shows when
         // the rest of the form is skipped.
@@ -418,9 +418,9 @@ public class EcsHeatProductionSystemEditor2019 extends AttributeEditor<HeatProdu
      */
     private void displayAttribsNgenCertificat() {
         if (entity.isRW()) {
-            final ElementAttributes combustionType = (ElementAttributes) entity.getAttributeValue(
+            final ElementAttributes combustionType = entity.getAttributeValue(
                     ElementAttributes.COMBUSTION_MACHINE_TYPE, ElementAttributes.class);
-            final Boolean hasECSStorage = (Boolean) entity.getAttributeValue(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE,
+            final Boolean hasECSStorage = entity.getAttributeValue(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE,
                     Boolean.class);
             if (combustionType == ElementAttributes.CHAUDIERE) {
                 AttributeDependency<HeatProductionSystem> heatProductionSystemAttributeDependency = AttributeDependency.attributeDependencyFactory(

@@ -83,7 +83,7 @@ public class ElectricalHeatPumpEditor extends AttributeEditor<IGenerator> implem
         facteurTheta.setBorder(BorderFactory.createTitledBorder(Messages.getString("HeatPump.FactorTheta")));
         addGui(facteurTheta);
 
-        facteurThetaSource = InnerEditorBuilder.createEditorBuilder((IGenerator) entity, context)
+        facteurThetaSource = InnerEditorBuilder.createEditorBuilder(entity, context)
             .withTitle(Messages.getString("HeatPump.FactorThetaSource"))
             .withAttribute(ElementAttributesExtend.SOURCE_CHALEUR_TEST)
             .getInnerEditor();
@@ -93,7 +93,7 @@ public class ElectricalHeatPumpEditor extends AttributeEditor<IGenerator> implem
         facteurDeltaTheta.setBorder(BorderFactory.createTitledBorder(Messages.getString("HeatPump.FactorDeltaTheta")));
         addGui(facteurDeltaTheta);
 
-        facteurPumps = InnerEditorBuilder.createEditorBuilder((IGenerator) entity, context)
+        facteurPumps = InnerEditorBuilder.createEditorBuilder(entity, context)
             .withTitle(Messages.getString("HeatPump.FactorPumps"))
             .withAttribute(ElementAttributes.PUMPING_SYSTEM_POWER_KNOWN)
             .withAttribute(ElementAttributes.PUMPING_SYSTEM_POWER)

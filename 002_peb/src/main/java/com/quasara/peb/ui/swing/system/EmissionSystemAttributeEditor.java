@@ -188,7 +188,7 @@ public class EmissionSystemAttributeEditor extends AttributeEditor<EmissionSyste
             if (ElementAttributes.GENERATOR_TYPE.equals(attribute)) {
                 // Without a heating holder, or with a shared one, this returns before the refresh
                 // and before the visibility update.
-                if (entity.getOneContextHolder(InstallationHeating.class) == null || ((InstallationHeating) (entity.getOneContextHolder(InstallationHeating.class))).isShared()) {
+                if (entity.getOneContextHolder(InstallationHeating.class) == null || ((entity.getOneContextHolder(InstallationHeating.class))).isShared()) {
                     this.log.warn(entity + " : Trying to update EmissionSystemAttributeEditor at shared system level.");
                     return;
                 }

@@ -62,9 +62,9 @@ public class EvacuationDuctAttributeEditor extends AttributeEditor<EvacuationDuc
      * required, and a null extraction flag makes the filter throw on unboxing.
      */
     private List<FlowLocation> getFlowLocations() {
-        return ((List<FlowLocation>) entity.getVentilationSystem().getVisibleResidentialFlowLocations())
+        return (entity.getVentilationSystem().getVisibleResidentialFlowLocations())
                 .stream()
-                .filter(flowLocation -> ((FlowLocation) flowLocation).getAttributeValue(VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class))
+                .filter(flowLocation -> flowLocation.getAttributeValue(VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class))
                 .collect(Collectors.toList());
     }
 

@@ -57,7 +57,7 @@ public class FlowLocationAttributeEditor extends AttributeEditor<FlowLocation> i
 			addGui(new InfoLabel ("vl.ventilationReport.missing.on.connected.fz") );
 		}
 		// Alimentation
-		AttributeEditor<FlowLocation> alimentationPanel = ((AttributeEditor<FlowLocation>) InnerEditorBuilder
+		AttributeEditor<FlowLocation> alimentationPanel = InnerEditorBuilder
 				.createEditorBuilder(entity, context)
 				.withAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION)
 				.withAttribute(ElementAttributes.LOCATION_HAS_AUTOMATIC_ADAPTATION_IN)
@@ -65,7 +65,7 @@ public class FlowLocationAttributeEditor extends AttributeEditor<FlowLocation> i
 				.withAttribute(ElementAttributes.LOCATION_VSUPPLY_DESIGN)
 				.withAttribute(ElementAttributes.V_MES_INSUFFL_CONNU)
 				.withAttribute(ElementAttributes.V_MES_INSUFFL)
-				.getInnerEditor());
+				.getInnerEditor();
 
 		BasicForm pSupply = new BasicForm("FlowLocationpSupply", Messages.getString("FlowLocation.Alimentation"));
 		pSupply.addGui(alimentationPanel);
@@ -83,7 +83,7 @@ public class FlowLocationAttributeEditor extends AttributeEditor<FlowLocation> i
 		}
 
 		// Evacuation
-		AttributeEditor<FlowLocation> evacuationPanel = ((AttributeEditor<FlowLocation>) InnerEditorBuilder
+		AttributeEditor<FlowLocation> evacuationPanel = InnerEditorBuilder
 				.createEditorBuilder(entity, context)
 				.withAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION)
 				.withAttribute(ElementAttributes.LOCATION_HAS_AUTOMATIC_ADAPTATION_OUT)
@@ -91,7 +91,7 @@ public class FlowLocationAttributeEditor extends AttributeEditor<FlowLocation> i
 				.withAttribute(ElementAttributes.LOCATION_VEXTR_DESIGN)
 				.withAttribute(ElementAttributes.V_MES_EXTR_CONNU)
 				.withAttribute(ElementAttributes.V_MES_EXTRACT)
-				.getInnerEditor());
+				.getInnerEditor();
 
 		BasicForm pExtract = new BasicForm("FlowLocationExtract", Messages.getString("FlowLocation.Evacuation"));
 		pExtract.addGui(evacuationPanel);
@@ -134,14 +134,14 @@ public class FlowLocationAttributeEditor extends AttributeEditor<FlowLocation> i
 	 */
 	private void updateHeatExchangerEditor() {
 		heatExchanger.removeAll();
-		AttributeEditor<FlowLocation> exchangerPanel = ((AttributeEditor<FlowLocation>) InnerEditorBuilder
+		AttributeEditor<FlowLocation> exchangerPanel = InnerEditorBuilder
 				.createEditorBuilder(entity, context)
 				.withAttribute(ElementAttributes.VENTILATOR_HAS_A_BYPASS)
 				.withAttribute(ElementAttributes.VENTILATOR_TRAVERSEE_TOTALEMENT_EXCLUE)
 				.withAttribute(ElementAttributesExtend.HEAT_EXCHANGER_USED_BY_MULTIPLE_VZ)
 				.withAttribute(ElementAttributesExtend.HEAT_EXCHANGER_TOTAL_IN)
 				.withAttribute(ElementAttributesExtend.HEAT_EXCHANGER_TOTAL_OUT)
-				.getInnerEditor());
+				.getInnerEditor();
 
 		heatExchanger.addGui(exchangerPanel);
 		heatExchanger.addGui(EditorFactory.getEditor(entity.getHeatExchanger(), context));

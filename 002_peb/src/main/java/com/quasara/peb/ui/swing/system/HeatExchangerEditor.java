@@ -90,9 +90,9 @@ public class HeatExchangerEditor extends SystemEditor<HeatExchanger> implements 
     	if (!context.isLibraryDefinition()) {
             // A missing (null) value counts as false here.
             final boolean heating_TwinCoil_HeatPipeValue = entity.getAttributeValue(ElementAttributes.HEATING_RECOVERY_TWINCOIL_HEATPIPE, Boolean.class) != null && (
-            		(Boolean) entity.getAttributeValue(ElementAttributes.HEATING_RECOVERY_TWINCOIL_HEATPIPE, Boolean.class));
+            		entity.getAttributeValue(ElementAttributes.HEATING_RECOVERY_TWINCOIL_HEATPIPE, Boolean.class));
             final boolean defaultEfficiencyValue = entity.getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class) != null && (
-            		(Boolean) entity.getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class));
+            		entity.getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class));
         	
             // editability
             if(VersionDependantValues.getInstance().isPER2016())
@@ -109,7 +109,7 @@ public class HeatExchangerEditor extends SystemEditor<HeatExchanger> implements 
             
     		if (entity.isEPBD()) {
     			if (entity.getAttributeValue(ElementAttributesExtend.AUTOMATIC_REGULATION, Boolean.class) != null && (
-    					(Boolean) entity.getAttributeValue(ElementAttributesExtend.AUTOMATIC_REGULATION, Boolean.class))) {
+    					entity.getAttributeValue(ElementAttributesExtend.AUTOMATIC_REGULATION, Boolean.class))) {
     				autoregulationInfoLabel.setVisible(true);
     			}
     			// The cast relies on isEPBD() being true only for HeatExchangerEPBD instances. The

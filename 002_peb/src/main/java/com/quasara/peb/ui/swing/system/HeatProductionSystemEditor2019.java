@@ -530,7 +530,7 @@ public class HeatProductionSystemEditor2019 extends AttributeEditor<HeatProducti
 		enableAll(true);
 		hideAll();
 
-		ElementAttributes geneType = (ElementAttributes) entity.getAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class);
+		ElementAttributes geneType = entity.getAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class);
 		
 		setVisibilityEcoDesignInfoLabel();
 
@@ -664,8 +664,8 @@ public class HeatProductionSystemEditor2019 extends AttributeEditor<HeatProducti
 		// Only RW systems with a boiler combustion type. With no storage answer (null), neither
 		// storageType nor exchangerType is shown.
 		if (entity.isRW()) {
-			ElementAttributes combustionType = (ElementAttributes) entity.getAttributeValue(ElementAttributes.COMBUSTION_MACHINE_TYPE, ElementAttributes.class);
-			Boolean hasECSStorage = (Boolean) entity.getAttributeValue(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class);
+			ElementAttributes combustionType = entity.getAttributeValue(ElementAttributes.COMBUSTION_MACHINE_TYPE, ElementAttributes.class);
+			Boolean hasECSStorage = entity.getAttributeValue(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class);
 
 			if (combustionType == ElementAttributes.CHAUDIERE) {
 				AttributeDependency<HeatProductionSystem> heatProductionSystemAttributeDependency = AttributeDependency

@@ -205,15 +205,15 @@ public class HeatProductionSystemEditor_Before2019 extends AttributeEditor<HeatP
         if (this.contextParentHeating != null) {
             // The value is unboxed into a primitive field, so the parent must hold a non-null
             // value for this attribute. A null throws NullPointerException here.
-            this.moreThanOneGen = (Boolean) this.contextParentHeating.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
+            this.moreThanOneGen = this.contextParentHeating.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
         } else if (this.contextParentECS != null) {
-            this.moreThanOneGen = (Boolean) this.contextParentECS.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
+            this.moreThanOneGen = this.contextParentECS.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
         } else if (this.contextParentHumidificationSystem != null) {
-            this.moreThanOneGen = (Boolean) this.contextParentHumidificationSystem.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
+            this.moreThanOneGen = this.contextParentHumidificationSystem.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
         }
 
         if (this.contextParentCombilusInstallation != null) {
-            this.moreThanOneGen = (Boolean) this.contextParentCombilusInstallation.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
+            this.moreThanOneGen = this.contextParentCombilusInstallation.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
         }
     }
 
@@ -245,7 +245,7 @@ public class HeatProductionSystemEditor_Before2019 extends AttributeEditor<HeatP
                     // Navigation happens only for a real replicator. Its reference must be a
                     // MixedProductionSystem for the cast to succeed.
                     if ((entity.getReplicator() != null) && !(entity.getReplicator() instanceof NullReplicator)) {
-                        RequestDisplayHandler.getInstance().requestDisplay((MixedProductionSystem) entity.getReplicator().getReference(), new EditorContext[]{});
+                        RequestDisplayHandler.getInstance().requestDisplay(entity.getReplicator().getReference(), new EditorContext[]{});
                     }
                 };
             });
@@ -350,7 +350,7 @@ public class HeatProductionSystemEditor_Before2019 extends AttributeEditor<HeatP
                 // Informs the user when the parent installation already has a resistance and this
                 // generator's answer is explicitly false. A null answer shows nothing.
                 if (hasOneResistance && entity.getAttributeValue(ElementAttributes.HEAT_PUMP_COMBINED_WTIH_RESISTANCE, Boolean.class) != null
-                        && !(Boolean) entity.getAttributeValue(ElementAttributes.HEAT_PUMP_COMBINED_WTIH_RESISTANCE, Boolean.class)) {
+                        && !entity.getAttributeValue(ElementAttributes.HEAT_PUMP_COMBINED_WTIH_RESISTANCE, Boolean.class)) {
                     JOptionPane.showMessageDialog(null, (Messages.getString("pac.with.resistance.information.message")),
                             (Messages.getString("pac.with.resistance.information.title")), JOptionPane.INFORMATION_MESSAGE);
                 }
@@ -725,7 +725,7 @@ public class HeatProductionSystemEditor_Before2019 extends AttributeEditor<HeatP
 
         this.generatorType.setPossibleValues(SystemServices.getApplicableHeatProductionSystems(this.context));
 
-        final ElementAttributes geneType = (ElementAttributes) entity.getAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class);
+        final ElementAttributes geneType = entity.getAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class);
 
         final AttributeDependency<HeatProductionSystem> heatProductionSystemAttributeDependency = AttributeDependency
                 .attributeDependencyFactory(entity, context);
@@ -734,7 +734,7 @@ public class HeatProductionSystemEditor_Before2019 extends AttributeEditor<HeatP
         // systems, and only when the storage/exchanger question is shown.
         if (!this.isRegulationRW_or_VL_EqualOrAfter2017 && entity.isCombustion(this.entity.getServiceOptions(this.context))
                 && heatProductionSystemAttributeDependency.isVisible(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION)) {
-            final ElementAttributesExtend storageConfig = (ElementAttributesExtend) entity.getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION,
+            final ElementAttributesExtend storageConfig = entity.getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION,
                     ElementAttributesExtend.class);
             if (storageConfig != null) {
                 // A separate or external tank shows the first info attribute. Every other
@@ -744,8 +744,8 @@ public class HeatProductionSystemEditor_Before2019 extends AttributeEditor<HeatP
                 } else {
                     if (heatProductionSystemAttributeDependency.isVisible(ElementAttributesExtend.POWER_RANGE)
                             && heatProductionSystemAttributeDependency.isVisible(ElementAttributesExtend.SYSTEM_COLLECTIF)) {
-                        final Boolean collectif = (Boolean) entity.getAttributeValue(ElementAttributesExtend.SYSTEM_COLLECTIF, Boolean.class);
-                        final ElementAttributesExtend powerRange = (ElementAttributesExtend) entity.getAttributeValue(ElementAttributesExtend.POWER_RANGE,
+                        final Boolean collectif = entity.getAttributeValue(ElementAttributesExtend.SYSTEM_COLLECTIF, Boolean.class);
+                        final ElementAttributesExtend powerRange = entity.getAttributeValue(ElementAttributesExtend.POWER_RANGE,
                                 ElementAttributesExtend.class);
                         // Both answers are required: a null power range or a null or false
                         // collective answer shows nothing.
@@ -756,7 +756,7 @@ public class HeatProductionSystemEditor_Before2019 extends AttributeEditor<HeatP
                             // values fall through with nothing shown.
                             switch (powerRange) {
                                 case BELOW_70:
-                                    final Boolean above500L = (Boolean) entity.getAttributeValue(ElementAttributesExtend.STORAGE_ABOVE_500L, Boolean.class);
+                                    final Boolean above500L = entity.getAttributeValue(ElementAttributesExtend.STORAGE_ABOVE_500L, Boolean.class);
 
                                     if ((above500L != null) && above500L) {
                                         this.ecoDesignInformation_2.visible(true);
@@ -1008,8 +1008,8 @@ public class HeatProductionSystemEditor_Before2019 extends AttributeEditor<HeatP
     private void displayAttribsNgenCertificat() {
 
         if (this.entity.isRW()) {
-            final ElementAttributes combustionType = (ElementAttributes) this.entity.getAttributeValue(ElementAttributes.COMBUSTION_MACHINE_TYPE, ElementAttributes.class);
-            final Boolean hasECSStorage = (Boolean) this.entity.getAttributeValue(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class);
+            final ElementAttributes combustionType = this.entity.getAttributeValue(ElementAttributes.COMBUSTION_MACHINE_TYPE, ElementAttributes.class);
+            final Boolean hasECSStorage = this.entity.getAttributeValue(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class);
             if (combustionType == ElementAttributes.CHAUDIERE) {
                 final AttributeDependency<HeatProductionSystem> heatProductionSystemAttributeDependency = AttributeDependency
                         .attributeDependencyFactory(this.entity, this.context);

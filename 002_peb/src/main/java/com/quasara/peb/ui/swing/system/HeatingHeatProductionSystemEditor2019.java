@@ -87,12 +87,12 @@ public class HeatingHeatProductionSystemEditor2019 extends AttributeEditor<HeatP
      * be non-null at once.
      */
     private void initializeContext() {
-        contextParentHeating = (InstallationHeating) entity
+        contextParentHeating = entity
             .getOneContextHolder(InstallationHeating.class);
-        contextParentECS = (InstallationECS) entity.getOneContextHolder(InstallationECS.class);
-        contextParentHumidificationSystem = (HumidificationSystem) entity
+        contextParentECS = entity.getOneContextHolder(InstallationECS.class);
+        contextParentHumidificationSystem = entity
             .getOneContextHolder(HumidificationSystem.class);
-        contextParentMixedProductionSystem = (MixedProductionSystem) entity
+        contextParentMixedProductionSystem = entity
             .getOneContextHolder(MixedProductionSystem.class);
         serviceOptions = entity.getServiceOptions(new EditorContext[] { context });
         ecoDesignService = entity.getEcoDesignService(serviceOptions);
@@ -170,7 +170,7 @@ public class HeatingHeatProductionSystemEditor2019 extends AttributeEditor<HeatP
                 if (hasOneResistance
                     && entity.getAttributeValue(ElementAttributes.HEAT_PUMP_COMBINED_WTIH_RESISTANCE,
                     Boolean.class) != null
-                    && !(Boolean) entity.getAttributeValue(ElementAttributes.HEAT_PUMP_COMBINED_WTIH_RESISTANCE,
+                    && !entity.getAttributeValue(ElementAttributes.HEAT_PUMP_COMBINED_WTIH_RESISTANCE,
                     Boolean.class)) {
                     JOptionPane.showMessageDialog(null,
                         Messages.getString("pac.with.resistance.information.message"), //$NON-NLS-1$
@@ -336,7 +336,7 @@ public class HeatingHeatProductionSystemEditor2019 extends AttributeEditor<HeatP
         enableAll(true);
         hideAll();
         ElementAttributes geneType =
-            (ElementAttributes) entity.getAttributeValue(ElementAttributes.GENERATOR_TYPE,
+            entity.getAttributeValue(ElementAttributes.GENERATOR_TYPE,
                 ElementAttributes.class);
         setVisibilityEcoDesignInfoLabel();
         // Short-circuit evaluation means the mixed production system is queried only after the

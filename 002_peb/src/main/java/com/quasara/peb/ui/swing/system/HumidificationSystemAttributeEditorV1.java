@@ -233,7 +233,7 @@ public class HumidificationSystemAttributeEditorV1 extends AttributeEditor<Humid
 
         tabPane.removeAll();
 
-        Boolean severalGen = (Boolean) entity.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR,Boolean.class);
+        Boolean severalGen = entity.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR,Boolean.class);
 
         IElementAttributes humidificationTypeValue = (IElementAttributes)entity.getAttributeValue(ElementAttributes.HUMIDIFICATION_TYPE,ElementAttributes.class);
         
@@ -265,10 +265,10 @@ public class HumidificationSystemAttributeEditorV1 extends AttributeEditor<Humid
         boolean enableTabs = (humidificationTypeValue != ElementAttributes.HUMIDIFICATION_TYPE_COLLECTIF || entity.isShared() || GlobalValues.isDebug);
 
         if (!enableTabs) {
-            tabPane.setFullyEnableAt((int) (tabPane.getTabCount() - 1), false);
+            tabPane.setFullyEnableAt((tabPane.getTabCount() - 1), false);
         }
         // The tab header is enabled again after the full disable, so the tab stays selectable.
-        tabPane.setEnabledAt((int) (tabPane.getTabCount() - 1), true);
+        tabPane.setEnabledAt((tabPane.getTabCount() - 1), true);
 
         if (!entity.isShared() && VersionDependantValues.getInstance().isPEN2017()) {
             tabPane.addTab(FunctionalPart.class.getSimpleName() + "s", ImgRes.getIcon(PEBIcon.FUNCTIONAL_PART),

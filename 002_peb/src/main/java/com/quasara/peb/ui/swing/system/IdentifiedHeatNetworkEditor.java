@@ -103,7 +103,7 @@ public class IdentifiedHeatNetworkEditor extends AttributeEditor<MixedProduction
         } catch (ValidationException validationException) {
             // Only the code of the first validation error is logged and shown. Any other errors
             // are dropped.
-            handleHeatNetworkApiException(((ValidationError) validationException.getValidationErrors().getFirst()).getErrorCode(), validationException);
+            handleHeatNetworkApiException(validationException.getValidationErrors().getFirst().getErrorCode(), validationException);
 
         }
         tableView = guiTableViewBuilder(new HeatNetworkTableAdapter(), externalHeatNetworkDataList)
@@ -137,7 +137,7 @@ public class IdentifiedHeatNetworkEditor extends AttributeEditor<MixedProduction
                         mixedProductionSystemAttributeEditor.refreshAttributes();
                         frame.dispose();
                     } catch (ValidationException validationException) {
-                        handleHeatNetworkApiException(((ValidationError) validationException.getValidationErrors().getFirst()).getErrorCode(), validationException);
+                        handleHeatNetworkApiException(validationException.getValidationErrors().getFirst().getErrorCode(), validationException);
                     }
                 }
             }

@@ -228,7 +228,7 @@ public class InstallationCoolingAttributeEditor extends AttributeEditor<Installa
         tabPane.removeAll();
         IElementAttributes coolingTypeValue
                 = (IElementAttributes) entity.getAttributeValue(ElementAttributes.COOLING_TYPE, ElementAttributes.class);
-        Boolean severalGen = (Boolean) entity.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR,
+        Boolean severalGen = entity.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR,
                 Boolean.class);
         // The single system's editor is embedded directly only when the flag is explicitly false
         // and exactly one system exists. A null flag or any other count falls back to the list

@@ -212,7 +212,7 @@ public class InstallationECSAttributeEditorV1 extends AttributeEditor<Installati
         boolean combilusConnected = entity.isConnectedToCombilus();
 
         // HeatProductionSystem
-        Boolean severalGen = (Boolean) entity.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
+        Boolean severalGen = entity.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
         // A single editor is used only when "several generators" is explicitly false and exactly
         // one system exists. A null answer or any other count falls back to the list.
         if (severalGen != null && !severalGen && entity.getHeatProductionSystems().size() == 1) {
@@ -351,7 +351,7 @@ public class InstallationECSAttributeEditorV1 extends AttributeEditor<Installati
         severalGenerator.setEnabled(enable);
         // Shown when several generators is true or eco-design applies, but never for
         // combilus-connected installations or under PEN2017.
-        if (((entity.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class) != null && (Boolean) entity
+        if (((entity.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class) != null && entity
                 .getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class)))
                 || VersionDependantValues.getInstance().isECSEcoDesignApplicable()) {
             if (!entity.isConnectedToCombilus() && !VersionDependantValues.getInstance().isPEN2017()) {
@@ -361,7 +361,7 @@ public class InstallationECSAttributeEditorV1 extends AttributeEditor<Installati
                 // true. A null answer hides it.
                 sameGeneratorForHeatingLabel
                         .setVisible(entity.getAttributeValue(ElementAttributes.SAME_GENERATORS_USE_IN_HEATING, Boolean.class) != null
-                                && (Boolean) entity.getAttributeValue(ElementAttributes.SAME_GENERATORS_USE_IN_HEATING, Boolean.class));
+                                && entity.getAttributeValue(ElementAttributes.SAME_GENERATORS_USE_IN_HEATING, Boolean.class));
             }
         }
         // A fresh popup option is set on every call. It warns only when switching to "not several"

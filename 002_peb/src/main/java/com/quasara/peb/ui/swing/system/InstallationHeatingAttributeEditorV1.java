@@ -397,7 +397,7 @@ public class InstallationHeatingAttributeEditorV1 extends AttributeEditor<Instal
             // shared one checks every visible cooling installation in the project and shows airMix
             // if any of them matches.
             if (!entity.isShared()) {
-                InstallationCooling installationCooling = (InstallationCooling) entity.getEnergeticSector().getInstallation(InstallationCooling.class);
+                InstallationCooling installationCooling = entity.getEnergeticSector().getInstallation(InstallationCooling.class);
                 if (installationCooling != null && pumpingFluidType == PUMPING_SYSTEM_HEAT_BEARING_FLUID_AIR &&
                         installationCooling.getAttributeValue(COOLING_TYPE, ElementAttributes.class) != COOLING_TYPE_LOCAL &&
                         installationCooling.getAttributeValue(GENERATOR_COLD_BEARING_FLUID_TYPE, ElementAttributes.class) != null &&
@@ -440,7 +440,7 @@ public class InstallationHeatingAttributeEditorV1 extends AttributeEditor<Instal
 
             // A true "direct" answer shows the efficiency value and its justification document;
             // otherwise only the storage choice is offered.
-            if ((Boolean) this.entity.getAttributeValue(HEATING_STORAGE_RENDEMENT_DIRECT, Boolean.class)) {
+            if (this.entity.getAttributeValue(HEATING_STORAGE_RENDEMENT_DIRECT, Boolean.class)) {
                 this.storageRend.visible(true);
                 this.storageRend.setEnabled(true);
 

@@ -214,8 +214,8 @@ public class InstallationsHygienicVentilationAttributeEditor extends AttributeEd
 		}
 
 		//the ventilationSystem
-		VentilationSystem ventilationSystem = ((VentilationZone)entity.getOneContextHolder(VentilationZone.class)).getVentilationSystems().get(0);
-		ElementAttributes vent = (ElementAttributes)ventilationSystem.getAttributeValue(VENTILATION_TYPE, ElementAttributes.class);
+		VentilationSystem ventilationSystem = entity.getOneContextHolder(VentilationZone.class).getVentilationSystems().get(0);
+		ElementAttributes vent = ventilationSystem.getAttributeValue(VENTILATION_TYPE, ElementAttributes.class);
 		//measured values message
 
 		measuredDebitMessageRBC = null;
@@ -352,7 +352,7 @@ public class InstallationsHygienicVentilationAttributeEditor extends AttributeEd
 						// With air categories A, A, B, A the merge markers become 10, 1, 10, 10,
 						// because equal labels that are not neighbours start a new group. An empty
 						// zone leaves all three lists empty.
-						List<SpaceVentilation> sortedSpacesVent = ((InstallationsHygienicVentilation)entity).getFunctionalPart().getEnergeticSector().getVentilationZone().getAllSpaceVentilations();
+						List<SpaceVentilation> sortedSpacesVent = entity.getFunctionalPart().getEnergeticSector().getVentilationZone().getAllSpaceVentilations();
 
 						vint = new Vector<Integer>();
 						vstr = new Vector<String[]>();
@@ -512,7 +512,7 @@ public class InstallationsHygienicVentilationAttributeEditor extends AttributeEd
 			if (ConstructionTypeService.isRBCConstructionOfType(entity.getFunctionalZone(), SIMPLE_RENOVATION, BIG_RENOVATION)) {
 				mth2.setColumnText(2, service.setTotalValue(HYGIENIC_VENTILATION_SUPPLY_MIN, vs));
 				mth2.setColumnText(3, service.setTotalValue(HYGIENIC_VENTILATION_SUPPLY_NEW, vs));
-				boolean withMeasuredDebits =  isWithMeasuredDebitsForRbcBefore2019((VentilationSystem) entity.getFunctionalPart().getEnergeticSector().getVentilationZone().getVentilationSystems().iterator().next());
+				boolean withMeasuredDebits =  isWithMeasuredDebitsForRbcBefore2019(entity.getFunctionalPart().getEnergeticSector().getVentilationZone().getVentilationSystems().iterator().next());
 				// Without measured debits the measured total shows a formatted zero instead of a
 				// computed value.
 				if (withMeasuredDebits)
@@ -528,7 +528,7 @@ public class InstallationsHygienicVentilationAttributeEditor extends AttributeEd
 			}else {
 				mth2.setColumnText(2, service.setTotalValue(HYGIENIC_VENTILATION_SUPPLY_MIN, vs));
 				mth2.setColumnText(3, service.setTotalValue(HYGIENIC_VENTILATION_SUPPLY_NEW, vs));
-				boolean withMeasuredDebits =  isWithMeasuredDebitsForRbcBefore2019((VentilationSystem) entity.getFunctionalPart().getEnergeticSector().getVentilationZone().getVentilationSystems().iterator().next());
+				boolean withMeasuredDebits =  isWithMeasuredDebitsForRbcBefore2019(entity.getFunctionalPart().getEnergeticSector().getVentilationZone().getVentilationSystems().iterator().next());
 				if (withMeasuredDebits) {
 					mth2.setColumnText(4, service.setTotalValue(HYGIENIC_VENTILATION_SUPPLY_MEASURED, vs));
 				} else {
@@ -596,7 +596,7 @@ public class InstallationsHygienicVentilationAttributeEditor extends AttributeEd
 		}
 
 		//the ventilationSystem
-		VentilationSystem ventilationSystem = ((VentilationZone)entity.getOneContextHolder(VentilationZone.class)).getVentilationSystems().get(0);
+		VentilationSystem ventilationSystem = entity.getOneContextHolder(VentilationZone.class).getVentilationSystems().get(0);
 		// Shown when the system is not preferential and serves at least one residential space.
 		if(!  isPreferentialVentilation( ventilationSystem  )
 				&& !getResidentialSpaces(ventilationSystem).isEmpty()) {
@@ -605,7 +605,7 @@ public class InstallationsHygienicVentilationAttributeEditor extends AttributeEd
 		if (entity.isRB() && entity.isNewBuilding() &&	attributeDependencyFactory(ventilationSystem, new EditorContext[0]).isVisible(IS_DEBIT_ENCODES_MESURES) && VersionDependantValues.getInstance().isRegulationRBCBefore2019()) {
 			measuredDebitMessage.setVisible(true);
 		}
-		ElementAttributes vent = (ElementAttributes)ventilationSystem.getAttributeValue(VENTILATION_TYPE, ElementAttributes.class);
+		ElementAttributes vent = ventilationSystem.getAttributeValue(VENTILATION_TYPE, ElementAttributes.class);
 		if (entity.isRB()&& VersionDependantValues.getInstance().isRegulationRBCEqualOrAfter2019() && attributeDependencyFactory(ventilationSystem, new EditorContext[0]).isVisible(IS_DEBIT_ENCODES_MESURES) && (entity.isNewBuilding() || ConstructionTypeService.isRBCConstructionOfType(entity.getFunctionalZone(), SIMPLE_RENOVATION, BIG_RENOVATION))) {
 			measuredDebitMessageRBC.setVisible(true);
 		}
@@ -717,7 +717,7 @@ public class InstallationsHygienicVentilationAttributeEditor extends AttributeEd
 
 		if (vs != null) {
 
-			ElementAttributes ventilationType = (ElementAttributes) vs.getAttributeValue(VENTILATION_TYPE, ElementAttributes.class);
+			ElementAttributes ventilationType = vs.getAttributeValue(VENTILATION_TYPE, ElementAttributes.class);
 			if( !isNone(ventilationType) && !isNatural(ventilationType)) {
 				if (isRWConstructionOfType(entity.getFunctionalZone(), ConstructionType.NEW, ConstructionType.AFFECTATION_CHANGE) || 
 						isVLConstructionOfType(entity.getFunctionalZone(), ConstructionType.NEW, ConstructionType.AFFECTATION_CHANGE)) {

@@ -115,7 +115,7 @@ public class InstallationsHygienicVentilationSOAttributeEditor
 
 		// Only the first ventilation system of the zone is edited by this form.
 		ventilationSystem =
-				(VentilationSystem) entity.getFunctionalPart().getEnergeticSector().getVentilationZone().getVentilationSystems().get(0);
+				entity.getFunctionalPart().getEnergeticSector().getVentilationZone().getVentilationSystems().get(0);
 		
 		// Ventilation type, air quality, thermal capacity and the material requirement appear only
 		// in short or mid-long view. The table below is always shown.
@@ -402,7 +402,7 @@ public class InstallationsHygienicVentilationSOAttributeEditor
 	 */
 	private void updateTotalValues() {
 		VentilationSystem vs =
-				(VentilationSystem) entity.getFunctionalPart().getEnergeticSector().getVentilationZone().getVentilationSystems().get(0);
+				entity.getFunctionalPart().getEnergeticSector().getVentilationZone().getVentilationSystems().get(0);
 		if (vs == null) {
 			return;
 		}
@@ -486,7 +486,7 @@ public class InstallationsHygienicVentilationSOAttributeEditor
 		VentilationZone zone = entity.getOneContextHolder(VentilationZone.class);
 		// This reads the zone through the context holder and shadows the ventilationSystem field,
 		// which the versioned methods below still use.
-		VentilationSystem ventilationSystem = (VentilationSystem) zone.getVentilationSystems().get(0);
+		VentilationSystem ventilationSystem = zone.getVentilationSystems().get(0);
 		if(ventilationSystem==null) {
 			return;
 		}

@@ -157,7 +157,7 @@ public class InstallationsLightingAttributeEditor extends AttributeEditor<Instal
             // An unset value leaves basedOnInstalledPower false, which hides the extraction flag
             // and the table.
             if (entity.getAttributeValue(ElementAttributes.ENERGETIC_SECTOR_LIGHT_INSTALLED_POWER, Boolean.class) != null) {
-                basedOnInstalledPower = (Boolean) entity.getAttributeValue(ElementAttributes.ENERGETIC_SECTOR_LIGHT_INSTALLED_POWER, Boolean.class);
+                basedOnInstalledPower = entity.getAttributeValue(ElementAttributes.ENERGETIC_SECTOR_LIGHT_INSTALLED_POWER, Boolean.class);
             }
         }
         guiExtraction.visible(basedOnInstalledPower);
@@ -168,7 +168,7 @@ public class InstallationsLightingAttributeEditor extends AttributeEditor<Instal
     }
 
     private void setPossibleCalculationMethod() {
-        IElementAttributes progressStage = (IElementAttributes) EnergyStructureModel.getInstance().getProject()
+        IElementAttributes progressStage = EnergyStructureModel.getInstance().getProject()
                 .getAttributeValue(ElementAttributesExtend.PROJECT_PROGRESS_STAGE, IElementAttributes.class);
         // At the licence stage, direct entry is offered along with default values and actual
         // capacity. At any other stage only the last two are offered.

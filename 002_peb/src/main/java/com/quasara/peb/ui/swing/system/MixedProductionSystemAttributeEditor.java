@@ -748,7 +748,7 @@ public class MixedProductionSystemAttributeEditor extends SystemEditor<MixedProd
             @Override
             public boolean shouldShowPopup(Object newValue) {
                 return !MixedProductionSystemAttributeEditor.this.context.isLibraryDefinition() &&
-                        ((MixedProductionSystem) MixedProductionSystemAttributeEditor.this.entity).getProducerService(new ServiceOptions[0]).shouldShowPopup(newValue, attributeToCheck);
+                        MixedProductionSystemAttributeEditor.this.entity.getProducerService(new ServiceOptions[0]).shouldShowPopup(newValue, attributeToCheck);
             }
         };
     }

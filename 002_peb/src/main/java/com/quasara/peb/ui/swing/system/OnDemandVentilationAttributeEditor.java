@@ -136,7 +136,7 @@ public class OnDemandVentilationAttributeEditor extends SystemEditor<OnDemandVen
 
 			// The bypass is read from this entity, not from the ventilation system. A null value
 			// keeps the bypass label hidden; true or false picks its message.
-			Boolean byPass = (Boolean) entity.getAttributeValue(ElementAttributesExtend.VENTILATION_SYSTEM_HAS_A_BYPASS, Boolean.class);
+			Boolean byPass = entity.getAttributeValue(ElementAttributesExtend.VENTILATION_SYSTEM_HAS_A_BYPASS, Boolean.class);
 			if(byPass != null) {
 				labelInfoBypass.setVisible(true);
 				if (byPass) {

@@ -79,7 +79,7 @@ public class PhotovoltaicSystemAttributeEditor extends AttributeEditor<Photovolt
 					// A NullReplicator means no replicator is chosen, so navigation only happens
 					// for a real one; its reference is cast to PhotovoltaicSystem.
 					if (entity.getReplicator() != null && !(entity.getReplicator() instanceof NullReplicator)) {
-						RequestDisplayHandler.getInstance().requestDisplay((PhotovoltaicSystem) entity.getReplicator().getReference(),
+						RequestDisplayHandler.getInstance().requestDisplay(entity.getReplicator().getReference(),
 								new EditorContext[0]);
 					}
 
@@ -107,7 +107,7 @@ public class PhotovoltaicSystemAttributeEditor extends AttributeEditor<Photovolt
 		}
 
 		tabPane = new GTabbedPane(entity);
-		IElementAttributes systemType = (IElementAttributes) entity
+		IElementAttributes systemType = entity
 				.getAttributeValue(ElementAttributesExtend.PV_SYSTEM_TYPE, IElementAttributes.class);
 
 		// The name stays editable except when the type is PV_SYSTEM_SHARED and this entity is not

@@ -221,7 +221,7 @@ public class PipeNetworkAttributeEditor extends AttributeEditor<PipeNetwork> imp
         addGui(infoLabelPumpIsolation);
 
         GuiListAttribute.GuiListAttributeBuilder<PipeNetwork, Segment> segmentListBuilder = guiListAttributeBuilder(
-                (PipeNetwork) entity, Segment.class).contexts(context);
+                entity, Segment.class).contexts(context);
         // Inside the technical installations the segments use the ET table adapter
         if (entity.getOneContextHolder(InstallationsTechnic.class) != null) {
             segmentListBuilder.adapter(new SegmentETTableAdapter());
@@ -270,13 +270,13 @@ public class PipeNetworkAttributeEditor extends AttributeEditor<PipeNetwork> imp
         calcType.setEditable(isCalculationTypeEditable());
 
         // mainly related to PER2017
-        final InstallationECS installationECS = (InstallationECS) context.getContextParent(InstallationECS.class);
-        final CombilusInstallation combilusInstallation = (CombilusInstallation) context
+        final InstallationECS installationECS = context.getContextParent(InstallationECS.class);
+        final CombilusInstallation combilusInstallation = context
                 .getContextCurrent(CombilusInstallation.class);
 
-        final CombilusDistributor combilusDistributor = (CombilusDistributor) context
+        final CombilusDistributor combilusDistributor = context
                 .getContextCurrent(CombilusDistributor.class);
-        final EcsDistributor ecsDistributor = (EcsDistributor) context.getContextCurrent(EcsDistributor.class);
+        final EcsDistributor ecsDistributor = context.getContextCurrent(EcsDistributor.class);
 
         // Visibility of Swing elements for Pump and Isolation
         AttributeDependency<PipeNetwork> pipeNetworkAttributeDependency = AttributeDependency.attributeDependencyFactory(entity);
@@ -337,8 +337,8 @@ public class PipeNetworkAttributeEditor extends AttributeEditor<PipeNetwork> imp
 
                     // theta can only be entered when the default value has been explicitly declined
                     if (entity.isValuePresent(ElementAttributes.THETA_DESIGN_DEFAULT_VALUE)
-                            && !((Boolean) entity.getAttributeValue(ElementAttributes.THETA_DESIGN_DEFAULT_VALUE,
-                            Boolean.class))) {
+                            && !entity.getAttributeValue(ElementAttributes.THETA_DESIGN_DEFAULT_VALUE,
+                            Boolean.class)) {
                         thetaDesignSupply.setEnabled(true);
                         justificationEditor.visible(isET);
                     } else {
@@ -452,13 +452,13 @@ public class PipeNetworkAttributeEditor extends AttributeEditor<PipeNetwork> imp
                 return true;
             }
 
-            final Integer numberOfExceptions = (Integer) entity
+            final Integer numberOfExceptions = entity
                     .getAttributeValue(ElementAttributesExtend.EXCEPTIONS_AMOUNT_INT, Integer.class);
             // With no exception count entered, taps are asked for.
             if (numberOfExceptions != null) {
                 Double totalLenght = 0.0;
                 for (final Segment segment : entity.getSegments()) {
-                    final Double length = (Double) segment.getAttributeValue(ElementAttributes.SEGMENT_LENGTH,
+                    final Double length = segment.getAttributeValue(ElementAttributes.SEGMENT_LENGTH,
                             Double.class);
                     // Segments without a length count as 0 m.
                     if (length != null) {

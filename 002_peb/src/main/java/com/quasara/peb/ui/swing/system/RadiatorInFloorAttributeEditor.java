@@ -32,7 +32,7 @@ public class RadiatorInFloorAttributeEditor extends RadiatorAttributeEditor<Radi
         // Bottom parois are kept only when their environment is ground, cellar, crawl space or
         // outside.
         for (Paroi p : getPossibleParois(ParoiRole.Position.BOTTOM)) {
-            final ElementAttributes value = (ElementAttributes) p.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT,
+            final ElementAttributes value = p.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT,
                     ElementAttributes.class);
             // A paroi with no environment set is never offered.
             if (value != null) {

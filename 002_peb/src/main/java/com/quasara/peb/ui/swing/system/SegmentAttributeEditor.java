@@ -277,7 +277,7 @@ public class SegmentAttributeEditor extends AttributeEditor<Segment> implements 
 
       // Under a WaterElement holder only the length field is affected. It is enabled from that
       // element's SEGMENT_LENGTH_KNOWN value.
-      WaterElement waterElementContext = (WaterElement) entity.getOneContextHolder(WaterElement.class);
+      WaterElement waterElementContext = entity.getOneContextHolder(WaterElement.class);
 
       if (waterElementContext != null) {
 
@@ -329,7 +329,7 @@ public class SegmentAttributeEditor extends AttributeEditor<Segment> implements 
               // linked to a tap. A non-air ET segment also gets the DI_J-only round-duct form.
               if (segmentRDirect) {
                  rDirectInput.visible(true);
-                 ICombined combined = (ICombined) entity.getOneContextHolder(ICombined.class);
+                 ICombined combined = entity.getOneContextHolder(ICombined.class);
 
                  if (VersionDependantValues.getInstance().isPEN2017() && combined != null && combined.isPumpEncodingDisplayed()
                      && combined.isSegmentLinkedToTap(entity) && !service.isSegmentInETWithTransportMediumAir()) {
@@ -396,7 +396,7 @@ public class SegmentAttributeEditor extends AttributeEditor<Segment> implements 
          } else if (hasContextHolderOfType(ET_InstallationECS.class)) {
             labelKeyJoiner.add("SWW");
          }
-         PipeNetwork pipeNetwork = (PipeNetwork) entity.getOneContextHolder(PipeNetwork.class);
+         PipeNetwork pipeNetwork = entity.getOneContextHolder(PipeNetwork.class);
          // The medium part is added only for a heat production system with a pipe network. Any
          // non-water or absent fluid yields AIR.
          if (pipeNetwork != null && isETHeatProductionSystem) {

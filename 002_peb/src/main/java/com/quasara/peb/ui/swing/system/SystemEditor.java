@@ -92,7 +92,7 @@ public class SystemEditor<T extends AbstractSystem> extends AttributeEditor<T>
 		if (isDBToolbarVisible()) {
 
 			dbToolbarPanel = getDBToolbar(refreshEditor);
-			((DbToolbarSystemPanel) dbToolbarPanel).setSelectedItem(entity.getClass());
+			dbToolbarPanel.setSelectedItem(entity.getClass());
 
 			addGui(dbToolbarPanel, new Insets(0, 2, 0, 88));
 
@@ -145,7 +145,7 @@ public class SystemEditor<T extends AbstractSystem> extends AttributeEditor<T>
 		ActionsFacade.instance().startTransaction("dbToolBarSystemTypeSelection");
 		try {
 			if (entity instanceof HeatExchanger) {
-				FlowLocation flowLocation = (FlowLocation) (((AbstractSystem) entity)
+				FlowLocation flowLocation = (((AbstractSystem) entity)
 						.getOneContextHolder(FlowLocation.class));
 				// A heat exchanger without a FlowLocation holder is left unchanged.
 				if (flowLocation != null) {
@@ -180,7 +180,7 @@ public class SystemEditor<T extends AbstractSystem> extends AttributeEditor<T>
 					refreshAttributes();
 					// The producer editor is refreshed only in the 2017 systems version.
 					if (VersionDependantValues.getInstance().isSystems2017()) {
-						VentilationSystemProducer ventilationSystemProducer = (VentilationSystemProducer) (((AbstractSystem) entity)
+						VentilationSystemProducer ventilationSystemProducer = (((AbstractSystem) entity)
 								.getOneContextHolder(VentilationSystemProducer.class));
 
 						if (ventilationSystemProducer != null) {
@@ -200,7 +200,7 @@ public class SystemEditor<T extends AbstractSystem> extends AttributeEditor<T>
 				if ((((AbstractSystem) entity).isShared())
 						&& (((Ventilator) entity).getVentilationSystemReference() == null)) {
 					ServicesFacade.getInstance().getSystemServices().replaceSharedNodeVentilator(
-							(SharedVentilatorResidentialNode) (((AbstractSystem) entity)
+							(((AbstractSystem) entity)
 									.getOneContextHolder(SharedVentilatorResidentialNode.class)),
 							(Ventilator) entity, newEmptyEntity);
 				} else {
@@ -245,7 +245,7 @@ public class SystemEditor<T extends AbstractSystem> extends AttributeEditor<T>
 				NotificationsFacade.notifyChildObserver(entity);
 				refreshAttributes();
 				if (VersionDependantValues.getInstance().isSystems2017()) {
-					VentilationSystemProducer ventilationSystemProducer = (VentilationSystemProducer) (((AbstractSystem) entity)
+					VentilationSystemProducer ventilationSystemProducer = (((AbstractSystem) entity)
 							.getOneContextHolder(VentilationSystemProducer.class));
 					if (ventilationSystemProducer != null) {
 						AEAttributeEditor.instance().updateObject(ventilationSystemProducer);

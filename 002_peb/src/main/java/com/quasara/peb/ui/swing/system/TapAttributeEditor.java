@@ -57,7 +57,7 @@ public class TapAttributeEditor extends AttributeEditor<Tap> {
 
 	private void showSegmentSelector() {
 		// The tap must be held by a PipeNetwork. Only that network's segments can be offered.
-		PipeNetwork pipeNetwork = (PipeNetwork) entity.getOneContextHolder(PipeNetwork.class);
+		PipeNetwork pipeNetwork = entity.getOneContextHolder(PipeNetwork.class);
 		List<Segment> possibleSegments = pipeNetwork.getSegments();
 		Set<Segment> selectedSegments = entity.getLinkedSegments();
 

@@ -145,7 +145,7 @@ public class VentilationSystemAttributeEditor extends AbstractVentilationSystemA
 			addGuiAttribute(ElementAttributes.VENTILATION_HAS_PREHEATING_OR_PRECOOLING);
 			this.producerFilterLabel = new InfoLabel("VentilationSystemProducers.filtered.based.on.ventilation.type");
 			this.addGui(producerFilterLabel);
-			connectablesTableEditor = ConnectablesTableEditor.<VentilationSystem>builder().object((VentilationSystem) entity)
+			connectablesTableEditor = ConnectablesTableEditor.<VentilationSystem>builder().object(entity)
 					.direction(Direction.IN)
 					.tableAdapter(new ConnectablesTableAdapter(this.entity, Direction.OUT))
 					.context(this.getContext())
@@ -245,17 +245,17 @@ public class VentilationSystemAttributeEditor extends AbstractVentilationSystemA
 				ElementAttributes.V_LEAK_SUPPLYDUCT_ZONEZ_K_KNOWN, this.noUndo);
 
 		InnerEditorBuilder<VentilationSystem> qualityExecutionBuilder = InnerEditorBuilder
-				.createEditorBuilder((VentilationSystem) this.entity, context)
+				.createEditorBuilder(this.entity, context)
 				.withTitle("Ventilateur.QualiteExecution");
 		qualityExecutionBuilder.withAttribute(methodCalculQualiteExecution);
 		qualityExecutionBuilder.withAttribute(multiplicationFactor);
 		multiplicationFactorJustification = new JustificationDocumentEditor(this.entity,
 				new IElementAttributes[] { ElementAttributes.MULTIPLICATION_FACTEUR_QUALITE_EXECUTION }, context);
 		qualityExecutionBuilder.withComponent(multiplicationFactorJustification);
-		ductAlimentation = this.createGuiListAttribute((VentilationSystem) this.entity, AlimentationDuct.class,
+		ductAlimentation = this.createGuiListAttribute(this.entity, AlimentationDuct.class,
 				this.context);
 		ductAlimentation.visible(false);
-		ductEvacuation = this.createGuiListAttribute((VentilationSystem) this.entity, EvacuationDuct.class,
+		ductEvacuation = this.createGuiListAttribute(this.entity, EvacuationDuct.class,
 				this.context);
 		ductEvacuation.visible(false);
 		// The leak flags and duct lists are always created, so the visibility methods can
@@ -395,7 +395,7 @@ public class VentilationSystemAttributeEditor extends AbstractVentilationSystemA
 	 */
 	private void initHygienicVentilationEditor() {
 		EnergeticSector es = this.entity.getVentilationZone().getEnergeticSectorReference();
-		InstallationsHygienicVentilation ih = (InstallationsHygienicVentilation) es.getFunctionalPartReference()
+		InstallationsHygienicVentilation ih = es.getFunctionalPartReference()
 				.getInstallation(InstallationsHygienicVentilation.class);
 		hygVentilationEditor = new InstallationsHygienicVentilationAttributeEditor(ih, this.context);
 	}

@@ -121,7 +121,7 @@ public class VentilationUtil {
                 // With no row selected, the click does nothing.
                 if (spaceVentilationSelected != null) {
                     InstallationsHygienicVentilation editorEntity =
-                            (InstallationsHygienicVentilation)installationsHygienicVentilationAttributeEditor.getEntity();
+                            installationsHygienicVentilationAttributeEditor.getEntity();
                     Duplicator duplicator = new SpaceDuplicator(editorEntity.getFunctionalPart().getSpacesHandler());
                     duplicator.doCopyAction(spaceVentilationSelected.getSpace(), false);
                 }

@@ -135,7 +135,7 @@ public class EnergyStructureTreeCellRenderer extends DefaultTreeCellRenderer {
 				AbstractElement value = etn.getEnergyObject();
 
 				//recup√®re le nombre d'erreurs de l'element associe a l'arbre dans la map du Dashboard
-				ErrorStructure structElement = (ErrorStructure) DashboardModel.getInstance().getMasterMap().get(value);
+				ErrorStructure structElement = DashboardModel.getInstance().getMasterMap().get(value);
 				if (structElement != null){
 					countUnsetAttr = structElement.getErrorCountIncludingSubElements();
 				}
@@ -270,7 +270,7 @@ public class EnergyStructureTreeCellRenderer extends DefaultTreeCellRenderer {
 					//add the readonly state to the name
 					Project project = (Project)value;
 					// A missing attribute counts as not read-only.
-					Boolean readonly = (Boolean) project.getAttributeValue(ElementAttributes.PROJECT_IS_READ_ONLY, Boolean.class);
+					Boolean readonly = project.getAttributeValue(ElementAttributes.PROJECT_IS_READ_ONLY, Boolean.class);
 					if (readonly != null && readonly){
 						setIcon(ImgRes.getIcon(PEBIcon.LOCK));
 						text.append(" [demo]");

@@ -604,7 +604,7 @@ public class EnergyTreeTransferHandler extends TransferHandler {
 
         				// The context holder is cast, so a holder of another type makes the outer
         				// catch return false.
-        				projectSystems = (ProjectSystems) ((ETNProjectSystem) lastPathComponent).getEnergyObject().getOneContextHolder(ProjectSystems.class);
+        				projectSystems = ((ETNProjectSystem) lastPathComponent).getEnergyObject().getOneContextHolder(ProjectSystems.class);
         			} else if (lastPathComponent instanceof ETNProjectSystems) {
 
         				projectSystems = ((ETNProjectSystems)lastPathComponent).getEnergyObject();

@@ -412,7 +412,7 @@ public class DocumentElements extends AbstractElement implements RolesContainer 
         if (usedValuesFromDI()) {
             if ("ARCHITECTE".equals(key) && isRwDeclarationSimple()) {
                 ElementAttributesExtend architectPresentDI =
-                        (ElementAttributesExtend) getOtherDI().getAttributeValue(ElementAttributesExtend.ARCHITECT_PRESENT, ElementAttributesExtend.class);
+                        getOtherDI().getAttributeValue(ElementAttributesExtend.ARCHITECT_PRESENT, ElementAttributesExtend.class);
                 if (architectPresentDI != null) {
                     switch(architectPresentDI){
                         case ARCHITECT_IS_RESPONSABLE:

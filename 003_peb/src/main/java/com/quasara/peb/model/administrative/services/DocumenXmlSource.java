@@ -259,7 +259,7 @@ public class DocumenXmlSource {
 		
 		String[] roleskeyList = roleskey.split(",");
 		for(Iterator<Roles> it = rolsList.iterator();it.hasNext();) {
-			Roles roles =(Roles)it.next();
+			Roles roles =it.next();
 			if(isInArray(roleskeyList, roles.getKey())) {
 				rolesList.add(roles);
 			}

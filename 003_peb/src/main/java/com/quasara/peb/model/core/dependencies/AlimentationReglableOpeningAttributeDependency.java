@@ -95,7 +95,7 @@ public class AlimentationReglableOpeningAttributeDependency<U extends Alimentati
 			visibilityMap.put(ElementAttributes.OPENING__CLASSE_OAR,
 					convertBooleanToVisibleAndMandatory_Editable(
 						(!alimentationReglableOpening.isVL() || isDetailedQualityCalc) && (isLibraryDefinition || openingClassVisible),
-						!isEPBD && (((AlimentationReglableOpening) entity).isVL() || !VersionDependantValues.getInstance().isEqualOrAfterMC2019() || !valbDesigned || !isDetailedQualityCalc)));
+						!isEPBD && (entity.isVL() || !VersionDependantValues.getInstance().isEqualOrAfterMC2019() || !valbDesigned || !isDetailedQualityCalc)));
 		}
 		boolean longeurVariableVisible = !isIER || longeurVariableSpecialIERVisible || isNormalEncoding;
 		visibilityMap

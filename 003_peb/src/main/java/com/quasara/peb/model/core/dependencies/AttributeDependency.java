@@ -372,7 +372,7 @@ public abstract class AttributeDependency<T extends IElement> {
             // The dependency is built on the first ventilation system of the zone, reached through
             // the functional part and the energetic sector, not on the element itself. Every link
             // in this chain must be non-null and the list non-empty, or this throws.
-            toReturn = new InstallationsHygienicVentilationAttributeDependency<>((VentilationSystem) ((InstallationsHygienicVentilation) element).getFunctionalPart().getEnergeticSector().getVentilationZone().getVentilationSystems()
+            toReturn = new InstallationsHygienicVentilationAttributeDependency<>(((InstallationsHygienicVentilation) element).getFunctionalPart().getEnergeticSector().getVentilationZone().getVentilationSystems()
                     .get(0), contexts);
         }
 

@@ -76,7 +76,7 @@ public class ColdProductionSystemAttributeDependency<U extends ColdProductionSys
 					// The fuel type question exists only under PEN2017, and it is mandatory
 					// exactly when it is visible.
 					if (VersionDependantValues.getInstance().isPEN2017()) {
-						boolean visible = systemServices.isFuelTypeQuestionVisible((ColdProductionSystem) entity);
+						boolean visible = systemServices.isFuelTypeQuestionVisible(entity);
 						visibilityMap.put(ElementAttributes.GENERATOR_FUEL_TYPE, convertBooleanToVisibleAndMandatory_Editable(visible, visible));
 					}
 					isGeneratorPowerVisible = isColdTypeAbsorptionGeneratorPowerVisible(genSubType, isGeneratorPowerVisible);
@@ -120,7 +120,7 @@ public class ColdProductionSystemAttributeDependency<U extends ColdProductionSys
 	 */
 	private void updateVisibilityForRegulationMonitoringControlFactor(HashMap<IElementAttributes, Visibility> visibilityMap, ElementAttributes genType){
 		if(SystemServices.isMonitoringControlFactorV2ForHeaterAndCooler((AbstractReplicableElement) entity)){
-			boolean isDefinedAsHeatProductionSystem =  ((ColdProductionSystem)entity).getMixedProductionSystem()!= null && ((ColdProductionSystem)entity).getMixedProductionSystem().getAttributeBooleanValue(ElementAttributesExtend.MIXED_PRODUCTION_SYSTEM_USED_FOR_HEATING);
+			boolean isDefinedAsHeatProductionSystem =  entity.getMixedProductionSystem()!= null && entity.getMixedProductionSystem().getAttributeBooleanValue(ElementAttributesExtend.MIXED_PRODUCTION_SYSTEM_USED_FOR_HEATING);
 			visibilityMap.put(ElementAttributesExtend.DEVICE_EXTERNAL_SIGNAL_ADJUST, convertBooleanToVisible_Editable(true, !isDefinedAsHeatProductionSystem));
 			visibilityMap.put(ElementAttributesExtend.CALORIMETER_PRESENT, convertBooleanToVisible_Editable(true, !isDefinedAsHeatProductionSystem));
 			visibilityMap.put(ElementAttributesExtend.AUTO_MONITORING_SYSTEM_PRESENT, convertBooleanToVisible_Editable(true, !isDefinedAsHeatProductionSystem));
@@ -129,12 +129,12 @@ public class ColdProductionSystemAttributeDependency<U extends ColdProductionSys
 			// The stored value is forced to FALSE only when the field is locked by the forcing
 			// rule. When the system is defined as heat production, the stored value is left as is.
 			if(!isDefinedAsHeatProductionSystem && forceElectricityMeterFalse){
-				((ColdProductionSystem)entity).setAttributeValue(ElementAttributesExtend.ELECTRICITY_METER_PRESENT, Boolean.FALSE);
+				entity.setAttributeValue(ElementAttributesExtend.ELECTRICITY_METER_PRESENT, Boolean.FALSE);
 			}
 			boolean forceFuelMeterFalse = isFuelMeterPresentForcedFalseForColdSystem(genType);
 			visibilityMap.put(ElementAttributesExtend.FUEL_METER_PRESENT, convertBooleanToVisible_Editable(true, !isDefinedAsHeatProductionSystem && !forceFuelMeterFalse));
 			if(!isDefinedAsHeatProductionSystem && forceFuelMeterFalse){
-				((ColdProductionSystem)entity).setAttributeValue(ElementAttributesExtend.FUEL_METER_PRESENT, Boolean.FALSE);
+				entity.setAttributeValue(ElementAttributesExtend.FUEL_METER_PRESENT, Boolean.FALSE);
 			}
 		}
 	}
@@ -147,7 +147,7 @@ public class ColdProductionSystemAttributeDependency<U extends ColdProductionSys
 		ElementAttributes fuelType = entity.getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE, ElementAttributes.class);
 		if(genType ==  ElementAttributes.COLD_TYPE_MACHINE_FRIGORIFIQUE_ABSORPTION)
 		{
-			if (ServicesFacade.getInstance().getSystemServices().isFuelTypeQuestionVisible((ColdProductionSystem) entity) &&
+			if (ServicesFacade.getInstance().getSystemServices().isFuelTypeQuestionVisible(entity) &&
 			(fuelType ==  ElementAttributes.FUEL_WOOD ||
 					fuelType ==  ElementAttributes.FUEL_COAL || fuelType ==  ElementAttributes.FUEL_PELLETS)
 			)

@@ -35,7 +35,7 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
         // it leaves them.
         super.initialize(element);
 
-        service = ((ET_HeatProductionSystem) entity).getService(serviceOptions);
+        service = entity.getService(serviceOptions);
 
         // Kept for the visibility methods of this instance; isFacteurThetaSourceVisible builds its
         // own HeatPumpService for the generator it is given.
@@ -55,7 +55,7 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
         // A library definition is always treated as central heating, whatever heating type is
         // stored.
         final ElementAttributesExtend heatingType = isLibraryDefinition() ? ElementAttributesExtend.ET_HEATING_TYPE_CENTRAL :
-                ((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.ET_HEATING_TYPE, ElementAttributesExtend.class);
+                entity.getAttributeValue(ElementAttributesExtend.ET_HEATING_TYPE, ElementAttributesExtend.class);
 
         // Without a heating type, only the heating-type question is shown and everything else
         // stays hidden.
@@ -64,11 +64,11 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
 
             // This runs before the generator-specific switch, so an entry written by the switch
             // replaces one written here.
-            if (((ET_HeatProductionSystem) entity).getService().needsFsysCalculation()) {
+            if (entity.getService().needsFsysCalculation()) {
                 setCommon_f_sys_Attributes(visibilityMap);
             }
 
-            final ElementAttributesExtend genType = ((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.ET_GENERATOR_TYPE, ElementAttributesExtend.class);
+            final ElementAttributesExtend genType = entity.getAttributeValue(ElementAttributesExtend.ET_GENERATOR_TYPE, ElementAttributesExtend.class);
 
             if (genType != null) {
 
@@ -144,7 +144,7 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
         // from VL regulation 2023 on. They appear for a new building with an industrial zone, or
         // for a renovation with any zone class except agriculture.
         if (!isLibraryDefinition() && VersionDependantValues.getInstance().isRegulationVLEqualOrAfter2023()) {
-            FunctionalZone fz = ((ET_HeatProductionSystem) entity).getFunctionalZone();
+            FunctionalZone fz = entity.getFunctionalZone();
             Object constType = fz.getBuilding().getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_VL);
             Object fzClass = fz.getAttributeValue(ElementAttributes.FUNCTIONALZONE_CLASS_TYPE_VL);
             if (
@@ -167,7 +167,7 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
         visibilityMap.put(ElementAttributes.GENERATOR_POWER, Visibility.VISIBLE_AND_MANDATORY);
         visibilityMap.put(ElementAttributesExtend.HEAT_SURFACE_NET, Visibility.VISIBLE_AND_MANDATORY);
 
-        if (((ET_HeatProductionSystem) entity).isElectricalHeatPump()) {
+        if (entity.isElectricalHeatPump()) {
             // The separate electrical power input is asked only outside the ETMC 2022 regulation.
             if (!VersionDependantValues.getInstance().isETMC2022Regulation()) {
                 visibilityMap.put(ElementAttributes.GENERATOR_POWER_ELECTRICAL_HEATPUMP_ET, Visibility.VISIBLE_AND_MANDATORY);
@@ -176,18 +176,18 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
             // Visibility follows the service. The field is read-only when heat-pump test data is
             // displayed and set to true.
             visibilityMap.put(ElementAttributes.DEFAULT_EFFICIENCY, convertBooleanToVisibleAndMandatory_Editable(
-                    ((ET_HeatProductionSystem) entity).getService().isDefaultRendementVisible(),
+                    entity.getService().isDefaultRendementVisible(),
                     !heatPumpService.isTestDataDisplayedAndTrue()
             ));
 
             setVisibilityForEcodesignAttributesOnElectricalHeatPump(visibilityMap);
 
-            if (((ET_HeatProductionSystem) entity).getEcoDesignService().isActiveCoolingQuestionVisible()){
+            if (entity.getEcoDesignService().isActiveCoolingQuestionVisible()){
                 visibilityMap.put(ElementAttributesExtend.ACTIVE_COOLING, convertBooleanToVisibleAndMandatory(true));
             }
 
             if (service.isEtaSubCalculationsNeeded()) {
-                Boolean applicable = ((ET_HeatProductionSystem) entity).isEtechApplicable();
+                Boolean applicable = entity.isEtechApplicable();
                 // A null applicability counts as not applicable.
                 if (applicable != null && applicable && service.isThetaDesign_DefaultValueUsed(null)) {
                          visibilityMap.put(ElementAttributes.GENERATOR_SURFACE_HEATING_TYPE, Visibility.VISIBLE_AND_MANDATORY);
@@ -198,8 +198,8 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
             // For non-electrical heat pumps, the market-date question waits until both generator
             // type and fuel type are filled in, and is never asked for generator type "other".
             if (!service.isEqualToGeneratorTypeOther() &&
-                    ((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.ET_GENERATOR_TYPE, IElementAttributes.class) != null &&
-                    ((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE, ElementAttributes.class) != null) {
+                    entity.getAttributeValue(ElementAttributesExtend.ET_GENERATOR_TYPE, IElementAttributes.class) != null &&
+                    entity.getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE, ElementAttributes.class) != null) {
 
                 visibilityMap.put(ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015, Visibility.VISIBLE_AND_MANDATORY);
             }
@@ -215,7 +215,7 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
     private void setCommon_f_sys_Attributes(Map<IElementAttributes, Visibility> visibilityMap) {
         if (VersionDependantValues.getInstance().isETMC2022Regulation()) {
             visibilityMap.put(ElementAttributes.GENERATOR_POWER, Visibility.VISIBLE_AND_MANDATORY);
-            Double genPower = ((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class);
+            Double genPower = entity.getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class);
             // The threshold is strict: 290 does not show hydraulic balance, 290.5 does. The
             // pre-2022 boiler path instead uses 400 inclusive.
             if (genPower != null && genPower > 290d) {
@@ -230,11 +230,11 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
                 }
             }
             // Heat pumps never get the installed-outside question here.
-            if (!((ET_HeatProductionSystem) entity).isHeatPump()) {
+            if (!entity.isHeatPump()) {
                 visibilityMap.put(ElementAttributes.GENERATOR_IS_INSTALLED_OUTSIDE, Visibility.VISIBLE_AND_MANDATORY);
             }
             visibilityMap.put(ElementAttributesExtend.SIZING_NOTE_PRESENT, Visibility.VISIBLE_AND_MANDATORY);
-            if (((ET_HeatProductionSystem) entity).isExternalHeating()) {
+            if (entity.isExternalHeating()) {
                 visibilityMap.put(ElementAttributesExtend.MEET_INSULATION_PROVISIONS_HEATEXCHANGER, Visibility.VISIBLE_AND_MANDATORY);
             }
 
@@ -245,7 +245,7 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
             // throwing.
             if (!service.isElectricalHeatPumpWithAirHeatSourceAndHeatEmissionModeAir() &&
                     ElementAttributesExtend.HEATING_SELF_REGULATION_TYPE_NOT_ALL
-                            .equals(((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.HEATING_SELF_REGULATION_TYPE, ElementAttributesExtend.class))) {
+                            .equals(entity.getAttributeValue(ElementAttributesExtend.HEATING_SELF_REGULATION_TYPE, ElementAttributesExtend.class))) {
                 visibilityMap.put(ElementAttributesExtend.ONLY_SURFACE_HEATING, Visibility.VISIBLE_AND_MANDATORY);
             }
         }
@@ -272,10 +272,10 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
             }
         }
 
-        Double genPower = ((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class);
+        Double genPower = entity.getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class);
 
         boolean regulationVLEqualOrAfter16042016 = VersionDependantValues.getInstance().isRegulationVLEqualOrAfter16042016();
-        ElementAttributes fuelTypeValue = ((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE, ElementAttributes.class);
+        ElementAttributes fuelTypeValue = entity.getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE, ElementAttributes.class);
         // Before the 16/04/2016 VL regulation the exemption is ignored, so the fuel and power
         // questions are always shown.
         if (!regulationVLEqualOrAfter16042016 || !service.isExemptedBoiler()) {
@@ -301,16 +301,16 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
                 // default is declined.
                 if (!isLibraryDefinition() && !etmc2022Regulation) {
                     visibilityMap.put(ElementAttributes.GENERATOR_N30, Visibility.VISIBLE_AND_MANDATORY);
-                } else if (((ET_HeatProductionSystem) entity).getService().isDefaultRendementVisible()) {
+                } else if (entity.getService().isDefaultRendementVisible()) {
                     visibilityMap.put(ElementAttributes.DEFAULT_EFFICIENCY, Visibility.VISIBLE_AND_MANDATORY);
-                    if (Boolean.TRUE.equals(((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class))) {
+                    if (Boolean.TRUE.equals(entity.getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class))) {
                         visibilityMap.put(ElementAttributesExtend.GENERATOR_POWER_KNOWN, Visibility.VISIBLE_AND_MANDATORY);
                         // The boiler type is asked only when the default efficiency is used and
                         // the power is known.
-                        if (((ET_HeatProductionSystem) entity).getAttributeBooleanValue(ElementAttributesExtend.GENERATOR_POWER_KNOWN)) {
+                        if (entity.getAttributeBooleanValue(ElementAttributesExtend.GENERATOR_POWER_KNOWN)) {
                             visibilityMap.put(ElementAttributesExtend.BOILER_TYPE, Visibility.VISIBLE_AND_MANDATORY);
                         }
-                    } else if (Boolean.FALSE.equals(((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class))) {
+                    } else if (Boolean.FALSE.equals(entity.getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class))) {
                         visibilityMap.put(ElementAttributes.GENERATOR_N30, Visibility.VISIBLE_AND_MANDATORY);
                     }
                 }
@@ -321,15 +321,15 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
                     visibilityMap.put(ElementAttributesExtend.WITH_CONDENSATION, Visibility.VISIBLE_AND_MANDATORY);
 
                     // An unanswered condensation question hides the theta questions.
-                    if (((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.WITH_CONDENSATION, Boolean.class) != null &&
-                            ((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.WITH_CONDENSATION, Boolean.class)) {
+                    if (entity.getAttributeValue(ElementAttributesExtend.WITH_CONDENSATION, Boolean.class) != null &&
+                            entity.getAttributeValue(ElementAttributesExtend.WITH_CONDENSATION, Boolean.class)) {
                         visibilityMap.put(ElementAttributes.GENERATOR_THETA_30, Visibility.VISIBLE_AND_MANDATORY);
                         visibilityMap.put(ElementAttributes.GENERATOR_THETA_RETURN_DESIGN_DEFAULT, Visibility.VISIBLE_AND_MANDATORY);
 
                         // While the default-return-temperature answer is unset, neither the
                         // surface-heating type nor the design return temperature is shown.
-                        if (((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributes.GENERATOR_THETA_RETURN_DESIGN_DEFAULT, Boolean.class) != null) {
-                            if (((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributes.GENERATOR_THETA_RETURN_DESIGN_DEFAULT, Boolean.class)) {
+                        if (entity.getAttributeValue(ElementAttributes.GENERATOR_THETA_RETURN_DESIGN_DEFAULT, Boolean.class) != null) {
+                            if (entity.getAttributeValue(ElementAttributes.GENERATOR_THETA_RETURN_DESIGN_DEFAULT, Boolean.class)) {
                                 visibilityMap.put(ElementAttributes.GENERATOR_SURFACE_HEATING_TYPE, Visibility.VISIBLE_AND_MANDATORY);
                             } else {
                                 visibilityMap.put(ElementAttributes.GENERATOR_THETA_RETURN_DESIGN, Visibility.VISIBLE_AND_MANDATORY);
@@ -367,13 +367,13 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
             visibilityMap.put(ElementAttributes.SOURCE_CHALLEUR, convertBooleanToVisibleAndMandatory(true));
             visibilityMap.put(ElementAttributes.EMISSION_HEAT_MODE, convertBooleanToVisibleAndMandatory(true));
 
-            if (((ET_HeatProductionSystem) entity).
+            if (entity.
                     getEcoDesignService(serviceOptions).
                     isWaterEmissionHeatpumpApplicableForEcodesign()) {
 
                 visibilityMap.put(ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015, convertBooleanToVisibleAndMandatory(true));
 
-                Boolean beforeSeptember2015 = ((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015, Boolean.class);
+                Boolean beforeSeptember2015 = entity.getAttributeValue(ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015, Boolean.class);
 
                 // The 400 kW question appears only for an explicit "no" on the September 2015
                 // date; an unanswered date hides it.
@@ -389,7 +389,7 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
                 if ( isLibraryDefinition() || VersionDependantValues.getInstance().isEqualOrAfterMC2019() ) {
                     visibilityMap.put(ElementAttributesExtend.ON_MARKET_ON_RANGE_PAC_AIR_AIR, Visibility.VISIBLE_AND_MANDATORY);
 
-                    ElementAttributesExtend pacPeriod = ((ET_HeatProductionSystem) entity)
+                    ElementAttributesExtend pacPeriod = entity
                             .getAttributeValue(ElementAttributesExtend.ON_MARKET_ON_RANGE_PAC_AIR_AIR, ElementAttributesExtend.class);
                     if (pacPeriod != null) {
                         // Range values not listed here add no further questions.
@@ -397,7 +397,7 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
                             case ON_MARKET_AFTER_PAC_AIR_AIR_01_01_2018:
                                 visibilityMap.put(ElementAttributesExtend.PAC_AIR_AIR_POWER, Visibility.VISIBLE_AND_MANDATORY);
 
-                                ElementAttributesExtend pacPower = ((ET_HeatProductionSystem) entity)
+                                ElementAttributesExtend pacPower = entity
                                         .getAttributeValue(ElementAttributesExtend.PAC_AIR_AIR_POWER, ElementAttributesExtend.class);
 
                                 // The 2016/2281 test-data question appears only for 12 kW–1 MW
@@ -405,7 +405,7 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
                                 // displayed.
                                 if (
                                         !heatPumpService.isTestDataDisplayed() &&
-                                        ((ET_HeatProductionSystem) entity).getEcoDesignService().isTestData_2016_2281_QuestionVisible() &&
+                                        entity.getEcoDesignService().isTestData_2016_2281_QuestionVisible() &&
                                         pacPower == ElementAttributesExtend.BETWEEN_12KW_AND_1MW
                                    ) {
                                     visibilityMap.put(ElementAttributesExtend.TESTDATA_2281_AVAILABLE_FOR_IN_OUT_UNITS, Visibility.VISIBLE_AND_MANDATORY);
@@ -423,7 +423,7 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
                 } else {
                     visibilityMap.put(ElementAttributesExtend.ON_MARKET_ON_JANUARY_2013, convertBooleanToVisibleAndMandatory(true));
 
-                    Boolean january2013 = ((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.ON_MARKET_ON_JANUARY_2013, Boolean.class);
+                    Boolean january2013 = entity.getAttributeValue(ElementAttributesExtend.ON_MARKET_ON_JANUARY_2013, Boolean.class);
 
                     // As with the 2015 date, only an explicit "no" shows the 12 kW question.
                     if (january2013 != null && !january2013) {
@@ -594,7 +594,7 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
 
     @Override
     protected boolean isUsedForHeatingAndEcs() {
-        return ((ET_HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.USED_FOR_ECS, Boolean.class, serviceOptions).booleanValue();
+        return (entity).getAttributeValue(ElementAttributesExtend.USED_FOR_ECS, Boolean.class, serviceOptions).booleanValue();
     }
 
     @Override
@@ -603,7 +603,7 @@ public class ET_HeatProductionSystemAttributeDependency<U extends ET_HeatProduct
         // rule, and eta sub-calculations.
         if (isElectricalHeatPumpEditorVisible(generator) || isGazAbsorptionHeatPumpEditorVisible(generator)) {
             return new HeatPumpService(generator, serviceOptions).isFacteurThetaSourceVisible() &&
-                   ((ET_HeatProductionSystem) entity).getService().isEtaSubCalculationsNeeded();
+                   entity.getService().isEtaSubCalculationsNeeded();
         }
         return false;
     }

@@ -50,7 +50,7 @@ public class EmissionSystemAttributeDependency extends AttributeDependency<Emiss
 		// From the 2017 systems version, only the first pipe network decides, and an empty list
 		// counts as not detailed. Earlier versions read the single pipe network.
 		this.detailedPipenetwork = VersionDependantValues.getInstance().isSystems2017() ? 
-				!installationHeating.getPipeNetworks().isEmpty() && (((PipeNetwork) installationHeating.getPipeNetworks().get(0)).getAttributeValue(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class) == ElementAttributes.DETAILED_CALCUL) 
+				!installationHeating.getPipeNetworks().isEmpty() && (installationHeating.getPipeNetworks().get(0).getAttributeValue(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class) == ElementAttributes.DETAILED_CALCUL) 
 				: 
 				installationHeating.getPipeNetwork().getAttributeValue(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class) == ElementAttributes.DETAILED_CALCUL;
 		this.isConstTempIn = entity.getAttributeBooleanValue(ElementAttributes.HEATING_REGULATION_TEMP_DEPART_EAU_AIR_CONSANTE);

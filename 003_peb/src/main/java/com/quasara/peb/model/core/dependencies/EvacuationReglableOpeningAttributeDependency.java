@@ -32,7 +32,7 @@ public class EvacuationReglableOpeningAttributeDependency<U extends EvacuationRe
 		// is present, if it's an IER
 		boolean isRAOPresent = isOpeningEditable && getBooleanValueNullAsFalse(evacuationReglableOpening, ElementAttributesExtend.EXISTING_OPENING);
 		
-		boolean isVl = ((EvacuationReglableOpening)entity).isVL();
+		boolean isVl = entity.isVL();
 		boolean isResidential = evacuationReglableOpening.isResidential();
 
 		// debit at 10Pa is possible only if RAO is present

@@ -26,11 +26,11 @@ public class FixationAttributeDependency<U extends Fixation> extends AttributeDe
 		HashMap<IElementAttributes, Visibility> visibilityMap = new HashMap<>();
 		// A fixation must be held by a Layer; a missing one throws at the layered-element check
 		// below.
-		Layer layer = ((Fixation)entity).getOneContextHolder(Layer.class);
+		Layer layer = entity.getOneContextHolder(Layer.class);
 		
 		
-		boolean isFixCrossIsol = ((Fixation)entity).getAttributeBooleanValue(ElementAttributes.FIXATION_CROSS_ISOLATION);
-		boolean isMatSynt = ((Fixation)entity).getAttributeBooleanValue(ElementAttributes.FIXATION_IS_SYNTHETIC);
+		boolean isFixCrossIsol = entity.getAttributeBooleanValue(ElementAttributes.FIXATION_CROSS_ISOLATION);
+		boolean isMatSynt = entity.getAttributeBooleanValue(ElementAttributes.FIXATION_IS_SYNTHETIC);
 		boolean isDrownedFixation = false;
 		
 		ParoiType paroiType;
@@ -38,17 +38,17 @@ public class FixationAttributeDependency<U extends Fixation> extends AttributeDe
 		if(layer.getLayeredElement() instanceof OpaquePanel) {
 			isDrownedFixation = true;
 		} else if(layer.getParoiType() != null) {
-			paroiType = ((Fixation)entity).getOneContextHolder(Layer.class).getParoiType();
+			paroiType = entity.getOneContextHolder(Layer.class).getParoiType();
 			if(paroiType != null && paroiType instanceof Roof) {
 				isDrownedFixation = true;
 			} 
 		}
 		// fixations held by a horizontal wall are drowned as well
-		if(((Fixation)entity).getOneContextHolder(HorizontalParoi.class)!=null) {
+		if(entity.getOneContextHolder(HorizontalParoi.class)!=null) {
 			isDrownedFixation = true;
 		}
 		// This value must be set, since a null Boolean throws when unboxed into the primitive.
-		boolean isFixUseDefValue = ((Fixation)entity).getAttributeValue(ElementAttributes.FIXATION_USE_DEFAULT_VALUES, Boolean.class);
+		boolean isFixUseDefValue = entity.getAttributeValue(ElementAttributes.FIXATION_USE_DEFAULT_VALUES, Boolean.class);
 		
 		MechanicalFixationService mechanicalFixationService = MechanicalFixationService.getInstance();
 		// When the mechanical fixation service applies to the layer, the cross-isolation question

@@ -82,8 +82,8 @@ public class FunctionalZoneAttributeDependency<U extends FunctionalZone> extends
 
 		// Shown only for RB zones where the floor applies, with OTHER_BUILDING admitted
 		// separately.
-		visibilityMap.put(ElementAttributesExtend.LEVELFLOOR, convertBooleanToVisible(((FunctionalZone) entity).isRB() && (FunctionalZoneServices.isFloorVisibleExceptOtherBuilding((FunctionalZone) entity)
-				|| ((FunctionalZone) entity).getAttributeValue((ElementAttributes.BUILDING_TYPE)) == ElementAttributes.OTHER_BUILDING)));
+		visibilityMap.put(ElementAttributesExtend.LEVELFLOOR, convertBooleanToVisible(entity.isRB() && (FunctionalZoneServices.isFloorVisibleExceptOtherBuilding(entity)
+				|| entity.getAttributeValue((ElementAttributes.BUILDING_TYPE)) == ElementAttributes.OTHER_BUILDING)));
 
 		boolean isRBCURLResidentialOrNotResidentialWithPublicOrganisationAfter2023 = element.isRBCURLResidentialOrNotResidentialWithPublicOrganisationAfter2023();
 		// Shown with the work-surface answer, but read-only for the cases covered by
@@ -139,7 +139,7 @@ public class FunctionalZoneAttributeDependency<U extends FunctionalZone> extends
 
 		visibilityMap.put(ElementAttributes.SPACES_WITH_NEW_FRAME, 
 				convertBooleanToVisibleAndMandatory_Editable(ventilationApplicableRenovation 
-						&& (!((FunctionalZone) entity).isVL() || !((FunctionalZone) entity).isIndustrial()), modifParois));
+						&& (!entity.isVL() || !entity.isIndustrial()), modifParois));
 
 		visibilityMap.put(ElementAttributes.SPACES_NEW_OR_RENEWED, 
 				convertBooleanToVisibleAndMandatory_Editable(ventilationApplicableRenovation, modifParois));
@@ -158,7 +158,7 @@ public class FunctionalZoneAttributeDependency<U extends FunctionalZone> extends
 
 		setVolumeAttributesVisibility(visibilityMap);
 
-		visibilityMap.put(ElementAttributesExtend.INTENSE_VENTILATION_IN_DRY_SPACE,convertBooleanToVisibleAndMandatory(FunctionalZoneServices.isOverheatingPER2018((FunctionalZone)entity)));
+		visibilityMap.put(ElementAttributesExtend.INTENSE_VENTILATION_IN_DRY_SPACE,convertBooleanToVisibleAndMandatory(FunctionalZoneServices.isOverheatingPER2018(entity)));
         
         // A null answer counts as false, so the dependent ventilation questions stay hidden until
         // the user answers yes.
@@ -188,7 +188,7 @@ public class FunctionalZoneAttributeDependency<U extends FunctionalZone> extends
 		visibilityMap.put(ElementAttributesExtend.ONE_AUTOMATIC_MODULATED_OPENING_IS_PRESENT,convertBooleanToVisibleAndMandatory(isIntenseVentilation && (isNoOpeningCanbeReachedOutisde || isOpeningAllSecured) && isOpeningCanBeModulated));
               
 		visibilityMap.put(ElementAttributes.PLANCHER_AREA_HEATING_FLOOR, convertBooleanToVisibleAndMandatory(element.isResidential() && !element.isCommonResidential() && element.isRW() && element.isNewBuilding()));
-		visibilityMap.put(ElementAttributes.PUBLIC_ORGANIZATION, convertBooleanToVisible(AbstractElementUtil.isPublicOrganizationQuestionVisible((FunctionalZone)entity)));
+		visibilityMap.put(ElementAttributes.PUBLIC_ORGANIZATION, convertBooleanToVisible(AbstractElementUtil.isPublicOrganizationQuestionVisible(entity)));
 
 		visibilityMap.put(ElementAttributesExtend.IS_DETACHED_CARE_HOME, convertBooleanToVisible(element.getService().isDetachedCareHomeApplicable()));
 		
@@ -199,7 +199,7 @@ public class FunctionalZoneAttributeDependency<U extends FunctionalZone> extends
 		ElementAttributes.AMOUNT_OF_ENERGY_PARTICIPATION, ElementAttributes.AMOUNT_OF_PARTICIPATION)
 		.forEach(elementAttribute -> 
 			visibilityMap.put(elementAttribute, convertBooleanToVisibleAndMandatory(
-				(((FunctionalZone) entity).getService().isHeParticipationFieldVisible(elementAttribute)))));
+				(entity.getService().isHeParticipationFieldVisible(elementAttribute)))));
 
 		// Storage capacity is asked for only after storage is answered yes, and only in the same
 		// regulation case as the storage question.
@@ -207,7 +207,7 @@ public class FunctionalZoneAttributeDependency<U extends FunctionalZone> extends
 		visibilityMap.put(ElementAttributes.ELECTRICITY_STORAGE, convertBooleanToVisibleAndMandatory(
 			vlNonResidentialNewOrIERFrom2027));
 		visibilityMap.put(ElementAttributes.NOMINAL_STORAGE_CAPACITY, convertBooleanToVisibleAndMandatory(
-			vlNonResidentialNewOrIERFrom2027 && ( ((FunctionalZone)entity).getAttributeBooleanValue(ElementAttributes.ELECTRICITY_STORAGE))));
+			vlNonResidentialNewOrIERFrom2027 && ( entity.getAttributeBooleanValue(ElementAttributes.ELECTRICITY_STORAGE))));
 
 		return visibilityMap;
 	}
@@ -221,7 +221,7 @@ public class FunctionalZoneAttributeDependency<U extends FunctionalZone> extends
 		hideAllKeys(visibilityMap,
 				ElementAttributesExtend.VOLUME_CALCULATION,
 				ElementAttributes.VOLUME,
-				((FunctionalZone) entity).getVolumeSumAttribute(),
+				entity.getVolumeSumAttribute(),
 				ElementAttributesExtend.NEW_PROTECTED_VOLUME_SUM,
 				ElementAttributesExtend.REBUILT_PROTECTED_VOLUME_SUM,
 				ElementAttributesExtend.NEW_PROTECTED_VOLUME,
@@ -248,7 +248,7 @@ public class FunctionalZoneAttributeDependency<U extends FunctionalZone> extends
 		}
 		if(service.isVolumeSumAttributeVisible()) 
 		{
-			visibilityMap.put(((FunctionalZone) entity).getVolumeSumAttribute(), convertBooleanToVisibleAndMandatory_Editable(true, false));
+			visibilityMap.put(entity.getVolumeSumAttribute(), convertBooleanToVisibleAndMandatory_Editable(true, false));
 		}
 	}
 
@@ -290,7 +290,7 @@ public class FunctionalZoneAttributeDependency<U extends FunctionalZone> extends
 		visibilityMap.put("FZ_RATIO_AT_REBUILT_OVER_AT_TOTAL", convertBooleanToVisibleAndMandatory(isRbc_isNotNewBuilding_isAfterJuly2017));
 
 		// In sharing context, PV system is not editable when the PV system is shared
-		PhotovoltaicSystem photovoltaicSystem = element.getPhotovoltaicSystems().isEmpty() ? null : (PhotovoltaicSystem) element.getPhotovoltaicSystems().getFirst();
+		PhotovoltaicSystem photovoltaicSystem = element.getPhotovoltaicSystems().isEmpty() ? null : element.getPhotovoltaicSystems().getFirst();
 		// Only the first PV system is examined. A system counts as shared only when its type is
 		// PV_SYSTEM_SHARED and it has a real replicator; a null replicator or a NullReplicator
 		// counts as not shared.

@@ -105,8 +105,8 @@ public class GlassAttributeDependency<U extends Glass> extends AttributeDependen
             }
         }
 
-        if (((Glass) this.entity).isNormalEncoding()) {
-            if (((Glass) this.entity).isTranslucideGlass()) {
+        if (this.entity.isNormalEncoding()) {
+            if (this.entity.isTranslucideGlass()) {
 
                 if (VersionDependantValues.getInstance().isDRT2017()) {
                     // Under DRT2017 the default-value checkbox is shown only outside the library.
@@ -125,7 +125,7 @@ public class GlassAttributeDependency<U extends Glass> extends AttributeDependen
                 // Ug is typed directly unless DRT2017 applies and the default value is chosen. For
                 // example, DRT2017 with UG_DEFAULT_VALUE true makes Ug read-only outside the
                 // library.
-                final boolean isUgIntroductionDirect = !VersionDependantValues.getInstance().isDRT2017() || !((Glass) this.entity).getAttributeBooleanValue(ElementAttributes.UG_DEFAULT_VALUE);
+                final boolean isUgIntroductionDirect = !VersionDependantValues.getInstance().isDRT2017() || !this.entity.getAttributeBooleanValue(ElementAttributes.UG_DEFAULT_VALUE);
                 visibilityMap.put(ElementAttributes.Ug, convertBooleanToVisible_Editable(true, (isUgIntroductionDirect || this.isLibraryDefinition()) && !isOtherGlassInCurtainWall));
 
                 final boolean operationalUgApplicable = TranslucidElementService.getInstance().isOperationalUgApplicable((TranslucidElement) this.entity);
@@ -153,9 +153,9 @@ public class GlassAttributeDependency<U extends Glass> extends AttributeDependen
 
         // Spacer and coating questions apply only to multiple glazing. They are visible only for
         // translucid glass.
-        if (!((Glass) this.entity).isSimpleVitrage()) {
-            visibilityMap.put(INTERCALAIRE_IS_ISOLANT, convertBooleanToVisible_Editable(((Glass) this.entity).isTranslucideGlass(), !isOtherGlassInCurtainWall));
-            visibilityMap.put(WINDOW_IS_VITRAGE_AVEC_COATING, convertBooleanToVisible_Editable(((Glass) this.entity).isTranslucideGlass(), !isOtherGlassInCurtainWall));
+        if (!this.entity.isSimpleVitrage()) {
+            visibilityMap.put(INTERCALAIRE_IS_ISOLANT, convertBooleanToVisible_Editable(this.entity.isTranslucideGlass(), !isOtherGlassInCurtainWall));
+            visibilityMap.put(WINDOW_IS_VITRAGE_AVEC_COATING, convertBooleanToVisible_Editable(this.entity.isTranslucideGlass(), !isOtherGlassInCurtainWall));
 
             if (paroiType instanceof Door) {
                 visibilityMap.put(lg, convertBooleanToVisibleAndMandatory(true));

@@ -45,8 +45,8 @@ public class HeatExchangerAttributeDependency<U extends HeatExchanger> extends A
 
             if(VersionDependantValues.getInstance().isPER2016()) {
                 // A missing twin-coil/heat-pipe value counts as false, which avoids unboxing null.
-                final boolean Heating_TwinCoil_HeatPipeValue = ((HeatExchanger) this.entity).getAttributeValue(ElementAttributes.HEATING_RECOVERY_TWINCOIL_HEATPIPE, Boolean.class) != null
-                    && ((HeatExchanger) this.entity).getAttributeValue(ElementAttributes.HEATING_RECOVERY_TWINCOIL_HEATPIPE, Boolean.class);
+                final boolean Heating_TwinCoil_HeatPipeValue = this.entity.getAttributeValue(ElementAttributes.HEATING_RECOVERY_TWINCOIL_HEATPIPE, Boolean.class) != null
+                    && this.entity.getAttributeValue(ElementAttributes.HEATING_RECOVERY_TWINCOIL_HEATPIPE, Boolean.class);
 
                 // Twin-coil / heat-pipe checkbox only for non-EPBD exchangers
                 if(!heatExchanger.isEPBD()) {
@@ -57,7 +57,7 @@ public class HeatExchangerAttributeDependency<U extends HeatExchanger> extends A
                 if(!Heating_TwinCoil_HeatPipeValue)
                     visibilityMap.put(ElementAttributes.DEFAULT_EFFICIENCY, convertBooleanToVisible_Editable(true, !heatExchanger.isEPBD()));
             }
-            else if (!((HeatExchanger) this.entity).isRB() || !VersionDependantValues.getInstance().isRegulationRBCBefore2014()) {
+            else if (!this.entity.isRB() || !VersionDependantValues.getInstance().isRegulationRBCBefore2014()) {
                 visibilityMap.put(ElementAttributes.DEFAULT_EFFICIENCY, Visibility.VISIBLE_AND_MANDATORY);
             }
         } else {

@@ -142,22 +142,22 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 		}
 
 		// Biomass renewable energy
-		if (((HeatProductionSystem) entity).isVL() && isRenewableEnergyApplicable()
+		if (entity.isVL() && isRenewableEnergyApplicable()
 			&& qualitativeRequirementServices.isBiomass((AbstractSystem) entity)) {
 
 			if (isSystem2017View) {
 				if (mixedProductionSystem != null && mixedProductionSystem.isHeating((AbstractSystem) entity)
-						&& qualitativeRequirementServices.needsEuropeanAEnergyEfficiencyVerification((HeatProductionSystem) entity)) {
+						&& qualitativeRequirementServices.needsEuropeanAEnergyEfficiencyVerification(entity)) {
 					visibilityMap.put(ElementAttributes.EUROPEAN_A_ENERGY_EFFICIENCY, convertBooleanToVisibleAndMandatory_Editable(true, true));
 				}
-				if (((HeatProductionSystem) entity).isCogenerator(serviceOptions)) {
+				if (entity.isCogenerator(serviceOptions)) {
 					visibilityMap.put(ElementAttributes.COGENERATION_RESPECT_QUALITATIVES_EXIGENCES, convertBooleanToVisibleAndMandatory_Editable(true, true));
 				}
 			} else if (VersionDependantValues.getInstance().isHECouldPresent()) {
-				if (qualitativeRequirementServices.needsEuropeanAEnergyEfficiencyVerification((HeatProductionSystem) entity)) {
+				if (qualitativeRequirementServices.needsEuropeanAEnergyEfficiencyVerification(entity)) {
 					visibilityMap.put(ElementAttributes.EUROPEAN_A_ENERGY_EFFICIENCY, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 				}
-				if (((HeatProductionSystem) entity).isCogenerator(serviceOptions)) {
+				if (entity.isCogenerator(serviceOptions)) {
 					visibilityMap.put(ElementAttributes.COGENERATION_RESPECT_QUALITATIVES_EXIGENCES, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 				}
 			}
@@ -193,17 +193,17 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	 */
 	private void applyStorageVolume100LitersOrMoreVisibility(HashMap<IElementAttributes, Visibility> visibilityMap) {
 
-		boolean isOtherGeneratorWithElectricity = ElementAttributes.GENERATOR_SPECIAL == generatorType && ((HeatProductionSystem) entity).getService().isElectricalFuelType();
+		boolean isOtherGeneratorWithElectricity = ElementAttributes.GENERATOR_SPECIAL == generatorType && entity.getService().isElectricalFuelType();
 		boolean isGeneratorWithElectricResistance = ElementAttributes.GENERATOR_TYPE_CHAUFFAGE_ELECTRIQUE_PAR_RESISTANCE == generatorType;
-		boolean isElectricalHeatPumpWithIntegratedTank = ((HeatProductionSystem) entity).isElectricalHeatPump()
-				&& ((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION) == ElementAttributesExtend.BALLON_INTEGRETED;
+		boolean isElectricalHeatPumpWithIntegratedTank = entity.isElectricalHeatPump()
+				&& entity.getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION) == ElementAttributesExtend.BALLON_INTEGRETED;
 
 		boolean isStorageVolume100LitersOrMoreQuestionVisible = VersionDependantValues.getInstance().isRegulationVLEqualOrAfter2027()
-				&& ((HeatProductionSystem) entity).isEcs()
+				&& entity.isEcs()
 				&& (
 					isElectricalHeatPumpWithIntegratedTank
 					||
-					((HeatProductionSystem) entity).getAttributeBooleanValue(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE)
+					entity.getAttributeBooleanValue(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE)
 					&& (isGeneratorWithElectricResistance || isOtherGeneratorWithElectricity)
 				);
 
@@ -215,7 +215,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	}
 
 	private ElementAttributes getGeneratorFuelType() {
-		return ((HeatProductionSystem)entity).getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE, ElementAttributes.class);
+		return (entity).getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE, ElementAttributes.class);
 	}
 
 	/**
@@ -226,17 +226,17 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	private void applyRegulationMonitoringControlFactorHeatingVisibilityAndCoolingSync(
 			final HashMap<IElementAttributes, Visibility> visibilityMap
 	) {
-		if (SystemServices.isMonitoringControlFactorV2ForHeaterAndCooler((AbstractReplicableElement) entity) && ((HeatProductionSystem)entity).isHeating()) {
+		if (SystemServices.isMonitoringControlFactorV2ForHeaterAndCooler((AbstractReplicableElement) entity) && entity.isHeating()) {
 			ElementAttributes genFuelType = this.getGeneratorFuelType();
 
 			// A cooling system is only found through the mixed production system; without one,
 			// nothing is synced.
-			ColdProductionSystem systemCooling = ((HeatProductionSystem)entity).getMixedProductionSystem() != null
-				? ((HeatProductionSystem)entity).getMixedProductionSystem().getCooling() : null;
+			ColdProductionSystem systemCooling = entity.getMixedProductionSystem() != null
+				? entity.getMixedProductionSystem().getCooling() : null;
 
 			boolean isMixedSystemUsedForCoolingAndHeating = systemCooling != null
-					&& ((HeatProductionSystem)entity).getMixedProductionSystem().getAttributeBooleanValue(ElementAttributesExtend.MIXED_PRODUCTION_SYSTEM_USED_FOR_COOLING)
-					&& ((HeatProductionSystem)entity).getMixedProductionSystem().getAttributeBooleanValue(ElementAttributesExtend.MIXED_PRODUCTION_SYSTEM_USED_FOR_HEATING);
+					&& entity.getMixedProductionSystem().getAttributeBooleanValue(ElementAttributesExtend.MIXED_PRODUCTION_SYSTEM_USED_FOR_COOLING)
+					&& entity.getMixedProductionSystem().getAttributeBooleanValue(ElementAttributesExtend.MIXED_PRODUCTION_SYSTEM_USED_FOR_HEATING);
 
 			visibilityMap.put(ElementAttributesExtend.DEVICE_EXTERNAL_SIGNAL_ADJUST, convertBooleanToVisible(isNotHumidificationTab()));
 			visibilityMap.put(ElementAttributesExtend.CALORIMETER_PRESENT, convertBooleanToVisible(isNotHumidificationTab()));
@@ -263,7 +263,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	 */
 	private void applyNonEditableAttribute(HashMap<IElementAttributes, Visibility> visibilityMap, ElementAttributesExtend elementAttribute, boolean isMixedSystemUsedForCoolingAndHeating, ColdProductionSystem coolingSystem) {
 		visibilityMap.put(elementAttribute, convertBooleanToVisibleAndMandatory_Editable(isNotHumidificationTab(), false));
-		((HeatProductionSystem)entity).setAttributeValue(elementAttribute, Boolean.FALSE);
+		entity.setAttributeValue(elementAttribute, Boolean.FALSE);
 
 		if(isMixedSystemUsedForCoolingAndHeating) {
 			coolingSystem.setAttributeValue(elementAttribute, Boolean.FALSE);
@@ -276,9 +276,9 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	 * generators not on electricity, and central stoves.
 	 */
 	private boolean isElectricityMeterPresentAttributeNotEditable() {
-		boolean hotAirGeneratorWithNonElectricalFuel = generatorType == ElementAttributes.GENERATOR_TYPE_AIR_CHAUD && !((HeatProductionSystem)entity).getService().isElectricalFuelType();
-		boolean nonElectricalHeatPump = ((HeatProductionSystem)entity).isHeatPump() && !((HeatProductionSystem)entity).isElectricalHeatPump();
-		boolean nonElectricalSpecialGenerator = generatorType == ElementAttributes.GENERATOR_SPECIAL && !((HeatProductionSystem)entity).getService().isElectricalFuelType();
+		boolean hotAirGeneratorWithNonElectricalFuel = generatorType == ElementAttributes.GENERATOR_TYPE_AIR_CHAUD && !entity.getService().isElectricalFuelType();
+		boolean nonElectricalHeatPump = entity.isHeatPump() && !entity.isElectricalHeatPump();
+		boolean nonElectricalSpecialGenerator = generatorType == ElementAttributes.GENERATOR_SPECIAL && !entity.getService().isElectricalFuelType();
 
 		return generatorType == ElementAttributes.GENERATOR_TYPE_CHAUDIERE_A_EAU_CHAUDE_A_CONDENSATION
 				|| generatorType == ElementAttributes.GENERATOR_TYPE_CHAUDIERE_A_EAU_CHAUDE_NON_A_CONDENSATION
@@ -286,7 +286,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 				|| nonElectricalHeatPump
 				|| generatorType == ElementAttributes.GENERATOR_TYPE_FOURNITURE_DE_CHALEUR_EXTERNE
 				|| nonElectricalSpecialGenerator
-				|| ((HeatProductionSystem)entity).isCentralStove(serviceOptions);
+				|| entity.isCentralStove(serviceOptions);
 	}
 
 	/**
@@ -295,16 +295,16 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	 * pumps, electric resistance heating and external heat supply.
 	 */
 	private boolean isFuelMeterPresentAttributeNotEditable(ElementAttributes genFuelType) {
-		boolean solidFuelType = (genFuelType == ElementAttributes.FUEL_WOOD || genFuelType == ElementAttributes.FUEL_PELLETS || genFuelType == ElementAttributes.FUEL_COAL) && ServicesFacade.getInstance().getSystemServices().isFuelTypeQuestionVisible(((HeatProductionSystem)entity));
+		boolean solidFuelType = (genFuelType == ElementAttributes.FUEL_WOOD || genFuelType == ElementAttributes.FUEL_PELLETS || genFuelType == ElementAttributes.FUEL_COAL) && ServicesFacade.getInstance().getSystemServices().isFuelTypeQuestionVisible(entity);
 		boolean generatorWithSolidFuel = solidFuelType && (generatorType == ElementAttributes.GENERATOR_TYPE_CHAUDIERE_A_EAU_CHAUDE_A_CONDENSATION
 				|| generatorType == ElementAttributes.GENERATOR_TYPE_CHAUDIERE_A_EAU_CHAUDE_NON_A_CONDENSATION
 				|| generatorType == ElementAttributes.GENERATOR_TYPE_AIR_CHAUD
-				|| ((HeatProductionSystem)entity).isCentralStove(serviceOptions)
+				|| entity.isCentralStove(serviceOptions)
 				|| generatorType == ElementAttributes.GENERATOR_SPECIAL
-				|| ((HeatProductionSystem)entity).isCogenerator());
+				|| entity.isCogenerator());
 
 		return generatorWithSolidFuel
-				|| ((HeatProductionSystem)entity).isElectricalHeatPump()
+				|| entity.isElectricalHeatPump()
 				|| generatorType == ElementAttributes.GENERATOR_TYPE_CHAUFFAGE_ELECTRIQUE_PAR_RESISTANCE
 				|| generatorType == ElementAttributes.GENERATOR_TYPE_FOURNITURE_DE_CHALEUR_EXTERNE;
 	}
@@ -316,9 +316,9 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	 */
 	private void visibilityMapAuxiliaryEditor(Map<IElementAttributes, Visibility> visibilityMap) {
 		if(!VersionDependantValues.getInstance().isSystems2017() && isPEN2017View) {
-			ICombined possibleCombined = ((HeatProductionSystem) entity).getOneContextHolder(ICombined.class);
+			ICombined possibleCombined = entity.getOneContextHolder(ICombined.class);
 			if (possibleCombined != null) {
-				visibilityMap.put(ElementAttributesExtend.HAS_VENTILATOR, convertBooleanToVisibleAndMandatory_Editable(true, !((HeatProductionSystem) entity).isTypeCollectif() && !((HeatProductionSystem) entity).isExternalHeating() && !possibleCombined.isConnectedToCombilus() && !((HeatProductionSystem) entity).getEcoDesignService().isAuxiliaryIncludedForEcoDesign()));
+				visibilityMap.put(ElementAttributesExtend.HAS_VENTILATOR, convertBooleanToVisibleAndMandatory_Editable(true, !entity.isTypeCollectif() && !entity.isExternalHeating() && !possibleCombined.isConnectedToCombilus() && !entity.getEcoDesignService().isAuxiliaryIncludedForEcoDesign()));
 			}
 		}
 	}
@@ -332,8 +332,8 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 		IElementAttributes fuelType = FuelTypeClassifier.getFuelType((AbstractSystem) entity);
 
 
-		boolean externalSystem2017 = ((HeatProductionSystem)entity).getMixedProductionSystem() != null
-				&& ((HeatProductionSystem)entity).getMixedProductionSystem().getProducerService().isExternalHeatSupplySystems2017();
+		boolean externalSystem2017 = entity.getMixedProductionSystem() != null
+				&& entity.getMixedProductionSystem().getProducerService().isExternalHeatSupplySystems2017();
 
 		boolean isGlobalLibrary = ServiceOptions.isGlobalLibraryContext(serviceOptions);
 		// The CO2 coefficient is asked for bio gas, bio liquid, other, biomass and vegetable oil.
@@ -358,10 +358,10 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 		));
 
 		// This local shadows the generatorType field and reads the current attribute value.
-		IElementAttributes generatorType = ((HeatProductionSystem)entity).getAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class);
+		IElementAttributes generatorType = entity.getAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class);
 		boolean externDefaultSituation = false;
 		if(generatorType == ElementAttributes.GENERATOR_TYPE_FOURNITURE_DE_CHALEUR_EXTERNE) {
-			Boolean defaultRend = ((HeatProductionSystem)entity).getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class);
+			Boolean defaultRend = entity.getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class);
 			// An unset DEFAULT_EFFICIENCY counts as false, so FUEL_OTHER_FP stays asked until
 			// default efficiency is explicitly chosen for an external heat supply.
 			externDefaultSituation = defaultRend != null && defaultRend;
@@ -393,10 +393,10 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	private void visibilityHasHeatStorageAttribut(HashMap<IElementAttributes, Visibility> visibilityMap) {
 
 		boolean storageExchangerConfigurationVisible = visibilityMap.get(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION).isToBeShown();
-		boolean isBallonSeparateOrExternal = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION, ElementAttributesExtend.class) == ElementAttributesExtend.BALLON_SEPARATE_OR_EXTERNAL;
+		boolean isBallonSeparateOrExternal = entity.getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION, ElementAttributesExtend.class) == ElementAttributesExtend.BALLON_SEPARATE_OR_EXTERNAL;
 		boolean storageCapacityRangeVisible = visibilityMap.get(ElementAttributesExtend.STORAGE_CAPACITY_RANGE).isToBeShown();
 
-		boolean isRbc = ((HeatProductionSystem) entity).isRB() || isLibraryDefinition();
+		boolean isRbc = entity.isRB() || isLibraryDefinition();
 
 		// When the storage exchanger question is shown, the heat storage flag is editable only for
 		// a separate or external tank. Otherwise it is locked for RB or library definitions whose
@@ -419,7 +419,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	protected void initializeServiceOptions() {
 		// Service options come from the editor context and feed ecoDesignService and the
 		// cogenerator and stove checks.
-		serviceOptions = ((HeatProductionSystem)getEntity()).getServiceOptions(getContext());
+		serviceOptions = getEntity().getServiceOptions(getContext());
 	}
 
 	/**
@@ -441,9 +441,9 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 		// from the context holders.
 		if (VersionDependantValues.getInstance().isSystems2017()) {
 			if(mixedProductionSystem != null) {
-				installationECS = ((HeatProductionSystem)entity).isEcs() ? mixedProductionSystem.getProjectConnectionsService().getFirst(InstallationECS.class) : null;
-				installationHeating = ((HeatProductionSystem)entity).isHeating() ? mixedProductionSystem.getProjectConnectionsService().getFirst(InstallationHeating.class) :null;
-				humidificationSystem = ((HeatProductionSystem)entity).isHumidification() ? mixedProductionSystem.getProjectConnectionsService().getFirst(HumidificationSystem.class) : null;
+				installationECS = entity.isEcs() ? mixedProductionSystem.getProjectConnectionsService().getFirst(InstallationECS.class) : null;
+				installationHeating = entity.isHeating() ? mixedProductionSystem.getProjectConnectionsService().getFirst(InstallationHeating.class) :null;
+				humidificationSystem = entity.isHumidification() ? mixedProductionSystem.getProjectConnectionsService().getFirst(HumidificationSystem.class) : null;
 				coldProductionSystem = heatProductionSystem.getOneContextHolder(ColdProductionSystem.class);
 				combilusInstallation = heatProductionSystem.getOneContextHolder(CombilusInstallation.class);
 			}
@@ -458,9 +458,9 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 		// production system, while a library definition under one does.
 		isLibraryStrict = isLibraryDefinition() && mixedProductionSystem == null;
 		isLibraryUnderMPS = isLibraryDefinition() && mixedProductionSystem != null;
-		isEditedForHeatingOrHumi = ((HeatProductionSystem)entity).isEditedForHeating() || ((HeatProductionSystem)entity).isEditedForHumidification();
-		isEditedForECS = ((HeatProductionSystem)entity).isEditedForECS();
-		isEditedForEcsOrCombilus = ((HeatProductionSystem)entity).isEditedforEcsOrCombilus();
+		isEditedForHeatingOrHumi = entity.isEditedForHeating() || entity.isEditedForHumidification();
+		isEditedForECS = entity.isEditedForECS();
+		isEditedForEcsOrCombilus = entity.isEditedforEcsOrCombilus();
 		// A library definition under a mixed production system always takes the newest view. A
 		// strict library never takes the PEN 2017, Systems 2017 or calculation V2 views, but
 		// always takes the PER 2016 view. In every other case the regulation version decides.
@@ -618,7 +618,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 
 				// The condensation stove question is read-only once the generator is linked to a
 				// mixed production system replicator.
-				if(isSystem2017View && this.isEditedForHeatingOrHumi && ((HeatProductionSystem)entity).isCentralStove(serviceOptions)) {
+				if(isSystem2017View && this.isEditedForHeatingOrHumi && entity.isCentralStove(serviceOptions)) {
 					visibilityMap.put(ElementAttributesExtend.CONDENSATION_STOVE, convertBooleanToVisibleAndMandatory_Editable(true, !isLinkedWithMixedProductionSystem));
 				}
 				break;
@@ -649,17 +649,17 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 					}
 
 					if(isSystem2017View ) {
-						if(((HeatProductionSystem) entity).isLocalStove()) {
+						if(entity.isLocalStove()) {
 							setVisibilityForEcodesignAttributesOnLocalStove(visibilityMap);
-						}else if(((HeatProductionSystem) entity).isLocalElectric() && generatorType != ElementAttributes.GENERATOR_HEATING_CHAUFFAGE_ELECTRIQUE_SLAVE_HEATER) {
+						}else if(entity.isLocalElectric() && generatorType != ElementAttributes.GENERATOR_HEATING_CHAUFFAGE_ELECTRIQUE_SLAVE_HEATER) {
 							setVisibilityForEcodesignAttributesOnLocalElectric(visibilityMap);
 						}
 					}
 
-					if(((HeatProductionSystem) entity).isElectricalHeatPump()) {
+					if(entity.isElectricalHeatPump()) {
 						setVisibilityForEcodesignAttributesOnElectricalHeatPump(visibilityMap);
 					}
-					if(((HeatProductionSystem) entity).isGazAbsorptionHeatPump()) {
+					if(entity.isGazAbsorptionHeatPump()) {
 						setVisibilityForEcodesignAttributesOnGazAbsorptionHeatPump(visibilityMap);
 					}
 			}
@@ -669,7 +669,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	private void setVisibilityForEcodesignAttributesOnLocalElectric(Map<IElementAttributes, Visibility> visibilityMap) {
 
 		visibilityMap.put(ElementAttributesExtend.GENERATOR_VOOR_1_JANUARY_2018, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
-		Boolean january2018 = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.GENERATOR_VOOR_1_JANUARY_2018, Boolean.class);
+		Boolean january2018 = entity.getAttributeValue(ElementAttributesExtend.GENERATOR_VOOR_1_JANUARY_2018, Boolean.class);
 		// POWER_BIGGER_THAN_50KW follows only an explicit "not before 1 January 2018"; an
 		// unanswered null keeps it hidden.
 		if(january2018 != null && !january2018) {
@@ -696,7 +696,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 				|| fuelType ==  ElementAttributes.FUEL_BIO_GAS) {
 
 			visibilityMap.put(ElementAttributesExtend.GENERATOR_VOOR_1_JANUARY_2018, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
-			Boolean january2018 = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.GENERATOR_VOOR_1_JANUARY_2018, Boolean.class);
+			Boolean january2018 = entity.getAttributeValue(ElementAttributesExtend.GENERATOR_VOOR_1_JANUARY_2018, Boolean.class);
 			if(january2018 != null && !january2018) {
 				visibilityMap.put(ElementAttributesExtend.POWER_BIGGER_THAN_50KW, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 
@@ -732,14 +732,14 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 		HeatPumpService heatPumpService = new HeatPumpService((IEcoDesignSystem)entity);
 
 		if(heatPumpService.isEcoDesignAirAirSystem() ||
-				( ((HeatProductionSystem) entity).isMultiSplitSystem()   && VersionDependantValues.getInstance().isEqualOrAfterMC2019())
+				( entity.isMultiSplitSystem()   && VersionDependantValues.getInstance().isEqualOrAfterMC2019())
 		) {
 			// The January 2013 question is displayed only before MC 2019. Its stored answer still
 			// gates the follow-ups in both periods, and an unset value hides them.
 			if(!VersionDependantValues.getInstance().isEqualOrAfterMC2019()) {
 				visibilityMap.put(ElementAttributesExtend.ON_MARKET_ON_JANUARY_2013, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 			}
-			Boolean january2013 = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.ON_MARKET_ON_JANUARY_2013, Boolean.class);
+			Boolean january2013 = entity.getAttributeValue(ElementAttributesExtend.ON_MARKET_ON_JANUARY_2013, Boolean.class);
 			if(january2013 != null && !january2013) {
 				if(VersionDependantValues.getInstance().isEqualOrAfterMC2019()) {
 					visibilityMap.put(ElementAttributesExtend.PAC_AIR_AIR_POWER, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
@@ -748,12 +748,12 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 					visibilityMap.put(ElementAttributesExtend.IS_MULTISPLIT_OR_VRF, convertBooleanToVisibleAndMandatory_Editable(VersionDependantValues.getInstance().isEqualOrAfterMC2019(), mixedProductionSystem != null && !mixedProductionSystem.getAttributeBooleanValue(ElementAttributesExtend.MIXED_PRODUCTION_SYSTEM_USED_FOR_COOLING)));
 
 
-					ElementAttributesExtend pacPower = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.PAC_AIR_AIR_POWER, ElementAttributesExtend.class);
+					ElementAttributesExtend pacPower = entity.getAttributeValue(ElementAttributesExtend.PAC_AIR_AIR_POWER, ElementAttributesExtend.class);
 					if(pacPower == ElementAttributesExtend.BETWEEN_12KW_AND_1MW) {
 						if(!VersionDependantValues.getInstance().isEqualOrAfterMC2019()) {
 							visibilityMap.put(ElementAttributesExtend.GENERATOR_VOOR_1_JANUARY_2018, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 						}
-						Boolean onMarketBefore2018 = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.GENERATOR_VOOR_1_JANUARY_2018, Boolean.class);
+						Boolean onMarketBefore2018 = entity.getAttributeValue(ElementAttributesExtend.GENERATOR_VOOR_1_JANUARY_2018, Boolean.class);
 						// Needs an explicit false for the 2018 question, no test data already
 						// displayed, and a mixed production system that may be a multi split.
 						if(onMarketBefore2018 != null && !onMarketBefore2018 && !heatPumpService.isTestDataDisplayed() && mixedProductionSystem != null && mixedProductionSystem.isPossibleMultiSplitSystem()) {
@@ -787,7 +787,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 			if(!isSystem2017View) {
 				visibilityMap.put(ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 			}
-			Boolean beforeSeptember2015 = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015, Boolean.class);
+			Boolean beforeSeptember2015 = entity.getAttributeValue(ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015, Boolean.class);
 			if(beforeSeptember2015 != null && !beforeSeptember2015) {
 				visibilityMap.put(ElementAttributesExtend.POWER_BIGGER_THAN_400KW, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable && isNotHumidificationTab()));
 			}
@@ -811,39 +811,39 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 				// pumps, or RB gas heat pumps.
 				biomassQuestionVisible = generatorType != null
 						&& generatorType != ElementAttributes.GENERATOR_TYPE_CHAUFFAGE_ELECTRIQUE_PAR_RESISTANCE
-						&& !((HeatProductionSystem)entity).isElectricalHeatPump()
-						&& (!((HeatProductionSystem) entity).isRB() || !((HeatProductionSystem) entity).isGazHeatPump());
+						&& !entity.isElectricalHeatPump()
+						&& (!entity.isRB() || !entity.isGazHeatPump());
 
 				if(!isSystem2017View) {
 					visibilityMap.put(ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable));
 
-					if (!getBooleanValueNullAsTrue((HeatProductionSystem) entity, ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015) && biomassQuestionVisible) {
+					if (!getBooleanValueNullAsTrue(entity, ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015) && biomassQuestionVisible) {
 						visibilityMap.put(ElementAttributesExtend.FUEL_MAINLY_BIOMASS, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable));
 					}
 				}
 
-				if (!getBooleanValueNullAsTrue((HeatProductionSystem) entity, ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015) && biomassQuestionVisible) {
+				if (!getBooleanValueNullAsTrue(entity, ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015) && biomassQuestionVisible) {
 
 					ElementAttributes fuelType = getGeneratorFuelType();
-					if (fuelType == ElementAttributes.FUEL_OTHER && !getBooleanValueNullAsTrue((HeatProductionSystem) entity, ElementAttributesExtend.FUEL_MAINLY_BIOMASS)) {
+					if (fuelType == ElementAttributes.FUEL_OTHER && !getBooleanValueNullAsTrue(entity, ElementAttributesExtend.FUEL_MAINLY_BIOMASS)) {
 						visibilityMap.put(ElementAttributesExtend.SOLID_FUEL, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 					}
 				}
 			}
 
 			// RB generators follow their own power-based rules in addRbcEcsEcodesignAttributes.
-			if (((HeatProductionSystem) entity).isRB()) {
-				addRbcEcsEcodesignAttributes((HeatProductionSystem) entity, visibilityMap);
+			if (entity.isRB()) {
+				addRbcEcsEcodesignAttributes(entity, visibilityMap);
 			}
 			else if (isOnMarket092015Visible() && !ecoDesignException2) {
-				if (!((HeatProductionSystem) entity).isElectricalHeatPump() && !((HeatProductionSystem) entity).isElectricalResistanceHeating()) {
-					if (((HeatProductionSystem) entity).isCogenerator(serviceOptions)) {
-						addRW_RF_EcsCogenEcodesignAttributes((HeatProductionSystem) entity, visibilityMap);
+				if (!entity.isElectricalHeatPump() && !entity.isElectricalResistanceHeating()) {
+					if (entity.isCogenerator(serviceOptions)) {
+						addRW_RF_EcsCogenEcodesignAttributes(entity, visibilityMap);
 					}
-					else if (((HeatProductionSystem) entity).isCombustion(serviceOptions) || ((HeatProductionSystem) entity).isGazHeatPump()) {
+					else if (entity.isCombustion(serviceOptions) || entity.isGazHeatPump()) {
 						ElementAttributes geneFuel = getGeneratorFuelType();
 
-						if (isValidFuelTypeForECSEcoDesign(geneFuel) || ((HeatProductionSystem) entity).isGazHeatPump()) {
+						if (isValidFuelTypeForECSEcoDesign(geneFuel) || entity.isGazHeatPump()) {
 							if (geneFuel == ElementAttributes.FUEL_OTHER) {
 								visibilityMap.put(ElementAttributesExtend.SOLID_FUEL, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable));
 							}
@@ -851,36 +851,36 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 							// the market before September 2015 and not mainly biomass. It also
 							// needs a fuel other than FUEL_OTHER, FUEL_OTHER declared non-solid,
 							// or a gas heat pump.
-							if ((geneFuel != ElementAttributes.FUEL_OTHER || !getBooleanValueNullAsTrue((HeatProductionSystem) entity, ElementAttributesExtend.SOLID_FUEL)|| ((HeatProductionSystem) entity).isGazHeatPump())
-									&& !getBooleanValueNullAsTrue((HeatProductionSystem) entity, ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015)
-									&& !getBooleanValueNullAsTrue((HeatProductionSystem) entity, ElementAttributesExtend.FUEL_MAINLY_BIOMASS)) {
+							if ((geneFuel != ElementAttributes.FUEL_OTHER || !getBooleanValueNullAsTrue(entity, ElementAttributesExtend.SOLID_FUEL)|| entity.isGazHeatPump())
+									&& !getBooleanValueNullAsTrue(entity, ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015)
+									&& !getBooleanValueNullAsTrue(entity, ElementAttributesExtend.FUEL_MAINLY_BIOMASS)) {
 								visibilityMap.put(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable));
 
-								if (((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION,ElementAttributesExtend.class) != null) {
+								if (entity.getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION,ElementAttributesExtend.class) != null) {
 									// Before the 2017 RW/VL regulation, a separate or external
 									// tank also gets POWER_RANGE when ECODESIGN_INFO is true; an
 									// unset value counts as false.
 									if( !isRegulationRW_or_VL_EqualOrAfter2017) {
-										if(((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION,ElementAttributesExtend.class) == ElementAttributesExtend.BALLON_SEPARATE_OR_EXTERNAL
-												 && getBooleanValueNullAsFalse((HeatProductionSystem)entity, ElementAttributesExtend.ECODESIGN_INFO)){
+										if(entity.getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION,ElementAttributesExtend.class) == ElementAttributesExtend.BALLON_SEPARATE_OR_EXTERNAL
+												 && getBooleanValueNullAsFalse(entity, ElementAttributesExtend.ECODESIGN_INFO)){
 											visibilityMap.put(ElementAttributesExtend.POWER_RANGE, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable));
 										}
 									}
-									if (((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION, ElementAttributesExtend.class) != ElementAttributesExtend.BALLON_SEPARATE_OR_EXTERNAL) {
+									if (entity.getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION, ElementAttributesExtend.class) != ElementAttributesExtend.BALLON_SEPARATE_OR_EXTERNAL) {
 										visibilityMap.put(ElementAttributesExtend.POWER_RANGE, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable));
 										// SYSTEM_COLLECTIF is asked only for combustion generators
 										// outside library definitions, before the 2021 VL and RW
 										// regulations.
-										if (((HeatProductionSystem)entity).isCombustion(serviceOptions) && !isLibraryDefinition() && !VersionDependantValues.getInstance().isRegulationVLEqualOrAfter2021() && !VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2021()) {
+										if (entity.isCombustion(serviceOptions) && !isLibraryDefinition() && !VersionDependantValues.getInstance().isRegulationVLEqualOrAfter2021() && !VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2021()) {
 											visibilityMap.put(ElementAttributesExtend.SYSTEM_COLLECTIF, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable));
 
-											Boolean collectiveSystem = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.SYSTEM_COLLECTIF, Boolean.class);
-											ElementAttributesExtend powerRange = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.POWER_RANGE, ElementAttributesExtend.class);
+											Boolean collectiveSystem = entity.getAttributeValue(ElementAttributesExtend.SYSTEM_COLLECTIF, Boolean.class);
+											ElementAttributesExtend powerRange = entity.getAttributeValue(ElementAttributesExtend.POWER_RANGE, ElementAttributesExtend.class);
 
 											// STORAGE_ABOVE_500L needs a collective system, the
 											// BELOW_70 power range and an integrated tank, all
 											// answered.
-											if(collectiveSystem != null && collectiveSystem  && powerRange == ElementAttributesExtend.BELOW_70 && ((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION, ElementAttributesExtend.class) == ElementAttributesExtend.BALLON_INTEGRETED) {
+											if(collectiveSystem != null && collectiveSystem  && powerRange == ElementAttributesExtend.BELOW_70 && entity.getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION, ElementAttributesExtend.class) == ElementAttributesExtend.BALLON_INTEGRETED) {
 												visibilityMap.put(ElementAttributesExtend.STORAGE_ABOVE_500L, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable));
 											}
 										}
@@ -890,11 +890,11 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 						}
 					}
 				}
-				else if (!getBooleanValueNullAsTrue((HeatProductionSystem) entity, ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015)) {
+				else if (!getBooleanValueNullAsTrue(entity, ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015)) {
 					visibilityMap.put(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable));
 
-					if (((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION, ElementAttributesExtend.class) != null) {
-						if (((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION, ElementAttributesExtend.class) != ElementAttributesExtend.BALLON_SEPARATE_OR_EXTERNAL) {
+					if (entity.getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION, ElementAttributesExtend.class) != null) {
+						if (entity.getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION, ElementAttributesExtend.class) != ElementAttributesExtend.BALLON_SEPARATE_OR_EXTERNAL) {
 							visibilityMap.put(ElementAttributesExtend.POWER_RANGE, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable));
 						}
 					}
@@ -943,14 +943,14 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 		// installation.
 		boolean isSpecialNgenForCollectifECS = (installationECS != null || isMixedProductionSystemECS) && (isSharedInstallation
 				|| installationECS.getAttributeValue(ElementAttributes.ECS_TYPE, ElementAttributes.class) == ElementAttributes.ECS_TYPE_COLLECTIF)
-			 && !((HeatProductionSystem)entity).isRB();
+			 && !entity.isRB();
 
 		if (generatorType != null) {
 
-			if (((HeatProductionSystem) entity).isCombustion(serviceOptions) || (((HeatProductionSystem) entity).isRW()
-					&& ((HeatProductionSystem) entity).isGazHeatPump())
-					|| (((HeatProductionSystem) entity).isRW()
-							&& ((HeatProductionSystem) entity).isGazHeatPump()
+			if (entity.isCombustion(serviceOptions) || (entity.isRW()
+					&& entity.isGazHeatPump())
+					|| (entity.isRW()
+							&& entity.isGazHeatPump()
 							&& !VersionDependantValues.getInstance().isEqualOrAfterMC2021())
 					) {
 
@@ -958,21 +958,21 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 				// It drives GENERATOR_POWER and STORAGE_CAPACITY_HEATING further down.
 				if (isSpecialNgenForCollectifECS) {
 					updateCollectiveCombustion = true;
-				} else if (combilusInstallation != null && !((HeatProductionSystem) entity).isRB()) {
+				} else if (combilusInstallation != null && !entity.isRB()) {
 					updateCollectiveCombustion = true;
 				}
 			}
 
 			// From MC 2021 on, every heat pump counts as collective here.
-			if (((HeatProductionSystem) entity).isHeatPump() && VersionDependantValues.getInstance().isEqualOrAfterMC2021()) {
+			if (entity.isHeatPump() && VersionDependantValues.getInstance().isEqualOrAfterMC2021()) {
 				updateCollectiveCombustion = true;
 			}
 
-			boolean defaultEfficiencyValue = ((HeatProductionSystem) entity).getAttributeBooleanValue(ElementAttributes.DEFAULT_EFFICIENCY);
+			boolean defaultEfficiencyValue = entity.getAttributeBooleanValue(ElementAttributes.DEFAULT_EFFICIENCY);
 
-			if (!((HeatProductionSystem) entity).isHeatingTypeNone2017Systems()
-					&& ((HeatProductionSystem) entity).isCondensationReturnsFalseWhenUnknown()) {
-				boolean isEditedForECSRB = isEditedForECS && ((HeatProductionSystem) entity).isRB();
+			if (!entity.isHeatingTypeNone2017Systems()
+					&& entity.isCondensationReturnsFalseWhenUnknown()) {
+				boolean isEditedForECSRB = isEditedForECS && entity.isRB();
 				// The theta 30, N30 and boiler questions are skipped for collective-ECS generators
 				// and for non-RB ECS editing. For RB ECS in the PEN 2017 view, theta 30 and N30
 				// stay hidden.
@@ -985,13 +985,13 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 							if (isLibraryStrict) {
 								visibilityMap.put(ElementAttributes.GENERATOR_THETA_30, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable && !ecoDesignService.isHeatingUnderEcoDesignRegulation() && isNotHumidificationTab()));
 							} else {
-								if (!SystemServices.isDefaultRendementVisible((HeatProductionSystem) entity, !isLibraryUnderMPS)
-										|| !((HeatProductionSystem) entity).getAttributeBooleanValue(ElementAttributes.DEFAULT_EFFICIENCY)) {
+								if (!SystemServices.isDefaultRendementVisible(entity, !isLibraryUnderMPS)
+										|| !entity.getAttributeBooleanValue(ElementAttributes.DEFAULT_EFFICIENCY)) {
 									visibilityMap.put(ElementAttributes.GENERATOR_THETA_30, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable && !ecoDesignService.isHeatingUnderEcoDesignRegulation() && isNotHumidificationTab()));
 								}
 							}
 						}
-						if (!isLibraryStrict && SystemServices.isDefaultRendementVisible((HeatProductionSystem) entity, !isLibraryUnderMPS)) {
+						if (!isLibraryStrict && SystemServices.isDefaultRendementVisible(entity, !isLibraryUnderMPS)) {
 							visibilityMap.put(ElementAttributes.DEFAULT_EFFICIENCY, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 						}
 					}
@@ -1003,7 +1003,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 					visibilityMap.put(ElementAttributes.GENERATOR_CHAUDIERE_PERMANENT_EN_TEMPERATURE, convertBooleanToVisibleAndMandatory_Editable(!isEditedForECS, sharedFieldsEditable));
 					if (!ecoDesignService.isECSUnderEcoDesignRegulation() || combilusInstallation != null) {
 						if ((isLibraryStrict
-								|| !SystemServices.isDefaultRendementVisible((HeatProductionSystem) entity, !isLibraryUnderMPS)
+								|| !SystemServices.isDefaultRendementVisible(entity, !isLibraryUnderMPS)
 								|| !defaultEfficiencyValue)
 								&& (!isEditedForECSRB || !isPEN2017View)) {
 							visibilityMap.put(ElementAttributes.GENERATOR_N30, convertBooleanToVisibleAndMandatory_Editable(true, generatorN30Editable(defaultEfficiencyValue)));
@@ -1027,7 +1027,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 
 				case GENERATOR_TYPE_AIR_CHAUD:
 
-					if (!isLibraryStrict && SystemServices.isDefaultRendementVisible((HeatProductionSystem)entity, !isLibraryUnderMPS)) {
+					if (!isLibraryStrict && SystemServices.isDefaultRendementVisible(entity, !isLibraryUnderMPS)) {
 						visibilityMap.put(ElementAttributes.DEFAULT_EFFICIENCY, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 						if (!defaultEfficiencyValue) {
 							visibilityMap.put(ElementAttributes.GENERATOR_N30, convertBooleanToVisibleAndMandatory_Editable(true, generatorN30Editable(defaultEfficiencyValue)));
@@ -1047,12 +1047,12 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 					// combilus), for collective ECS, or when edited for non-RB ECS.
 					if ((ecoDesignService.isECSUnderEcoDesignRegulation() && combilusInstallation == null) ||
 							isSpecialNgenForCollectifECS ||
-							(isEditedForECS && !((HeatProductionSystem) entity).isRB())
+							(isEditedForECS && !entity.isRB())
 					   ) {
 					   break;
 					 }
 
-					if (!isLibraryStrict && SystemServices.isDefaultRendementVisible((HeatProductionSystem)entity, !isLibraryUnderMPS)) {
+					if (!isLibraryStrict && SystemServices.isDefaultRendementVisible(entity, !isLibraryUnderMPS)) {
 						visibilityMap.put(ElementAttributes.DEFAULT_EFFICIENCY, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 						if (!defaultEfficiencyValue) {
 							visibilityMap.put(ElementAttributes.GENERATOR_N30, convertBooleanToVisibleAndMandatory_Editable(true, generatorN30Editable(defaultEfficiencyValue)));
@@ -1089,7 +1089,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 					} else if (isEditedForCombilus) {
 						visibilityMap.put(ElementAttributesExtend.RENDEMENT_PRODUCTION_ECS_SPECIAL, Visibility.VISIBLE_AND_MANDATORY);
 						visibilityMap.put(ElementAttributesExtend.RENDEMENT_PRODUCTION_HEATING_SPECIAL, Visibility.VISIBLE_AND_MANDATORY);
-					} else if (((HeatProductionSystem) entity).isVL()) {
+					} else if (entity.isVL()) {
 						visibilityMap.put(ElementAttributes.RENDEMENT_PRODUCTION, Visibility.VISIBLE_AND_MANDATORY);
 					} else if (!isLibraryStrict) {
 						visibilityMap.put(ElementAttributes.RENDEMENT_PRODUCTION, Visibility.DISABLED);
@@ -1099,13 +1099,13 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 				case GENERATOR_TYPE_COGENERATION_SUR_SITE:
 				case GENERATOR_TYPE_HUMIDIFICATION_SUPPLIED_BY_COGENERATION:
 
-					IElementAttributes cogenTec = ((HeatProductionSystem)entity).getAttributeValue(ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE, ElementAttributes.class);
+					IElementAttributes cogenTec = entity.getAttributeValue(ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE, ElementAttributes.class);
 
 					// Internal combustion cogenerators first ask whether electrical power is
 					// known; other technologies always ask the power.
 					if(cogenTec == ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE_INTERNAL_COMBUSTION) {
 						visibilityMap.put(ElementAttributes.ELECTRICAL_POWER_KNOWN, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
-						if(((HeatProductionSystem) entity).getAttributeBooleanValue(ElementAttributes.ELECTRICAL_POWER_KNOWN)) {
+						if(entity.getAttributeBooleanValue(ElementAttributes.ELECTRICAL_POWER_KNOWN)) {
 							visibilityMap.put(ElementAttributes.ELECTRICAL_POWER, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 						}
 					}else {
@@ -1130,7 +1130,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 					visibilityMap.put(ElementAttributes.GENERATOR_NEQUIV_DH, convertBooleanToVisibleAndMandatory_Editable(true, (!defaultEfficiencyValue || !isPer2016View) && isNotHumidificationTab()));
 
 
-					if (defaultEfficiencyValue || ((HeatProductionSystem) entity).isRW()) {
+					if (defaultEfficiencyValue || entity.isRW()) {
 						if (isPer2016View) {
 							visibilityMap.put(ElementAttributesExtend.DEFAULT_EXTERNAL_HEATING_FP, convertBooleanToVisibleAndMandatory_Editable(!isSystem2017View, (!defaultEfficiencyValue && isNotHumidificationTab())));
 						}
@@ -1140,7 +1140,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 					// present).
 					boolean isHECouldPresent = isLibraryUnderMPS || !isLibraryStrict && (VersionDependantValues.getInstance().isHECouldPresent());
 
-					boolean externalVL2019 = ((HeatProductionSystem) entity).getMixedProductionSystem() != null && ((HeatProductionSystem) entity).getMixedProductionSystem().getProducerService().isExternalHeatSupplySystems2017();
+					boolean externalVL2019 = entity.getMixedProductionSystem() != null && entity.getMixedProductionSystem().getProducerService().isExternalHeatSupplySystems2017();
 					// An external supply in a 2017 mixed production system gets no default
 					// efficiency or renewable share here.
 					if (!externalVL2019) {
@@ -1154,7 +1154,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 							// With default efficiency, a VL generator shows the renewable share
 							// read-only.
 							if (defaultEfficiencyValue) {
-								if (((HeatProductionSystem) entity).isVL()) {
+								if (entity.isVL()) {
 									visibilityMap.put(ElementAttributes.PART_OF_EXTERNAL_RENEWAL_ENERGY, convertBooleanToVisibleAndMandatory_Editable(true, false));
 								}
 							} else {
@@ -1184,7 +1184,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 					&& coldProductionSystem.getAttributeValue(ElementAttributes.HEATING_TYPE_FOR_ABSORPTION, IElementAttributes.class) == ElementAttributes.HEATING_TYPE_INDIRECT;
 
 			// A generator with no editor context counts as needing its power.
-			boolean generatorPowerPreference = getContext() == null || isLibraryStrict || ((HeatProductionSystem) entity).isRB() || ((HeatProductionSystem) entity).isCogenerator(serviceOptions) || moreThanOneGen;
+			boolean generatorPowerPreference = getContext() == null || isLibraryStrict || entity.isRB() || entity.isCogenerator(serviceOptions) || moreThanOneGen;
 
 			boolean generatorPowerNotEcoDesignVisible =  (!ecsEcoDesignPossible && (coldProductionSystem == null || generatorPowerForCooling) &&
 					(updateCollectiveCombustion || generatorPowerPreference ));
@@ -1197,12 +1197,12 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 			// production system. It is editable only with shared fields, an absent or editable
 			// heating installation, and outside the humidification tab.
 			visibilityMap.put(ElementAttributes.GENERATOR_POWER, convertBooleanToVisibleAndMandatory_Editable(
-					(isPEN2017View && (!((HeatProductionSystem) entity).isGazHeatPump() || ecoDesignService.isHeatingUnderEcoDesignRegulation() || moreThanOneGen ))
+					(isPEN2017View && (!entity.isGazHeatPump() || ecoDesignService.isHeatingUnderEcoDesignRegulation() || moreThanOneGen ))
 					|| generatorPowerNotEcoDesignVisible
 					|| generatorPowerEcoDesignVisible || mixedProductionSystem != null,
 					sharedFieldsEditable && (installationHeating == null || installationHeatingEditable) && isNotHumidificationTab()));
 
-			visibilityMap.put(ElementAttributesExtend.EFFICIENCY_INTEGRED_RESITANCE, convertBooleanToVisibleAndMandatory(((HeatProductionSystem) entity).getService().isEfficiencyIntegredWithElectricalHeatPumpAndResistanceIsAsked()));
+			visibilityMap.put(ElementAttributesExtend.EFFICIENCY_INTEGRED_RESITANCE, convertBooleanToVisibleAndMandatory(entity.getService().isEfficiencyIntegredWithElectricalHeatPumpAndResistanceIsAsked()));
 
 
 		// Ventilator and electronic boiler questions are asked only outside the PEN 2017 view.
@@ -1210,7 +1210,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 		// installation that is absent or neither local nor none. They skip electrical heat pumps
 		// and resistance, and apply to residential or, with a context, strict library generators.
 		if(!isPEN2017View && (installationHeating == null || !installationHeating.isHeatingTypeLocalOrNone()) && installationECS == null && coldProductionSystem == null && generatorType != null) {
-			if(((HeatProductionSystem) entity).isElectricalHeatPump() == false && generatorType != ElementAttributes.GENERATOR_TYPE_CHAUFFAGE_ELECTRIQUE_PAR_RESISTANCE && ((getContext() != null && isLibraryStrict)  || ((HeatProductionSystem) entity).isResidential() )) {
+			if(entity.isElectricalHeatPump() == false && generatorType != ElementAttributes.GENERATOR_TYPE_CHAUFFAGE_ELECTRIQUE_PAR_RESISTANCE && ((getContext() != null && isLibraryStrict)  || entity.isResidential() )) {
 				visibilityMap.put(ElementAttributes.GENERATOR_CHAUDIERE_IS_INTEGRATED_VENTILATOR, convertBooleanToVisibleAndMandatory_Editable(true, installationHeatingEditable));
 				visibilityMap.put(ElementAttributes.GENERATOR_CHAUDIERE_IS_ELECTRONIC, convertBooleanToVisibleAndMandatory_Editable(true, installationHeatingEditable));
 
@@ -1220,13 +1220,13 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 			boolean notEcoDesignRBCQuestions = ecoDesignService.isRBCNotEcoDesignApplicable();
 			visibilityMap.put(ElementAttributesExtend.ECO_DESIGN_PROPERTIES_KNOWN, convertBooleanToVisibleAndMandatory_Editable(notEcoDesignRBCQuestions, isEcoDesignAttributesEditable));
 
-			boolean ecoDesignPropertiesKnown = notEcoDesignRBCQuestions && ((HeatProductionSystem) entity).getAttributeBooleanValue(ElementAttributesExtend.ECO_DESIGN_PROPERTIES_KNOWN);
+			boolean ecoDesignPropertiesKnown = notEcoDesignRBCQuestions && entity.getAttributeBooleanValue(ElementAttributesExtend.ECO_DESIGN_PROPERTIES_KNOWN);
 			// For RB combustion, nominal efficiency questions follow an explicit "eco-design
 			// properties not known".
-			if (((HeatProductionSystem) entity).isRB() && ((HeatProductionSystem) entity).isCombustion(serviceOptions)) {
-				if (!getBooleanValueNullAsTrue((HeatProductionSystem) entity, ElementAttributesExtend.ECO_DESIGN_PROPERTIES_KNOWN)) {
+			if (entity.isRB() && entity.isCombustion(serviceOptions)) {
+				if (!getBooleanValueNullAsTrue(entity, ElementAttributesExtend.ECO_DESIGN_PROPERTIES_KNOWN)) {
 					visibilityMap.put(ElementAttributesExtend.EFFICIENCY_AT_NOMINAL_THERMICAL_POWER_KNOWN, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable));
-					visibilityMap.put(ElementAttributesExtend.EFFICIENCY_AT_NOMINAL_THERMICAL_POWER, convertBooleanToVisibleAndMandatory_Editable(((HeatProductionSystem) entity).getAttributeBooleanValue(ElementAttributesExtend.EFFICIENCY_AT_NOMINAL_THERMICAL_POWER_KNOWN), isEcoDesignAttributesEditable));
+					visibilityMap.put(ElementAttributesExtend.EFFICIENCY_AT_NOMINAL_THERMICAL_POWER, convertBooleanToVisibleAndMandatory_Editable(entity.getAttributeBooleanValue(ElementAttributesExtend.EFFICIENCY_AT_NOMINAL_THERMICAL_POWER_KNOWN), isEcoDesignAttributesEditable));
 				}
 			}
 			boolean energyEfficiencyKnownVisible = ecoDesignService.isECSUnderEcoDesignRegulation() || ecoDesignPropertiesKnown;
@@ -1236,41 +1236,41 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 				// LOAD_PROFILE_KNOWN is read-only in the RBC non-eco-design case.
 				visibilityMap.put(ElementAttributesExtend.LOAD_PROFILE_KNOWN, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable && !notEcoDesignRBCQuestions));
 
-				visibilityMap.put(ElementAttributesExtend.LOAD_PROFILE, convertBooleanToVisibleAndMandatory_Editable(getBooleanValue((HeatProductionSystem) entity, ElementAttributesExtend.LOAD_PROFILE_KNOWN), isEcoDesignAttributesEditable));
+				visibilityMap.put(ElementAttributesExtend.LOAD_PROFILE, convertBooleanToVisibleAndMandatory_Editable(getBooleanValue(entity, ElementAttributesExtend.LOAD_PROFILE_KNOWN), isEcoDesignAttributesEditable));
 
 				visibilityMap.put(ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable));
 			}
 			boolean energyEfficiencyValueVisibleRW_RF = !notEcoDesignRBCQuestions && energyEfficiencyKnownVisible;
 			// Precedence reads as (RBC non-eco-design, properties unknown, neither cogenerator nor
 			// external heating) || (properties known, question shown and energy efficiency known).
-			boolean energyEfficiencyValueVisibleRB = notEcoDesignRBCQuestions && !ecoDesignPropertiesKnown  && !((HeatProductionSystem) entity).isCogenerator(serviceOptions) && !((HeatProductionSystem) entity).isExternalHeating()
-					|| ecoDesignPropertiesKnown && energyEfficiencyKnownVisible && getBooleanValue((HeatProductionSystem) entity, ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN);
+			boolean energyEfficiencyValueVisibleRB = notEcoDesignRBCQuestions && !ecoDesignPropertiesKnown  && !entity.isCogenerator(serviceOptions) && !entity.isExternalHeating()
+					|| ecoDesignPropertiesKnown && energyEfficiencyKnownVisible && getBooleanValue(entity, ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN);
 
 			visibilityMap.put(ElementAttributesExtend.ENERGY_EFFICIENCY, convertBooleanToVisibleAndMandatory_Editable(
 					energyEfficiencyValueVisibleRW_RF
 					||energyEfficiencyValueVisibleRB,
-					isEcoDesignAttributesEditable && energyEfficiencyKnownVisible && getBooleanValue((HeatProductionSystem) entity, ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN)));
+					isEcoDesignAttributesEditable && energyEfficiencyKnownVisible && getBooleanValue(entity, ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN)));
 
 			// Do not display energetic class if energy efficiency is known.
 			boolean energeticClassKnownVisibleForEcoDesign = ecoDesignService.isECSUnderEcoDesignRegulation()
-					&& ecoDesignService.isApplicableForReglement_811_812() && !getBooleanValueNullAsTrue((HeatProductionSystem) entity, ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN)
-					&& getBooleanValueNullAsFalse((HeatProductionSystem) entity, ElementAttributesExtend.LOAD_PROFILE_KNOWN);
-			boolean energyEfficiencyNotKnownForRBCNotEcoDesign = ecoDesignPropertiesKnown && !getBooleanValueNullAsTrue((HeatProductionSystem) entity, ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN);
+					&& ecoDesignService.isApplicableForReglement_811_812() && !getBooleanValueNullAsTrue(entity, ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN)
+					&& getBooleanValueNullAsFalse(entity, ElementAttributesExtend.LOAD_PROFILE_KNOWN);
+			boolean energyEfficiencyNotKnownForRBCNotEcoDesign = ecoDesignPropertiesKnown && !getBooleanValueNullAsTrue(entity, ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN);
 			boolean energeticClassKnownVisible = energeticClassKnownVisibleForEcoDesign || energyEfficiencyNotKnownForRBCNotEcoDesign;
 
 			// The class question is editable outside the RBC non-eco-design case, or there once
 			// ENERGY_EFFICIENCY_KNOWN is true.
-			visibilityMap.put(ElementAttributesExtend.ENERGETIC_CLASS_KNOWN, convertBooleanToVisibleAndMandatory_Editable(energeticClassKnownVisible, isEcoDesignAttributesEditable && (!notEcoDesignRBCQuestions || ((HeatProductionSystem) entity).getAttributeBooleanValue(ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN))));
-			visibilityMap.put(ElementAttributesExtend.ENERGETIC_CLASS, convertBooleanToVisibleAndMandatory_Editable(energeticClassKnownVisible && getBooleanValue((HeatProductionSystem) entity, ElementAttributesExtend.ENERGETIC_CLASS_KNOWN), isEcoDesignAttributesEditable));
+			visibilityMap.put(ElementAttributesExtend.ENERGETIC_CLASS_KNOWN, convertBooleanToVisibleAndMandatory_Editable(energeticClassKnownVisible, isEcoDesignAttributesEditable && (!notEcoDesignRBCQuestions || entity.getAttributeBooleanValue(ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN))));
+			visibilityMap.put(ElementAttributesExtend.ENERGETIC_CLASS, convertBooleanToVisibleAndMandatory_Editable(energeticClassKnownVisible && getBooleanValue(entity, ElementAttributesExtend.ENERGETIC_CLASS_KNOWN), isEcoDesignAttributesEditable));
 
 
-		visibilityMap.put(ElementAttributes.CONDENSATION_QUESTION, convertBooleanToVisibleAndMandatory_Editable(((HeatProductionSystem) entity).isCondensationQuestionVisible(serviceOptions), sharedFieldsEditable));
+		visibilityMap.put(ElementAttributes.CONDENSATION_QUESTION, convertBooleanToVisibleAndMandatory_Editable(entity.isCondensationQuestionVisible(serviceOptions), sharedFieldsEditable));
 
 
 		// All storage follow-ups need the heat storage flag set.
-		if (getBooleanValue((HeatProductionSystem) entity, ElementAttributes.GENERATOR_HAS_HEAT_STORAGE)) {
+		if (getBooleanValue(entity, ElementAttributes.GENERATOR_HAS_HEAT_STORAGE)) {
 
-			if (!((HeatProductionSystem) entity).isRB() && !ecoDesignService.isECSUnderEcoDesignRegulation() && updateCollectiveCombustion) {
+			if (!entity.isRB() && !ecoDesignService.isECSUnderEcoDesignRegulation() && updateCollectiveCombustion) {
 				visibilityMap.put(ElementAttributes.STORAGE_CAPACITY_HEATING, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 			}
 
@@ -1281,22 +1281,22 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 				// question must be hidden or not answered no, and in the RBC non-eco-design case
 				// the properties must be known.
 				boolean storageIncluded = isEcoDesignAttributesEditable && (!energyEfficiencyKnownVisible
-						|| getBooleanValueNullAsTrue((HeatProductionSystem) entity, ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN)) && (!notEcoDesignRBCQuestions || ecoDesignPropertiesKnown);
+						|| getBooleanValueNullAsTrue(entity, ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN)) && (!notEcoDesignRBCQuestions || ecoDesignPropertiesKnown);
 
 				visibilityMap.put(ElementAttributesExtend.STORAGE_INCLUDED, convertBooleanToVisibleAndMandatory_Editable(true, storageIncluded));
 
-				IElementAttributes includesStorage = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.STORAGE_INCLUDED, IElementAttributes.class);
+				IElementAttributes includesStorage = entity.getAttributeValue(ElementAttributesExtend.STORAGE_INCLUDED, IElementAttributes.class);
 				// An unset value or YES hides the static loss questions.
 				if (includesStorage != null && includesStorage != ElementAttributesExtend.YES) {
 					visibilityMap.put(ElementAttributesExtend.STATIC_LOSS_KNOWN, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable));
 
-					if (((HeatProductionSystem) entity).getAttributeValue(ElementAttributesExtend.STATIC_LOSS_KNOWN, Boolean.class) != null) {
+					if (entity.getAttributeValue(ElementAttributesExtend.STATIC_LOSS_KNOWN, Boolean.class) != null) {
 
-						if (getBooleanValue((HeatProductionSystem) entity, ElementAttributesExtend.STATIC_LOSS_KNOWN)) {
+						if (getBooleanValue(entity, ElementAttributesExtend.STATIC_LOSS_KNOWN)) {
 							visibilityMap.put(ElementAttributesExtend.STATIC_LOSS, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable));
 						} else {
 							visibilityMap.put(ElementAttributesExtend.STORAGE_CAPACITY_HEATING_KNOWN, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable));
-							if (getBooleanValue((HeatProductionSystem) entity, ElementAttributesExtend.STORAGE_CAPACITY_HEATING_KNOWN)) {
+							if (getBooleanValue(entity, ElementAttributesExtend.STORAGE_CAPACITY_HEATING_KNOWN)) {
 								visibilityMap.put(ElementAttributes.STORAGE_CAPACITY_HEATING, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 							}
 						}
@@ -1305,16 +1305,16 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 			}
 
 
-			if(((HeatProductionSystem)entity).isStorageConfigurationVisible()) {
+			if(entity.isStorageConfigurationVisible()) {
 				visibilityMap.put(ElementAttributesExtend.STORAGE_CONFIGURATION, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 			}
 		}
 
 
-		Boolean defaultEfficiencyValue = ((HeatProductionSystem) entity).getAttributeBooleanValue(ElementAttributes.DEFAULT_EFFICIENCY);
-		Boolean isRw = ((HeatProductionSystem) entity).isRW();
+		Boolean defaultEfficiencyValue = entity.getAttributeBooleanValue(ElementAttributes.DEFAULT_EFFICIENCY);
+		Boolean isRw = entity.isRW();
 
-		boolean isFournitureDeChaleurExterne = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class) == ElementAttributes.GENERATOR_TYPE_FOURNITURE_DE_CHALEUR_EXTERNE;
+		boolean isFournitureDeChaleurExterne = entity.getAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class) == ElementAttributes.GENERATOR_TYPE_FOURNITURE_DE_CHALEUR_EXTERNE;
 
 		// These two unconditional puts replace the values written for the same keys in the
 		// external heat supply case of the switch above, so these are the values that reach the
@@ -1331,13 +1331,13 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 		if (isLibraryUnderMPS || VersionDependantValues.getInstance().isEqualOrAfterMC2019()) {
 
 			ElementAttributes fuelType = getGeneratorFuelType();
-			if(((HeatProductionSystem) entity).isLocalStove() || ((HeatProductionSystem) entity).isLocalElectric()) {
+			if(entity.isLocalStove() || entity.isLocalElectric()) {
 
 				if(ecoDesignService.isHeatingUnderEcoDesignRegulation()) {
 					visibilityMap.put(ElementAttributesExtend.LOCAL_ETA_S_KNOWN, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
-					if(((HeatProductionSystem)entity).getAttributeBooleanValue(ElementAttributesExtend.LOCAL_ETA_S_KNOWN)) {
+					if(entity.getAttributeBooleanValue(ElementAttributesExtend.LOCAL_ETA_S_KNOWN)) {
 						visibilityMap.put(ElementAttributesExtend.LOCAL_ETA_S, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
-					}else if(!((HeatProductionSystem) entity).isLocalElectric()
+					}else if(!entity.isLocalElectric()
 							&& fuelType != ElementAttributes.FUEL_COAL && fuelType != ElementAttributes.FUEL_WOOD
 							&& fuelType != ElementAttributes.FUEL_PELLETS) {
 						visibilityMap.put(ElementAttributesExtend.WITH_OPEN_FOYER, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
@@ -1345,7 +1345,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 
 				}else {
 
-					if(((HeatProductionSystem) entity).isStove() && fuelType != null) {
+					if(entity.isStove() && fuelType != null) {
 						switch(fuelType) {
 						case FUEL_COAL:
 						case FUEL_WOOD:
@@ -1358,7 +1358,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 							}
 							break;
 						case FUEL_PELLETS:
-							if(((HeatProductionSystem) entity).getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class) != null && ((HeatProductionSystem) entity).getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class) <= 50d) {
+							if(entity.getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class) != null && entity.getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class) <= 50d) {
 								visibilityMap.put(ElementAttributes.DEFAULT_EFFICIENCY, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 								if(!defaultEfficiencyValue) {
 									visibilityMap.put(ElementAttributes.RENDEMENT_PRODUCTION, convertBooleanToVisibleAndMandatory_Editable(true, isSharedHeatingAtLocalLevel));
@@ -1373,7 +1373,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 			}
 		}
 
-		if(((HeatProductionSystem) entity).isElectricalHeatPump()) {
+		if(entity.isElectricalHeatPump()) {
 
 			// The combined-resistance question is hidden under heating eco-design, except for
 			// combilus.
@@ -1381,7 +1381,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 				visibilityMap.put(ElementAttributes.HEAT_PUMP_COMBINED_WTIH_RESISTANCE, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 			}
 
-			if(!isLibraryStrict &&  SystemServices.isDefaultRendementVisible((HeatProductionSystem)entity, !isLibraryUnderMPS) && !isEditedForECS) {
+			if(!isLibraryStrict &&  SystemServices.isDefaultRendementVisible(entity, !isLibraryUnderMPS) && !isEditedForECS) {
 
 				HeatPumpService heatPumpService = new HeatPumpService((IEcoDesignSystem)entity);
 				// Default efficiency becomes read-only once test data is displayed and true.
@@ -1390,14 +1390,14 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 
 			// With default efficiency outside the heating eco-design period, the efficiency field
 			// is shown disabled.
-			if(!isLibraryStrict && SystemServices.isDefaultRendementVisible((HeatProductionSystem)entity, !isLibraryUnderMPS) && !isEditedForECS && defaultEfficiencyValue && !isHeatEcoDesignPeriodApplicable()) {
+			if(!isLibraryStrict && SystemServices.isDefaultRendementVisible(entity, !isLibraryUnderMPS) && !isEditedForECS && defaultEfficiencyValue && !isHeatEcoDesignPeriodApplicable()) {
 				visibilityMap.put(ElementAttributes.RENDEMENT_PRODUCTION, Visibility.DISABLED);
 			}
 		}
-		else if(((HeatProductionSystem) entity).isGazHeatPump()) {
+		else if(entity.isGazHeatPump()) {
 
-			if(((HeatProductionSystem) entity).isGazAbsorptionHeatPump()) {
-				if (isHeatEcoDesignPeriodApplicable() && SystemServices.isDefaultRendementVisible((HeatProductionSystem) entity, !isLibraryUnderMPS)) {
+			if(entity.isGazAbsorptionHeatPump()) {
+				if (isHeatEcoDesignPeriodApplicable() && SystemServices.isDefaultRendementVisible(entity, !isLibraryUnderMPS)) {
 					visibilityMap.put(ElementAttributes.DEFAULT_EFFICIENCY, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 					if(defaultEfficiencyValue) {
 						visibilityMap.put(ElementAttributes.RENDEMENT_PRODUCTION, Visibility.DISABLED);
@@ -1408,9 +1408,9 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 			// For gas heat pumps edited for ECS or combilus before MC 2021, outside RW and ECS
 			// eco-design. With default efficiency chosen, the efficiency follows local sharing;
 			// otherwise it is always mandatory.
-			if(isEditedForEcsOrCombilus && !((HeatProductionSystem) entity).isRW() && !ecoDesignService.isECSUnderEcoDesignRegulation() && !VersionDependantValues.getInstance().isEqualOrAfterMC2021()) {
+			if(isEditedForEcsOrCombilus && !entity.isRW() && !ecoDesignService.isECSUnderEcoDesignRegulation() && !VersionDependantValues.getInstance().isEqualOrAfterMC2021()) {
 
-				if(SystemServices.isDefaultRendementVisible((HeatProductionSystem)entity, !isLibraryUnderMPS) && defaultEfficiencyValue) {
+				if(SystemServices.isDefaultRendementVisible(entity, !isLibraryUnderMPS) && defaultEfficiencyValue) {
 					visibilityMap.put(ElementAttributes.RENDEMENT_PRODUCTION, convertBooleanToVisibleAndMandatory_Editable(true, isSharedHeatingAtLocalLevel));
 				}
 				else {
@@ -1424,7 +1424,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	 * A generator outside a shared node with no functional zone gives false.
 	 */
 	private boolean isRenewableEnergyApplicable() {
-		return isInSharedNode() || (((HeatProductionSystem) entity).getFunctionalZone() != null && ((HeatProductionSystem) entity).getFunctionalZone().getExigence(Exigence.HE_LEVEL).isApplicable());
+		return isInSharedNode() || (entity.getFunctionalZone() != null && entity.getFunctionalZone().getExigence(Exigence.HE_LEVEL).isApplicable());
 	}
 
 	/**
@@ -1435,10 +1435,10 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	private void updateVisibilityMapForFormulaNtotWater(HashMap<IElementAttributes, Visibility> visibilityMap) {
 		if (isRegionSpecificNgenWaterCalled() && isFormulantot_waterCalledByFormulangen_water()) {
 
-			if (!((HeatProductionSystem) entity).isCombustion()
-					&& (!((HeatProductionSystem) entity).isRW() || !((HeatProductionSystem) entity).isGazHeatPump(serviceOptions) || VersionDependantValues.getInstance().isEqualOrAfterMC2021())) {
+			if (!entity.isCombustion()
+					&& (!entity.isRW() || !entity.isGazHeatPump(serviceOptions) || VersionDependantValues.getInstance().isEqualOrAfterMC2021())) {
 
-				if (((HeatProductionSystem) entity).isHeatPump(serviceOptions) && VersionDependantValues.getInstance().isEqualOrAfterMC2021()) {
+				if (entity.isHeatPump(serviceOptions) && VersionDependantValues.getInstance().isEqualOrAfterMC2021()) {
 					updateVisibilityMapForTableNgenTable_2021(visibilityMap);
 				}
 			}
@@ -1446,7 +1446,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 			else if (VersionDependantValues.getInstance().isEqualOrAfterMC2021()) {
 				updateVisibilityMapForTableNgenTable_2021(visibilityMap);
 			}
-			else if (((HeatProductionSystem) entity).couldTableUsedForPowerBigger70KWorStorageBigger300L_GUI()) {
+			else if (entity.couldTableUsedForPowerBigger70KWorStorageBigger300L_GUI()) {
 				updateVisibilyMapForNgenCollectifCombustion(visibilityMap);
 			}
 		}
@@ -1460,18 +1460,18 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	 */
 	private boolean isRegionSpecificNgenWaterCalled() {
 
-		if (((HeatProductionSystem) entity).getInstallationECSOrCombilus() != null && ((HeatProductionSystem) entity).isCogenerator()
+		if (entity.getInstallationECSOrCombilus() != null && entity.isCogenerator()
 				&& VersionDependantValues.getInstance().isPEN2017()
-				&& PreferentialSystemServices.isNonPreferential((ISystemContainer) ((HeatProductionSystem) entity).getInstallationECSOrCombilus(), ((HeatProductionSystem) entity), false)
-				&& ((HeatProductionSystem) entity).getParentInstallation().getSystems().size() > 1
+				&& PreferentialSystemServices.isNonPreferential((ISystemContainer) (entity).getInstallationECSOrCombilus(), entity, false)
+				&& entity.getParentInstallation().getSystems().size() > 1
 				) {
 				return false;
 			}
 
-		if (((HeatProductionSystem) entity).isElectricalHeatPump(serviceOptions) && !ecoDesignService.isECSUnderEcoDesignRegulation()) {
+		if (entity.isElectricalHeatPump(serviceOptions) && !ecoDesignService.isECSUnderEcoDesignRegulation()) {
 
-			if (((HeatProductionSystem) entity).getAttributeBooleanValue(ElementAttributes.HEAT_PUMP_COMBINED_WTIH_RESISTANCE)) {
-				InstallationECS contextECS = ((HeatProductionSystem) entity).getOneContextHolder(InstallationECS.class);
+			if (entity.getAttributeBooleanValue(ElementAttributes.HEAT_PUMP_COMBINED_WTIH_RESISTANCE)) {
+				InstallationECS contextECS = entity.getOneContextHolder(InstallationECS.class);
 				SystemServices systemServices = ServicesFacade.getInstance().getSystemServices();
 				if (contextECS != null && !systemServices.hasOneResistance(contextECS.getHeatProductionSystems())) {
 					return false;
@@ -1479,17 +1479,17 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 			}
 		}
 
-		if (((HeatProductionSystem) entity).isEditedforEcsOrCombilus() && VersionDependantValues.getInstance().isECSEcoDesignApplicable()) {
+		if (entity.isEditedforEcsOrCombilus() && VersionDependantValues.getInstance().isECSEcoDesignApplicable()) {
 			return !ecoDesignService.isNwhCalculationApplicable();
 		}
 		return true;
 	}
 
 	private void updateVisibilyMapForNgenCollectifCombustion(HashMap<IElementAttributes, Visibility> visibilityMap) {
-		Boolean hasStockage = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class);
+		Boolean hasStockage = entity.getAttributeValue(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class);
 		if (hasStockage != null && hasStockage) {
 			visibilityMap.put(ElementAttributes.STOCKAGE_DIRECTEMENT_CHAUFFE, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
-			Boolean directStorage = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributes.STOCKAGE_DIRECTEMENT_CHAUFFE, Boolean.class);
+			Boolean directStorage = entity.getAttributeValue(ElementAttributes.STOCKAGE_DIRECTEMENT_CHAUFFE, Boolean.class);
 			if (directStorage != null && !directStorage) {
 				visibilityMap.put(ElementAttributes.STORAGE_THICKNESS_ISOLATION, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 
@@ -1498,14 +1498,14 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	}
 
 	private void updateVisibilityMapForTableNgenTable_2021(HashMap<IElementAttributes, Visibility> visibilityMap) {
-		Boolean hasStockage = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class);
-		if (((HeatProductionSystem) entity).isHeatPump()) {
+		Boolean hasStockage = entity.getAttributeValue(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class);
+		if (entity.isHeatPump()) {
 			if (hasStockage != null && hasStockage) {
 				visibilityMap.put(ElementAttributes.STORAGE_THICKNESS_ISOLATION_SMALLER_THAN_20MM, Visibility.VISIBLE_AND_MANDATORY);
 			}
 		} else if (hasStockage != null && hasStockage ) {
 			visibilityMap.put(ElementAttributes.STOCKAGE_DIRECTEMENT_CHAUFFE, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
-			Boolean directStorage = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributes.STOCKAGE_DIRECTEMENT_CHAUFFE, Boolean.class);
+			Boolean directStorage = entity.getAttributeValue(ElementAttributes.STOCKAGE_DIRECTEMENT_CHAUFFE, Boolean.class);
 			if (directStorage != null && !directStorage) {
 				visibilityMap.put(ElementAttributes.STORAGE_THICKNESS_ISOLATION_SMALLER_THAN_20MM, convertBooleanToVisibleAndMandatory_Editable(true, sharedFieldsEditable));
 			}
@@ -1514,30 +1514,30 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 
 	// Tells whether Formulantot_water is called by Formulangen_water, which decides the table used
 	private boolean isFormulantot_waterCalledByFormulangen_water() {
-	 	if (((HeatProductionSystem) entity).isRB()) {
+	 	if (entity.isRB()) {
 			return false;
 		}
 
-		ElementAttributes genType = ((HeatProductionSystem) entity).getAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class);
+		ElementAttributes genType = entity.getAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class);
 		// Special generators never use these tables.
 		if (genType != ElementAttributes.GENERATOR_SPECIAL) {
-			if (((HeatProductionSystem) entity).isCombustion()
-					|| (((HeatProductionSystem) entity).isRW() && ((HeatProductionSystem) entity).isGazHeatPump() && !VersionDependantValues.getInstance().isEqualOrAfterMC2021()))
+			if (entity.isCombustion()
+					|| (entity.isRW() && entity.isGazHeatPump() && !VersionDependantValues.getInstance().isEqualOrAfterMC2021()))
 			{
 				if (VersionDependantValues.getInstance().isEqualOrAfterMC2021()) {
 					return true;
 				}
-				return ((HeatProductionSystem) entity).couldTableUsedForPowerBigger70KWorStorageBigger300L_GUI();
+				return (entity).couldTableUsedForPowerBigger70KWorStorageBigger300L_GUI();
 			} else if (genType == ElementAttributes.GENERATOR_TYPE_CHAUFFAGE_ELECTRIQUE_PAR_RESISTANCE){
 				return false;
 			}
-			else if (((HeatProductionSystem) entity).isCogenerator()) {
+			else if (entity.isCogenerator()) {
 				return false;
 			}
 			else if (genType == ElementAttributes.GENERATOR_TYPE_FOURNITURE_DE_CHALEUR_EXTERNE) {
 				return false;
 			}
-			else if (((HeatProductionSystem) entity).isHeatPump() && VersionDependantValues.getInstance().isEqualOrAfterMC2021()) {
+			else if (entity.isHeatPump() && VersionDependantValues.getInstance().isEqualOrAfterMC2021()) {
 				return true;
 			}
 		}
@@ -1559,10 +1559,10 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 			if (!ServicesFacade.getInstance().getSystemServices().isFuelTypeQuestionVisible(heatProductionSystem) || isValidFuelTypeForECSEcoDesign(geneFuel)) {
 				if (heatProductionSystem.isCogenerator(serviceOptions)) {
 
-					IElementAttributes cogenTec = ((HeatProductionSystem)entity).getAttributeValue(ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE, ElementAttributes.class);
+					IElementAttributes cogenTec = entity.getAttributeValue(ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE, ElementAttributes.class);
 					if(cogenTec == ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE_INTERNAL_COMBUSTION) {
 						visibilityMap.put(ElementAttributes.ELECTRICAL_POWER_KNOWN, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable));
-						if(((HeatProductionSystem) entity).getAttributeBooleanValue(ElementAttributes.ELECTRICAL_POWER_KNOWN)) {
+						if(entity.getAttributeBooleanValue(ElementAttributes.ELECTRICAL_POWER_KNOWN)) {
 							visibilityMap.put(ElementAttributes.ELECTRICAL_POWER, convertBooleanToVisibleAndMandatory_Editable(true, isEcoDesignAttributesEditable));
 						}
 					}else {
@@ -1643,7 +1643,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	 * indirect-absorption cooling before the 2017 systems.
 	 */
 	public void disableAllIfLinkedToMixedProductionSystem(HashMap<IElementAttributes, Visibility> visibilityMap) {
-		if(((HeatProductionSystem)entity).getAttributeValue(ElementAttributes.PRODUCTION_TYPE) == ElementAttributes.PRODUCTION_MIXED
+		if(entity.getAttributeValue(ElementAttributes.PRODUCTION_TYPE) == ElementAttributes.PRODUCTION_MIXED
 			&& !isLibraryStrict
 			&& mixedProductionSystem == null
 			) {
@@ -1667,7 +1667,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 		// mixed production system are left editable.
 		if (!isLibraryUnderMPS
 				&& mixedProductionSystem != null
-				&& (!((HeatProductionSystem)entity).isInMixproductionActivatedTab() || ((HeatProductionSystem)entity).getAttributeBooleanValue(ElementAttributesExtend.IS_CURRENT_TAB_HUMIDIFICATION))
+				&& (!entity.isInMixproductionActivatedTab() || entity.getAttributeBooleanValue(ElementAttributesExtend.IS_CURRENT_TAB_HUMIDIFICATION))
 			) {
 			final IElementAttributes[] allAttr = new IElementAttributes[] {
 					ElementAttributesExtend.DEFAULT_EXTERNAL_HEATING_FP, ElementAttributes.GENERATOR_NEQUIV_DH,
@@ -1686,7 +1686,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	 */
 	public boolean isOnMarket092015Visible() {
 		if (isLibraryUnderMPS || VersionDependantValues.getInstance().isECSEcoDesignApplicable()) {
-			HeatProductionSystem heatProductionSystem = (HeatProductionSystem) getEntity();
+			HeatProductionSystem heatProductionSystem = getEntity();
 			if (systemServices.isFuelTypeQuestionVisible(heatProductionSystem)) {
 				ElementAttributes fuelType = FuelTypeClassifier.getFuelType(heatProductionSystem);
 				if (fuelType != null && (fuelType == ElementAttributes.FUEL_NATURAL_GAS
@@ -1846,11 +1846,11 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 
 	@Override
 	protected boolean isNotHumidificationTab() {
-		return !((HeatProductionSystem)entity).getAttributeBooleanValue(ElementAttributesExtend.IS_CURRENT_TAB_HUMIDIFICATION);
+		return !entity.getAttributeBooleanValue(ElementAttributesExtend.IS_CURRENT_TAB_HUMIDIFICATION);
 	}
 
 	public boolean isCoolingAbsorptionIndirectHeating() {
-		MixedProductionSystem mixedProductionSystem = ((HeatProductionSystem)entity).getOneContextHolder(MixedProductionSystem.class);
+		MixedProductionSystem mixedProductionSystem = entity.getOneContextHolder(MixedProductionSystem.class);
 		// Always false with the 2017 systems or outside a mixed production system.
 		if (!VersionDependantValues.getInstance().isSystems2017() && mixedProductionSystem != null) {
 			ColdProductionSystem coldProductionSystem = mixedProductionSystem.getCooling();
@@ -1863,7 +1863,7 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	protected boolean isActiveCoolingEditable() {
 		// Editable only inside a mixed production system not used for cooling, outside the
 		// humidification tab.
-		return ((HeatProductionSystem)entity).getMixedProductionSystem() != null && !((HeatProductionSystem)entity).getMixedProductionSystem().getAttributeBooleanValue(ElementAttributesExtend.MIXED_PRODUCTION_SYSTEM_USED_FOR_COOLING) && isNotHumidificationTab();
+		return (entity).getMixedProductionSystem() != null && !entity.getMixedProductionSystem().getAttributeBooleanValue(ElementAttributesExtend.MIXED_PRODUCTION_SYSTEM_USED_FOR_COOLING) && isNotHumidificationTab();
 	}
 
 	@Override
@@ -1881,9 +1881,9 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 	 * definition must be a strict library. Example: default offered and chosen gives read-only.
 	 */
 	private boolean generatorN30Editable(boolean defaultEfficiencyValue){
-		return	((!isLibraryStrict && SystemServices.isDefaultRendementVisible((HeatProductionSystem) entity, !isLibraryUnderMPS)
+		return	((!isLibraryStrict && SystemServices.isDefaultRendementVisible(entity, !isLibraryUnderMPS)
 				&& !defaultEfficiencyValue && isSharedHeatingAtLocalLevel)
-				|| ( (isLibraryStrict || !SystemServices.isDefaultRendementVisible((HeatProductionSystem) entity, !isLibraryUnderMPS)) && isSharedHeatingAtLocalLevel ))
+				|| ( (isLibraryStrict || !SystemServices.isDefaultRendementVisible(entity, !isLibraryUnderMPS)) && isSharedHeatingAtLocalLevel ))
 				&&	this.isNotHumidificationTab();
 	}
 
@@ -1909,6 +1909,6 @@ public class HeatProductionSystemAttributeDependency<U extends HeatProductionSys
 
 	@Override
 	protected boolean isUsedForHeatingAndEcs() {
-		return ((HeatProductionSystem)entity).isUsedForHeatingAndEcs();
+		return (entity).isUsedForHeatingAndEcs();
 	}
 }

@@ -32,7 +32,7 @@ public class HumidificationSystemAttributeDependency<U extends HumidificationSys
 
         if (VersionDependantValues.getInstance().isSystems2017()) {
             // With no mixed production systems, nothing matches and the questions stay hidden.
-            if (((HumidificationSystem) entity).getMixedProductionSystems().stream().anyMatch(mps -> mps.getProducerService().isThetaDesignNeededForHumidificationSystems2017())) {
+            if (entity.getMixedProductionSystems().stream().anyMatch(mps -> mps.getProducerService().isThetaDesignNeededForHumidificationSystems2017())) {
                 // ask question when a producer needs the design temperature
                 visibilityMap.put(THETA_DESIGN_DEFAULT_VALUE, convertBooleanToVisibleAndMandatory(true));
                 // Supply temperatures stay visible but become read-only when the default value is
@@ -42,7 +42,7 @@ public class HumidificationSystemAttributeDependency<U extends HumidificationSys
             }
         } else {
             // before 2017: ask question when humidificationSystem is not shared
-            if (!((HumidificationSystem) entity).isShared()) {
+            if (!entity.isShared()) {
                 visibilityMap.put(THETA_DESIGN_DEFAULT_VALUE, convertBooleanToVisibleAndMandatory(true));
                 // Same rule as in the 2017 branch: choosing the default value locks both
                 // temperatures.

@@ -34,7 +34,7 @@ public abstract class IVentilationSystemAttributeDependency<U extends IVentilati
 
 		// Hide all fields by default
 		hideAllKeys(hashMapAttributes, IVentilationSystemAttributeDependency.getAttributesForIVentilationSystem());
-	    ElementAttributes ventilationType  = (ElementAttributes) ventilationSyst.getAttributeValue(ElementAttributes.VENTILATION_TYPE,
+	    ElementAttributes ventilationType  = ventilationSyst.getAttributeValue(ElementAttributes.VENTILATION_TYPE,
     				ElementAttributes.class);
 	    // This block runs whatever the regulation version is, but only for a system with
 	    // ventilators that is non-residential or PERPEN.

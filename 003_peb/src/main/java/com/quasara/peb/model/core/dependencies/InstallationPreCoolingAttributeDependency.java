@@ -38,7 +38,7 @@ public class InstallationPreCoolingAttributeDependency<U extends InstallationPre
 			
 			// On passe le précalcul en mode détaillé si le type d'échangeur est spécifié comme puits (eau/air)
 			hashMap.put(ElementAttributes.PRECOOLING_TYPE, Visibility.VISIBLE_AND_MANDATORY);
-			ElementAttributes precoolingType = (ElementAttributes) installationPreCooling
+			ElementAttributes precoolingType = installationPreCooling
 					.getAttributeValue(ElementAttributes.PRECOOLING_TYPE, ElementAttributes.class);
 			
 			// While no precooling type is chosen, PRECOOLING_TYPE is the only visible key.

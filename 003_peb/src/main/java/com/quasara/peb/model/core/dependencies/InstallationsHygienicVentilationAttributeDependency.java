@@ -31,11 +31,11 @@ public class InstallationsHygienicVentilationAttributeDependency<U extends Venti
 		hashMap.put(ElementAttributes.VENTILATION_TYPE, convertBooleanToVisible(
 				!ConstructionTypeService.isRWSimpleOrBigRenovation(this.entity.getFunctionalZone())));
 
-		ElementAttributes ventilationType = (ElementAttributes) element
+		ElementAttributes ventilationType = element
 				.getAttributeValue(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
 
 		// Without a building, VENTILATION_TYPE is the only entry.
-		if (((VentilationSystem) entity).getBuilding() != null) {
+		if (entity.getBuilding() != null) {
 			if (element.isNonResidential()) {
 				hashMap.put(ElementAttributes.IS_DEBIT_ENCODES_MESURES,
 						convertBooleanToVisibleAndMandatory(
@@ -48,16 +48,16 @@ public class InstallationsHygienicVentilationAttributeDependency<U extends Venti
 				// Visible unless it is a Walloon simple renovation, either allocation case, or the
 				// ventilation type is unset, none or natural, or it is a Brussels simple or big
 				// renovation under the 2015 to 2019 rules.
-				boolean condition = (((VentilationSystem) entity).getBuilding().getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_RW) != ElementAttributes.BUILDING_SIMPLE_RENOVATION_NO_ALLOCATION_CHANGE_RW 
-								&& ((VentilationSystem) entity).getBuilding().getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_RW) != ElementAttributes.BUILDING_SIMPLE_RENOVATION_WITH_ALLOCATION_CHANGE_RW
+				boolean condition = (entity.getBuilding().getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_RW) != ElementAttributes.BUILDING_SIMPLE_RENOVATION_NO_ALLOCATION_CHANGE_RW 
+								&& entity.getBuilding().getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_RW) != ElementAttributes.BUILDING_SIMPLE_RENOVATION_WITH_ALLOCATION_CHANGE_RW
 								&& !SystemServices.isNone(ventilationType)
 								&& !SystemServices.isNatural(ventilationType) && ventilationType != null && 
 								(!(VersionDependantValues.getInstance().isRegulationRBCEqualOrAfter2015() && VersionDependantValues.getInstance().isRegulationRBCBefore2019() && ConstructionTypeService.isRBCConstructionOfType(
-										((VentilationSystem) entity).getFunctionalZone(), ConstructionType.SIMPLE_RENOVATION, ConstructionType.BIG_RENOVATION))));
+										entity.getFunctionalZone(), ConstructionType.SIMPLE_RENOVATION, ConstructionType.BIG_RENOVATION))));
 				
 				// When the default report calculation applies, the measured flow flag is shown but
 				// locked.
-				boolean isVl_orDefault = ((VentilationSystem) entity).getFunctionalZone().getService().isVLDefaultReportVentilationCalculation();
+				boolean isVl_orDefault = entity.getFunctionalZone().getService().isVLDefaultReportVentilationCalculation();
 				hashMap.put(ElementAttributes.IS_DEBIT_ENCODES_MESURES,convertBooleanToVisibleAndMandatory_Editable(condition,!isVl_orDefault));								
 			}
 		}

@@ -51,7 +51,7 @@ public class RWBuildingAttributeDependency<U extends Building> extends BuildingA
                 if (versionDependantValues.isRegulationRWEqualOrAfter2017() || !building.hasNonResidentielFZ()) {
                     visibilityMap.put(ElementAttributes.PLANCHER_AREA_HEATING_FLOOR_BUILDING, convertBooleanToVisibleAndMandatory_Editable(true, false));
                 }
-                if (((Building)entity).hasResidentialFZ()) {
+                if (entity.hasResidentialFZ()) {
                     // The construction year is editable only before the 2015 regulation.
                     visibilityMap.put(ElementAttributes.CERT_NEW_BUILDING_YEAR_CONSTRUCT, convertBooleanToVisibleAndMandatory_Editable(true, !versionDependantValues.isRegulationRWEqualOrAfter2015()));
                 }
@@ -59,10 +59,10 @@ public class RWBuildingAttributeDependency<U extends Building> extends BuildingA
         }
 
         // Checked for every building, whatever its construction type.
-        boolean mightBePrimaryBuilding = new BuildingServices((Building) entity).couldBePrimaryBuilding();
+        boolean mightBePrimaryBuilding = new BuildingServices(entity).couldBePrimaryBuilding();
         // PRIMARY_BUILDING is never hidden: editable when the building is not primary yet but
         // could be, read-only otherwise.
-        if (!((Building) entity).isPrimary() && mightBePrimaryBuilding) {
+        if (!entity.isPrimary() && mightBePrimaryBuilding) {
             visibilityMap.put(ElementAttributesExtend.PRIMARY_BUILDING, Visibility.VISIBLE_AND_MANDATORY);
         } else {
             visibilityMap.put(ElementAttributesExtend.PRIMARY_BUILDING, Visibility.VISIBLE_NOT_EDITABLE);
@@ -75,7 +75,7 @@ public class RWBuildingAttributeDependency<U extends Building> extends BuildingA
 
     private boolean isDerogationMazoutVisible() {
         // True only for new buildings under the 2026 regulation or later.
-        return VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2026() && ((Building) entity).isNewBuilding();
+        return VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2026() && entity.isNewBuilding();
     }
 
     @Override

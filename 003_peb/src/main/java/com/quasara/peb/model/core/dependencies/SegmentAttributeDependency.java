@@ -34,10 +34,10 @@ public class SegmentAttributeDependency<U extends Segment> extends AttributeDepe
         // When the segment editor is not visible, both attributes keep their hidden value from
         // hideAll().
         if (segment.getService().isSegmentEditorVisible()) {
-            boolean isEnvironment3 = ((Segment)entity).getAttributeValue(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class) == ElementAttributes.ET_SEGMENT_LOCATION_ENVIRONMENT_3;
-            Boolean segmentRDirect = ((Segment)entity).getService().isSegmentRdirect();
-            boolean isETAir = ((Segment)entity).getService().isSegmentInETWithTransportMediumAir();
-            boolean et_ECS = ((Segment)entity).getOneContextHolder(ET_InstallationECS.class) != null;
+            boolean isEnvironment3 = entity.getAttributeValue(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class) == ElementAttributes.ET_SEGMENT_LOCATION_ENVIRONMENT_3;
+            Boolean segmentRDirect = entity.getService().isSegmentRdirect();
+            boolean isETAir = entity.getService().isSegmentInETWithTransportMediumAir();
+            boolean et_ECS = entity.getOneContextHolder(ET_InstallationECS.class) != null;
             // Length is shown outside ET installations (or in an ET ECS installation), but never under a water element
             if ((et_ECS || !segment.isInET_Installation()) && (segment.getOneContextHolder(WaterElement.class) == null)) {
                 visibilityMap.put(ElementAttributes.SEGMENT_LENGTH, convertBooleanToVisibleAndMandatory(true));
@@ -46,10 +46,10 @@ public class SegmentAttributeDependency<U extends Segment> extends AttributeDepe
             // The duct type is considered only outside environment 3, without R-direct and outside
             // an ET installation using air.
             if ((!isEnvironment3 && !segmentRDirect) && (!isETAir)) {
-                boolean noEcs = ((Segment)entity).getOneContextHolder(InstallationECS.class) == null && ((Segment)entity).getOneContextHolder(
-                        ET_InstallationECS.class) == null && ((Segment)entity).getOneContextHolder(EcsDistributor.class) == null;
-                boolean noET_Cool = ((Segment)entity).getOneContextHolder(ET_InstallationCooling.class) == null;
-                boolean noCombilus = ((Segment)entity).getOneContextHolder(CombilusInstallation.class) == null && ((Segment)entity).getOneContextHolder(CombilusDistributor.class) == null;
+                boolean noEcs = entity.getOneContextHolder(InstallationECS.class) == null && entity.getOneContextHolder(
+                        ET_InstallationECS.class) == null && entity.getOneContextHolder(EcsDistributor.class) == null;
+                boolean noET_Cool = entity.getOneContextHolder(ET_InstallationCooling.class) == null;
+                boolean noCombilus = entity.getOneContextHolder(CombilusInstallation.class) == null && entity.getOneContextHolder(CombilusDistributor.class) == null;
                 boolean isETWater = SegmentService.isSegmentInETWithTransportMediumWater(segment);
                 // Any ECS, ET cooling or combilus holder, or an ET water medium, keeps the duct
                 // type hidden.

@@ -26,11 +26,11 @@ public class ShutterAttributeDependency extends AttributeDependency<Shutter> {
 
 		hideAll(visibilityMap);
 
-		boolean rDirect = ((Shutter) entity)
+		boolean rDirect = entity
 				.getAttributeBooleanValue(ElementAttributes.DELTA_R_DIRECT);
-		boolean directType = ((Shutter) entity)
+		boolean directType = entity
 				.getAttributeBooleanValue(ElementAttributes.VOLET_TYPE_DIRECT);
-		boolean valbRsh = ((Shutter) entity)
+		boolean valbRsh = entity
 				.getAttributeBooleanValue(ElementAttributes.Rsh_DIRECT);
 
 		// With R-direct only DELTA_R is shown; all the shutter description attributes below need

@@ -26,8 +26,8 @@ public class SolarEnergySystemAttributeDependency<U extends SolarEnergySystem> e
 
 		boolean perpen2018 = VersionDependantValues.getInstance().isTextPERPEN2018();
 		// For Shared system, if destination is only PEN, element invisible
-		boolean isPen = ((SolarEnergySystem)entity).isShared() &&
-				((SolarEnergySystem) entity).getAttributeValue(ElementAttributesExtend.SOLAR_ENERGY_SYSTEM_DESTINATION) == ElementAttributesExtend.ONLY_PEN;
+		boolean isPen = entity.isShared() &&
+				entity.getAttributeValue(ElementAttributesExtend.SOLAR_ENERGY_SYSTEM_DESTINATION) == ElementAttributesExtend.ONLY_PEN;
 
 		visibilityMap.put(ElementAttributesExtend.CONNECTED_TO_SWIMMING_POOL, convertBooleanToVisibleAndMandatory(perpen2018 && solarEnergySystem.isResidential() && !isPen));
 		visibilityMap.put(ElementAttributesExtend.SOLARSYSTEM_PUMP_TYPE, convertBooleanToVisibleAndMandatory(perpen2018));
@@ -47,9 +47,9 @@ public class SolarEnergySystemAttributeDependency<U extends SolarEnergySystem> e
 		visibilityMap.put(ElementAttributesExtend.STORAGE_COEFFICIENT_TRANSFER_KNOWN, convertBooleanToVisibleAndMandatory(perpen2018 && (storageVolume != null && storageVolume <= 2000)));
 		visibilityMap.put(ElementAttributesExtend.STORAGE_COEFFICIENT_TRANSFER, convertBooleanToVisibleAndMandatory(perpen2018 && (storageVolume != null && storageVolume <= 2000) && solarEnergySystem.getAttributeBooleanValue(ElementAttributesExtend.STORAGE_COEFFICIENT_TRANSFER_KNOWN)));
 		// Shown only for RB systems with a panel area strictly above 10; a null area hides it.
-		visibilityMap.put(ElementAttributesExtend.COUNTER_PRESENT_ON_SOLAR_PANELS, convertBooleanToVisibleAndMandatory(((SolarEnergySystem)entity).isRB() && (((SolarEnergySystem) entity).getSumAreaSolarPanel()!=null && ((SolarEnergySystem) entity).getSumAreaSolarPanel() > 10)));
+		visibilityMap.put(ElementAttributesExtend.COUNTER_PRESENT_ON_SOLAR_PANELS, convertBooleanToVisibleAndMandatory(entity.isRB() && (entity.getSumAreaSolarPanel()!=null && entity.getSumAreaSolarPanel() > 10)));
 
-		visibilityMap.put(ElementAttributesExtend.SOLAR_ENERGY_SYSTEM_DESTINATION, convertBooleanToVisibleAndMandatory(VersionDependantValues.getInstance().isTextPERPEN2018() && ((SolarEnergySystem)entity).isShared()));
+		visibilityMap.put(ElementAttributesExtend.SOLAR_ENERGY_SYSTEM_DESTINATION, convertBooleanToVisibleAndMandatory(VersionDependantValues.getInstance().isTextPERPEN2018() && entity.isShared()));
 		visibilityMap.put(ElementAttributesExtend.MONITORING_INSTALLATION_CONFORM_ANNEX_XII, convertBooleanToVisibleAndMandatory(SystemServices.isMonitoringControlFactorV2()));
 		visibilityMap.put(ElementAttributesExtend.DEVICE_EXTERNAL_SIGNAL_ADJUST, convertBooleanToVisibleAndMandatory(SystemServices.isMonitoringControlFactorV2()));
 		return visibilityMap;

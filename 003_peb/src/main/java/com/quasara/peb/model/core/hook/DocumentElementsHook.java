@@ -69,7 +69,7 @@ public class DocumentElementsHook extends Hook<DocumentElements>
                                 return (V) DocumentService.isArchitectPresentInDI(document);
                             }
                             if (document.getOtherDI().getAttributeValue(key, type) != null) {
-                                return (V) document.getOtherDI().getAttributeValue(key, type);
+                                return document.getOtherDI().getAttributeValue(key, type);
                             }
                         }
                         break;
@@ -100,7 +100,7 @@ public class DocumentElementsHook extends Hook<DocumentElements>
             					            return (V) DocumentService.isArchitectPresentInDI(associatedBuildingDocument);
             					        }
             					        if (associatedBuildingDocument.getAttributeValue(key, type) != null) {
-            					            return (V) associatedBuildingDocument.getAttributeValue(key, type);
+            					            return associatedBuildingDocument.getAttributeValue(key, type);
             					        }
             					    }
             					}

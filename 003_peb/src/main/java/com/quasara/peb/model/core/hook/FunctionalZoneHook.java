@@ -173,7 +173,7 @@ public class FunctionalZoneHook extends Hook<FunctionalZone> {
       if (value.equals(Boolean.TRUE) && element.isRW()) {
         // This reads the first ventilation system of the first ventilation zone. It runs after
         // system generation and assumes both exist for an RW zone.
-        final VentilationSystem ventilationSystem = (VentilationSystem) element.getVentilationZones().getFirst().getVentilationSystems().getFirst();
+        final VentilationSystem ventilationSystem = element.getVentilationZones().getFirst().getVentilationSystems().getFirst();
         if (element.isResidential()) {
           ventilationSystem.setAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.VENTILATION_NATURAL, Source.ATTRIBUTE_DEPENDANCY);
         } else {
@@ -194,7 +194,7 @@ public class FunctionalZoneHook extends Hook<FunctionalZone> {
       ExigenceEngine.getInstance().updateExigence(element);
       SystemFactory.generateSystemsForEnveloppe(element, false);
       if (createVSForRW && element.isRW()) {
-        final VentilationSystem ventilationSystem = (VentilationSystem) element.getVentilationZones().getFirst().getVentilationSystems().getFirst();
+        final VentilationSystem ventilationSystem = element.getVentilationZones().getFirst().getVentilationSystems().getFirst();
         if (element.isResidential()) {
           ventilationSystem.setAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.VENTILATION_NATURAL, Source.ATTRIBUTE_DEPENDANCY);
         } else {

@@ -20,8 +20,8 @@ public class FunctionalZoneThermalCapacityHook extends Hook<FunctionalZoneTherma
 		case THERMAL_CAPACITY_CONSTRUCTION_TYPE:
 		case HAS_ALL_ENERGETIC_SECTOR_SAME_CONSTRUCTION_TYPE:
 			// synchronisation entre la function zone et les energetic sector uniquement si il n'y a pas plusieurs energetic sector ou si toutes les energetic sector ont le même type de construction
-			Boolean hasSameConstrType = (Boolean) element.getAttributeValue(ElementAttributes.HAS_ALL_ENERGETIC_SECTOR_SAME_CONSTRUCTION_TYPE, Boolean.class);
-			ElementAttributes fZconstrType = (ElementAttributes) element.getAttributeValue(ElementAttributes.THERMAL_CAPACITY_CONSTRUCTION_TYPE, ElementAttributes.class);
+			Boolean hasSameConstrType = element.getAttributeValue(ElementAttributes.HAS_ALL_ENERGETIC_SECTOR_SAME_CONSTRUCTION_TYPE, Boolean.class);
+			ElementAttributes fZconstrType = element.getAttributeValue(ElementAttributes.THERMAL_CAPACITY_CONSTRUCTION_TYPE, ElementAttributes.class);
 			// Propagate only when there is exactly one energetic sector, or all sectors are
 			// flagged as sharing one type, and the zone has a type set; otherwise each sector
 			// keeps its own value.

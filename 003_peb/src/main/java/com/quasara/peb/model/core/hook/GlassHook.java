@@ -30,7 +30,7 @@ public class GlassHook extends Hook<Glass> {
 			// With the default Ug flag set, Ug comes from the glazing type: single 5.8, double
 			// 3.3, triple 2.3. A missing or other type falls back to the stored value.
 			if (element.getAttributeBooleanValue(ElementAttributes.UG_DEFAULT_VALUE) == true) {
-				ElementAttributes typeGlass = (ElementAttributes) element.getAttributeValue(ElementAttributes.GLASS_TYPE_GLAZING, ElementAttributes.class);
+				ElementAttributes typeGlass = element.getAttributeValue(ElementAttributes.GLASS_TYPE_GLAZING, ElementAttributes.class);
 				if (typeGlass != null) {
 					switch (typeGlass) {
 					case GLASS_SINGLE_GLAZING:
@@ -140,7 +140,7 @@ public class GlassHook extends Hook<Glass> {
 			// Uses the same values as getAttribute, so the stored Ug matches the default once the
 			// flag is set.
 			if (element.getAttributeBooleanValue(ElementAttributes.UG_DEFAULT_VALUE) == true) {
-				ElementAttributes type = (ElementAttributes) element.getAttributeValue(ElementAttributes.GLASS_TYPE_GLAZING, ElementAttributes.class);
+				ElementAttributes type = element.getAttributeValue(ElementAttributes.GLASS_TYPE_GLAZING, ElementAttributes.class);
 				if (type != null) {
 					switch (type) {
 					case GLASS_SINGLE_GLAZING:

@@ -43,7 +43,7 @@ public class HeatExchangerHook extends Hook<HeatExchanger> {
 			// containing flow location nothing is propagated.
 			flowLocation = heatExchanger.getOneContextHolder(FlowLocation.class);
 			if (flowLocation != null) {
-				ElementAttributesExtend typeOfFlowLocation = (ElementAttributesExtend) flowLocation.getAttributeValue(ElementAttributesExtend.TYPE_OF_FLOWLOCATION_DESTINATION, ElementAttributesExtend.class);
+				ElementAttributesExtend typeOfFlowLocation = flowLocation.getAttributeValue(ElementAttributesExtend.TYPE_OF_FLOWLOCATION_DESTINATION, ElementAttributesExtend.class);
 				// For double-flow groups, with or without exchanger, the regulation value is also
 				// copied to both adaptation flags, in and out; for any flow location it goes to
 				// AUTOMATIC_REGULATION.

@@ -167,7 +167,7 @@ public class HeatProductionSystemHook extends Hook<HeatProductionSystem> {
             // Only the first context is inspected and it must be an EditorContext. Heating values
             // are copied to humidification in a library definition or under Systems2017, when this
             // system heats and humidification is marked the same as heating.
-            if ((mixedProductionSystem.getContexts() != null && !mixedProductionSystem.getContexts().isEmpty() && ((EditorContext) mixedProductionSystem.getContexts().get(0)).isLibraryDefinition()) ||
+            if ((mixedProductionSystem.getContexts() != null && !mixedProductionSystem.getContexts().isEmpty() && mixedProductionSystem.getContexts().get(0).isLibraryDefinition()) ||
                     VersionDependantValues.getInstance().isSystems2017()) {
                 if (system.isHeating() && mixedProductionSystem.getProducerService().isHumidificationSameAsHeating()) {
                     mixedProductionSystem.getHumidification().setAttribute(key, value, source);
@@ -364,7 +364,7 @@ public class HeatProductionSystemHook extends Hook<HeatProductionSystem> {
         if (system.getMixedProductionSystem() != null && system.getMixedProductionSystem().getAttributeBooleanValue(ElementAttributesExtend.MIXED_PRODUCTION_SYSTEM_USED_FOR_HEATING)
                 && system.getMixedProductionSystem().getAttributeBooleanValue(ElementAttributesExtend.MIXED_PRODUCTION_SYSTEM_USED_FOR_COOLING)
                 && (key instanceof IElementAttributes)) {
-            IElementAttributes iElementAttribute = (IElementAttributes) key;
+            IElementAttributes iElementAttribute = key;
 
             if (SystemServices.isMonitoringControlFactorV2ForHeaterAndCooler(system) && List.of(
                     ElementAttributesExtend.DEVICE_EXTERNAL_SIGNAL_ADJUST,

@@ -42,7 +42,7 @@ public class InstallationCoolingHook extends Hook<InstallationCooling>
 			installationCooling.addColdProductionSystem(new ColdProductionSystem());
 			if (installationCooling.getColdProductionSystems() != null && !installationCooling.getColdProductionSystems().isEmpty())
 			{
-				((ColdProductionSystem)installationCooling.getColdProductionSystems().get(0)).setAttributeValue(ElementAttributes.PRODUCTION_TYPE, ElementAttributes.PRODUCTION_NON_MIXED);
+				installationCooling.getColdProductionSystems().get(0).setAttributeValue(ElementAttributes.PRODUCTION_TYPE, ElementAttributes.PRODUCTION_NON_MIXED);
 
 			}
 			installationCooling.setAttribute(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, false);

@@ -189,7 +189,7 @@ public class MixedProductionSystemHook extends Hook<MixedProductionSystem> {
     @Override
     @SuppressWarnings("unchecked")
     public void afterSet(final MixedProductionSystem mixedProductionSystem, final IElementAttributes key, final Object value, final Source source) {
-        final AbstractDefaultRendementRefData<MixedProductionSystem> defaultRendementRefData = (AbstractDefaultRendementRefData<MixedProductionSystem>) mixedProductionSystem
+        final AbstractDefaultRendementRefData<MixedProductionSystem> defaultRendementRefData = mixedProductionSystem
                 .getDefaultRendementRefData();
 
         switch (key.getElementAttributes()) {

@@ -1117,7 +1117,7 @@ public class ProjectInformationHook extends Hook<ProjectInformation> {
 	private void convertRWConstructionPrecision(ProjectInformation element, ElementAttributes value){
 		boolean needToClearConstructionPrecision = false;
 		if (!VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2015() 
-				&& VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2015((ElementAttributes) value)) {		
+				&& VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2015(value)) {		
 			for (FunctionalZone functionalZone : AbstractElementUtil.getAllElement(element.getProject(),
 					FunctionalZone.class)) {
 				SpaceServices.setSpaceRenovationType(functionalZone);
@@ -1167,7 +1167,7 @@ public class ProjectInformationHook extends Hook<ProjectInformation> {
 			needToClearConstructionPrecision = true;
 		}
 		if (VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2015() 
-				&& !VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2015((ElementAttributes) value)) {		
+				&& !VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2015(value)) {		
 			for (FunctionalZone functionalZone : AbstractElementUtil.getAllElement(element.getProject(),
 					FunctionalZone.class)) {
 				if (functionalZone.getAttributeValue(ElementAttributes.FUNCTIONALZONE_CLASS_TYPE_RW,

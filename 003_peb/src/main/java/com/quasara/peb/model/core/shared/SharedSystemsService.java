@@ -451,8 +451,8 @@ public class SharedSystemsService<T extends AbstractReplicableElement> {
 
 			// Re-add pre-existing Replicators to new copy
 			for (int i = 0; i < heatingReference.getHeatProductionSystems().size(); i++) {
-				((HeatProductionSystem) heatingCopy.getHeatProductionSystems().get(i))
-						.setReplicator(((HeatProductionSystem) heatingReference.getHeatProductionSystems().get(i))
+				heatingCopy.getHeatProductionSystems().get(i)
+						.setReplicator(heatingReference.getHeatProductionSystems().get(i)
 								.getReplicator());
 			}
 
@@ -483,9 +483,9 @@ public class SharedSystemsService<T extends AbstractReplicableElement> {
 
 			// Re-add pre-existing Replicators to new copy
 			for (int i = 0; i < humidificationSystemReference.getHeatProductionSystems().size(); i++) {
-				((HeatProductionSystem) humidificationSystemCopy.getHeatProductionSystems().get(i))
-						.setReplicator(((HeatProductionSystem) humidificationSystemReference
-								.getHeatProductionSystems().get(i)).getReplicator());
+				humidificationSystemCopy.getHeatProductionSystems().get(i)
+						.setReplicator(humidificationSystemReference
+								.getHeatProductionSystems().get(i).getReplicator());
 			}
 
 			// Copy functionalParts reference (without copying it)
@@ -507,8 +507,8 @@ public class SharedSystemsService<T extends AbstractReplicableElement> {
 
 			// Re-add pre-existing Replicators to new copy
 			for (int i = 0; i < ecsReference.getHeatProductionSystems().size(); i++) {
-				((HeatProductionSystem) ecsCopy.getHeatProductionSystems().get(i))
-						.setReplicator(((HeatProductionSystem) ecsReference.getHeatProductionSystems().get(i))
+				ecsCopy.getHeatProductionSystems().get(i)
+						.setReplicator(ecsReference.getHeatProductionSystems().get(i)
 								.getReplicator());
 			}
 
@@ -575,8 +575,8 @@ public class SharedSystemsService<T extends AbstractReplicableElement> {
 
 			// Re-add pre-existing Replicators to new copy
 			for (int i = 0; i < coolingReference.getColdProductionSystems().size(); i++) {
-				((ColdProductionSystem) coolingCopy.getColdProductionSystems().get(i))
-						.setReplicator(((ColdProductionSystem) coolingReference.getColdProductionSystems().get(i))
+				coolingCopy.getColdProductionSystems().get(i)
+						.setReplicator(coolingReference.getColdProductionSystems().get(i)
 								.getReplicator());
 			}
 

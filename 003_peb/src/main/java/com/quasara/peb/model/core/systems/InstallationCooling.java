@@ -148,7 +148,7 @@ public class InstallationCooling extends AbstractReplicableElement<InstallationC
                 // Pumps of the reference installation are added only for a collective type with a
                 // replicator reference, and that reference is cast to InstallationCooling.
                 if (isTypeCollectif() && getReplicator() != null && getReplicator().getReference() != null) {
-                    pumps.addAll(((InstallationCooling) getReplicator().getReference()).getCirculatorPumps());
+                    pumps.addAll(getReplicator().getReference().getCirculatorPumps());
                 }
             }
         }
@@ -169,21 +169,21 @@ public class InstallationCooling extends AbstractReplicableElement<InstallationC
     public boolean isCoolingTypeCentral()
     {
         ElementAttributes coolingType =
-                (ElementAttributes) getAttributeValue(ElementAttributes.COOLING_TYPE, ElementAttributes.class);
+                getAttributeValue(ElementAttributes.COOLING_TYPE, ElementAttributes.class);
         return coolingType == ElementAttributes.COOLING_TYPE_CENTRAL;
     }
 
     public boolean isCoolingTypeLocal()
     {
         ElementAttributes coolingType =
-                (ElementAttributes) getAttributeValue(ElementAttributes.COOLING_TYPE, ElementAttributes.class);
+                getAttributeValue(ElementAttributes.COOLING_TYPE, ElementAttributes.class);
         return coolingType == ElementAttributes.COOLING_TYPE_LOCAL;
     }
 
     public boolean isCoolingTypeCollectif()
     {
         ElementAttributes coolingType =
-                (ElementAttributes) getAttributeValue(ElementAttributes.COOLING_TYPE, ElementAttributes.class);
+                getAttributeValue(ElementAttributes.COOLING_TYPE, ElementAttributes.class);
         return coolingType == ElementAttributes.COOLING_TYPE_COLLECTIF;
     }
 

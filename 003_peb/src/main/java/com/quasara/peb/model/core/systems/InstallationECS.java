@@ -414,7 +414,7 @@ public class InstallationECS extends AbstractReplicableElement<InstallationECS>
 		List<WaterElement> toReturn = new ArrayList<WaterElement>();
 		if (VersionDependantValues.getInstance().isSystems2017()) {
 			for (WaterElement waterElement : waterElements) {
-				toReturn.add((WaterElement) waterElement.getElementGroup().getOriginal());
+				toReturn.add(waterElement.getElementGroup().getOriginal());
 				toReturn.addAll(waterElement.getElementsFromGroup());
 			}
 		} else {
@@ -657,7 +657,7 @@ public class InstallationECS extends AbstractReplicableElement<InstallationECS>
 					if (this.isConnectedToCombilus()) {
 						pumps.addAll(this.getCombilusInstallation().getCirculatorPumps());
 					} else {
-						pumps.addAll(((InstallationECS) this.getReplicator().getReference()).getCirculatorPumps());
+						pumps.addAll(this.getReplicator().getReference().getCirculatorPumps());
 					}
 				}
 			}

@@ -451,7 +451,7 @@ public class InstallationHeating extends AbstractReplicableElement<InstallationH
                 if (this.isConnectedToCombilus()) {
                     pumps.addAll(this.getCombilusInstallation().getCirculatorPumps());
                 } else {
-                    pumps.addAll(((InstallationHeating) this.getReplicator().getReference()).getCirculatorPumps());
+                    pumps.addAll(this.getReplicator().getReference().getCirculatorPumps());
                 }
             }
         }

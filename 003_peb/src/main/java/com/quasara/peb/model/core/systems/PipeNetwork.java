@@ -139,7 +139,7 @@ public class PipeNetwork extends AbstractElement implements IdentifiedObject, IW
 			InstallationECS installationECSCirc = this.getOneContextHolder(InstallationECS.class);
 			if ((installationECSConnectedCirc != null && installationECSCirc != null) && (installationECSConnectedCirc.getReplicator() != null
 					&& installationECSConnectedCirc.getReplicator().getReference() != null)) {
-				InstallationECS ecs = (InstallationECS) installationECSConnectedCirc.getReplicator().getReference();
+				InstallationECS ecs = installationECSConnectedCirc.getReplicator().getReference();
 				if (ecs == installationECSCirc) {
 					return true;
 				}
@@ -197,7 +197,7 @@ public class PipeNetwork extends AbstractElement implements IdentifiedObject, IW
 		// returned by getElementsFromGroup.
 		if (VersionDependantValues.getInstance().isSystems2017()) {
 			for (WaterElement waterElement : getVisibleOutsideWaterElements()) {
-				toReturn.add((WaterElement) waterElement.getElementGroup().getOriginal());
+				toReturn.add(waterElement.getElementGroup().getOriginal());
 				toReturn.addAll(waterElement.getElementsFromGroup());
 			}
 		} else {

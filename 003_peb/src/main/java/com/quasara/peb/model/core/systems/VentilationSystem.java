@@ -785,7 +785,7 @@ public class VentilationSystem extends AbstractSystem implements IReplicableElem
         // energetic sector, or get(0) throws.
         if(isInvisible()) {
             //RETRIEVING INSTALLATION VENTILATION IF IT EXIST
-            InstallationsHygienicVentilation installationsHygienicVentilation = ((EnergeticSector) getVentilationZone().getEnergeticSectors().get(0)).getFunctionalPartReference().getInstallation(InstallationsHygienicVentilation.class);
+            InstallationsHygienicVentilation installationsHygienicVentilation = getVentilationZone().getEnergeticSectors().get(0).getFunctionalPartReference().getInstallation(InstallationsHygienicVentilation.class);
             if(installationsHygienicVentilation != null) {
                 return installationsHygienicVentilation;
             }

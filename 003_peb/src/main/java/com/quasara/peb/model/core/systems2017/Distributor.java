@@ -286,11 +286,11 @@ public abstract class Distributor
 
         if(isPrimary()){
             return projectSystem.getSecondaryDistributors().stream()
-                    .anyMatch(d -> ((Distributor) d).hasSegment());
+                    .anyMatch(d -> d.hasSegment());
         } else {
             return projectSystem.getPrimaryDistributor().hasSegment()
                     || projectSystem.getSecondaryDistributors().stream()
-                    .anyMatch(d -> ((Distributor) d).hasSegment());
+                    .anyMatch(d -> d.hasSegment());
         }
 
     }

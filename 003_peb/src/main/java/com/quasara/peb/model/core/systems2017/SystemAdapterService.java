@@ -41,7 +41,7 @@ public class SystemAdapterService {
 				} else {
 					// Only the first distributor in the returned order is used; any further
 					// distributors are ignored.
-					return ((Distributor) pCS.getAllConnectedElementsIn(Distributor.class).get(0)).getProjectSystem();
+					return (pCS.getAllConnectedElementsIn(Distributor.class).get(0)).getProjectSystem();
 				}
 			}
 			return null;
@@ -60,7 +60,7 @@ public class SystemAdapterService {
 				if (pCS.getAllConnectedElementsIn(Distributor.class).isEmpty()) {
 					return null;
 				} else {
-					return ((Distributor) pCS.getAllConnectedElementsIn(Distributor.class).get(0)).getProjectSystem();
+					return (pCS.getAllConnectedElementsIn(Distributor.class).get(0)).getProjectSystem();
 				}
 			}
 

@@ -395,7 +395,7 @@ public class Layer extends AbstractUserElement implements Copyable<Layer>, Mater
 				return;
 			}
 		}
-		throw new ValidationException(new ValidationError(this, null, "material_not_found_in_layer", ((Object[]) new Object[] { material.getName(), getName(),
+		throw new ValidationException(new ValidationError(this, null, "material_not_found_in_layer", (new Object[] { material.getName(), getName(),
 				getParoi() != null ? getParoi().getName() : "?" })));
 	}
 

@@ -77,7 +77,7 @@ public class LayerHelper
       }
       // This assumes the layer has at least one context and that the first one is an
       // EditorContext. Listeners are notified only outside library definitions.
-      if(!((EditorContext) layer.getContexts().get(0)).isLibraryDefinition())
+      if(!layer.getContexts().get(0).isLibraryDefinition())
       {
          AttributeChangeHandler.instance().notifyAttributeChangeListener(layer, null);
       }

@@ -918,7 +918,7 @@ public class HeatProductionSystem extends AbstractReplicableElement<MixedProduct
     public Boolean isUsedForHeatingAndEcs(ServiceOptions... serviceOptions) {
         // With a mixed production system, library context needs either role (heating or ECS).
         // Project context needs both usage flags set on the mixed production system.
-        MixedProductionSystem mixedProductionSystem = (MixedProductionSystem) getOneContextHolder(MixedProductionSystem.class);
+        MixedProductionSystem mixedProductionSystem = getOneContextHolder(MixedProductionSystem.class);
         if (mixedProductionSystem != null) {
             if (ServiceOptions.isLibraryContext(getServiceOptions())) {
                 return mixedProductionSystem.isHeating(this) || mixedProductionSystem.isECS(this);
@@ -971,7 +971,7 @@ public class HeatProductionSystem extends AbstractReplicableElement<MixedProduct
         // mixed production system. That system must also have an ECS generator, or the element
         // must be in library context.
         if (VersionDependantValues.getInstance().isSystems2017()) {
-            MixedProductionSystem mixedProductionSystem = (MixedProductionSystem) getOneContextHolder(MixedProductionSystem.class);
+            MixedProductionSystem mixedProductionSystem = getOneContextHolder(MixedProductionSystem.class);
             if (mixedProductionSystem != null && mixedProductionSystem.isECS(this)) {
                 HeatProductionSystem ecsHPSFromMPS = mixedProductionSystem.getEcs();
                 return ecsHPSFromMPS != null || LibraryUtils.isInLibraryContext(this);
@@ -979,7 +979,7 @@ public class HeatProductionSystem extends AbstractReplicableElement<MixedProduct
                 return false;
             }
         } else if (VersionDependantValues.getInstance().isPEN2017()) {
-            MixedProductionSystem mixedProductionSystem = (MixedProductionSystem) getOneContextHolder(MixedProductionSystem.class);
+            MixedProductionSystem mixedProductionSystem = getOneContextHolder(MixedProductionSystem.class);
             if (mixedProductionSystem != null && mixedProductionSystem.isECS(this)) {
                 HeatProductionSystem ecsHPSFromMPS = mixedProductionSystem.getEcs();
                 return ecsHPSFromMPS.isTypeCollectif() || LibraryUtils.isInLibraryContext(this);
@@ -1426,7 +1426,7 @@ public class HeatProductionSystem extends AbstractReplicableElement<MixedProduct
         if (VersionDependantValues.getInstance().isSystems2017()) {
             return null;
         }
-        ICombined combined = (ICombined) getOneContextHolder(ICombined.class);
+        ICombined combined = getOneContextHolder(ICombined.class);
         return combined != null ? combined.getCombilusInstallation() : null;
     }
 
@@ -1496,7 +1496,7 @@ public class HeatProductionSystem extends AbstractReplicableElement<MixedProduct
             }
             // Before the 2017 systems this is the same name lookup as getEcsReferenceFromCombilus:
             // the first combilus generator with this name.
-            for (HeatProductionSystem heatProductionSystem : ((CombilusInstallation) getConnectedCombilus()).getHeatProductionSystems()) {
+            for (HeatProductionSystem heatProductionSystem : getConnectedCombilus().getHeatProductionSystems()) {
                 if (getName().equals(heatProductionSystem.getName())) {
                     return heatProductionSystem;
                 }
@@ -1524,7 +1524,7 @@ public class HeatProductionSystem extends AbstractReplicableElement<MixedProduct
             if (!isConnectedToCombilus()) {
                 return null;
             }
-            for (HeatProductionSystem heatProductionSystem : ((CombilusInstallation) getConnectedCombilus()).getHeatProductionSystems()) {
+            for (HeatProductionSystem heatProductionSystem : getConnectedCombilus().getHeatProductionSystems()) {
                 if (getName().equals(heatProductionSystem.getName())) {
                     return heatProductionSystem;
                 }
@@ -1543,13 +1543,13 @@ public class HeatProductionSystem extends AbstractReplicableElement<MixedProduct
      * @return a boolean
      */
     public boolean isNotECSContext() {
-        MixedProductionSystem mixedProductionSystem = (MixedProductionSystem) getOneContextHolder(MixedProductionSystem.class);
+        MixedProductionSystem mixedProductionSystem = getOneContextHolder(MixedProductionSystem.class);
         // When a mixed production system is present, only its ECS role matters; an ECS
         // installation in context is not checked.
         if (mixedProductionSystem != null) {
             return !mixedProductionSystem.isECS(this);
         } else {
-            InstallationECS installationECS = (InstallationECS) getOneContextHolder(InstallationECS.class);
+            InstallationECS installationECS = getOneContextHolder(InstallationECS.class);
             return installationECS == null;
         }
     }
@@ -1623,7 +1623,7 @@ public class HeatProductionSystem extends AbstractReplicableElement<MixedProduct
                         return false;
                     }
                     if (getAttributeValue(ElementAttributesExtend.LOCAL_STOVE, Boolean.class) != null) {
-                        Boolean localStove = (Boolean) getAttributeValue(ElementAttributesExtend.LOCAL_STOVE, Boolean.class);
+                        Boolean localStove = getAttributeValue(ElementAttributesExtend.LOCAL_STOVE, Boolean.class);
                         return !localStove;
                     }
 

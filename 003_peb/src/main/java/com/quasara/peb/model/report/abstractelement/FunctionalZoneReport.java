@@ -133,7 +133,7 @@ public class FunctionalZoneReport extends AbstractElementReport<FunctionalZone> 
 		// schools/offices zone qualifies only when it has at least one ECS installation. Any other
 		// category gets null.
 		if (type == FunctionalCategory.RESIDENTIALS_AND_SIMILAR ||
-			type == FunctionalCategory.SCHOOLS_OFFICES_AND_SIMILAR && !((FunctionalZone)entity).getInstallationECS().isEmpty()) {
+			type == FunctionalCategory.SCHOOLS_OFFICES_AND_SIMILAR && !entity.getInstallationECS().isEmpty()) {
 
 			// the calculations list
 			List<Calculation> calculList = new ArrayList<Calculation>();
@@ -819,7 +819,7 @@ public class FunctionalZoneReport extends AbstractElementReport<FunctionalZone> 
 			} else {
 				// Water is shown for schools/offices only when ECS installations exist, matching
 				// the guard in get_WATER_PRIMARY_NEEDS_Calculations.
-				if (!((FunctionalZone)getEntity()).getInstallationECS().isEmpty()) {
+				if (!getEntity().getInstallationECS().isEmpty()) {
 					calcCatList.add(Calculation.WATER_PRIMARY_NEEDS);
 				}
 				calcCatList.add(Calculation.LIGHT_PRIMARY_NEEDS);

@@ -118,7 +118,7 @@ public class SolarEnergySystemReport extends AbstractElementReport<SolarEnergySy
 	 */
 	@Override
 	public AbstractElement getEntityForCalculation() {
-		SolarEnergySystem system = (SolarEnergySystem) entity;
+		SolarEnergySystem system = entity;
 		// Calculations run on the SolarEnergySystem context holder from getOneContextHolder, not
 		// on entity directly.
 		return system.getOneContextHolder(SolarEnergySystem.class);
@@ -135,10 +135,10 @@ public class SolarEnergySystemReport extends AbstractElementReport<SolarEnergySy
 		if (entity.isResidential()) {
 			// Residential needs at least one ECS installation. Non-residential needs an energetic
 			// sector or a humidification system. A null collection throws NullPointerException.
-			if (((SolarEnergySystem) entity).getInstallationECSs().size() == 0)
+			if (entity.getInstallationECSs().size() == 0)
 				return false;
-		} else if (((SolarEnergySystem) entity).getEnergeticSectors().size() == 0
-				&& ((SolarEnergySystem) entity).getHumidificationSystems().size() == 0) {
+		} else if (entity.getEnergeticSectors().size() == 0
+				&& entity.getHumidificationSystems().size() == 0) {
 			return false;
 		}
 

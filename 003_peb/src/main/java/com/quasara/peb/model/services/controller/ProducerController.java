@@ -56,7 +56,7 @@ public class ProducerController extends ConnectablesController<Producer> {
         if(newSelection.isDistributor()) {
             return ((Distributor) newSelection).getService().getOtherDistributorsThatNeedsToBeDisconnected(currentSelectedEntities);
         } else if(newSelection.isConsumer()) {
-            AbstractProducerService<? extends Producer> producerService  = ((Producer) entity).getProducerService();
+            AbstractProducerService<? extends Producer> producerService  = entity.getProducerService();
             return producerService.getOtherConsumersThatNeedToBeDisconnected((IConsumer) newSelection, currentSelectedEntities);
         }
         return new ArrayList<>();
@@ -64,12 +64,12 @@ public class ProducerController extends ConnectablesController<Producer> {
 
     @Override
     public boolean isOnlyOneConnectionAllowed() {
-        return ((Producer)this.entity).getProducerService().isOnlyOneConnectionAllowed();
+        return (this.entity).getProducerService().isOnlyOneConnectionAllowed();
     }
 
     @Override
     public boolean isConnectionAllowed(IConnectable connectable) {
-        return ((Producer)this.entity).getProducerService().areConnectable(connectable, false);
+        return (this.entity).getProducerService().areConnectable(connectable, false);
     }
 
 

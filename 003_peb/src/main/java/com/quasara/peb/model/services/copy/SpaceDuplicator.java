@@ -44,7 +44,7 @@ public class SpaceDuplicator implements Duplicator<Space>{
 					// In the long residential view, the first ventilation system of the
 					// ventilation zone is shown. iterator().next() throws NoSuchElementException
 					// when the zone has no ventilation system.
-					VentilationSystem containerMother = (VentilationSystem) container.getFunctionalPart().getEnergeticSector()
+					VentilationSystem containerMother = container.getFunctionalPart().getEnergeticSector()
 							.getVentilationZone().getVentilationSystems().iterator().next();
 					RequestDisplayHandler.getInstance().requestDisplay(containerMother);
 				} else {

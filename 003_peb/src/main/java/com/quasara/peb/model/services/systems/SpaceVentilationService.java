@@ -102,7 +102,7 @@ public class SpaceVentilationService {
 			}
 			// The first ventilation system of the zone decides the ventilation type. The zone must
 			// have at least one.
-			VentilationSystem ventilationSystem = (VentilationSystem) space.getVentilationZone()
+			VentilationSystem ventilationSystem = space.getVentilationZone()
 					.getVentilationSystems().get(0);
 			IElementAttributes ventilationType = ventilationSystem
 					.getAttributeValue(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);

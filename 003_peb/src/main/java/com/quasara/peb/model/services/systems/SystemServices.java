@@ -778,7 +778,7 @@ public class SystemServices extends AbstractController {
         // HEATING ONLY
         if (isForHeating) {
             if (contextParentHeating != null) {
-                switch ((ElementAttributes) contextParentHeating.getAttributeValue(ElementAttributes.HEATING_TYPE, ElementAttributes.class)) {
+                switch (contextParentHeating.getAttributeValue(ElementAttributes.HEATING_TYPE, ElementAttributes.class)) {
                     case HEATING_CHAUFFAGE_CENTRAL:
                     case HEATING_CHAUFFAGE_COLLECTIF:
                         generatorList.add(ElementAttributes.GENERATOR_TYPE_CHAUDIERE_A_EAU_CHAUDE_A_CONDENSATION);
@@ -846,7 +846,7 @@ public class SystemServices extends AbstractController {
 
         InstallationCooling contextParentCooling = context.getContextParent(InstallationCooling.class);
         if (contextParentCooling != null) {
-            switch ((ElementAttributes) contextParentCooling.getAttributeValue(ElementAttributes.COOLING_TYPE, ElementAttributes.class)) {
+            switch (contextParentCooling.getAttributeValue(ElementAttributes.COOLING_TYPE, ElementAttributes.class)) {
                 case COOLING_TYPE_CENTRAL:
                 case COOLING_TYPE_COLLECTIF:
                     generatorList.add(ElementAttributes.GENERATOR_TYPE_MACHINE_FRIGORIFIQUE_COMPRESSION);
@@ -889,7 +889,7 @@ public class SystemServices extends AbstractController {
 
         InstallationCooling contextParentCooling = context.getContextParent(InstallationCooling.class);
         if (contextParentCooling != null) {
-            switch ((ElementAttributes) contextParentCooling.getAttributeValue(ElementAttributes.COOLING_TYPE, ElementAttributes.class)) {
+            switch (contextParentCooling.getAttributeValue(ElementAttributes.COOLING_TYPE, ElementAttributes.class)) {
                 case COOLING_TYPE_CENTRAL:
                 case COOLING_TYPE_COLLECTIF:
                     generatorList.add(ElementAttributes.COLD_TYPE_MACHINE_FRIGORIFIQUE_COMPRESSION);
@@ -1364,7 +1364,7 @@ public static boolean hasChaudiereCondensation(InstallationHeating installationH
     }
 
     public static boolean isInPreferentialVentilation(Space space) {
-        return SpaceServices.isEspaceNonResidentiel(space) || (space.getVentilationZone().getVentilationSystems() != null && isPreferentialVentilation((VentilationSystem) space.getVentilationZone().getVentilationSystems().getFirst()));
+        return SpaceServices.isEspaceNonResidentiel(space) || (space.getVentilationZone().getVentilationSystems() != null && isPreferentialVentilation(space.getVentilationZone().getVentilationSystems().getFirst()));
     }
 
     public static boolean isManufacturerInfosVisible(ISystem element) {
@@ -1414,7 +1414,7 @@ public static boolean hasChaudiereCondensation(InstallationHeating installationH
     public static boolean hasAddDayVentilation(FunctionalPart functionalPart) {
         ElementAttributesExtend fpType = functionalPart.getAttributeValue(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
         if (VersionDependantValues.getInstance().isPEN2017() && (fpType == ElementAttributesExtend.FP_FUNCTION_SCHOOL || fpType == ElementAttributesExtend.FP_FUNCTION_OFFICE)) {
-            VentilationSystem ventilationSystem = (VentilationSystem) functionalPart.getEnergeticSector().getVentilationZone().getVentilationSystems().getFirst();
+            VentilationSystem ventilationSystem = functionalPart.getEnergeticSector().getVentilationZone().getVentilationSystems().getFirst();
             if (ventilationSystem != null) {
                 ElementAttributes ventilationType = ventilationSystem.getAttributeValue(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
                 if (SystemServices.isSimpleInsuflation(ventilationType)
@@ -1430,7 +1430,7 @@ public static boolean hasChaudiereCondensation(InstallationHeating installationH
     public static boolean hasAddNightVentilation(FunctionalPart functionalPart) {
         ElementAttributesExtend fpType = functionalPart.getAttributeValue(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
         if (VersionDependantValues.getInstance().isPEN2017() && (fpType == ElementAttributesExtend.FP_FUNCTION_SCHOOL || fpType == ElementAttributesExtend.FP_FUNCTION_OFFICE)) {
-            VentilationSystem ventilationSystem = (VentilationSystem) functionalPart.getEnergeticSector().getVentilationZone().getVentilationSystems().getFirst();
+            VentilationSystem ventilationSystem = functionalPart.getEnergeticSector().getVentilationZone().getVentilationSystems().getFirst();
             if (ventilationSystem != null) {
                 ElementAttributes ventilationType = ventilationSystem.getAttributeValue(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
                 if (SystemServices.isSimpleInsuflation(ventilationType)
@@ -1531,13 +1531,13 @@ public static boolean hasChaudiereCondensation(InstallationHeating installationH
                 if (heatProductionSystem.getReplicator() == null || heatProductionSystem.getReplicator() instanceof NullReplicator) {
                     return false;
                 } else {
-                    if (!((MixedProductionSystem) heatProductionSystem.getReplicator().getReference()).isUsedFor(InstallationHeating.class)) {
+                    if (!heatProductionSystem.getReplicator().getReference().isUsedFor(InstallationHeating.class)) {
                         return false;
                     } else {
-                        mixedProductionSystemsForEcs.add((MixedProductionSystem) heatProductionSystem.getReplicator().getReference());
+                        mixedProductionSystemsForEcs.add(heatProductionSystem.getReplicator().getReference());
 
                         if (heatProductionSystem.getAttributeValue(ElementAttributes.GENERATOR_PREFERENCE_TYPE) == ElementAttributes.GENERATOR_PREFERENTIAL) {
-                            prefForEcs = (MixedProductionSystem) heatProductionSystem.getReplicator().getReference();
+                            prefForEcs = heatProductionSystem.getReplicator().getReference();
                         }
                     }
                 }
@@ -1562,14 +1562,14 @@ public static boolean hasChaudiereCondensation(InstallationHeating installationH
                         if (heatProductionSystem.getReplicator() == null || heatProductionSystem.getReplicator() instanceof NullReplicator) {
                             return false;
                         } else {
-                            if (!((MixedProductionSystem) heatProductionSystem.getReplicator().getReference()).isUsedFor(InstallationECS.class)) {
+                            if (!heatProductionSystem.getReplicator().getReference().isUsedFor(InstallationECS.class)) {
                                 return false;
                             } else {
                                 if (!mixedProductionSystemsForEcs.contains(heatProductionSystem.getReplicator().getReference())) {
                                     return false;
                                 } else {
                                     if (heatProductionSystem.getAttributeValue(ElementAttributes.GENERATOR_PREFERENCE_TYPE) == ElementAttributes.GENERATOR_PREFERENTIAL) {
-                                        prefForHeating = (MixedProductionSystem) heatProductionSystem.getReplicator().getReference();
+                                        prefForHeating = heatProductionSystem.getReplicator().getReference();
                                     }
                                 }
                             }
@@ -1592,8 +1592,8 @@ public static boolean hasChaudiereCondensation(InstallationHeating installationH
             if (mixedProductionSystem.getHeating().isElectricalHeatPump()) {
                 toReturn.add(mixedProductionSystem.getHeating());
             }
-        } else if (coldProductionSystem.isLinkedWithMixedProductionSystem() && (((MixedProductionSystem) coldProductionSystem.getReplicator().getReference()).getHeating()).isElectricalHeatPump()) {
-            for (AbstractReplicableElement abstractReplicableElement : ((MixedProductionSystem) coldProductionSystem.getReplicator().getReference()).getAllAssociatedInstallations()) {
+        } else if (coldProductionSystem.isLinkedWithMixedProductionSystem() && (coldProductionSystem.getReplicator().getReference().getHeating()).isElectricalHeatPump()) {
+            for (AbstractReplicableElement abstractReplicableElement : coldProductionSystem.getReplicator().getReference().getAllAssociatedInstallations()) {
                 if (abstractReplicableElement instanceof HeatProductionSystem && ((HeatProductionSystem) abstractReplicableElement).getParentInstallation() instanceof InstallationHeating && abstractReplicableElement.getOneContextHolder(EnergeticSector.class).equals(coldProductionSystem.getOneContextHolder(EnergeticSector.class))) {
                     toReturn.add((HeatProductionSystem) abstractReplicableElement);
                 }
@@ -1639,7 +1639,7 @@ public static boolean hasChaudiereCondensation(InstallationHeating installationH
                     }
                 } else if (installationECS.hasReplicator()) {
                     if (!(installationECS.getReplicator() instanceof NullReplicator)) {
-                        for (PipeNetwork pipeNetworkSharedLevel : ((InstallationECS) installationECS.getReplicator().getReference()).getPipeNetworks()) {
+                        for (PipeNetwork pipeNetworkSharedLevel : installationECS.getReplicator().getReference().getPipeNetworks()) {
                             if (pipeNetworkSharedLevel.getPipeNetworkIdentifier() == pipeNetworkID) {
                                 toReturn.addAll(getConnectedWaterElements(pipeNetworkSharedLevel));
                             }

@@ -158,7 +158,7 @@ public class AbstractSystemValidator extends AbstractValidator<ISystem> {
 		InstallationHeating installationHeating = heatProductionSystem.getOneContextHolder(InstallationHeating.class);
 
 		if (installationHeating != null) {
-			ElementAttributes type = (ElementAttributes) installationHeating.getAttributeValue(ElementAttributes.HEATING_TYPE, ElementAttributes.class);
+			ElementAttributes type = installationHeating.getAttributeValue(ElementAttributes.HEATING_TYPE, ElementAttributes.class);
 			if (type == ElementAttributes.HEATING_CHAUFFAGE_NONE) {
 				return true;
 			}

@@ -21,7 +21,7 @@ public class ET_MeterValidator extends AbstractValidator<ET_Meter> {
 
         // Only the first cooling installation holding this meter is considered.
         if (et_meter.getContextHolders(ET_InstallationCooling.class).size() != 0)
-            et_installationCooling = (ET_InstallationCooling) et_meter.getContextHolders(ET_InstallationCooling.class).get(0);
+            et_installationCooling = et_meter.getContextHolders(ET_InstallationCooling.class).get(0);
 
         SystemServices systemServices = ServicesFacade.getInstance().getSystemServices();
 

@@ -45,7 +45,7 @@ public class HeatProductionSystemValidator extends
         ValidationFactory.getSystemValidator().validate(heatProductionSystem, errors);
 
         @SuppressWarnings("unchecked")
-        ISystemContainer<HeatProductionSystem> systemContainer = (ISystemContainer<HeatProductionSystem>) heatProductionSystem
+        ISystemContainer<HeatProductionSystem> systemContainer = heatProductionSystem
                 .getParentInstallation();
         if (systemContainer != null) {
             int prefSystems = 0;

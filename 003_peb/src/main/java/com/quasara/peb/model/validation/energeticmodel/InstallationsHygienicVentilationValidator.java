@@ -69,7 +69,7 @@ public class InstallationsHygienicVentilationValidator extends AbstractValidator
 
             // Only the first ventilation system of the zone is used. The zone must hold at least
             // one, since get(0) throws on an empty list.
-            VentilationSystem ventilationSystem = (VentilationSystem)ihv.getFunctionalPart().getEnergeticSector().getVentilationZone().getVentilationSystems().get(0);
+            VentilationSystem ventilationSystem = ihv.getFunctionalPart().getEnergeticSector().getVentilationZone().getVentilationSystems().get(0);
             IElementAttributes ventType = ventilationSystem.getAttributeValue(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
 
             // Before MC2022, air quality classes C1 and C2 are flagged, but only for mechanical

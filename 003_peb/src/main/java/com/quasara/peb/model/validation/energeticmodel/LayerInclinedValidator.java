@@ -45,7 +45,7 @@ public class LayerInclinedValidator extends AbstractValidator<Layer>
                     // Only the first context is checked, and it is cast to EditorContext. Library
                     // definitions skip the detailed required-field checks.
                     if ((calculationType == ElementAttributes.DETAILED_CALCUL) && (lr.getContexts() != null)
-                            && (!((EditorContext)lr.getContexts().iterator().next()).isLibraryDefinition()))
+                            && (!lr.getContexts().iterator().next().isLibraryDefinition()))
                     {
                         int i = 0;
                         for (InclinedElement element : lr.getInclinedElements())

@@ -90,7 +90,7 @@ public class LayerValidator extends AbstractValidator<Layer> {
             int cnt = errors.getFieldErrorCount();
             LayerFixationValidator validator = new LayerFixationValidator();
             // Only the first fixation is validated, under the path "fixations[0]".
-            Fixation fix = (Fixation) layer.getFixations().iterator().next();
+            Fixation fix = layer.getFixations().iterator().next();
             errors.pushNestedPath("fixations[0]");
             validator.validate(fix, errors);
             errors.popNestedPath();

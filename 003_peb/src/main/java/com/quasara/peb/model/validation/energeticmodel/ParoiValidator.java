@@ -267,7 +267,7 @@ public class ParoiValidator extends AbstractValidator<Paroi> {
 			// the angle can still be range-checked.
 			if (parentVolume == null) {
 				log.warn("Paroi has no parent volume : " + paroi + " type: " + paroi.getTypeOf());
-				position = (ParoiRole.Position) ParoiRole.getAllowedPositionForType(paroi.getTypeOf()).get(0);
+				position = ParoiRole.getAllowedPositionForType(paroi.getTypeOf()).get(0);
 				log.info("Default position for Paroi : " + paroi + " type: " + paroi.getTypeOf() + " is " + position);
 			} else {
 				position = parentVolume.getParoiRoleRole(paroi);

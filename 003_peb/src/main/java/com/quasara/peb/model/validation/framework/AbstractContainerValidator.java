@@ -649,7 +649,7 @@ public abstract class AbstractContainerValidator<CONTAINER extends AbstractConta
 	 */
 	@SuppressWarnings({ "unchecked", "deprecation" })
 	protected void addIErrors( Object o, IErrors err ) {
-		List<IErrors> innerList =  ( List<IErrors> )errorsMap.get(o);
+		List<IErrors> innerList =  errorsMap.get(o);
 		if (innerList==null) {
 			innerList = new ArrayList<IErrors>();
 		}

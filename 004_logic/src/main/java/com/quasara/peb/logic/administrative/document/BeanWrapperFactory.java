@@ -259,7 +259,7 @@ public class BeanWrapperFactory {
 
 					try {
 
-						if (((Participant) ((Roles) EnergyStructureModel.getInstance().getProject().getRolesList().get(2)).getParticipantList().get(0)).getRoles().getId().equalsIgnoreCase("14")) {
+						if (((EnergyStructureModel.getInstance().getProject().getRolesList().get(2)).getParticipantList().get(0)).getRoles().getId().equalsIgnoreCase("14")) {
 							beanWrapper = null;
 						}
 						return beanWrapper;

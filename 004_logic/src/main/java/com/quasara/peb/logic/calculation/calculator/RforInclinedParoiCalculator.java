@@ -23,11 +23,11 @@ public class RforInclinedParoiCalculator extends FormulasCalculatorFactory<Layer
     public Double calculate(Layer layer) {
         Double value = null;
         try {
-            final ElementAttributes layerType = (ElementAttributes) layer.getAttribute(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
+            final ElementAttributes layerType = layer.getAttribute(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
 
             // If the attribute value is null, unboxing throws NullPointerException, which the
             // catch turns into a null result.
-            if ((Boolean) layer.getAttributeValue(ElementAttributes.LAYER_IS_INCLINED, Boolean.class)) {
+            if (layer.getAttributeValue(ElementAttributes.LAYER_IS_INCLINED, Boolean.class)) {
 
                 // Raised only around the R evaluation below.
                 CalculationContext.getInstance().addBoolean(CalculationContext.Key.R_VALUE_WITHOUT_SET_ATTRIBUT, true);

@@ -25,7 +25,7 @@ public class RvalueCalculator extends FormulasCalculatorFactory<Layer> {
     public Double calculate(Layer layer) {
         Double value = null;
         try {
-            final ElementAttributes layerType = (ElementAttributes) layer.getAttribute(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
+            final ElementAttributes layerType = layer.getAttribute(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
 
             // The ParoiType cast is reached only for combined-material layers. Another element
             // type throws ClassCastException, which is caught.

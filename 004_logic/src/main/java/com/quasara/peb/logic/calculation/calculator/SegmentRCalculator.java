@@ -34,7 +34,7 @@ public class SegmentRCalculator implements IFormulasCalculator<Segment> {
             // Only calculate the value if the R attribute is shown
             if (attributeDependency == null || attributeDependency.getVisibility(ElementAttributes.SEGMENT_R).isToBeShown()) {
                 FormulaRl_j.getTree(segment).eval();
-                value = (Double) segment.getAttributeValue(ElementAttributes.SEGMENT_R, Double.class);
+                value = segment.getAttributeValue(ElementAttributes.SEGMENT_R, Double.class);
             }
         } catch (Exception exception) {
             // Failure logs a warning and returns null. The finally block still switches the cache

@@ -94,7 +94,7 @@ abstract class AbstractFormulaNGenCombiM {
         // Starts at zero, so a water element with an unrecognised or missing type contributes 0
         // rather than null.
         ASTNode qWaterGrossWaterElementM = new ASTNumber(0d);
-        ElementAttributes waterType = (ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+        ElementAttributes waterType = waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
         if (waterType == ElementAttributes.WATER_BATH) {
             qWaterGrossWaterElementM = FormulaQwater_bathi_gross_m.getTree(waterElement, month);
         } else if (waterType == ElementAttributes.WATER_SINK || waterType == ElementAttributes.WATER_KITCHEN_SINK || waterType == ElementAttributes.WATER_OTHER) {

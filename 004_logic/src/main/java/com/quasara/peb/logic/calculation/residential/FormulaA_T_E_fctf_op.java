@@ -30,14 +30,14 @@ public class FormulaA_T_E_fctf_op {
         Set<ElementAttributes> envToExclude = ParoiServices.getEnvironmentsToExcludeForAtCalculation();
         List<ASTNode> list = new ArrayList<>();
         for (Paroi paroi : functionalPart.getEnvelopeParois()) {
-            ElementAttributes env = (ElementAttributes) paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+            ElementAttributes env = paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
             if (!envToExclude.contains(env)) {
                 switch (paroi.getTypeOf()) {
                     case DOOR:
                         // This is the negation of the door test in FormulaA_T_E_fctf_tr, so each
                         // door counts in only one of the two totals. A null attribute would throw
                         // on unboxing.
-                        if (!(Boolean) paroi.getType().getAttribute(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class)) {
+                        if (!paroi.getType().getAttribute(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class)) {
                             list.add(new ASTNumber(paroi.getAttribute(ElementAttributes.AREA)));
                         }
                         break;

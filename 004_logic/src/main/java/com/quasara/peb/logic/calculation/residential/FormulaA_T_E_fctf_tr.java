@@ -30,7 +30,7 @@ public class FormulaA_T_E_fctf_tr {
         Set<ElementAttributes> envToExclude = ParoiServices.getEnvironmentsToExcludeForAtCalculation();
         List<ASTNode> list = new ArrayList<>();
         for (Paroi paroi : functionalPart.getEnvelopeParois()) {
-            ElementAttributes env = (ElementAttributes) paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+            ElementAttributes env = paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
             if (!envToExclude.contains(env)) {
                 // Before MC2019 a fixed type list applies. From MC2019 on, ParoiServices decides
                 // which walls count.
@@ -40,7 +40,7 @@ public class FormulaA_T_E_fctf_tr {
                             // Doors count only when their solar shadow impact is calculated, the
                             // opposite of the opaque formula. A null attribute would throw on
                             // unboxing.
-                            if ((Boolean) paroi.getType().getAttribute(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class)) {
+                            if (paroi.getType().getAttribute(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class)) {
                                 list.add(new ASTNumber(paroi.getAttribute(ElementAttributes.AREA)));
                             }
                             break;

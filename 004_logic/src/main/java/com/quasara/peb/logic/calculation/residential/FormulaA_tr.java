@@ -42,7 +42,7 @@ public class FormulaA_tr
                     break;
                 case DOOR:
                     // A null attribute on the door type would throw on unboxing.
-                    if ((Boolean) paroi.getType().getAttribute(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class))
+                    if (paroi.getType().getAttribute(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class))
                     {
                         list.add(new ASTNumber(paroi.getAttribute(ElementAttributes.AREA)));
                     }

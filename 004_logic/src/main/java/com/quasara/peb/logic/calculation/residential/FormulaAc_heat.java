@@ -53,7 +53,7 @@ public class FormulaAc_heat {
 					.getAttribute(ElementAttributes.WINDOW_SOLAR_PROTECTION_COMMAND_TYPE, ElementAttributes.class) == ElementAttributes.WINDOW_SOLAR_PROTECTION_COMMAND_MANUAL;
 
             // The switch unboxes the enum, so mobile protections need a zone class type set.
-            switch ((ElementAttributes) energeticSector.getVentilationZone()
+            switch (energeticSector.getVentilationZone()
 					.getFunctionalZone().getAttribute(
 							ElementAttributes.FUNCTIONALZONE_CLASS_TYPE, ElementAttributes.class)) {
 
@@ -151,13 +151,13 @@ public class FormulaAc_heat {
 					.getOneContextHolder(Paroi.class);
 
 			// Orientation and inclination of the wall drive the interpolated C factors
-			Double orientation = (Double) paroi
+			Double orientation = paroi
 					.getAttribute(ElementAttributes.PHI, Double.class);
 
-			Double inclinaison = (Double) paroi
+			Double inclinaison = paroi
 					.getAttribute(ElementAttributes.THETA, Double.class);
 
-			switch ((ElementAttributes) energeticSector.getVentilationZone()
+			switch (energeticSector.getVentilationZone()
 					.getFunctionalZone().getAttribute(
 							ElementAttributes.FUNCTIONALZONE_CLASS_TYPE, ElementAttributes.class)) {
 

@@ -78,9 +78,9 @@ public class FormulaAcw {
 			List<Frame> frames = cw.getFrames();
 
 			for (Frame frame : frames) {
-				double afi = (Double) frame
+				double afi = frame
 						.getAttribute(ElementAttributes.Af_i, Double.class);
-				double afe = (Double) frame
+				double afe = frame
 						.getAttribute(ElementAttributes.Af_e, Double.class);
 
 				// The larger of the internal and external frame area is used, e.g. 0.3 and 0.4

@@ -69,13 +69,13 @@ public class FormulaAg {
     if (translucidElement instanceof Window) {
       Window w = (Window) translucidElement;
 
-      Boolean isSimplifiedMethod = (Boolean) translucidElement.getAttribute(ElementAttributes.PAROI_IS_SAME_FENETRE_VITRAGE_PROFILE_VENTILATION,
+      Boolean isSimplifiedMethod = translucidElement.getAttribute(ElementAttributes.PAROI_IS_SAME_FENETRE_VITRAGE_PROFILE_VENTILATION,
           Boolean.class);
 
-      Boolean isUdirect = (Boolean) translucidElement.getAttribute(ElementAttributes.U_DIRECT, Boolean.class);
+      Boolean isUdirect = translucidElement.getAttribute(ElementAttributes.U_DIRECT, Boolean.class);
 
       if (isUdirect) {
-        res = new ASTNumber((Double) translucidElement.getAttribute(ElementAttributes.Ag));
+        res = new ASTNumber(translucidElement.getAttribute(ElementAttributes.Ag));
       }
 
       else if (w.getAttributeValue(ElementAttributes.WINDOW_TYPE, ElementAttributes.class) == ElementAttributes.WINDOW_VANTAUX_DEDOUBLES) {
@@ -83,7 +83,7 @@ public class FormulaAg {
         // For split-sash windows Ag comes only from the first layer's glass.
         Glass glass = w.getWindowLayers().getFirst().getGlass();
         objectForAgValidation = glass;
-        res = new ASTNumber((Double) glass.getAttribute(ElementAttributes.Ag));
+        res = new ASTNumber(glass.getAttribute(ElementAttributes.Ag));
       }
 
       else {
@@ -106,13 +106,13 @@ public class FormulaAg {
           Double ar = 0d;
           Railing railing = wLayer.getRailing();
           if (railing != null) {
-            ar = (Double) railing.getAttributeValue(ElementAttributes.Ar, Double.class);
+            ar = railing.getAttributeValue(ElementAttributes.Ar, Double.class);
           }
 
           Double ap = 0d;
           OpaquePanel opaquePanel = wLayer.getOpaquePanel();
           if (opaquePanel != null) {
-            ap = (Double) opaquePanel.getAttributeValue(ElementAttributes.Ap, Double.class);
+            ap = opaquePanel.getAttributeValue(ElementAttributes.Ap, Double.class);
           }
 
 
@@ -171,7 +171,7 @@ public class FormulaAg {
             Glass glass = layer.getGlass();
             if (glass != null) {
               objectForAgValidation = glass;
-              res = new ASTMin(res, new ASTNumber((Double) glass.getAttribute(ElementAttributes.Ag)));
+              res = new ASTMin(res, new ASTNumber(glass.getAttribute(ElementAttributes.Ag)));
             }
           }
         }
@@ -181,15 +181,15 @@ public class FormulaAg {
     else if (translucidElement instanceof Door) {
       Door door = (Door) translucidElement;
       // A door whose solar shadow impact is not calculated gets Ag = 0.
-      if ((Boolean) translucidElement.getAttribute(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class) == false) {
+      if (translucidElement.getAttribute(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class) == false) {
         res = new ASTNumber(0d);
       } else {
-        Boolean isUDirect = (Boolean) translucidElement.getAttribute(ElementAttributes.U_DIRECT, Boolean.class);
-        Boolean isOpaque = (Boolean) translucidElement.getAttribute(ElementAttributes.DOOR_OR_PORTAL_OPAQUE, Boolean.class);
+        Boolean isUDirect = translucidElement.getAttribute(ElementAttributes.U_DIRECT, Boolean.class);
+        Boolean isOpaque = translucidElement.getAttribute(ElementAttributes.DOOR_OR_PORTAL_OPAQUE, Boolean.class);
         // U-direct or opaque doors use their own Ag. Otherwise only the first layer's glass
         // counts, and without a glass Ag stays 0.
         if (isUDirect || isOpaque) {
-          res = new ASTNumber((Double) translucidElement.getAttribute(ElementAttributes.Ag));
+          res = new ASTNumber(translucidElement.getAttribute(ElementAttributes.Ag));
         } else {
           List<DoorLayer> doorLayers = door.getDoorLayers();
           if (doorLayers == null || doorLayers.isEmpty()) {
@@ -198,7 +198,7 @@ public class FormulaAg {
           Glass glass = doorLayers.getFirst().getGlass();
           if (glass != null) {
             objectForAgValidation = glass;
-            res = new ASTNumber((Double) glass.getAttribute(ElementAttributes.Ag));
+            res = new ASTNumber(glass.getAttribute(ElementAttributes.Ag));
           }
         }
       }
@@ -208,13 +208,13 @@ public class FormulaAg {
       CurtainWall cw = (CurtainWall) translucidElement;
 
 
-      ElementAttributes ucw_method_type = (ElementAttributes) ((TranslucidElement) cw).
+      ElementAttributes ucw_method_type = ((TranslucidElement) cw).
           getAttribute(ElementAttributes.PAROI_METHOD_UCW, ElementAttributes.class);
 
       // U-direct curtain walls use their own Ag. Otherwise Ag = glass area per module x paroi area
       // / (module size + link area).
       if (ucw_method_type == ElementAttributes.UCW_U_DIRECT) {
-        res = new ASTNumber((Double) translucidElement.getAttribute(ElementAttributes.Ag));
+        res = new ASTNumber(translucidElement.getAttribute(ElementAttributes.Ag));
       } else {
         Double glassAreaModule = 0d;
 
@@ -224,13 +224,13 @@ public class FormulaAg {
         case UCW_LIAISON_CONSIDERED_AS_THERMAL_BRIDGE:
           // Glass module is simplified with a thermal bridge
           for (Glass glass : cw.getGlasses()) {
-            glassAreaModule += (Double) glass.getAttribute(ElementAttributes.A_star_g);
+            glassAreaModule += glass.getAttribute(ElementAttributes.A_star_g);
           }
           break;
         case UCW_LIAISON_CONSIDERED_AS_SEPARATE_ELEMENT:
         case UCW_METHOD_OF_COMPONENTS:
           for (Glass glass : cw.getGlasses()) {
-            glassAreaModule += (Double) glass.getAttribute(ElementAttributes.Ag);
+            glassAreaModule += glass.getAttribute(ElementAttributes.Ag);
           }
           break;
         default:
@@ -240,13 +240,13 @@ public class FormulaAg {
 
         ASTNode moduleSize = FormulaAcw.getTree(cw, ucw_method_type);
 
-        Double areaParoi = (Double) cw.getParoi().getAttribute(ElementAttributes.AREA);
+        Double areaParoi = cw.getParoi().getAttribute(ElementAttributes.AREA);
         Double linkArea = 0d;
         // Link area is added only for the separate-element method, and only the first link counts.
         if (ucw_method_type == ElementAttributes.UCW_LIAISON_CONSIDERED_AS_SEPARATE_ELEMENT) {
           if (!cw.getLinks().isEmpty()) {
             Link link = cw.getLinks().getFirst();
-            linkArea = (Double) link.getAttribute(ElementAttributes.ATJ);
+            linkArea = link.getAttribute(ElementAttributes.ATJ);
           }
         }
 
@@ -259,23 +259,23 @@ public class FormulaAg {
 
     else if (translucidElement instanceof GlassBrick) {
       GlassBrick gb = (GlassBrick) translucidElement;
-      ASTNumber pArea = new ASTNumber((Double) gb.getParoi().getAttribute(ElementAttributes.AREA));
+      ASTNumber pArea = new ASTNumber(gb.getParoi().getAttribute(ElementAttributes.AREA));
 
       // With default or direct Ugl, Ag = A x (1 - joint fraction). For example, A 4 and fraction
       // 0.1 give 3.6.
-      if (((Boolean) gb.getAttribute(ElementAttributes.PAROI_GLASS_BRICKS_UGL_DEFAULT, Boolean.class)) ||
-          ((Boolean) gb.getAttribute(ElementAttributes.PAROI_GLASS_BRICKS_UGL_DIRECT, Boolean.class))) {
-        ASTNumber fjoint = new ASTNumber((Double) gb.getAttribute(ElementAttributes.LAYER_JOINT_FRACTION));
+      if (gb.getAttribute(ElementAttributes.PAROI_GLASS_BRICKS_UGL_DEFAULT, Boolean.class) ||
+          gb.getAttribute(ElementAttributes.PAROI_GLASS_BRICKS_UGL_DIRECT, Boolean.class)) {
+        ASTNumber fjoint = new ASTNumber(gb.getAttribute(ElementAttributes.LAYER_JOINT_FRACTION));
         res = new ASTSub(pArea, new ASTMul(fjoint, pArea));
       } else {
 
-        ElementAttributes method = (ElementAttributes) gb.getAttributeValue(ElementAttributes.LAYER_JOINT_METHOD, ElementAttributes.class);
+        ElementAttributes method = gb.getAttributeValue(ElementAttributes.LAYER_JOINT_METHOD, ElementAttributes.class);
 
         // The joint fraction is subtracted only for the by-fraction method, or for the simplified
         // method when a joint is set. Otherwise the whole paroi area is glazed.
         if ((gb.getJoint() != null && method == ElementAttributes.LAYER_JOINT_METHOD_SIMPLIFIED_CALCUL)
             || (method == ElementAttributes.LAYER_JOINT_METHOD_SIMPLIFIED_CALCUL_BY_FRACTION)) {
-          res = new ASTSub(pArea, new ASTMul(pArea, new ASTNumber((Double) gb.getAttribute(ElementAttributes.LAYER_JOINT_FRACTION))));
+          res = new ASTSub(pArea, new ASTMul(pArea, new ASTNumber(gb.getAttribute(ElementAttributes.LAYER_JOINT_FRACTION))));
         } else {
           res = pArea;
         }
@@ -289,24 +289,24 @@ public class FormulaAg {
       CurtainWall cw = glass.getOneContextHolder(CurtainWall.class);
       if (cw != null && cw.getAttribute(ElementAttributes.PAROI_METHOD_UCW, ElementAttributes.class)
           == ElementAttributes.UCW_LIAISON_CONSIDERED_AS_THERMAL_BRIDGE) {
-        res = new ASTNumber((Double) glass.getAttribute(ElementAttributes.A_star_g));
+        res = new ASTNumber(glass.getAttribute(ElementAttributes.A_star_g));
         attributeForVAgValidation = ElementAttributes.A_star_g;
       } else {
-        res = new ASTNumber((Double) glass.getAttribute(ElementAttributes.Ag));
+        res = new ASTNumber(glass.getAttribute(ElementAttributes.Ag));
       }
     }
 
     else if (translucidElement instanceof DoubleFacade) {
       DoubleFacade doubleFacade = (DoubleFacade) translucidElement;
-      res = new ASTNumber((Double) doubleFacade.getAttribute(ElementAttributes.AIRE_GDG_VITRAGE));
+      res = new ASTNumber(doubleFacade.getAttribute(ElementAttributes.AIRE_GDG_VITRAGE));
     }
 
     else if (translucidElement instanceof Lanterneau) {
       Lanterneau lanterneau = (Lanterneau) translucidElement;
-      res = new ASTNumber((Double) lanterneau.getParoi().getAttribute(ElementAttributes.AREA));
+      res = new ASTNumber(lanterneau.getParoi().getAttribute(ElementAttributes.AREA));
     }
 
-    Double area = (Double) translucidElement.getParoi().getAttributeValue(ElementAttributes.AREA, Double.class);
+    Double area = translucidElement.getParoi().getAttributeValue(ElementAttributes.AREA, Double.class);
 
     // On VL parois Ag may not exceed the paroi area. The error is reported on the element and
     // attribute chosen above.

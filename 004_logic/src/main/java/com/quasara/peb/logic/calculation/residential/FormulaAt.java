@@ -136,9 +136,9 @@ public class FormulaAt {
 
     List<ASTNode> list = new ArrayList<>();
     for (Paroi paroi : functionalPart.getEnvelopeParois()) {
-      ElementAttributes env = (ElementAttributes) paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+      ElementAttributes env = paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
       if (!envToExclude.contains(env)) {
-        list.add(new ASTNumber((Double) paroi.getAttribute(ElementAttributes.AREA)));
+        list.add(new ASTNumber(paroi.getAttribute(ElementAttributes.AREA)));
       }
     }
     ASTNode res = new ASTSummation(list);

@@ -58,16 +58,16 @@ public class FormulaAt_k_fine {
     EnergeticSectorServices energeticSectorServices = new EnergeticSectorServices(energeticSector);
     for (FunctionalPart functionalPart : energeticSectorServices.getFunctionalParts()) {
       for (Paroi paroi : functionalPart.getEnvelopeParois()) {
-        ElementAttributes env = (ElementAttributes) paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+        ElementAttributes env = paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
         if (!envToExclude.contains(env)) {
           // A paroi subject to the new-paroi question but without a U requirement adds nothing.
           if (ParoiClassifier.isNewParoiQuestionToBeAsked(paroi)) {
-            if ((Boolean) paroi.getAttribute(ElementAttributes.PAROI_HAS_U_EXIGENCE, Boolean.class)) {
-              list.add(new ASTNumber((Double) paroi.getAttribute(ElementAttributes.AREA)));
+            if (paroi.getAttribute(ElementAttributes.PAROI_HAS_U_EXIGENCE, Boolean.class)) {
+              list.add(new ASTNumber(paroi.getAttribute(ElementAttributes.AREA)));
 
             }
           } else {
-            list.add(new ASTNumber((Double) paroi.getAttribute(ElementAttributes.AREA)));
+            list.add(new ASTNumber(paroi.getAttribute(ElementAttributes.AREA)));
           }
         }
       }

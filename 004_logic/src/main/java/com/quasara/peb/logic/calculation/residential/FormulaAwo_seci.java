@@ -32,7 +32,7 @@ public class FormulaAwo_seci {
 	private static Class FORMULA_CLASS = FormulaAwo_seci.class;
 
 	public static ASTNode getTree(EnergeticSector es) {
-		return (ASTNode) FormulaVersionHelper.invoke(FORMULA_CLASS, es);
+		return FormulaVersionHelper.invoke(FORMULA_CLASS, es);
 	}
 
 	@CalculationVersion(version = CalculationsVersion.V1)

@@ -45,7 +45,7 @@ public class FormulaBiomass_qheat_gross_part {
         Double val = null;
 
         // look for an already computed result
-        if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, functionalZone)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, functionalZone)) != null) {
             // We found a result --> return it augmented in an AST Node
             return new ASTNumber(val);
         }
@@ -89,7 +89,7 @@ public class FormulaBiomass_qheat_gross_part {
         Double val = null;
 
         // look for an already computed result
-        if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector)) != null) {
             // We found a result --> return it augmented in an AST Node
             return new ASTNumber(val);
         }

@@ -32,8 +32,8 @@ public class FormulaBv {
         ASTNode bv = null;
         // The ventilation type comes from the first ventilation system of the zone, so the zone
         // must have at least one.
-        IElementAttributes ventilationType = (IElementAttributes) ((VentilationSystem) ventilationZone.getVentilationSystems().get(0)).getAttribute(ElementAttributes.VENTILATION_TYPE, IElementAttributes.class);
-        ElementAttributesExtend ventilatorsCalculationType = (ElementAttributesExtend) ventilator.getVentilationSystemReference().getAttribute(ElementAttributesExtend.VENTILATORS_CALCULATION_TYPE, ElementAttributesExtend.class);
+        IElementAttributes ventilationType = (ventilationZone.getVentilationSystems().get(0)).getAttribute(ElementAttributes.VENTILATION_TYPE, IElementAttributes.class);
+        ElementAttributesExtend ventilatorsCalculationType = ventilator.getVentilationSystemReference().getAttribute(ElementAttributesExtend.VENTILATORS_CALCULATION_TYPE, ElementAttributesExtend.class);
         //Contrôles des ventilateurs partagés
         if (ventilator.getAttribute(ElementAttributesExtend.VENTILATOR_TYPES, IElementAttributes.class) == ElementAttributesExtend.VENTILATOR_SHARED) {
             // A shared ventilator requires every associated installation to have the same

@@ -95,7 +95,7 @@ public class FormulaC {
         // A cache hit returns a plain number node holding the stored value, not the tree.
         Double val;
         // look for an already computed result
-        if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector)) != null) {
             // We found a result --> return it augmented in an AST Node
             return new ASTNumber(val);
         }
@@ -177,7 +177,7 @@ public class FormulaC {
         // before the division.
         Double val;
         // look for an already computed result
-        if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, functionalZone)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, functionalZone)) != null) {
             // We found a result --> return it augmented in an AST Node
             return new ASTNumber(val);
         }
@@ -240,7 +240,7 @@ public class FormulaC {
         // The result is cached per VolumeK; getTreeByFunctionalZones itself never caches.
         Double val;
         // look for an already computed result
-        if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, volumeK)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, volumeK)) != null) {
             // We found a result --> return it augmented in an AST Node
             return new ASTNumber(val);
         }
@@ -278,7 +278,7 @@ public class FormulaC {
         // The result is cached per ProtectedVolume; getTreeByFunctionalZones itself never caches.
         Double val;
         // look for an already computed result
-        if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, protectedVolume)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, protectedVolume)) != null) {
             // We found a result --> return it augmented in an AST Node
             return new ASTNumber(val);
         }

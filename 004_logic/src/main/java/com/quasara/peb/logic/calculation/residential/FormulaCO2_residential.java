@@ -49,7 +49,7 @@ public class FormulaCO2_residential {
         Double val = null;
 
         // look for an already computed result
-        if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, fz, month)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, fz, month)) != null) {
             // We found a result --> return it augmented in an AST Node
             return new ASTNumber(val);
         }

@@ -54,7 +54,7 @@ public class FormulaC_seci {
 			// The per-sector construction type is used only when there are several sectors that do
 			// not all share one type. Otherwise the zone-level type applies.
 			if(functionalZoneThermalCapacity.getEnergeticSectorsThermalCapacity().size()>1 && 
-					!(Boolean) functionalZoneThermalCapacity.getAttribute(ElementAttributes.HAS_ALL_ENERGETIC_SECTOR_SAME_CONSTRUCTION_TYPE, Boolean.class)) {
+					!functionalZoneThermalCapacity.getAttribute(ElementAttributes.HAS_ALL_ENERGETIC_SECTOR_SAME_CONSTRUCTION_TYPE, Boolean.class)) {
 
 				TYPE_CONSTRUCTION = energetic_sector.getFunctionalPartReference().getThermalCapacity().getAttribute(ElementAttributes.ENERGETIC_SECTOR_TYPE_CONSTRUCTION, ElementAttributes.class);
 			} else {			

@@ -68,8 +68,7 @@ public class FormulaCoolEtaInst {
 			if ((Boolean) generator.getAttribute(ElementAttributesExtend.CALCULATE_PIPES, Boolean.class)
 					.booleanValue() == true){
 
-				if ((Boolean)
-						generator.getAttribute(ElementAttributesExtend.MEET_INSULATION_PROVISIONS, Boolean.class)) {
+				if (generator.getAttribute(ElementAttributesExtend.MEET_INSULATION_PROVISIONS, Boolean.class)) {
 					boolean allSegmentOK = true;
 					for (Segment segment : AbstractElementUtil.getAllVisibleElement(generator, Segment.class)) {
 						ElementAttributes segment_location = segment.getAttribute(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class);
@@ -99,7 +98,7 @@ public class FormulaCoolEtaInst {
 			}
 
 			// Simultaneous heating/cooling regulation gives 1.0, otherwise 0.95.
-			ASTNode f_reg = new ASTNumber(((Boolean) generator.getAttribute(ElementAttributesExtend.HEAT_COOL_SIMULTANEOUS_REGULATION,Boolean.class) == true) ? 1.0 : 0.95);
+			ASTNode f_reg = new ASTNumber((generator.getAttribute(ElementAttributesExtend.HEAT_COOL_SIMULTANEOUS_REGULATION,Boolean.class) == true) ? 1.0 : 0.95);
 
 			astNodeList.add(eer);
 			astNodeList.add(f_pl);

@@ -190,7 +190,7 @@ public class FormulaDelta_U_f {
 							// The default spacing is kept unless the known-distance flag is set.
 							Double centreToCentreDistanceSupportProfiles = 0.30; // Valeur par défaut
 							if ((boolean) mechanicalFixation.getAttribute(ElementAttributesExtend.MECHANICAL_FIXATION_CENTRE_TO_CENTRE_DISTANCE_KNOWN, boolean.class)) {
-								centreToCentreDistanceSupportProfiles = (Double)mechanicalFixation.getAttribute(ElementAttributesExtend.MECHANICAL_FIXATION_CENTRE_TO_CENTRE_DISTANCE, Double.class);
+								centreToCentreDistanceSupportProfiles = mechanicalFixation.getAttribute(ElementAttributesExtend.MECHANICAL_FIXATION_CENTRE_TO_CENTRE_DISTANCE, Double.class);
 							}
 							Integer amountOfFixations = mechanicalFixationService.getAmountOfFixations(mechanicalFixation, ServiceOptions.SOURCE_CALCULATION);
 							Double defaultChiValue = mechanicalFixationService.getDefaultChiValue(mechanicalFixation);

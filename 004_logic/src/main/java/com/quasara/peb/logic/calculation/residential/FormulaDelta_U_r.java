@@ -41,7 +41,7 @@ public class FormulaDelta_U_r {
     			for(Layer layer : paroi.getLayers()) {
                 	// Unboxed by the if below for XPS layers, so this attribute has to be set on
                 	// every XPS layer.
-                	final Boolean defaultValueUsed = (Boolean) layer.getAttribute(ElementAttributes.CORRECTIONS_ECOULEMENT_DEF_VALUES, Boolean.class);
+                	final Boolean defaultValueUsed = layer.getAttribute(ElementAttributes.CORRECTIONS_ECOULEMENT_DEF_VALUES, Boolean.class);
             		if (layer.getService(ServiceOptions.SOURCE_CALCULATION).layerHasXPS()) {
                         final ASTNode d = new ASTNumber((Number) layer.getAttribute(ElementAttributes.LAYER_D));
                         final ASTNode lambda_XPS = new ASTNumber(0.04); // [W/m.°K] invarient. valeur définie dans le PerPEn

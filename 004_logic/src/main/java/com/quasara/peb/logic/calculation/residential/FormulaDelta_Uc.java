@@ -68,7 +68,7 @@ public class FormulaDelta_Uc {
     			if (kLevel == null || kLevel.getReferenceValue() == null) {
     				c = FormulaC.getTree(functionalZone);
     			} else {
-    		    	VolumeK vk = (VolumeK) functionalPart.getOneContextHolder(VolumeK.class);
+    		    	VolumeK vk = functionalPart.getOneContextHolder(VolumeK.class);
     				c = FormulaC.getTree(vk);
     			}
     		}

@@ -58,7 +58,7 @@ public class FormulaDelta_qfl_h_seci_m {
             final ASTNode Uf_j_star = FormulaUf_j_star.getTree(radiatorInFloor
                     .getParoi());
             // Cast and unboxed, so the projected area must be set as a Double.
-            final double Af_j = (Double) radiatorInFloor
+            final double Af_j = radiatorInFloor
                     .getAttribute(ElementAttributes.EMISSION_SYSTEM_RADIATOR_PROJECTED_AREA);
             bigSum.add(new ASTMul(Uf_j_star, new ASTNumber(Af_j)));
         }

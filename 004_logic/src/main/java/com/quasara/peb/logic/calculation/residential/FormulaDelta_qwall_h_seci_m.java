@@ -61,7 +61,7 @@ public class FormulaDelta_qwall_h_seci_m {
             final double Uwall_j_star = FormulaUwall_j_star.getTree(
                     radiatorInWall.getParoi()).eval();
             // Unboxed, so the projected area must be set as a Double.
-            final double Awall_j = (Double) radiatorInWall
+            final double Awall_j = radiatorInWall
                     .getAttribute(ElementAttributes.EMISSION_SYSTEM_RADIATOR_PROJECTED_AREA);
 
             bigsum += Uwall_j_star * Awall_j;

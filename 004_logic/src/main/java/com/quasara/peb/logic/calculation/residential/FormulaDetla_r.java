@@ -28,7 +28,7 @@ public class FormulaDetla_r {
         final ParoiType paroiType = paroi.getType();
 
         if (paroiType.isValuePresent(ElementAttributes.DELTA_R)) {
-            final Double deltaR = (Double) paroiType.getAttribute(ElementAttributes.DELTA_R);
+            final Double deltaR = paroiType.getAttribute(ElementAttributes.DELTA_R);
             if (deltaR != null) {
                 res = new ASTNumber(deltaR);
                 return res;
@@ -39,12 +39,12 @@ public class FormulaDetla_r {
         // shutter class given directly, or derived from the slot widths
         ElementAttributes classeVolet;
 		// Class is either given directly or derived from the total slot width bsh.
-		if ((Boolean)shutter.getAttribute(ElementAttributes.VOLET_TYPE_DIRECT,Boolean.class)) {
-        	classeVolet = (ElementAttributes) shutter.getAttribute(ElementAttributes.VOLET_TYPE_CLASSE, ElementAttributes.class);
+		if (shutter.getAttribute(ElementAttributes.VOLET_TYPE_DIRECT,Boolean.class)) {
+        	classeVolet = shutter.getAttribute(ElementAttributes.VOLET_TYPE_CLASSE, ElementAttributes.class);
         } else {
-        	final double vB1 = (Double)shutter.getAttribute(ElementAttributes.VOLET_FENTE_B1);
-        	final double vB2 = (Double)shutter.getAttribute(ElementAttributes.VOLET_FENTE_B2);
-        	final double vB3 = (Double)shutter.getAttribute(ElementAttributes.VOLET_FENTE_B3);
+        	final double vB1 = shutter.getAttribute(ElementAttributes.VOLET_FENTE_B1);
+        	final double vB2 = shutter.getAttribute(ElementAttributes.VOLET_FENTE_B2);
+        	final double vB3 = shutter.getAttribute(ElementAttributes.VOLET_FENTE_B3);
         	// Bounds: above 35 class 1, 15 to 35 class 2, 8 to 15 class 3, lower bounds exclusive.
         	// For example 10 + 5 + 2 = 17 gives class 2.
         	final double bsh = vB1+vB2+vB3;
@@ -75,13 +75,13 @@ public class FormulaDetla_r {
         }
 
         // A computed rsh is capped at 0.3; an Rsh entered directly is used as is.
-        if (!((Boolean)shutter.getAttribute(ElementAttributes.Rsh_DIRECT, Boolean.class))) {
+        if (!shutter.getAttribute(ElementAttributes.Rsh_DIRECT, Boolean.class)) {
         	final double rsh;
-    		if ((Boolean)shutter.getMaterial().getAttribute(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class)) {
-	        	rsh = (Double) shutter.getMaterial().getAttribute(ElementAttributes.R, Double.class);
+    		if (shutter.getMaterial().getAttribute(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class)) {
+	        	rsh = shutter.getMaterial().getAttribute(ElementAttributes.R, Double.class);
     		} else {
-    			final double epaisseur = (Double)shutter.getAttribute(ElementAttributes.EpaisseurVolet,Double.class);
-    			final double lambda = (Double)shutter.getMaterial().getAttribute(ElementAttributes.LAMBDA_Ue,Double.class);
+    			final double epaisseur = shutter.getAttribute(ElementAttributes.EpaisseurVolet,Double.class);
+    			final double lambda = shutter.getMaterial().getAttribute(ElementAttributes.LAMBDA_Ue,Double.class);
     			// For example thickness 0.02 and lambda 0.04 give 0.5, capped to 0.3 below.
     			rsh = epaisseur/lambda;
     		}
@@ -111,16 +111,16 @@ public class FormulaDetla_r {
                     res = new ASTNumber(0.08);
                     break;
                 case VOLET_TYPE_CLASSE_2:
-                    res = new ASTNumber(0.25*(Double)shutter.getAttribute(ElementAttributes.Rsh)+0.09);
+                    res = new ASTNumber(0.25*shutter.getAttribute(ElementAttributes.Rsh)+0.09);
                     break;
                 case VOLET_TYPE_CLASSE_3:
-                    res = new ASTNumber(0.55*(Double)shutter.getAttribute(ElementAttributes.Rsh)+0.11);
+                    res = new ASTNumber(0.55*shutter.getAttribute(ElementAttributes.Rsh)+0.11);
                     break;
                 case VOLET_TYPE_CLASSE_4:
-                    res = new ASTNumber(0.8*(Double)shutter.getAttribute(ElementAttributes.Rsh)+0.14);
+                    res = new ASTNumber(0.8*shutter.getAttribute(ElementAttributes.Rsh)+0.14);
                     break;
                 case VOLET_TYPE_CLASSE_5:
-                    res = new ASTNumber(0.95*(Double)shutter.getAttribute(ElementAttributes.Rsh)+0.17);
+                    res = new ASTNumber(0.95*shutter.getAttribute(ElementAttributes.Rsh)+0.17);
                     break;
             }
     	}

@@ -54,10 +54,10 @@ public class FormulaDirectElectricalRatio {
 			} else {
 				// Power and surface are each rounded to 2 decimals before dividing, e.g. 6.004 /
 				// 120.006 becomes 6.00 / 120.01.
-				ASTNode powerOut = new ASTNumber(RoundingService.getRoundedValue((Double)system.getAttribute(ElementAttributesExtend
+				ASTNode powerOut = new ASTNumber(RoundingService.getRoundedValue(system.getAttribute(ElementAttributesExtend
 						.GENERATOR_POWER_OUT, Double
 						.class), 2));
-				ASTNode heatSurface = new ASTNumber(RoundingService.getRoundedValue((Double)system.getAttribute(ElementAttributesExtend
+				ASTNode heatSurface = new ASTNumber(RoundingService.getRoundedValue(system.getAttribute(ElementAttributesExtend
 						.HEAT_SURFACE_GROSS, Double.class), 2));
 				ratio = new ASTDiv(powerOut, heatSurface);
 			}

@@ -116,7 +116,7 @@ public class FormulaEp_water_m {
             // Runs after the per-installation checks, so those errors are reported first.
             validateWaterElements(functionalZone);
             for (WaterElement waterElement : functionalZone.getWaterElements()) {
-                ElementAttributes waterType = (ElementAttributes) waterElement
+                ElementAttributes waterType = waterElement
                         .getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
                 // cas particulier de l'exception de non comptabilisation d'un waterelement
                 if (!com.quasara.peb.logic.calculation.schoolsoffices.FormulaQwater_bathi_net_m
@@ -274,7 +274,7 @@ public class FormulaEp_water_m {
             validateWaterElements(functionalZone);
 
             for (WaterElement waterElement : functionalZone.getWaterElements()) {
-                ElementAttributes waterType = (ElementAttributes) waterElement
+                ElementAttributes waterType = waterElement
                         .getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
 
                 // cas particulier de l'exception de non comptabilisation d'un waterelement
@@ -294,7 +294,7 @@ public class FormulaEp_water_m {
                             // counted like a preferential generator: fp times the preferential
                             // final need. HEATING_WHOLE_YEAR is unboxed here, so it must be set on
                             // any combilus. The heat-need tree is evaluated at once.
-                            if (combilus != null && !(Boolean) combilus.getAttribute(
+                            if (combilus != null && !combilus.getAttribute(
                                     ElementAttributesExtend.HEATING_WHOLE_YEAR, Boolean.class)
                                     && !(FormulaQheat_net_seci_m.getTree(combilus, month)
                                             .eval() > 0)) {
@@ -328,7 +328,7 @@ public class FormulaEp_water_m {
                                 || waterType == ElementAttributes.WATER_OTHER) {
                             // Same test as for baths: no all-year heating and no net heat need
                             // this month.
-                            if (combilus != null && !(Boolean) combilus.getAttribute(
+                            if (combilus != null && !combilus.getAttribute(
                                     ElementAttributesExtend.HEATING_WHOLE_YEAR, Boolean.class)
                                     && !(FormulaQheat_net_seci_m.getTree(combilus, month)
                                             .eval() > 0.)) {

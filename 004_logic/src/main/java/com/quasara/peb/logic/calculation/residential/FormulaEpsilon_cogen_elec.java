@@ -37,22 +37,22 @@ public class FormulaEpsilon_cogen_elec {
 
         // At least it must be a cogenerator
         if (heatProductionSystem.isCogenerator()) {
-            ElementAttributes tecType = (ElementAttributes) heatProductionSystem
+            ElementAttributes tecType = heatProductionSystem
                     .getAttribute(ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE, ElementAttributes.class);
 
             if (tecType == ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE_INTERNAL_COMBUSTION) {
-                ElementAttributes fuelType = (ElementAttributes) heatProductionSystem
+                ElementAttributes fuelType = heatProductionSystem
                         .getAttribute(ElementAttributes.GENERATOR_FUEL_TYPE, ElementAttributes.class);
                 double pCogen_elec;
                 // ELECTRICAL_POWER_KNOWN is unboxed, so it must be set on every
                 // internal-combustion cogenerator. When it is false, the electrical power is
                 // derived from the thermal GENERATOR_POWER using the fuel type's reference data.
-                if (((Boolean) heatProductionSystem
-                        .getAttribute(ElementAttributes.ELECTRICAL_POWER_KNOWN, Boolean.class))) {
-                    pCogen_elec = (Double) heatProductionSystem
+                if (heatProductionSystem
+                        .getAttribute(ElementAttributes.ELECTRICAL_POWER_KNOWN, Boolean.class)) {
+                    pCogen_elec = heatProductionSystem
                             .getAttribute(ElementAttributes.ELECTRICAL_POWER);
                 } else {
-                    double pCogen_th = (Double) heatProductionSystem
+                    double pCogen_th = heatProductionSystem
                             .getAttribute(ElementAttributes.GENERATOR_POWER);
                     pCogen_elec = CogeneratorRefData.getPcogen_elec(fuelType, pCogen_th);
                 }
@@ -63,9 +63,9 @@ public class FormulaEpsilon_cogen_elec {
             } else {
                 // Other technologies need both GENERATOR_POWER and ELECTRICAL_POWER set, since
                 // both are unboxed.
-                double pCogen_th = (Double) heatProductionSystem
+                double pCogen_th = heatProductionSystem
                         .getAttribute(ElementAttributes.GENERATOR_POWER);
-                double pCogen_elec = (Double) heatProductionSystem
+                double pCogen_elec = heatProductionSystem
                         .getAttribute(ElementAttributes.ELECTRICAL_POWER);
 
                 // For example, Pelec 50 and Pth 100 give 0.77 * 50 / 150 ≈ 0.257. The value is

@@ -39,24 +39,24 @@ public class FormulaEpsilon_cogen_th {
 
         ASTNode result = null;
             if (heatProductionSystem.isCogenerator()) {
-                ElementAttributes tecType = (ElementAttributes) heatProductionSystem.getAttribute(ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE,
+                ElementAttributes tecType = heatProductionSystem.getAttribute(ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE,
                         ElementAttributes.class);
 
                 // Only internal combustion uses the fuel-keyed reference data. Other technologies
                 // use 0.77 * P_th / (P_el + P_th); e.g. P_th 60 kW and P_el 40 kW give 0.77 * 0.6
                 // = 0.462.
                 if (tecType == ElementAttributes.COGENERATOR_TECHNOLOGY_TYPE_INTERNAL_COMBUSTION) {
-                    ElementAttributes fuelType = (ElementAttributes) heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_FUEL_TYPE,ElementAttributes.class);
+                    ElementAttributes fuelType = heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_FUEL_TYPE,ElementAttributes.class);
                     double pCogen_elec;
                     // When the electrical power is not entered, it is derived from the thermal
                     // power and fuel type through the reference data.
-                    if ((Boolean) heatProductionSystem.getAttribute(ElementAttributes.ELECTRICAL_POWER_KNOWN, Boolean.class)) {
+                    if (heatProductionSystem.getAttribute(ElementAttributes.ELECTRICAL_POWER_KNOWN, Boolean.class)) {
                         // P_cogen_elec (kW) - Puissance électrique produite par la cogénération est connue,
                         // donc on la prend directement
-                        pCogen_elec = (Double) heatProductionSystem.getAttribute(ElementAttributes.ELECTRICAL_POWER);
+                        pCogen_elec = heatProductionSystem.getAttribute(ElementAttributes.ELECTRICAL_POWER);
                     } else {
                         //  P_cogen_th (kW) - Puissance thermique produite par la cogénération
-                        double pCogen_th = (Double) heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_POWER);
+                        double pCogen_th = heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_POWER);
                         //  P_cogen_elec (kW) - Puissance électrique produite par la cogénération
                         pCogen_elec = CogeneratorRefData.getPcogen_elec(fuelType, pCogen_th);
                     }
@@ -65,10 +65,10 @@ public class FormulaEpsilon_cogen_th {
                     result = new ASTNumber(CogeneratorRefData.getEpsilonCogen_th(fuelType, pCogen_elec));
                 } else {
                     //  P_cogen_th (kW) - Puissance thermique produite par la cogénération
-                    double pCogen_th = (Double) heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_POWER);
+                    double pCogen_th = heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_POWER);
 
                     //  P_cogen_elec (kW) - Puissance électrique produite par la cogénération
-                    double pCogen_elec = (Double) heatProductionSystem.getAttribute(ElementAttributes.ELECTRICAL_POWER);
+                    double pCogen_elec = heatProductionSystem.getAttribute(ElementAttributes.ELECTRICAL_POWER);
 
                     //= 0.77 * P_cog_th / (P_cog_el + P_cog_th)
                     result = new ASTMul(0.77, new ASTDiv(pCogen_th, new ASTSum(pCogen_elec, pCogen_th)));

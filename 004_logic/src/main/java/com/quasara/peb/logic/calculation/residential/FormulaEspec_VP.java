@@ -55,7 +55,7 @@ public class FormulaEspec_VP {
             if (functionalZone.isResidential() && functionalZone.isExigenceApplicable(Exigence.PERCENTAGE_RE_VP)) {
                 sumEchar_ann_prim_en_cons_i.add(FormulaEcharannprimencons.getTree(functionalZone));
                 // The area is read through the attribute key returned by getFunctionalZoneArea.
-                sumAch_i.add(new ASTNumber((Double) functionalZone.getAttribute(functionalZone.getFunctionalZoneArea())));
+                sumAch_i.add(new ASTNumber(functionalZone.getAttribute(functionalZone.getFunctionalZoneArea())));
             }
         }
 

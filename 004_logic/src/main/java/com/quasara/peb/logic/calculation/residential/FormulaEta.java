@@ -26,8 +26,8 @@ public class FormulaEta {
         InstallationHeating installationHeating = installationHeatingSet.isEmpty() ? null : installationHeatingSet.iterator().next();
         if (installationHeating != null) {
             EmissionSystem emissionSystem = installationHeating.getEmissionSystem();
-            Boolean valConsigneConstante = (Boolean) emissionSystem.getAttribute(ElementAttributes.HEATING_REGULATION_TEMP_DEPART_EAU_AIR_CONSANTE, Boolean.class);
-            Boolean temperaturePerLocal = (Boolean) emissionSystem.getAttribute(ElementAttributes.TEMPERATURE_COMMAND_PER_LOCAL, Boolean.class);
+            Boolean valConsigneConstante = emissionSystem.getAttribute(ElementAttributes.HEATING_REGULATION_TEMP_DEPART_EAU_AIR_CONSANTE, Boolean.class);
+            Boolean temperaturePerLocal = emissionSystem.getAttribute(ElementAttributes.TEMPERATURE_COMMAND_PER_LOCAL, Boolean.class);
             // Per-room control adds 0.02 and a constant set point removes 0.02 from a 0.92 base:
             // 0.94, 0.92, 0.92 or 0.90.
             if (temperaturePerLocal) {

@@ -43,10 +43,10 @@ public class FormulaEtaSys {
             ASTNode boilerEta;
 
             // Will the boiler be condensing?
-            if ((Boolean) system.getAttribute(ElementAttributesExtend.WITH_CONDENSATION, Boolean.class)) {
+            if (system.getAttribute(ElementAttributesExtend.WITH_CONDENSATION, Boolean.class)) {
                 // Condensing boilers
 
-                Double theta30 = (Double) system.getAttribute(ElementAttributes.GENERATOR_THETA_30, Double.class);
+                Double theta30 = system.getAttribute(ElementAttributes.GENERATOR_THETA_30, Double.class);
 
 
                 // Unlike FormulaEtaInst, only the 0.003 correction is scaled by fl_h and Eta_app

@@ -29,7 +29,7 @@ public class FormulaEta_S {
      */
     public static ASTNode getTree(IGenerator heatProductionSystem) {
         ASTNode Eta_S = null;
-        ElementAttributesExtend temperatureRange = (ElementAttributesExtend) heatProductionSystem.getAttribute(ElementAttributesExtend.TEMPERATURE_RANGE, ElementAttributesExtend.class);
+        ElementAttributesExtend temperatureRange = heatProductionSystem.getAttribute(ElementAttributesExtend.TEMPERATURE_RANGE, ElementAttributesExtend.class);
         validateEtaSData(heatProductionSystem);
 
         // An unknown range is treated like the low range (35°C). Low-and-medium takes the mean;
@@ -77,7 +77,7 @@ public class FormulaEta_S {
     }
 
     private static void validateEtaSAttribute(IGenerator generator, ElementAttributesExtend attribute) {
-        Double attributeValue = (Double) generator.getAttribute(attribute, Double.class);
+        Double attributeValue = generator.getAttribute(attribute, Double.class);
         // Both bounds are inclusive, so 1 and 4 pass and 4.01 fails. The message arguments 100 and
         // 400 are the bounds times 100.
         if (attributeValue > 4 || attributeValue < 1) {

@@ -32,8 +32,8 @@ public class FormulaEta_app {
 		if (etHeatProductionSystem.getService(ServiceOptions.SOURCE_CALCULATION).isCentralBoiler()) {
 			// The cast unboxes the attribute, so a missing DEFAULT_EFFICIENCY or
 			// GENERATOR_POWER_KNOWN value throws NullPointerException.
-			if ((Boolean) etHeatProductionSystem.getAttribute(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class)) {
-				if ((Boolean) etHeatProductionSystem.getAttribute(ElementAttributesExtend.GENERATOR_POWER_KNOWN, Boolean.class)) {
+			if (etHeatProductionSystem.getAttribute(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class)) {
+				if (etHeatProductionSystem.getAttribute(ElementAttributesExtend.GENERATOR_POWER_KNOWN, Boolean.class)) {
 					ASTNode f_ncv_gcv = Formulafl_h.getTree((AbstractSystem) etHeatProductionSystem);
 					ASTNode logPnom = new ASTLog10(new ASTNumber(
 						(Number) etHeatProductionSystem.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class)
@@ -42,7 +42,7 @@ public class FormulaEta_app {
 					// Example for a constant-temperature boiler at 100 kW: log10(100) = 2, so
 					// factor = 0.8 + 0.03 * 2 = 0.86, which is then multiplied by f_ncv_gcv. Any
 					// other boiler type throws, and a null type fails on the switch itself.
-					switch ((ElementAttributesExtend) etHeatProductionSystem.getAttribute(ElementAttributesExtend.BOILER_TYPE, ElementAttributesExtend.class)) {
+					switch (etHeatProductionSystem.getAttribute(ElementAttributesExtend.BOILER_TYPE, ElementAttributesExtend.class)) {
 						case BOILER_TYPE_CONSTANT_TEMPERATURE:
 							factor = new ASTSum(0.8, new ASTMul(0.03, logPnom));
 							break;

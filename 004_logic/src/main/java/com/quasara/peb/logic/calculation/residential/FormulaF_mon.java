@@ -40,7 +40,7 @@ public class FormulaF_mon {
 		fmon = new ASTNumber(1.);
 		// A null power that reaches the 70 kW comparison below throws NullPointerException on
 		// unboxing.
-		Double generatorPower = (Double) etias.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class);
+		Double generatorPower = etias.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class);
 		// Every branch here calls the meter helpers, which throw ValidationException when the
 		// subsystem has no meters.
 		if(MeterService.getInstance().shouldConsiderMeterFollowUp(generatorPower)){
@@ -71,7 +71,7 @@ public class FormulaF_mon {
 
 	public static ASTNode getTreeV2(ET_SubSystemWithMeters etias) {
 		double fmon;
-		Double generatorPower = (Double) etias.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class);
+		Double generatorPower = etias.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class);
 		if(MeterService.getInstance().shouldConsiderMeterFollowUp(generatorPower)){
 			// V2 judges the consumption meter and the calorimeter separately: both passing gives
 			// 1.03, neither gives 0.95, and one of the two gives 1.0.
@@ -111,14 +111,14 @@ public class FormulaF_mon {
 		// throws, whereas isMeterPresentAndConform treats null as false.
 		return etias.getMeters(ServiceOptions.SOURCE_CALCULATION)
 				.stream()
-				.allMatch(m -> (Boolean) m.getAttribute(ElementAttributesExtend.IS_PRESENT, Boolean.class) && (Boolean) m.getAttribute(ElementAttributesExtend.IS_INSTALLED_AND_CONFORM, Boolean.class));
+				.allMatch(m -> m.getAttribute(ElementAttributesExtend.IS_PRESENT, Boolean.class) && m.getAttribute(ElementAttributesExtend.IS_INSTALLED_AND_CONFORM, Boolean.class));
 	}
 
 	private static boolean areAllMetersFollowUp(ET_SubSystemWithMeters etias) {
 		validateSourceCalculation(etias);
 		return etias.getMeters(ServiceOptions.SOURCE_CALCULATION)
 				.stream()
-				.allMatch(m -> (Boolean) m.getAttribute(ElementAttributesExtend.IS_FOLLOW_UP_OF_HEATING_AND_ENERGY_USAGE, Boolean.class));
+				.allMatch(m -> m.getAttribute(ElementAttributesExtend.IS_FOLLOW_UP_OF_HEATING_AND_ENERGY_USAGE, Boolean.class));
 	}
 
 	private static void validateSourceCalculation(ET_SubSystemWithMeters etias) {
@@ -172,7 +172,7 @@ public class FormulaF_mon {
 
 		return etias.getMeters(ServiceOptions.SOURCE_CALCULATION)
 				.stream()
-				.filter(meter -> meterTypeFilter.test((ElementAttributesExtend) meter.getAttribute(ElementAttributesExtend.METER_TYPE, ElementAttributesExtend.class)))
+				.filter(meter -> meterTypeFilter.test(meter.getAttribute(ElementAttributesExtend.METER_TYPE, ElementAttributesExtend.class)))
 				.anyMatch(meter ->
 					Boolean.TRUE.equals(meter.getAttribute(ElementAttributesExtend.IS_PRESENT, Boolean.class)) &&
 					Boolean.TRUE.equals(meter.getAttribute(ElementAttributesExtend.IS_INSTALLED_AND_CONFORM, Boolean.class)) &&

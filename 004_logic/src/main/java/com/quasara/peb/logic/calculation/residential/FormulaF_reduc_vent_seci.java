@@ -31,12 +31,12 @@ public class FormulaF_reduc_vent_seci {
     public static ASTNode getTree(final EnergeticSector es, HeatingType heatingType) {
         // Dispatches through FormulaVersionHelper. The variants below are tagged with
         // @CalculationVersion for that selection.
-        return (ASTNode) FormulaVersionHelper.invoke(FormulaF_reduc_vent_seci.class, es, heatingType);
+        return FormulaVersionHelper.invoke(FormulaF_reduc_vent_seci.class, es, heatingType);
     }
 
     @CalculationVersion(version = CalculationsVersion.V1)
     public static ASTNode getTreeV1(final EnergeticSector es, HeatingType heatingType) {
-        final VentilationZone ventilationZone = (VentilationZone) es.getOneContextHolder(VentilationZone.class);
+        final VentilationZone ventilationZone = es.getOneContextHolder(VentilationZone.class);
         // Only the first ventilation system of the zone is considered. An empty collection makes
         // next() throw NoSuchElementException.
         final VentilationSystem ventilationSystem = ventilationZone.getVentilationSystems().iterator().next();
@@ -46,7 +46,7 @@ public class FormulaF_reduc_vent_seci {
         // The Boolean cast is unboxed by &&, so a null HAS_ON_DEMAND_VENTILATION throws
         // NullPointerException.
         if (ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class) != ElementAttributes.VENTILATION_NONE
-                && (Boolean) ventilationSystem.getAttribute(ElementAttributes.HAS_ON_DEMAND_VENTILATION, Boolean.class)) {
+                && ventilationSystem.getAttribute(ElementAttributes.HAS_ON_DEMAND_VENTILATION, Boolean.class)) {
             // V1 always reads the heating reduction factor, whatever heatingType is, and does not
             // validate it.
             f_reduc_vent_seci = new ASTNumber(ventilationSystem.getOnDemandVentilation().getAttribute(ElementAttributes.REDUCTION_FACTOR_V_DEDIC));
@@ -74,7 +74,7 @@ public class FormulaF_reduc_vent_seci {
         // Both BNC context flags must be false for a reduction to apply. If either is set, the
         // factor stays 1.0.
         if (ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class) != ElementAttributes.VENTILATION_NONE
-                && (Boolean) ventilationSystem.getAttribute(ElementAttributes.HAS_ON_DEMAND_VENTILATION, Boolean.class)
+                && ventilationSystem.getAttribute(ElementAttributes.HAS_ON_DEMAND_VENTILATION, Boolean.class)
                 && (!(CalculationContext.getInstance().getAsBoolean(CalculationContext.Key.BNC_EXIGNECE)))
                 && (!(CalculationContext.getInstance().getAsBoolean(CalculationContext.Key.BNC_EXIGNECE_LEVEL_X)))) {
 
@@ -116,9 +116,9 @@ public class FormulaF_reduc_vent_seci {
     private static void validateOnDemandVentilation(OnDemandVentilation onDemandVentilation) {
         AttributeDependency<OnDemandVentilation> onDemandVentilationAD = AttributeDependency.attributeDependencyFactory(onDemandVentilation);
         boolean validation1 = onDemandVentilationAD.isVisible(ElementAttributesExtend.VALUE_OF_EQUIVALENCE_DECISION)
-                && (Boolean) onDemandVentilation.getAttribute(ElementAttributesExtend.VALUE_OF_EQUIVALENCE_DECISION, Boolean.class);
+                && onDemandVentilation.getAttribute(ElementAttributesExtend.VALUE_OF_EQUIVALENCE_DECISION, Boolean.class);
         boolean validation2 = onDemandVentilationAD.isVisibleAndEditable(ElementAttributesExtend.VENTILATION_SYSTEM_HAS_A_BYPASS)
-                && (Boolean) onDemandVentilation.getAttribute(ElementAttributesExtend.VENTILATION_SYSTEM_HAS_A_BYPASS, Boolean.class);
+                && onDemandVentilation.getAttribute(ElementAttributesExtend.VENTILATION_SYSTEM_HAS_A_BYPASS, Boolean.class);
 
         if (onDemandVentilation.isEPBD()) {
             final ReferenceObject reference = onDemandVentilation.getReference();

@@ -36,7 +36,7 @@ public class FormulaF_theta_em {
     public static ASTNode getTree(ISystemContainer<HeatProductionSystem> parentInstallation, IGenerator heatProductionSystem) {
         ASTNode f_theta_em = null;
 
-        ElementAttributes fluidCalop = (ElementAttributes) heatProductionSystem.getAttribute(ElementAttributes.EMISSION_HEAT_MODE,
+        ElementAttributes fluidCalop = heatProductionSystem.getAttribute(ElementAttributes.EMISSION_HEAT_MODE,
                 ElementAttributes.class);
 
         // Switching on a null attribute throws NullPointerException.
@@ -50,7 +50,7 @@ public class FormulaF_theta_em {
             /*
              * On fluid water: switch on temperature range
              */
-            ElementAttributesExtend TEMPERATURE_RANGE = (ElementAttributesExtend) heatProductionSystem.getAttribute(ElementAttributesExtend.TEMPERATURE_RANGE,
+            ElementAttributesExtend TEMPERATURE_RANGE = heatProductionSystem.getAttribute(ElementAttributesExtend.TEMPERATURE_RANGE,
                     ElementAttributesExtend.class);
             switch (TEMPERATURE_RANGE) {
             case TEMPERATURE_RANGE_LOW_AND_MEDIUM:

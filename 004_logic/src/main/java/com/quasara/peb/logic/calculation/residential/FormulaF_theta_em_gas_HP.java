@@ -28,7 +28,7 @@ public class FormulaF_theta_em_gas_HP {
         /*
          * Switch on temperature range
          */
-        ElementAttributesExtend TEMPERATURE_RANGE = (ElementAttributesExtend) heatProductionSystem.getAttribute(ElementAttributesExtend.TEMPERATURE_RANGE,
+        ElementAttributesExtend TEMPERATURE_RANGE = heatProductionSystem.getAttribute(ElementAttributesExtend.TEMPERATURE_RANGE,
                 ElementAttributesExtend.class);
         switch (TEMPERATURE_RANGE) {
         case TEMPERATURE_RANGE_UNKNOW:

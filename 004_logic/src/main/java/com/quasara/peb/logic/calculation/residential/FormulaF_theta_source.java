@@ -22,7 +22,7 @@ public class FormulaF_theta_source {
 
     public static ASTNode getTree(IGenerator heatProductionSystem) {
         ASTNode f_theta_source = null;
-        ElementAttributes source = (ElementAttributes) heatProductionSystem.getAttribute(ElementAttributes.SOURCE_CHALLEUR,
+        ElementAttributes source = heatProductionSystem.getAttribute(ElementAttributes.SOURCE_CHALLEUR,
                 ElementAttributes.class);
         // A null source throws NullPointerException. Sources not listed return null.
         switch (source) {
@@ -55,7 +55,7 @@ public class FormulaF_theta_source {
     private static int getTheta_source_design(IGenerator heatProductionSystem) {
         // Sources not listed keep 0, the same value as ground.
         int Theta_source_design = 0;
-        ElementAttributes source = (ElementAttributes) heatProductionSystem.getAttribute(ElementAttributes.SOURCE_CHALLEUR,
+        ElementAttributes source = heatProductionSystem.getAttribute(ElementAttributes.SOURCE_CHALLEUR,
                 ElementAttributes.class);
         switch (source) {
         case SOL:
@@ -81,7 +81,7 @@ public class FormulaF_theta_source {
      */
     private static ASTNode getTheta_source_test(IGenerator heatProductionSystem) {
         ASTNode Theta_source_test = null;
-        ElementAttributesExtend source = (ElementAttributesExtend) heatProductionSystem.getAttribute(ElementAttributesExtend.SOURCE_CHALEUR_TEST,
+        ElementAttributesExtend source = heatProductionSystem.getAttribute(ElementAttributesExtend.SOURCE_CHALEUR_TEST,
                 ElementAttributesExtend.class);
         // A null test source throws NullPointerException. UNKNOW is treated the same as water.
         switch (source) {

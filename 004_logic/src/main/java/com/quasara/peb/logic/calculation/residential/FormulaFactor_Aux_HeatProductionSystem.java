@@ -65,7 +65,7 @@ public class FormulaFactor_Aux_HeatProductionSystem {
 
         // Combilus systems total heating and ECS demand of every connected installation. No -1
         // filtering is needed here because these helpers never return the marker.
-        final CombilusInstallation combilusInstallation = ((CombilusInstallation) heatProductionSystem.getConnectedCombilus());
+        final CombilusInstallation combilusInstallation = heatProductionSystem.getConnectedCombilus();
         if(combilusInstallation != null){
             for (final InstallationHeating installationHeating : combilusInstallation.getAllConnectedSystem(InstallationHeating.class)) {
                 totalGross.add(getGrossHeat(installationHeating.getEnergeticSector()));
@@ -79,7 +79,7 @@ public class FormulaFactor_Aux_HeatProductionSystem {
             // If the system sits inside a cold production system, that system's installations form
             // the total instead of the system's own.
             if (heatProductionSystem.getOneContextHolder(ColdProductionSystem.class) != null) {
-                allAssociatedInstallations = ((ColdProductionSystem) heatProductionSystem.getOneContextHolder(ColdProductionSystem.class)).getAllAssociatedInstallations();
+                allAssociatedInstallations = heatProductionSystem.getOneContextHolder(ColdProductionSystem.class).getAllAssociatedInstallations();
             } else {
                 allAssociatedInstallations = heatProductionSystem.getAllAssociatedInstallations();
             }
@@ -110,12 +110,12 @@ public class FormulaFactor_Aux_HeatProductionSystem {
      */
     private static ASTNode getGrossRelated(AbstractReplicableElement e) {
         ASTNode grossEnergy = new ASTNumber(-1d);
-        final InstallationHeating contextHeating = (InstallationHeating) e.getOneContextHolder(InstallationHeating.class);
-        final InstallationECS contextECS = (InstallationECS) e.getOneContextHolder(InstallationECS.class);
-        final InstallationCooling contextCooling = (InstallationCooling) e.getOneContextHolder(InstallationCooling.class);
-        final HumidificationSystem contextHumidification = (HumidificationSystem) e.getOneContextHolder(HumidificationSystem.class);
+        final InstallationHeating contextHeating = e.getOneContextHolder(InstallationHeating.class);
+        final InstallationECS contextECS = e.getOneContextHolder(InstallationECS.class);
+        final InstallationCooling contextCooling = e.getOneContextHolder(InstallationCooling.class);
+        final HumidificationSystem contextHumidification = e.getOneContextHolder(HumidificationSystem.class);
         if (contextHeating != null && contextCooling == null) {
-            grossEnergy = getGrossHeat((EnergeticSector) e.getOneContextHolder(EnergeticSector.class));
+            grossEnergy = getGrossHeat(e.getOneContextHolder(EnergeticSector.class));
         } else if (contextECS != null) {
             grossEnergy = getGrossECS(contextECS);
         } else if (contextCooling != null) {
@@ -142,7 +142,7 @@ public class FormulaFactor_Aux_HeatProductionSystem {
         for (WaterElement waterElement : ecs.getWaterElements()) {
             // Switching on a null WATER_TYPE throws NullPointerException. Water types not listed
             // add nothing to the sum.
-            switch ((ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class)) {
+            switch (waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class)) {
                 case WATER_BATH:
                     astNodeList.add(FormulaQwater_bathi_gross.getTree(waterElement));
                     break;

@@ -56,7 +56,7 @@ public class FormulaFas_m {
 		// gets no solar share. Unboxing a null ALL_UNIT_SYSTEM_COMPLETED throws
 		// NullPointerException.
 		if (CalculationContext.getInstance().getAsBoolean(CalculationContext.Key.CERTIFICATE_TEMPORARY) &&
-				!(Boolean) abstractElement.getFunctionalZone().getAttribute(ElementAttributesExtend.ALL_UNIT_SYSTEM_COMPLETED, Boolean.class) &&
+				!abstractElement.getFunctionalZone().getAttribute(ElementAttributesExtend.ALL_UNIT_SYSTEM_COMPLETED, Boolean.class) &&
 				solarEnergySystem.getAdminSystemInfo().getAttribute(ElementAttributesExtend.SYSTEM_STATE, ElementAttributesExtend.class) != ElementAttributesExtend.SYSTEM_STATE_DONE) {
 			return new ASTNumber(0.0);
 		}
@@ -135,7 +135,7 @@ public class FormulaFas_m {
 		final AttributeDependency<SolarEnergySystem> solarEnergySystemAttributeDependency = AttributeDependency.attributeDependencyFactory(solarEnergySystem);
 		// Residential systems feeding a swimming pool get 0, but only when the attribute is
 		// visible. Unboxing a null value throws NullPointerException.
-		if (solarEnergySystem.isResidential() && solarEnergySystemAttributeDependency.isVisible(ElementAttributesExtend.CONNECTED_TO_SWIMMING_POOL) && (Boolean) solarEnergySystem.getAttribute(ElementAttributesExtend.CONNECTED_TO_SWIMMING_POOL, Boolean.class)) {
+		if (solarEnergySystem.isResidential() && solarEnergySystemAttributeDependency.isVisible(ElementAttributesExtend.CONNECTED_TO_SWIMMING_POOL) && solarEnergySystem.getAttribute(ElementAttributesExtend.CONNECTED_TO_SWIMMING_POOL, Boolean.class)) {
 			return new ASTNumber(0.0);
 		}
 

@@ -35,7 +35,7 @@ public class FormulaFc {
 		ASTNode result = null;
 		// The solar protection plan (inside or outside) decides how F_c is built in the switch
 		// below.
-		ElementAttributes solarProtection = (ElementAttributes) protection.getAttribute(ElementAttributes.WINDOW_SOLAR_PROTECTION_PLAN, ElementAttributes.class);
+		ElementAttributes solarProtection = protection.getAttribute(ElementAttributes.WINDOW_SOLAR_PROTECTION_PLAN, ElementAttributes.class);
 
 		/**
 		 * Check if protection mobile component is EPBD
@@ -54,7 +54,7 @@ public class FormulaFc {
 		case WINDOW_SOLAR_PROTECTION_INSIDE_PLAN:
 			ASTNode gg_I = Formula_gg_i.getTree(element);
 
-			ElementAttributes calculationMethod = (ElementAttributes) protection.getAttribute(ElementAttributes.FACTEUR_FC_LIST, ElementAttributes.class);
+			ElementAttributes calculationMethod = protection.getAttribute(ElementAttributes.FACTEUR_FC_LIST, ElementAttributes.class);
 			// Renseigner F_C par la méthode simplifiée
 			if (calculationMethod == ElementAttributes.FACTEUR_FC_METHOD_SIMPLE) {
 				// Simplified method: F_c = g_t / g_g_I, where g_t is derived from U_g and g_g_I of
@@ -71,12 +71,12 @@ public class FormulaFc {
 			} else {// Référence aux tableaux donnés
 				// Otherwise F_c is a fixed table value for the protection type and does not depend
 				// on the glazing.
-				result = new ASTNumber(FcRefData.getFc((ElementAttributes) protection.getAttribute(ElementAttributes.WINDOW_PROTECTION_TYPE, ElementAttributes.class)));
+				result = new ASTNumber(FcRefData.getFc(protection.getAttribute(ElementAttributes.WINDOW_PROTECTION_TYPE, ElementAttributes.class)));
 			}
 			break;
 
 		case WINDOW_SOLAR_PROTECTION_OUTSIDE_PLAN:
-			Double facteurTransmissionSolaire = (Double) protection.getProtectionComponent()
+			Double facteurTransmissionSolaire = protection.getProtectionComponent()
 							.getAttribute(ElementAttributes.FACTEUR_TRANSMISSION_SOLAIRE, Double.class);
 
 			// The transmission factor is a fraction, so values above 1 are rejected. A null value

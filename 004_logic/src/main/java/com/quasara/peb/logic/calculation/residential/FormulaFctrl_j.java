@@ -29,9 +29,9 @@ public class FormulaFctrl_j {
 		// Stays 1.0 (no reduction) when the speed control or the strategy matches none of the
 		// cases below.
 		ASTNode f_ctrl_j = new ASTNumber(1.0);
-		ElementAttributesExtend regulationStrategy = (ElementAttributesExtend) ventilator
+		ElementAttributesExtend regulationStrategy = ventilator
 						.getAttribute(ElementAttributesExtend.VENTILATOR_REGULATION_STRATEGY, ElementAttributesExtend.class);
-		ElementAttributesExtend vitesseRegulation = (ElementAttributesExtend) ventilator
+		ElementAttributesExtend vitesseRegulation = ventilator
 						.getAttribute(ElementAttributesExtend.VENTILATOR_VITESSE_REGULATION, ElementAttributesExtend.class);
 
 		// Commutation and frequency motors share one set of coefficients. Voltage control uses

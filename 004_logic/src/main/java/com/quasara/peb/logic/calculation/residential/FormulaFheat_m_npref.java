@@ -48,7 +48,7 @@ public class FormulaFheat_m_npref {
 			if (list.size() == 1) {
 				result = new ASTSub(1.0, new ASTNumber(Formulafheat_m_pref.getTree(energeticSector, month)));
 			} else {
-				double pgen_heat_npref = ((Double) heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class)).doubleValue();
+				double pgen_heat_npref = heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class).doubleValue();
 
 				double sum_pgen_heat_npref = sum_pgen_heat_npref(list);
 
@@ -74,7 +74,7 @@ public class FormulaFheat_m_npref {
 	private static double sum_pgen_heat_npref(List<HeatProductionSystem> list) {
 		double toReturn = 0.0;
 		for (HeatProductionSystem heatProductionSystem : list) {
-			double pgen_heat_npref = (Double) heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class);
+			double pgen_heat_npref = heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class);
 			toReturn += pgen_heat_npref;
 		}
 		return toReturn;

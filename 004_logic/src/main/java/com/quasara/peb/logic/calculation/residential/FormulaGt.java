@@ -16,7 +16,7 @@ public class FormulaGt {
 	public static ASTNode getTree(ASTNode uG, ASTNode gg_I, Protection protection) {
 
 		ASTNode result = null;
-		ElementAttributes protectionType = (ElementAttributes) protection.getAttribute(ElementAttributes.WINDOW_PROTECTION_TYPE, ElementAttributes.class);
+		ElementAttributes protectionType = protection.getAttribute(ElementAttributes.WINDOW_PROTECTION_TYPE, ElementAttributes.class);
 
 		double ValeurU, ValeurG, alphaSolair, G, G1, G2, G3;
 
@@ -25,8 +25,8 @@ public class FormulaGt {
 		ValeurU = uG.eval();
 		ValeurG = gg_I.eval();
 
-		Double TransmissionSolair = (Double) protection.getProtectionComponent().getAttribute(ElementAttributes.FACTEUR_TRANSMISSION_SOLAIRE, Double.class);
-		Double ReflectionSolair = (Double) protection.getProtectionComponent().getAttribute(ElementAttributes.FACTEUR_REFLECTION_SOLAIRE, Double.class);
+		Double TransmissionSolair = protection.getProtectionComponent().getAttribute(ElementAttributes.FACTEUR_TRANSMISSION_SOLAIRE, Double.class);
+		Double ReflectionSolair = protection.getProtectionComponent().getAttribute(ElementAttributes.FACTEUR_REFLECTION_SOLAIRE, Double.class);
 
 		// Transmission and reflection are fractions and are rejected above 1. Both are then used
 		// unboxed.

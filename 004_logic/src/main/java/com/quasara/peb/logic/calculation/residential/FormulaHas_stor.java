@@ -29,7 +29,7 @@ public class FormulaHas_stor {
 		// example, Vs = 1024 L gives (31 + 16.66·16) / 45 ≈ 6.61.
 		if (Vs.eval() <= 2000d) {
 			// if (Vs <= 2000 L)
-			if ((Boolean) solarEnergySystem.getAttribute(ElementAttributesExtend.STORAGE_COEFFICIENT_TRANSFER_KNOWN, Boolean.class)) {
+			if (solarEnergySystem.getAttribute(ElementAttributesExtend.STORAGE_COEFFICIENT_TRANSFER_KNOWN, Boolean.class)) {
 				// user-supplied u_stor
 				u_stor = new ASTNumber(solarEnergySystem.getAttribute(ElementAttributesExtend.STORAGE_COEFFICIENT_TRANSFER, Double.class));
 			}
@@ -51,7 +51,7 @@ public class FormulaHas_stor {
 		ASTNode Vs;
 		// Vs is estimated only for an IER system whose storage volume is not known; otherwise the
 		// STORAGE_VOLUME attribute is used.
-		if (solarEnergySystem.isIER() && !(Boolean) solarEnergySystem.getAttribute(ElementAttributesExtend.STORAGE_VOLUME_KNOWN, Boolean.class) ) {
+		if (solarEnergySystem.isIER() && !solarEnergySystem.getAttribute(ElementAttributesExtend.STORAGE_VOLUME_KNOWN, Boolean.class) ) {
 			ASTNode aas = FormulaFas_m.getAas(solarEnergySystem);
 			ASTNode left = new ASTMul(70d, aas);
 			// Above 20 m² each extra m² removes 20 L. For example, Aas = 30 gives 2100 − 200 =

@@ -87,7 +87,7 @@ public class FormulaHu {
 
 			// The environment is compared by reference, so only the shared
 			// PAROI_ENV_ESPACE_ADJACENT_NON_CHAUFFE instance counts.
-			ElementAttributes paroiEnv = (ElementAttributes) paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT,
+			ElementAttributes paroiEnv = paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT,
 					ElementAttributes.class);
 
 			// seules les parois en frontière avec un espace non chauffe comptent (sinon hu=0)

@@ -63,7 +63,7 @@ public class FormulaIs_m_j_shad
 	{
 		// The argument order must match the getTreeV1 and getTreeV2 parameter lists, because the
 		// same values are passed on to whichever annotated method is picked.
-		return (ASTNode) FormulaVersionHelper.invoke(FormulaIs_m_j_shad.class,
+		return FormulaVersionHelper.invoke(FormulaIs_m_j_shad.class,
 			element,
 			month,
 			heatingType,

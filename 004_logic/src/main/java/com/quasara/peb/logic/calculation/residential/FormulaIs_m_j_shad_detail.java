@@ -33,7 +33,7 @@ public class FormulaIs_m_j_shad_detail
 		double AlphaSR,
 		double AlphaSL)
 	{
-		return (ASTNode) FormulaVersionHelper.invoke(FormulaIs_m_j_shad_detail.class,
+		return FormulaVersionHelper.invoke(FormulaIs_m_j_shad_detail.class,
 			phi,
 			teta,
 			month,

@@ -32,7 +32,7 @@ public class FormulaIs_m_j_shad_simple
 		int month,
 		HeatingType heatingType)
 	{
-		return (ASTNode) FormulaVersionHelper.invoke(FormulaIs_m_j_shad_simple.class,
+		return FormulaVersionHelper.invoke(FormulaIs_m_j_shad_simple.class,
 			element,
 			phi,
 			teta,

@@ -66,7 +66,7 @@ public class FormulaLambdaU_maconnerie  {
 				// fraction of the joint (part of the section using a joint
 				Double fjoint = null;
 				
-				ElementAttributes method = (ElementAttributes) layer.getAttributeValue(ElementAttributes.LAYER_JOINT_METHOD, ElementAttributes.class); 
+				ElementAttributes method = layer.getAttributeValue(ElementAttributes.LAYER_JOINT_METHOD, ElementAttributes.class); 
 				
 				// Each branch sets fjoint, the share of the section taken by the joint.
 				switch(method){

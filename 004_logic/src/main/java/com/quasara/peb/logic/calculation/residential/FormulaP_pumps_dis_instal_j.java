@@ -35,7 +35,7 @@ public class FormulaP_pumps_dis_instal_j {
 
 
 	public static ASTNode getTree(CirculatorPump circulatorPump){
-		return (ASTNode) FormulaVersionHelper.invoke(FORMULA_CLASS,circulatorPump);
+		return FormulaVersionHelper.invoke(FORMULA_CLASS,circulatorPump);
 	}
 
 	@CalculationVersion(version = CalculationsVersion.V1)
@@ -43,9 +43,9 @@ public class FormulaP_pumps_dis_instal_j {
 		
 		// Only one context is used. Heating takes precedence over ECS, and ECS over the combilus
 		// loop. With none of them and no known power, the result stays 0.
-		InstallationHeating  contextHeating= (InstallationHeating)circulatorPump.getOneContextHolder(InstallationHeating.class);
-		InstallationECS contextECS = (InstallationECS)circulatorPump.getOneContextHolder(InstallationECS.class);
-		CombilusInstallation contextCombilus = (CombilusInstallation)circulatorPump.getOneContextHolder(CombilusInstallation.class);
+		InstallationHeating  contextHeating= circulatorPump.getOneContextHolder(InstallationHeating.class);
+		InstallationECS contextECS = circulatorPump.getOneContextHolder(InstallationECS.class);
+		CombilusInstallation contextCombilus = circulatorPump.getOneContextHolder(CombilusInstallation.class);
 
 		ASTNode resultTree=new ASTNumber(0.0);
 		// A directly entered power always wins over every computed branch. The flag is unboxed, so

@@ -66,7 +66,7 @@ public class FormulaPc {
 
 		for(FunctionalZone functionalZone: AbstractElementUtil.getAllVisibleElement(building,FunctionalZone.class)) {
 
-			ElementAttributes fzType = (ElementAttributes) functionalZone.getAttributeValue(ElementAttributes.FUNCTIONALZONE_CLASS_TYPE, ElementAttributes.class);
+			ElementAttributes fzType = functionalZone.getAttributeValue(ElementAttributes.FUNCTIONALZONE_CLASS_TYPE, ElementAttributes.class);
 
 			// Only non-residential, non-industrial zones where the ventilation requirement applies
 			// and ventilation is not partial feed the flows and the volume.
@@ -102,7 +102,7 @@ public class FormulaPc {
 				// installation, when one exists.
 				for (FunctionalZone functionalZone : AbstractElementUtil.getAllVisibleElement(building, FunctionalZone.class)) {
 
-					ElementAttributes fzType = (ElementAttributes) functionalZone.getAttributeValue(ElementAttributes.FUNCTIONALZONE_CLASS_TYPE, ElementAttributes.class);
+					ElementAttributes fzType = functionalZone.getAttributeValue(ElementAttributes.FUNCTIONALZONE_CLASS_TYPE, ElementAttributes.class);
 
 					if (!functionalZone.isResidential() && (functionalZone.getExigence(Exigence.VENTILATION).isApplicable()) && (fzType != ElementAttributes.FUNCTIONALZONE_CLASS_INDUSTRIAL)) {
 						// si resultats Stocker pc dans cache des attributs
@@ -113,7 +113,7 @@ public class FormulaPc {
 							}
 
 							for (EnergeticSector es : vz.getEnergeticSectors() ) {
-								InstallationsHygienicVentilation ihv = (InstallationsHygienicVentilation) es.getFunctionalPartReference().getInstallation(InstallationsHygienicVentilation.class);
+								InstallationsHygienicVentilation ihv = es.getFunctionalPartReference().getInstallation(InstallationsHygienicVentilation.class);
 								if(ihv != null)
 									ihv.setAttribute(ElementAttributes.PRESSURE_CONDITION_BUILDING, pc.eval());
 							}

@@ -56,7 +56,7 @@ public class FormulaPhi_TJ {
 		// Panels with a directly known Up use it as is; the others get U from FormulaU.
 		for(OpaquePanel opaquePanel: curtainWall.getOpaquePanels()){
 			//Teste si valeur de Up connue
-			if((Boolean)opaquePanel.getAttribute(ElementAttributes.Up_DIRECT, Boolean.class))
+			if(opaquePanel.getAttribute(ElementAttributes.Up_DIRECT, Boolean.class))
 				vUp = new ASTNumber(opaquePanel.getAttribute(ElementAttributes.Up));
 			else
 				vUp = FormulaU.getTree(opaquePanel);

@@ -46,7 +46,7 @@ public class FormulaQ_RE_as {
         if (Formula_q_RE.isApplicable(exigence)) {
             // Goes through FormulaVersionHelper with this class and the zone, and the reply is
             // cast to ASTNode, so every variant marked @CalculationVersion must return an ASTNode.
-            result = (ASTNode) FormulaVersionHelper.invoke(FORMULA_CLASS, functionalZone);
+            result = FormulaVersionHelper.invoke(FORMULA_CLASS, functionalZone);
         }
         return result;
     }

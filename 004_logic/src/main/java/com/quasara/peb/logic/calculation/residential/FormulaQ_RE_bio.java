@@ -35,7 +35,7 @@ public class FormulaQ_RE_bio {
 		final HE_AbstractExigence exigence = (HE_AbstractExigence) functionalZone.getExigence(Exigence.HE_BIOMASS);
 		// The result is 0 unless the HE_BIOMASS exigence applies.
 		if (Formula_q_RE.isApplicable(exigence)) {
-			return (ASTNode) FormulaVersionHelper.invoke(FORMULA_CLASS, functionalZone);
+			return FormulaVersionHelper.invoke(FORMULA_CLASS, functionalZone);
 		}
 		return new ASTNumber(0D);
 	}

@@ -54,13 +54,13 @@ public class FormulaQcogen_final_m
 
         // bath
         if (cogenerator.getOneContextHolder(InstallationECS.class) != null
-                && ((InstallationECS) cogenerator.getOneContextHolder(InstallationECS.class)).getWaterElements() != null)
+                && cogenerator.getOneContextHolder(InstallationECS.class).getWaterElements() != null)
         {
             // This bath pass runs only when the cogenerator has an InstallationECS with a non-null
             // list of water elements. Otherwise only the heating term remains, or an empty
             // summation.
-            for (WaterElement waterElement : ((InstallationECS) cogenerator
-                    .getOneContextHolder(InstallationECS.class)).getWaterElements())
+            for (WaterElement waterElement : cogenerator
+                    .getOneContextHolder(InstallationECS.class).getWaterElements())
             {
                 if (waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class) == ElementAttributes.WATER_BATH)
                 {
@@ -84,12 +84,12 @@ public class FormulaQcogen_final_m
 
         // sink
         if (cogenerator.getOneContextHolder(InstallationECS.class) != null
-                && ((InstallationECS) cogenerator.getOneContextHolder(InstallationECS.class)).getWaterElements() != null)
+                && cogenerator.getOneContextHolder(InstallationECS.class).getWaterElements() != null)
         {
             // The sink pass walks the same list again, so baths and sinks stay in separate groups
             // in the sum.
-            for (WaterElement waterElement : ((InstallationECS) cogenerator
-                    .getOneContextHolder(InstallationECS.class)).getWaterElements())
+            for (WaterElement waterElement : cogenerator
+                    .getOneContextHolder(InstallationECS.class).getWaterElements())
             {
                 if (waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class) == ElementAttributes.WATER_SINK)
                 {

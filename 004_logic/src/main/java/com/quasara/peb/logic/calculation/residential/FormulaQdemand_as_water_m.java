@@ -95,7 +95,7 @@ public class FormulaQdemand_as_water_m
     {
         List<ASTNode> qas_demand_water_m = new ArrayList<>();
         for (WaterElement waterElement : solarEnergySystem.getConnectedWaterElements()) {
-            switch ((ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class)) {
+            switch (waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class)) {
                 case WATER_BATH:
                     qas_demand_water_m.add(FormulaQwater_bathi_gross_m.getTree(waterElement, month));
                     break;

@@ -47,10 +47,10 @@ public class FormulaQheat_gross_seci_m_j {
 			return new ASTNumber(val);
 		}
 
-		EnergeticSector energeticSector = (EnergeticSector) heatProductionSystem.getOneContextHolder(EnergeticSector.class);
+		EnergeticSector energeticSector = heatProductionSystem.getOneContextHolder(EnergeticSector.class);
 
-		InstallationHeating contextHeating = (InstallationHeating) heatProductionSystem.getOneContextHolder(InstallationHeating.class);
-		InstallationCooling contextCooling = (InstallationCooling) heatProductionSystem.getOneContextHolder(InstallationCooling.class);
+		InstallationHeating contextHeating = heatProductionSystem.getOneContextHolder(InstallationHeating.class);
+		InstallationCooling contextCooling = heatProductionSystem.getOneContextHolder(InstallationCooling.class);
 
 		ASTNode Qheat_gross_seci_m_j;
 

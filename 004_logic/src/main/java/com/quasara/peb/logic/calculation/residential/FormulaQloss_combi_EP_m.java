@@ -53,7 +53,7 @@ public class FormulaQloss_combi_EP_m {
 			// Only segments inside the protected volume and flagged as EP situation count. The
 			// flag is unboxed, so it must be set on every inside segment.
 			if ((segment.getAttribute(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class) == ElementAttributes.SEGMENT_LOCATION_INSIDE_PROTECTED_VOLUME)
-					&& (Boolean) segment.getAttribute(ElementAttributesExtend.COMBILUS_EP_SITUATION, Boolean.class) == true) {
+					&& segment.getAttribute(ElementAttributesExtend.COMBILUS_EP_SITUATION, Boolean.class) == true) {
 				sumQloss_combi_EP_segmi_m.add(FormulaQloss_combi_EP_segmi_m.getTree(segment, combilus, month));
 			}
 		}
@@ -81,7 +81,7 @@ public class FormulaQloss_combi_EP_m {
 				// EP situation.
 				if (combilusHeatExchanger != null
 						&& (combilusHeatExchanger.getAttribute(ElementAttributes.LOCATION, ElementAttributes.class) == ElementAttributes.LOCATION_INSIDE_PROTECTED_VOLUME) &&
-						(Boolean) combilusHeatExchanger.getAttribute(ElementAttributesExtend.COMBILUS_EP_SITUATION, Boolean.class) == true) {
+						combilusHeatExchanger.getAttribute(ElementAttributesExtend.COMBILUS_EP_SITUATION, Boolean.class) == true) {
 					sumQloss_combi_EP_hxk_m.add(FormulaQloss_combi_EP_hxk_m.getTree(combilusHeatExchanger, combilus, month));
 				}
 
@@ -90,7 +90,7 @@ public class FormulaQloss_combi_EP_m {
 			final Boolean hasStorage =
 					(container.getAttribute(ElementAttributes.COMBILUS_TYPE_EXCHANGER, ElementAttributes.class) == ElementAttributes.STORAGE_AFTER_COMBILUS);
 			if (hasStorage) {
-				if ((Boolean) container.getAttribute(ElementAttributesExtend.COMBILUS_EP_SITUATION, Boolean.class) == true) {
+				if (container.getAttribute(ElementAttributesExtend.COMBILUS_EP_SITUATION, Boolean.class) == true) {
 					sumQloss_combi_EP_storo_m.add(FormulaQloss_combi_EP_storo_m.getTree(container, combilus, month));
 				}
 			}

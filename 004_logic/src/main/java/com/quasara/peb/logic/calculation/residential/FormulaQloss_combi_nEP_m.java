@@ -65,7 +65,7 @@ public class FormulaQloss_combi_nEP_m {
             // if the segment is in inside the protected volume and protected by EP then do not take this segment into
             // account by skipping it
             if (segment.getAttribute(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class) == ElementAttributes.SEGMENT_LOCATION_INSIDE_PROTECTED_VOLUME
-                        && (Boolean) segment.getAttribute(ElementAttributesExtend.COMBILUS_EP_SITUATION, Boolean.class)) {
+                        && segment.getAttribute(ElementAttributesExtend.COMBILUS_EP_SITUATION, Boolean.class)) {
                 continue;
             }
             // if the segment is not in insude the protected volume or not protected by EP then we add it
@@ -96,7 +96,7 @@ public class FormulaQloss_combi_nEP_m {
                 if (combilusHeatExchanger != null) {
                     // if the exchanger is not in the protected volume
                     if (combilusHeatExchanger.getAttribute(ElementAttributes.LOCATION, ElementAttributes.class) != ElementAttributes.LOCATION_INSIDE_PROTECTED_VOLUME
-                                || !(Boolean) combilusHeatExchanger.getAttribute(ElementAttributesExtend.COMBILUS_EP_SITUATION, Boolean.class)) {
+                                || !combilusHeatExchanger.getAttribute(ElementAttributesExtend.COMBILUS_EP_SITUATION, Boolean.class)) {
                         // we add it
                         term3.add(FormulaQloss_combi_nEP_hxk_m.getTree(combilusHeatExchanger, combilus, m));
                     }
@@ -109,7 +109,7 @@ public class FormulaQloss_combi_nEP_m {
             // be present on such containers.
             if (hasStorage) {
                 // and if the storage tank has not the EP protection
-                if (!(Boolean) ecsHeatExchangerOrStorageContainer.getAttribute(ElementAttributesExtend.COMBILUS_EP_SITUATION,
+                if (!ecsHeatExchangerOrStorageContainer.getAttribute(ElementAttributesExtend.COMBILUS_EP_SITUATION,
                             Boolean.class)) {
                     // then add monthly tank heat loss to heat loss list
                     term4.add(FormulaQloss_combi_nEP_storo_m.getTree(ecsHeatExchangerOrStorageContainer, m));

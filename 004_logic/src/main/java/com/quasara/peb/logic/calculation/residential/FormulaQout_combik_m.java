@@ -75,7 +75,7 @@ public class FormulaQout_combik_m
 		// combilus serving PEN units
 		if(!VersionDependantValues.getInstance().isCombilusAvalaibleForPEN() &&
 			iCombilus instanceof CombilusInstallation &&
-			(Boolean)iCombilus.getAttribute(ElementAttributesExtend.IS_COMBILUS_SERVING_PEN_UNIT, Boolean.class))
+			iCombilus.getAttribute(ElementAttributesExtend.IS_COMBILUS_SERVING_PEN_UNIT, Boolean.class))
 		{
 			// Sectors of a combilus serving PEN units are added only while the version values say
 			// combilus is not available for PEN. Each adds net heat demand divided by nsys.
@@ -99,8 +99,8 @@ public class FormulaQout_combik_m
 		// for wte outside
 		if(iCombilus.getCombilusDistributor() != null && 
 			iCombilus.getCombilusDistributor().shouldAskIfConnectedToUnitOutsideWithE() && 
-			((Boolean) iCombilus.getCombilusDistributor().getAttribute(ElementAttributesExtend.HAS_WATERELEMENT_OUTSIDE_PV_2025_VL,
-				Boolean.class)).booleanValue())
+			iCombilus.getCombilusDistributor().getAttribute(ElementAttributesExtend.HAS_WATERELEMENT_OUTSIDE_PV_2025_VL,
+				Boolean.class).booleanValue())
 		{
 			// Added only when a distributor exists, it asks the outside-unit question, and
 			// HAS_WATERELEMENT_OUTSIDE_PV_2025_VL is true.
@@ -127,19 +127,19 @@ public class FormulaQout_combik_m
 		ASTNode A_usable;
 		// The zero-unit check comes first, so UNITS_AREA_KNOWN and UNITS_AREA are not read when no
 		// unit is connected.
-		if (((Integer) combilusDistributor.getAttribute(ElementAttributesExtend.UNITS_NUMBER_CONNECTED_FOR_HEATING,
-			Integer.class)).intValue() == 0)
+		if (combilusDistributor.getAttribute(ElementAttributesExtend.UNITS_NUMBER_CONNECTED_FOR_HEATING,
+			Integer.class).intValue() == 0)
 		{
 			A_usable = new ASTNumber(Integer.valueOf(0));
 		}
-		else if (((Boolean) combilusDistributor.getAttribute(ElementAttributesExtend.UNITS_AREA_KNOWN, Boolean.class)).booleanValue())
+		else if (combilusDistributor.getAttribute(ElementAttributesExtend.UNITS_AREA_KNOWN, Boolean.class).booleanValue())
 		{
 			A_usable = new ASTNumber(combilusDistributor.getAttribute(ElementAttributesExtend.UNITS_AREA));
 		}
 		else
 			A_usable = new ASTMul(100.0,
-				((Integer) combilusDistributor.getAttribute(ElementAttributesExtend.UNITS_NUMBER_CONNECTED_FOR_HEATING,
-					Integer.class)).intValue());
+				combilusDistributor.getAttribute(ElementAttributesExtend.UNITS_NUMBER_CONNECTED_FOR_HEATING,
+					Integer.class).intValue());
 
 		ASTNode f_heat_ncalc_m = new ASTNumber(Fheat_ncalc_m.getValue(month));
 		return new ASTMultiplication(new ASTNumber(Integer.valueOf(145)), f_heat_ncalc_m, A_usable);

@@ -89,7 +89,7 @@ public class FormulaQpilot_m
 			SystemServices systemServices = ServicesFacade.getInstance().getSystemServices();
     		// A generator counts only when the pilot question is visible for it and
     		// GENERATOR_HAS_PILOT is true. A stored answer behind a hidden question is ignored.
-    		if(systemServices.isPilotQuestionVisible(heatProductionSystem, new ServiceOptions[0]) && ((Boolean)heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_HAS_PILOT, Boolean.class)).booleanValue())
+    		if(systemServices.isPilotQuestionVisible(heatProductionSystem, new ServiceOptions[0]) && heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_HAS_PILOT, Boolean.class).booleanValue())
     		{
     			number_of_pilots++;
     		}

@@ -82,8 +82,8 @@ public class FormulaQs_heat_seci_U_m_l {
 			// must be set on every door reached here.
 			if (p.getType() instanceof TranslucidElement && 
 					(p.getTypeOf() != ParoiType.TypeOf.DOOR || 
-					((Boolean) p.getType().getAttribute(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class)))) {
-				ElementAttributes paroiEnv = (ElementAttributes) p.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+					p.getType().getAttribute(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class))) {
+				ElementAttributes paroiEnv = p.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
 				// Only translucent parois facing the exterior feed the total gain of the unheated
 				// space.
 				if (paroiEnv == ElementAttributes.PAROI_ENV_ENVIRONNEMENT_EXTERIEUR) {
@@ -99,8 +99,8 @@ public class FormulaQs_heat_seci_U_m_l {
 			// unheated space give direct gains, which are later subtracted from the total.
 			if (p.getType() instanceof TranslucidElement && 
 					(p.getTypeOf() != ParoiType.TypeOf.DOOR ||
-					((Boolean) p.getType().getAttribute(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class)))) {
-				ElementAttributes paroiEnv = (ElementAttributes) p.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+					p.getType().getAttribute(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class))) {
+				ElementAttributes paroiEnv = p.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
 				if (paroiEnv == ElementAttributes.PAROI_ENV_ESPACE_ADJACENT_NON_CHAUFFE) {
 					list_Qs_direct.add(calculate_Qs_direct((TranslucidElement) p.getType(), month, heatingType));
 				}
@@ -114,7 +114,7 @@ public class FormulaQs_heat_seci_U_m_l {
 		for (Paroi p : volume_ecn.getParois()) {
 			// All parois toward the unheated space count, opaque ones too, and there is no door
 			// filter. This paroi is included when it faces that space.
-			ElementAttributes paroiEnv = (ElementAttributes) p.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+			ElementAttributes paroiEnv = p.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
 			if (paroiEnv == ElementAttributes.PAROI_ENV_ESPACE_ADJACENT_NON_CHAUFFE) {
 				double area = (double) p.getAttribute(ElementAttributes.AREA);
 				list_A_total.add(new ASTNumber(area));
@@ -166,7 +166,7 @@ public class FormulaQs_heat_seci_U_m_l {
 		//Si c'est une curtainwall et que la méthodo est la "méthode vitrage et liaison séparée"
 		if (element instanceof CurtainWall) {
 			CurtainWall cw = (CurtainWall) element;
-			ElementAttributes cwMethod = (ElementAttributes) cw.getParoi().getAttribute(ElementAttributes.CALCULATION_PROTECTION_AND_SHADING, ElementAttributes.class);
+			ElementAttributes cwMethod = cw.getParoi().getAttribute(ElementAttributes.CALCULATION_PROTECTION_AND_SHADING, ElementAttributes.class);
 			// With the separate method, each glass is computed on its own. The sum is then scaled
 			// by paroi area / (Acw + link area).
 			if (cwMethod == ElementAttributes.CALCULATION_PROTECTION_AND_SHADING_SEPARATE) {
@@ -178,18 +178,18 @@ public class FormulaQs_heat_seci_U_m_l {
 					list_glass_Qs_direct.add(calculate_Qs_direct(glass, month, heatingType));
 				}
 				//On calcule le Acw
-				ElementAttributes ucw_method_type = (ElementAttributes) cw.getAttribute(ElementAttributes.PAROI_METHOD_UCW, ElementAttributes.class);
+				ElementAttributes ucw_method_type = cw.getAttribute(ElementAttributes.PAROI_METHOD_UCW, ElementAttributes.class);
 				ASTNode moduleSize = FormulaAcw.getTree(cw, ucw_method_type);
 				Double linkArea = 0.0;
 				if (ucw_method_type == ElementAttributes.UCW_LIAISON_CONSIDERED_AS_SEPARATE_ELEMENT) {
 					// Only the first link's ATJ is used. With no links, or with another Ucw
 					// method, the link area stays 0.
 					if (cw.getLinks().size() > 0)
-						linkArea = (Double) ((Link) cw.getLinks().get(0)).getAttribute(ElementAttributes.ATJ);
+						linkArea = (cw.getLinks().get(0)).getAttribute(ElementAttributes.ATJ);
 				}
 
 				//On peut maintenant appliquer la formule : Qs,dirt,g * Ag/(Acw+AiLj) 
-				Double areaParoi = (Double) cw.getParoi().getAttribute(ElementAttributes.AREA);
+				Double areaParoi = cw.getParoi().getAttribute(ElementAttributes.AREA);
 
 				// Example: paroi area 12, Acw 10, link 2 gives a factor of 12 / 12 = 1.
 				return new ASTMul(new ASTSummation(list_glass_Qs_direct), 
@@ -210,7 +210,7 @@ public class FormulaQs_heat_seci_U_m_l {
 		// g0,j
 		ASTNode gj = Formulag_heat.getTree(element, month, HeatingType.HEATING);
 
-		ElementAttributes calcType = (ElementAttributes) anglesHolder.getAttribute(ElementAttributes.CALCUL_TYPE_ENSOLEILLEMENT,
+		ElementAttributes calcType = anglesHolder.getAttribute(ElementAttributes.CALCUL_TYPE_ENSOLEILLEMENT,
 				ElementAttributes.class);
 
 		// The default sunlight calculation type is rejected, so a detailed calculation is required

@@ -110,20 +110,20 @@ public class FormulaQs_heat_seci_m {
        		// Doors are skipped unless the shadow-impact flag is true. The flag is unboxed, so it
        		// must be set on every door.
        		if (paroi.getTypeOf() == ParoiType.TypeOf.DOOR) {
-       			if  (!(Boolean) paroi.getType().getAttribute(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class))
+       			if  (!paroi.getType().getAttribute(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class))
            			continue;
        		}
        		
-       		ElementAttributes paroiEnv = (ElementAttributes) paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+       		ElementAttributes paroiEnv = paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
        		
        		// Any paroi toward an unheated adjacent space, opaque or translucent, goes through the
        		// U formula.
        		if ((paroiEnv == ElementAttributes.PAROI_ENV_ESPACE_ADJACENT_NON_CHAUFFE)) {
        		    // Qs,heat,seci,U
-    			ElementAttributes calcType = (ElementAttributes) paroi.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
+    			ElementAttributes calcType = paroi.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
     			// The paroi must belong to a functional zone, since its service is used
     			// immediately.
-    			FunctionalZone functionalZone = (FunctionalZone) paroi.getOneContextHolder(FunctionalZone.class);
+    			FunctionalZone functionalZone = paroi.getOneContextHolder(FunctionalZone.class);
     			FunctionalZoneServices functionalZoneService = functionalZone.getService();
     			
     			// For a temporary certificate where not every paroi of the zone is done, an
@@ -181,7 +181,7 @@ public class FormulaQs_heat_seci_m {
 	    				if (paroi.getTypeOf() == ParoiType.TypeOf.CURTAIN_WALL) {
 	    	    			// The method is read from the paroi here. For unheated spaces,
 	    	    			// calculate_Qs_direct reads it from the curtain wall's paroi.
-	    	    			ElementAttributes cwMethod = (ElementAttributes) paroi.getAttribute(ElementAttributes.CALCULATION_PROTECTION_AND_SHADING, ElementAttributes.class);
+	    	    			ElementAttributes cwMethod = paroi.getAttribute(ElementAttributes.CALCULATION_PROTECTION_AND_SHADING, ElementAttributes.class);
 	    	    			if (cwMethod == ElementAttributes.CALCULATION_PROTECTION_AND_SHADING_SEPARATE) {
     	    					CurtainWall cw = (CurtainWall) paroi.getType();
     	    					
@@ -192,16 +192,16 @@ public class FormulaQs_heat_seci_m {
 			    	    			list_cw_glass.add(Qs_heat_w_m_j);
 			    			    }
 			    			    //On calcule le Acw
-			    				ElementAttributes ucw_method_type = (ElementAttributes) cw.getAttribute(ElementAttributes.PAROI_METHOD_UCW, ElementAttributes.class);
+			    				ElementAttributes ucw_method_type = cw.getAttribute(ElementAttributes.PAROI_METHOD_UCW, ElementAttributes.class);
 								ASTNode moduleSize = FormulaAcw.getTree(cw, ucw_method_type);
 								Double linkArea = 0.0;
 								if (ucw_method_type == ElementAttributes.UCW_LIAISON_CONSIDERED_AS_SEPARATE_ELEMENT) {
 									if (cw.getLinks().size() > 0)
-										linkArea = (Double) ((Link) cw.getLinks().get(0)).getAttribute(ElementAttributes.ATJ);
+										linkArea = (cw.getLinks().get(0)).getAttribute(ElementAttributes.ATJ);
 								}
 
 								//On peut maintenant appliquer la formule : Qs,dirt,g * Ag/(Acw+AiLj) 
-								Double areaParoi = (Double) cw.getParoi().getAttribute(ElementAttributes.AREA);
+								Double areaParoi = cw.getParoi().getAttribute(ElementAttributes.AREA);
 
 	    						// The glass gains are scaled by paroi area / (Acw + link area),
 	    						// e.g. 12 / (10 + 2) = 1.

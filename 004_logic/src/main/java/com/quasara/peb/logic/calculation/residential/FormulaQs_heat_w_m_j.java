@@ -33,7 +33,7 @@ public class FormulaQs_heat_w_m_j {
 			return new ASTNumber(val);
 		}
 		
-		Paroi paroi = (Paroi) element.getOneContextHolder(Paroi.class);
+		Paroi paroi = element.getOneContextHolder(Paroi.class);
 
 		ASTNode facteur_reduction = new ASTNumber(ReferenceValueService.getReferenceValue(paroi, ReferenceValues.SOLAR_GAIN_DIRT_REDUCTION_FACTOR));
 

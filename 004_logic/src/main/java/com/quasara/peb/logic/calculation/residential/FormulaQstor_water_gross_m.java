@@ -26,7 +26,7 @@ public class FormulaQstor_water_gross_m {
 		List<ASTNode> Q_stor_water_gross_m = new ArrayList<ASTNode>();
 
 		for (WaterElement waterElement : installationECS.getWaterElements()) {
-			ElementAttributes waterType = (ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+			ElementAttributes waterType = waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
 			if (waterType == ElementAttributes.WATER_BATH) {
 				Q_stor_water_gross_m.add(FormulaQwater_bathi_gross_m.getTree(waterElement, month));
 
@@ -68,7 +68,7 @@ public class FormulaQstor_water_gross_m {
 		for (AbstractReplicableElement abstractSystem : allSameGen) {
 			// Shared systems, and systems with no InstallationECS context, add nothing to the sum.
 			if(!abstractSystem.isShared()) {
-				InstallationECS contextParentECS = (InstallationECS) abstractSystem.getOneContextHolder(InstallationECS.class);
+				InstallationECS contextParentECS = abstractSystem.getOneContextHolder(InstallationECS.class);
 				if (contextParentECS != null) {
 					list.add(getTree(contextParentECS,  month));
 				}

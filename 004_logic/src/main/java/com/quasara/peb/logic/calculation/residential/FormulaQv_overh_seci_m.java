@@ -28,7 +28,7 @@ public class FormulaQv_overh_seci_m {
     {
         // FormulaVersionHelper.invoke selects one of the @CalculationVersion-annotated getTreeV
         // methods below and passes these arguments to it.
-        return (ASTNode) FormulaVersionHelper.invoke(FormulaQv_overh_seci_m.class, energetic_sector, month);
+        return FormulaVersionHelper.invoke(FormulaQv_overh_seci_m.class, energetic_sector, month);
     }
 
     @CalculationVersion(version = CalculationsVersion.V1)

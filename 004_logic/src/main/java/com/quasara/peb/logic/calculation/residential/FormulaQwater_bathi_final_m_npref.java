@@ -44,7 +44,7 @@ public class FormulaQwater_bathi_final_m_npref {
 
     public static ASTNode getTree(WaterElement water_element, int month, boolean withFas)
     {
-        return (ASTNode) FormulaVersionHelper.invoke(FormulaQwater_bathi_final_m_npref.class, water_element, month, withFas);
+        return FormulaVersionHelper.invoke(FormulaQwater_bathi_final_m_npref.class, water_element, month, withFas);
     }
 
 
@@ -79,7 +79,7 @@ public class FormulaQwater_bathi_final_m_npref {
         if(water_element.getInstallationECS().isConnectedToCombilus()){
             ICombilus combilusInstallation = water_element.getInstallationECS().getCombilus();
             // Si le système Combilus est couplé, il faut faire le calcul avec le générateur Combilus
-            if(combilusInstallation != null && !(Boolean)combilusInstallation.getAttribute(ElementAttributesExtend.HEATING_WHOLE_YEAR, Boolean.class) && !(FormulaQheat_net_seci_m.getTree(combilusInstallation, month).eval()>0d)){
+            if(combilusInstallation != null && !combilusInstallation.getAttribute(ElementAttributesExtend.HEATING_WHOLE_YEAR, Boolean.class) && !(FormulaQheat_net_seci_m.getTree(combilusInstallation, month).eval()>0d)){
                 return new ASTNumber(0d);
             }
             //ngen_combik determination: pref / non pref.

@@ -66,7 +66,7 @@ public class FormulaQwater_bathi_final_m_npref_k {
             ICombilus combilus = water_element.getInstallationECS().getCombilus();
             // This is the same idle-Combilus rule as in the aggregate formula. The per-generator
             // need is 0 and is not cached.
-            if (combilus != null && !(Boolean)combilus.getAttribute(ElementAttributesExtend.HEATING_WHOLE_YEAR, Boolean.class) && FormulaQheat_net_seci_m.getTree(combilus, month).eval() <= 0d)
+            if (combilus != null && !combilus.getAttribute(ElementAttributesExtend.HEATING_WHOLE_YEAR, Boolean.class) && FormulaQheat_net_seci_m.getTree(combilus, month).eval() <= 0d)
             {
                 return new ASTNumber(0d);
             }

@@ -73,7 +73,7 @@ public class FormulaQwater_bathi_final_m_pref {
                 {
                     // Combilus not heating this month: use the preferential non-Combilus generator
                     ICombilus combilusInstallation = water_element.getInstallationECS().getCombilus();
-                    if( combilusInstallation != null && (Boolean) combilusInstallation.getAttribute(ElementAttributesExtend.HEATING_WHOLE_YEAR, Boolean.class) == false && !(FormulaQheat_net_seci_m.getTree(combilusInstallation, month).eval()>0d) ) {
+                    if( combilusInstallation != null && combilusInstallation.getAttribute(ElementAttributesExtend.HEATING_WHOLE_YEAR, Boolean.class) == false && !(FormulaQheat_net_seci_m.getTree(combilusInstallation, month).eval()>0d) ) {
                         HeatProductionSystem heatProductionsystem = SystemClassifier.getHeatProductionSystem(water_element.getInstallationECS(), true, month);
                         denominator = Formulangen_water_nstor_water.getTree(water_element.getInstallationECS(), heatProductionsystem, month);
                     } else {

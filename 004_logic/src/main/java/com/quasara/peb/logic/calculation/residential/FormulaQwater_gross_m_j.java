@@ -40,7 +40,7 @@ public class FormulaQwater_gross_m_j {
 		
 		// The formula is only defined for a production system that sits under an InstallationECS.
 		// Without one the call fails rather than returning zero.
-		InstallationECS contextECS = (InstallationECS) heatProductionSystem.getOneContextHolder(InstallationECS.class);
+		InstallationECS contextECS = heatProductionSystem.getOneContextHolder(InstallationECS.class);
 		if(contextECS == null) {
 			throw new RuntimeException(FORMULA_CLASS.toString() + " not usable for this heatProductionSystem " + heatProductionSystem.getName());
 		}
@@ -62,7 +62,7 @@ public class FormulaQwater_gross_m_j {
 			// APPPARUES COMME ELEMENT A
 			// PART POUR FORMULAS.BATH.M/SINK.M
 			
-			switch((ElementAttributes)waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class)) {
+			switch(waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class)) {
 				// For example, fwater 0.5, fas 0.3 and Qwater_gross 100 give 0.5 * 0.7 * 100 = 35.
 				case WATER_BATH :
 					ASTNode fas_water  = Formulafas_bathi_m.getTree(waterElement,month);
@@ -127,7 +127,7 @@ public class FormulaQwater_gross_m_j {
 			// APPPARUES COMME ELEMENT A
 			// PART POUR FORMULAS.BATH.M/SINK.M
 			
-			switch((ElementAttributes)waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class)) {
+			switch(waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class)) {
 				case WATER_BATH :
 					ASTNode fas_water  = Formulafas_bathi_m.getTree(waterElement,month);
 					ASTNode qwater_gross = FormulaQwater_bathi_gross_m.getTree(waterElement,month);

@@ -24,7 +24,7 @@ import com.quasara.peb.model.core.WaterElement;
 			
 			// A missing flag unboxes to NullPointerException. When the flag is false the volume
 			// stays 0, and the max at the return then yields its floor of 64.
-			if((Boolean)water_element.getAttribute(ElementAttributesExtend.OUTSIDE_UNIT_VOLUME_KNOW, Boolean.class)) {
+			if(water_element.getAttribute(ElementAttributesExtend.OUTSIDE_UNIT_VOLUME_KNOW, Boolean.class)) {
 				V_unti_l =  new ASTNumber((Number) water_element.getAttribute(ElementAttributesExtend.OUTSIDE_UNIT_VOLUME, Double.class));
 			} 
 

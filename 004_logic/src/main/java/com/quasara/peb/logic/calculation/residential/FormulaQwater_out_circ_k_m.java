@@ -248,7 +248,7 @@ public class FormulaQwater_out_circ_k_m {
 		// the pipe's HAS_WATERELEMENT_OUTSIDE_PV attribute is true. Their gross needs are added as
 		// they are, with no tubing divisor. Outside types not listed add nothing.
 		if (instECS.hasReplicator() && instECS.getReplicator().getReference() instanceof InstallationECS) {
-			if ((Boolean) circulationPipe
+			if (circulationPipe
 					.getAttribute(ElementAttributesExtend.HAS_WATERELEMENT_OUTSIDE_PV, Boolean.class)) {
 				for (WaterElement waterElement : circulationPipe.getOutsideWaterElements()) {
 					if ((ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE,

@@ -77,8 +77,8 @@ public class FormulaQwater_sinki_final_m_npref {
 		if (water_element.getInstallationECS().isConnectedToCombilus()) {
 			ICombilus combilusInstallation = water_element.getInstallationECS().getCombilus();
 			if (combilusInstallation != null 
-					&& !((Boolean) combilusInstallation.getAttribute(ElementAttributesExtend.HEATING_WHOLE_YEAR,
-							Boolean.class))
+					&& !combilusInstallation.getAttribute(ElementAttributesExtend.HEATING_WHOLE_YEAR,
+							Boolean.class)
 					&& !(FormulaQheat_net_seci_m.getTree(combilusInstallation, month).eval() > 0)) {
 				return new ASTNumber(0.0);
 			}

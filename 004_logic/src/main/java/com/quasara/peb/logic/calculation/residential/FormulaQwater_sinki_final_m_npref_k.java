@@ -65,7 +65,7 @@ public class FormulaQwater_sinki_final_m_npref_k
 				
 					// For a combilus that does not heat all year, no net heating need this month
 					// means no share for this generator; that 0 is also left uncached.
-					if(combilus!=null && !(Boolean) combilus.getAttribute(ElementAttributesExtend.HEATING_WHOLE_YEAR, Boolean.class)) {
+					if(combilus!=null && !combilus.getAttribute(ElementAttributesExtend.HEATING_WHOLE_YEAR, Boolean.class)) {
 						ASTNode qheat_net_seci = FormulaQheat_net_seci_m.getTree(combilus, month);
 						if(qheat_net_seci.eval() <= 0.) return new ASTNumber(0.);
 					}

@@ -81,7 +81,7 @@ public class FormulaQwater_sinki_final_m_pref {
 				
 				// Only a combilus that does not heat all year can fall back to the preferential
 				// system's storage efficiency.
-				if(combilusInstallation!=null && !(Boolean) combilusInstallation.getAttribute(ElementAttributesExtend.HEATING_WHOLE_YEAR, Boolean.class)) {
+				if(combilusInstallation!=null && !combilusInstallation.getAttribute(ElementAttributesExtend.HEATING_WHOLE_YEAR, Boolean.class)) {
 					ASTNode qheat_net_seci = FormulaQheat_net_seci_m.getTree(combilusInstallation, month);
 					// Written as !(x > 0) so a zero, negative or NaN net heating need all take the
 					// fallback.

@@ -71,7 +71,7 @@ public class FormulaR {
         { 
             // Horizontal walls accept a manual R only on ground, cave or VS contact, or when the
             // first context is a library definition.
-            if ( ParoiClassifier.isEnvGroundCaveVs(layeredElement.getParoi()) || (!layeredElement.getContexts().isEmpty() && (((EditorContext)layeredElement.getContexts().get(0)).isLibraryDefinition()))) {
+            if ( ParoiClassifier.isEnvGroundCaveVs(layeredElement.getParoi()) || (!layeredElement.getContexts().isEmpty() && (layeredElement.getContexts().get(0).isLibraryDefinition()))) {
                 // R_DIRECT is unboxed here, so it must not be null.
                 if ((boolean)layeredElement.getAttribute(ElementAttributes.R_DIRECT, Boolean.class))   {
                     if (log.isDebugEnabled()) {
@@ -163,7 +163,7 @@ public class FormulaR {
         boolean layerIsFortementVentileFound = false;    
         for (Layer layer : layeredElement.getLayers()) {
             Boolean layer_is_not_considered = layer.getTemporarilyNotTakenIntoAccount();
-            ElementAttributes layerType = (ElementAttributes) layer.getAttribute(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
+            ElementAttributes layerType = layer.getAttribute(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
             // Temporarily excluded layers are skipped before their EPBD date check.
             if (layer_is_not_considered != null && layer_is_not_considered) {
                 continue;

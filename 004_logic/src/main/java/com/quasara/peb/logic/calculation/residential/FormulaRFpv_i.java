@@ -25,7 +25,7 @@ public class FormulaRFpv_i {
     public static ASTNode getTree(SolarPanel solarPanel) {
         // The detailed factor needs both the 2018 text version and an enclosing photovoltaic
         // system; otherwise it is a fixed 0.75.
-        PhotovoltaicSystem photovoltaicSystem = (PhotovoltaicSystem) solarPanel.getOneContextHolder(PhotovoltaicSystem.class);
+        PhotovoltaicSystem photovoltaicSystem = solarPanel.getOneContextHolder(PhotovoltaicSystem.class);
         if(VersionDependantValues.getInstance().isTextPERPEN2018() && photovoltaicSystem!=null){
             ASTNode Gtech_pvi = getGtech_pvi(solarPanel);
             ASTNode GTL_pvi = getGTL_pvi(solarPanel);

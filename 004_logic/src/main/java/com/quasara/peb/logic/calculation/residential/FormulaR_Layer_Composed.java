@@ -92,7 +92,7 @@ public class FormulaR_Layer_Composed {
 
 			// Read per fraction, because each material in a composed layer is routed on its own.
 			// The air group sends it to FormulaRg.
-			ElementAttributes materialGroup = (ElementAttributes) material.getAttribute(ElementAttributes.MATERIAL_GRP,ElementAttributes.class);
+			ElementAttributes materialGroup = material.getAttribute(ElementAttributes.MATERIAL_GRP,ElementAttributes.class);
 
 			ServiceOptions[] serviceOptions = FormulaR.getServiceOptions();
 			MaterialServices materialService = material.getService(serviceOptions);
@@ -103,18 +103,18 @@ public class FormulaR_Layer_Composed {
 			// R_mat unchanged.
 			if(layeredElement instanceof Wall){
 				AttributeDependency<ParoiType> paroiTypeAttributeDependency = AttributeDependency.attributeDependencyFactory((Wall) layeredElement);
-				Boolean useMaterialLambdaValue = (Boolean) CalculationContext.getInstance().getAsBoolean(CalculationContext.Key.R_VALUE_FOR_VIRTUAL_LAMBDA);
+				Boolean useMaterialLambdaValue = CalculationContext.getInstance().getAsBoolean(CalculationContext.Key.R_VALUE_FOR_VIRTUAL_LAMBDA);
 				LayerServices layerService = layer.getService(ServiceOptions.SOURCE_CALCULATION);
 				if(layerService.isIsolationLayer(false, useMaterialLambdaValue) &&
 						paroiTypeAttributeDependency.isVisible(ElementAttributesExtend.PAROI_INSULATION_POSITION) &&
 						layeredElement.getAttribute(ElementAttributesExtend.PAROI_INSULATION_POSITION, IElementAttributes.class) == ElementAttributesExtend.PAROI_INSULATION_POSITION_CAVITY &&
 						materialService.isIsolationMaterial()){
-					lambdaCorr = new ASTNumber(IERRefData.instance.getHarmonizedCorrectionFactor((IElementAttributes) material.getAttribute(ElementAttributes.MATERIAL_TYPE, IElementAttributes.class)));
+					lambdaCorr = new ASTNumber(IERRefData.instance.getHarmonizedCorrectionFactor(material.getAttribute(ElementAttributes.MATERIAL_TYPE, IElementAttributes.class)));
 				}
 			}
 
 			// DR/TR
-			if ((Boolean) material.getAttribute(ElementAttributes.MATERIAL_R_DIRECT,Boolean.class)) {
+			if (material.getAttribute(ElementAttributes.MATERIAL_R_DIRECT,Boolean.class)) {
 				// Branch order matters. A direct R wins over sprayed PUR, which wins over the air
 				// group. Only the remaining materials choose between the homogeneous and
 				// non-homogeneous formulas.
@@ -130,7 +130,7 @@ public class FormulaR_Layer_Composed {
 			}
 			// non DR/TR, homogène ou non homogène
 			else {
-				boolean isHomogeneous = (Boolean) material.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class);
+				boolean isHomogeneous = material.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class);
 				if (isHomogeneous) {
 					R_mat = FormulaR_hom.getTree(layeredElement.getParoi(), layer, materialFraction);
 				} else {

@@ -45,7 +45,7 @@ public class FormulaR_Layer_Masonry {
 			// MASONRY HOMOGENEOUS
 			//
 			Material mat = layer.getMainMaterial();
-			if ((Boolean)mat.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class)) {
+			if (mat.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class)) {
 				Rlayer = FormulaR_hom.getTree(layeredElement.getParoi(), layer);
 			}
 			//
@@ -62,16 +62,16 @@ public class FormulaR_Layer_Masonry {
 			log.debug("Simple masonry with joint --> Calculating LambdaU Masonry");
 			Material mat = layer.getMainMaterial();
 			// DR/TR
-			if ((Boolean) mat.getAttribute(ElementAttributes.MATERIAL_R_DIRECT,Boolean.class)) {
+			if (mat.getAttribute(ElementAttributes.MATERIAL_R_DIRECT,Boolean.class)) {
 				// A direct R is used as is. No thickness or lambda is read.
 				R_mat = new ASTNumber((Number) mat.getAttribute(ElementAttributes.R,Double.class));
 			} else {
 				Double d;
 				// A non-homogeneous main material uses its maximum thickness instead of the layer
 				// thickness.
-				if (!(Boolean)(layer.getMainMaterial().getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class)))
-					d = (Double) layer.getMainMaterial().getAttribute(ElementAttributes.EpaisseurMax);
-				else d = (Double) layer.getAttribute(ElementAttributes.LAYER_D);
+				if (!(layer.getMainMaterial().getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class)))
+					d = layer.getMainMaterial().getAttribute(ElementAttributes.EpaisseurMax);
+				else d = layer.getAttribute(ElementAttributes.LAYER_D);
 				// λu is evaluated to a plain number, so the returned tree holds only constants.
 				// For example, d 0.14 and λu 0.7 give R 0.2.
 				Double lambdaU = FormulaLambdaU_maconnerie.getTree(layeredElement.getParoi(), layer).eval();

@@ -71,12 +71,12 @@ public class FormulaR_Layer_Simple {
 		}
 
 		// si la valeur "R" est directement définie, pas de calcul via formules...
-		if ((Boolean) mat.getAttribute(ElementAttributes.MATERIAL_R_DIRECT,Boolean.class)) {
+		if (mat.getAttribute(ElementAttributes.MATERIAL_R_DIRECT,Boolean.class)) {
 			Rlayer = new ASTNumber((Number) mat.getAttribute(ElementAttributes.R,Double.class));
 
 			layer.setAttributeValue(ElementAttributes.R, Rlayer.eval(), Source.CALCUL_RESULT);
 		} else {
-			ElementAttributes materialGroup = (ElementAttributes) mat.getAttribute(ElementAttributes.MATERIAL_GRP,ElementAttributes.class);
+			ElementAttributes materialGroup = mat.getAttribute(ElementAttributes.MATERIAL_GRP,ElementAttributes.class);
 			// Air is tested before sprayed PUR. Sprayed PUR gets its own formula only when
 			// R_VALUE_FOR_VIRTUAL_LAMBDA is false; otherwise it falls through to the homogeneous
 			// or non-homogeneous formula.
@@ -87,7 +87,7 @@ public class FormulaR_Layer_Simple {
 				Rlayer = FormulaR_pur.getTree(layeredElement.getParoi(), layer, mat);
 			}
 			else {
-				boolean isHomogeneous = (Boolean)mat.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS,Boolean.class);
+				boolean isHomogeneous = mat.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS,Boolean.class);
 				if (isHomogeneous) {
 					Rlayer = FormulaR_hom.getTree(layeredElement.getParoi(), layer);
 				} else {
@@ -99,12 +99,12 @@ public class FormulaR_Layer_Simple {
 		// R = R / coefficient de correction
 		if(layeredElement instanceof Wall){
 			AttributeDependency<ParoiType> paroiTypeAttributeDependency = AttributeDependency.attributeDependencyFactory((Wall) layeredElement);
-			Boolean useMaterialLambdaValue = (Boolean) CalculationContext.getInstance().getAsBoolean(CalculationContext.Key.R_VALUE_FOR_VIRTUAL_LAMBDA);
+			Boolean useMaterialLambdaValue = CalculationContext.getInstance().getAsBoolean(CalculationContext.Key.R_VALUE_FOR_VIRTUAL_LAMBDA);
 			if(layer.getService(FormulaR.getServiceOptions()).isIsolationLayer(false, useMaterialLambdaValue) &&
 					paroiTypeAttributeDependency.isVisible(ElementAttributesExtend.PAROI_INSULATION_POSITION) &&
 					layeredElement.getAttribute(ElementAttributesExtend.PAROI_INSULATION_POSITION, IElementAttributes.class) == ElementAttributesExtend.PAROI_INSULATION_POSITION_CAVITY){
 				//R_cor = R_calc / M
-				Rlayer = new ASTDiv(Rlayer, IERRefData.instance.getHarmonizedCorrectionFactor((IElementAttributes) mat.getAttribute(ElementAttributes.MATERIAL_TYPE, IElementAttributes.class)));
+				Rlayer = new ASTDiv(Rlayer, IERRefData.instance.getHarmonizedCorrectionFactor(mat.getAttribute(ElementAttributes.MATERIAL_TYPE, IElementAttributes.class)));
 				// Overwrites the uncorrected R stored by the branch above.
 				layer.setAttributeValue(ElementAttributes.R, Rlayer.eval(), Source.CALCUL_RESULT);
 			}

@@ -71,7 +71,7 @@ public class FormulaR_hom {
                                             "layer_needs_to_have_a_material", layer.getName(), paroi.getName()));
         }
 
-        Boolean attr_MATERIAL_R_DIRECT = (Boolean) mainMaterial
+        Boolean attr_MATERIAL_R_DIRECT = mainMaterial
                         .getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class);
 
         // A null R_DIRECT flag is treated as false, so R is computed from λu and thickness.
@@ -132,7 +132,7 @@ public class FormulaR_hom {
                                             mat.getName(), layer.getName(), paroi.getName()));
         }
 
-        Boolean attr_MATERIAL_R_DIRECT = (Boolean) material
+        Boolean attr_MATERIAL_R_DIRECT = material
                         .getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class);
 
         // Uses the full layer thickness, not scaled by the fraction. FormulaR_Layer_Composed

@@ -42,7 +42,7 @@ public class FormulaR_nhom {
 
 		// The direct-R flag is read from the main material only. A null flag counts as false and
 		// leads to the computed branch.
-		Boolean attr_MATERIAL_R_DIRECT = (Boolean) layer
+		Boolean attr_MATERIAL_R_DIRECT = layer
 				.getMainMaterial()
 				.getAttributeValue(
 						ElementAttributes.MATERIAL_R_DIRECT,
@@ -118,7 +118,7 @@ public class FormulaR_nhom {
 		ASTNode R_nhom = null;
 
 		// Unlike the single-layer overload, the flag is read from this fraction's material.
-		Boolean attr_MATERIAL_R_DIRECT = (Boolean) mat
+		Boolean attr_MATERIAL_R_DIRECT = mat
 				.getMaterial()
 				.getAttributeValue(
 						ElementAttributes.MATERIAL_R_DIRECT,

@@ -67,7 +67,7 @@ public class FormulaR_pur
       }
 
       // Lambda is resolved through the same service options that FormulaR uses.
-      MaterialServices materialService = (MaterialServices) material.getService(FormulaR.getServiceOptions());
+      MaterialServices materialService = material.getService(FormulaR.getServiceOptions());
       ASTNode lambda_U_pur = new ASTNumber(materialService.getLambdaU());
 
       if (materialService.inSituAttributesVisible())

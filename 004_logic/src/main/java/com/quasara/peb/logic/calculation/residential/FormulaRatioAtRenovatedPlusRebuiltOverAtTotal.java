@@ -41,7 +41,7 @@ public class FormulaRatioAtRenovatedPlusRebuiltOverAtTotal {
     		else {
     			// A null or unlisted encoding method leaves atTotal null, and so the result is
     			// null.
-    			ElementAttributesExtend surfaceEncoding = (ElementAttributesExtend) functionalZone.getAttributeValue(ElementAttributesExtend.SURFACE_ENCODING_METHOD, ElementAttributesExtend.class);
+    			ElementAttributesExtend surfaceEncoding = functionalZone.getAttributeValue(ElementAttributesExtend.SURFACE_ENCODING_METHOD, ElementAttributesExtend.class);
     			if (surfaceEncoding != null) {
     				switch (surfaceEncoding) {
     				case SURFACE_ENCODING_NON_SUJET_A_TRAVAUX:

@@ -36,9 +36,9 @@ public class FormulaRcav {
 		ASTNode R;
 
 		// UNKNOWN and NO both give a cavity resistance of 0.
-		IElementAttributes hasAirLayers = (IElementAttributes) paroiType.getAttribute(ElementAttributesExtend.PAROI_HAS_AIR_LAYERS, IElementAttributes.class);
+		IElementAttributes hasAirLayers = paroiType.getAttribute(ElementAttributesExtend.PAROI_HAS_AIR_LAYERS, IElementAttributes.class);
 		if (hasAirLayers != ElementAttributesExtend.UNKNOWN && hasAirLayers != ElementAttributesExtend.NO) {
-			Boolean airLayersDKnown = (Boolean) paroiType.getAttribute(ElementAttributesExtend.AIR_LAYERS_D_KNOWN, Boolean.class);
+			Boolean airLayersDKnown = paroiType.getAttribute(ElementAttributesExtend.AIR_LAYERS_D_KNOWN, Boolean.class);
 			// When air-layer thicknesses are known, the result is the sum of each air layer's own
 			// R. Each call below also stores that layer's R.
 			if (airLayersDKnown) {
@@ -53,7 +53,7 @@ public class FormulaRcav {
 			} else {
 				// When thicknesses are unknown, a default R is looked up from the air-layer
 				// situation.
-				R = new ASTNumber(IERRefData.instance.getDefaultR((IElementAttributes) paroiType.getAttribute(ElementAttributesExtend.AIR_LAYERS_SITUATION, IElementAttributes.class)));
+				R = new ASTNumber(IERRefData.instance.getDefaultR(paroiType.getAttribute(ElementAttributesExtend.AIR_LAYERS_SITUATION, IElementAttributes.class)));
 			}
 		} else {
 			R = new ASTNumber(0.0);
@@ -72,12 +72,12 @@ public class FormulaRcav {
 	public static ASTNode getTree(Paroi paroi, Layer layer) {
 		ASTNode Rg = null;
 
-		ElementAttributes heat_flow_direction = (ElementAttributes) paroi.getAttribute(ElementAttributes.LAYER_HEAT_FLOW_DIRECTION, ElementAttributes.class);
+		ElementAttributes heat_flow_direction = paroi.getAttribute(ElementAttributes.LAYER_HEAT_FLOW_DIRECTION, ElementAttributes.class);
 		Material mat = null;
 
 		// For combined materials, the first material in the air group is used. Other layer types
 		// use the main material.
-		ElementAttributes layerType = (ElementAttributes) layer.getAttributeValue(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
+		ElementAttributes layerType = layer.getAttributeValue(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
 		if (layerType == ElementAttributes.LAYER_TYPE_COMBINED_MATERIALS) {
 			for (Material material : layer.getMaterials()) {
 				if (material.getAttributeValue(ElementAttributes.MATERIAL_GRP, ElementAttributes.class) == ElementAttributes.MATERIAL_GRP_AIR) {
@@ -89,7 +89,7 @@ public class FormulaRcav {
 			mat = layer.getMainMaterial();
 		}
 		
-		ElementAttributes airType = (ElementAttributes) mat.getAttribute(ElementAttributes.MATERIAL_TYPE, ElementAttributes.class);
+		ElementAttributes airType = mat.getAttribute(ElementAttributes.MATERIAL_TYPE, ElementAttributes.class);
 		// && binds tighter than ||, so the openings-area test qualifies only the slightly
 		// ventilated type. Non-ventilated, or slightly ventilated with an area of 500 or less,
 		// gets the full Rg.

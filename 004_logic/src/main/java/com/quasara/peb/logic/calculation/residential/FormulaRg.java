@@ -77,12 +77,12 @@ public class FormulaRg {
 		
 		ASTNode Rg = null;
 		
-		final ElementAttributes heat_flow_direction = ((ElementAttributes) layeredElement.getParoi()
-								.getAttribute(ElementAttributes.LAYER_HEAT_FLOW_DIRECTION, ElementAttributes.class));
+		final ElementAttributes heat_flow_direction = layeredElement.getParoi()
+								.getAttribute(ElementAttributes.LAYER_HEAT_FLOW_DIRECTION, ElementAttributes.class);
 		
 		Material mat = null;
 		
-		final ElementAttributes layerType = (ElementAttributes) layer.getAttributeValue(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
+		final ElementAttributes layerType = layer.getAttributeValue(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
 		
 		if ( layerType == ElementAttributes.LAYER_TYPE_COMBINED_MATERIALS ) {
 			
@@ -102,7 +102,7 @@ public class FormulaRg {
 			mat = layer.getMainMaterial();			
 		}
 			
-		final ElementAttributes airType = ((ElementAttributes) mat.getAttribute(ElementAttributes.MATERIAL_TYPE, ElementAttributes.class));
+		final ElementAttributes airType = mat.getAttribute(ElementAttributes.MATERIAL_TYPE, ElementAttributes.class);
 			
 		// Poorly ventilated layers are split by opening area. At 500 or less they are treated as
 		// unventilated, above 1500 as strongly ventilated. Between these, or with no area given,
@@ -149,7 +149,7 @@ public class FormulaRg {
 				// ventilated run, so the layers end up holding them.
 				Map <Layer, Double> savedRvalues = new HashMap<Layer, Double>();
 				for (Layer savedLayer : layeredElement.getLayers()) {
-					savedRvalues.put(savedLayer, (Double) savedLayer.getAttributeValue(ElementAttributes.R, Double.class));
+					savedRvalues.put(savedLayer, savedLayer.getAttributeValue(ElementAttributes.R, Double.class));
 				}	
 				
 

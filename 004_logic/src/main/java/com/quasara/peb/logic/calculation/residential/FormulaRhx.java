@@ -15,7 +15,7 @@ public class FormulaRhx {
 	
 	public static ASTNode getTree(CombilusHeatExchanger combilusHeatExchanger) {
 		
-		final ElementAttributes rhxMethode = (ElementAttributes)combilusHeatExchanger.getAttribute(ElementAttributes.R_HX_METHODE, ElementAttributes.class);
+		final ElementAttributes rhxMethode = combilusHeatExchanger.getAttribute(ElementAttributes.R_HX_METHODE, ElementAttributes.class);
 
 		ASTNode result;
 

@@ -38,7 +38,7 @@ public class FormulaRinsul {
 
 		ParoiType paroiType = paroi.getType();
 
-		IElementAttributes hasInsulation = (IElementAttributes) paroiType
+		IElementAttributes hasInsulation = paroiType
 				.getAttribute(ElementAttributesExtend.PAROI_HAS_INSULATION_LAYERS, IElementAttributes.class);
 		AttributeDependency<ParoiType> paroiTypeAttributeDependency = AttributeDependency
 				.attributeDependencyFactory(paroiType);
@@ -51,7 +51,7 @@ public class FormulaRinsul {
 					&& paroiType.getAttribute(ElementAttributesExtend.PAROI_IS_HEATING_FLOOR, Boolean.class)) {
 				dinsul = new ASTNumber(IERRefData.instance.getDefaultDHeatingFloor());
 			} else {
-				IElementAttributes constrYear = (IElementAttributes) paroiType
+				IElementAttributes constrYear = paroiType
 						.getAttribute(ElementAttributesExtend.PAROI_CONSTRUCTION_YEAR, IElementAttributes.class);
 				dinsul = new ASTNumber(IERRefData.instance.getTable1D(paroi, constrYear));
 			}
@@ -98,7 +98,7 @@ public class FormulaRinsul {
 						dinsul = new ASTNumber(IERRefData.instance.getDefaultDHeatingFloor());
 					} else {
 
-						IElementAttributes constrYear = (IElementAttributes) paroiType
+						IElementAttributes constrYear = paroiType
 								.getAttribute(ElementAttributesExtend.PAROI_CONSTRUCTION_YEAR, IElementAttributes.class);
 						dinsul = new ASTNumber(IERRefData.instance.getTable2D(paroi, constrYear));
 					}
@@ -118,7 +118,7 @@ public class FormulaRinsul {
 						&& paroiType.getAttribute(ElementAttributesExtend.PAROI_IS_HEATING_FLOOR, Boolean.class)) {
 					dinsul = new ASTNumber(IERRefData.instance.getDefaultDHeatingFloor());
 				} else {
-					IElementAttributes constrYear = (IElementAttributes) paroiType
+					IElementAttributes constrYear = paroiType
 							.getAttribute(ElementAttributesExtend.PAROI_CONSTRUCTION_YEAR, IElementAttributes.class);
 					dinsul = new ASTNumber(IERRefData.instance.getTable2D(paroi, constrYear));
 				}
@@ -138,12 +138,12 @@ public class FormulaRinsul {
 		// Periodic interruptions are taken into account only from the 2019 regulation onward.
 		// Before that, R is plainly d/λ.
 		if (VersionDependantValues.getInstance().isRegulationVLEqualOrAfter2019()) {
-			if ((Boolean) paroiType.getAttribute(ElementAttributesExtend.INSULATION_HAS_PERIODIC_INTERRUPTION,
+			if (paroiType.getAttribute(ElementAttributesExtend.INSULATION_HAS_PERIODIC_INTERRUPTION,
 					Boolean.class)) {
 				
 				ASTNode fonderbreking;
 				ASTNode lambdaOnderbreking;
-				if ((Boolean) paroiType.getAttribute(ElementAttributesExtend.VOLUME_FRACTION_AND_LAMBDA_VALUE_KNOWN,
+				if (paroiType.getAttribute(ElementAttributesExtend.VOLUME_FRACTION_AND_LAMBDA_VALUE_KNOWN,
 						Boolean.class)) {
 					fonderbreking = new ASTNumber(
 							(Number) paroiType.getAttribute(ElementAttributesExtend.VOLUME_FRACTION, Double.class));
@@ -178,7 +178,7 @@ public class FormulaRinsul {
 		// produce a value.
 		AbstractLayeredElement layeredElement = (AbstractLayeredElement)paroi.getType();
 
-		final ElementAttributes layerType = (ElementAttributes) layer.getAttribute(ElementAttributes.LAYER_TYPE,
+		final ElementAttributes layerType = layer.getAttribute(ElementAttributes.LAYER_TYPE,
 				ElementAttributes.class);
 
 		if (layerType == ElementAttributes.LAYER_TYPE_SIMPLE) {

@@ -34,7 +34,7 @@ public class FormulaRl_j
 
     public static ASTNode getTree( Segment segment)
     {
-        final ElementAttributes segment_location = (ElementAttributes)segment.getAttribute(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class);
+        final ElementAttributes segment_location = segment.getAttribute(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class);
 
         ASTNode Rl_j = new ASTNumber(0.0d);
 
@@ -140,7 +140,7 @@ public class FormulaRl_j
                     break;
             }
             // For a section type other than the two cases below, Rl_j stays 0.0 and 0.0 is stored.
-            final ElementAttributes type = (ElementAttributes)segment.getAttribute(ElementAttributes.CONDUITE_GAINE_TYPE, ElementAttributes.class);
+            final ElementAttributes type = segment.getAttribute(ElementAttributes.CONDUITE_GAINE_TYPE, ElementAttributes.class);
 
             // predefine lambda
             final double Lambda_insul_j = segment.getAttribute(ElementAttributes.LAMBDA_ISOLATION);

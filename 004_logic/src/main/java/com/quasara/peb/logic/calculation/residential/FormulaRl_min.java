@@ -39,10 +39,10 @@ public class FormulaRl_min
 
         if ( segment.getService(ServiceOptions.SOURCE_CALCULATION).isSegmentInETWithTransportMediumAir() )
         {
-            final ElementAttributesExtend airflowType = (ElementAttributesExtend)segment.getAttribute(ElementAttributesExtend.ET_SEGMENT_AIRFLOW_TYPE,
+            final ElementAttributesExtend airflowType = segment.getAttribute(ElementAttributesExtend.ET_SEGMENT_AIRFLOW_TYPE,
                                                                                                  ElementAttributesExtend.class);
 
-            final ElementAttributes segment_location = (ElementAttributes)segment.getAttribute(ElementAttributes.SEGMENT_LOCATION,
+            final ElementAttributes segment_location = segment.getAttribute(ElementAttributes.SEGMENT_LOCATION,
                                                                                          ElementAttributes.class);
 
             // Supply, recycled and mixed air share the same values as extract and recirculation
@@ -122,13 +122,13 @@ public class FormulaRl_min
 
             if ( heat || ecs )
             {
-                final ElementAttributes segment_location = (ElementAttributes)segment.getAttribute(ElementAttributes.SEGMENT_LOCATION,
+                final ElementAttributes segment_location = segment.getAttribute(ElementAttributes.SEGMENT_LOCATION,
                                                                                              ElementAttributes.class);
                 final PipeNetwork pipeNetwork = segment.getOneContextHolder(PipeNetwork.class);
                 // The segment must belong to a PipeNetwork with THETA_DESIGN_SUPPLY set, and DI_J
                 // must be set; both are unboxed to double.
-                final double thetaDesign = (Double)pipeNetwork.getAttribute(ElementAttributes.THETA_DESIGN_SUPPLY, Double.class);
-                final double diameter = (Double)segment.getAttribute(ElementAttributes.DI_J, Double.class);
+                final double thetaDesign = pipeNetwork.getAttribute(ElementAttributes.THETA_DESIGN_SUPPLY, Double.class);
+                final double diameter = segment.getAttribute(ElementAttributes.DI_J, Double.class);
 
                 // The final argument is true for heating and ECS, and false for cooling under the
                 // pre-2022 rules.
@@ -137,24 +137,24 @@ public class FormulaRl_min
 
             if ( cool )
             {
-                final ElementAttributes segment_location = (ElementAttributes)segment.getAttribute(ElementAttributes.SEGMENT_LOCATION,
+                final ElementAttributes segment_location = segment.getAttribute(ElementAttributes.SEGMENT_LOCATION,
                                                                                              ElementAttributes.class);
                 final PipeNetwork pipeNetwork = segment.getOneContextHolder(PipeNetwork.class);
-                final double diameter = (Double)segment.getAttribute(ElementAttributes.DI_J, Double.class);
+                final double diameter = segment.getAttribute(ElementAttributes.DI_J, Double.class);
 
                 // From the 2022 regulation onward, cooling looks up the minimum by design regime
                 // and diameter; location and design temperature are no longer used.
                 if ( VersionDependantValues.getInstance().isRegulationVLEqualOrAfter2022() )
                 {
                     final ElementAttributesExtend thetaDesignCoolingRegime =
-                                                                         (ElementAttributesExtend)pipeNetwork.getAttribute(ElementAttributesExtend.THETA_DESIGN_SUPPLY_REGIMES_2022,
+                                                                         pipeNetwork.getAttribute(ElementAttributesExtend.THETA_DESIGN_SUPPLY_REGIMES_2022,
                                                                                                                      ElementAttributesExtend.class);
 
                     Rl_j_min = new ASTNumber(Annexe12RefData.getRl_min_by_cooling_regime(thetaDesignCoolingRegime, diameter));
                 }
                 else
                 {
-                    final double thetaDesign = (Double)pipeNetwork.getAttribute(ElementAttributes.THETA_DESIGN_SUPPLY, Double.class);
+                    final double thetaDesign = pipeNetwork.getAttribute(ElementAttributes.THETA_DESIGN_SUPPLY, Double.class);
 
                     Rl_j_min = new ASTNumber(Annexe12RefData.getRl_min(segment_location, thetaDesign, diameter, false));
                 }

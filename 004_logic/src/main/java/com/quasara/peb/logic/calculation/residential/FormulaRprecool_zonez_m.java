@@ -37,7 +37,7 @@ public class FormulaRprecool_zonez_m
 
         final ASTNode result;
         if ( ventilationSystem.getService(new ServiceOptions[0]).isDetailedPreCoolingEncodingApplicable() &&
-             (Boolean)ventilationSystem.getAttribute(ElementAttributes.HAS_PRECOOLING, Boolean.class) )
+             ventilationSystem.getAttribute(ElementAttributes.HAS_PRECOOLING, Boolean.class) )
         {
             final InstallationPreCooling preCooling = ventilationSystem.getVisibleInstallationPreCoolings().get(0);
             final ASTNode e_precool_m = FormulaEprecool_m.getTree(preCooling, month);

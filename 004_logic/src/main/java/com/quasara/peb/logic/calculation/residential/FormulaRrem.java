@@ -39,7 +39,7 @@ public class FormulaRrem
             // Default thickness and lambda of the remaining layers
             final ASTNode drem;
             // PAROI_OTHER_LAYERS_D_KNOWN is unboxed and must be set.
-            if ( (Boolean)paroiType.getAttribute(ElementAttributesExtend.PAROI_OTHER_LAYERS_D_KNOWN, Boolean.class) )
+            if ( paroiType.getAttribute(ElementAttributesExtend.PAROI_OTHER_LAYERS_D_KNOWN, Boolean.class) )
             {
                 drem = new ASTNumber(paroiType.getAttribute(ElementAttributesExtend.PAROI_OTHER_LAYERS_D));
             }
@@ -47,7 +47,7 @@ public class FormulaRrem
             {
                 drem = new ASTNumber(IERRefData.instance.getDefaultD());
             }
-            final IElementAttributes paroiConstrType = (IElementAttributes)paroiType.getAttribute(ElementAttributesExtend.PAROI_CONSTRUCTION_TYPE,
+            final IElementAttributes paroiConstrType = paroiType.getAttribute(ElementAttributesExtend.PAROI_CONSTRUCTION_TYPE,
                                                                                               IElementAttributes.class);
 
             final ASTNode lambdarem = new ASTNumber(IERRefData.instance.getDefaultLambda(paroiConstrType));
@@ -62,7 +62,7 @@ public class FormulaRrem
      */
     public static boolean isDefaultValueCalculation( final AbstractLayeredElement paroiType)
     {
-        final IElementAttributes otherLayersKnown = (IElementAttributes)paroiType.getAttribute(ElementAttributesExtend.PAROI_OTHER_LAYERS_FULLY_KNOWN,
+        final IElementAttributes otherLayersKnown = paroiType.getAttribute(ElementAttributesExtend.PAROI_OTHER_LAYERS_FULLY_KNOWN,
                                                                                            IElementAttributes.class);
 
         return otherLayersKnown == ElementAttributesExtend.PAROI_OTHER_LAYERS_FULLY_KNOWN_YES

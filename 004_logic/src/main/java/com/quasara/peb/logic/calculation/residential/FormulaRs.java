@@ -41,7 +41,7 @@ public class FormulaRs
                 final Layer ventilatedLayer = ale.getService(ServiceOptions.SOURCE_CALCULATION).getVentilatedLayer();
 
                 // The skip follows the layer's own new-method flag, which must be set.
-                skipRs = (Boolean)ventilatedLayer.getAttributeValue(ElementAttributes.LAYER_POORLY_VENTILATED_CALUL_NEW_METHOD, Boolean.class);
+                skipRs = ventilatedLayer.getAttributeValue(ElementAttributes.LAYER_POORLY_VENTILATED_CALUL_NEW_METHOD, Boolean.class);
             }
             else
             {

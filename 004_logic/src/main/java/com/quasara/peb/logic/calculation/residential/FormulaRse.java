@@ -34,7 +34,7 @@ public class FormulaRse {
             attr_LayerDir = ElementAttributes.LAYER_HEAT_FLOW_HORIZONTAL;
         } else {
             // WARNING - we use the attribute value and not the value in functional part
-            attr_LayerDir = (ElementAttributes) paroi.getAttribute(ElementAttributes.LAYER_HEAT_FLOW_DIRECTION, ElementAttributes.class);
+            attr_LayerDir = paroi.getAttribute(ElementAttributes.LAYER_HEAT_FLOW_DIRECTION, ElementAttributes.class);
         }
 
         ASTNode val = null;
@@ -50,7 +50,7 @@ public class FormulaRse {
                     for (Material material : layer.getMaterials()) {
                         if (material.getAttributeValue(ElementAttributes.MATERIAL_GRP, ElementAttributes.class)
                                 == ElementAttributes.MATERIAL_GRP_AIR) {
-                            ElementAttributes airType = (ElementAttributes) material.getAttributeValue(ElementAttributes.MATERIAL_TYPE, ElementAttributes.class);
+                            ElementAttributes airType = material.getAttributeValue(ElementAttributes.MATERIAL_TYPE, ElementAttributes.class);
                             if (airType == ElementAttributes.MATERIAL_AIR_FORTEMENT_VENTILE) {
                                 // Paroi avec "cavité d'air fortement ventilée" : Rse = Rsi
                                 val = FormulaRsi.getTree(paroi);
@@ -91,7 +91,7 @@ public class FormulaRse {
      * environment or FORMULA_UD handling, and PAROI_RSE is not written.
      */
     public static ASTNode getTree(final OpaquePanel panel) {
-        ElementAttributes attr_LayerDir = (ElementAttributes) panel.getParoi().getAttribute(ElementAttributes.LAYER_HEAT_FLOW_DIRECTION, ElementAttributes.class);
+        ElementAttributes attr_LayerDir = panel.getParoi().getAttribute(ElementAttributes.LAYER_HEAT_FLOW_DIRECTION, ElementAttributes.class);
         ASTNode val = getRse(attr_LayerDir);
 
         if (FormulaTracer.isDebugEnabled()) {

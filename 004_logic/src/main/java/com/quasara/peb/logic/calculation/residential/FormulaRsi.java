@@ -44,12 +44,12 @@ public class FormulaRsi {
                 } else if(paroiRole == ParoiRole.Position.TOP) {
                     attr_LayerDir = ElementAttributes.LAYER_HEAT_FLOW_ASCENDANT;
                 } else {
-                    attr_LayerDir = (ElementAttributes) paroi.getAttribute(ElementAttributes.LAYER_HEAT_FLOW_DIRECTION, ElementAttributes.class);
+                    attr_LayerDir = paroi.getAttribute(ElementAttributes.LAYER_HEAT_FLOW_DIRECTION, ElementAttributes.class);
                 }
 
             } else {
                 // WARNING - we use the attribute value and not the value in functional part
-                attr_LayerDir = (ElementAttributes) paroi.getAttribute(ElementAttributes.LAYER_HEAT_FLOW_DIRECTION, ElementAttributes.class);
+                attr_LayerDir = paroi.getAttribute(ElementAttributes.LAYER_HEAT_FLOW_DIRECTION, ElementAttributes.class);
             }
         }
 
@@ -99,7 +99,7 @@ public class FormulaRsi {
      * wall, with no FORMULA_UD or role handling.
      */
     public static ASTNode getTree(Frame frame) {
-        ElementAttributes attr_LayerDir = (ElementAttributes) frame.getParoiType().getParoi().getAttribute(ElementAttributes.LAYER_HEAT_FLOW_DIRECTION, ElementAttributes.class);
+        ElementAttributes attr_LayerDir = frame.getParoiType().getParoi().getAttribute(ElementAttributes.LAYER_HEAT_FLOW_DIRECTION, ElementAttributes.class);
         ASTNode val = new ASTNumber(RsiRefData.getRsi(attr_LayerDir));
 
         if (FormulaTracer.isDebugEnabled()) {

@@ -45,7 +45,7 @@ public class FormulaRwater_bathi_gross {
                 // WARNING RB : valable que pour les versions après V1
                 && (!(waterElement.isRB() && (VersionDependantValues.getInstance().getCurrentVersion()
                 .beforeOrEqual(CalculationsVersion.V1))))
-                && waterElement.isBathOrDouche() && (Boolean)waterElement.getAttribute(ElementAttributes.BATH_HAS_HEAT_EXCHANGER, Boolean.class)) {
+                && waterElement.isBathOrDouche() && waterElement.getAttribute(ElementAttributes.BATH_HAS_HEAT_EXCHANGER, Boolean.class)) {
             boolean onlyOneHeatExchanger = true;
             // This copy lets the element be removed without changing the installation's own list,
             // so the loop sees only the other water elements.
@@ -54,7 +54,7 @@ public class FormulaRwater_bathi_gross {
 
             for (WaterElement element : waterElements) {
                 if (element.isBathOrDouche()
-                        && (Boolean)element.getAttribute(ElementAttributes.BATH_HAS_HEAT_EXCHANGER, Boolean.class)) {
+                        && element.getAttribute(ElementAttributes.BATH_HAS_HEAT_EXCHANGER, Boolean.class)) {
                     onlyOneHeatExchanger = false;
                     break;
                 }
@@ -66,13 +66,13 @@ public class FormulaRwater_bathi_gross {
                 ASTNode nsys_bathi_m = Formulansys_bathi_m.getTree(waterElement, month);
                 ASTNode ntubing_shx_gtr_bathi = FormulaNtubing_shx_gtr_bathi.getTree(waterElement);
                 ASTNode tshx_o = FormulaTshx_o.getTree(waterElement);
-                ElementAttributes raccordement = (ElementAttributes) waterElement.getAttribute(ElementAttributes.BATH_HEAT_EXCHANGER_TYPE_RACCORDEMENT, ElementAttributes.class);
+                ElementAttributes raccordement = waterElement.getAttribute(ElementAttributes.BATH_HEAT_EXCHANGER_TYPE_RACCORDEMENT, ElementAttributes.class);
                 ASTNode fmt = new ASTNumber(RwaterRefData.getFmt(raccordement, tshx_o.eval()));
                 ASTNode fgtr = new ASTNumber(RwaterRefData.getFgtr(raccordement, fmt.eval()));
                 ASTNode fwater_conf = new ASTNumber(RwaterRefData.getFWater_conf(raccordement));
                 ASTNode fwater_temp = new ASTNumber(RwaterRefData.getFwater_temp());
                 ASTNode nshx;
-                if ((Boolean)waterElement.getAttribute(ElementAttributes.BATH_HEAT_EXCHANGER_RENDEMENT_DEFAULT, Boolean.class)) {
+                if (waterElement.getAttribute(ElementAttributes.BATH_HEAT_EXCHANGER_RENDEMENT_DEFAULT, Boolean.class)) {
                     // default efficiency: nshx = 0
                     nshx = new ASTNumber(0d);
                 } else {

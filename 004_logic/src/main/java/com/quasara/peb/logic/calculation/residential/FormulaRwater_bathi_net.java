@@ -32,8 +32,8 @@ public class FormulaRwater_bathi_net {
         ASTNode rwater_bathi_net = new ASTNumber(1d);
         if (waterElement.isBathOrDouche()
                 && !waterElement.isOutSideWaterElement() // outside water elements are excluded
-                && (Boolean)waterElement.getAttribute(ElementAttributes.BATH_HAS_HEAT_EXCHANGER, Boolean.class)) {
-            ElementAttributes raccordement = (ElementAttributes) waterElement.getAttribute(
+                && waterElement.getAttribute(ElementAttributes.BATH_HAS_HEAT_EXCHANGER, Boolean.class)) {
+            ElementAttributes raccordement = waterElement.getAttribute(
                     ElementAttributes.BATH_HEAT_EXCHANGER_TYPE_RACCORDEMENT, ElementAttributes.class);
             ASTNode tshx_o = FormulaTshx_o.getTree(waterElement);
             ASTNode fmt = new ASTNumber(RwaterRefData.getFmt(raccordement, tshx_o.eval()));
@@ -42,7 +42,7 @@ public class FormulaRwater_bathi_net {
             ASTNode nshx;
             // The Boolean cast unboxes, so BATH_HEAT_EXCHANGER_RENDEMENT_DEFAULT must be set
             // whenever the element has an exchanger.
-            if ((Boolean)waterElement.getAttribute(ElementAttributes.BATH_HEAT_EXCHANGER_RENDEMENT_DEFAULT, Boolean.class)) {
+            if (waterElement.getAttribute(ElementAttributes.BATH_HEAT_EXCHANGER_RENDEMENT_DEFAULT, Boolean.class)) {
                 // default efficiency: nshx = 0
                 nshx = new ASTNumber(0d);
             } else {

@@ -20,11 +20,11 @@ public class FormulaS {
 
         ASTNode s;
 
-        if ((Boolean)element.getAttribute(ElementAttributesExtend.STATIC_LOSS_KNOWN, Boolean.class)) { // valeur de
+        if (element.getAttribute(ElementAttributesExtend.STATIC_LOSS_KNOWN, Boolean.class)) { // valeur de
             // S connue
             s = new ASTNumber(element.getAttribute(ElementAttributesExtend.STATIC_LOSS));
 
-        } else if ((Boolean)element
+        } else if (element
                 .getAttribute(ElementAttributesExtend.STORAGE_CAPACITY_HEATING_KNOWN, Boolean.class)) {
 
             // capacite du ballon connue

@@ -61,7 +61,7 @@ public class FormulaSAEF_heat {
     ASTNode result = null;
 
     ElementAttributes source =
-        (ElementAttributes) heatProductionSystem.getAttribute(ElementAttributes.SOURCE_CHALLEUR,
+        heatProductionSystem.getAttribute(ElementAttributes.SOURCE_CHALLEUR,
             ElementAttributes.class);
 
     // Only these three air sources get no pump allowance. Any other source, including an unset

@@ -71,7 +71,7 @@ public class FormulaSCOPon {
 
       // Intro directe
       ElementAttributes fluidCalop =
-          (ElementAttributes) generator.getAttribute(ElementAttributes.EMISSION_HEAT_MODE,
+          generator.getAttribute(ElementAttributes.EMISSION_HEAT_MODE,
               ElementAttributes.class);
 
       // Switching on an unset (null) emission mode throws NullPointerException.
@@ -79,7 +79,7 @@ public class FormulaSCOPon {
         case WATER:
           // Water
           ElementAttributesExtend temperatureRange =
-              (ElementAttributesExtend) generator.getAttribute(
+              generator.getAttribute(
                   ElementAttributesExtend.TEMPERATURE_RANGE, ElementAttributesExtend.class);
           // Scop intro directe
           switch (temperatureRange) {
@@ -113,7 +113,7 @@ public class FormulaSCOPon {
         case AIR_VENTILATION_AIR_RECYCLED:
           // The Boolean is unboxed, so an unset value throws NullPointerException. With a double
           // conduit, SCOP_on is 0.7 times the nominal COP, e.g. a COP of 3.0 gives 2.1.
-          if ((Boolean) generator.getAttribute(
+          if (generator.getAttribute(
               ElementAttributesExtend.HEAT_PUMP_WITH_DOUBLE_CONDUIT, Boolean.class)) {
             ASTNode cop = new ASTNumber(generator.getAttribute(ElementAttributesExtend.COP_NOM));
             SCOP_on = new ASTMul(0.7, cop);
@@ -128,7 +128,7 @@ public class FormulaSCOPon {
     } else {
       // Encodage
       ElementAttributesExtend scopOnEncoding =
-          (ElementAttributesExtend) generator.getAttribute(ElementAttributesExtend.SCOP_ON_ENCODING,
+          generator.getAttribute(ElementAttributesExtend.SCOP_ON_ENCODING,
               ElementAttributesExtend.class);
       // Simplified encoding gives SCOP_on = 1 / (1/SCOP - to_sb_cch_off/QH). For example, SCOP 3.0
       // and a ratio of 0.02 give 1 / (0.3333 - 0.02) ≈ 3.19. With a detailed or unset encoding,
@@ -166,7 +166,7 @@ public class FormulaSCOPon {
         // when the first two checks do not already decide the result.
         return !VersionDependantValues.getInstance().isEqualOrAfterMC2018()
                 || (new HeatPumpService(generator, ServiceOptions.SOURCE_CALCULATION).isElectricalHeatPumpAirAir()
-                && (Boolean) generator.getAttribute(ElementAttributesExtend.HEAT_PUMP_WITH_DOUBLE_CONDUIT, Boolean.class))
+                && generator.getAttribute(ElementAttributesExtend.HEAT_PUMP_WITH_DOUBLE_CONDUIT, Boolean.class))
                 || generator.getAttribute(ElementAttributesExtend.SCOP_ON_ENCODING,ElementAttributesExtend.class) == ElementAttributesExtend.SCOP_ON_ENCODING_INTRO_DIRECTE;
     }
 
@@ -196,7 +196,7 @@ public class FormulaSCOPon {
     private static void validateScopAttribute(IGenerator generator, ElementAttributesExtend attribute) {
         // The limit is strict, so exactly 10.0 passes. The Double is unboxed, so the attribute
         // must be set.
-        if ((Double) generator.getAttribute(attribute, Double.class) > 10.0)
+        if (generator.getAttribute(attribute, Double.class) > 10.0)
             throw new ValidationException(new ValidationError(generator, attribute, "error.scop.limit", new Object[]{"10,0"}));
     }
 }

@@ -60,7 +60,7 @@ public class FormulaSGUE_heat {
 
       // Intro directe par défaut
       ElementAttributesExtend temperatureRange =
-          (ElementAttributesExtend) generator.getAttribute(
+          generator.getAttribute(
               ElementAttributesExtend.TEMPERATURE_RANGE, ElementAttributesExtend.class);
       // Scop intro directe
       switch (temperatureRange) {
@@ -89,7 +89,7 @@ public class FormulaSGUE_heat {
       }
     } else {
 
-      ElementAttributesExtend sgueHeatEncoding = (ElementAttributesExtend) generator
+      ElementAttributesExtend sgueHeatEncoding = generator
           .getAttribute(
               ElementAttributesExtend.SGUE_HEAT_ENCODING,
               ElementAttributesExtend.class);

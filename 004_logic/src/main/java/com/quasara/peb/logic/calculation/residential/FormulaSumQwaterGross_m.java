@@ -28,7 +28,7 @@ public class FormulaSumQwaterGross_m {
             // Every water element of every installation is visited, in list order.
             for (WaterElement water_element : instECS.getWaterElements()) {
 
-                ElementAttributes waterType = (ElementAttributes) water_element.getAttribute(
+                ElementAttributes waterType = water_element.getAttribute(
                         ElementAttributes.WATER_TYPE, ElementAttributes.class);
                 // Sinks, kitchen sinks and "other" share the sink formula. Any other type, or an
                 // unset one, contributes no term.

@@ -40,7 +40,7 @@ public class FormulaSum_P_pumps_gas_HP {
 		if(new HeatPumpService(heatProductionSystem).isPumpForHeatTowardsEvaporatorPresent()) {
 			
 			// ... the pumping power is known
-			if ((Boolean)heatProductionSystem.getAttribute(ElementAttributes.PUMPING_SYSTEM_POWER_KNOWN, Boolean.class)) {
+			if (heatProductionSystem.getAttribute(ElementAttributes.PUMPING_SYSTEM_POWER_KNOWN, Boolean.class)) {
 				// The entered pumping power is used directly, without the correlation.
 				sumPpumps = new ASTNumber(heatProductionSystem.getAttribute(ElementAttributes.PUMPING_SYSTEM_POWER));
 			}

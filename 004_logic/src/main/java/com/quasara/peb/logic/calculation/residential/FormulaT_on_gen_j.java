@@ -47,10 +47,10 @@ public class FormulaT_on_gen_j {
 
 		for(AbstractReplicableElement heatProductionSystemTemp : heatProductionSystemSet) {
 
-			InstallationHeating contextHeating = (InstallationHeating) heatProductionSystemTemp.getOneContextHolder(InstallationHeating.class);
-			InstallationECS contextECS = (InstallationECS) heatProductionSystemTemp.getOneContextHolder(InstallationECS.class);
-			InstallationCooling contextCooling = (InstallationCooling) heatProductionSystemTemp.getOneContextHolder(InstallationCooling.class);
-			HumidificationSystem contextHumidification = (HumidificationSystem) heatProductionSystemTemp.getOneContextHolder(HumidificationSystem.class);
+			InstallationHeating contextHeating = heatProductionSystemTemp.getOneContextHolder(InstallationHeating.class);
+			InstallationECS contextECS = heatProductionSystemTemp.getOneContextHolder(InstallationECS.class);
+			InstallationCooling contextCooling = heatProductionSystemTemp.getOneContextHolder(InstallationCooling.class);
+			HumidificationSystem contextHumidification = heatProductionSystemTemp.getOneContextHolder(HumidificationSystem.class);
 
 			// Branch order matters. Heating counts only without cooling, ECS and humidification
 			// come before heating with cooling, and an element in none of these contexts adds
@@ -64,7 +64,7 @@ public class FormulaT_on_gen_j {
 			} else if (contextHeating != null && contextCooling != null) {
 				// Cooling demand is divided by the nominal EER of the cold production system found
 				// in the element's context.
-				grossEnergy.add(new ASTDiv(FormulaQcool_gross_seci_m_k.getTree((HeatProductionSystem)heatProductionSystemTemp, month), FormulaEERnom.getTree((ColdProductionSystem) heatProductionSystemTemp.getOneContextHolder(ColdProductionSystem.class))));
+				grossEnergy.add(new ASTDiv(FormulaQcool_gross_seci_m_k.getTree((HeatProductionSystem)heatProductionSystemTemp, month), FormulaEERnom.getTree(heatProductionSystemTemp.getOneContextHolder(ColdProductionSystem.class))));
 			}
 
 		}
@@ -113,7 +113,7 @@ public class FormulaT_on_gen_j {
 		for (InstallationCooling installationCooling : installationCoolings) {
 			// Cooling installations add nothing when the mixed system has no cold production
 			// context.
-			ColdProductionSystem coldProductionSystem = (ColdProductionSystem) mixedProductionSystem.getOneContextHolder(ColdProductionSystem.class);
+			ColdProductionSystem coldProductionSystem = mixedProductionSystem.getOneContextHolder(ColdProductionSystem.class);
 			if (coldProductionSystem != null) {
 				grossEnergy.add(new ASTDiv(FormulaQcool_gross_seci_m_k.getTree(installationCooling, coldProductionSystem, month), FormulaEERnom.getTree(coldProductionSystem)));
 			}

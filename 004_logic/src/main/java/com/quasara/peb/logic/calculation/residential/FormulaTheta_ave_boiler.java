@@ -63,7 +63,7 @@ public class FormulaTheta_ave_boiler {
 
 		// installationParent must implement IConnectable and have at least one directly connected
 		// Distributor. Otherwise the cast or get(0) throws before any validation error is built.
-		Distributor connectedDistributor = (Distributor) ((IConnectable)installationParent).getProjectConnectionsService().getDirectConnectedElementsIn(Distributor.class).get(0);
+		Distributor connectedDistributor = ((IConnectable)installationParent).getProjectConnectionsService().getDirectConnectedElementsIn(Distributor.class).get(0);
 		Distributor primaryDistributor = connectedDistributor.getProjectSystem().getPrimaryDistributor();
 		ProjectConnectionsService primaryDistributorConnectionService = primaryDistributor.getProjectConnectionsService(MixedProductionSystem.class);
 		List<MixedProductionSystem> allMPS = primaryDistributorConnectionService.getAllConnectedElementsIn(MixedProductionSystem.class);

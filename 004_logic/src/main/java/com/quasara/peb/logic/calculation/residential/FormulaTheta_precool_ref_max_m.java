@@ -90,7 +90,7 @@ public class FormulaTheta_precool_ref_max_m {
 		ASTNode SumThetaEandDelta = new ASTSum(Theta_e_mRefData.getTheta_e_m(month), 1.0);
 
 		// 0.34 * sum_i[Vhyg] / (1160 * Q_tube)
-		ASTNode termDebit = new ASTDiv(new ASTMul(0.34, sumVhyg), new ASTMul(1160, ((Double) preCooling.getAttribute(ElementAttributes.TUBE_FLOW, Double.class)).doubleValue()));
+		ASTNode termDebit = new ASTDiv(new ASTMul(0.34, sumVhyg), new ASTMul(1160, preCooling.getAttribute(ElementAttributes.TUBE_FLOW, Double.class).doubleValue()));
 
 
 		// e_wt * Theta_soil_m / (e_wt - 1)

@@ -82,7 +82,7 @@ public class FormulaThetac_seci_m {
 
 		if(emissionSystem.getAttribute(ElementAttributes.HEATING_REGULATION_TEMP_DEPART_EAU_AIR_CONSANTE, Boolean.class)){
 			// @todo résidentiel refactoriser
-			if ( (Boolean) emissionSystem.isResidential() && ((Boolean)emissionSystem.getAttribute(ElementAttributes.HEATING_CHAUDIERE_STD_SANS_POSTMELANGE_VANNE_3_VOIES, Boolean.class))) {
+			if ( (Boolean) emissionSystem.isResidential() && emissionSystem.getAttribute(ElementAttributes.HEATING_CHAUDIERE_STD_SANS_POSTMELANGE_VANNE_3_VOIES, Boolean.class)) {
 				// The fixed 80 °C applies only when the constant-supply flag, residential and the
 				// standard boiler flag all hold. These Boolean values are unboxed, so they must be
 				// set.

@@ -67,7 +67,7 @@ public class FormulaUcw {
     // The method type picks one of four branches. Every branch except UCW_U_DIRECT is then
     // corrected for surface resistances as U = 1/(1/U − 0.17 + Rs). For example, a raw U of 2.0
     // with Rs evaluating to 0.21 gives 1/(0.5 − 0.17 + 0.21) = 1/0.54 ≈ 1.852.
-    ElementAttributes ucw_method_type = (ElementAttributes) curtainWall.getAttribute(ElementAttributes.PAROI_METHOD_UCW, ElementAttributes.class);
+    ElementAttributes ucw_method_type = curtainWall.getAttribute(ElementAttributes.PAROI_METHOD_UCW, ElementAttributes.class);
 
     if (ucw_method_type == ElementAttributes.UCW_U_DIRECT) {
       res = new ASTNumber(curtainWall.getAttribute(ElementAttributes.Ucw));

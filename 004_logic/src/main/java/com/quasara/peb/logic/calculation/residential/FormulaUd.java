@@ -42,9 +42,9 @@ public class FormulaUd {
     ASTNode res;
 
     // Check if the user wants to keep "U" from the opaque or transmition coefficient?
-    Boolean isDirectEncoding = (Boolean) door.getAttribute(ElementAttributes.U_DIRECT, Boolean.class);
+    Boolean isDirectEncoding = door.getAttribute(ElementAttributes.U_DIRECT, Boolean.class);
     // is the object opaque?
-    Boolean isOpaque = (Boolean) door.getAttribute(ElementAttributes.DOOR_OR_PORTAL_OPAQUE, Boolean.class);
+    Boolean isOpaque = door.getAttribute(ElementAttributes.DOOR_OR_PORTAL_OPAQUE, Boolean.class);
 
     // Both flags are unboxed and must be set. A direct U and the opaque reference U are returned
     // without the Rs correction; only the layer path below applies it.

@@ -39,7 +39,7 @@ public class FormulaUf {
     if (frameAttributeDependency.isVisible(ElementAttributesExtend.WINDOW_PROFILE_KNOWN)) {
       // If the profile is not known, the reference Uf of the profile type is used
       if (!frame.getAttributeBooleanValue(ElementAttributesExtend.WINDOW_PROFILE_KNOWN)) {
-        return new ASTNumber(IERRefData.instance.getUf((IElementAttributes) frame.getAttribute(ElementAttributesExtend.WINDOW_PROFILE_TYPE, IElementAttributes.class)));
+        return new ASTNumber(IERRefData.instance.getUf(frame.getAttribute(ElementAttributesExtend.WINDOW_PROFILE_TYPE, IElementAttributes.class)));
       }
     }
 

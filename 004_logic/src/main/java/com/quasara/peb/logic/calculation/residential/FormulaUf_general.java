@@ -42,7 +42,7 @@ public class FormulaUf_general {
 	public static ASTNode getTree(final AbstractElement windowOrDoor, final Frame frame) {
 
 
-		final ElementAttributes groupEncadrement = (ElementAttributes) frame.getAttribute(ElementAttributes.WINDOW_PROFILE_GROUP, ElementAttributes.class);
+		final ElementAttributes groupEncadrement = frame.getAttribute(ElementAttributes.WINDOW_PROFILE_GROUP, ElementAttributes.class);
 		final ASTNode node;
 		switch (groupEncadrement) {
 			case WINDOW_PROFILE_TYPE_BOIS:
@@ -178,8 +178,8 @@ public class FormulaUf_general {
 	 * 1 with d_f = 68: 0.1859 − 1.2784 + 3.23 ≈ 2.14.
 	 */
 	public static ASTNode calculateUf_Wood_profileMC2022(final Frame frame){
-		ElementAttributes type = (ElementAttributes) frame.getAttribute(ElementAttributes.WINDOW_PROFILE_TYPE_BOIS, ElementAttributes.class);
-		Integer df = (Integer)frame.getAttribute( ElementAttributesExtend.THICKNESS_FRAME_WOOD, Integer.class);
+		ElementAttributes type = frame.getAttribute(ElementAttributes.WINDOW_PROFILE_TYPE_BOIS, ElementAttributes.class);
+		Integer df = frame.getAttribute( ElementAttributesExtend.THICKNESS_FRAME_WOOD, Integer.class);
 
 		ASTNode Uf = null;
 

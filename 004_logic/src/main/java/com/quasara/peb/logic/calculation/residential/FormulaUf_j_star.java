@@ -28,7 +28,7 @@ public class FormulaUf_j_star {
 	 * gives 1/2.75 ≈ 0.36. Cellar, crawl space and exterior use 1/(1/U − 0.25) instead.
 	 */
 	public static ASTNode getTree(final Paroi paroi) {
-		ElementAttributes typePlancher = (ElementAttributes) paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+		ElementAttributes typePlancher = paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
 
 		final HorizontalParoi floor = (HorizontalParoi) paroi.getType();
 

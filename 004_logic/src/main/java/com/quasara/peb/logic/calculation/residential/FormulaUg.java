@@ -78,20 +78,20 @@ public class FormulaUg {
         // validate if Ag >= Ap [in VL scenario]
         validateAgForVL(window);
 
-        if (((Boolean) window.getAttribute(ElementAttributes.U_DIRECT, Boolean.class)).booleanValue()) {
+        if (window.getAttribute(ElementAttributes.U_DIRECT, Boolean.class).booleanValue()) {
             // by-attribute Ug retrieve.
             Double res;
             AttributeDependency<Window> windowAttributeDependency = AttributeDependency.attributeDependencyFactory(window, new EditorContext[0]);
             // The other-translucent-element answer only counts while the field is visible. A
             // hidden field that is still set to true falls back to Ug.
-            if (windowAttributeDependency.isVisible(ElementAttributes.HAS_TRANSLUCIDE_ELEMENT_OTHER_THAN_GLASS) && ((Boolean) window.getAttribute(ElementAttributes.HAS_TRANSLUCIDE_ELEMENT_OTHER_THAN_GLASS, Boolean.class)).booleanValue()) {
+            if (windowAttributeDependency.isVisible(ElementAttributes.HAS_TRANSLUCIDE_ELEMENT_OTHER_THAN_GLASS) && window.getAttribute(ElementAttributes.HAS_TRANSLUCIDE_ELEMENT_OTHER_THAN_GLASS, Boolean.class).booleanValue()) {
                 res = getUtpAttribute(window, consideredAsVertical, window.getParoi());
             } else {
                 res = getUgAttribute(window, consideredAsVertical, window.getParoi());
             }
             Ug = new ASTNumber(res);
         } else {
-            ElementAttributes wtype = (ElementAttributes) window.getAttribute(ElementAttributes.WINDOW_TYPE, ElementAttributes.class);
+            ElementAttributes wtype = window.getAttribute(ElementAttributes.WINDOW_TYPE, ElementAttributes.class);
 
             // result
             switch (wtype) {
@@ -120,10 +120,10 @@ public class FormulaUg {
                     Double rsValue;
                     // A directly entered Rs replaces the computed Rs attribute. Both are put into
                     // the tree as fixed numbers.
-                    if (((Boolean) window.getAttribute(ElementAttributes.RS_DIRECT, Boolean.class)).booleanValue()) {
-                        rsValue = (Double) window.getAttribute(ElementAttributes.RsDirectValue);
+                    if (window.getAttribute(ElementAttributes.RS_DIRECT, Boolean.class).booleanValue()) {
+                        rsValue = window.getAttribute(ElementAttributes.RsDirectValue);
                     } else {
-                        rsValue = (Double) window.getAttribute(ElementAttributes.Rs);
+                        rsValue = window.getAttribute(ElementAttributes.Rs);
                     }
                     // U et Rinternes > U externes
                     List<ASTNode> listSum = new ArrayList<>();
@@ -184,12 +184,12 @@ public class FormulaUg {
                     boolean glassKnown = (boolean) glass.getAttribute(ElementAttributesExtend.WINDOW_GLASS_KNOWN, Boolean.class);
                     if (!glassKnown) {
                         // Reference Ug of the declared glass type.
-                        return new ASTNumber(IERRefData.instance.getUg((IElementAttributes) glass.getAttribute(ElementAttributesExtend.WINDOW_GLASS_TYPE, IElementAttributes.class)));
+                        return new ASTNumber(IERRefData.instance.getUg(glass.getAttribute(ElementAttributesExtend.WINDOW_GLASS_TYPE, IElementAttributes.class)));
                     }
                 }
             }
         }
-        if (((Boolean) glass.getAttribute(ElementAttributes.Ug_DIRECT, Boolean.class)).booleanValue()) {
+        if (glass.getAttribute(ElementAttributes.Ug_DIRECT, Boolean.class).booleanValue()) {
             boolean isTranslucidGlass = true;
             // A glass with no window always uses Ug. A glass inside a window switches to Utp when
             // that window declares another translucent element, but only while that field is
@@ -197,7 +197,7 @@ public class FormulaUg {
             if (glass.getWindow() != null) {
                 AttributeDependency<Window> windowAttributeDependency = AttributeDependency.attributeDependencyFactory(glass.getWindow(), new EditorContext[0]);
                 if (windowAttributeDependency.isVisible(ElementAttributes.HAS_TRANSLUCIDE_ELEMENT_OTHER_THAN_GLASS)) {
-                    isTranslucidGlass = ! (Boolean) glass.getWindow().getAttribute(ElementAttributes.HAS_TRANSLUCIDE_ELEMENT_OTHER_THAN_GLASS, Boolean.class);
+                    isTranslucidGlass = ! glass.getWindow().getAttribute(ElementAttributes.HAS_TRANSLUCIDE_ELEMENT_OTHER_THAN_GLASS, Boolean.class);
                 }
             }
             if (isTranslucidGlass) {
@@ -225,7 +225,7 @@ public class FormulaUg {
 
     // G4.6
     private static ASTNode getTree(Door d, Boolean consideredAsVertical) {
-        if (((Boolean) d.getAttribute(ElementAttributes.U_DIRECT, Boolean.class)).booleanValue()) {
+        if (d.getAttribute(ElementAttributes.U_DIRECT, Boolean.class).booleanValue()) {
             return new ASTNumber(getUgAttribute(d, consideredAsVertical.booleanValue(), d.getParoi()));
         }
         // 1 layer.
@@ -242,12 +242,12 @@ public class FormulaUg {
         if (window.isVL()) {
             AttributeDependency<Window> windowAttributeDependency = AttributeDependency.attributeDependencyFactory(window, new EditorContext[0]);
             Double area = window.getParoi().getAttributeValue(ElementAttributes.AREA, Double.class);
-            if (((Boolean) window.getAttribute(ElementAttributes.U_DIRECT, Boolean.class)).booleanValue()) {
+            if (window.getAttribute(ElementAttributes.U_DIRECT, Boolean.class).booleanValue()) {
                 if (!windowAttributeDependency.isVisible(ElementAttributes.HAS_TRANSLUCIDE_ELEMENT_OTHER_THAN_GLASS) || !((boolean) window.getAttribute(ElementAttributes.HAS_TRANSLUCIDE_ELEMENT_OTHER_THAN_GLASS, Boolean.class))) {
                     validate_Ag_BiggerThan_Area(window, area, window.getAttributeValue(ElementAttributes.Ag, Double.class));
                 }
             } else if (!window.isIER() || (boolean) window.getAttribute(ElementAttributesExtend.PAROI_NEW_OR_RENEWED, Boolean.class) || (boolean) window.getAttribute(ElementAttributesExtend.PAROI_COMPOSITION_FULLY_KNOWN, Boolean.class)) {
-                ElementAttributes wtype = (ElementAttributes) window.getAttribute(ElementAttributes.WINDOW_TYPE, ElementAttributes.class);
+                ElementAttributes wtype = window.getAttribute(ElementAttributes.WINDOW_TYPE, ElementAttributes.class);
                 List<Glass> visibleGlasses = window.getVisibleGlasses();
                 Glass firstGlass = visibleGlasses.isEmpty() ? null : visibleGlasses.getFirst();
                 switch (wtype) {

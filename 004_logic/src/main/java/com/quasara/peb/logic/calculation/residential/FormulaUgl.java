@@ -62,12 +62,12 @@ public class FormulaUgl {
         Double fjoint = null;
         // The joint is blended in only when it exists and its R is not entered directly. Otherwise
         // the brick lambda is used alone.
-        if (joint != null && !(Boolean) joint.getAttribute(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class)) {
+        if (joint != null && !joint.getAttribute(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class)) {
             // Mix the brick and joint lambdas by the joint fraction.
             double lambdaU_joint = (double) joint.getAttribute(ElementAttributes.LAMBDA_U);
             Double lambdaU_mat = glassBrick.getAttribute(ElementAttributes.PAROI_GLASS_BRICKS_LAMBDA);
 
-            ElementAttributes method = (ElementAttributes) glassBrick.getAttributeValue(ElementAttributes.LAYER_JOINT_METHOD, ElementAttributes.class);
+            ElementAttributes method = glassBrick.getAttributeValue(ElementAttributes.LAYER_JOINT_METHOD, ElementAttributes.class);
             switch (method) {
                 case LAYER_JOINT_METHOD_SIMPLIFIED_CALCUL: {
                     log.debug("Using G3 : layer joint fraction based - default fraction");

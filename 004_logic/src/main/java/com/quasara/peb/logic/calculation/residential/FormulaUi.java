@@ -109,7 +109,7 @@ public class FormulaUi {
 
 
 			if ((ParoiClassifier.isParoiOpaqueApplicableForPostIsolatedConstructions(paroiType) && !newOrRenewed)
-				 && !(Boolean) paroiType.getAttribute(ElementAttributesExtend.PAROI_COMPOSITION_FULLY_KNOWN, Boolean.class)) {
+				 && !paroiType.getAttribute(ElementAttributesExtend.PAROI_COMPOSITION_FULLY_KNOWN, Boolean.class)) {
 
 				res = FormulaUier.getTree(paroi);
 				double value = res.eval();
@@ -128,7 +128,7 @@ public class FormulaUi {
 		// cave or VS environment, ground walls, glass bricks and windows always fall through to
 		// their formulas.
 		if (paroiTypeAttributeDependency.isVisible(ElementAttributes.U_DIRECT)
-			 && (Boolean) paroiType.getAttribute(ElementAttributes.U_DIRECT, Boolean.class)
+			 && paroiType.getAttribute(ElementAttributes.U_DIRECT, Boolean.class)
 			 && !(paroiType instanceof  HorizontalParoi && ParoiClassifier.isEnvGroundCaveVs(paroi))
 			 // no direct U for a Wall in ground environment
 			 && !(paroiType instanceof Wall && ParoiClassifier.isGroundEnvironment(paroi))

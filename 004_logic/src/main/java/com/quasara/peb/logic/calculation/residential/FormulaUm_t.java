@@ -43,7 +43,7 @@ public class FormulaUm_t {
 		Double vUm0 = beam.getAttribute( ElementAttributes.Um0 );
 		double DeltaU = 0.;
 
-		if( (Boolean)beam.getAttribute( ElementAttributes.U_CORRECTION, Boolean.class  ) ) {
+		if( beam.getAttribute( ElementAttributes.U_CORRECTION, Boolean.class  ) ) {
 			DeltaU = ReferenceValueService.getReferenceValue(beam, "DELTA_U");
 		}
 

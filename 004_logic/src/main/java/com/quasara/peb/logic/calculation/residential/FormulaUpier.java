@@ -31,7 +31,7 @@ public class FormulaUpier {
 			// B. le panneau opaque est isolé
 
 			ASTNode lambdaPanel;
-			if( (Boolean)opaquePanel.getAttribute( ElementAttributesExtend.PANEL_INSULATION_MATERIAL_KNOWN, Boolean.class ) ) {
+			if( opaquePanel.getAttribute( ElementAttributesExtend.PANEL_INSULATION_MATERIAL_KNOWN, Boolean.class ) ) {
 				lambdaPanel = new ASTNumber(opaquePanel.getAttribute( ElementAttributesExtend.PANEL_LAMBDA_ISOLATION ));
 			}
 			else {
@@ -39,7 +39,7 @@ public class FormulaUpier {
 			}
 
 			ASTNode dPanel;
-			if( (Boolean)opaquePanel.getAttribute( ElementAttributesExtend.PANEL_INSULATION_D_KNOWN, Boolean.class ) ) {
+			if( opaquePanel.getAttribute( ElementAttributesExtend.PANEL_INSULATION_D_KNOWN, Boolean.class ) ) {
 				dPanel = new ASTNumber(opaquePanel.getAttribute( ElementAttributesExtend.PANEL_INSULATION_D ));
 			}
 			else {

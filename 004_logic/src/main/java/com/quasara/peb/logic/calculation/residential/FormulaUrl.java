@@ -28,19 +28,19 @@ public class FormulaUrl {
 	 */
 	public static ASTNode getTree(Lanterneau translucidElement) {
 
-		Double Ap = (Double)translucidElement.getParoi().getAttribute(ElementAttributes.AREA, Double.class);
+		Double Ap = translucidElement.getParoi().getAttribute(ElementAttributes.AREA, Double.class);
 
 		/*
 		avec côtière : A_RC/Ap*U_RC
 		 */
-		if( (Boolean)translucidElement.getAttribute(ElementAttributesExtend.AVEC_COSTIERE, Boolean.class) ) {
-			return new ASTMul( new ASTDiv( (Double) translucidElement.getAttribute(ElementAttributesExtend.A_RC, Double.class), Ap), ((Double)translucidElement.getAttribute(ElementAttributesExtend.U_RC, Double.class)).doubleValue() );
+		if( translucidElement.getAttribute(ElementAttributesExtend.AVEC_COSTIERE, Boolean.class) ) {
+			return new ASTMul( new ASTDiv( translucidElement.getAttribute(ElementAttributesExtend.A_RC, Double.class), Ap), translucidElement.getAttribute(ElementAttributesExtend.U_RC, Double.class).doubleValue() );
 		}
 		/*
 		sans côtière : A_R/Ap*U_R
 		 */
 		else {
-			return new ASTMul(new ASTDiv((Double)translucidElement.getAttribute(ElementAttributesExtend.A_R, Double.class), Ap), ((Double)translucidElement.getAttribute(ElementAttributesExtend.U_R, Double.class)).doubleValue());
+			return new ASTMul(new ASTDiv(translucidElement.getAttribute(ElementAttributesExtend.A_R, Double.class), Ap), translucidElement.getAttribute(ElementAttributesExtend.U_R, Double.class).doubleValue());
 		}
 
 	}

@@ -44,7 +44,7 @@ public class FormulaUw {
 		// The wall's Rs is computed up front and added back at the end for every window type.
 		ASTNode RsValue = FormulaRs.getTree(window.getParoi());
 
-		if((windowType = (ElementAttributes) window.getAttribute(ElementAttributes.WINDOW_TYPE, ElementAttributes.class))!=null)
+		if((windowType = window.getAttribute(ElementAttributes.WINDOW_TYPE, ElementAttributes.class))!=null)
 		{
 			List<ASTNode> listSum = null;
 			ASTSummation sum =null;
@@ -86,7 +86,7 @@ public class FormulaUw {
 					Double vRs;
 					// RS_DIRECT must be set, since a null Boolean fails on unboxing. RS_DIRECT
 					// chooses between RsDirectValue and Rs.
-					if((Boolean)window.getAttribute(ElementAttributes.RS_DIRECT,Boolean.class))
+					if(window.getAttribute(ElementAttributes.RS_DIRECT,Boolean.class))
 						vRs=window.getAttribute(ElementAttributes.RsDirectValue);
 					else
 						vRs = window.getAttribute(ElementAttributes.Rs);
@@ -117,7 +117,7 @@ public class FormulaUw {
 						ASTNode vUg1 = FormulaUg.getTree(windowLayer.getGlass());
 						ASTNode vUg2 = FormulaUg.getTree(windowLayer2.getGlass());
 						Double rsValue;
-						if((Boolean)window.getAttribute(ElementAttributes.RS_DIRECT,Boolean.class)==false)
+						if(window.getAttribute(ElementAttributes.RS_DIRECT,Boolean.class)==false)
 							rsValue = window.getAttribute(ElementAttributes.Rs);
 						else
 							rsValue=window.getAttribute(ElementAttributes.RsDirectValue);

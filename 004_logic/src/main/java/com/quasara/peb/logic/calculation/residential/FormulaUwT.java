@@ -95,7 +95,7 @@ public class FormulaUwT {
 				// composition unknown) skip the conventional glass-type branch below.
 				if(ParoiClassifier.isPostIsolatedConstructionApplicable(paroi)) {
 					ParoiType.TypeOf typeOf = paroi.getTypeOf();
-					newOrRenewed = (Boolean)window.getAttribute(ElementAttributesExtend.PAROI_NEW_OR_RENEWED, Boolean.class);
+					newOrRenewed = window.getAttribute(ElementAttributesExtend.PAROI_NEW_OR_RENEWED, Boolean.class);
 		
 					// && binds tighter than ||. This is either the opaque-type test alone, or a
 					// WINDOW type together with one of the two question tests.
@@ -107,14 +107,14 @@ public class FormulaUwT {
 				
 				// Only an element that is not new or renewed, with a known composition rule, whose
 				// composition and glass are both unknown, takes the conventional glass type.
-				if(!newOrRenewed&&compositionKnown && !(Boolean) window.getAttribute(ElementAttributesExtend.PAROI_COMPOSITION_FULLY_KNOWN, Boolean.class) && !(Boolean) glass.getAttribute(ElementAttributesExtend.WINDOW_GLASS_KNOWN, Boolean.class))
+				if(!newOrRenewed&&compositionKnown && !window.getAttribute(ElementAttributesExtend.PAROI_COMPOSITION_FULLY_KNOWN, Boolean.class) && !glass.getAttribute(ElementAttributesExtend.WINDOW_GLASS_KNOWN, Boolean.class))
 					simpleVitrage = (glass.getAttribute(ElementAttributesExtend.WINDOW_GLASS_TYPE,ElementAttributesExtend.class)==ElementAttributesExtend.GLASS_ENKELVOUDIGE_BEGLAZING);
 				else{
 					// As glass may be from library, we must not use the attribute directly 
 					if(VersionDependantValues.getInstance().isDRT2017() ||	glass.getFavoriteContext().isLibraryDefinition())
 						simpleVitrage = (glass.getAttribute(ElementAttributes.GLASS_TYPE_GLAZING,ElementAttributes.class)==ElementAttributes.GLASS_SINGLE_GLAZING);	
 					else
-						simpleVitrage = (Boolean)glass.getAttribute(ElementAttributes.WINDOW_SIMPLE_VITRAGE, Boolean.class);
+						simpleVitrage = glass.getAttribute(ElementAttributes.WINDOW_SIMPLE_VITRAGE, Boolean.class);
 				}
 				if (!simpleVitrage) {
 					// psi_g sums over every layer, although frame, panel and railing come from the
@@ -130,7 +130,7 @@ public class FormulaUwT {
 			if (railing != null) {
 				// Without a railing, vUr stays 0 and sum_Ar is 0, so the railing term vanishes.
 				sum_Ar = new ASTNumber(railing.getAttribute(ElementAttributes.Ar));
-				if((Boolean)railing.getAttribute(ElementAttributes.Ur_DIRECT,Boolean.class)==false)
+				if(railing.getAttribute(ElementAttributes.Ur_DIRECT,Boolean.class)==false)
 					vUr = ReferenceValueService.getReferenceValue(railing, ElementAttributes.Ur);
 				else 
 					vUr = railing.getAttribute(ElementAttributes.Ur_DIRECT_VALUE);
@@ -145,11 +145,11 @@ public class FormulaUwT {
 				AttributeDependency<OpaquePanel> opaquePanelAttributeDependency = AttributeDependency.attributeDependencyFactory(opaquePanel);
 				// The conventional Upier applies only when the composition question is shown and
 				// answered false.
-				if(opaquePanelAttributeDependency.isVisible(ElementAttributesExtend.PANEL_COMPOSITION_KNOWN) && (Boolean) opaquePanel.getAttribute(ElementAttributesExtend.PANEL_COMPOSITION_KNOWN, Boolean.class) == false) {
+				if(opaquePanelAttributeDependency.isVisible(ElementAttributesExtend.PANEL_COMPOSITION_KNOWN) && opaquePanel.getAttribute(ElementAttributesExtend.PANEL_COMPOSITION_KNOWN, Boolean.class) == false) {
 					vUp = FormulaUpier.getTree(opaquePanel);
 				}
 				// Case of Up entry is displayed and Up_direct is checked  we directly use the value provided in the Up attribute
-				else if ((Boolean)opaquePanel.getAttribute(ElementAttributes.Up_DIRECT,Boolean.class) == true) {
+				else if (opaquePanel.getAttribute(ElementAttributes.Up_DIRECT,Boolean.class) == true) {
 					vUp = new ASTNumber(opaquePanel.getAttribute(ElementAttributes.Up));
 				}
 				else {

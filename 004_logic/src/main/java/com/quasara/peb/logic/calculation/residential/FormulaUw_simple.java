@@ -79,7 +79,7 @@ public class FormulaUw_simple {
 				// For WINDOW_VANTAUX_DEDOUBLES the WINDOW_SIMPLE_VITRAGE flag is always read
 				// directly.
 				if(paroitype.getAttribute(ElementAttributes.WINDOW_TYPE,ElementAttributes.class)==ElementAttributes.WINDOW_VANTAUX_DEDOUBLES)
-					simpleVitrage = (Boolean)glass.getAttribute(ElementAttributes.WINDOW_SIMPLE_VITRAGE, Boolean.class);
+					simpleVitrage = glass.getAttribute(ElementAttributes.WINDOW_SIMPLE_VITRAGE, Boolean.class);
 				else{
 					// In DRT4, some new CS attributes replace old (DRT3) ones
 					// For 2 glazing case, in some case, the 'new' attribute are all false
@@ -89,7 +89,7 @@ public class FormulaUw_simple {
 					if(VersionDependantValues.getInstance().isDRT2017() ||	glass.getFavoriteContext().isLibraryDefinition())
 						simpleVitrage = (glass.getAttribute(ElementAttributes.GLASS_TYPE_GLAZING,ElementAttributes.class)==ElementAttributes.GLASS_SINGLE_GLAZING);	
 					else
-						simpleVitrage = (Boolean)glass.getAttribute(ElementAttributes.WINDOW_SIMPLE_VITRAGE, Boolean.class);
+						simpleVitrage = glass.getAttribute(ElementAttributes.WINDOW_SIMPLE_VITRAGE, Boolean.class);
 				}
 			}
 			else{
@@ -97,7 +97,7 @@ public class FormulaUw_simple {
 				if(VersionDependantValues.getInstance().isDRT2017() ||	glass.getFavoriteContext().isLibraryDefinition())
 					simpleVitrage = (glass.getAttribute(ElementAttributes.GLASS_TYPE_GLAZING,ElementAttributes.class)==ElementAttributes.GLASS_SINGLE_GLAZING);	
 				else
-					simpleVitrage = (Boolean)glass.getAttribute(ElementAttributes.WINDOW_SIMPLE_VITRAGE, Boolean.class);
+					simpleVitrage = glass.getAttribute(ElementAttributes.WINDOW_SIMPLE_VITRAGE, Boolean.class);
 			}
 			
 			// The glass edge term lg × psi_g is added only for glazing that is not single. Lengths
@@ -120,7 +120,7 @@ public class FormulaUw_simple {
 				// Use the direct Up value when provided, otherwise the composition
 				ASTNode vUp = null;
 				// Up_DIRECT must be set, since a null Boolean fails on unboxing.
-				if((Boolean)panel.getAttribute(ElementAttributes.Up_DIRECT, Boolean.class)==true)
+				if(panel.getAttribute(ElementAttributes.Up_DIRECT, Boolean.class)==true)
 						vUp = new ASTNumber(panel.getAttribute(ElementAttributes.Up));
 				else
 					vUp = FormulaU.getTree(panel);
@@ -136,7 +136,7 @@ public class FormulaUw_simple {
 			if (railing != null) {
 				double Ur_tmp;
 				// Ur comes from the reference value unless Ur_DIRECT supplies it.
-				if((Boolean)railing.getAttribute(ElementAttributes.Ur_DIRECT,Boolean.class)==false)
+				if(railing.getAttribute(ElementAttributes.Ur_DIRECT,Boolean.class)==false)
 				   Ur_tmp = ReferenceValueService.getReferenceValue(railing, ElementAttributes.Ur);
 				else 
 					Ur_tmp = railing.getAttribute(ElementAttributes.Ur_DIRECT_VALUE);

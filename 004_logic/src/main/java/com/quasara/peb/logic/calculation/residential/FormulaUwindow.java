@@ -38,12 +38,12 @@ public class FormulaUwindow {
         ASTNode result;
 
         // U_DIRECT must be set: the cast unboxes it, so a null value throws.
-        if ((Boolean) window.getAttribute(ElementAttributes.U_DIRECT, Boolean.class)) {
+        if (window.getAttribute(ElementAttributes.U_DIRECT, Boolean.class)) {
             result = new ASTNumber(window.getAttribute(ElementAttributes.U));
         } else {
             Boolean tmpBool;
             // A missing flag counts as false and falls through to FormulaUw.
-            if ((tmpBool = (Boolean) window.getAttribute(ElementAttributes.PAROI_IS_SAME_FENETRE_VITRAGE_PROFILE_VENTILATION,
+            if ((tmpBool = window.getAttribute(ElementAttributes.PAROI_IS_SAME_FENETRE_VITRAGE_PROFILE_VENTILATION,
                     Boolean.class)) != null && tmpBool) {
                 result = FormulaUwT.getTree(window);
             } else {

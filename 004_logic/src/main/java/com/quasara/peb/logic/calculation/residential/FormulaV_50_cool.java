@@ -25,7 +25,7 @@ public class FormulaV_50_cool {
     public static ASTNode getTree(FunctionalZone functionalZone) {
         // The flag must be set, since the cast unboxes it. Without a leak test the cooling value
         // is 0.0, not the 12.0 default used for heating.
-        if ((Boolean) functionalZone.getAttribute(ElementAttributes.MESURE_DEBIT_FUITE_PRESENT, Boolean.class)) {
+        if (functionalZone.getAttribute(ElementAttributes.MESURE_DEBIT_FUITE_PRESENT, Boolean.class)) {
             return new ASTNumber(functionalZone.getAttribute(ElementAttributes.V_50_TEST));
         }
         return new ASTNumber(0.0);

@@ -36,12 +36,12 @@ public class FormulaV_50_heat {
             } else {
                 // n50 * interior volume / At, e.g. 3 * 300 / 200 = 4.5; VOLUME_INT must be set,
                 // since it is unboxed.
-                ast = new ASTDiv(new ASTMul(Formula_n50.getTree(), ((Double) functionalZone.getAttribute(ElementAttributes.VOLUME_INT, Double.class)).doubleValue()),
+                ast = new ASTDiv(new ASTMul(Formula_n50.getTree(), functionalZone.getAttribute(ElementAttributes.VOLUME_INT, Double.class).doubleValue()),
                         FormulaAt.getTree(functionalZone));
             }
         } else {
             // The flag must be set, since it is unboxed.
-            if ((Boolean) functionalZone.getAttribute(ElementAttributes.MESURE_DEBIT_FUITE_PRESENT, Boolean.class)) {
+            if (functionalZone.getAttribute(ElementAttributes.MESURE_DEBIT_FUITE_PRESENT, Boolean.class)) {
                 ast = new ASTNumber(functionalZone.getAttribute(ElementAttributes.V_50_TEST));
             } else {
                 // Default when no leak flow measurement is present.

@@ -73,13 +73,13 @@ public class FormulaV_extr_rmr {
         ElementAttributes usageType = null;
 
         if (space.isResidential()) {
-            usageType = (ElementAttributes) space.getAttribute(ElementAttributes.VOLUME__USAGE_TYPE, ElementAttributes.class);
+            usageType = space.getAttribute(ElementAttributes.VOLUME__USAGE_TYPE, ElementAttributes.class);
         }
 
         // All three conditions must hold, or the space's flow stays 0. SPACE_HAS_EVACUATION must
         // be set, since it is unboxed.
         if (AbstractElementUtil.isAllVentilationOpeningsActive(space) && AbstractElementUtil.isEspaceCalculated(space)
-                && (Boolean) space.getSpaceVentilation().getAttribute(ElementAttributes.SPACE_HAS_EVACUATION, Boolean.class)) {
+                && space.getSpaceVentilation().getAttribute(ElementAttributes.SPACE_HAS_EVACUATION, Boolean.class)) {
 
             for (Opening opening : space.getSpaceVentilation().getOpeningVentilation(EvacuationMecaniqueOpening.class)) {
                 // Only mechanical openings pass isMeasured on; adjustable openings below always
@@ -131,7 +131,7 @@ public class FormulaV_extr_rmr {
     public static ASTNode getTree(Opening opening, boolean isMeasured) {
         ASTNode debit_extr = new ASTNumber(0.0);
         // An opening with no SpaceVentilation context is still computed.
-        SpaceVentilation sv = (SpaceVentilation) opening.getOneContextHolder(SpaceVentilation.class);
+        SpaceVentilation sv = opening.getOneContextHolder(SpaceVentilation.class);
 
         if (sv == null || AbstractElementUtil.isEspaceCalculated(sv)) {
 
@@ -156,13 +156,13 @@ public class FormulaV_extr_rmr {
             } else if (opening instanceof EvacuationReglableOpening) {
                 // The flag must be set, since it is unboxed. It chooses the 10 Pa or the 2 Pa
                 // design flow.
-                if ((Boolean) opening.getAttribute(ElementAttributes.OPENING_DESIGNED_10PA, Boolean.class)) {
+                if (opening.getAttribute(ElementAttributes.OPENING_DESIGNED_10PA, Boolean.class)) {
                     debit_extr = Formula_D_10Pa.getTree(opening);
                 } else {
                     debit_extr = Formula_D_2Pa.getTree(opening);
                 }
             } else if (opening instanceof EvacuationTransferOpening) {
-                if ((Boolean) opening.getAttribute(ElementAttributes.OPENING_DESIGNED_10PA, Boolean.class)) {
+                if (opening.getAttribute(ElementAttributes.OPENING_DESIGNED_10PA, Boolean.class)) {
                     // Same as the adjustable case, added onto the starting 0.
                     debit_extr = new ASTSum(debit_extr, Formula_D_10Pa.getTree(opening));
                 } else {

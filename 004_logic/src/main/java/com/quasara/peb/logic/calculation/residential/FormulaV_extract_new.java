@@ -54,7 +54,7 @@ public class FormulaV_extract_new {
         // All three conditions must hold, or the flow stays 0. SPACE_HAS_EVACUATION must be set,
         // since it is unboxed.
         if (AbstractElementUtil.isAllVentilationOpeningsActive(space) && AbstractElementUtil.isEspaceCalculated(space)
-                && (Boolean) space.getSpaceVentilation().getAttribute(ElementAttributes.SPACE_HAS_EVACUATION, Boolean.class)) {
+                && space.getSpaceVentilation().getAttribute(ElementAttributes.SPACE_HAS_EVACUATION, Boolean.class)) {
 
             for (Opening opening : space.getSpaceVentilation().getOpeningVentilation(EvacuationMecaniqueOpening.class)) {
                 // Design flows only; the per-opening overload is not cached, so each opening is

@@ -32,7 +32,7 @@ public class FormulaV_max_req_supply_rmr {
 		
 		ASTNode toReturn = null;
 		
-		ElementAttributes usageType = (ElementAttributes) space.getAttribute(ElementAttributes.VOLUME__USAGE_TYPE, ElementAttributes.class);
+		ElementAttributes usageType = space.getAttribute(ElementAttributes.VOLUME__USAGE_TYPE, ElementAttributes.class);
 		
 		
 		/* VentilationType depend of VentilationSystem ventilation type */
@@ -40,7 +40,7 @@ public class FormulaV_max_req_supply_rmr {
 		// Only the first system of the zone decides the ventilation type; an empty collection
 		// throws here.
 		VentilationSystem ventilationSystem = ventilationSystems.iterator().next();
-		ElementAttributes ventilationType = (ElementAttributes) ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
+		ElementAttributes ventilationType = ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
 		
 		// Any ventilation type other than natural, simple extraction or none gets 0.0.
 		if ( !(SystemServices.isSimpleExtraction(ventilationType)) && !(SystemServices.isNatural(ventilationType))!=false && (ventilationType != ElementAttributes.VENTILATION_NONE)  ) {

@@ -48,7 +48,7 @@ public class FormulaV_meas_mech_extr_rm {
 		List<ASTNode> result = new ArrayList<>();
 		
 		// Systems flagged for measured debits use the two-argument flow formula on each opening.
-		if (!AbstractElementUtil.isWithMeasuredDebitsForRbcBefore2019((VentilationSystem) space.getSpaceVentilation().getOneContextHolder(VentilationSystem.class))) {
+		if (!AbstractElementUtil.isWithMeasuredDebitsForRbcBefore2019(space.getSpaceVentilation().getOneContextHolder(VentilationSystem.class))) {
 		for (Opening applicableOpening: getApplicableOpenings (space)) {
 				result.add(FormulaV_extr_rmr.getTree(applicableOpening));				
 			}

@@ -52,7 +52,7 @@ public class FormulaV_meas_mech_supply_rm {
 			List<ASTNode> res = new ArrayList<ASTNode>();			
 			// Both branches sum over the same openings. The measured-debit check only decides
 			// whether FormulaV_supply_rmr gets the extra true argument.
-			if (!AbstractElementUtil.isWithMeasuredDebitsForRbcBefore2019((VentilationSystem) space.getSpaceVentilation().getOneContextHolder(VentilationSystem.class))) {
+			if (!AbstractElementUtil.isWithMeasuredDebitsForRbcBefore2019(space.getSpaceVentilation().getOneContextHolder(VentilationSystem.class))) {
 				for (Opening opening : getApplicableOpenings(space, onlyMechanical)) {
 					V_supply_rmr = FormulaV_supply_rmr.getTree(opening);
 					res.add(V_supply_rmr);
@@ -74,7 +74,7 @@ public class FormulaV_meas_mech_supply_rm {
 			// calculated, so such spaces add nothing to the sum.
 			if (AbstractElementUtil.isAllVentilationOpeningsActive(space) && AbstractElementUtil.isEspaceCalculated(space)) {
 				// The attribute is unboxed, so it must be set to a non-null Boolean.
-				if((Boolean) space.getSpaceVentilation().getAttribute(ElementAttributes.SPACE_HAS_ALIMENTATION, Boolean.class)) {
+				if(space.getSpaceVentilation().getAttribute(ElementAttributes.SPACE_HAS_ALIMENTATION, Boolean.class)) {
 					toReturn.addAll(space.getSpaceVentilation().getOpeningVentilation(AlimentationMecaniqueOpening.class));
 			    // Recycling openings count only for residential spaces that accept extra
 			    // recycling, and never when onlyMechanical is true.

@@ -41,7 +41,7 @@ public class FormulaV_req_extr_rmr {
 		if (AbstractElementUtil.isSpaceRenovationTypeQuestionNeeded(space)) {
 			space.getAttribute(ElementAttributes.SPACE_RENOVATION_TYPE, ElementAttributes.class);
 		}
-		final ElementAttributes usageType = (ElementAttributes) space
+		final ElementAttributes usageType = space
 				.getAttribute(ElementAttributes.VOLUME__USAGE_TYPE, ElementAttributes.class);
 
 		if (SpaceServices.isEspaceNotTakenIntoAccount(space)) {
@@ -72,7 +72,7 @@ public class FormulaV_req_extr_rmr {
 				// The directly entered minimal design debit is used only when its flag is true and
 				// the space is residential. Otherwise the schools/offices minimum supply formula
 				// applies.
-				if (((Boolean)space.getAttribute(ElementAttributes.DEBIT_DE_CONCEPTION_MINIMAL_DIRECT, Boolean.class)) && space.isResidential()) {
+				if (space.getAttribute(ElementAttributes.DEBIT_DE_CONCEPTION_MINIMAL_DIRECT, Boolean.class) && space.isResidential()) {
 					valeur_exigee = new ASTNumber(space.getAttribute(ElementAttributes.DEBIT_DE_CONCEPTION_MINIMAL));
 				}
 				else {

@@ -33,7 +33,7 @@ public class FormulaV_req_extr_rmr_mzonez {
 
   private static Class      FORMULA_CLASS = FormulaV_req_extr_rmr_mzonez.class;
 
-  protected static Logger   log           = (Logger) LogManager
+  protected static Logger   log           = LogManager
       .getLogger(FormulaV_req_extr_rmr_mzonez.class);
 
     /**
@@ -55,7 +55,7 @@ public class FormulaV_req_extr_rmr_mzonez {
             ElementAttributes.class);
       }
 
-      ElementAttributes usageType = (ElementAttributes) space.getAttribute(
+      ElementAttributes usageType = space.getAttribute(
           ElementAttributes.VOLUME__USAGE_TYPE, ElementAttributes.class);
 
       ASTNode valeur_exigee;

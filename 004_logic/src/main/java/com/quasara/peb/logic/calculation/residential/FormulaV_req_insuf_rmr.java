@@ -15,7 +15,7 @@ public class FormulaV_req_insuf_rmr {
 
     private static Class      FORMULA_CLASS = FormulaV_req_insuf_rmr.class;
 
-    protected static Logger   log           = (Logger) LogManager
+    protected static Logger   log           = LogManager
                                                 .getLogger(FormulaV_req_insuf_rmr.class);
 
   

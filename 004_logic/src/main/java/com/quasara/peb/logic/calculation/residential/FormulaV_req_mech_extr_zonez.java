@@ -22,7 +22,7 @@ import org.apache.logging.log4j.Logger;
  */
 public class FormulaV_req_mech_extr_zonez {
   private static Class      FORMULA_CLASS = FormulaV_req_mech_extr_zonez.class;
-  protected static Logger   log           = (Logger)LogManager.getLogger(FormulaV_req_mech_extr_zonez.class);
+  protected static Logger   log           = LogManager.getLogger(FormulaV_req_mech_extr_zonez.class);
   
   /**
    * Sums every space of the zone, with no check on openings or exclusion. Excluded spaces

@@ -20,7 +20,7 @@ import org.apache.logging.log4j.Logger;
  */
 public class FormulaV_req_mech_supply_zonez {
   private static Class      FORMULA_CLASS = FormulaV_req_mech_supply_zonez.class;
-  protected static Logger   log           = (Logger)LogManager.getLogger(FormulaV_req_mech_supply_zonez.class);
+  protected static Logger   log           = LogManager.getLogger(FormulaV_req_mech_supply_zonez.class);
   
   /**
    * Nothing is cached at this level, so the sum is rebuilt on every call. Only the per-space

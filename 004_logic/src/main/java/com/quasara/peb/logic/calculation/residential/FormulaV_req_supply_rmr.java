@@ -29,7 +29,7 @@ import org.apache.logging.log4j.Logger;
  */
 public class FormulaV_req_supply_rmr {
   private static Class      FORMULA_CLASS = FormulaV_req_supply_rmr.class;
-  protected static Logger   log           = (Logger)LogManager.getLogger(FormulaV_req_supply_rmr.class);
+  protected static Logger   log           = LogManager.getLogger(FormulaV_req_supply_rmr.class);
 
   /**
    * Required supply flow of one space, cached per space. Cache hits return only the number.
@@ -45,8 +45,7 @@ public class FormulaV_req_supply_rmr {
     if (AbstractElementUtil.isSpaceRenovationTypeQuestionNeeded(space)) {
       space.getAttribute(ElementAttributes.SPACE_RENOVATION_TYPE, ElementAttributes.class);
     }
-    ElementAttributes usageType = (ElementAttributes)
-                                  space.getAttribute(ElementAttributes.VOLUME__USAGE_TYPE,ElementAttributes.class);
+    ElementAttributes usageType = space.getAttribute(ElementAttributes.VOLUME__USAGE_TYPE,ElementAttributes.class);
     
     ASTNode valeur_exigee;
     switch (usageType) {

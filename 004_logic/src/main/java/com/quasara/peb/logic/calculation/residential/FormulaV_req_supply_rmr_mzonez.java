@@ -19,7 +19,7 @@ import org.apache.logging.log4j.Logger;
  */
 public class FormulaV_req_supply_rmr_mzonez {
   private static Class      FORMULA_CLASS = FormulaV_req_supply_rmr_mzonez.class;
-  protected static Logger   log           = (Logger)LogManager.getLogger(FormulaV_req_supply_rmr_mzonez.class);
+  protected static Logger   log           = LogManager.getLogger(FormulaV_req_supply_rmr_mzonez.class);
 
   /**
    * Same living-room and bedroom ranges as FormulaV_req_supply_rmr, but with no renovation
@@ -31,8 +31,7 @@ public class FormulaV_req_supply_rmr_mzonez {
         return new ASTNumber(val);
     }
 
-    ElementAttributes usageType = (ElementAttributes)
-                                  space.getAttribute(ElementAttributes.VOLUME__USAGE_TYPE,ElementAttributes.class);
+    ElementAttributes usageType = space.getAttribute(ElementAttributes.VOLUME__USAGE_TYPE,ElementAttributes.class);
     
     ASTNode valeur_exigee;
     // A null usage type throws NullPointerException here.

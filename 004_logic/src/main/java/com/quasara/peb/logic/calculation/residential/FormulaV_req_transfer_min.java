@@ -38,7 +38,7 @@ public class FormulaV_req_transfer_min {
 			return new ASTNumber(val);
 		}
 
-		final ElementAttributes usageType = (ElementAttributes) space.getAttribute(ElementAttributes.VOLUME__USAGE_TYPE, ElementAttributes.class);
+		final ElementAttributes usageType = space.getAttribute(ElementAttributes.VOLUME__USAGE_TYPE, ElementAttributes.class);
 		final Double valeur_exigee;
 		// A space without a usage type gives a null enum here, and switching on null throws a
 		// NullPointerException.

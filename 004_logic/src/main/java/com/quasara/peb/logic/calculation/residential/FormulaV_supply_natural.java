@@ -44,7 +44,7 @@ public class FormulaV_supply_natural {
 		ASTNode debit_supply = new ASTNumber(0.0);
 
 		// The Boolean attribute is unboxed here, so a null value throws a NullPointerException.
-		if (AbstractElementUtil.isEspaceCalculated(space) && ((Boolean) space.getSpaceVentilation().getAttribute(ElementAttributes.SPACE_HAS_ALIMENTATION, Boolean.class))) {
+		if (AbstractElementUtil.isEspaceCalculated(space) && space.getSpaceVentilation().getAttribute(ElementAttributes.SPACE_HAS_ALIMENTATION, Boolean.class)) {
 			for (final Opening opening : space.getSpaceVentilation().getOpeningVentilation(AlimentationReglableOpening.class)) {
 				debit_supply = new ASTSum(debit_supply, FormulaV_supply_rmr.getTree(opening));
 			}

@@ -52,7 +52,7 @@ public class FormulaV_supply_new {
 			return new ASTNumber(0.0);
 		}
 
-		if (AbstractElementUtil.isEspaceCalculated(space) && ((Boolean) space.getSpaceVentilation().getAttribute(ElementAttributes.SPACE_HAS_ALIMENTATION, Boolean.class))) {
+		if (AbstractElementUtil.isEspaceCalculated(space) && space.getSpaceVentilation().getAttribute(ElementAttributes.SPACE_HAS_ALIMENTATION, Boolean.class)) {
 			for (final Opening opening : space.getSpaceVentilation().getOpeningVentilation(AlimentationReglableOpening.class)) {
 				debit_supply = new ASTSum(debit_supply, FormulaV_supply_rmr.getTree(opening));
 			}

@@ -51,7 +51,7 @@ public class FormulaV_supply_new_only_mech {
 			return new ASTNumber(0.0);
 		}
 
-		if (AbstractElementUtil.isEspaceCalculated(space) && ((Boolean) space.getSpaceVentilation().getAttribute(ElementAttributes.SPACE_HAS_ALIMENTATION, Boolean.class))) {
+		if (AbstractElementUtil.isEspaceCalculated(space) && space.getSpaceVentilation().getAttribute(ElementAttributes.SPACE_HAS_ALIMENTATION, Boolean.class)) {
 			for (final Opening opening : space.getSpaceVentilation().getOpeningVentilation(AlimentationMecaniqueOpening.class)) {
 				debit_supply = new ASTSum(debit_supply, FormulaV_supply_rmr.getTree(opening));
 			}

@@ -69,7 +69,7 @@ public class FormulaV_supply_recycled {
 		}
 
 		// The supply attribute is unboxed, so a null value throws a NullPointerException.
-		if (AbstractElementUtil.isEspaceCalculated(space) && ((Boolean) space.getSpaceVentilation().getAttribute(ElementAttributes.SPACE_HAS_ALIMENTATION, Boolean.class))) {
+		if (AbstractElementUtil.isEspaceCalculated(space) && space.getSpaceVentilation().getAttribute(ElementAttributes.SPACE_HAS_ALIMENTATION, Boolean.class)) {
 			for (final Opening opening : space.getSpaceVentilation().getOpeningVentilation(AlimentationRecyclingOpening.class)) {
 				debit_supply = new ASTSum(debit_supply, FormulaV_supply_rmr.getTree(opening));
 			}

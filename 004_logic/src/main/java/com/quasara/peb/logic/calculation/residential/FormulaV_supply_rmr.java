@@ -71,7 +71,7 @@ public class FormulaV_supply_rmr {
 
         ElementAttributes usageType = null;
         if (space.isResidential()) {
-            usageType = (ElementAttributes) space.getAttribute(ElementAttributes.VOLUME__USAGE_TYPE, ElementAttributes.class);
+            usageType = space.getAttribute(ElementAttributes.VOLUME__USAGE_TYPE, ElementAttributes.class);
         }
         if (AbstractElementUtil.isEspaceCalculated(space)) {
             // SPACE_HAS_ALIMENTATION must be set. A null value would throw a NullPointerException
@@ -130,7 +130,7 @@ public class FormulaV_supply_rmr {
 
         ASTNode debit_supply = new ASTNumber(0.0);
 
-        SpaceVentilation sv = (SpaceVentilation) opening.getOneContextHolder(SpaceVentilation.class);
+        SpaceVentilation sv = opening.getOneContextHolder(SpaceVentilation.class);
         // An opening with no SpaceVentilation holder is still computed. Otherwise its space must
         // be calculated, or the flow stays 0.
         if (sv == null || AbstractElementUtil.isEspaceCalculated(sv)) {

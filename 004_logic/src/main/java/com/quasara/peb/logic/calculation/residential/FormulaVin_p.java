@@ -47,7 +47,7 @@ public class FormulaVin_p {
 	public static ASTNode getTreeV1(FlowLocation flowLocation, VentilationZone ventilationZone) {
 		// If there is an automatic adaptation for this flow location, do not need to do
 		// the real calculation and the result is the setPoint debit
-		if (((Boolean) flowLocation.getAttribute(ElementAttributes.LOCATION_HAS_AUTOMATIC_ADAPTATION_IN, Boolean.class))
+		if (flowLocation.getAttribute(ElementAttributes.LOCATION_HAS_AUTOMATIC_ADAPTATION_IN, Boolean.class)
 				.booleanValue()) {
 			// The setpoint replaces the whole sum, so no duct leakage is added on this path.
 			return new ASTNumber(flowLocation.getAttribute(ElementAttributes.LOCATION_VSUPPLY_SETPOINT_NOM));
@@ -55,7 +55,7 @@ public class FormulaVin_p {
 
 		ASTNode Vmech_supply_p;
 		// If V_mes_insufll is known we take the value of V_mes_insufll
-		if (((Boolean) flowLocation.getAttribute(ElementAttributes.V_MES_INSUFFL_CONNU, Boolean.class))
+		if (flowLocation.getAttribute(ElementAttributes.V_MES_INSUFFL_CONNU, Boolean.class)
 				.booleanValue()) {
 			// V1 takes the measured value as it is. There is no rounding and no cache.
 			Vmech_supply_p = new ASTNumber(flowLocation.getAttribute(ElementAttributes.V_MES_INSUFFL));
@@ -98,7 +98,7 @@ public class FormulaVin_p {
 		} else {
 			ASTNode Vmech_supply_p;
 			// If the measured value is known we take the measured supply flow
-			if (((Boolean) flowLocation.getAttribute(ElementAttributesExtend.V_MES_CONNU, Boolean.class))
+			if (flowLocation.getAttribute(ElementAttributesExtend.V_MES_CONNU, Boolean.class)
 					.booleanValue()) {
 				Vmech_supply_p = FormulaV_supply_rmr.getTree(flowLocation, ventilationZone);
 				// eval() evaluates the measured subtree at once. From MC2019 on, a measured supply
@@ -153,7 +153,7 @@ public class FormulaVin_p {
 		} else {
 			ASTNode Vmech_supply_p;
 			// If the measured value is known we take the measured supply flow
-			if (((Boolean) flowLocation.getAttribute(ElementAttributesExtend.V_MES_CONNU, Boolean.class))
+			if (flowLocation.getAttribute(ElementAttributesExtend.V_MES_CONNU, Boolean.class)
 					.booleanValue()) {
 				// This variant has no MC2019 check that the measured supply is above zero.
 				Vmech_supply_p = FormulaV_supply_rmr.getTree(flowLocation);

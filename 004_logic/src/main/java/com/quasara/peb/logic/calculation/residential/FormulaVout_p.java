@@ -41,7 +41,7 @@ public class FormulaVout_p {
 	public static ASTNode getTreeV1(FlowLocation flowLocation, VentilationZone ventilationZone) {
 		// If there is an automatic adaptation for this flow location, do not need to do
 		// the real calculation and the result is the setPoint debit
-		if (((Boolean) flowLocation.getAttribute(ElementAttributes.LOCATION_HAS_AUTOMATIC_ADAPTATION_OUT, Boolean.class))
+		if (flowLocation.getAttribute(ElementAttributes.LOCATION_HAS_AUTOMATIC_ADAPTATION_OUT, Boolean.class)
 				.booleanValue()) {
 			// The setpoint replaces the whole sum, so no extract duct leakage is added.
 			return new ASTNumber(flowLocation.getAttribute(ElementAttributes.LOCATION_VEXTR_SETPOINT_NOM));
@@ -49,7 +49,7 @@ public class FormulaVout_p {
 
 		ASTNode Vmech_extr_p;
 		// If V_mes_extract is known we take the value of V_mes_extract
-		if (((Boolean) flowLocation.getAttribute(ElementAttributes.V_MES_EXTR_CONNU, Boolean.class))
+		if (flowLocation.getAttribute(ElementAttributes.V_MES_EXTR_CONNU, Boolean.class)
 				.booleanValue()) {
 			// V1 takes the measured extract value as it is, without rounding or cache.
 			Vmech_extr_p = new ASTNumber(flowLocation.getAttribute(ElementAttributes.V_MES_EXTRACT));
@@ -87,7 +87,7 @@ public class FormulaVout_p {
 		} else {
 			ASTNode Vmech_extr_p;
 			// If the measured value is known we take the measured extract flow
-			if (((Boolean) flowLocation.getAttribute(ElementAttributesExtend.V_MES_CONNU, Boolean.class))
+			if (flowLocation.getAttribute(ElementAttributesExtend.V_MES_CONNU, Boolean.class)
 					.booleanValue()) {
 				// The measured extract flow has no check that it is above zero.
 				Vmech_extr_p = FormulaV_extr_rmr.getTree(flowLocation, ventilationZone);
@@ -133,7 +133,7 @@ public class FormulaVout_p {
 		} else {
 			ASTNode Vmech_extr_p;
 			// If the measured value is known we take the measured extract flow
-			if (((Boolean) flowLocation.getAttribute(ElementAttributesExtend.V_MES_CONNU, Boolean.class))
+			if (flowLocation.getAttribute(ElementAttributesExtend.V_MES_CONNU, Boolean.class)
 					.booleanValue()) {
 				Vmech_extr_p = FormulaV_extr_rmr.getTree(flowLocation);
 			} else {

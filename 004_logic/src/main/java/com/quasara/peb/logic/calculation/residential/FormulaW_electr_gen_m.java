@@ -46,9 +46,9 @@ public class FormulaW_electr_gen_m {
         // heating-only system is kept only when there is no cooling context and the heating type
         // is neither local nor none.
         for (HeatProductionSystem heatProductionSystem : AbstractElementUtil.getAllVisibleElement(functionalZone, HeatProductionSystem.class)) {
-            InstallationHeating contextHeating = (InstallationHeating) heatProductionSystem.getOneContextHolder(InstallationHeating.class);
-            InstallationECS contextECS = (InstallationECS) heatProductionSystem.getOneContextHolder(InstallationECS.class);
-            InstallationCooling contextCooling = (InstallationCooling) heatProductionSystem.getOneContextHolder(InstallationCooling.class);
+            InstallationHeating contextHeating = heatProductionSystem.getOneContextHolder(InstallationHeating.class);
+            InstallationECS contextECS = heatProductionSystem.getOneContextHolder(InstallationECS.class);
+            InstallationCooling contextCooling = heatProductionSystem.getOneContextHolder(InstallationCooling.class);
             if ((contextHeating != null &&
                     contextCooling == null &&
                     !contextHeating.isHeatingTypeLocalOrNone()) ||
@@ -101,7 +101,7 @@ public class FormulaW_electr_gen_m {
                     // hold, and the eco-design flag is not read. Otherwise only the eco-design
                     // flag counts. HAS_ELECTRONIC is read only after the first two tests pass, and
                     // it is unboxed, so it must be non-null there.
-                    if ((localOrNone && mixedProductionSystem.getHeating().considerLocalAuxiliary() && (Boolean) mixedProductionSystem.getAttribute(ElementAttributesExtend.HAS_ELECTRONIC, Boolean.class)) ||
+                    if ((localOrNone && mixedProductionSystem.getHeating().considerLocalAuxiliary() && mixedProductionSystem.getAttribute(ElementAttributesExtend.HAS_ELECTRONIC, Boolean.class)) ||
                             !localOrNone && !mixedEcoDesignService.isAuxiliaryIncludedForEcoDesign()) {
                         ASTNode P_electr_gen = new ASTNumber(10.0d);
                         ASTNode tm = Formulatm.getTree(month);

@@ -44,9 +44,9 @@ public class FormulaW_throttle_fans_gen_m {
 
         List<HeatProductionSystem> heatProductionSystemList = new ArrayList<>();
         for (HeatProductionSystem heatProductionSystem : AbstractElementUtil.getAllVisibleElement(functionalZone, HeatProductionSystem.class)) {
-            InstallationHeating contextHeating = (InstallationHeating) heatProductionSystem.getOneContextHolder(InstallationHeating.class);
-            InstallationECS contextECS = (InstallationECS) heatProductionSystem.getOneContextHolder(InstallationECS.class);
-            InstallationCooling contextCooling = (InstallationCooling) heatProductionSystem.getOneContextHolder(InstallationCooling.class);
+            InstallationHeating contextHeating = heatProductionSystem.getOneContextHolder(InstallationHeating.class);
+            InstallationECS contextECS = heatProductionSystem.getOneContextHolder(InstallationECS.class);
+            InstallationCooling contextCooling = heatProductionSystem.getOneContextHolder(InstallationCooling.class);
             // Same selection as in W_electr_gen_m. An ECS context alone is enough, while heating
             // needs no cooling context and a heating type that is neither local nor none.
             if ((contextHeating != null &&
@@ -62,7 +62,7 @@ public class FormulaW_throttle_fans_gen_m {
             // The eco-design flag is tested first, so HAS_VENTILATOR is unboxed only for systems
             // not excluded by that flag, and it must be non-null there.
             if (!ecoDesignService.isAuxiliaryIncludedForEcoDesign() &&
-                    (Boolean) heatProductionSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATOR, Boolean.class)) {
+                    heatProductionSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATOR, Boolean.class)) {
                 astNodeList.add(getTree(heatProductionSystem, month));
             }
         }
@@ -116,7 +116,7 @@ public class FormulaW_throttle_fans_gen_m {
         for (InstallationECS installationECS : functionalZone.getInstallationECS()) {
             for (MixedProductionSystem mixedProductionSystem :
                     installationECS.getProjectConnectionsService().getProducers(MixedProductionSystem.class)) {
-                if ((Boolean) mixedProductionSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATOR, Boolean.class)) {
+                if (mixedProductionSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATOR, Boolean.class)) {
                     // Power and t_on come from the ECS side of the mixed system. The heating loop
                     // below uses the heating side, so a system serving both yields two terms with
                     // different powers.
@@ -139,7 +139,7 @@ public class FormulaW_throttle_fans_gen_m {
                 // installation.
                 for (MixedProductionSystem mixedProductionSystem :
                         installationHeating.getProjectConnectionsService().getProducers(MixedProductionSystem.class)) {
-                    if ((Boolean) mixedProductionSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATOR, Boolean.class)) {
+                    if (mixedProductionSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATOR, Boolean.class)) {
                         ASTNode P_throttle_fans_gen_j = new ASTNumber(mixedProductionSystem.getHeating().getAttribute(ElementAttributes.GENERATOR_POWER));
                         ASTNode t_on_gen_j = FormulaT_on_gen_j.getTree(mixedProductionSystem, month, mixedProductionSystem.getHeating());
                         ASTNode P_throttle_fans_gen_spec = new ASTNumber(1.0d);

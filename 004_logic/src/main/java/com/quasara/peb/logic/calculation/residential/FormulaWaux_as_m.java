@@ -70,7 +70,7 @@ public class FormulaWaux_as_m {
         for (SolarPanel solarPanel : solarEnergySystem.getSolarPanels()) {
             // PANEL_AREA is unboxed, so every panel must have it set.
             dividend.add(new ASTMul(
-                    ((Double) solarPanel.getAttribute(ElementAttributesExtend.PANEL_AREA, Double.class)).doubleValue(),
+                    solarPanel.getAttribute(ElementAttributesExtend.PANEL_AREA, Double.class).doubleValue(),
                     FormulaIs_m_j_shad.getTree(solarPanel, month)));
         }
         return new ASTSummation(dividend);

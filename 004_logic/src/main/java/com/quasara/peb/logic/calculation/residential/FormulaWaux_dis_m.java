@@ -86,8 +86,8 @@ public class FormulaWaux_dis_m {
 		for (final CirculatorPump pump : circulatorPumps) {
 			// skip pumps of ECS distributors without pipe network and pumps of solar systems
 			if ((pump.getOneContextHolder(EcsDistributor.class) == null
-					|| !((EcsDistributor) pump.getOneContextHolder(EcsDistributor.class)).getCirculatorPumps().contains(pump)
-					|| ((EcsDistributor) pump.getOneContextHolder(EcsDistributor.class)).withPipeNetwork())
+					|| !pump.getOneContextHolder(EcsDistributor.class).getCirculatorPumps().contains(pump)
+					|| pump.getOneContextHolder(EcsDistributor.class).withPipeNetwork())
 					&& pump.getOneContextHolder(SolarEnergySystem.class) == null) {
 				// Reached when no EcsDistributor holds the pump, or the holder does not list it,
 				// or the holder has a pipe network, and no SolarEnergySystem holds the pump.

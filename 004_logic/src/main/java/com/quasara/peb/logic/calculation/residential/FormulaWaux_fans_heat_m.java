@@ -186,13 +186,13 @@ public class FormulaWaux_fans_heat_m {
 
 	private static ASTNode calculatePhi_fans_vent_default(VentilationSystem ventilationSystem) {
 		boolean isCorD;
-		ElementAttributes ventilationType = (ElementAttributes) ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
+		ElementAttributes ventilationType = ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
 		isCorD = SystemServices.isSimpleExtraction(ventilationType) || SystemServices.isDouble(ventilationType);
 		// Stays null unless the type is simple extraction or double flow, and is passed on as null
 		// in that case.
 		Boolean usedAsheating = null;
 		if(isCorD) {
-			usedAsheating = (Boolean) ventilationSystem.getAttribute(ElementAttributes.VENTILATOR_CHAUFFAGE_AIR_USED_AS_HEATING_SOURCE_BY_GENERATOR, Boolean.class);
+			usedAsheating = ventilationSystem.getAttribute(ElementAttributes.VENTILATOR_CHAUFFAGE_AIR_USED_AS_HEATING_SOURCE_BY_GENERATOR, Boolean.class);
 		}
 		return  FormulaPhi_fans_vent_j_Default.getTree(ventilationSystem,ElementAttributes.VENTILATOR_CURRENT_TYPE_CHAUFFAGE, usedAsheating);
 	}

@@ -62,12 +62,12 @@ public class FormulaWaux_fans_vent_m {
 
             // A null attribute here throws, because unboxing a null Boolean fails. Systems without
             // ventilators add nothing.
-            final boolean hasVentilators = (Boolean) ventilationSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATORS, Boolean.class);
+            final boolean hasVentilators = ventilationSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATORS, Boolean.class);
             if (!hasVentilators) {
                 continue;
             }
 
-            ElementAttributes ventilationType = (ElementAttributes) ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
+            ElementAttributes ventilationType = ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
             // Natural ventilation and no ventilation have no fans, so they add no fan energy.
             if (SystemServices.isNatural(ventilationType) || ventilationType == ElementAttributes.VENTILATION_NONE) {
                 continue;
@@ -76,7 +76,7 @@ public class FormulaWaux_fans_vent_m {
             // Under PER2016 the calculation type picks the method. Otherwise the older voluntary
             // ventilation attributes decide.
             if (VersionDependantValues.getInstance().isPER2016()) {
-                ElementAttributesExtend calculationType = (ElementAttributesExtend) ventilationSystem.getAttribute(ElementAttributesExtend.VENTILATORS_CALCULATION_TYPE, ElementAttributesExtend.class);
+                ElementAttributesExtend calculationType = ventilationSystem.getAttribute(ElementAttributesExtend.VENTILATORS_CALCULATION_TYPE, ElementAttributesExtend.class);
 
                 switch (calculationType) {
                     case VENTILATOR_DETAILED_INSTALLED:
@@ -95,7 +95,7 @@ public class FormulaWaux_fans_vent_m {
                         }
 
                         for (Ventilator ventilator : ventilationSystem.getVisibleResidentialVentilators()) {
-                            final ElementAttributesExtend mode =  (ElementAttributesExtend) ventilator.getAttribute(ElementAttributesExtend.VENTILATOR_MODE, ElementAttributesExtend.class);
+                            final ElementAttributesExtend mode =  ventilator.getAttribute(ElementAttributesExtend.VENTILATOR_MODE, ElementAttributesExtend.class);
 
                             switch (mode) {
                                 case VENTILATOR_MODE_HEATING_AND_VENTILATION:
@@ -175,7 +175,7 @@ public class FormulaWaux_fans_vent_m {
                     default:
                         break;
                 }
-            } else if (((Boolean) ventilationSystem.getAttribute(ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_VOLUNTARY_VENTILATION, Boolean.class))) {
+            } else if (ventilationSystem.getAttribute(ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_VOLUNTARY_VENTILATION, Boolean.class)) {
                 // With neither electric power method selected, the multiplier keeps its previous
                 // value.
                 if (ventilationSystem.getAttribute(ElementAttributes.VENTILATION_VOLONTAIRE_CALCUL_ELECTRIC_POWER_TYPE_, ElementAttributes.class) == ElementAttributes.VV_DEFAULT_METHOD_CALCUL_ELECTRIC_POWER) {
@@ -189,7 +189,7 @@ public class FormulaWaux_fans_vent_m {
                     for (Ventilator ventilator : ventilationSystem.getVisibleResidentialVentilators()) {
                         // Only ventilators that do not heat the air are counted. Unboxing fails if
                         // the attribute is null.
-                        if (!(Boolean) ventilator.getAttribute(ElementAttributes.VENTILATOR_HEATS_AIR, Boolean.class)) {
+                        if (!ventilator.getAttribute(ElementAttributes.VENTILATOR_HEATS_AIR, Boolean.class)) {
                             // doesn't heat the air
                             list.add(FormulaPhi_fans_vent_j.getTree(ventilator));
                         }
@@ -243,22 +243,22 @@ public class FormulaWaux_fans_vent_m {
      */
     private static ASTNode calculatePhi_fans_vent_j_Default(VentilationSystem ventilationSystem) {
         ASTNode result = new ASTNumber(0.0);
-        ElementAttributes ventilationType = (ElementAttributes) ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
+        ElementAttributes ventilationType = ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
         boolean isCorD = SystemServices.isSimpleExtraction(ventilationType) || SystemServices.isDouble(ventilationType);
 
-        if ((Boolean) ventilationSystem.getAttribute(ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_VOLUNTARY_VENTILATION, Boolean.class)) {
+        if (ventilationSystem.getAttribute(ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_VOLUNTARY_VENTILATION, Boolean.class)) {
             Boolean usedAsheating = null;
             if (isCorD) {
-                usedAsheating = (Boolean) ventilationSystem.getAttribute(ElementAttributes.VENTILATOR_AIR_USED_AS_HEATING_SOURCE_BY_GENERATOR, Boolean.class);
+                usedAsheating = ventilationSystem.getAttribute(ElementAttributes.VENTILATOR_AIR_USED_AS_HEATING_SOURCE_BY_GENERATOR, Boolean.class);
             }
             result = new ASTSum(result, FormulaPhi_fans_vent_j_Default.getTree(ventilationSystem, ElementAttributes.VENTILATOR_CURRENT_TYPE, usedAsheating));
         }
 
         if (VersionDependantValues.getInstance().isPER2016() &&
-                (Boolean) ventilationSystem.getAttribute(ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_HEATING, Boolean.class) && ventilationSystem.getService().isHeatingMode(ElementAttributesExtend.MODE_HEATING_AND_VENTILATION)) {
+                ventilationSystem.getAttribute(ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_HEATING, Boolean.class) && ventilationSystem.getService().isHeatingMode(ElementAttributesExtend.MODE_HEATING_AND_VENTILATION)) {
             Boolean usedAsheating = null;
             if (isCorD) {
-                usedAsheating = (Boolean) ventilationSystem.getAttribute(ElementAttributes.VENTILATOR_CHAUFFAGE_AIR_USED_AS_HEATING_SOURCE_BY_GENERATOR, Boolean.class);
+                usedAsheating = ventilationSystem.getAttribute(ElementAttributes.VENTILATOR_CHAUFFAGE_AIR_USED_AS_HEATING_SOURCE_BY_GENERATOR, Boolean.class);
             }
             result = new ASTSum(result, FormulaPhi_fans_vent_j_Default.getTree(ventilationSystem, ElementAttributes.VENTILATOR_CURRENT_TYPE_CHAUFFAGE, usedAsheating));
         }

@@ -42,7 +42,7 @@ public class FormulaWaux_heat_j {
 
             // Every contribution below scales with the volume of the energetic sector that holds
             // this installation.
-            EnergeticSector energeticSector = (EnergeticSector) installationHeating.getOneContextHolder(EnergeticSector.class);
+            EnergeticSector energeticSector = installationHeating.getOneContextHolder(EnergeticSector.class);
 
             ASTNode volume = new ASTNumber(energeticSector.getAttribute(ElementAttributes.VOLUME));
 
@@ -54,12 +54,12 @@ public class FormulaWaux_heat_j {
 
                 // The integrated ventilator and electronics checks are independent, so one
                 // generator can add both terms.
-                if ((Boolean) heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_CHAUDIERE_IS_INTEGRATED_VENTILATOR, Boolean.class)) {
+                if (heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_CHAUDIERE_IS_INTEGRATED_VENTILATOR, Boolean.class)) {
                     ASTNode tmp = new ASTMul(new ASTNumber(AuxRefData.getValueIntegratedVentilator()), volume);
                     list.add(tmp);
                 }
 
-                if ((Boolean) heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_CHAUDIERE_IS_ELECTRONIC, Boolean.class)) {
+                if (heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_CHAUDIERE_IS_ELECTRONIC, Boolean.class)) {
                     ASTNode tmp = new ASTMul(new ASTNumber(AuxRefData.getValueElectronic()), volume);
                     list.add(tmp);
                 }

@@ -43,7 +43,7 @@ public class FormulaWaux_heat_m {
                     // annual gross heat demand of the installation's energetic sector
                     ASTNode Qheat_gross_seci_a = new ASTNumber(0.0);
 
-                    EnergeticSector energeticSector = (EnergeticSector) installationHeating.getOneContextHolder(EnergeticSector.class);
+                    EnergeticSector energeticSector = installationHeating.getOneContextHolder(EnergeticSector.class);
                     // multiplication components
                     final ASTNode Qheat_gross_seci_m;
                     if (functionalZone.isResidential()) {

@@ -17,10 +17,10 @@ public class FormulaWindowOpeningRatio
         // Stays 0 for any risk level other than NO_RISK and LOW_RISK.
         ASTNode result = new ASTNumber(Double.valueOf(0));
 
-        Double area = ((Double) paroi.getAttribute(ElementAttributes.AREA, Double.class));
+        Double area = paroi.getAttribute(ElementAttributes.AREA, Double.class);
 
-        ElementAttributes riskLevel = ((ElementAttributes) paroi.getAttribute(
-                ElementAttributes.LEVEL_BREAK_IN_RISK, ElementAttributes.class));
+        ElementAttributes riskLevel = paroi.getAttribute(
+                ElementAttributes.LEVEL_BREAK_IN_RISK, ElementAttributes.class);
 
         // A null risk level throws NullPointerException here, as a switch on a null enum does.
         switch (riskLevel)
@@ -28,16 +28,16 @@ public class FormulaWindowOpeningRatio
         case NO_RISK:
             // Example: swing opening 0.5 and tilt-only opening 0.3 on an area of 2 give (0.5 +
             // 0.3) / 2 = 0.4.
-            result = new ASTSum(((Double) paroi.getAttribute(
-                    ElementAttributes.SURFACE_BATTANT_OPENING, Double.class)).doubleValue(),
-                    ((Double) paroi.getAttribute(ElementAttributes.SURFACE_ONLY_OSCILLO_OPENING,
-                            Double.class)).doubleValue());
+            result = new ASTSum(paroi.getAttribute(
+                    ElementAttributes.SURFACE_BATTANT_OPENING, Double.class).doubleValue(),
+                    paroi.getAttribute(ElementAttributes.SURFACE_ONLY_OSCILLO_OPENING,
+                            Double.class).doubleValue());
             result = new ASTDiv(result, area.doubleValue());
             break;
         case LOW_RISK:
             // Only the tilt opening surface counts here.
-            result = new ASTDiv(((Double) paroi.getAttribute(
-                    ElementAttributes.SURFACE_OSCILLO_OPENING, Double.class)).doubleValue(), area
+            result = new ASTDiv(paroi.getAttribute(
+                    ElementAttributes.SURFACE_OSCILLO_OPENING, Double.class).doubleValue(), area
                     .doubleValue());
             break;
         default:

@@ -53,8 +53,8 @@ public class FormulaWprecool_m
                 // throws on unboxing.
                 if (ventilationSystem.getService()
                         .isDetailedPreCoolingEncodingApplicable()
-                        && ((Boolean) ventilationSystem.getAttribute(
-                                ElementAttributes.HAS_PRECOOLING, Boolean.class))
+                        && ventilationSystem.getAttribute(
+                                ElementAttributes.HAS_PRECOOLING, Boolean.class)
                                 .booleanValue())
                 {
                     // Only the first visible pre-cooling installation counts; an empty list throws

@@ -46,12 +46,12 @@ public class FormulaWsoil_water_m
 
         // D_tube mm -> m
         ASTNode d_tube = new ASTNumber(Double.valueOf(UnitConverterServices
-                .convertmmTOm(((Double) preCooling.getAttribute(
-                        ElementAttributes.TUBE_INTERN_DIAMETER, Double.class)).doubleValue())));
+                .convertmmTOm(preCooling.getAttribute(
+                        ElementAttributes.TUBE_INTERN_DIAMETER, Double.class).doubleValue())));
 
         // n_tube
-        ASTNode n_tube = new ASTNumber(Double.valueOf(((Integer) preCooling.getAttribute(
-                ElementAttributes.NUMBER_OF_PARALLEL_TUBE, Integer.class)).intValue()));
+        ASTNode n_tube = new ASTNumber(Double.valueOf(preCooling.getAttribute(
+                ElementAttributes.NUMBER_OF_PARALLEL_TUBE, Integer.class).intValue()));
 
         // list of Vhy / secteur
         List<ASTNode> listVhyg = new ArrayList<ASTNode>();

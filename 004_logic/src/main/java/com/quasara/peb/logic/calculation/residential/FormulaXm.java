@@ -61,16 +61,16 @@ public class FormulaXm {
 		ASTNode tm = Formulatm.getTree(month);
 
 		List<ICogen> allSameCogen = new ArrayList<>();
-		ElementAttributes xmDeviceId = (ElementAttributes) cogenerator.getAttribute(ElementAttributes.XM_DEVICE_ID, ElementAttributes.class);
+		ElementAttributes xmDeviceId = cogenerator.getAttribute(ElementAttributes.XM_DEVICE_ID, ElementAttributes.class);
 		allSameCogen.addAll(AbstractElementUtil.getAllSameCogenerators(EnergyStructureModel.getInstance().getProject(), xmDeviceId, ICogen.class));
 		
 		for (ICogen cogen : allSameCogen) {
 			// Shared elements add nothing to the sum.
 			if (!cogen.isShared()){
-				InstallationHeating contextParentHeating = (InstallationHeating) cogen.getOneContextHolder(InstallationHeating.class);
-				InstallationECS contextParentECS = (InstallationECS) cogen.getOneContextHolder(InstallationECS.class);
-				HumidificationSystem contextParentHumidificationSystem = (HumidificationSystem) cogen.getOneContextHolder(HumidificationSystem.class);
-				InstallationCooling contextParentCooling = (InstallationCooling) cogen.getOneContextHolder(InstallationCooling.class);
+				InstallationHeating contextParentHeating = cogen.getOneContextHolder(InstallationHeating.class);
+				InstallationECS contextParentECS = cogen.getOneContextHolder(InstallationECS.class);
+				HumidificationSystem contextParentHumidificationSystem = cogen.getOneContextHolder(HumidificationSystem.class);
+				InstallationCooling contextParentCooling = cogen.getOneContextHolder(InstallationCooling.class);
 
 				if (contextParentHeating != null) {
 					// A generator that serves both heating and cooling adds no heating term here.
@@ -100,7 +100,7 @@ public class FormulaXm {
 				if (VersionDependantValues.getInstance().getCurrentVersion().beforeOrEqual(CalculationsVersion.V1)) {
 					// Up to V1, the cooling part uses the absorption efficiency of the generator type
 					if (contextParentCooling != null) {
-						EnergeticSector es = (EnergeticSector) contextParentCooling.getOneContextHolder(EnergeticSector.class);
+						EnergeticSector es = contextParentCooling.getOneContextHolder(EnergeticSector.class);
 						if (es != null) {
 							ASTNode fcool_pref = FormulaF_cool_pref.getTree(es);
 							ASTNode nsorption = new ASTNumber(AbsorptionRendementRefData.getRendement((IElementAttributes) cogen.getAttribute(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class)));
@@ -111,7 +111,7 @@ public class FormulaXm {
 				} else {
 					// Later versions use the nominal EER of the cold production system
 					if (contextParentCooling != null && contextParentHeating != null) {
-						list.addAll(getCoolingPart(month, (ColdProductionSystem) cogen.getOneContextHolder(ColdProductionSystem.class), contextParentCooling));
+						list.addAll(getCoolingPart(month, cogen.getOneContextHolder(ColdProductionSystem.class), contextParentCooling));
 					}
 				}
 			}
@@ -151,10 +151,10 @@ public class FormulaXm {
 		
 		for (AbstractReplicableElement abstractSystem : allSameGen) {
 			if (!abstractSystem.isShared()){
-				InstallationHeating contextParentHeating = (InstallationHeating) abstractSystem.getOneContextHolder(InstallationHeating.class);
-				InstallationECS contextParentECS = (InstallationECS) abstractSystem.getOneContextHolder(InstallationECS.class);
-				HumidificationSystem contextParentHumidificationSystem = (HumidificationSystem) abstractSystem.getOneContextHolder(HumidificationSystem.class);
-				InstallationCooling contextParentCooling = (InstallationCooling) abstractSystem.getOneContextHolder(InstallationCooling.class);
+				InstallationHeating contextParentHeating = abstractSystem.getOneContextHolder(InstallationHeating.class);
+				InstallationECS contextParentECS = abstractSystem.getOneContextHolder(InstallationECS.class);
+				HumidificationSystem contextParentHumidificationSystem = abstractSystem.getOneContextHolder(HumidificationSystem.class);
+				InstallationCooling contextParentCooling = abstractSystem.getOneContextHolder(InstallationCooling.class);
 
 				if (contextParentHeating != null) {
 					if (contextParentCooling == null) {
@@ -178,7 +178,7 @@ public class FormulaXm {
 				// was skipped above for such generators.
 				if (contextParentCooling != null && contextParentHeating != null) {
 					list.addAll(
-							getCoolingPart(month, (ColdProductionSystem) abstractSystem.getOneContextHolder(ColdProductionSystem.class), contextParentCooling)
+							getCoolingPart(month, abstractSystem.getOneContextHolder(ColdProductionSystem.class), contextParentCooling)
 							);
 				}
 			}
@@ -237,7 +237,7 @@ public class FormulaXm {
 	 * no cooling term is added.
 	 */
 	private static List<ASTNode> getCoolingPart(int month, ColdProductionSystem coldProductionSystem, InstallationCooling installationCooling) {
-		EnergeticSector es = (EnergeticSector) installationCooling.getOneContextHolder(EnergeticSector.class);
+		EnergeticSector es = installationCooling.getOneContextHolder(EnergeticSector.class);
 		List<ASTNode> toAdd = new ArrayList<>();
 		if (es != null) {
 			ASTNode fcool_pref = FormulaF_cool_pref.getTree(es);
@@ -252,7 +252,7 @@ public class FormulaXm {
 	 * sector type decides between the residential formula and the schools/offices formula.
 	 */
 	private static ASTNode getHeatingPart(AbstractSystem abstractSystem, int month) {
-		EnergeticSector es = (EnergeticSector) abstractSystem.getOneContextHolder(EnergeticSector.class);
+		EnergeticSector es = abstractSystem.getOneContextHolder(EnergeticSector.class);
 		ASTNode Qheat = new ASTNumber(0);
 		if (es != null) {
 			if (es.isResidential()) {
@@ -274,7 +274,7 @@ public class FormulaXm {
 	private static List<ASTNode> getECSPart(InstallationECS abstractSystem, int month) {
 		List<ASTNode> toAdd = new ArrayList<>();
 		for (WaterElement waterElement : abstractSystem.getWaterElements()) {
-			ElementAttributes waterType = (ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+			ElementAttributes waterType = waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
 			if (waterType == ElementAttributes.WATER_BATH) {
 				toAdd.add(FormulaQwater_bathi_gross_m_notFAS.getTree(waterElement, month));
 			} else if (waterType == ElementAttributes.WATER_SINK || waterType == ElementAttributes.WATER_KITCHEN_SINK || waterType == ElementAttributes.WATER_OTHER) {

@@ -32,11 +32,11 @@ public class Formula_A_wt {
         // and converted to m. For example, 200 mm, 10 m and 2 tubes give π × 0.2 × 10 × 2 ≈ 12.57.
         List<ASTNode> listNode = new ArrayList<ASTNode>();
         listNode.add(new ASTNumber(Math.PI));
-        listNode.add(new ASTNumber(UnitConverterServices.convertmmTOm((Double) installationPreCooling.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class))));
+        listNode.add(new ASTNumber(UnitConverterServices.convertmmTOm(installationPreCooling.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class))));
         listNode.add(new ASTNumber((Number) installationPreCooling.getAttribute(ElementAttributes.TUBE_LENGTH, Double.class)));
         // The tube count is unboxed from Integer, so a missing value throws NullPointerException
         // here.
-        listNode.add(new ASTNumber(Double.valueOf(((Integer) installationPreCooling.getAttribute(ElementAttributes.NUMBER_OF_PARALLEL_TUBE, Integer.class)).intValue())));
+        listNode.add(new ASTNumber(Double.valueOf(installationPreCooling.getAttribute(ElementAttributes.NUMBER_OF_PARALLEL_TUBE, Integer.class).intValue())));
 
         return new ASTMultiplication(listNode);
     }

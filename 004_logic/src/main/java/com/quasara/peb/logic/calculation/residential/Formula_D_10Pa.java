@@ -48,7 +48,7 @@ public class Formula_D_10Pa {
         ASTNode res = null;
 
         // try cache
-        if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, o)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, o)) != null) {
             return new ASTNumber(val);
         }
 
@@ -57,20 +57,20 @@ public class Formula_D_10Pa {
 
         // Opening types not matched below keep the 0.0 default.
         if (o instanceof AlimentationReglableOpening) {
-            if (((Boolean) o.getAttribute(ElementAttributes.ALIMENTATIONREGLABLE_IS_LONGUER_VARIABLE, Boolean.class)).booleanValue()) {
+            if (o.getAttribute(ElementAttributes.ALIMENTATIONREGLABLE_IS_LONGUER_VARIABLE, Boolean.class).booleanValue()) {
                 ASTNode mesureJourCalc;
-                Double dMesureJour = ((Double) o.getAttribute(ElementAttributes.BOUCHE_MESURE_JOUR));
+                Double dMesureJour = o.getAttribute(ElementAttributes.BOUCHE_MESURE_JOUR);
                 Double dMesureJourL0;
 
                 // if IER-opening, in existing zone and length is unknown, set the (m3/h).(m) to 0.1
-                if (o.isIER() && ((Boolean) o.getAttribute(ElementAttributesExtend.EXISTING_OPENING_ALIM, Boolean.class)).booleanValue()
-                        && !((Boolean) o.getAttribute(ElementAttributesExtend.L0_KNOWN, Boolean.class)).booleanValue()) {
+                if (o.isIER() && o.getAttribute(ElementAttributesExtend.EXISTING_OPENING_ALIM, Boolean.class).booleanValue()
+                        && !o.getAttribute(ElementAttributesExtend.L0_KNOWN, Boolean.class).booleanValue()) {
                     // 0.1 replaces L0 only when all three hold: the opening is IER, it is an
                     // existing alimentation opening, and L0 is unknown.
                     dMesureJourL0 = (Double) 0.1;
                 } else {
                     //(m3/h).(m)
-                    dMesureJourL0 = ((Double) o.getAttribute(ElementAttributes.BOUCHE_MESURE_JOUR_L0));
+                    dMesureJourL0 = o.getAttribute(ElementAttributes.BOUCHE_MESURE_JOUR_L0);
                 }
 
                 // For example, a mesure jour of 1.0, L0 of 0.1 and Q1,10Pa of 30 give 0.9 × 30 =
@@ -87,13 +87,13 @@ public class Formula_D_10Pa {
             ASTNode designDebit = new ASTNumber(o.getAttribute(ElementAttributes.V_D10pa));
             // The duct capacity caps the design flow. For example, section 100 gives 36, so a
             // design value of 50 yields 36.
-            ASTNode pipeDebit = new ASTMul(((Double) o.getAttribute(ElementAttributes.SECTION_ER)), AIRSPEED_2_PA);
+            ASTNode pipeDebit = new ASTMul(o.getAttribute(ElementAttributes.SECTION_ER), AIRSPEED_2_PA);
             res = new ASTMin(designDebit, pipeDebit);
         } else if (o instanceof AlimentationTransferOpening || o instanceof EvacuationTransferOpening) {
             // This is an identity comparison against the OPENING_SPLIT constant; any other value
             // falls back to V_D10pa.
             if (o.getAttribute(ElementAttributesExtend.VENT_OR_SPLIT, IElementAttributes.class) == ElementAttributesExtend.OPENING_SPLIT) {
-                Double sectionValue = (Double) o.getAttribute(ElementAttributes.SECTION_OT);
+                Double sectionValue = o.getAttribute(ElementAttributes.SECTION_OT);
                 res = new ASTMul(sectionValue, AIRSPEED_10_PA);
             } else {
                 res = new ASTNumber(o.getAttribute(ElementAttributes.V_D10pa));

@@ -45,7 +45,7 @@ public class Formula_D_2Pa {
         ASTNode res = null;
 
         // try cache
-        if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, o)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, o)) != null) {
             // A cache hit returns before the evacuation branch, so the V_D2pa write-back runs at
             // most once per cached opening.
             return new ASTNumber(val);
@@ -57,11 +57,11 @@ public class Formula_D_2Pa {
         // The opening is an Alimentation input extract
         if (o instanceof AlimentationReglableOpening) {
             //test for IER
-            Boolean isExistingOpeningIER = (o.isIER() && (Boolean) o.getAttribute(ElementAttributesExtend.EXISTING_OPENING_ALIM, Boolean.class));
+            Boolean isExistingOpeningIER = (o.isIER() && o.getAttribute(ElementAttributesExtend.EXISTING_OPENING_ALIM, Boolean.class));
             // This branch runs whether or not the length is variable. It needs IER, an existing
             // alimentation opening, no RTO on an openable window, and an unknown 10 Pa flow.
-            if (isExistingOpeningIER && !((Boolean) o.getAttribute(ElementAttributesExtend.RTO_ON_OPENABLE_WINDOW, Boolean.class)).booleanValue()
-                    && !((Boolean) o.getAttribute(ElementAttributesExtend.DEBIT_10PA_KNOWN, Boolean.class)).booleanValue()) {
+            if (isExistingOpeningIER && !o.getAttribute(ElementAttributesExtend.RTO_ON_OPENABLE_WINDOW, Boolean.class).booleanValue()
+                    && !o.getAttribute(ElementAttributesExtend.DEBIT_10PA_KNOWN, Boolean.class).booleanValue()) {
                 //RTO on the openable window type is set to false and 10Pa debit is unknow, so use the value according to the RTOType
                 //rto type
                 o.getAttribute(ElementAttributesExtend.RTO_TYPE, ElementAttributesExtend.class);
@@ -73,36 +73,36 @@ public class Formula_D_2Pa {
 
                 // IER and existing status are already required to reach this branch, so an unknown
                 // L0 alone selects 0.1.
-                if (!((Boolean) o.getAttribute(ElementAttributesExtend.L0_KNOWN, Boolean.class)).booleanValue()) {
+                if (!o.getAttribute(ElementAttributesExtend.L0_KNOWN, Boolean.class).booleanValue()) {
                     //(m3/h).(m)
                     dMesureJourL0 = (Double) 0.1;
                 } else {
                     //(m3/h).(m)
-                    dMesureJourL0 = ((Double) o.getAttribute(ElementAttributes.BOUCHE_MESURE_JOUR_L0));
+                    dMesureJourL0 = o.getAttribute(ElementAttributes.BOUCHE_MESURE_JOUR_L0);
                 }
 
                 //m3/h
-                dMesureJour = ((Double) o.getAttribute(ElementAttributes.BOUCHE_MESURE_JOUR));
+                dMesureJour = o.getAttribute(ElementAttributes.BOUCHE_MESURE_JOUR);
                 // For example, a mesure jour of 1.0, L0 of 0.1 and a reference Q1,2Pa of 10 give
                 // 0.9 × 10 = 9.
                 mesureJourCalc = new ASTSub(dMesureJour, dMesureJourL0);
                 // D,2Pa = Q1,2Pa*(mesureJour-mesureJourL0)
                 res = new ASTMul(mesureJourCalc, Q12paValue);
 
-            } else if (((Boolean) o.getAttribute(ElementAttributes.ALIMENTATIONREGLABLE_IS_LONGUER_VARIABLE, Boolean.class)).booleanValue()) {
+            } else if (o.getAttribute(ElementAttributes.ALIMENTATIONREGLABLE_IS_LONGUER_VARIABLE, Boolean.class).booleanValue()) {
                 // AlimentationReglableOpening and longuer variable
                 ASTNode mesureJourCalc;
-                Double dMesureJour = ((Double) o.getAttribute(ElementAttributes.BOUCHE_MESURE_JOUR));
+                Double dMesureJour = o.getAttribute(ElementAttributes.BOUCHE_MESURE_JOUR);
                 Double dMesureJourL0;
 
                 // If IER-opening and in existing zone and length is unknown, set the (m3/h).(m) to 0.1
-                if (isExistingOpeningIER && !((Boolean) o.getAttribute(ElementAttributesExtend.L0_KNOWN, Boolean.class)).booleanValue()) {                    
+                if (isExistingOpeningIER && !o.getAttribute(ElementAttributesExtend.L0_KNOWN, Boolean.class).booleanValue()) {                    
                     // Unlike the branch above, L0 falls back to 0.1 here only for existing IER
                     // openings.
                     dMesureJourL0 = (Double) 0.1; //(m3/h).(m)
                 } else {
                     //(m3/h).(m)
-                    dMesureJourL0 = ((Double) o.getAttribute(ElementAttributes.BOUCHE_MESURE_JOUR_L0));
+                    dMesureJourL0 = o.getAttribute(ElementAttributes.BOUCHE_MESURE_JOUR_L0);
                 }
 
                 mesureJourCalc = new ASTSub(dMesureJour, dMesureJourL0);
@@ -121,12 +121,12 @@ public class Formula_D_2Pa {
             ASTNode designDebit;
             // Evacuation openings test EXISTING_OPENING, while alimentation openings test
             // EXISTING_OPENING_ALIM.
-            Boolean isExistingOpeningIER = o.isIER() && (Boolean) o.getAttribute(ElementAttributesExtend.EXISTING_OPENING, Boolean.class);
+            Boolean isExistingOpeningIER = o.isIER() && o.getAttribute(ElementAttributesExtend.EXISTING_OPENING, Boolean.class);
 
             //pipeDebit Vli2p at 0.36m/s max            
-            if (isExistingOpeningIER && !((Boolean) o.getAttribute(ElementAttributesExtend.DEBIT_10PA_KNOWN, Boolean.class)).booleanValue()) {
+            if (isExistingOpeningIER && !o.getAttribute(ElementAttributesExtend.DEBIT_10PA_KNOWN, Boolean.class).booleanValue()) {
                 //for Vl,e,i2p
-                Double grossSurfaceRAO = ((Double) o.getAttribute(ElementAttributesExtend.RAO_SURFACE_GROSS)).doubleValue();
+                Double grossSurfaceRAO = o.getAttribute(ElementAttributesExtend.RAO_SURFACE_GROSS).doubleValue();
                 //* wght for installation according to DTU templates
                 designDebit = new ASTMul((double) 900, grossSurfaceRAO);
                 // This write-back overwrites V_D2pa on the opening, so later readers see 900 ×
@@ -138,13 +138,13 @@ public class Formula_D_2Pa {
 
 
             // The design flow is capped by section × 0.36, and the smaller value wins.
-            ASTNode pipeDebit = new ASTMul(((Double) o.getAttribute(ElementAttributes.SECTION_ER)), AIRSPEED_2_PA);
+            ASTNode pipeDebit = new ASTMul(o.getAttribute(ElementAttributes.SECTION_ER), AIRSPEED_2_PA);
             res = new ASTMin(designDebit, pipeDebit);
 
             // The opening is a Transfer
         } else if (o instanceof AlimentationTransferOpening || o instanceof EvacuationTransferOpening) {
             if (o.getAttribute(ElementAttributesExtend.VENT_OR_SPLIT, IElementAttributes.class) == ElementAttributesExtend.OPENING_SPLIT) {
-                Double sectionValue = (Double) o.getAttribute(ElementAttributes.SECTION_OT);
+                Double sectionValue = o.getAttribute(ElementAttributes.SECTION_OT);
                 // Split transfers use 0.36 here, whereas Formula_D_10Pa uses 0.8 for the same
                 // case.
                 res = new ASTMul(sectionValue, AIRSPEED_2_PA);

@@ -30,7 +30,7 @@ public class Formula_LowTemp {
         Double val;
         // The result is cached per installation, so validation and reading run once per
         // installation.
-        if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, installationHeating)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, installationHeating)) != null) {
             return new ASTNumber(val);
         }
         //valide if LT or HT 
@@ -38,7 +38,7 @@ public class Formula_LowTemp {
         // Validation runs before the supply temperature is read. If it throws, nothing is cached.
         installationHeating.getProjectSystem().validateDestinationAndFluidType();
         //set result with required scale for Ttheta,s
-        result = new ASTNumber(RoundingService.getRoundedValue((Double) installationHeating.getEmissionSystem().getAttribute(ElementAttributes.THETA_DESIGN_SUPPLY, Double.class), 2));
+        result = new ASTNumber(RoundingService.getRoundedValue(installationHeating.getEmissionSystem().getAttribute(ElementAttributes.THETA_DESIGN_SUPPLY, Double.class), 2));
         // The value is cached already rounded to 2 decimals, for example 55.456 becomes 55.46.
         FormulaResultHolder.setResult(FORMULA_CLASS, result, installationHeating);
         return result;

@@ -30,7 +30,7 @@ public class Formula_Nu {
         Double val;
         // The result is cached per installation, so the laminar and turbulent trees are built only
         // on the first call.
-        if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, installationPreCooling)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, installationPreCooling)) != null) {
             return new ASTNumber(val);
         }
         //Nu_lam^5 + Nu_turb^5 

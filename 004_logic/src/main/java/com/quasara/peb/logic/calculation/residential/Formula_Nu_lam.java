@@ -23,7 +23,7 @@ public class Formula_Nu_lam {
 		Double val;
 		// A cached result comes back as a plain number node, so a second call for the same
 		// preCooling returns the folded value instead of the subtree.
-		if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, preCooling)) != null) {
+		if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, preCooling)) != null) {
 			return new ASTNumber(val);
 		}
 		// Nu_laminar=((3.66^3)+(((Re*Pr*(InternDiameter))/LongueurTube)*(1.61^3)))^(1/3)
@@ -33,7 +33,7 @@ public class Formula_Nu_lam {
 		// tube length is used as stored.
 		ASTNode dividend = new ASTMul(Formula_Re.getTree(preCooling),
 				new ASTMul(Formula_Pr.getTree(preCooling), UnitConverterServices.convertmmTOm(
-						(Double) preCooling.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class))));
+						preCooling.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class))));
 		ASTNode term2 = new ASTMul(new ASTPow(Double.valueOf(1.61), Double.valueOf(3.0)),
 				new ASTDiv(dividend, preCooling.getAttribute(ElementAttributes.TUBE_LENGTH).doubleValue()));
 

@@ -20,7 +20,7 @@ public class Formula_Nu_turb {
 
 	public static ASTNode getTree(InstallationPreCooling preCooling) {
 		Double val;
-		if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, preCooling)) != null) {
+		if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, preCooling)) != null) {
 			return new ASTNumber(val);
 		}
 		// The fturb node is placed twice in the tree, once in the dividend and once under the

@@ -18,7 +18,7 @@ public class Formula_Pr {
 
 	public static ASTNode getTree(InstallationPreCooling preCooling) {
 		Double val;
-		if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, preCooling)) != null) {
+		if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, preCooling)) != null) {
 			return new ASTNumber(val);
 		}
 		ASTNode result;

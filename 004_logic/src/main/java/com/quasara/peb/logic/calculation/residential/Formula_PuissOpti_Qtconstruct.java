@@ -39,11 +39,11 @@ public class Formula_PuissOpti_Qtconstruct {
      */
     public static ASTNode getTree(EnergeticSector energeticSector) {
         ASTNode ht_construction = FormulaHT_construction_seci_m.getTree(energeticSector, true);
-        FunctionalZone fz = (FunctionalZone)energeticSector.getOneContextHolder(FunctionalZone.class);
+        FunctionalZone fz = energeticSector.getOneContextHolder(FunctionalZone.class);
         IElementAttributes fzType = AbstractElementUtil.getFunctionalClassTypeValue(fz);
         Double temp_int = TemperatureInternalRefData.getInternalTemperature(fzType);
         // The project is reached through the functional zone, not through the sector directly.
-        Project project = (Project)fz.getOneContextHolder(Project.class);
+        Project project = fz.getOneContextHolder(Project.class);
         Integer temp_ext = TemperatureExternalRefData.getExternalTemperature(project);
 
         // A missing external temperature raises a validation error only for RW projects. The error
@@ -75,7 +75,7 @@ public class Formula_PuissOpti_Qtconstruct {
         Double val;
         // Once cached, later calls for the zone get a plain number node instead of the summation
         // tree.
-        if ((val = (Double)FormulaResultHolder.getResult(FORMULA_CLASS, functionalZone)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, functionalZone)) != null) {
             return new ASTNumber(val);
         }
 

@@ -39,12 +39,12 @@ public class Formula_PuissOpti_Qtjunction {
      */
     public static ASTNode getTree(EnergeticSector energeticSector) {
         ASTNode ht_junction = FormulaHT_junction_seci_m.getTree(energeticSector, true);
-        FunctionalZone fz = (FunctionalZone)energeticSector.getOneContextHolder(FunctionalZone.class);
+        FunctionalZone fz = energeticSector.getOneContextHolder(FunctionalZone.class);
         IElementAttributes fzType = AbstractElementUtil.getFunctionalClassTypeValue(fz);
         Double temp_int = TemperatureInternalRefData.getInternalTemperature(fzType);
         // The project is looked up from the functional zone, and its external temperature depends
         // on the project.
-        Project project = (Project)fz.getOneContextHolder(Project.class);
+        Project project = fz.getOneContextHolder(Project.class);
         Integer temp_ext = TemperatureExternalRefData.getExternalTemperature(project);
 
         // Only RW projects fail when no external temperature is found. The error points at the
@@ -74,7 +74,7 @@ public class Formula_PuissOpti_Qtjunction {
     public static ASTNode getTree(FunctionalZone functionalZone) {
         Double val;
         // A hit returns the stored value as a number node, and the sector loop is skipped.
-        if ((val = (Double)FormulaResultHolder.getResult(FORMULA_CLASS, functionalZone)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, functionalZone)) != null) {
             return new ASTNumber(val);
         }
 

@@ -42,11 +42,11 @@ public class Formula_PuissOpti_Qv {
     	
         // The ventilation coefficient comes from the OPTIM variant of Hv_heat.
         ASTNode Hv = FormulaHv_heat_seci_OPTIM.getTree(energeticSector);
-        FunctionalZone fz = (FunctionalZone)energeticSector.getOneContextHolder(FunctionalZone.class);
+        FunctionalZone fz = energeticSector.getOneContextHolder(FunctionalZone.class);
         IElementAttributes fzType = AbstractElementUtil.getFunctionalClassTypeValue(fz);
         // The internal temperature depends on the functional class type of the sector's zone.
         Double temp_int = TemperatureInternalRefData.getInternalTemperature(fzType);
-        Project project = (Project)fz.getOneContextHolder(Project.class);
+        Project project = fz.getOneContextHolder(Project.class);
         Integer temp_ext = TemperatureExternalRefData.getExternalTemperature(project);
 
         // A missing external temperature is a validation error only for RW projects and is
@@ -74,7 +74,7 @@ public class Formula_PuissOpti_Qv {
      */
     public static ASTNode getTree(FunctionalZone functionalZone) {
         Double val;
-        if ((val = (Double)FormulaResultHolder.getResult(FORMULA_CLASS, functionalZone)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, functionalZone)) != null) {
             return new ASTNumber(val);
         }
 

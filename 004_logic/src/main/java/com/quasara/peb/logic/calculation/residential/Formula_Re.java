@@ -26,7 +26,7 @@ public class Formula_Re {
 
 	public static ASTNode getTree(InstallationPreCooling preCooling) {
 		Double val;
-		if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, preCooling)) != null) {
+		if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, preCooling)) != null) {
 			return new ASTNumber(val);
 		}
 		ASTNode V;
@@ -64,7 +64,7 @@ public class Formula_Re {
 		ASTNode multiplicato3 = new ASTDiv(V,
 				new ASTMul(preCooling.getAttribute(ElementAttributes.NUMBER_OF_PARALLEL_TUBE, Integer.class),
 						UnitConverterServices.convertmmTOm(
-								(Double) preCooling.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class))));
+								preCooling.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class))));
 		ASTNode result = new ASTMul(multiplicato1, new ASTMul(multiplicato2, multiplicato3));
 		FormulaResultHolder.setResult(FORMULA_CLASS, result, preCooling);
 		return result;

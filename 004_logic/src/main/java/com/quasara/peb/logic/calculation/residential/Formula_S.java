@@ -29,10 +29,10 @@ public class Formula_S {
 	public static ASTNode getTree(FunctionalZone functionalZone) {
 		// The previous S_LEVEL flag is saved so it can be put back on both return paths. Nested
 		// formulas see S_LEVEL true only during this call.
-		Boolean initialContextValue = (Boolean) CalculationContext.getInstance().getAsBoolean(CalculationContext.Key.S_LEVEL);
+		Boolean initialContextValue = CalculationContext.getInstance().getAsBoolean(CalculationContext.Key.S_LEVEL);
 		CalculationContext.getInstance().addBoolean(CalculationContext.Key.S_LEVEL, true);
 		Double val;
-		if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, functionalZone)) != null) {
+		if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, functionalZone)) != null) {
 			// The flag must be restored before the early return as well, or the S-level context
 			// would leak into later calculations.
 			CalculationContext.getInstance().addBoolean(CalculationContext.Key.S_LEVEL, initialContextValue);

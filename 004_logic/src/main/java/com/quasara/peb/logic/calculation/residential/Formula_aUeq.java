@@ -49,10 +49,10 @@ public class Formula_aUeq {
         if (ParoiClassifier.isPostIsolatedConstructionApplicable(paroi)) {
             // The new-or-renewed and composition-fully-known attributes are unboxed, so both must
             // be set whenever this branch is reached.
-            Boolean newOrRenewed= ((Boolean) paroi.getType().getAttribute(ElementAttributesExtend.PAROI_NEW_OR_RENEWED, Boolean.class));
+            Boolean newOrRenewed= paroi.getType().getAttribute(ElementAttributesExtend.PAROI_NEW_OR_RENEWED, Boolean.class);
             if (ParoiClassifier.isParoiOpaqueApplicableForPostIsolatedConstructions(paroi.getType())
                     && !newOrRenewed
-                    && !((Boolean) paroi.getType().getAttribute(ElementAttributesExtend.PAROI_COMPOSITION_FULLY_KNOWN, Boolean.class))) {
+                    && !paroi.getType().getAttribute(ElementAttributesExtend.PAROI_COMPOSITION_FULLY_KNOWN, Boolean.class)) {
                 // Only an existing opaque paroi whose composition is not fully known is checked
                 // here, and only a non-empty error list aborts the calculation.
                 List<ValidationError> list= ParoiClassifier.getValidationErrors(paroi);
@@ -72,7 +72,7 @@ public class Formula_aUeq {
             ElementAttributes calcType;
             if (paroi.getType() instanceof HorizontalParoi)
             {
-                calcType = (ElementAttributes) paroi.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
+                calcType = paroi.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
                 if (calcType == ElementAttributes.DEFAULT || calcType == ElementAttributes.SIMPLIFIED_CALCUL ) {
                     ASTNode sumRfi = FormulaR.getTree(paroi.getType());
                     ASTNode Rsi= FormulaRsi.getTree(paroi);
@@ -86,7 +86,7 @@ public class Formula_aUeq {
                 else if (calcType == ElementAttributes.DETAILED_CALCUL)
                 {
                     HorizontalParoi floor= (HorizontalParoi) paroi.getType();
-                    Boolean underground= (Boolean) ((HorizontalParoi)floor).getAttribute(ElementAttributes.PLANCHER_UNDER_GROUND_LEVEL, Boolean.class);
+                    Boolean underground= (floor).getAttribute(ElementAttributes.PLANCHER_UNDER_GROUND_LEVEL, Boolean.class);
 
                     // The flag is unboxed, so it must be set; it picks the below-ground-level
                     // floor U over the direct ground-contact U.

@@ -47,7 +47,7 @@ public class Formula_alpha_i {
         ASTNode result = new ASTMul(coefMultiplicator,
                 new ASTDiv(
                         Formula_Nu.getTree(preCooling),
-                        UnitConverterServices.convertmmTOm((Double) preCooling.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class))));
+                        UnitConverterServices.convertmmTOm(preCooling.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class))));
         // Add to the cache
         FormulaResultHolder.setResult(FORMULA_CLASS, result, preCooling);
 

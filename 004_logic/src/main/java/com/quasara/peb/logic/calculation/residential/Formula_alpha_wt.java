@@ -32,8 +32,8 @@ public class Formula_alpha_wt {
         }
 
         // Tube diameter and thickness are stored in mm and converted to m before use.
-        ASTNode Dtube = new ASTNumber(UnitConverterServices.convertmmTOm(((Double) preCooling.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class))));
-        ASTNode thicknessTube = new ASTNumber(UnitConverterServices.convertmmTOm(((Double) preCooling.getAttribute(ElementAttributes.TUBE_THICKNESS, Double.class))));
+        ASTNode Dtube = new ASTNumber(UnitConverterServices.convertmmTOm(preCooling.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class)));
+        ASTNode thicknessTube = new ASTNumber(UnitConverterServices.convertmmTOm(preCooling.getAttribute(ElementAttributes.TUBE_THICKNESS, Double.class)));
         // Soil conductivity is fixed here, not read from the installation.
         ASTNode lambda_soil = new ASTNumber(2d);
         // Inside film resistance; the result is the inverse of this term plus the tube-wall and
@@ -41,7 +41,7 @@ public class Formula_alpha_wt {
         ASTNode term1 = new ASTDiv(1.0, Formula_alpha_i.getTree(preCooling));
         // Tube wall term: log of outer over inner diameter, divided by 2 * tube lambda / D.
         ASTNode dividend1 = new ASTLog(new ASTDiv(new ASTSum(Dtube, new ASTMul(2,thicknessTube)),Dtube));
-        ASTNode divisor1 = new ASTDiv(new ASTMul(2, ((Double) preCooling.getAttribute(ElementAttributes.TUBE_LAMBDA, Double.class))), Dtube);
+        ASTNode divisor1 = new ASTDiv(new ASTMul(2, preCooling.getAttribute(ElementAttributes.TUBE_LAMBDA, Double.class)), Dtube);
         ASTNode term2 = new ASTDiv(dividend1, divisor1);
 
         // Soil layer term: from the tube outer diameter out to D + 2 * t_soil, using the fixed

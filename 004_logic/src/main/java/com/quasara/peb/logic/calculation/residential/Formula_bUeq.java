@@ -54,10 +54,10 @@ public class Formula_bUeq {
         //  composition not fully known && validation errors found THEN throw ValidationException
         if (ParoiClassifier.isPostIsolatedConstructionApplicable(paroi)) {
             // Both attributes are unboxed, so they must be set whenever this branch is reached.
-            Boolean newOrRenewed= ((Boolean) paroi.getType().getAttribute(ElementAttributesExtend.PAROI_NEW_OR_RENEWED, Boolean.class));
+            Boolean newOrRenewed= paroi.getType().getAttribute(ElementAttributesExtend.PAROI_NEW_OR_RENEWED, Boolean.class);
             if (ParoiClassifier.isParoiOpaqueApplicableForPostIsolatedConstructions(paroi.getType())
                     && !newOrRenewed
-                    && !((Boolean) paroi.getType().getAttribute(ElementAttributesExtend.PAROI_COMPOSITION_FULLY_KNOWN, Boolean.class))) {
+                    && !paroi.getType().getAttribute(ElementAttributesExtend.PAROI_COMPOSITION_FULLY_KNOWN, Boolean.class)) {
                 List<ValidationError> list= ParoiClassifier.getValidationErrors(paroi);
                 if (!list.isEmpty()) {
                     throw new ValidationException(list);
@@ -69,11 +69,11 @@ public class Formula_bUeq {
         // for unlisted calculation types; that zero is cached.
         result = new ASTNumber(0d);
 
-        ElementAttributes env= (ElementAttributes) paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+        ElementAttributes env= paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
         if (((paroi.getType() instanceof HorizontalParoi) || ((Object) paroi.getType() instanceof Wall) || (paroi.getType() instanceof Door)) &&
                 (env == ElementAttributes.PAROI_ENV_CAVE || env == ElementAttributes.PAROI_ENV_VIDE_SANITAIRE))
         {
-            ElementAttributes calcType= (ElementAttributes) paroi.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
+            ElementAttributes calcType= paroi.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
             if (calcType == ElementAttributes.DEFAULT || calcType == ElementAttributes.SIMPLIFIED_CALCUL ) {
                 ASTNode Rsi= FormulaRsi.getTree(paroi);
                 ASTNode sumRfi;
@@ -125,8 +125,8 @@ public class Formula_bUeq {
         {
             ASTNode u= FormulaUi.getTree(paroi);
 
-            FunctionalZone functionalZone= (FunctionalZone) paroi.getOneContextHolder(FunctionalZone.class);
-            ElementAttributes calcType= (ElementAttributes) paroi.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
+            FunctionalZone functionalZone= paroi.getOneContextHolder(FunctionalZone.class);
+            ElementAttributes calcType= paroi.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
             // Needs a functional zone holding this paroi; there is no null check.
             FunctionalZoneServices functionalZoneService= functionalZone.getService(new ServiceOptions[0]);
             // On a temporary certificate, a paroi whose state is not done, in a zone where not all

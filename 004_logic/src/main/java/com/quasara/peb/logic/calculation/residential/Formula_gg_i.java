@@ -121,13 +121,13 @@ public class Formula_gg_i {
             if (isUdirect) {
                 // A door gets a gg_i only when the shading impact is calculated and the wall needs
                 // E attributes; otherwise it keeps 0.
-                Boolean isSunshadingDon = (Boolean) translucidElement
+                Boolean isSunshadingDon = translucidElement
                         .getAttributeValue(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class);
                 if (isSunshadingDon && ParoiClassifier.isEAttributesNeeded(translucidElement.getParoi())) {
                     gg_i = new ASTNumber(translucidElement.getAttribute(ElementAttributes.GG_I));
                 }
             } else {
-                Boolean isSunshadingDon = (Boolean) translucidElement
+                Boolean isSunshadingDon = translucidElement
                         .getAttributeValue(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class);
                 if (isSunshadingDon && ParoiClassifier.isEAttributesNeeded(translucidElement.getParoi())) {
                     final Door d = (Door) translucidElement;

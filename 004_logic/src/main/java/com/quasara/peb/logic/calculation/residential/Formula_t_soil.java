@@ -25,7 +25,7 @@ public class Formula_t_soil {
 		// The diameter is converted from millimetres so that both terms of the subtraction are in
 		// the same unit.
 		ASTNode e46param = new ASTSub(                      (Number)installation.getAttribute(ElementAttributes.TUBE_DISTANCE_BETWEEN, Double.class),
-						UnitConverterServices.convertmmTOm((Double)installation.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class))
+						UnitConverterServices.convertmmTOm(installation.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class))
 						);
 
 		ASTNode treeE = null;

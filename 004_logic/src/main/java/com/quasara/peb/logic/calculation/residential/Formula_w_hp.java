@@ -64,7 +64,7 @@ public class Formula_w_hp {
 
               // Otherwise the pump must use its own, non-default efficiency and have an FPS
               // strictly above 4.
-              if (energeticSystem.isElectricalHeatPump(ServiceOptions.SOURCE_CALCULATION) && !(Boolean) energeticSystem.getAttribute(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class))
+              if (energeticSystem.isElectricalHeatPump(ServiceOptions.SOURCE_CALCULATION) && !energeticSystem.getAttribute(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class))
               {
                  if (FormulaFPS.getTree(parentInstallation, energeticSystem).eval()>4d)
                  {

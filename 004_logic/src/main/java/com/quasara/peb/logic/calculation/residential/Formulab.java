@@ -67,7 +67,7 @@ public class Formulab {
 
         ASTNode res = null;
 
-        ElementAttributes paroiEnv = (ElementAttributes) paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+        ElementAttributes paroiEnv = paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
 
         if (ParoiClassifier.isExternalEnvironment(paroi)) {
             //  case 1:  b = U / U_eq  = 1
@@ -78,7 +78,7 @@ public class Formulab {
         } else if (paroiEnv == ElementAttributes.PAROI_ENV_CAVE || paroiEnv == ElementAttributes.PAROI_ENV_VIDE_SANITAIRE) {
             // Only SIMPLIFIED_CALCUL and DEFAULT take the simplified path; any other value, null
             // included, goes to the detailed one.
-            ElementAttributes calculationType = (ElementAttributes) paroi.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
+            ElementAttributes calculationType = paroi.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
             // case 2.1: VIDE / CAVE Simplified calculation
             if (calculationType == ElementAttributes.SIMPLIFIED_CALCUL || calculationType == ElementAttributes.DEFAULT) {
                 res = Formulabu.getTree(paroi);
@@ -119,14 +119,14 @@ public class Formulab {
             }
         } else if (ParoiClassifier.isGroundEnvironment(paroi)) {
             // paroi in contact with the ground
-            ElementAttributes calculationType = (ElementAttributes) paroi.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
+            ElementAttributes calculationType = paroi.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
             ASTNode bUeq = null;
             if (paroi.getType() instanceof HorizontalParoi) {
                 // Same rule as for cellars: anything other than SIMPLIFIED_CALCUL or DEFAULT, null
                 // included, is detailed.
                 if (calculationType != ElementAttributes.SIMPLIFIED_CALCUL && calculationType != ElementAttributes.DEFAULT) {
                     HorizontalParoi floor = (HorizontalParoi) paroi.getType();
-                    Boolean underground = (Boolean) floor.getAttribute(ElementAttributes.PLANCHER_UNDER_GROUND_LEVEL, Boolean.class);
+                    Boolean underground = floor.getAttribute(ElementAttributes.PLANCHER_UNDER_GROUND_LEVEL, Boolean.class);
                     // The attribute is unboxed, so a detailed ground floor must have
                     // PLANCHER_UNDER_GROUND_LEVEL set; null throws NullPointerException.
                     if (underground) {
@@ -159,7 +159,7 @@ public class Formulab {
             }
         } else if (paroiEnv == ElementAttributes.PAROI_ENV_ESPACE_ADJACENT_NON_CHAUFFE) {
             // case 3: EANC
-            ElementAttributes calcType = (ElementAttributes) paroi.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
+            ElementAttributes calcType = paroi.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
             // Si le CE temporaire alors verifier l'Etat EANC de FS
             if (CalculationContext.getInstance().getAsBoolean(CalculationContext.Key.CERTIFICATE_TEMPORARY)) {
                 FunctionalZone functionalZone = paroi.getOneContextHolder(FunctionalZone.class);

@@ -25,10 +25,10 @@ public class Formulabu {
      */
     public static ASTNode getTree(Paroi paroi) {
         double bU = 1;
-        ElementAttributes paroiEnv = (ElementAttributes) paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+        ElementAttributes paroiEnv = paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
         if (paroiEnv == ElementAttributes.PAROI_ENV_CAVE) {
             // The type must be set: a switch on a null enum throws NullPointerException.
-            switch ((ElementAttributes) paroi.getAttribute(ElementAttributes.CAVE_TYPE, ElementAttributes.class)) {
+            switch (paroi.getAttribute(ElementAttributes.CAVE_TYPE, ElementAttributes.class)) {
                 case CAVE_TYPE_HAS_EXTERNAL_WINDOW_OR_DOOR:
                     bU = 0.8;
                     break;
@@ -38,7 +38,7 @@ public class Formulabu {
             }
         } else if (paroiEnv == ElementAttributes.PAROI_ENV_VIDE_SANITAIRE) {
             // The type must be set here too, for the same reason.
-            switch ((ElementAttributes) paroi.getAttribute(ElementAttributes.VIDE_SANITAIRE_TYPE, ElementAttributes.class)) {
+            switch (paroi.getAttribute(ElementAttributes.VIDE_SANITAIRE_TYPE, ElementAttributes.class)) {
                 case VIDE_SANITAIRE_TYPE_TRES_VENTILE:
                     bU = 1;
                     break;

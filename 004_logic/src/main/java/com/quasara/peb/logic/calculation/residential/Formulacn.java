@@ -57,8 +57,8 @@ public class Formulacn {
 			return cn;
 		}
 
-		double sinalpha_h = (double) Math.sin(Math.toRadians(alpha_h));
-		double cosalpha_v = (double) Math.cos(Math.toRadians(alpha_v));
+		double sinalpha_h = Math.sin(Math.toRadians(alpha_h));
+		double cosalpha_v = Math.cos(Math.toRadians(alpha_v));
 
 		// aFact1 = ((180 − teta)/90)·(1 − sin αh) − (1 − cos αv). For example, teta=90,
 		// αh=αv=αsL=αsR=0 gives aFact1=1, aFact2=180, aFact3=180, cn=1.

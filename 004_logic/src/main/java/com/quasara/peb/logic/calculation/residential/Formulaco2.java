@@ -394,7 +394,7 @@ public class Formulaco2 {
 			} else {
 				// GENERATOR_POWER must be set. A null value fails when it is unboxed into
 				// powerSummation.
-				power = (Double) abstractSystem.getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class);
+				power = abstractSystem.getAttributeValue(ElementAttributes.GENERATOR_POWER, Double.class);
 			}
 			numerator.add(new ASTMul(getTree(abstractSystem), power));
 			powerSummation += power;

@@ -61,7 +61,7 @@ public class Formulaco2_aux_m  {
 					}
 					for(HeatProductionSystem heatProductionSystem : installationHeating.getHeatProductionSystems()) {
 						// GENERATOR_HAS_PILOT must be set, since a null Boolean fails on unboxing.
-						if((Boolean)heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_HAS_PILOT, Boolean.class)) {
+						if(heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_HAS_PILOT, Boolean.class)) {
 							ASTNode p = new ASTMul(Formulaco2.getTree(heatProductionSystem), new ASTNumber(80.0));
 							co2_pilot = new ASTSum(co2_pilot, new ASTMul(p, Formulatm.getTree(month)));
 						}
@@ -73,7 +73,7 @@ public class Formulaco2_aux_m  {
 		// Ajout des pilotes ECS :
 		for (InstallationECS installationECS : functionalZone.getInstallationECS()) {
 			for(HeatProductionSystem heatProductionSystem : installationECS.getHeatProductionSystems()) {
-				if((Boolean)heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_HAS_PILOT, Boolean.class)) {
+				if(heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_HAS_PILOT, Boolean.class)) {
 					ASTNode p = new ASTMul(Formulaco2.getTree(heatProductionSystem), new ASTNumber(80.0));
 					co2_pilot = new ASTSum(co2_pilot, new ASTMul(p, Formulatm.getTree(month)));
 				}

@@ -55,7 +55,7 @@ public class Formulaco2_cool_m {
 
 				// The attribute must be set: a null result throws NullPointerException when it is
 				// unboxed to boolean.
-				final boolean hasActiveCooling = (Boolean) energetic_sector
+				final boolean hasActiveCooling = energetic_sector
 						.getAttribute(ElementAttributes.ENERGETIC_SECTOR_HAS_ACTIVE_COOLING_INSTALLED, Boolean.class);
 
 				// Sectors without active cooling still add a term, weighted by 0. They are not
@@ -91,7 +91,7 @@ public class Formulaco2_cool_m {
 		else {
 			for (final EnergeticSector energeticSector : functionalZone.getEnergeticSectors()) {
 
-				final boolean hasActiveCooling = (Boolean) energeticSector
+				final boolean hasActiveCooling = energeticSector
 						.getAttribute(ElementAttributes.ENERGETIC_SECTOR_HAS_ACTIVE_COOLING_INSTALLED, Boolean.class);
 
 				final ASTNode Scool_i = hasActiveCooling ? new ASTNumber(1.0) : new ASTNumber(0.0);

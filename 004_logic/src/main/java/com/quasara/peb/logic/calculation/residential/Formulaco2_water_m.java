@@ -133,7 +133,7 @@ public class Formulaco2_water_m {
         for (InstallationECS installationECS : functionalZone.getInstallationECS()) {
 
             for (WaterElement waterElement : installationECS.getWaterElements()) {
-                ElementAttributes waterType = (ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE,
+                ElementAttributes waterType = waterElement.getAttribute(ElementAttributes.WATER_TYPE,
                         ElementAttributes.class);
 
                 ASTNode Qwater_bath_i_final_m_k = new ASTNumber(0d);
@@ -153,7 +153,7 @@ public class Formulaco2_water_m {
                         // HEATING_WHOLE_YEAR is unboxed, so it must not be null when a combilus
                         // exists.
                         if (combilus == null
-                                || (Boolean) combilus
+                                || combilus
                                         .getAttribute(ElementAttributesExtend.HEATING_WHOLE_YEAR, Boolean.class)
                                 || !(FormulaQheat_net_seci_m.getTree(combilus, month).eval() <= 0)) {
                             // Share left after subtracting fas, floored at zero: fas 0.3 gives
@@ -184,7 +184,7 @@ public class Formulaco2_water_m {
                         // Same rule as the bath branch, applied to the sink-like water types with
                         // the sink formulas.
                         if (combilus == null
-                                || (Boolean) combilus
+                                || combilus
                                         .getAttribute(ElementAttributesExtend.HEATING_WHOLE_YEAR, Boolean.class)
                                 || !(FormulaQheat_net_seci_m.getTree(combilus, month).eval() <= 0)) {
                             ASTNode one_minus_fas_water = new ASTMax(0d,

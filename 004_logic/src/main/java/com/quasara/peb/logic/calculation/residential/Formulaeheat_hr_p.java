@@ -42,22 +42,22 @@ public class Formulaeheat_hr_p {
         ASTNode eheat_hr_p = new ASTNumber(0d);
         if (heatExchanger != null) {
 
-            ElementAttributes ventilationType = (ElementAttributes) ventilationSystem
+            ElementAttributes ventilationType = ventilationSystem
                 .getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
             // All four conditions are required: double ventilation, mechanical supply, mechanical
             // extraction and preheated supply air. Each flag that is reached is unboxed from
             // Boolean, so a null value throws instead of counting as false.
             if (SystemServices.isDouble(ventilationType)
-                && (Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)
-                && (Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)
-                && (Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED, Boolean.class)) {
+                && flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)
+                && flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)
+                && flowLocation.getAttribute(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED, Boolean.class)) {
 
                 ASTNode rp;
 
                 // 0.95 applies only when automatic adaptation exists on both inlet and outlet. One
                 // side alone gives 0.85.
-                if ((Boolean) flowLocation.getAttribute(ElementAttributes.LOCATION_HAS_AUTOMATIC_ADAPTATION_IN, Boolean.class)
-                    && (Boolean) flowLocation.getAttribute(ElementAttributes.LOCATION_HAS_AUTOMATIC_ADAPTATION_OUT, Boolean.class)) {
+                if (flowLocation.getAttribute(ElementAttributes.LOCATION_HAS_AUTOMATIC_ADAPTATION_IN, Boolean.class)
+                    && flowLocation.getAttribute(ElementAttributes.LOCATION_HAS_AUTOMATIC_ADAPTATION_OUT, Boolean.class)) {
                     rp = new ASTNumber(0.95);
                 } else {
                     rp = new ASTNumber(0.85);
@@ -80,9 +80,9 @@ public class Formulaeheat_hr_p {
         ASTNode eheat_hr_p = new ASTNumber(0d);
         if (heatExchanger != null) {
 
-            IElementAttributes typeOfFlowlocation = (IElementAttributes) flowLocation
+            IElementAttributes typeOfFlowlocation = flowLocation
                 .getAttribute(ElementAttributesExtend.TYPE_OF_FLOWLOCATION_DESTINATION,IElementAttributes.class);
-            ElementAttributes ventilationType = (ElementAttributes) ventilationSystem
+            ElementAttributes ventilationType = ventilationSystem
                 .getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
             // Any destination type other than GROUPE_DOUBLE_FLUX_WITH_HEATEXCHANGER leaves the
             // result at 0, even when a heat exchanger is present.

@@ -49,11 +49,11 @@ public class FormulafAHU {
 		ElementAttributes sourceChalleur = null;
 		ElementAttributes heatMode = null;
 		if (iGeneratorAttributeDependency.isVisible(ElementAttributes.SOURCE_CHALLEUR)) {
-			sourceChalleur =  (ElementAttributes) heatPump.getAttribute(ElementAttributes.SOURCE_CHALLEUR, ElementAttributes.class);
+			sourceChalleur =  heatPump.getAttribute(ElementAttributes.SOURCE_CHALLEUR, ElementAttributes.class);
 		}
 		
 		if (iGeneratorAttributeDependency.isVisible(ElementAttributes.EMISSION_HEAT_MODE)) {
-			heatMode = (ElementAttributes) heatPump.getAttribute(ElementAttributes.EMISSION_HEAT_MODE, ElementAttributes.class);
+			heatMode = heatPump.getAttribute(ElementAttributes.EMISSION_HEAT_MODE, ElementAttributes.class);
 		}
 		
 		// With known flow conditions the result is (0.51 + 0.70·min(Vsupply, Vextr)/Vmax) / (0.51
@@ -64,7 +64,7 @@ public class FormulafAHU {
 					
 			// This flag is read without a visibility check and unboxed, so a null value throws
 			// NullPointerException. Vmax is the denominator in both terms and must be nonzero.
-			if ((Boolean) heatPump.getAttribute(ElementAttributes.PUMPING_SYSTEM_V_CONDITIONS_KNOWN, Boolean.class)) {
+			if (heatPump.getAttribute(ElementAttributes.PUMPING_SYSTEM_V_CONDITIONS_KNOWN, Boolean.class)) {
 				ASTNode Vsupply = new ASTNumber(heatPump.getAttribute(ElementAttributes.PUMPING_SYSTEM_VSUPPLY));
 				ASTNode Vextr = new ASTNumber(heatPump.getAttribute(ElementAttributes.PUMPING_SYSTEM_VEXTR));
 				ASTNode Vtest = new ASTNumber(heatPump.getAttribute(ElementAttributes.PUMPING_SYSTEM_VTEST));
@@ -87,7 +87,7 @@ public class FormulafAHU {
 				
 			// Recycled air uses 0.75 and 0.35 and only Vextr. For example, Vextr 100, Vtest 100
 			// and Vmax 200 give 0.925 / 0.925 = 1.0.
-			if ((Boolean) heatPump.getAttribute(ElementAttributes.PUMPING_SYSTEM_V_CONDITIONS_KNOWN, Boolean.class)) {
+			if (heatPump.getAttribute(ElementAttributes.PUMPING_SYSTEM_V_CONDITIONS_KNOWN, Boolean.class)) {
 				ASTNode Vextr = new ASTNumber(heatPump.getAttribute(ElementAttributes.PUMPING_SYSTEM_VEXTR));
 				ASTNode Vtest = new ASTNumber(heatPump.getAttribute(ElementAttributes.PUMPING_SYSTEM_VTEST));
 				ASTNode Vmax = new ASTNumber(heatPump.getAttribute(ElementAttributes.PUMPING_SYSTEM_VMAX));
@@ -106,7 +106,7 @@ public class FormulafAHU {
 				&& heatMode == ElementAttributes.AIR_VENTILATION) {
 			// Mixed new air uses Vsupply in place of Vextr, with the same 0.75 and 0.35
 			// coefficients.
-			if ((Boolean) heatPump.getAttribute(ElementAttributes.PUMPING_SYSTEM_V_CONDITIONS_KNOWN, Boolean.class)) {
+			if (heatPump.getAttribute(ElementAttributes.PUMPING_SYSTEM_V_CONDITIONS_KNOWN, Boolean.class)) {
 				ASTNode Vsupply = new ASTNumber(heatPump.getAttribute(ElementAttributes.PUMPING_SYSTEM_VSUPPLY));
 				ASTNode Vtest = new ASTNumber(heatPump.getAttribute(ElementAttributes.PUMPING_SYSTEM_VTEST));
 				ASTNode Vmax = new ASTNumber(heatPump.getAttribute(ElementAttributes.PUMPING_SYSTEM_VMAX));

@@ -20,7 +20,7 @@ public class Formulaf_hyd {
 
 		// Power and the balance flag are both unboxed, so null throws. Only power strictly above
 		// 290 without hydraulic balance gives 0.95; exactly 290 keeps 1.0.
-		Double power = (Double) system.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class);
+		Double power = system.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class);
 		if (power > 290 && !system.getAttribute(ElementAttributesExtend.HYDRAULIC_BALANCE, Boolean.class)) {
 			f_hyd = new ASTNumber(0.95);
 		}

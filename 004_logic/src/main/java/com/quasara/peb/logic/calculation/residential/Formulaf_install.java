@@ -34,7 +34,7 @@ public class Formulaf_install {
 		if (system.isHeatPump(ServiceOptions.SOURCE_CALCULATION)) {
 			f_loc = new ASTNumber(1.0);
 		}else{
-			f_loc = new ASTNumber((Boolean) system.getAttribute(ElementAttributes.GENERATOR_IS_INSTALLED_OUTSIDE, Boolean.class) ? 0.98 : 1.0);
+			f_loc = new ASTNumber(system.getAttribute(ElementAttributes.GENERATOR_IS_INSTALLED_OUTSIDE, Boolean.class) ? 0.98 : 1.0);
 		}
 		ASTNode f_insul = Formulaf_insul.getTree(system);
 		ASTNode f_insul_exch = Formulaf_insul_exch.getTree(system);

@@ -25,18 +25,18 @@ public class Formulaf_install_ventilation {
         // extraction, a known air tightness class and class L2 or better. Each Boolean cast
         // unboxes, so a null attribute value throws NullPointerException.
         if(!ventilation.isResidential() && isCentralWithSupplyAndExtraction &&
-        		(Boolean) ventilation.getAttribute( ElementAttributesExtend.AIR_TIGHTNESS_CLASS_KNOWN, Boolean.class ) 
-                && (Boolean) ventilation.getAttribute( ElementAttributesExtend.L2_CLASS_AT_LEAST, Boolean.class ) ) {
+        		ventilation.getAttribute( ElementAttributesExtend.AIR_TIGHTNESS_CLASS_KNOWN, Boolean.class ) 
+                && ventilation.getAttribute( ElementAttributesExtend.L2_CLASS_AT_LEAST, Boolean.class ) ) {
             f_at_AHU = new ASTNumber(1.02);
         }
-        if( (Boolean) ventilation.getAttribute( ElementAttributesExtend.AIR_PERMEABILITY_CLASS_KNOWN, Boolean.class ) 
-                && (Boolean) ventilation.getAttribute( ElementAttributesExtend.B_CLASS_AT_LEAST, Boolean.class )) {
+        if( ventilation.getAttribute( ElementAttributesExtend.AIR_PERMEABILITY_CLASS_KNOWN, Boolean.class ) 
+                && ventilation.getAttribute( ElementAttributesExtend.B_CLASS_AT_LEAST, Boolean.class )) {
             f_at_duct = new ASTNumber(1.02);
         }
-        if( (Boolean) ventilation.getAttribute( ElementAttributesExtend.DUCT_FOR_TRANSPORT_HEAT_AND_COOL_AIR, Boolean.class ) ) {
+        if( ventilation.getAttribute( ElementAttributesExtend.DUCT_FOR_TRANSPORT_HEAT_AND_COOL_AIR, Boolean.class ) ) {
             // With any other insulation method, f_insulation stays at 0.95.
             if(ventilation.getAttribute( ElementAttributesExtend.METHOD_ISOLATION_TUBE, ElementAttributesExtend.class ) == ElementAttributesExtend.DETAILED_CALCUL_ET) {
-                if((Boolean) ventilation.getAttribute( ElementAttributesExtend.MEET_INSULATION_PROVISIONS, Boolean.class )) {
+                if(ventilation.getAttribute( ElementAttributesExtend.MEET_INSULATION_PROVISIONS, Boolean.class )) {
                     boolean allSegmentOK = true;
                     // Segments located at ET_SEGMENT_LOCATION_OTHER are left out. The first
                     // segment whose R is not strictly above Rmin ends the loop and keeps 0.95. If

@@ -33,14 +33,14 @@ public class Formulaf_insul {
 		boolean evaluateCase2 = false;
 		// Case 2 needs fixations without uninterrupted insulation. If the insulation is not the
 		// same everywhere or branches are interrupted, the network must also be long enough.
-		if (((Boolean) circulationPipe.getAttribute(ElementAttributesExtend.SAME_ISOLATION_USED, Boolean.class))
-				&& ((Boolean) circulationPipe.getAttribute(ElementAttributesExtend.UNINTERRUPTED_ISOLATION_BRANCHES, Boolean.class))) {
-			evaluateCase2 = !(Boolean)circulationPipe.getAttribute(ElementAttributesExtend.UNINTERRUPTED_ISOLATION_FIXATIONS, Boolean.class);
-		} else if (!((Boolean) circulationPipe.getAttribute(ElementAttributesExtend.SAME_ISOLATION_USED, Boolean.class))
-				|| !((Boolean) circulationPipe.getAttribute(ElementAttributesExtend.UNINTERRUPTED_ISOLATION_BRANCHES, Boolean.class))) {
+		if (circulationPipe.getAttribute(ElementAttributesExtend.SAME_ISOLATION_USED, Boolean.class)
+				&& circulationPipe.getAttribute(ElementAttributesExtend.UNINTERRUPTED_ISOLATION_BRANCHES, Boolean.class)) {
+			evaluateCase2 = !circulationPipe.getAttribute(ElementAttributesExtend.UNINTERRUPTED_ISOLATION_FIXATIONS, Boolean.class);
+		} else if (!circulationPipe.getAttribute(ElementAttributesExtend.SAME_ISOLATION_USED, Boolean.class)
+				|| !circulationPipe.getAttribute(ElementAttributesExtend.UNINTERRUPTED_ISOLATION_BRANCHES, Boolean.class)) {
 			Double totalLenght = 0.0;
 			for (Segment segment : circulationPipe.getSegments()) {
-				Double length = (Double) segment.getAttribute(ElementAttributes.SEGMENT_LENGTH,
+				Double length = segment.getAttribute(ElementAttributes.SEGMENT_LENGTH,
 						Double.class);
 				// Segments without a length add nothing to the total.
 				if (length != null) {
@@ -49,8 +49,8 @@ public class Formulaf_insul {
 			}
 			// Total length is compared in hundreds against the exception count. For example, 250 m
 			// gives 2.5, which passes for 2 exceptions and fails for 3.
-			if (totalLenght / 100 >= (Integer)circulationPipe.getAttribute(ElementAttributesExtend.EXCEPTIONS_AMOUNT_INT, Integer.class)) {
-				evaluateCase2 = !(Boolean) circulationPipe.getAttribute(ElementAttributesExtend.UNINTERRUPTED_ISOLATION_FIXATIONS, Boolean.class);
+			if (totalLenght / 100 >= circulationPipe.getAttribute(ElementAttributesExtend.EXCEPTIONS_AMOUNT_INT, Integer.class)) {
+				evaluateCase2 = !circulationPipe.getAttribute(ElementAttributesExtend.UNINTERRUPTED_ISOLATION_FIXATIONS, Boolean.class);
 			}
 		}
 		
@@ -62,7 +62,7 @@ public class Formulaf_insul {
 		
 		if (evaluateCase2) {
 			boolean condition288 = true;
-			if ((Boolean)circulationPipe.getAttribute(ElementAttributesExtend.ROBINETTERIE_PRESENT, Boolean.class)) {
+			if (circulationPipe.getAttribute(ElementAttributesExtend.ROBINETTERIE_PRESENT, Boolean.class)) {
 				// When fittings are declared, there must be at least one tap, and every tap needs
 				// linked segments.
 				if(circulationPipe.getTaps().isEmpty()) {
@@ -96,7 +96,7 @@ public class Formulaf_insul {
 			boolean hasAuxPumpIsolationNeeded = circulatorPumpContainer != null && circulatorPumpContainer.getCirculatorPumps().stream().anyMatch(pump -> CirculatorPumpService.isPumpInsulationEncodingNeeded(pump, ServiceOptions.SOURCE_CALCULATION));
 			if (hasAuxPumpIsolationNeeded) {
 				for (CirculatorPump circulatorPump : circulatorPumpContainer.getCirculatorPumps()) {
-					Double dinsul_j_mm = (Double) circulatorPump.getAttribute(ElementAttributes.DINSUL_J_CIRCULATION_PUMP, Double.class);
+					Double dinsul_j_mm = circulatorPump.getAttribute(ElementAttributes.DINSUL_J_CIRCULATION_PUMP, Double.class);
 					// Thickness is converted from mm to m and divided by lambda. For example, 20
 					// mm with lambda 0.04 gives 0.02 / 0.04 = 0.5, which passes.
 					ASTNumber dinsul_j = new ASTNumber(dinsul_j_mm / 1000);
@@ -109,7 +109,7 @@ public class Formulaf_insul {
 				AttributeDependency attributeDependencyPipe = AttributeDependency.attributeDependencyFactory( circulationPipe );
     			// Without pumps to check, the pump condition fails only if the auxiliary pump
     			// isolation question is visible and answered false.
-    			if(attributeDependencyPipe.isVisible(ElementAttributesExtend.HAS_AUXILIARY_PUMP_ISOLATION) && !((Boolean)circulationPipe.getAttribute(ElementAttributesExtend.HAS_AUXILIARY_PUMP_ISOLATION, Boolean.class))) {
+    			if(attributeDependencyPipe.isVisible(ElementAttributesExtend.HAS_AUXILIARY_PUMP_ISOLATION) && !circulationPipe.getAttribute(ElementAttributesExtend.HAS_AUXILIARY_PUMP_ISOLATION, Boolean.class)) {
     				condition289 = false;
     			}
 			}
@@ -132,8 +132,8 @@ public class Formulaf_insul {
 		
 		ASTNode f_insulation = new ASTNumber(0.05);
 		
-		if ((Boolean) system.getAttribute(ElementAttributesExtend.CALCULATE_PIPES, Boolean.class)) {
-			if ((Boolean) system.getAttribute(ElementAttributesExtend.MEET_INSULATION_PROVISIONS,
+		if (system.getAttribute(ElementAttributesExtend.CALCULATE_PIPES, Boolean.class)) {
+			if (system.getAttribute(ElementAttributesExtend.MEET_INSULATION_PROVISIONS,
 					Boolean.class)) {
 				boolean allSegmentOK = true;
 				for (Segment segment : AbstractElementUtil.getAllVisibleElement(system, Segment.class)) {

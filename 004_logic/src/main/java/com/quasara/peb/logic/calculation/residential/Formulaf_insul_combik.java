@@ -19,7 +19,7 @@ public class Formulaf_insul_combik {
     public static ASTNode getTree( ICombilus iCombilus ) {
     	// FormulaVersionHelper picks among the getTreeV* methods below by their
     	// @CalculationVersion annotation.
-    	return (ASTNode) FormulaVersionHelper.invoke( Formulaf_insul_combik.class, iCombilus );
+    	return FormulaVersionHelper.invoke( Formulaf_insul_combik.class, iCombilus );
     }
     
     @CalculationVersion( version = CalculationsVersion.V1 )

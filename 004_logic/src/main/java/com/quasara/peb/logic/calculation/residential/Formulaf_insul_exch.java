@@ -19,7 +19,7 @@ public class Formulaf_insul_exch {
         
         // The factor is 1.03 only for external heating that meets the heat exchanger insulation
         // provisions. Every other system gets 1.0.
-        if(system.isExternalHeating(ServiceOptions.SOURCE_CALCULATION) && (Boolean)system.getAttribute(ElementAttributesExtend.MEET_INSULATION_PROVISIONS_HEATEXCHANGER, Boolean.class)) {
+        if(system.isExternalHeating(ServiceOptions.SOURCE_CALCULATION) && system.getAttribute(ElementAttributesExtend.MEET_INSULATION_PROVISIONS_HEATEXCHANGER, Boolean.class)) {
             result = new ASTNumber(1.03);
         }
         

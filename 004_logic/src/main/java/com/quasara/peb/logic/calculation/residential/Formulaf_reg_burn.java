@@ -15,7 +15,7 @@ public class Formulaf_reg_burn {
 		Et_HeatProductionSystemService service = system.getService( ServiceOptions.SOURCE_CALCULATION );
 		// The factor is 0.95 only for a central boiler not typed as "other" whose BURNER_TO_COOL
 		// attribute is true. All other cases stay at 1.00.
-		if (service.isCentralBoiler() && !service.isEqualToGeneratorTypeOther() && ((Boolean)system.getAttribute(ElementAttributesExtend.BURNER_TO_COOL,Boolean.class))) {
+		if (service.isCentralBoiler() && !service.isEqualToGeneratorTypeOther() && system.getAttribute(ElementAttributesExtend.BURNER_TO_COOL,Boolean.class)) {
 			f_reg_burn = new ASTNumber(0.95);
 		} 
 		return f_reg_burn;

@@ -18,7 +18,7 @@ public class Formulaf_reg_norm {
 		// typed as "other". There, normal-regime control gives 1.00 and its absence gives 0.95.
 		// All other systems get 1.00.
 		if ((system.isExternalHeating(ServiceOptions.SOURCE_CALCULATION) || service.isCentralBoiler() || system.isElectricalHeatPump(ServiceOptions.SOURCE_CALCULATION)) && !service.isEqualToGeneratorTypeOther()) {
-		    freg_norm = new ASTNumber(((Boolean) system.getAttribute(ElementAttributesExtend.CONTROL_NORMAL_REGIME, Boolean.class)) ? 1.00 : 0.95 );
+		    freg_norm = new ASTNumber(system.getAttribute(ElementAttributesExtend.CONTROL_NORMAL_REGIME, Boolean.class) ? 1.00 : 0.95 );
 		}
 		return freg_norm;
 	}

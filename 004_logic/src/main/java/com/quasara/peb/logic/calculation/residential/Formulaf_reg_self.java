@@ -13,12 +13,12 @@ public class Formulaf_reg_self {
 		
 		// ALL_SMART gives 1.02. NOT_ALL gives 0.98 unless heating is surface-only. Every other
 		// type gives 1.00. A null attribute makes the switch throw NullPointerException.
-		switch ((ElementAttributesExtend) system.getAttribute(ElementAttributesExtend.HEATING_SELF_REGULATION_TYPE, ElementAttributesExtend.class)) {
+		switch (system.getAttribute(ElementAttributesExtend.HEATING_SELF_REGULATION_TYPE, ElementAttributesExtend.class)) {
 			case HEATING_SELF_REGULATION_TYPE_ALL_SMART:
 				freg_self = new ASTNumber(1.02);
 				break;
 			case HEATING_SELF_REGULATION_TYPE_NOT_ALL:
-				if (!((Boolean) system.getAttribute(ElementAttributesExtend.ONLY_SURFACE_HEATING, Boolean.class))) {
+				if (!system.getAttribute(ElementAttributesExtend.ONLY_SURFACE_HEATING, Boolean.class)) {
 					freg_self = new ASTNumber(0.98);
 				}
 				break;

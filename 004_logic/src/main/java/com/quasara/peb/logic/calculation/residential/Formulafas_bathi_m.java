@@ -32,7 +32,7 @@ public class Formulafas_bathi_m {
         ASTNode ast;
         // A cache hit returns at once as a plain number. It skips tracing and re-caching, and the
         // cached subtree is not rebuilt.
-        if ( ( val = (Double) FormulaResultHolder.getResult( FORMULA_CLASS, water_element,month ) ) != null ) {
+        if ( ( val = FormulaResultHolder.getResult( FORMULA_CLASS, water_element,month ) ) != null ) {
             // If formula is already calulated, just return the value in a new ASTNumber
             return new ASTNumber(val);
         } else {

@@ -58,7 +58,7 @@ public class Formulafcool_geo_GHX {
 
         // This is true when any sector of the same functional zone has free chilling set, not only
         // the current sector.
-        boolean has_heatpump = current_energetic_sector.getFunctionalZone().getEnergeticSectors().stream().anyMatch(es -> (Boolean) es.getAttribute(ElementAttributesExtend.HAS_PER_FREE_CHILLING, Boolean.class));
+        boolean has_heatpump = current_energetic_sector.getFunctionalZone().getEnergeticSectors().stream().anyMatch(es -> es.getAttribute(ElementAttributesExtend.HAS_PER_FREE_CHILLING, Boolean.class));
 
 
         // && binds tighter than ||. The closed branch runs when a soil/water heat pump is present

@@ -75,7 +75,7 @@ public class Formulafdelta_theta {
                 {
                     // For eco-design heating, the test delta theta is fixed by temperature range:
                     // low or unknown gives 5, medium gives 8.
-                    switch((ElementAttributesExtend)heatPump.getAttribute(ElementAttributesExtend.TEMPERATURE_RANGE, ElementAttributesExtend.class))
+                    switch(heatPump.getAttribute(ElementAttributesExtend.TEMPERATURE_RANGE, ElementAttributesExtend.class))
                     {
                         case TEMPERATURE_RANGE_LOW:
                         case TEMPERATURE_RANGE_UNKNOW:

@@ -60,7 +60,7 @@ public class Formulafp {
 		 * by the electric one.
 		 */
 		if(SystemServices.isWholeYearHeatingQuestionVisible(installationECS)
-				&& !(Boolean)installationECS.getAttribute(ElementAttributesExtend.HEATING_WHOLE_YEAR, Boolean.class)
+				&& !installationECS.getAttribute(ElementAttributesExtend.HEATING_WHOLE_YEAR, Boolean.class)
 				&& FormulaQheat_net_seci_m.getTree(installationECS.getCombilus(), month).eval()<= 0)
 		{
 			// The electricity fp for the installation's region replaces the generator's own fp
@@ -116,7 +116,7 @@ public class Formulafp {
 				res = getTree(ElementAttributes.FUEL_ELECTRICITY, energeticSector.getRegion());
 			}
 			else {
-				InstallationCooling installationCooling = (InstallationCooling) energeticSector
+				InstallationCooling installationCooling = energeticSector
 					.getInstallation(InstallationCooling.class);
 				if (!installationCooling.getColdProductionSystems().isEmpty()) {
 					res = getFp(installationCooling, preferential, month);
@@ -127,7 +127,7 @@ public class Formulafp {
 			}
 		}
 		else {
-			InstallationHeating installationHeating = (InstallationHeating) energeticSector
+			InstallationHeating installationHeating = energeticSector
 				.getInstallation(InstallationHeating.class);
 			// Heating needs a heating installation. Without one the call fails with a
 			// ValidationError keyed "installationHeating_missing", not with a null dereference.

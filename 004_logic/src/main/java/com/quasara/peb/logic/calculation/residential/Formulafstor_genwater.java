@@ -23,7 +23,7 @@ public class Formulafstor_genwater {
 		if((boolean) generator.getAttribute(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class)
 				&& heatProductionSystemAttributeDependency.isVisible(ElementAttributesExtend.STORAGE_INCLUDED)) {
 			//fstor_genwater is taken into acccount only if STORAGE_INCLUDED is visible.
-			IElementAttributes storageIncluded = (IElementAttributes) generator.getAttribute(ElementAttributesExtend.STORAGE_INCLUDED, IElementAttributes.class);
+			IElementAttributes storageIncluded = generator.getAttribute(ElementAttributesExtend.STORAGE_INCLUDED, IElementAttributes.class);
 			// A 2% storage loss applies when the storage is not included or not specified. Any
 			// other answer keeps 1.0.
 			if(storageIncluded == ElementAttributesExtend.NO || storageIncluded == ElementAttributesExtend.NOT_PRECISE) { // if the generator does not contain a storage tank or if STORAGE_INCLUDED is not precise

@@ -13,7 +13,7 @@ import com.quasara.peb.model.libraries.systems.SolarEnergySystem;
 public class Formulafstor_sys {
 
 	public static ASTNode getTree(SolarEnergySystem solarEnergySystem) {
-		ElementAttributesExtend solarEnergyStorageType = (ElementAttributesExtend) solarEnergySystem
+		ElementAttributesExtend solarEnergyStorageType = solarEnergySystem
 				.getAttribute(ElementAttributesExtend.SOLAR_PANEL_STORAGE_TYPE, ElementAttributesExtend.class);
 		// A null storage type makes the enum switch throw NullPointerException. Mono storage gives
 		// 1.0, bivalent gives 0.6, and any other type is rejected.

@@ -42,7 +42,7 @@ public class Formulaftheta {
     public static ASTNode getTree(final ISystemContainer<HeatProductionSystem> parentInstallation,final IGenerator heatPump) {
 
         ASTNode result;
-        final ElementAttributes heatMode = (ElementAttributes) heatPump.getAttribute(ElementAttributes.EMISSION_HEAT_MODE, ElementAttributes.class);
+        final ElementAttributes heatMode = heatPump.getAttribute(ElementAttributes.EMISSION_HEAT_MODE, ElementAttributes.class);
 
         // Water emission: 1 + 0.01 × (43 − design supply temperature). For example, a design
         // supply of 55 gives 0.88, and 35 gives 1.08.
@@ -55,7 +55,7 @@ public class Formulaftheta {
 
             final double theta_supply_test = (double) heatPump.getAttribute(ElementAttributes.THETA_DESIGN_SUPPLY_TEST);
             final double theta_supply_design;
-            if (((Boolean) heatPump.getAttribute(ElementAttributes.THETA_DESIGN_SUPPLY_SATURATION_KNOWN, Boolean.class))) {
+            if (heatPump.getAttribute(ElementAttributes.THETA_DESIGN_SUPPLY_SATURATION_KNOWN, Boolean.class)) {
                 theta_supply_design = heatPump.getAttribute(ElementAttributes.THETA_DESIGN_SUPPLY_SATURATION);
             }
             else {

@@ -42,7 +42,7 @@ public class Formulafvent_m_j {
                 // attributed to heating. For example, fheat 0.3 gives 0.7.
                 fvent_m_j  = new ASTSub(new ASTNumber(1.0), fheat_m_j);
             } else if(ventilatorAttributeDependency.isVisible(ElementAttributesExtend.VENTILATOR_MODE)) {
-                IElementAttributes ventilatorMode = (IElementAttributes) ventilator.getAttribute(ElementAttributesExtend.VENTILATOR_MODE, IElementAttributes.class);
+                IElementAttributes ventilatorMode = ventilator.getAttribute(ElementAttributesExtend.VENTILATOR_MODE, IElementAttributes.class);
                 if(ventilatorMode == ElementAttributesExtend.VENTILATOR_MODE_VENTILATION){
                     // Only the pure ventilation mode gives 1. Any other visible mode keeps 0.
                     fvent_m_j = new ASTNumber(1.0);
@@ -56,7 +56,7 @@ public class Formulafvent_m_j {
             if (ventilationSystem.isNoneOrNatural()) {
                 fvent_m_j = new ASTNumber(0.0);
             }
-            else if( ((Boolean) ventilator.getAttribute(ElementAttributes.VENTILATOR_HAS_VOLUNTEER_VENTILATION, Boolean.class)).booleanValue() ) {
+            else if( ventilator.getAttribute(ElementAttributes.VENTILATOR_HAS_VOLUNTEER_VENTILATION, Boolean.class).booleanValue() ) {
                 // "voluntary ventilation"
                 final ASTNode fheat_m_j = Formulafheat_m_j.getTree(ventilator, month);
                 fvent_m_j  = new ASTSub(new ASTNumber(1.0), fheat_m_j);
@@ -98,8 +98,8 @@ public class Formulafvent_m_j {
         } else {
             // Visibility is tested first, so the attribute is only read when it is visible. The &&
             // stops before the read otherwise.
-            boolean hasVentilatorForVentilation = ventilationSystemAttributeDependency.isVisible(ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_VOLUNTARY_VENTILATION) && ((Boolean) ventilationSystem.getAttribute(ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_VOLUNTARY_VENTILATION, Boolean.class));
-            boolean hasVentilatorForHeating = ventilationSystemAttributeDependency.isVisible(ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_HEATING) && ((Boolean) ventilationSystem.getAttribute(ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_HEATING, Boolean.class));
+            boolean hasVentilatorForVentilation = ventilationSystemAttributeDependency.isVisible(ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_VOLUNTARY_VENTILATION) && ventilationSystem.getAttribute(ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_VOLUNTARY_VENTILATION, Boolean.class);
+            boolean hasVentilatorForHeating = ventilationSystemAttributeDependency.isVisible(ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_HEATING) && ventilationSystem.getAttribute(ElementAttributes.AT_LEAST_ONE_VENTILATOR_FOR_HEATING, Boolean.class);
 
             // Ventilation without heating gives 1. Heating without ventilation in only-heating
             // mode gives 0. Every other combination also keeps the initial 0.

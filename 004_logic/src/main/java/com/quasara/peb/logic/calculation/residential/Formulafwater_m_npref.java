@@ -42,7 +42,7 @@ public class Formulafwater_m_npref {
         } else {
             // With several, the remainder is shared in proportion to generator power. For example,
             // fpref 0.6 and powers 10 and 30 kW give this 10 kW generator 0.4 × 10 / 40 = 0.1.
-            final double pgen_heat_npref = ((Double) heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class)).doubleValue();
+            final double pgen_heat_npref = heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class).doubleValue();
             final double sum_pgen_heat_npref = sum_pgen_heat_npref(list);
             res = new ASTMul(new ASTSub(1.0, new ASTNumber(Formulafwater_m_pref.getTree(installationECS, month))),
                     new ASTDiv(pgen_heat_npref, sum_pgen_heat_npref));
@@ -62,7 +62,7 @@ public class Formulafwater_m_npref {
     private static double sum_pgen_heat_npref(final List<HeatProductionSystem> list) {
         double toReturn = 0.0;
         for (final HeatProductionSystem heatProductionSystem : list) {
-            final double pgen_heat_npref = ((Double) heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class)).doubleValue();
+            final double pgen_heat_npref = heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class).doubleValue();
             toReturn = toReturn + pgen_heat_npref;
         }
         return toReturn;

@@ -92,7 +92,7 @@ public class Formulafwater_m_pref {
             // Before PEN2017 the attribute is read directly
             if (!VersionDependantValues.getInstance().isPEN2017()) {
                 // The attribute must be set, because unboxing null throws.
-                return !((Boolean) installationECS.getAttribute(ElementAttributes.SAME_GENERATORS_USE_IN_HEATING, Boolean.class)).booleanValue();
+                return !installationECS.getAttribute(ElementAttributes.SAME_GENERATORS_USE_IN_HEATING, Boolean.class).booleanValue();
             }
             else {
                 // Otherwise the preferential heating ratios of the heating installations are compared
@@ -155,7 +155,7 @@ public class Formulafwater_m_pref {
         final List<HeatProductionSystem> generators = installationECS.getHeatProductionSystems();
         // One loop to get both the total power and the preferential power
         for (final HeatProductionSystem original : generators) {
-            final Double powerOfWWaterGenerator = (Double) original.getAttribute(ElementAttributes.GENERATOR_POWER);
+            final Double powerOfWWaterGenerator = original.getAttribute(ElementAttributes.GENERATOR_POWER);
             powerTotal += powerOfWWaterGenerator.doubleValue();
             // If the generator is located in the original installation (not heating)
             if (original.getOneContextHolder(InstallationECS.class) != null) {
@@ -210,7 +210,7 @@ public class Formulafwater_m_pref {
         // One loop to get both the preferential power and the preferential generator
 
         for (final HeatProductionSystem original : generatorHeatProductionSystems) {
-            final Double powerOfWWaterGenerator = (Double) original.getAttribute(ElementAttributes.GENERATOR_POWER);
+            final Double powerOfWWaterGenerator = original.getAttribute(ElementAttributes.GENERATOR_POWER);
             powerTotal += powerOfWWaterGenerator.doubleValue();
             if (original.getOneContextHolder(InstallationECS.class) != null) {
                 if(PreferentialSystemServices.isPreferential((ISystemContainer) installationECS, original, true)) {
@@ -255,7 +255,7 @@ public class Formulafwater_m_pref {
         final boolean isResidential = installationECS.isResidential();
         // Only the first energetic sector is used, so the functional zone needs at least one. The
         // heating preferential fraction is returned as the water fraction.
-        final EnergeticSector energeticSector = (EnergeticSector) installationECS.getFunctionalZone().getEnergeticSectors().getFirst();
+        final EnergeticSector energeticSector = installationECS.getFunctionalZone().getEnergeticSectors().getFirst();
         ASTNode fHeat_pref;
         if (isResidential) {
             fHeat_pref = Formulafheat_m_pref.getTree(energeticSector, month);

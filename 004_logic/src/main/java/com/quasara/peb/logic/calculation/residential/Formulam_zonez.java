@@ -24,7 +24,7 @@ public class Formulam_zonez {
     Collection<VentilationSystem> ventilationSystems = ventilation_zone.getSystems(VentilationSystem.class);
     // Only the first ventilation system of the zone is used. A zone with no ventilation system
     // throws NoSuchElementException here.
-    VentilationSystem ventilationSystem = (VentilationSystem) ventilationSystems.iterator().next();
+    VentilationSystem ventilationSystem = ventilationSystems.iterator().next();
 
     ASTNode m_zonez = null;
     

@@ -124,7 +124,7 @@ public class Formulan_RE_dh_gen_combi_m {
 				// and so add 0 to the numerator.
 				ASTNode Qwater_gross_water_element_m = new ASTNumber(0.0);
 
-				ElementAttributes waterType = (ElementAttributes) water_element.getAttribute(ElementAttributes.WATER_TYPE,
+				ElementAttributes waterType = water_element.getAttribute(ElementAttributes.WATER_TYPE,
 					ElementAttributes.class);
 
 				if (waterType == ElementAttributes.WATER_BATH) {

@@ -112,7 +112,7 @@ public class Formulan_co2_gen_combi_m {
 			for (WaterElement water_element : water_element_list) {
 				ASTNode Qwater_gross_water_element_m = new ASTNumber(0.0);
 
-				ElementAttributes waterType = (ElementAttributes) water_element.getAttribute(ElementAttributes.WATER_TYPE,
+				ElementAttributes waterType = water_element.getAttribute(ElementAttributes.WATER_TYPE,
 					ElementAttributes.class);
 
 				if (waterType == ElementAttributes.WATER_BATH) {

@@ -27,8 +27,8 @@ public class Formulan_wh {
 			AttributeDependency.attributeDependencyFactory(generator);
 
 		if(((!heatProductionSystemAttributeDependency.isVisible(ElementAttributesExtend.ECO_DESIGN_PROPERTIES_KNOWN))||
-			((Boolean)generator.getAttribute(ElementAttributesExtend.ECO_DESIGN_PROPERTIES_KNOWN,Boolean.class)))&&
-		((Boolean)generator.getAttribute(ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN,Boolean.class))){
+			generator.getAttribute(ElementAttributesExtend.ECO_DESIGN_PROPERTIES_KNOWN,Boolean.class))&&
+		generator.getAttribute(ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN,Boolean.class)){
 			//energy_efficiency manually
 			return new ASTNumber(generator.getAttribute(ElementAttributesExtend.ENERGY_EFFICIENCY));
 		}

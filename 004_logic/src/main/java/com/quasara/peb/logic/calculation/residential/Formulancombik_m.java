@@ -84,7 +84,7 @@ public class Formulancombik_m {
         // The ratio is only computed when heating runs all year or the month has positive net heat
         // demand. Otherwise the result is 1.0. When heating is whole-year, the short-circuit skips
         // evaluating the monthly demand.
-        if ((Boolean) iCombilus.getAttribute(HEATING_WHOLE_YEAR, Boolean.class) ||
+        if (iCombilus.getAttribute(HEATING_WHOLE_YEAR, Boolean.class) ||
             FormulaQheat_net_seci_m.getTree(iCombilus, month).eval() > 0 ) {
             ASTNode Qout_combik_m = FormulaQout_combik_m.getTree(iCombilus, month);
             ASTNode Qloss_combik_m = FormulaQloss_combik_m.getTree(iCombilus, month);
@@ -103,7 +103,7 @@ public class Formulancombik_m {
     public static ASTNode getTreeV3(ICombilus iCombilus, int month) {
         validationOutsideWaterElement(iCombilus);
         ASTNode result;
-        if ((Boolean) iCombilus.getAttribute(HEATING_WHOLE_YEAR, Boolean.class) ||
+        if (iCombilus.getAttribute(HEATING_WHOLE_YEAR, Boolean.class) ||
             FormulaQheat_net_seci_m.getTree(iCombilus, month).eval() > 0 ) {
             // When combilus is available for PEN, losses are split into EP and non-EP parts and
             // summed. Both branches scale the losses by fctrl_combik. For example, Qout 900, fctrl

@@ -34,7 +34,7 @@ public class Formulandistr_heat_seci_m {
      * Returns the lowest distribution efficiency among the heating installation's pipe networks.
      */
     public static ASTNode getTree(EnergeticSector energeticSector, int month) {
-        InstallationHeating installationHeating = (InstallationHeating) energeticSector.getInstallation(InstallationHeating.class);
+        InstallationHeating installationHeating = energeticSector.getInstallation(InstallationHeating.class);
         if (installationHeating == null) {
             // A sector without a heating installation is a validation error, not a null result.
             throw new ValidationException(new ValidationError("installationHeating_missing"));
@@ -50,11 +50,11 @@ public class Formulandistr_heat_seci_m {
         }
         List<ASTNode> nDistrList = new ArrayList();
         for (PipeNetwork pipeNetwork : pipeNetworkList ) {
-            ElementAttributes calcType = (ElementAttributes) pipeNetwork.getAttribute(CALCULATION_TYPE, ElementAttributes.class);
+            ElementAttributes calcType = pipeNetwork.getAttribute(CALCULATION_TYPE, ElementAttributes.class);
             // In simplified mode the value is 1.0 if every pipe is inside the insulated layer,
             // otherwise 0.95.
             if (calcType == SIMPLIFIED_CALCUL) {
-                if((Boolean) pipeNetwork.getAttribute(EVERY_PIPE_INSIDE_ISOLATED_LAYER, Boolean.class)) {
+                if(pipeNetwork.getAttribute(EVERY_PIPE_INSIDE_ISOLATED_LAYER, Boolean.class)) {
                     nDistrList.add(new ASTNumber(1.0));
                 } else {
                     nDistrList.add(new ASTNumber(0.95));

@@ -255,7 +255,7 @@ public class Formulangen_heat {
 
 		// A sector without a heating installation yields null, unlike the 0 returned below when no
 		// generator is found.
-		InstallationHeating installationHeating = (InstallationHeating) energeticSector.getInstallation(InstallationHeating.class);
+		InstallationHeating installationHeating = energeticSector.getInstallation(InstallationHeating.class);
 
 		if (installationHeating == null) {
 			return null;
@@ -352,7 +352,7 @@ public class Formulangen_heat {
 		if (heatProductionSystem.isFromMixedProductionSystem()) {
 			// A mixed production system is reached either as a context holder or, failing that,
 			// through the replicator's reference.
-			MixedProductionSystem mixedProductionSystem = (MixedProductionSystem) heatProductionSystem.getOneContextHolder(MixedProductionSystem.class);       //Get the MixedProductionSystem if being used as ContextHolder
+			MixedProductionSystem mixedProductionSystem = heatProductionSystem.getOneContextHolder(MixedProductionSystem.class);       //Get the MixedProductionSystem if being used as ContextHolder
 			if (mixedProductionSystem == null) {                                                                                                               //if no ContextHolder, get it through the Replicator
 				mixedProductionSystem = (MixedProductionSystem) (Object) heatProductionSystem.getReplicator().getReference();
 			}

@@ -44,7 +44,7 @@ public class Formulangen_heat_electrical_heat_pump {
 			HeatProductionSystem heatProductionSystem,int month) {
                 // Hands these exact arguments to the annotated getTreeV* methods, so every variant
                 // must keep this parameter list.
-                return (ASTNode) FormulaVersionHelper.invoke(Formulangen_heat_electrical_heat_pump.class,parentInstallation,heatProductionSystem,month);
+                return FormulaVersionHelper.invoke(Formulangen_heat_electrical_heat_pump.class,parentInstallation,heatProductionSystem,month);
 	}
 
     @CalculationVersion(version = CalculationsVersion.V1)
@@ -56,7 +56,7 @@ public class Formulangen_heat_electrical_heat_pump {
             // The Boolean cast unboxes, so an unset DEFAULT_EFFICIENCY would throw
             // NullPointerException if getAttribute returns null; the && means it is read only for
             // RW systems.
-            if (heatProductionSystem.isRW() && (Boolean) heatProductionSystem.getAttribute(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class)) {
+            if (heatProductionSystem.isRW() && heatProductionSystem.getAttribute(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class)) {
                 result = getPacDefaultEffiency(heatProductionSystem);
             } else {
                 result = FormulaFPS.getTree(parentInstallation, heatProductionSystem);
@@ -80,7 +80,7 @@ public class Formulangen_heat_electrical_heat_pump {
                 // pre-July-2017 rule and DEFAULT_EFFICIENCY is true; the attribute is unboxed
                 // whenever the first test fails.
                 if ((heatProductionSystem.isRB() && VersionDependantValues.getInstance().isRegulationRBCBeforeJuly2017()) ||
-                !(Boolean) heatProductionSystem.getAttribute(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class)) {
+                !heatProductionSystem.getAttribute(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class)) {
                     if (ecoDesignService.isHeatingUnderEcoDesignRegulation()) {
                         result = getEcoDesign_Ngen_heat(parentInstallation, heatProductionSystem);
                     } else {
@@ -116,7 +116,7 @@ public class Formulangen_heat_electrical_heat_pump {
             boolean testDataQuestionVisible= ecoDesignService.isTestData_2016_2281_Unavailable();
 
             if (SystemServices.isDefaultRendementVisible(heatProductionSystem) &&
-            (Boolean) heatProductionSystem.getAttribute(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class) &&
+            heatProductionSystem.getAttribute(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class) &&
             !testDataQuestionVisible) {
                 // This branch skips both VRF corrections below.
                 ngen_heat_month= getPacDefaultEffiency(heatProductionSystem);
@@ -176,8 +176,8 @@ public class Formulangen_heat_electrical_heat_pump {
         switch (generator) {
             // For a HeatProductionSystem the market period comes from its mixed production system,
             // while the power class is read from the generator itself.
-            case HeatProductionSystem s -> onMarketPeriod= (ElementAttributesExtend) s.getMixedProductionSystem().getAttribute(ElementAttributesExtend.ON_MARKET_ON_RANGE_PAC_AIR_AIR, ElementAttributesExtend.class);
-            case ET_HeatProductionSystem s -> onMarketPeriod= (ElementAttributesExtend) s.getAttribute(ElementAttributesExtend.ON_MARKET_ON_RANGE_PAC_AIR_AIR, ElementAttributesExtend.class);
+            case HeatProductionSystem s -> onMarketPeriod= s.getMixedProductionSystem().getAttribute(ElementAttributesExtend.ON_MARKET_ON_RANGE_PAC_AIR_AIR, ElementAttributesExtend.class);
+            case ET_HeatProductionSystem s -> onMarketPeriod= s.getAttribute(ElementAttributesExtend.ON_MARKET_ON_RANGE_PAC_AIR_AIR, ElementAttributesExtend.class);
             // onMarketPeriod stays null here, no period test can match, and the result falls
             // through to 1.25.
             default -> log.warn("trying to getFixRendementForTestDataUndetermined for generator type : [{}] but is not implemented",generator);
@@ -187,7 +187,7 @@ public class Formulangen_heat_electrical_heat_pump {
             return new ASTNumber(1.25);
         }
 
-        ElementAttributesExtend pacPower= (ElementAttributesExtend) generator.getAttribute(ElementAttributesExtend.PAC_AIR_AIR_POWER, ElementAttributesExtend.class);
+        ElementAttributesExtend pacPower= generator.getAttribute(ElementAttributesExtend.PAC_AIR_AIR_POWER, ElementAttributesExtend.class);
 
         if (onMarketPeriod == ElementAttributesExtend.ON_MARKET_BETWEEN_PAC_AIR_AIR_01_01_2013_AND_31_12_2013 && pacPower == ElementAttributesExtend.BELOW_EQUAL_12KW) {
             return new ASTNumber(3.00);

@@ -47,7 +47,7 @@ public class Formulangen_heat_gaz_heat_pump {
 			// These Boolean values are unboxed in the test below, so a null would throw
 			// NullPointerException. The default-efficiency flag is unboxed only for an absorption
 			// pump under ecodesign.
-			final Boolean isDefaultEfficiencyValue= (Boolean) heatProductionSystem.getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class);
+			final Boolean isDefaultEfficiencyValue= heatProductionSystem.getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class);
 
 			// ecodesign efficiency: under ecodesign regulation, for a gas engine heat pump
 			// or a gas absorption heat pump without default efficiency

@@ -246,7 +246,7 @@ public class Formulangen_heat_not_heat_pump {
 				case GENERATOR_TYPE_CHAUDIERE_A_EAU_CHAUDE_A_CONDENSATION:
 				case GENERATOR_TYPE_CHAUDIERE_A_EAU_CHAUDE_NON_A_CONDENSATION:
 				case GENERATOR_TYPE_AIR_CHAUD:
-					isDefaultEfficiency = (Boolean)heatProductionSystem.getAttribute(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class);
+					isDefaultEfficiency = heatProductionSystem.getAttribute(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class);
 					break;
 				default:
 					isDefaultEfficiency = false;

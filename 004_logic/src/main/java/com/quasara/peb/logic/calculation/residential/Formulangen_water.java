@@ -129,7 +129,7 @@ public class Formulangen_water {
      * cached. The parent is whatever InstallationECS the generator is held by.
      */
     public static ASTNode getTree(HeatProductionSystem generator) {
-        InstallationECS parentECS = (InstallationECS) generator.getOneContextHolder(InstallationECS.class);
+        InstallationECS parentECS = generator.getOneContextHolder(InstallationECS.class);
 
         ASTNode astNodeResult = getTree(parentECS, generator, 1);
         // the minimum is valid
@@ -223,7 +223,7 @@ public class Formulangen_water {
             if (generatorDependency.isVisible(ElementAttributes.GENERATOR_POWER)) {
                 generator.getAttribute(ElementAttributes.GENERATOR_POWER);
             }
-            Boolean generator_has_storage = (Boolean) generator.getAttribute(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class);
+            Boolean generator_has_storage = generator.getAttribute(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class);
             // Storage capacity is read only when the generator declares storage and the field is
             // visible.
             if (generator_has_storage && generatorDependency.isVisible(ElementAttributes.STORAGE_CAPACITY_HEATING)) {
@@ -255,7 +255,7 @@ public class Formulangen_water {
             // is rejected, because n_wh is required here.
             if (ecoDesignService.getECSEcoDesignException() == AbstractEcoDesignService.EcoDesignExceptions.NO_EXCEPTION_SPECIAL_2016
                     && generatorDependency.isVisible(ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN)
-                    && !((Boolean) generator.getAttribute(ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN, Boolean.class))) {
+                    && !generator.getAttribute(ElementAttributesExtend.ENERGY_EFFICIENCY_KNOWN, Boolean.class)) {
                 throw new ValidationException(new ValidationError(generator, "heatProductionSystem", "should.introduce.nwh"));
             }
             n_wh = Formulan_wh.getTree(generator);

@@ -32,15 +32,15 @@ public class Formulangen_water_RB {
     public static ASTNode getTree(HeatProductionSystem generator) {
         // N30 values are validated before any generator attribute is read.
         GeneratorN30Validator.getInstance(HeatProductionSystem.class).validate(generator, null);
-        ElementAttributes genType = (ElementAttributes) generator.getAttribute(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class);
+        ElementAttributes genType = generator.getAttribute(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class);
 
         ASTNode ngen_water = null;
         // Special generators return their encoded efficiency directly and skip the storage
         // deduction at the end. A combilus-linked context uses the ECS-specific efficiency
         // attribute.
         if (genType == ElementAttributes.GENERATOR_SPECIAL) {
-            InstallationECS contextParentECS = (InstallationECS) generator.getOneContextHolder(InstallationECS.class);
-            CombilusInstallation contextParentCombilusInstallation = (CombilusInstallation) generator.getOneContextHolder(CombilusInstallation.class);
+            InstallationECS contextParentECS = generator.getOneContextHolder(InstallationECS.class);
+            CombilusInstallation contextParentCombilusInstallation = generator.getOneContextHolder(CombilusInstallation.class);
 
             if(contextParentCombilusInstallation != null ||
                     (contextParentECS != null && contextParentECS.isConnectedToCombilus())) {
@@ -83,7 +83,7 @@ public class Formulangen_water_RB {
 
         Boolean generator_with_heat_storage = false;
 
-        CombilusInstallation combilusInstallation = (CombilusInstallation) generator.getOneContextHolder(CombilusInstallation.class);
+        CombilusInstallation combilusInstallation = generator.getOneContextHolder(CombilusInstallation.class);
         if(combilusInstallation != null) {
             for (InstallationECS installationECS : combilusInstallation.getAllConnectedSystem(InstallationECS.class)) {
                 // Once one connected ECS has storage after the combilus, short-circuiting skips
@@ -94,7 +94,7 @@ public class Formulangen_water_RB {
         }
         // When the combilus already implies storage, the generator's own storage flag is never
         // read.
-        generator_with_heat_storage = generator_with_heat_storage || ((Boolean) generator.getAttribute(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class));
+        generator_with_heat_storage = generator_with_heat_storage || generator.getAttribute(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class);
 
         // Storage costs a flat 0.05. For example, 0.95 becomes 0.90.
         return generator_with_heat_storage ? new ASTSub(ngen_water, new ASTNumber(0.05)) : ngen_water;

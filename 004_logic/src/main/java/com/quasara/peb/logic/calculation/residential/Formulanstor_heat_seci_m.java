@@ -43,7 +43,7 @@ public class Formulanstor_heat_seci_m {
 
     public static ASTNode getTree(EnergeticSector energeticSector, int currentMonth,
 				  boolean considerCombilusStorage) {
-	return (ASTNode) FormulaVersionHelper
+	return FormulaVersionHelper
 		.invoke(FORMULA_CLASS, energeticSector, currentMonth, considerCombilusStorage);
     }
 
@@ -133,7 +133,7 @@ public class Formulanstor_heat_seci_m {
 
 	// The flag is unboxed, so a null attribute throws a NullPointerException instead of falling
 	// back to the reference value.
-	if ((Boolean) elem.getAttribute(ElementAttributes.HEATING_STORAGE_RENDEMENT_DIRECT, Boolean.class)) {
+	if (elem.getAttribute(ElementAttributes.HEATING_STORAGE_RENDEMENT_DIRECT, Boolean.class)) {
 	    Double aux = elem.getAttribute(ElementAttributes.HEATING_STORAGE_RENDEMENT);
 	    astVal = new ASTNumber(aux);
 	} else {

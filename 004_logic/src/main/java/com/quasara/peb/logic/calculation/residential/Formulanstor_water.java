@@ -164,8 +164,8 @@ public class Formulanstor_water {
     comparisonList.add(ElementAttributesExtend.STATIC_LOSS);
 
     // c'est un cas un peu spécial où on compare le rendementStockage chauffage d'une part
-    if ((Boolean) heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class)
-        && (Boolean) otherSystem.getAttribute(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class) && heatProductionSystemAD.isVisible(ElementAttributes.STORAGE_CAPACITY_HEATING)
+    if (heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class)
+        && otherSystem.getAttribute(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class) && heatProductionSystemAD.isVisible(ElementAttributes.STORAGE_CAPACITY_HEATING)
         && AD_otherSystem.isVisible(ElementAttributes.STORAGE_CAPACITY_HEATING)
         && !heatProductionSystem.getAttribute(ElementAttributes.STORAGE_CAPACITY_HEATING).equals(otherSystem.getAttribute(ElementAttributes.STORAGE_CAPACITY_HEATING))) {
       // Heating storage capacity counts only when both systems have heat storage and the field is
@@ -205,8 +205,8 @@ public class Formulanstor_water {
       final AttributeDependency<HeatProductionSystem> AD_otherSystem = AttributeDependency.attributeDependencyFactory(otherSystem);
 
       // c'est un cas un peu spécial où on compare le rendementStockage chauffage d'une part
-      if ((Boolean) heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class)
-          && (Boolean) otherSystem.getAttribute(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class) && heatProductionSystemAD.isVisible(ElementAttributes.STORAGE_CAPACITY_HEATING)
+      if (heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class)
+          && otherSystem.getAttribute(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE, Boolean.class) && heatProductionSystemAD.isVisible(ElementAttributes.STORAGE_CAPACITY_HEATING)
           && AD_otherSystem.isVisible(ElementAttributes.STORAGE_CAPACITY_HEATING)
           && !heatProductionSystem.getAttribute(ElementAttributes.STORAGE_CAPACITY_HEATING).equals(otherSystem.getAttribute(ElementAttributes.STORAGE_CAPACITY_HEATING))) {
         throw new ValidationException(new ValidationError(heatProductionSystem, ElementAttributes.STORAGE_CAPACITY_HEATING,

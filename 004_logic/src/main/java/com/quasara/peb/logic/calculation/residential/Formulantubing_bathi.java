@@ -35,7 +35,7 @@ public class Formulantubing_bathi {
 
         // V1 keeps the fixed 0.72 unless segment lengths are flagged known and segments exist. A
         // null SEGMENT_LENGTH_KNOWN fails on unboxing.
-        if((Boolean)water_element.getAttribute(ElementAttributes.SEGMENT_LENGTH_KNOWN, Boolean.class) && !water_element.getSegments().isEmpty()){
+        if(water_element.getAttribute(ElementAttributes.SEGMENT_LENGTH_KNOWN, Boolean.class) && !water_element.getSegments().isEmpty()){
             ASTNode ltubing_bathi = new ASTNumber(0.0);
             for(Segment s: water_element.getSegments()){
                 ltubing_bathi = new ASTSum(ltubing_bathi, new ASTNumber(s.getAttribute(ElementAttributes.SEGMENT_LENGTH_TO_WATER_ELEMENT)));

@@ -27,7 +27,7 @@ public class Formulanwater_circ_prim_sec_k_m {
         ASTNode result = null;
 
         // on cherche son réseau primaire s'il existe.
-        EcsDistributor ecsDistributor = (EcsDistributor) circulationPipe.getOneContextHolder(EcsDistributor.class);
+        EcsDistributor ecsDistributor = circulationPipe.getOneContextHolder(EcsDistributor.class);
 
         if (ecsDistributor != null) {
             // A primary network uses its own rate. A secondary network multiplies by the primary

@@ -58,11 +58,11 @@ public class Formular_adj_mech_extr_zonez {
       return new ASTNumber(val);
 
     VentilationSystem ventilationSystem =
-        (VentilationSystem) ventilationZone.getSystems(VentilationSystem.class).iterator().next();
+        ventilationZone.getSystems(VentilationSystem.class).iterator().next();
     
     // Spaces are only examined when the system encodes debits, or when the zone has no ventilation
     // system. Otherwise the result is fixed at 0.2.
-    if (ventilationSystem == null || (Boolean) ventilationSystem.getAttribute(ElementAttributes.IS_DEBIT_ENCODES_MESURES,
+    if (ventilationSystem == null || ventilationSystem.getAttribute(ElementAttributes.IS_DEBIT_ENCODES_MESURES,
             boolean.class)) {
       List<Space> applicableSpaces = getApplicableSpaces(ventilationZone);
       for (Space space : applicableSpaces) {

@@ -49,11 +49,11 @@ public class Formular_adj_mech_supply_zonez {
         boolean above_100 = true;
         boolean below_120 = true;
         boolean hasOpenings = false;
-        VentilationSystem ventilationSystem = (VentilationSystem) ventilation_zone.getSystems(VentilationSystem.class)
+        VentilationSystem ventilationSystem = ventilation_zone.getSystems(VentilationSystem.class)
                 .iterator().next();
         // Spaces are only examined when the system encodes debits, or when the zone has no
         // ventilation system. Otherwise the result is fixed at 0.2.
-        if (ventilationSystem == null|| (Boolean) ventilationSystem.getAttribute(ElementAttributes.IS_DEBIT_ENCODES_MESURES,
+        if (ventilationSystem == null|| ventilationSystem.getAttribute(ElementAttributes.IS_DEBIT_ENCODES_MESURES,
                 boolean.class)) {
             List<Space> applicableSpaces = getApplicableSpaces(ventilation_zone);
             for (Space space : applicableSpaces) {

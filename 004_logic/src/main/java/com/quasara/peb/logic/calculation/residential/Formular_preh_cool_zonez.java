@@ -45,7 +45,7 @@ public class Formular_preh_cool_zonez {
             // The recovery flag is read only when it is visible. A hidden flag is ignored even if
             // it is set to true.
             if (ventilationSystemAttributeDependency.isVisible(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION) &&
-                    ((Boolean) ventilationSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION, Boolean.class))) {
+                    ventilationSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION, Boolean.class)) {
 
                 for (FlowLocation flowLocation : ventilationSystem.getVisibleResidentialFlowLocations()) {
                     // Validation runs once for each flow location. A system with no visible flow
@@ -57,18 +57,18 @@ public class Formular_preh_cool_zonez {
                     // Locations with neither mechanical supply nor mechanical extraction are
                     // skipped entirely, including from the divisor.
                     if (SystemServices.isDouble(ventilationType) &&
-                            (((Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)) ||
-                                    ((Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)))) {
+                            (flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class) ||
+                                    flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class))) {
 
                         ASTNode Vin_p;
-                        if ((Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)) {
+                        if (flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)) {
                             Vin_p = FormulaVin_p.getTree(flowLocation, ventilationZone);
                         } else {
                             Vin_p = new ASTNumber(0.0);
                         }
 
                         ASTNode Vout_p;
-                        if ((Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)) {
+                        if (flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)) {
                             Vout_p = FormulaVout_p.getTree(flowLocation, ventilationZone);
                         } else {
                             Vout_p = new ASTNumber(0.0);
@@ -78,9 +78,9 @@ public class Formular_preh_cool_zonez {
                         // Cooling efficiency is 0 without preheating and 0 with a fully excluded
                         // bypass. Otherwise it is the full heat recovery efficiency, or half of it
                         // when there is a bypass.
-                        if ((Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED, Boolean.class)) {
-                            if (((Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_A_BYPASS, Boolean.class))) {
-                                if (((Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_TRAVERSEE_TOTALEMENT_EXCLUE, Boolean.class))) {
+                        if (flowLocation.getAttribute(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED, Boolean.class)) {
+                            if (flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_A_BYPASS, Boolean.class)) {
+                                if (flowLocation.getAttribute(ElementAttributes.VENTILATOR_TRAVERSEE_TOTALEMENT_EXCLUE, Boolean.class)) {
                                     ecool_hr_p = new ASTNumber(0.0);
                                 } else {
                                     // bypass not fully excluded: half of the heat recovery efficiency applies

@@ -59,7 +59,7 @@ public class Formular_preh_heat_zonez {
                 AttributeDependency<VentilationSystem> ventilationSystemAttributeDependency = AttributeDependency.attributeDependencyFactory(ventilationSystem);
 
                 if (ventilationSystemAttributeDependency.isVisible(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION) &&
-                        ((Boolean) ventilationSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION, Boolean.class))) {
+                        ventilationSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION, Boolean.class)) {
                     // Validation runs once per recovering system, before any flow location is
                     // examined.
                     ventilationSystem.getService().validateHasAtLeastOneRecuperator(ventilationSystem);
@@ -69,25 +69,25 @@ public class Formular_preh_heat_zonez {
                                 ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
 
                         if (SystemServices.isDouble(ventilationType) &&
-                                (((Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)) ||
-                                        ((Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)))) {
+                                (flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class) ||
+                                        flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class))) {
 
                             ASTNode Vin_p;
-                            if ((Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)) {
+                            if (flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)) {
                                 Vin_p = FormulaVin_p.getTree(flowLocation, ventilationZone);
                             } else {
                                 Vin_p = new ASTNumber(0.0);
                             }
 
                             ASTNode Vout_p;
-                            if ((Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)) {
+                            if (flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)) {
                                 Vout_p = FormulaVout_p.getTree(flowLocation, ventilationZone);
                             } else {
                                 Vout_p = new ASTNumber(0.0);
                             }
 
                             ASTNode eheat_hr_p;
-                            if ((Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED, Boolean.class)) {
+                            if (flowLocation.getAttribute(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED, Boolean.class)) {
                                 eheat_hr_p = Formulaeheat_hr_p.getTree(flowLocation, ventilationZone);
                             } else {
                                 eheat_hr_p = new ASTNumber(0.0);

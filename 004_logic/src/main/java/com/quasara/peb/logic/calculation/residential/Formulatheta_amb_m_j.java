@@ -41,7 +41,7 @@ public class Formulatheta_amb_m_j {
         double theta_e_m = MonthRefData.getTempExtMoyenne(month);
         double theta_amb_m_j = 0d;
 
-        ElementAttributes segment_location = (ElementAttributes) segment.getAttribute(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class);
+        ElementAttributes segment_location = segment.getAttribute(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class);
         // Switching on a null location throws NullPointerException.
         switch (segment_location) {
             case SEGMENT_LOCATION_INSIDE_PROTECTED_VOLUME:
@@ -93,7 +93,7 @@ public class Formulatheta_amb_m_j {
         double theta_e_m = MonthRefData.getTempExtMoyenne(month);
         double theta_amb_m_j = 0d;
 
-        ElementAttributes segment_location = (ElementAttributes) combilusHeatExchanger.getAttribute(ElementAttributes.LOCATION, ElementAttributes.class);
+        ElementAttributes segment_location = combilusHeatExchanger.getAttribute(ElementAttributes.LOCATION, ElementAttributes.class);
         switch (segment_location) {
             case LOCATION_INSIDE_PROTECTED_VOLUME:
                 if (VersionDependantValues.getInstance().isCombilusAvalaibleForPEN()
@@ -133,7 +133,7 @@ public class Formulatheta_amb_m_j {
         double theta_e_m = MonthRefData.getTempExtMoyenne(month);
         double theta_amb_m_j = 0d;
 
-        ElementAttributesExtend storage_location = (ElementAttributesExtend) solarEnergySystem.getAttribute(ElementAttributesExtend.STORAGE_LOCATION, ElementAttributesExtend.class);
+        ElementAttributesExtend storage_location = solarEnergySystem.getAttribute(ElementAttributesExtend.STORAGE_LOCATION, ElementAttributesExtend.class);
         switch (storage_location) {
             case STORAGE_HEATED_SPACE:
                 theta_amb_m_j = 18d;

@@ -31,7 +31,7 @@ public class Formulathetac_netwn_m {
         double thetac_netwn_m = 0d;
         double thetac_seci_m = 0d;
 
-        ElementAttributes heat_bearing_fluid_type = (ElementAttributes) netwn.getAttribute(ElementAttributes.HEAT_BEARING_FLUID, ElementAttributes.class);
+        ElementAttributes heat_bearing_fluid_type = netwn.getAttribute(ElementAttributes.HEAT_BEARING_FLUID, ElementAttributes.class);
         // Fluids other than water and air leave thetac_seci at 0, so the result is 0. A null fluid
         // type throws at the switch.
         switch (heat_bearing_fluid_type) {
@@ -62,14 +62,14 @@ public class Formulathetac_netwn_m {
 
         // V4 reads the fluid type from the project system that holds the network, not from the
         // network itself.
-        ProjectSystem projectSystem = (ProjectSystem) netwn.getOneContextHolder(ProjectSystem.class);
+        ProjectSystem projectSystem = netwn.getOneContextHolder(ProjectSystem.class);
         if (projectSystem != null && (projectSystem instanceof HeatingProjectSystem || projectSystem instanceof CombilusProjectSystem)) {
            ElementAttributes heat_bearing_fluid_type;
            // Combilus systems are always treated as water.
            if (projectSystem instanceof CombilusProjectSystem){
                 heat_bearing_fluid_type = ElementAttributes.PUMPING_SYSTEM_HEAT_BEARING_FLUID_WATER;
            } else {
-               heat_bearing_fluid_type = (ElementAttributes) projectSystem.getAttribute(ElementAttributes.PUMPING_SYSTEM_BEARING_FLUID_TYPE, ElementAttributes.class);
+               heat_bearing_fluid_type = projectSystem.getAttribute(ElementAttributes.PUMPING_SYSTEM_BEARING_FLUID_TYPE, ElementAttributes.class);
            }
 
             switch (heat_bearing_fluid_type) {

@@ -43,7 +43,7 @@ public class SolarPanelPropertiesService {
     public Double getValue(ElementAttributesExtend key) {
         // The flag attribute is the key name plus "_KNOWN" and must hold a Boolean. When it is
         // true, the panel's own value is returned, even if that value is null.
-        if ((Boolean) solarPanel.getAttribute(AttributeHelper.valueOf(key.toString().concat("_KNOWN")), Boolean.class)) {
+        if (solarPanel.getAttribute(AttributeHelper.valueOf(key.toString().concat("_KNOWN")), Boolean.class)) {
             return solarPanel.getAttribute(key);
         }
         for (Object[] record : records) {

@@ -51,7 +51,7 @@ public class ProjectConnectionCalculationHelper
                 // first real connection of this producer.
                 Connection calculationConnection = new Connection(producer, entity);
                 // set Connections only the attributes, which are used in the calculation
-                calculationConnection.setAttributeValue(ElementAttributes.GENERATOR_PREFERENCE_TYPE, (IElementAttributes) projectConnectionsService.getFirstConnection(producer).getAttributeValue(ElementAttributes.GENERATOR_PREFERENCE_TYPE, IElementAttributes.class), new Source[0]);
+                calculationConnection.setAttributeValue(ElementAttributes.GENERATOR_PREFERENCE_TYPE, projectConnectionsService.getFirstConnection(producer).getAttributeValue(ElementAttributes.GENERATOR_PREFERENCE_TYPE, IElementAttributes.class), new Source[0]);
                 toReturn.add(calculationConnection);
             }
         }

@@ -16,7 +16,7 @@ public class CThetaRefData {
 	 */
 	public static Double getCTheta1(ColdProductionSystem coolingSystem) {
 		ElementAttributes coolingType = coolingSystem.getSubGeneratorType(ServiceOptions.SOURCE_CALCULATION);
-		Boolean compressorKnown = (Boolean)coolingSystem.getAttributeValue(ElementAttributes.COMPRESSOR_TYPE_KONWN, Boolean.class);
+		Boolean compressorKnown = coolingSystem.getAttributeValue(ElementAttributes.COMPRESSOR_TYPE_KONWN, Boolean.class);
 		
 		
 		if (coolingType != null && compressorKnown != null) {
@@ -30,7 +30,7 @@ public class CThetaRefData {
 					if (compressorKnown == false) {
 						return 5.24;
 					} else {
-						ElementAttributes compressorType = (ElementAttributes)coolingSystem.getAttribute(ElementAttributes.COMPRESSOR_TYPE, ElementAttributes.class);
+						ElementAttributes compressorType = coolingSystem.getAttribute(ElementAttributes.COMPRESSOR_TYPE, ElementAttributes.class);
 			
 						// A compressor type not listed here leaves the switch and the method
 						// returns null.
@@ -51,7 +51,7 @@ public class CThetaRefData {
 					if (compressorKnown == false) {
 						return 8.81;
 					} else {
-						ElementAttributes compressorType = (ElementAttributes)coolingSystem.getAttribute(ElementAttributes.COMPRESSOR_TYPE, ElementAttributes.class);
+						ElementAttributes compressorType = coolingSystem.getAttribute(ElementAttributes.COMPRESSOR_TYPE, ElementAttributes.class);
 			
 						switch (compressorType) {
 							case COMPRESSOR_TYPE_SCROLL: return 8.81;
@@ -73,7 +73,7 @@ public class CThetaRefData {
 	 */
 	public static Double getCTheta2(ColdProductionSystem coolingSystem) {
 		ElementAttributes coolingType = coolingSystem.getSubGeneratorType(ServiceOptions.SOURCE_CALCULATION);
-		Boolean compressorKnown = (Boolean)coolingSystem.getAttributeValue(ElementAttributes.COMPRESSOR_TYPE_KONWN, Boolean.class);
+		Boolean compressorKnown = coolingSystem.getAttributeValue(ElementAttributes.COMPRESSOR_TYPE_KONWN, Boolean.class);
 		
 		
 		if (coolingType != null && compressorKnown != null) {
@@ -85,7 +85,7 @@ public class CThetaRefData {
 					if (compressorKnown == false) {
 						return 7.78;
 					} else {
-						ElementAttributes compressorType = (ElementAttributes)coolingSystem.getAttribute(ElementAttributes.COMPRESSOR_TYPE, ElementAttributes.class);
+						ElementAttributes compressorType = coolingSystem.getAttribute(ElementAttributes.COMPRESSOR_TYPE, ElementAttributes.class);
 			
 						switch (compressorType) {
 						case COMPRESSOR_TYPE_WITH_PISTON: return 7.78;
@@ -102,7 +102,7 @@ public class CThetaRefData {
 					if (compressorKnown == false) {
 						return 30.9;
 					} else {
-						ElementAttributes compressorType = (ElementAttributes)coolingSystem.getAttribute(ElementAttributes.COMPRESSOR_TYPE, ElementAttributes.class);
+						ElementAttributes compressorType = coolingSystem.getAttribute(ElementAttributes.COMPRESSOR_TYPE, ElementAttributes.class);
 			
 						switch (compressorType) {
 						case COMPRESSOR_TYPE_SCROLL: return 30.9;

@@ -23,7 +23,7 @@ public enum Fcool_m_free_operationRefData {
 	 * when the evaporator temperature tree is null.
 	 */
 	public static Double getValue(ColdProductionSystem coolingSystem, int month) {
-		if (coolingSystem.couldBeMonobloc() && (Boolean)coolingSystem.getAttribute(ElementAttributes.MONOBLOC_COOLING_MACHINE, Boolean.class) 
+		if (coolingSystem.couldBeMonobloc() && coolingSystem.getAttribute(ElementAttributes.MONOBLOC_COOLING_MACHINE, Boolean.class) 
 				|| coolingSystem.getAttribute(ElementAttributes.CONDENSOR_TYPE, ElementAttributes.class) == ElementAttributes.CONDENSOR_TYPE_TOWER) {
 			ASTNode Theta_ev = FormulaTheta_evrefData.getTree(coolingSystem);
 			if (Theta_ev != null) {

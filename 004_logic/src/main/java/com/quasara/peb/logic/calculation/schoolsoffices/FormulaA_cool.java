@@ -29,7 +29,7 @@ public class FormulaA_cool {
 	protected static Logger log = LogManager.getLogger(FormulaA_cool.class);
 	
 	public static ASTNode getTree(EnergeticSector energeticSector) {
-		return (ASTNode)FormulaVersionHelper.invoke(FORMULA_CLASS, energeticSector);
+		return FormulaVersionHelper.invoke(FORMULA_CLASS, energeticSector);
 	}
 	
 	@CalculationVersion(version = CalculationsVersion.V1 )
@@ -63,7 +63,7 @@ public class FormulaA_cool {
 		// A missing heating or cooling distribution also keeps the factor at 0.
 		if(installationCoolingLocal != null && !installationHeatingLocal.isHeatingTypeLocalOrNone() && !isCoolingTypeLocal(installationCoolingLocal) && installationCooling != null && installationHeating != null && !isAirMix(installationHeating, installationCooling) ) {
 			ASTNode facteurPonderationAnihilation = new ASTNumber(Facteur_ponderation_anihilation_data.get_acool(energeticSector));
-			ElementAttributes transportType = (ElementAttributes)installationCooling.getAttribute(ElementAttributes.GENERATOR_COLD_BEARING_FLUID_TYPE, ElementAttributes.class);
+			ElementAttributes transportType = installationCooling.getAttribute(ElementAttributes.GENERATOR_COLD_BEARING_FLUID_TYPE, ElementAttributes.class);
 			// Coolant transport, alone or with air, lowers the factor by 0.01, e.g. 0.80 becomes
 			// 0.79.
 			if((transportType == ElementAttributes.GENERATOR_COLD_BEARING_FLUID_COOLANT) || transportType == ElementAttributes.GENERATOR_COLD_BEARING_FLUID_AIR_AND_COOLANT){
@@ -84,7 +84,7 @@ public class FormulaA_cool {
 	private static boolean isAirMix(AbstractElement installationHeating, AbstractElement installationCooling ) {
 		return installationHeating.getAttribute(ElementAttributes.PUMPING_SYSTEM_BEARING_FLUID_TYPE, ElementAttributes.class) == ElementAttributes.PUMPING_SYSTEM_HEAT_BEARING_FLUID_AIR
 		&& installationCooling.getAttribute(ElementAttributes.GENERATOR_COLD_BEARING_FLUID_TYPE, ElementAttributes.class) == ElementAttributes.GENERATOR_COLD_BEARING_FLUID_AIR
-		&& (Boolean)installationHeating.getAttribute(ElementAttributes.GENERATOR_TEMPERATURE_OBTAINED_BY_AIR_MIX, Boolean.class);
+		&& installationHeating.getAttribute(ElementAttributes.GENERATOR_TEMPERATURE_OBTAINED_BY_AIR_MIX, Boolean.class);
 	}
 	/**
 	 * Only COOLING_TYPE_LOCAL counts as local.

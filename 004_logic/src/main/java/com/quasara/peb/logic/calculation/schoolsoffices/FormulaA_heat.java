@@ -27,7 +27,7 @@ public class FormulaA_heat {
 	protected static Logger log = LogManager.getLogger(FormulaA_heat.class);
 	
 	public static ASTNode getTree(EnergeticSector energeticSector) {
-		return (ASTNode)FormulaVersionHelper.invoke(FORMULA_CLASS, energeticSector);
+		return FormulaVersionHelper.invoke(FORMULA_CLASS, energeticSector);
 	}
 	
 	@CalculationVersion(version = CalculationsVersion.V1 )
@@ -59,7 +59,7 @@ public class FormulaA_heat {
 		if(installationHeating != null && heatDistribution != null){
 			if(!installationHeating.isHeatingTypeLocalOrNone() && !SystemServices.isAirMix(installationCooling, heatDistribution, coolDistribution)) {
 				ASTNode facteurPonderationAnihilation = new ASTNumber(Facteur_ponderation_anihilation_data.get_aheat(energeticSector));
-				ElementAttributes transportType = (ElementAttributes)heatDistribution.getAttribute(ElementAttributes.PUMPING_SYSTEM_BEARING_FLUID_TYPE, ElementAttributes.class);
+				ElementAttributes transportType = heatDistribution.getAttribute(ElementAttributes.PUMPING_SYSTEM_BEARING_FLUID_TYPE, ElementAttributes.class);
 				// Coolant transport, alone or with air, lowers the factor by 0.08, e.g. 0.90
 				// becomes 0.82.
 				if((transportType == ElementAttributes.PUMPING_SYSTEM_HEAT_BEARING_FLUID_COOLANT) || transportType == ElementAttributes.PUMPING_SYSTEM_HEAT_BEARING_FLUID_AIR_AND_COOLANT){

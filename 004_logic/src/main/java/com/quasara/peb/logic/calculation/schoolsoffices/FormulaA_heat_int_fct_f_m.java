@@ -19,7 +19,7 @@ public class FormulaA_heat_int_fct_f_m {
 
     public static ASTNode getTree(FunctionalPart functionalPart, int month) {
         
-        switch ((ElementAttributesExtend)functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class)) {
+        switch (functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class)) {
         case FP_FUNCTION_GUEST:
         case FP_FUNCTION_HEALTH_WITH_STAY:
         case FP_FUNCTION_HEALTH_OPERATION:

@@ -40,13 +40,13 @@ public class FormulaA_lat_cool {
 			if (VersionDependantValues.getInstance().isSystems2017() && !installationCooling.isCoolingTypeLocal()) {
 
                 //get global values related to the systems report of project
-                average_temp_coolant = (Boolean)installationCooling.getProjectSystem().getAttribute(ElementAttributesExtend.AVERAGE_TEMP_COOLANT, Boolean.class);
-                active_cooling_supply_air = (Boolean)installationCooling.getProjectSystem().getAttribute(ElementAttributesExtend.ACTIVE_COOLING_SUPPLY_AIR, Boolean.class);
+                average_temp_coolant = installationCooling.getProjectSystem().getAttribute(ElementAttributesExtend.AVERAGE_TEMP_COOLANT, Boolean.class);
+                active_cooling_supply_air = installationCooling.getProjectSystem().getAttribute(ElementAttributesExtend.ACTIVE_COOLING_SUPPLY_AIR, Boolean.class);
 
             }
 			else {
-                average_temp_coolant = (Boolean)installationCooling.getAttribute(ElementAttributesExtend.AVERAGE_TEMP_COOLANT, Boolean.class);
-                active_cooling_supply_air = (Boolean)installationCooling.getAttribute(ElementAttributesExtend.ACTIVE_COOLING_SUPPLY_AIR, Boolean.class);
+                average_temp_coolant = installationCooling.getAttribute(ElementAttributesExtend.AVERAGE_TEMP_COOLANT, Boolean.class);
+                active_cooling_supply_air = installationCooling.getAttribute(ElementAttributesExtend.ACTIVE_COOLING_SUPPLY_AIR, Boolean.class);
             }
 
 			// Either flag alone raises the factor. Both true still gives 1.1, not 1.2.

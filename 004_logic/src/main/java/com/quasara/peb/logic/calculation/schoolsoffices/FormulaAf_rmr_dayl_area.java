@@ -41,7 +41,7 @@ public class FormulaAf_rmr_dayl_area {
 			
 			if (space.getSpaceLighting().getAttribute(ElementAttributes.MODULATION_ART_TYPE,ElementAttributes.class) == ElementAttributes.MODULATION_TYPE_ALL_REDUCTION)
 			{
-				Double artif_area = (Double)space.getSpaceLighting().getAttribute(ElementAttributes.MODULATION_ART_AREA,Double.class);
+				Double artif_area = space.getSpaceLighting().getAttribute(ElementAttributes.MODULATION_ART_AREA,Double.class);
 				Af_rmr_dayl_area = new ASTSub(Af_rmr, artif_area);
 			} else {
 				// Neither modulation type applies, so there is no daylit area and all of the usage
@@ -61,7 +61,7 @@ public class FormulaAf_rmr_dayl_area {
 	    ASTNode result = new ASTNumber(0.0);
 	    
         SpaceLighting spaceLighting = space.getSpaceLighting();
-        Boolean daylightOpening = (Boolean) spaceLighting.getAttribute(ElementAttributesExtend.DAYLIGHT_OPENING,Boolean.class);
+        Boolean daylightOpening = spaceLighting.getAttribute(ElementAttributesExtend.DAYLIGHT_OPENING,Boolean.class);
                 	    
         if (daylightOpening) {
             

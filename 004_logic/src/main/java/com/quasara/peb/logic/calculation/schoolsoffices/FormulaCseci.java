@@ -52,7 +52,7 @@ public class FormulaCseci {
 		}
 		
 		ThermalCapacity thermalCapacity = functionalPart.getThermalCapacity();
-		ElementAttributes calcType = (ElementAttributes) thermalCapacity.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
+		ElementAttributes calcType = thermalCapacity.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
 				
 		ASTNode Cseci = new ASTNumber(0d);
 		double CseciValue = 0;
@@ -66,7 +66,7 @@ public class FormulaCseci {
                 // give 55 × 150 = 8250 kJ/K.
                 for (Space space : functionalPart.getSpaces()) {
                     if (SpaceServices.isSurfaceNeeded(space)) {
-                        Double usageSurface = (Double) space.getAttribute(ElementAttributes.USAGE_SURFACE, Double.class);
+                        Double usageSurface = space.getAttribute(ElementAttributes.USAGE_SURFACE, Double.class);
                         ASTNode agg = new ASTNumber(usageSurface);
                         listSurfaces.add(agg);
                     }

@@ -22,9 +22,9 @@ public class FormulaCsys {
 		
 		// Only the first ventilation system of the zone is read. An empty collection throws
 		// NoSuchElementException.
-		VentilationSystem ventilationSystem = (VentilationSystem) ventilationZone.getVentilationSystems().iterator().next();
+		VentilationSystem ventilationSystem = ventilationZone.getVentilationSystems().iterator().next();
 
-		ElementAttributes ventilationType = (ElementAttributes) ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
+		ElementAttributes ventilationType = ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
 
 		// Extraction types always give 0.33. Insufflation and double types give 0.55, unless the
 		// air flow is precooled.
@@ -38,7 +38,7 @@ public class FormulaCsys {
 		case VENTILATION_DOUBLE:
 		case VENTILATION_DOUBLE_PEN:
 			// Precooled air falls through to the default case and gets 0.85.
-			if(!((Boolean)ventilationSystem.getAttribute(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PRECOOLED, Boolean.class)))
+			if(!ventilationSystem.getAttribute(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PRECOOLED, Boolean.class))
 				return new ASTNumber(0.55d);
 			//car si le debit d'air de ventilation n'est pas prérefroidi, le 0,85 n'est pas autorisé !
 			

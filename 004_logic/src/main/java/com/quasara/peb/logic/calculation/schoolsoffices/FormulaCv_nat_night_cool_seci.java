@@ -41,7 +41,7 @@ public class FormulaCv_nat_night_cool_seci {
 		// For default and detailed types, one flag on the part decides. A raised floor or lowered
 		// ceiling gives 0.8.
 		if (calcType == ElementAttributes.DEFAULT || calcType == ElementAttributes.DETAILED_CALCUL) {
-			if((Boolean) functionalPart.getThermalCapacity().getAttribute(ElementAttributes.RAISED_FLOOR_LOWERED_CEILING, Boolean.class))
+			if(functionalPart.getThermalCapacity().getAttribute(ElementAttributes.RAISED_FLOOR_LOWERED_CEILING, Boolean.class))
 				cvNightCoolSeci = new ASTNumber(0.8d);
 			else
 				cvNightCoolSeci = new ASTNumber(1.0d);
@@ -50,8 +50,8 @@ public class FormulaCv_nat_night_cool_seci {
 			// floor. A part with no spaces keeps 0.8.
 			cvNightCoolSeci = new ASTNumber(0.8d);
 			for(Space space: functionalPart.getSpaces()) {
-				if( !(Boolean) space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class)
-				&&  !(Boolean) space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_SURELEVE, Boolean.class)) {
+				if( !space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class)
+				&&  !space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_SURELEVE, Boolean.class)) {
 					
 					// The first space with neither a false ceiling nor a raised floor settles the
 					// value, so the loop stops there.

@@ -52,7 +52,7 @@ public class FormulaCv_night_cool_seci {
 		// NullPointerException.
 		if (calcType == ElementAttributes.DEFAULT || calcType == ElementAttributes.DETAILED_CALCUL)
 		{
-			if(((Boolean)functionalPart.getThermalCapacity().getAttribute(ElementAttributes.RAISED_FLOOR_LOWERED_CEILING, Boolean.class)).booleanValue())
+			if(functionalPart.getThermalCapacity().getAttribute(ElementAttributes.RAISED_FLOOR_LOWERED_CEILING, Boolean.class).booleanValue())
 			{
 				cvNightCoolSeci = new ASTNumber(Double.valueOf(0.7));
 			}
@@ -69,8 +69,8 @@ public class FormulaCv_night_cool_seci {
 			for (final Space space : energeticSector.getSpaces())
 			{
 				//on parcourt les espaces afin de détéction qu'au moins un n'a pas de plafond surelevé
-				if(!(((Boolean)space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_FAUX_PLAFOND,Boolean.class)).booleanValue())
-				&& !(((Boolean)space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_SURELEVE,Boolean.class)).booleanValue()))
+				if(!(space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_FAUX_PLAFOND,Boolean.class).booleanValue())
+				&& !(space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_SURELEVE,Boolean.class).booleanValue()))
 				{
 					cvNightCoolSeci = new ASTNumber(Double.valueOf(1));
 					// One such space is enough to decide the value, so the remaining spaces are
@@ -99,7 +99,7 @@ public class FormulaCv_night_cool_seci {
 		final IElementAttributes calcType = (IElementAttributes)functionalPart.getThermalCapacity().getAttribute(ElementAttributes.CALCULATION_TYPE,ElementAttributes.class);
 		if (calcType == ElementAttributes.DEFAULT || calcType == ElementAttributes.DETAILED_CALCUL)
 		{
-			if(((Boolean)functionalPart.getThermalCapacity().getAttribute(ElementAttributes.RAISED_FLOOR_LOWERED_CEILING, Boolean.class)).booleanValue())
+			if(functionalPart.getThermalCapacity().getAttribute(ElementAttributes.RAISED_FLOOR_LOWERED_CEILING, Boolean.class).booleanValue())
 			{
 				cvNightCoolSeci = new ASTNumber(Double.valueOf(0.7));
 			}
@@ -114,8 +114,8 @@ public class FormulaCv_night_cool_seci {
 			for (final Space space : functionalPart.getSpaces())
 			{
 				//on parcourt les espaces afin de détéction qu'au moins un n'a pas de plafond surelevé
-				if(!(((Boolean)space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_FAUX_PLAFOND,Boolean.class)).booleanValue())
-				&& !(((Boolean)space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_SURELEVE,Boolean.class)).booleanValue()))
+				if(!(space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_FAUX_PLAFOND,Boolean.class).booleanValue())
+				&& !(space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_SURELEVE,Boolean.class).booleanValue()))
 				{
 					cvNightCoolSeci = new ASTNumber(Double.valueOf(1));
 					break;

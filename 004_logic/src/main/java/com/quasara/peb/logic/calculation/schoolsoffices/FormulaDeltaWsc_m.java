@@ -127,7 +127,7 @@ public class FormulaDeltaWsc_m {
         // Converts tm_m from Ms to days: ×1e6 gives seconds, /86400 gives days. For example,
         // 2.6784 Ms becomes 2,678,400 s, which is 31 days.
         final ASTNode tmDays = new ASTDiv(new ASTMul(tmMs, 1e6), 86400.0);
-        final Double cBat = (Double) functionalZone.getAttribute(ElementAttributes.NOMINAL_STORAGE_CAPACITY, Double.class);
+        final Double cBat = functionalZone.getAttribute(ElementAttributes.NOMINAL_STORAGE_CAPACITY, Double.class);
         // A missing or non-positive nominal capacity gives 0, as for a zone without a battery.
         if (cBat == null || cBat <= 0.0) {
             return new ASTNumber(0.0);

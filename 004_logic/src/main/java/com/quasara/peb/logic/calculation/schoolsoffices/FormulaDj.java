@@ -26,7 +26,7 @@ public class FormulaDj {
 	{
 		// Only an exact match on the two listed mass classes selects them. Any other value,
 		// including null, falls to the last branch.
-		final ElementAttributes minimum_mass = (ElementAttributes)space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_MINIMUM_MASS,ElementAttributes.class);
+		final ElementAttributes minimum_mass = space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_MINIMUM_MASS,ElementAttributes.class);
 		
 		double Dj ;
 		// Below 100, Dj is 55 whatever the ceiling and floor flags are, and those flags are not
@@ -39,13 +39,13 @@ public class FormulaDj {
 		{
 			// Both flags set gives 55, neither gives 180, exactly one gives 110. Both flags must
 			// be set, or unboxing throws NullPointerException.
-			if(((Boolean)space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class)).booleanValue()
-			&& ((Boolean)space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_SURELEVE, Boolean.class)).booleanValue())
+			if(space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class).booleanValue()
+			&& space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_SURELEVE, Boolean.class).booleanValue())
 			{
 				Dj = 55;
 			}
-			else if(!((Boolean)space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class)).booleanValue()
-				 && !((Boolean)space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_SURELEVE, Boolean.class)).booleanValue())
+			else if(!space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class).booleanValue()
+				 && !space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_SURELEVE, Boolean.class).booleanValue())
 			{
 				Dj = 180;
 			}
@@ -58,13 +58,13 @@ public class FormulaDj {
 		{
 			// Same pattern with larger values: both flags give 55, neither gives 360, exactly one
 			// gives 180.
-			if(((Boolean)space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class)).booleanValue()
-			&& ((Boolean)space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_SURELEVE, Boolean.class)).booleanValue())
+			if(space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class).booleanValue()
+			&& space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_SURELEVE, Boolean.class).booleanValue())
 			{
 				Dj = 55;
 			}
-			else if(!((Boolean)space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class)).booleanValue()
-				 && !((Boolean)space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_SURELEVE, Boolean.class)).booleanValue())
+			else if(!space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class).booleanValue()
+				 && !space.getSpaceThermalCapacity().getAttribute(ElementAttributes.PAROI_IS_SURELEVE, Boolean.class).booleanValue())
 			{
 				Dj = 360;
 			}

@@ -71,7 +71,7 @@ public class FormulaEw
         // Before systems 2017, the several-generators flag must agree with the system count. When
         // the flag is unset, the check is skipped.
         if(!VersionDependantValues.getInstance().isSystems2017() && systemContainer != null) {
-            final Boolean severalGenHeating = (Boolean) systemContainer.getAttribute (ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
+            final Boolean severalGenHeating = systemContainer.getAttribute (ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
             if (severalGenHeating != null) {
                 // A true flag needs at least two systems, while a false flag allows at most one.
                 if (severalGenHeating && systemContainer.getSystems().size () <= 1) {

@@ -36,8 +36,8 @@ public class FormulaF_annih {
 			return new ASTNumber(val);
 
 		/* Key installation */
-		InstallationHeating installationHeating = (InstallationHeating) energeticSector.getInstallation(InstallationHeating.class);
-		InstallationCooling installationCooling = (InstallationCooling) energeticSector.getInstallation(InstallationCooling.class);
+		InstallationHeating installationHeating = energeticSector.getInstallation(InstallationHeating.class);
+		InstallationCooling installationCooling = energeticSector.getInstallation(InstallationCooling.class);
 		AbstractElement heatDistribution = SystemAdapterService.getHeatingSystemDistribution(energeticSector);
 		AbstractElement coolDistribution = SystemAdapterService.getCoolingSystemDistribution(energeticSector);
 		

@@ -33,7 +33,7 @@ public class FormulaF_cool_npref {
 			return new ASTNumber(val);
 
 		ASTNode result;
-		InstallationCooling installationCooling = (InstallationCooling) energeticSector.getInstallation(InstallationCooling.class);
+		InstallationCooling installationCooling = energeticSector.getInstallation(InstallationCooling.class);
 
 
 		if (installationCooling == null) {

@@ -47,7 +47,7 @@ public class FormulaF_cool_pref {
 
 	private static ASTNode getF_cool_pref(EnergeticSector energeticSector) {
 
-		InstallationCooling installationCooling = (InstallationCooling) energeticSector.getInstallation(InstallationCooling.class);
+		InstallationCooling installationCooling = energeticSector.getInstallation(InstallationCooling.class);
 				
 		if (installationCooling == null) {
 			return new ASTNumber(1.0);

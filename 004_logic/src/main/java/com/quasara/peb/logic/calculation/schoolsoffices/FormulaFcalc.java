@@ -87,7 +87,7 @@ public class FormulaFcalc {
 		// A zero P is reported as a missing supply on the zone's first ventilation system. That
 		// zone must hold at least one system, or next() throws NoSuchElementException.
 		if(P.eval().doubleValue() == 0){
-			VentilationSystem ventilationSystem = (VentilationSystem) energeticSector.getVentilationZone().getVentilationSystems().iterator().next();
+			VentilationSystem ventilationSystem = energeticSector.getVentilationZone().getVentilationSystems().iterator().next();
 			throw new ValidationException(new ValidationError(ventilationSystem, null, "validation.error.ventilation.missingVsupply", new Object[]{energeticSector.getName()}));
 		}
 		ASTNode res = new ASTDiv(mainTerm, P);
@@ -148,7 +148,7 @@ public class FormulaFcalc {
 
 		ASTNode P = FormulaP.getTree(energeticSector);
 		if(P.eval().doubleValue() == 0){
-			VentilationSystem ventilationSystem = (VentilationSystem) energeticSector.getVentilationZone().getVentilationSystems().iterator().next();
+			VentilationSystem ventilationSystem = energeticSector.getVentilationZone().getVentilationSystems().iterator().next();
 			throw new ValidationException(new ValidationError(ventilationSystem, null, "validation.error.ventilation.missingVsupply", new Object[]{energeticSector.getName()}));
 		}
 		DivisionByZeroChecker.checkDivByZero(energeticSector, "FormulaFcalc", P, "Ventilator_effective_power");

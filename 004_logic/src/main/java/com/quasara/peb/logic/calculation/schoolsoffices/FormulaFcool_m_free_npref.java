@@ -47,7 +47,7 @@ public class FormulaFcool_m_free_npref {
 
 		Fcool_m_free_npref = null;
 
-		InstallationCooling installationCooling = (InstallationCooling) energeticSector
+		InstallationCooling installationCooling = energeticSector
 				.getInstallation(InstallationCooling.class);
 		if (installationCooling == null) {
 			Fcool_m_free_npref = new ASTNumber(0.0);

@@ -44,7 +44,7 @@ public class FormulaFcool_m_free_pref {
 		// Defaults to 0, so a sector without a cooling installation or without a preferential
 		// system still gets a cached value.
 		res = new ASTNumber(0.0);
-		InstallationCooling installationCooling = (InstallationCooling) energeticSector.getInstallation(InstallationCooling.class);
+		InstallationCooling installationCooling = energeticSector.getInstallation(InstallationCooling.class);
 		if (installationCooling != null) {
 
 			// ----- Preferential Cold production system

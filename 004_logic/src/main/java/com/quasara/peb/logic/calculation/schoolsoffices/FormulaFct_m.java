@@ -48,7 +48,7 @@ public class FormulaFct_m {
 		}
 
 		result = new ASTNumber(0.0);
-		InstallationCooling installationCooling = (InstallationCooling) energeticSector.getInstallation(InstallationCooling.class);
+		InstallationCooling installationCooling = energeticSector.getInstallation(InstallationCooling.class);
 		if (installationCooling == null) {
 			// Returns before tracing and caching, so a sector without a cooling installation is
 			// evaluated again on every call.
@@ -98,10 +98,10 @@ public class FormulaFct_m {
 			if (coldProductionSystem.isCondensate()) {
 
 				if (coldProductionSystem.getAttribute(ElementAttributes.CONDENSOR_TYPE, ElementAttributes.class) == ElementAttributes.CONDENSOR_TYPE_TOWER) {
-					ElementAttributes coolingTypeTower = (ElementAttributes) coldProductionSystem.getAttribute(
+					ElementAttributes coolingTypeTower = coldProductionSystem.getAttribute(
 							ElementAttributes.TYPE_COOLING_TOWER, ElementAttributes.class);
 
-					ElementAttributes coolingTowerSpeed = (ElementAttributes) coldProductionSystem.getAttribute(
+					ElementAttributes coolingTowerSpeed = coldProductionSystem.getAttribute(
 							ElementAttributes.COOLING_TOWER_SPEED, ElementAttributes.class);
 
 					ASTNode c_ct1 = new ASTNumber(EnergyConsumptionCoolingRefData.getCct_1(coolingTypeTower, coolingTowerSpeed));

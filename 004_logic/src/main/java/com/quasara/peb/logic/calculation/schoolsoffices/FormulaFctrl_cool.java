@@ -56,7 +56,7 @@ public class FormulaFctrl_cool {
 		}
 
 		// A true attribute halves the factor. A false attribute leaves it at 1.0.
-		if ((Boolean) functionalZone.getAttribute(ElementAttributes.CIRCUIT_COLD_WATER_FCTRL, Boolean.class)) {
+		if (functionalZone.getAttribute(ElementAttributes.CIRCUIT_COLD_WATER_FCTRL, Boolean.class)) {
 			Fctrl_cool = new ASTNumber(0.5);
 		} else {
 			Fctrl_cool = new ASTNumber(1.0);

@@ -53,7 +53,7 @@ public class FormulaFctrl_heat {
 		}
 
 		// A true attribute halves the factor. A false attribute leaves it at 1.0.
-		if ((Boolean) functionalZone.getAttribute(ElementAttributes.CIRCUIT_HOT_WATER_FCTRL, Boolean.class)) {
+		if (functionalZone.getAttribute(ElementAttributes.CIRCUIT_HOT_WATER_FCTRL, Boolean.class)) {
 			Fctrl_heat = new ASTNumber(0.5);
 		} else {
 			Fctrl_heat = new ASTNumber(1.0);

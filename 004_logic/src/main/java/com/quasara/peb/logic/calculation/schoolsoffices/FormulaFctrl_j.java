@@ -67,7 +67,7 @@ public class FormulaFctrl_j {
 
 		//----- Ventilator regulation type
 
-		ElementAttributes regulation_type = (ElementAttributes) ventilator.getAttribute(
+		ElementAttributes regulation_type = ventilator.getAttribute(
 				ElementAttributes.VENTILATOR_REGULATION_TYPE, ElementAttributes.class);
 
 		InstallationCooling installationCooling = energeticSector.getInstallationCooling();
@@ -83,11 +83,11 @@ public class FormulaFctrl_j {
 
 				CoolingProjectSystem coolingProjectSystem = (CoolingProjectSystem) installationCooling.getProjectSystem();
 				if (coolingProjectSystem != null)
-					coldFluid = (ElementAttributes) coolingProjectSystem.getAttribute(ElementAttributes.GENERATOR_COLD_BEARING_FLUID_TYPE,
+					coldFluid = coolingProjectSystem.getAttribute(ElementAttributes.GENERATOR_COLD_BEARING_FLUID_TYPE,
 							ElementAttributes.class);
 
 			} else
-				coldFluid = (ElementAttributes) installationCooling.getAttribute(
+				coldFluid = installationCooling.getAttribute(
 						ElementAttributes.GENERATOR_COLD_BEARING_FLUID_TYPE, ElementAttributes.class);
 
 		}

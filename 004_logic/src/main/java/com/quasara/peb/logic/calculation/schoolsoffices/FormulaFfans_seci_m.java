@@ -61,7 +61,7 @@ public class FormulaFfans_seci_m {
 
 			// Must be set for every mechanical system type. Unboxing a missing value throws
 			// NullPointerException.
-			boolean hasAutomaticNocturnalWorking = (Boolean) ventilationSystem.getAttribute(ElementAttributes.VENTILATOR_HAS_AUTOMATIC_NOCTURNAL_WORKING, Boolean.class);
+			boolean hasAutomaticNocturnalWorking = ventilationSystem.getAttribute(ElementAttributes.VENTILATOR_HAS_AUTOMATIC_NOCTURNAL_WORKING, Boolean.class);
 
 			if ( ! hasAutomaticNocturnalWorking)
 			{

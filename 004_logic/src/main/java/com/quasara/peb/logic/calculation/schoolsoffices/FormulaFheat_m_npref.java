@@ -53,7 +53,7 @@ public class FormulaFheat_m_npref {
 				// Several generators split the remainder by rated power. With powers 10 and 30 and
 				// Fheat_pref 0.6, the 10 unit gets 0.4 × 10/40 = 0.1. GENERATOR_POWER must be set
 				// on every generator in the list.
-				double pgen_heat_npref = (Double) heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class) ;
+				double pgen_heat_npref = heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class) ;
 
 				double sum_pgen_heat_npref = sum_pgen_heat_npref(list);
 
@@ -75,7 +75,7 @@ public class FormulaFheat_m_npref {
 
 		for ( HeatProductionSystem nextHeatProductionSystem : list)
 		{
-			double pgen_heat_npref = (Double) nextHeatProductionSystem.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class);
+			double pgen_heat_npref = nextHeatProductionSystem.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class);
 
 			toReturn = toReturn + pgen_heat_npref ;
 		}

@@ -218,7 +218,7 @@ public class FormulaFheat_pref {
 		}
 
 		// The sector is needed only for the constant-need flag.
-		EnergeticSector energeticSector = (EnergeticSector) installation.getOneContextHolder(EnergeticSector.class);
+		EnergeticSector energeticSector = installation.getOneContextHolder(EnergeticSector.class);
 
 		HumidificationSystem installationHumidification = null;
 		InstallationHeating installationHeating = null;
@@ -253,7 +253,7 @@ public class FormulaFheat_pref {
 
 					// The regulation type is read from the object returned by
 					// getHeatProductionOrConnection, not from the generator itself.
-					ElementAttributes regulationType = (ElementAttributes) SystemAdapterService.getHeatProductionOrConnection(installation, genPreferential).getAttribute(ElementAttributes.POWER_PEAK_REGULATION_TYPE, ElementAttributes.class);
+					ElementAttributes regulationType = SystemAdapterService.getHeatProductionOrConnection(installation, genPreferential).getAttribute(ElementAttributes.POWER_PEAK_REGULATION_TYPE, ElementAttributes.class);
 
 					toReturn = new ASTNumber(HeatPumpFPrefNonResRefData.getFHeatPumpAirFromExt(xm.eval(), FormulaX_HP.getTree(installation, genPreferential).eval(), hasConstantNeed, regulationType));
 
@@ -265,7 +265,7 @@ public class FormulaFheat_pref {
 					toReturn = new ASTNumber(HeatMPrefRefData.getFHeatCogen(xm.eval(), vStorCogen.eval(), vStor30min.eval(), false));
 
 				} else {
-					ElementAttributes regulationType = (ElementAttributes) SystemAdapterService.getHeatProductionOrConnection(installation, genPreferential).getAttribute(ElementAttributes.POWER_PEAK_REGULATION_TYPE, ElementAttributes.class);
+					ElementAttributes regulationType = SystemAdapterService.getHeatProductionOrConnection(installation, genPreferential).getAttribute(ElementAttributes.POWER_PEAK_REGULATION_TYPE, ElementAttributes.class);
 
 					boolean hasConstantNeed = EnergeticSectorServices.isConstandNeed(energeticSector);
 					toReturn = new ASTNumber(HeatOtherFPrefNonResRefData.getFHeatOther(xm.eval(), hasConstantNeed, regulationType));
@@ -290,7 +290,7 @@ public class FormulaFheat_pref {
 	 * DEFAULT_EFFICIENCY must be set, since it is unboxed.
 	 */
 	private static boolean isAirNewAsSource(HeatProductionSystem generator) {
-		if ((Boolean) generator.getAttribute(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class)) {
+		if (generator.getAttribute(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class)) {
 			if (VersionDependantValues.getInstance().isHeatEcoDesignApplicable())
 				return generator.getAttribute(ElementAttributes.SOURCE_CHALLEUR, ElementAttributes.class) == ElementAttributes.AIR_NEW_EXTERIEUR;
 			else

@@ -28,11 +28,11 @@ public class FormulaFlossdist_dc
     @CalculationVersion(version = CalculationsVersion.V4)
     public static ASTNode getTreeV4(MixedProductionSystem mixedProductionSystem)
     {
-        Boolean leavingFluidTemperatureKnown = (Boolean)mixedProductionSystem.getAttribute(ElementAttributesExtend.COLD_PRODUCTION_LEAVING_FLUID_TEMPERATURE_KNOWN,Boolean.class);
+        Boolean leavingFluidTemperatureKnown = mixedProductionSystem.getAttribute(ElementAttributesExtend.COLD_PRODUCTION_LEAVING_FLUID_TEMPERATURE_KNOWN,Boolean.class);
 
         if(leavingFluidTemperatureKnown)
         {
-            Double temperature = (Double)mixedProductionSystem.getAttribute(ElementAttributesExtend.COLD_PRODUCTION_LEAVING_FLUID_TEMPERATURE,Double.class);
+            Double temperature = mixedProductionSystem.getAttribute(ElementAttributesExtend.COLD_PRODUCTION_LEAVING_FLUID_TEMPERATURE,Double.class);
             // The comparison is strict, so exactly 12 gives 1 and 11.9 gives 1.05.
             if(temperature < 12 )
             {

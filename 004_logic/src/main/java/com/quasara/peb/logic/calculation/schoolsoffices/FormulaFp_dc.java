@@ -60,7 +60,7 @@ public class FormulaFp_dc
             throw new ValidationException(validationErrors);
         }
 
-        Boolean mesureAndInvoicevalueAtColdProductionLevelKnown = (Boolean)mixedProductionSystem.getAttribute(ElementAttributesExtend.IS_MESURE_AND_INVOICE_KNOWN,Boolean.class);
+        Boolean mesureAndInvoicevalueAtColdProductionLevelKnown = mixedProductionSystem.getAttribute(ElementAttributesExtend.IS_MESURE_AND_INVOICE_KNOWN,Boolean.class);
         ASTNode result;
         if(mesureAndInvoicevalueAtColdProductionLevelKnown)
         {
@@ -68,11 +68,11 @@ public class FormulaFp_dc
         }
         else
         {
-            Boolean isDefaultValue = (Boolean)mixedProductionSystem.getAttribute(ElementAttributesExtend.COLD_PRODUCTION_DEFAULT,Boolean.class);
+            Boolean isDefaultValue = mixedProductionSystem.getAttribute(ElementAttributesExtend.COLD_PRODUCTION_DEFAULT,Boolean.class);
             // The default table is read only when measured values are not known; the CO2 flag then
             // picks which of the two tables applies.
             if(isDefaultValue) {
-                IElementAttributes supplier_type = (IElementAttributes)mixedProductionSystem.getAttribute(ElementAttributesExtend.COLD_PRODUCTION_SUPPLIER_TYPE,IElementAttributes.class);
+                IElementAttributes supplier_type = mixedProductionSystem.getAttribute(ElementAttributesExtend.COLD_PRODUCTION_SUPPLIER_TYPE,IElementAttributes.class);
 
                 if(CalculationContext.getInstance().getAsBoolean(CalculationContext.Key.CO2_CALCULATION)){
                     result = getDefaultValueFco2(supplier_type);

@@ -38,7 +38,7 @@ public class FormulaFp_k
     public static ASTNode getTreeV4(ColdSupplier coldSupplier)
     {
         // the calculation depends of the type of the supplier
-        ElementAttributesExtend type = (ElementAttributesExtend)coldSupplier.getAttribute(ElementAttributesExtend.COLD_SUPPLIER_TYPE,ElementAttributesExtend.class);
+        ElementAttributesExtend type = coldSupplier.getAttribute(ElementAttributesExtend.COLD_SUPPLIER_TYPE,ElementAttributesExtend.class);
 
         if(type != null) {
 
@@ -63,7 +63,7 @@ public class FormulaFp_k
                     return new ASTNumber(0.0);
                 }else
                 {
-                    Double conversionFactor = (Double) coldSupplier.getAttribute(ElementAttributesExtend.COLD_SUPPLIER_CONVERSION_FACTOR_TO_PRIMARY_ENERGY, Double.class);
+                    Double conversionFactor = coldSupplier.getAttribute(ElementAttributesExtend.COLD_SUPPLIER_CONVERSION_FACTOR_TO_PRIMARY_ENERGY, Double.class);
                     return new ASTNumber(conversionFactor);
                 }
 

@@ -49,7 +49,7 @@ public class FormulaFvent_cool_j {
         // Only the first ventilation system is read. An empty list makes next() throw
         // NoSuchElementException.
         VentilationSystem ventilationSystem = ventilationSystems.iterator().next();
-        ElementAttributes ventilationType = (ElementAttributes) ventilationSystem
+        ElementAttributes ventilationType = ventilationSystem
             .getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
 
         if((SystemServices.isNatural(ventilationType)) || (ventilationType == ElementAttributes.VENTILATION_NONE)) {
@@ -91,7 +91,7 @@ public class FormulaFvent_cool_j {
 		// With no ventilation system the result stays null, and that null is stored and returned.
 		if (!ventilationZone.getVentilationSystems().isEmpty()) {
 
-			ElementAttributes ventilationType = (ElementAttributes) ventilationZone.getVentilationSystems().get(0)
+			ElementAttributes ventilationType = ventilationZone.getVentilationSystems().get(0)
 				.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
 
 			// Types outside the cases below leave the result null. Switching on a null type throws
@@ -143,7 +143,7 @@ public class FormulaFvent_cool_j {
 
 		if (!ventilationZone.getVentilationSystems().isEmpty()) {
 
-			ElementAttributes ventilationType = (ElementAttributes) ventilationZone.getVentilationSystems().get(0)
+			ElementAttributes ventilationType = ventilationZone.getVentilationSystems().get(0)
 				.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
 
 			switch (ventilationType) {

@@ -39,7 +39,7 @@ public class FormulaHv_add_day_cool_fctf_m {
 				//MC2021 and later
 				VentilationSystem ventilationSystem = functionalPart.getEnergeticSector().getVentilationZone().getVentilationSystems().iterator().next();
 				if(ventilationSystem != null) {
-					ElementAttributes calculationType = (ElementAttributes) ventilationSystem.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
+					ElementAttributes calculationType = ventilationSystem.getAttribute(ElementAttributes.CALCULATION_TYPE, ElementAttributes.class);
 					// From MC2021 on, simplified calculation returns 0 before caching or tracing,
 					// so this check runs again on every call.
 					if(calculationType == ElementAttributes.SIMPLIFIED_CALCUL) {

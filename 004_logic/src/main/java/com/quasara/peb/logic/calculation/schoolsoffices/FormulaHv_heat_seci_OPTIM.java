@@ -42,7 +42,7 @@ public class FormulaHv_heat_seci_OPTIM {
         }
 
         // fails if the ventilation zone has no ventilation system
-        VentilationSystem ventilationSystem = (VentilationSystem) energeticSector.getVentilationZone()
+        VentilationSystem ventilationSystem = energeticSector.getVentilationZone()
                 .getVentilationSystems().get(0);
 
         //  * Vsupply_es

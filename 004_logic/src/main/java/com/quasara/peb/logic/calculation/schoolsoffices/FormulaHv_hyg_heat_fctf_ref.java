@@ -54,7 +54,7 @@ public class FormulaHv_hyg_heat_fctf_ref {
             // Vsupply_min
             ASTNode VsupplyMin = FormulaVsupply_min_rmr.getTree(space, true);
 
-            ElementAttributes fzClass = (ElementAttributes) space.getAttribute(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_CLASS, ElementAttributes.class);
+            ElementAttributes fzClass = space.getAttribute(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_CLASS, ElementAttributes.class);
             // For special-class spaces the minimum is the new supply flow itself, so their
             // difference becomes max(V, Vmin_rmr) − V.
             if (fzClass == ElementAttributes.FZ_CLASS_SPECIAUX) {

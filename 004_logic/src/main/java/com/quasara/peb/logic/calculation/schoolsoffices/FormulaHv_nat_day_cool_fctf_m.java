@@ -32,7 +32,7 @@ public class FormulaHv_nat_day_cool_fctf_m {
 
         // The cast unboxes the attribute, so an unset attribute throws NullPointerException
         // instead of giving 0.
-        if ((Boolean) functionalPart.getAttribute(ElementAttributesExtend.VENTILATION_ADD_NATURAL_DAY, Boolean.class)) {
+        if (functionalPart.getAttribute(ElementAttributesExtend.VENTILATION_ADD_NATURAL_DAY, Boolean.class)) {
 
             List<ASTNode> multiList = new ArrayList<ASTNode>();
 

@@ -27,7 +27,7 @@ public class FormulaHv_nat_night_cool_fctf_m {
 		if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart, month)) != null) return new ASTNumber(val);
 		ASTNode res = new ASTNumber(0.0);
 		// Unboxing a missing attribute throws NullPointerException.
-		if ((Boolean) functionalPart.getAttribute(ElementAttributesExtend.VENTILATION_ADD_NATURAL_NIGHT, Boolean.class)) {
+		if (functionalPart.getAttribute(ElementAttributesExtend.VENTILATION_ADD_NATURAL_NIGHT, Boolean.class)) {
 			List<ASTNode> multiList = new ArrayList<ASTNode>();
 			ASTNode multFact = new ASTNumber(0.34);
 			ASTNode c_V_nat_night_cool_fctf_m = FormulaCv_nat_night_cool_seci.getTree(functionalPart);

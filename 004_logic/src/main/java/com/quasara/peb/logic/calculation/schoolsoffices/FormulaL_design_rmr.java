@@ -44,7 +44,7 @@ public class FormulaL_design_rmr {
 
                 // Lights with unknown optics or not fixed to the ceiling add nothing. If none
                 // qualify, the numerator is 0.
-                if (isOpticalCharacteristicsKnown && (Boolean) light.getAttribute(ElementAttributes.LIGHT_IS_FIXED_TO_CEILING, Boolean.class)) {
+                if (isOpticalCharacteristicsKnown && light.getAttribute(ElementAttributes.LIGHT_IS_FIXED_TO_CEILING, Boolean.class)) {
                     Integer n_light_fixtures = light.getAttribute(ElementAttributes.LIGHT_NUMBER_OF_LIGHT_FIXTURES, Integer.class);
                     Integer nk = light.getAttribute(ElementAttributes.LIGHT_NUMBER_OF_LAMPS, Integer.class);
                     Double N2k = light.getAttribute(ElementAttributes.LIGHT_N2K, Double.class);

@@ -45,7 +45,7 @@ public class FormulaLrmr {
 			return new ASTNumber(val);
 		}
 		// Retrieve lighting system
-		InstallationsLighting installationsLighting = (InstallationsLighting) currentSpace.getFunctionalPart().getInstallation(InstallationsLighting.class);
+		InstallationsLighting installationsLighting = currentSpace.getFunctionalPart().getInstallation(InstallationsLighting.class);
 
 		// if there's no lighting, return 0.0
 		if (installationsLighting == null) {
@@ -70,7 +70,7 @@ public class FormulaLrmr {
 			//TODO noDetailedData : not detailed at all
 			if (SpaceServices.isFullDetailledSpaceLight(spaceLighting, new boolean[] {true})
 					// TODO noDetailedData : list of sources not known
-					&& (!IER || (Boolean) spaceLighting.getAttribute(ElementAttributes.L_DIRECT, Boolean.class) || (Boolean) spaceLighting.getAttribute(ElementAttributesExtend.OPTICAL_PARAMETERS_KNOWN, Boolean.class))) {
+					&& (!IER || spaceLighting.getAttribute(ElementAttributes.L_DIRECT, Boolean.class) || spaceLighting.getAttribute(ElementAttributesExtend.OPTICAL_PARAMETERS_KNOWN, Boolean.class))) {
 
 				// The design value is used only for a fully detailed space light that is not IER,
 				// or that has direct lighting or known optical parameters. Every other case falls
@@ -104,7 +104,7 @@ public class FormulaLrmr {
 			return new ASTNumber(val);
 		}
 
-		InstallationsLighting installationsLighting = (InstallationsLighting) currentSpace.getFunctionalPart().getInstallation(InstallationsLighting.class);
+		InstallationsLighting installationsLighting = currentSpace.getFunctionalPart().getInstallation(InstallationsLighting.class);
 
 		if (installationsLighting == null) {
 			return new ASTNumber(0.0);
@@ -124,14 +124,14 @@ public class FormulaLrmr {
 			// TODO noDetailedData : not detailed at all
 			// TODO noDetailedData : list of sources not known
 			if (SpaceServices.isFullDetailledSpaceLight(spaceLighting, new boolean[] {true})
-					&& (!IER || (Boolean) spaceLighting.getAttribute(ElementAttributes.L_DIRECT, Boolean.class) || (Boolean) spaceLighting.getAttribute(ElementAttributesExtend.OPTICAL_PARAMETERS_KNOWN, Boolean.class))) {
+					&& (!IER || spaceLighting.getAttribute(ElementAttributes.L_DIRECT, Boolean.class) || spaceLighting.getAttribute(ElementAttributesExtend.OPTICAL_PARAMETERS_KNOWN, Boolean.class))) {
 
 				// Stays true for an empty light list, so a space without lights takes the
 				// reduced-luminance branch.
 				Boolean allLigthsAdjustable = true;
 
 				for (Light light : currentSpace.getSpaceLighting().getLights()) {
-					Boolean adjustable = (Boolean) light.getAttribute(ElementAttributes.LIGHT_ECLAIREMENT_REGLABLE, Boolean.class);
+					Boolean adjustable = light.getAttribute(ElementAttributes.LIGHT_ECLAIREMENT_REGLABLE, Boolean.class);
 
 					// The loop stops at the first non-adjustable light. The attribute is unboxed,
 					// so each light checked must have it set.

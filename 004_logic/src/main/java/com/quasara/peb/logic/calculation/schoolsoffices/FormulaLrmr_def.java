@@ -35,9 +35,9 @@ public class FormulaLrmr_def {
         if (installationsLighting.isRW() && VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2015()) {
             // The stage and installed-power type are read only for RW installations under the
             // 2015-or-later regulation.
-            IElementAttributes stageProject = (IElementAttributes) EnergyStructureModel.getInstance().getProject().getAttribute(ElementAttributesExtend.PROJECT_PROGRESS_STAGE, IElementAttributes.class);
+            IElementAttributes stageProject = EnergyStructureModel.getInstance().getProject().getAttribute(ElementAttributesExtend.PROJECT_PROGRESS_STAGE, IElementAttributes.class);
 
-            ElementAttributesExtend installedPowerType = (ElementAttributesExtend) installationsLighting.getAttribute(ElementAttributesExtend.ENERGETIC_SECTOR_LIGHT_INSTALLED_POWER_AFTER2015, ElementAttributesExtend.class);
+            ElementAttributesExtend installedPowerType = installationsLighting.getAttribute(ElementAttributesExtend.ENERGETIC_SECTOR_LIGHT_INSTALLED_POWER_AFTER2015, ElementAttributesExtend.class);
             // Both conditions must hold: the project is at licence stage and the power type is
             // direct introduction.
             if (stageProject == ElementAttributesExtend.PROJECT_PROGRESS_LICENCE_STAGE && installedPowerType == ElementAttributesExtend.INSTALLED_POWER_INTRO_DIRECTE) {

@@ -24,16 +24,16 @@ public class FormulaN_design_rmr {
 	public static ASTNode getTree(Space space) {
 		// The non-human and special classes, and the residual type of the "autre" class, all fall
 		// through to 0.0.
-		ElementAttributes fzClass = (ElementAttributes) space.getAttribute(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_CLASS, ElementAttributes.class);
+		ElementAttributes fzClass = space.getAttribute(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_CLASS, ElementAttributes.class);
 		if (fzClass != ElementAttributes.FZ_CLASS_NON_HUMAIN 
 				&& fzClass != ElementAttributes.FZ_CLASS_SPECIAUX) {
 			
-			ElementAttributes fzType = (ElementAttributes) space.getAttribute(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_TYPE, ElementAttributes.class);
+			ElementAttributes fzType = space.getAttribute(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_TYPE, ElementAttributes.class);
 			if (fzClass != ElementAttributes.FZ_CLASS_AUTRE || fzType != ElementAttributes.FZ_TYPE_AUTRE_RESIDUEL) {
 				space.getAttribute(ElementAttributes.USAGE_SURFACE, Double.class);
 				// With a known occupation, the larger of the table surface per person and
 				// VOLUME_OCCUPATION is used.
-				if ((Boolean) space.getAttribute(ElementAttributes.VOLUME_OCCUPATION_KNOWN, Boolean.class))
+				if (space.getAttribute(ElementAttributes.VOLUME_OCCUPATION_KNOWN, Boolean.class))
 					return new ASTNumber(
 							new ASTMax(Table_n_design_rmr.getSurfacePerPerson(space), (double) space.getAttribute(ElementAttributes.VOLUME_OCCUPATION)));
 				else

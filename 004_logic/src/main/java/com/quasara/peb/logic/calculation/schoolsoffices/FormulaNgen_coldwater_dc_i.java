@@ -58,14 +58,14 @@ public class FormulaNgen_coldwater_dc_i {
 		MixedProductionSystem mixedProductionSystem = coldSupplier.getMixedProductionSystem();
 
 		// cold supplier type
-		ElementAttributesExtend type = (ElementAttributesExtend) coldSupplier.getAttribute(ElementAttributesExtend.COLD_SUPPLIER_TYPE,
+		ElementAttributesExtend type = coldSupplier.getAttribute(ElementAttributesExtend.COLD_SUPPLIER_TYPE,
 				ElementAttributesExtend.class);
 		
 		// leaving water temperature
 		boolean knownAbove12 = false;
 			
 			// temperature known
-			Boolean temperatureKnown = (Boolean) mixedProductionSystem.getAttribute(ElementAttributesExtend.COLD_PRODUCTION_LEAVING_FLUID_TEMPERATURE_KNOWN,
+			Boolean temperatureKnown = mixedProductionSystem.getAttribute(ElementAttributesExtend.COLD_PRODUCTION_LEAVING_FLUID_TEMPERATURE_KNOWN,
 					Boolean.class);
 
 			// An unknown temperature leaves knownAbove12 false, so it takes the t < 12 values. The
@@ -73,7 +73,7 @@ public class FormulaNgen_coldwater_dc_i {
 			if (temperatureKnown) {
 
 				// get temperature
-				Double temperature = (Double) mixedProductionSystem.getAttribute(ElementAttributesExtend.COLD_PRODUCTION_LEAVING_FLUID_TEMPERATURE, Double.class);
+				Double temperature = mixedProductionSystem.getAttribute(ElementAttributesExtend.COLD_PRODUCTION_LEAVING_FLUID_TEMPERATURE, Double.class);
 				// The bound is inclusive: a temperature of exactly 12.0 selects the t >= 12
 				// column.
 				if (temperature >= 12) {
@@ -114,7 +114,7 @@ public class FormulaNgen_coldwater_dc_i {
 		}
 
 		// get cold production sub type
-		ElementAttributesExtend subType = (ElementAttributesExtend) coldSupplier.getAttribute(ElementAttributesExtend.COLD_SUPPLIER_SUBTYPE, ElementAttributesExtend.class);
+		ElementAttributesExtend subType = coldSupplier.getAttribute(ElementAttributesExtend.COLD_SUPPLIER_SUBTYPE, ElementAttributesExtend.class);
 
 		/**
 		 * <b>Description</b> if cold production type is Electric compression cool machine, the value depends on the

@@ -101,7 +101,7 @@ public class FormulaNgen_cool {
 			return new ASTNumber(5.0);
 		}
 		// get generator type
-		ElementAttributes genType = (ElementAttributes) coolingSystem.getAttribute(
+		ElementAttributes genType = coolingSystem.getAttribute(
 				ElementAttributes.GENERATOR_TYPE,
 				ElementAttributes.class);
 
@@ -145,7 +145,7 @@ public class FormulaNgen_cool {
 		// harmonic mean. For example, fheat_pref 0.8, ngen_pref 0.9 and ngen_npref 0.5 give (0.889
 		// + 0.4)^-1, about 0.776.
 		if (genType == ElementAttributes.GENERATOR_TYPE_MACHINE_FRIGORIFIQUE_ABSORPTION_SUR_COGENERATION) {
-			EnergeticSector es = (EnergeticSector) coolingSystem.getOneContextHolder(EnergeticSector.class);
+			EnergeticSector es = coolingSystem.getOneContextHolder(EnergeticSector.class);
 			ASTNode ngen_heat_pref = Formulangen_heat.getTree(es, true, month);
 			ASTNode fheat_m_pref = FormulaFheat_pref.getTree(es, month, false);
 
@@ -175,7 +175,7 @@ public class FormulaNgen_cool {
 			return new ASTNumber(5.0);
 		}
 
-		MixedProductionSystem mixedProductionSystem = (MixedProductionSystem)coolingSystem.getOneContextHolder(MixedProductionSystem.class);
+		MixedProductionSystem mixedProductionSystem = coolingSystem.getOneContextHolder(MixedProductionSystem.class);
 		
 		// Validation of the heat network id
 		MixedProductionSystemValidator validator = (MixedProductionSystemValidator) ValidationFactory
@@ -189,7 +189,7 @@ public class FormulaNgen_cool {
 		// It is cast to MixedProductionSystem.
 		if (mixedProductionSystem  != null || (!VersionDependantValues.getInstance().isSystems2017() && coolingSystem.hasReplicator())) {
 			if (mixedProductionSystem == null) {
-				mixedProductionSystem = (MixedProductionSystem) coolingSystem.getReplicator().getReference();
+				mixedProductionSystem = coolingSystem.getReplicator().getReference();
 			}
 
 			Formulangen_heat.getMixProductionConnectionException(mixedProductionSystem);
@@ -209,7 +209,7 @@ public class FormulaNgen_cool {
 		if (coolingSystem.isExternalColdSystem(new EditorContext[] {}))
 			return new ASTNumber(1.0);
 
-		ElementAttributes genType = (ElementAttributes) coolingSystem.getAttribute(
+		ElementAttributes genType = coolingSystem.getAttribute(
 				ElementAttributes.COLD_GENERATOR_TYPE,
 				ElementAttributes.class);
 		// Cold generator types not listed below return 5.0.
@@ -232,26 +232,26 @@ public class FormulaNgen_cool {
 				if (!coolingSystem.isConnectedToPAC()) {
 					if (VersionDependantValues.getInstance().isPEN2017()) {
 						List<ValidationError> errors = new ArrayList<>();
-						if (((MixedProductionSystem) coolingSystem.getReplicator().getReference()).getHeating()
+						if (coolingSystem.getReplicator().getReference().getHeating()
 								.isElectricalHeatPump(new ServiceOptions[] {})) {
 							errors.add(new ValidationError(coolingSystem, null,
 									"validation.error.ColdProductionSystem.vrf.missing.pac",
 									new Object[] { coolingSystem.getReplicator()
-											.getReference(), ((EnergeticSector) coolingSystem.getOneContextHolder(EnergeticSector.class)).getInstallationHeating() }));
-							errors.add(new ValidationError(((EnergeticSector) coolingSystem.getOneContextHolder(EnergeticSector.class)).getInstallationHeating(), null,
+											.getReference(), coolingSystem.getOneContextHolder(EnergeticSector.class).getInstallationHeating() }));
+							errors.add(new ValidationError(coolingSystem.getOneContextHolder(EnergeticSector.class).getInstallationHeating(), null,
 									"validation.error.ColdProductionSystem.vrf.missing.pac",
 									new Object[] { coolingSystem.getReplicator()
-											.getReference(), ((EnergeticSector) coolingSystem.getOneContextHolder(EnergeticSector.class)).getInstallationHeating() }));
+											.getReference(), coolingSystem.getOneContextHolder(EnergeticSector.class).getInstallationHeating() }));
 							errors.add(new ValidationError(coolingSystem.getReplicator()
 									.getReference(), null, "validation.error.ColdProductionSystem.vrf.missing.pac",
 									new Object[] { coolingSystem.getReplicator()
-											.getReference(), ((EnergeticSector) coolingSystem.getOneContextHolder(EnergeticSector.class)).getInstallationHeating() }));
+											.getReference(), coolingSystem.getOneContextHolder(EnergeticSector.class).getInstallationHeating() }));
 						} else {
 							errors.add(new ValidationError(coolingSystem, null,
 									"validation.error.ColdProductionSystem.vrf.not.pac",
 									new Object[] { coolingSystem.getReplicator()
 											.getReference() }));
-							errors.add(new ValidationError(((EnergeticSector) coolingSystem.getOneContextHolder(EnergeticSector.class)).getInstallationHeating(), null,
+							errors.add(new ValidationError(coolingSystem.getOneContextHolder(EnergeticSector.class).getInstallationHeating(), null,
 									"validation.error.ColdProductionSystem.vrf.not.pac",
 									new Object[] { coolingSystem.getReplicator()
 											.getReference() }));

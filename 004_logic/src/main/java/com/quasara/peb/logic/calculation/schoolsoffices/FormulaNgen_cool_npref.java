@@ -33,7 +33,7 @@ public class FormulaNgen_cool_npref {
 		
 		ASTNode ngen_npref = null;
 		
-		InstallationCooling installationCooling = (InstallationCooling) energeticSector.getInstallation(InstallationCooling.class);
+		InstallationCooling installationCooling = energeticSector.getInstallation(InstallationCooling.class);
 		if (installationCooling == null) {
 			// Zero results here and at the null check below are neither traced nor cached.
 			return new ASTNumber(0.);

@@ -32,7 +32,7 @@ public class FormulaNgen_cool_pref {
 		
 
 		ColdProductionSystem prefColdProductionSystem = null;
-		InstallationCooling installationCooling = (InstallationCooling) energeticSector.getInstallation(InstallationCooling.class);
+		InstallationCooling installationCooling = energeticSector.getInstallation(InstallationCooling.class);
 		
 		if (installationCooling != null) {
 			prefColdProductionSystem = PreferentialSystemServices.getPreferentialColdProductionSystem(installationCooling);

@@ -44,7 +44,7 @@ public class FormulaP
         
         if (ventilationSystem != null)
         {
-        	ElementAttributes ventilationType = (ElementAttributes) ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE,ElementAttributes.class );
+        	ElementAttributes ventilationType = ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE,ElementAttributes.class );
 
             if(ventilationType == ElementAttributes.VENTILATION_NONE) {
                 P = new ASTNumber(0.);
@@ -78,7 +78,7 @@ public class FormulaP
 
                     // VENTILATOR_MAX_POWER must be set, because it is cast to Double for the
                     // product.
-                    n = new ASTMul(n,((Double)ventilator.getAttribute(ElementAttributes.VENTILATOR_MAX_POWER)));
+                    n = new ASTMul(n,ventilator.getAttribute(ElementAttributes.VENTILATOR_MAX_POWER));
 
                     // Sum of this ventilator's airflow over every sector of the zone; each debit
                     // must be non-null to unbox. Example: max power 1000, control factor 1, flows

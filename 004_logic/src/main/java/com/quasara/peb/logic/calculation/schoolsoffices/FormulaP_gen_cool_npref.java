@@ -32,7 +32,7 @@ public class FormulaP_gen_cool_npref {
 		ASTNode res = new ASTNumber(0d);
 		ASTNode p_gen_cool = null;
 		
-		InstallationCooling installationCooling = (InstallationCooling)energeticSector.getInstallation(InstallationCooling.class);
+		InstallationCooling installationCooling = energeticSector.getInstallation(InstallationCooling.class);
 				
 		// Without a cooling installation the result is zero, and the cache is left untouched.
 		if(installationCooling == null){

@@ -25,7 +25,7 @@ public class FormulaP_gen_cool_pref {
 		// A cache hit is rewrapped as a constant number node.
 		if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector, month)) != null) return new ASTNumber(val);
 		
-		InstallationCooling installationCooling = (InstallationCooling) energeticSector.getInstallation(InstallationCooling.class);
+		InstallationCooling installationCooling = energeticSector.getInstallation(InstallationCooling.class);
 		
 		// Without a cooling installation the result is zero, and nothing is cached.
 		if (installationCooling == null) return new ASTNumber(0d);

@@ -48,8 +48,8 @@ private static Class FORMULA_CLASS = FormulaP_light_def.class;
 		if(installationsLighting.isRW() && VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2015()){
 			
 			// The progress stage is read from the project-wide model, not from the installation.
-			IElementAttributes progressStage = (IElementAttributes)EnergyStructureModel.getInstance().getProject().getAttribute(ElementAttributesExtend.PROJECT_PROGRESS_STAGE, IElementAttributes.class);
-			ElementAttributesExtend installedPowerType = (ElementAttributesExtend) installationsLighting.getAttribute(ElementAttributesExtend.ENERGETIC_SECTOR_LIGHT_INSTALLED_POWER_AFTER2015, ElementAttributesExtend.class);
+			IElementAttributes progressStage = EnergyStructureModel.getInstance().getProject().getAttribute(ElementAttributesExtend.PROJECT_PROGRESS_STAGE, IElementAttributes.class);
+			ElementAttributesExtend installedPowerType = installationsLighting.getAttribute(ElementAttributesExtend.ENERGETIC_SECTOR_LIGHT_INSTALLED_POWER_AFTER2015, ElementAttributesExtend.class);
 			// Both the licence stage and the direct-introduction power type must hold. The
 			// attributes are compared by reference against the shared constants.
 			if(progressStage == ElementAttributesExtend.PROJECT_PROGRESS_LICENCE_STAGE && installedPowerType == ElementAttributesExtend.INSTALLED_POWER_INTRO_DIRECTE){

@@ -48,14 +48,14 @@ public class FormulaP_pumps_dis_instal_j {
 
 	@CalculationVersion(version = CalculationsVersion.V1)
 	public static ASTNode getTreeV1(CirculatorPump pump){
-		InstallationHeating contextHeating = (InstallationHeating)pump.getOneContextHolder(InstallationHeating.class);
-		InstallationECS contextECS = (InstallationECS)pump.getOneContextHolder(InstallationECS.class);
-		InstallationCooling contextCooling = (InstallationCooling)pump.getOneContextHolder(InstallationCooling.class);
-		CombilusInstallation combilusInstallation = (CombilusInstallation) pump.getOneContextHolder(CombilusInstallation.class);
+		InstallationHeating contextHeating = pump.getOneContextHolder(InstallationHeating.class);
+		InstallationECS contextECS = pump.getOneContextHolder(InstallationECS.class);
+		InstallationCooling contextCooling = pump.getOneContextHolder(InstallationCooling.class);
+		CombilusInstallation combilusInstallation = pump.getOneContextHolder(CombilusInstallation.class);
 
 		ASTNode result = new ASTNumber(0d);
 		// POWER_KNOW must be present because it is unboxed directly.
-		Boolean powerIsSet = (Boolean)pump.getAttribute(ElementAttributesExtend.POWER_KNOW, Boolean.class);
+		Boolean powerIsSet = pump.getAttribute(ElementAttributesExtend.POWER_KNOW, Boolean.class);
 		if(powerIsSet){
 			result = new ASTNumber((Number)pump.getAttribute(ElementAttributesExtend.POWER, Double.class));
 		} else if(contextHeating != null && contextCooling == null){
@@ -79,10 +79,10 @@ public class FormulaP_pumps_dis_instal_j {
 				for(InstallationCooling installationCoolingTemp : contextCooling.getAssociatedInstallations()){
 					// For cooling, the sector is taken from the context holder rather than from
 					// getEnergeticSector.
-					sum_Afseci = new ASTSum(sum_Afseci, getAf_seci((EnergeticSector)installationCoolingTemp.getOneContextHolder(EnergeticSector.class)));
+					sum_Afseci = new ASTSum(sum_Afseci, getAf_seci(installationCoolingTemp.getOneContextHolder(EnergeticSector.class)));
 				}
 			} else{
-				sum_Afseci = getAf_seci((EnergeticSector)contextCooling.getOneContextHolder(EnergeticSector.class));
+				sum_Afseci = getAf_seci(contextCooling.getOneContextHolder(EnergeticSector.class));
 			}
 
 			result =new ASTMax(70d,new ASTMul(0.3d,sum_Afseci));
@@ -132,7 +132,7 @@ public class FormulaP_pumps_dis_instal_j {
 		List<InstallationCooling> contextCooling = pump.getContextHolders(InstallationCooling.class);
 
 		ASTNode result = new ASTNumber(0d);
-		Boolean powerIsSet = (Boolean)pump.getAttribute(ElementAttributesExtend.POWER_KNOW, Boolean.class);
+		Boolean powerIsSet = pump.getAttribute(ElementAttributesExtend.POWER_KNOW, Boolean.class);
 		if(powerIsSet){
 			result = new ASTNumber((Number)pump.getAttribute(ElementAttributesExtend.POWER, Double.class));
 		} else if(!contextHeating.isEmpty() && !contextECS.isEmpty()){
@@ -200,7 +200,7 @@ public class FormulaP_pumps_dis_instal_j {
 			//REFROIDISSEMENT
 			ASTNode sum_Afseci = new ASTNumber(0d);
 			for(InstallationCooling installationCoolingTemp : contextCooling){
-				sum_Afseci = new ASTSum(sum_Afseci, getAf_seci((EnergeticSector)installationCoolingTemp.getOneContextHolder(EnergeticSector.class)));
+				sum_Afseci = new ASTSum(sum_Afseci, getAf_seci(installationCoolingTemp.getOneContextHolder(EnergeticSector.class)));
 
 			}
 			// The floor areas of every cooling holder's sector are summed before applying 0.3 and

@@ -46,7 +46,7 @@ public class FormulaPlight_rmr {
 		Boolean isLightingAdjustable = true;
 
 		for(Light light : space.getSpaceLighting().getLights()) {
-			if(!(Boolean) light.getAttribute(ElementAttributes.LIGHT_ECLAIREMENT_REGLABLE, Boolean.class)) {
+			if(!light.getAttribute(ElementAttributes.LIGHT_ECLAIREMENT_REGLABLE, Boolean.class)) {
 				isLightingAdjustable = false;
 				break;
 			}
@@ -92,7 +92,7 @@ public class FormulaPlight_rmr {
 		Boolean isLightingAdjustable = true;
 
 		for(Light light : space.getSpaceLighting().getLights()) {
-			if(!(Boolean) light.getAttribute(ElementAttributes.LIGHT_ECLAIREMENT_REGLABLE, Boolean.class)) {
+			if(!light.getAttribute(ElementAttributes.LIGHT_ECLAIREMENT_REGLABLE, Boolean.class)) {
 				isLightingAdjustable = false;
 				break;
 			}

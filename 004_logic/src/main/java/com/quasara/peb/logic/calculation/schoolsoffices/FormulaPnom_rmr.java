@@ -37,7 +37,7 @@ public class FormulaPnom_rmr {
         Double val= null;
         // A cached result comes back as a bare number leaf, so the caller does not get the
         // per-light subtree on a repeat call.
-        if ((val=(Double) FormulaResultHolder.getResult(FORMULA_CLASS, s))!=null){
+        if ((val=FormulaResultHolder.getResult(FORMULA_CLASS, s))!=null){
             return new ASTNumber(val);
         }
 

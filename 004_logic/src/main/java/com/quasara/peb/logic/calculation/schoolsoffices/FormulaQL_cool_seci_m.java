@@ -30,7 +30,7 @@ public class FormulaQL_cool_seci_m {
         Double val= null;
         // On a cache hit, the stored value comes back as a number leaf instead of the Qt + Qv
         // subtree.
-        if ((val=(Double) FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector, month))!=null){
+        if ((val=FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector, month))!=null){
             return new ASTNumber(val);
         }
         ASTSum res=new ASTSum(
@@ -49,7 +49,7 @@ public class FormulaQL_cool_seci_m {
      */
     public static ASTNode getTree(FunctionalPart functionalPart,int month) {
         Double val= null;
-        if ((val=(Double) FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart, month))!=null){
+        if ((val=FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart, month))!=null){
             return new ASTNumber(val);
         }
         ASTSum res=new ASTSum(

@@ -32,7 +32,7 @@ public class FormulaQL_heat_seci_m {
     public static ASTNode getTree(EnergeticSector energeticSector, int month) {
         Double val= null;
         // A cache hit returns only the number, not the QT/QV subtree.
-        if ((val=(Double) FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector, month))!=null){
+        if ((val=FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector, month))!=null){
             return new ASTNumber(val);
         }
         // Both terms are computed before the sum, and each may come from its own cache.
@@ -57,7 +57,7 @@ public class FormulaQL_heat_seci_m {
      */
     public static ASTNode getTree(FunctionalPart functionalPart, int month) {
         Double val= null;
-        if ((val=(Double) FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart, month))!=null){
+        if ((val=FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart, month))!=null){
             return new ASTNumber(val);
         }
         // These are the functional-part overloads of QT and QV heat.

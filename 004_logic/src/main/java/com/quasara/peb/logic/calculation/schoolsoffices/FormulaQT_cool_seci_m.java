@@ -38,7 +38,7 @@ public class FormulaQT_cool_seci_m {
     public static ASTNode getTree(EnergeticSector energeticSector,int month) {
         Double val= null;
         // Cached results come back as number leaves.
-        if ((val=(Double) FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector, month))!=null){
+        if ((val=FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector, month))!=null){
             return new ASTNumber(val);
         }
         //QT_cool_seci_m=Ht_cool_seci_m*(theta_i_cool-(theta_e_m+delta_theta_e_m))*tm
@@ -67,7 +67,7 @@ public class FormulaQT_cool_seci_m {
 
     public static ASTNode getTree(FunctionalPart functionalPart,int month) {
         Double val= null;
-        if ((val=(Double) FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart, month))!=null){
+        if ((val=FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart, month))!=null){
             return new ASTNumber(val);
         }
         ASTNode Ht_cool_fctf = FormulaHT_seci_m.getTree(functionalPart, false);

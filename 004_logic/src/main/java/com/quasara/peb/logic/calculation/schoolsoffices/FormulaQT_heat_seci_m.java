@@ -32,7 +32,7 @@ public class FormulaQT_heat_seci_m {
     public static ASTNode getTree(EnergeticSector energeticSector,int month) {
         Double val= null;
         // Cached results come back as number leaves.
-        if ((val=(Double) FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector, month))!=null){
+        if ((val=FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector, month))!=null){
             return new ASTNumber(val);
         }
         //QT_heat_seci_m=Ht_heat_seci*(theta_i_heat-theta_e_m)*tm
@@ -52,7 +52,7 @@ public class FormulaQT_heat_seci_m {
 
     public static ASTNode getTree(FunctionalPart functionalPart,int month) {
         Double val= null;
-        if ((val=(Double) FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart, month))!=null){
+        if ((val=FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart, month))!=null){
             return new ASTNumber(val);
         }
         ASTNode ht_seci_m = FormulaHT_seci_m.getTree(functionalPart, true);

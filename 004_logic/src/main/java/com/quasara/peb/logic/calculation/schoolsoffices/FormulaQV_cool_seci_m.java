@@ -35,7 +35,7 @@ public class FormulaQV_cool_seci_m {
     public static ASTNode getTree(EnergeticSector energeticSector, int month) {
         // This delegates to FormulaVersionHelper with this class, the sector and the month.
         // getTreeV1 and getTreeV2 are the methods tagged with CalculationVersion.
-        return (ASTNode) FormulaVersionHelper.invoke(FormulaQV_cool_seci_m.class, energeticSector, month);
+        return FormulaVersionHelper.invoke(FormulaQV_cool_seci_m.class, energeticSector, month);
     }
 
     /**
@@ -45,7 +45,7 @@ public class FormulaQV_cool_seci_m {
     @CalculationVersion(version = CalculationsVersion.V1)
     public static ASTNode getTreeV1(EnergeticSector energeticSector, int month) {
         Double val = null;
-        if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector, month)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector, month)) != null) {
             return new ASTNumber(val);
         }
         //Qv_cool_seci_m=Hv_cool_seci*(theta_i_cool-theta_e_V_cool_m)*tm
@@ -69,7 +69,7 @@ public class FormulaQV_cool_seci_m {
     @CalculationVersion(version = CalculationsVersion.V2)
     public static ASTNode getTreeV2(EnergeticSector energeticSector, int month) {
         Double val = null;
-        if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector, month)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector, month)) != null) {
             return new ASTNumber(val);
         }
         //Qv_cool_seci_m=tm*(Hv_ext_cool_seci_m*(theta_I_cool-(delta_theta_e_m+theta_e_m))+ Hv_hyg_cool_seci_m*(theta_I_cool-theta_e_V_cool_m))
@@ -103,7 +103,7 @@ public class FormulaQV_cool_seci_m {
      */
     public static ASTNode getTree(FunctionalPart functionalPart, int month) {
         Double val = null;
-        if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart, month)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart, month)) != null) {
             return new ASTNumber(val);
         }
 

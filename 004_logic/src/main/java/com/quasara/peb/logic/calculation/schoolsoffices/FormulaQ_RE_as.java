@@ -152,7 +152,7 @@ public class FormulaQ_RE_as {
 					// nothing.
 					if(!FormulaQwater_bathi_net_m.isNonResidentialException(waterElement, month)) {
 
-						ElementAttributes elementAttributes = (ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+						ElementAttributes elementAttributes = waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
 
 						// Only bath, kitchen sink and other water types contribute. Any other type
 						// is ignored.

@@ -257,7 +257,7 @@ public class FormulaQ_RE_dh {
 			// skipped entirely when the zone has no ECS installation.
 			if (!functionalZone.getSystems(InstallationsECS.class).isEmpty()){
 				for(WaterElement waterElement : functionalZone.getWaterElements()){
-					ElementAttributes waterType = (ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+					ElementAttributes waterType = waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
 
 					if(VersionDependantValues.getInstance().isEqualOrAfterMC2021() && waterElement.getInstallationECS().isConnectedToCombilus()) {
 						ICombilus combilus = waterElement.getInstallationECS().getCombilus();

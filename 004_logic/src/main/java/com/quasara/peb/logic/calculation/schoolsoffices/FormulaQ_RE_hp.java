@@ -290,7 +290,7 @@ public class FormulaQ_RE_hp {
                         // NullPointerException. Bath elements use the bath formula and sinks,
                         // kitchen sinks and other types use the sink formula. Any type not listed
                         // leaves q_water_gross at 0, so its term adds nothing.
-                        switch ((ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class)) {
+                        switch (waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class)) {
                             case WATER_BATH:
                                 q_water_gross = new ASTDiv(FormulaQwater_bathi_gross_m_notFAS.getTree(waterElement, month), 3.6);
                                 break;

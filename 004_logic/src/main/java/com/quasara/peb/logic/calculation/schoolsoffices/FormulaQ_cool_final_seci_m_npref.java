@@ -32,7 +32,7 @@ public class FormulaQ_cool_final_seci_m_npref {
         // DISCRIMINATOR_1 tells this sector-level overload apart from the per-system overload,
         // which uses DISCRIMINATOR_2. FormulaVersionHelper then picks the body matching the active
         // calculation version.
-        return (ASTNode) FormulaVersionHelper.invoke(FormulaQ_cool_final_seci_m_npref.class, Discriminator.DISCRIMINATOR_1, energeticSector, month);
+        return FormulaVersionHelper.invoke(FormulaQ_cool_final_seci_m_npref.class, Discriminator.DISCRIMINATOR_1, energeticSector, month);
     }
 
     @CalculationVersion(version = CalculationsVersion.V1, discriminator = Discriminator.DISCRIMINATOR_1)
@@ -121,7 +121,7 @@ public class FormulaQ_cool_final_seci_m_npref {
     }
 
     public static ASTNode getTree(EnergeticSector energeticSector, ColdProductionSystem coldProductionSystem, int month) {
-        return (ASTNode) FormulaVersionHelper.invoke(FormulaQ_cool_final_seci_m_npref.class, Discriminator.DISCRIMINATOR_2, energeticSector, coldProductionSystem,
+        return FormulaVersionHelper.invoke(FormulaQ_cool_final_seci_m_npref.class, Discriminator.DISCRIMINATOR_2, energeticSector, coldProductionSystem,
                 month);
     }
 

@@ -28,7 +28,7 @@ public class FormulaQ_cool_final_seci_m_pref {
     protected static Logger log = LogManager.getLogger(FormulaQ_cool_final_seci_m_pref.class);
 
     public static ASTNode getTree(EnergeticSector energeticSector, int month) {
-        return (ASTNode) FormulaVersionHelper.invoke(FormulaQ_cool_final_seci_m_pref.class, energeticSector, month);
+        return FormulaVersionHelper.invoke(FormulaQ_cool_final_seci_m_pref.class, energeticSector, month);
     }
 
     @CalculationVersion(version = CalculationsVersion.V1)

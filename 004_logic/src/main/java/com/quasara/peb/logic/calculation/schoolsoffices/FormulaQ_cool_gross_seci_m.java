@@ -23,7 +23,7 @@ public class FormulaQ_cool_gross_seci_m {
     public static ASTNode getTree(EnergeticSector energeticSector, int month) {
         // No discriminator is needed because only one signature exists. FormulaVersionHelper picks
         // between the V1 and V3 bodies.
-        return (ASTNode) FormulaVersionHelper.invoke(FormulaQ_cool_gross_seci_m.class, energeticSector, month);
+        return FormulaVersionHelper.invoke(FormulaQ_cool_gross_seci_m.class, energeticSector, month);
 
     }
 

@@ -144,7 +144,7 @@ public class FormulaQ_cool_net_seci_m {
      * months are numbered from 1.
      */
     public static ASTNode getTree(FunctionalPart functionalPart, int month) {
-        ElementAttributesExtend fpFunction = (ElementAttributesExtend) functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
+        ElementAttributesExtend fpFunction = functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
 
         ASTNode res;
         // zero for sport/sauna and technical spaces, and for schools in July and August

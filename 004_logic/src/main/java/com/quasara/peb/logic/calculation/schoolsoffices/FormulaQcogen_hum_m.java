@@ -30,8 +30,8 @@ public class FormulaQcogen_hum_m {
 
         ASTNode result = null;
 
-        HumidificationSystem humidificationSystem = (HumidificationSystem) cogenerator.getOneContextHolder(HumidificationSystem.class);
-        EnergeticSector sector = (EnergeticSector) cogenerator.getOneContextHolder(EnergeticSector.class);
+        HumidificationSystem humidificationSystem = cogenerator.getOneContextHolder(HumidificationSystem.class);
+        EnergeticSector sector = cogenerator.getOneContextHolder(EnergeticSector.class);
 
         // If the sector or humidification system is missing, or the sector holds no
         // HumidificationsSystem systems, the result stays null. That null is still passed to

@@ -56,10 +56,10 @@ public class FormulaQcogen_water_m {
 
         // The loop below dereferences this, so the cogenerator must have an InstallationECS among
         // its context holders.
-        InstallationECS installationECS = (InstallationECS) cogenerator.getOneContextHolder(InstallationECS.class);
+        InstallationECS installationECS = cogenerator.getOneContextHolder(InstallationECS.class);
         List<ASTNode> list = new ArrayList<>();
         for (WaterElement waterElement : installationECS.getWaterElements()) {
-            ElementAttributes waterType = (ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+            ElementAttributes waterType = waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
             FunctionalPart connectedFunctionalPart = waterElement.getConnectedFunctionalPart();
             // One element without a functional part throws before the sum is built. The whole
             // month fails and nothing is cached for it.
@@ -115,7 +115,7 @@ public class FormulaQcogen_water_m {
         
         List<ASTNode> list = new ArrayList<>();
         for (WaterElement waterElement : installationECS.getWaterElements()) {
-            ElementAttributes waterType = (ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+            ElementAttributes waterType = waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
             FunctionalPart connectedFunctionalPart = waterElement.getConnectedFunctionalPart();
             if (connectedFunctionalPart == null) {
                 throw new ValidationException(new ValidationError(waterElement, "connectedFunctionalPart",

@@ -44,10 +44,10 @@ public class FormulaQcool_gross_seci_m_k {
 
         // All four context holders must be present. If any is missing, the else branch throws and
         // nothing is cached.
-        EnergeticSector energeticSector = (EnergeticSector) heatProductionSystem.getOneContextHolder(EnergeticSector.class);
-        InstallationHeating contextHeating = (InstallationHeating) heatProductionSystem.getOneContextHolder(InstallationHeating.class);
-        InstallationCooling contextCooling = (InstallationCooling) heatProductionSystem.getOneContextHolder(InstallationCooling.class);
-        ColdProductionSystem coldProductionSystem = (ColdProductionSystem) heatProductionSystem.getOneContextHolder(ColdProductionSystem.class);
+        EnergeticSector energeticSector = heatProductionSystem.getOneContextHolder(EnergeticSector.class);
+        InstallationHeating contextHeating = heatProductionSystem.getOneContextHolder(InstallationHeating.class);
+        InstallationCooling contextCooling = heatProductionSystem.getOneContextHolder(InstallationCooling.class);
+        ColdProductionSystem coldProductionSystem = heatProductionSystem.getOneContextHolder(ColdProductionSystem.class);
 
         if ((contextHeating != null) && (contextCooling != null) && (energeticSector != null) && (coldProductionSystem != null)) {
 

@@ -51,7 +51,7 @@ public class FormulaQheat_final_seci_m_npref {
 		 
 		// A sector with no heating installation, or no non-preferential generator, yields 0 rather
 		// than an error.
-		InstallationHeating installationHeating = (InstallationHeating)energeticSector.getInstallation(InstallationHeating.class);
+		InstallationHeating installationHeating = energeticSector.getInstallation(InstallationHeating.class);
 		if( installationHeating == null ){
 			return new ASTNumber(0.0);
 		}

@@ -31,7 +31,7 @@ public class FormulaQheat_final_seci_m_pref {
 			return new ASTNumber(val);
 		}
 		ASTNode ngen_heat_pref = null;
-		InstallationHeating installationHeating = (InstallationHeating)energeticSector.getInstallation(InstallationHeating.class);
+		InstallationHeating installationHeating = energeticSector.getInstallation(InstallationHeating.class);
 		if(installationHeating == null){
 			return new ASTNumber(0.0);
 		}

@@ -21,7 +21,7 @@ public class FormulaQheat_net_int_fct_f_m {
 	public static ASTNode getTree(FunctionalPart functionalPart, int month) {
 	    ASTNode res = null;
 		// The function is compared by identity against the enumerated constants.
-		ElementAttributesExtend fpFunction = (ElementAttributesExtend) functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
+		ElementAttributesExtend fpFunction = functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
 		// && binds tighter than ||: technical spaces are zero in every month, school spaces only
 		// in July (7) and August (8).
 		if(fpFunction == ElementAttributesExtend.FP_FUNCTION_TECHNICAL_SPACES || fpFunction == ElementAttributesExtend.FP_FUNCTION_SCHOOL && (month == 7 || month == 8)){

@@ -42,7 +42,7 @@ public class FormulaQhum_net_j_m {
      * version. The cast assumes every annotated method returns an ASTNode.
      */
     public static ASTNode getTree(HumidificationSystem humidificationSystem, int month) {
-        return (ASTNode) FormulaVersionHelper.invoke(FormulaQhum_net_j_m.FORMULA_CLASS, humidificationSystem, month);
+        return FormulaVersionHelper.invoke(FormulaQhum_net_j_m.FORMULA_CLASS, humidificationSystem, month);
     }
 
     @CalculationVersion(version = CalculationsVersion.V1)
@@ -50,12 +50,12 @@ public class FormulaQhum_net_j_m {
         Double val = null;
         // A cache hit returns a flat ASTNumber, so the caller gets the value but not the subtree
         // that produced it.
-        if ((val = (Double) FormulaResultHolder.getResult(FormulaQhum_net_j_m.FORMULA_CLASS, humidificationSystem, month)) != null) {
+        if ((val = FormulaResultHolder.getResult(FormulaQhum_net_j_m.FORMULA_CLASS, humidificationSystem, month)) != null) {
             return new ASTNumber(val);
         }
         ASTNode rhum = FormulaRhum.getTree(humidificationSystem);
         ASTNode Xh_m = FormulaXh_m.getTree(month);
-        ASTNode Vsuppl_j_design = new ASTNumber((Double) humidificationSystem
+        ASTNode Vsuppl_j_design = new ASTNumber(humidificationSystem
                 .getAttribute(ElementAttributes.GENERATOR_HUMIDIFICATEUR_VSUPPLY_DESIGN));
         // V1 uses a single design supply flow for the whole system: 2.5 × rhum × Xh_m ×
         // Vsuppl_j_design.
@@ -72,7 +72,7 @@ public class FormulaQhum_net_j_m {
     @CalculationVersion(version = CalculationsVersion.V3)
     public static ASTNode getTreeV3(HumidificationSystem humidificationSystem, int month) {
         Double val = null;
-        if ((val = (Double) FormulaResultHolder.getResult(FormulaQhum_net_j_m.FORMULA_CLASS, humidificationSystem, month)) != null) {
+        if ((val = FormulaResultHolder.getResult(FormulaQhum_net_j_m.FORMULA_CLASS, humidificationSystem, month)) != null) {
             return new ASTNumber(val);
         }
         ASTNode rhum = FormulaRhum.getTree(humidificationSystem);
@@ -88,7 +88,7 @@ public class FormulaQhum_net_j_m {
                         "humidification.vsupply.value.missing", new Object[] { functionalPart }));
             }
             toSum.add(new ASTMultiplication(FunctionalPartRefData.getXh_fct_f_m(functionalPart, month),
-                    ((HumidificationSystem) humidificationSystem).getFunctionalPartVSupply(functionalPart)));
+                    humidificationSystem.getFunctionalPartVSupply(functionalPart)));
 
         }
 
@@ -104,7 +104,7 @@ public class FormulaQhum_net_j_m {
      */
     public static ASTNode getTree(SolarEnergySystem solarEnergySystem, int month) {
         Double val = null;
-        if ((val = (Double) FormulaResultHolder.getResult(FormulaQhum_net_j_m.FORMULA_CLASS, solarEnergySystem, month)) != null) {
+        if ((val = FormulaResultHolder.getResult(FormulaQhum_net_j_m.FORMULA_CLASS, solarEnergySystem, month)) != null) {
             return new ASTNumber(val);
         }
 

@@ -26,7 +26,7 @@ public class FormulaQhum_net_j_m_FAS {
 
     public static ASTNode getTree(HumidificationSystem humidificationSystem, int month) {
         Double val = null;
-        if ((val = (Double) FormulaResultHolder.getResult(FormulaQhum_net_j_m_FAS.FORMULA_CLASS, humidificationSystem,
+        if ((val = FormulaResultHolder.getResult(FormulaQhum_net_j_m_FAS.FORMULA_CLASS, humidificationSystem,
                 month)) != null) {
             return new ASTNumber(val);
         }
@@ -66,7 +66,7 @@ public class FormulaQhum_net_j_m_FAS {
      */
     public static ASTNode getTree(SolarEnergySystem solarEnergySystem, int month) {
         Double val = null;
-        if ((val = (Double) FormulaResultHolder.getResult(FormulaQhum_net_j_m_FAS.FORMULA_CLASS, solarEnergySystem,
+        if ((val = FormulaResultHolder.getResult(FormulaQhum_net_j_m_FAS.FORMULA_CLASS, solarEnergySystem,
                 month)) != null) {
 
             return new ASTNumber(val);

@@ -33,14 +33,14 @@ public class FormulaQhum_net_j_m_k {
      */
     public static ASTNode getTree(HeatProductionSystem heatProductionSystem, int month) {
         Double val = null;
-        if ((val = (Double) FormulaResultHolder.getResult(FormulaQhum_net_j_m_k.FORMULA_CLASS, heatProductionSystem,
+        if ((val = FormulaResultHolder.getResult(FormulaQhum_net_j_m_k.FORMULA_CLASS, heatProductionSystem,
                 month)) != null) {
             return new ASTNumber(val);
         }
-        HumidificationSystem humidificationSystem = (HumidificationSystem) heatProductionSystem
+        HumidificationSystem humidificationSystem = heatProductionSystem
                 .getOneContextHolder(HumidificationSystem.class);
 
-        EnergeticSector energeticSector = (EnergeticSector) heatProductionSystem
+        EnergeticSector energeticSector = heatProductionSystem
                 .getOneContextHolder(EnergeticSector.class);
 
         if ((humidificationSystem != null) && (energeticSector != null)) {
@@ -48,7 +48,7 @@ public class FormulaQhum_net_j_m_k {
             if (heatProductionSystem.isResidential()) {
                 throw new RuntimeException(FormulaQhum_net_j_m_k.FORMULA_CLASS.toString()
                         + " humidificationSystem can not be used in residential : "
-                        + ((HumidificationSystem) humidificationSystem).getName());
+                        + humidificationSystem.getName());
             }
 
             ASTNode Qhum_net_j_m = FormulaQhum_net_j_m.getTree(humidificationSystem, month);
@@ -84,7 +84,7 @@ public class FormulaQhum_net_j_m_k {
     public static ASTNode getTree(HumidificationSystem humidificationSystem, MixedProductionSystem mixedProductionSystem, int month) {
 
         Double val = null;
-        if ((val = (Double) FormulaResultHolder.getResult(FormulaQhum_net_j_m_k.FORMULA_CLASS,
+        if ((val = FormulaResultHolder.getResult(FormulaQhum_net_j_m_k.FORMULA_CLASS,
                 humidificationSystem, mixedProductionSystem, month)) != null) {
             return new ASTNumber(val);
         }
@@ -97,7 +97,7 @@ public class FormulaQhum_net_j_m_k {
 
             if (contextHumi.isResidential()) {
                 throw new RuntimeException(FormulaQhum_net_j_m_k.FORMULA_CLASS.toString()
-                        + " humidificationSystem can not be used in residential : " + ((HumidificationSystem) contextHumi).getName());
+                        + " humidificationSystem can not be used in residential : " + contextHumi.getName());
             }
 
             ASTNode Qhum_net_j_m = FormulaQhum_net_j_m.getTree(contextHumi, month);
@@ -124,7 +124,7 @@ public class FormulaQhum_net_j_m_k {
         }
 
         throw new RuntimeException(FormulaQhum_net_j_m_k.FORMULA_CLASS.toString()
-                + " not usable for this heatProductionSystem " + ((MixedProductionSystem) mixedProductionSystem).getName());
+                + " not usable for this heatProductionSystem " + mixedProductionSystem.getName());
 
     }
 

@@ -20,7 +20,7 @@ public class FormulaQhum_net_j_m_notFAS {
 
     public static ASTNode getTree(HumidificationSystem humidificationSystem, int month) {
         Double val = null;
-        if ((val = (Double) FormulaResultHolder.getResult(FormulaQhum_net_j_m_notFAS.FORMULA_CLASS, humidificationSystem,
+        if ((val = FormulaResultHolder.getResult(FormulaQhum_net_j_m_notFAS.FORMULA_CLASS, humidificationSystem,
                 month)) != null) {
             return new ASTNumber(val);
         }

@@ -16,7 +16,7 @@ public class FormulaQhumid_net {
     public static ASTNode getTree(HumidificationSystem humidificationSystem) {
 
         Double val = null;
-        if ((val = (Double) FormulaResultHolder.getResult(FormulaQhumid_net.FORMULA_CLASS, humidificationSystem)) != null) {
+        if ((val = FormulaResultHolder.getResult(FormulaQhumid_net.FORMULA_CLASS, humidificationSystem)) != null) {
             return new ASTNumber(val);
         }
 

@@ -22,7 +22,7 @@ public class FormulaQi_heat_seci_m {
 
     public static ASTNode getTree(EnergeticSector energeticSector , int month){
         Double val = null;
-        if ((val = (Double)FormulaResultHolder.getResult(FormulaQi_heat_seci_m.FORMULA_CLASS, energeticSector, month)) != null){
+        if ((val = FormulaResultHolder.getResult(FormulaQi_heat_seci_m.FORMULA_CLASS, energeticSector, month)) != null){
             return new ASTNumber(val);
         }
 
@@ -50,7 +50,7 @@ public class FormulaQi_heat_seci_m {
      */
     public static ASTNode getTree(FunctionalPart functionalPart , int month){
         Double val = null;
-        if ((val = (Double)FormulaResultHolder.getResult(FormulaQi_heat_seci_m.FORMULA_CLASS, functionalPart, month)) != null){
+        if ((val = FormulaResultHolder.getResult(FormulaQi_heat_seci_m.FORMULA_CLASS, functionalPart, month)) != null){
             return new ASTNumber(val);
         }
 

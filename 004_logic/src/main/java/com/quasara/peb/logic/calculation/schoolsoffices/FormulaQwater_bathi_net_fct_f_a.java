@@ -34,7 +34,7 @@ public class FormulaQwater_bathi_net_fct_f_a {
         if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart)) != null) {
             return new ASTNumber(val);
         }
-        ElementAttributesExtend function = (ElementAttributesExtend) functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
+        ElementAttributesExtend function = functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
         // count of connected baths
         int nbath = functionalPart.getConnectedWaterElements(ElementAttributes.WATER_BATH).size();
         ASTNode res;

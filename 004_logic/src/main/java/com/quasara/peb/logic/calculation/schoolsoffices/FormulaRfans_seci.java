@@ -64,9 +64,9 @@ public class FormulaRfans_seci {
 			res= new ASTNumber(0.5);
 		}
 		else {
-            ElementAttributes ventilationType = (ElementAttributes) ventilationSystem.getAttribute(
+            ElementAttributes ventilationType = ventilationSystem.getAttribute(
                             ElementAttributes.VENTILATION_TYPE,ElementAttributes.class);
-            ElementAttributes calculationType = (ElementAttributes) ventilationSystem.getAttribute(
+            ElementAttributes calculationType = ventilationSystem.getAttribute(
                             ElementAttributes.CALCULATION_TYPE,ElementAttributes.class);
             boolean ventilator_power_forfaitaire = false;
             if (calculationType == ElementAttributes.SIMPLIFIED_CALCUL){
@@ -78,10 +78,10 @@ public class FormulaRfans_seci {
              // Recuperation counts only when its attribute is visible and true and at least one
              // visible non-residential flow location has preheated supply air.
              if (ventilationSystemAttributeDependency.isVisible(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION)) {
-                 if ((Boolean)ventilationSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION,Boolean.class)) {
+                 if (ventilationSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION,Boolean.class)) {
                      ventilationSystem.getService(new ServiceOptions[0]).validateHasAtLeastOneRecuperator(ventilationSystem);
                      for (FlowLocation flowLocation : ventilationSystem.getVisibleNonResidentialFlowLocations()) {
-                         if ((Boolean)flowLocation.getAttribute(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED,Boolean.class)) {
+                         if (flowLocation.getAttribute(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED,Boolean.class)) {
                             hasRecuperation = true;
                          }
                      }
@@ -89,7 +89,7 @@ public class FormulaRfans_seci {
              }
 			// Heat recycling exists only for double-flow types; the heat-recycling attribute is
 			// not read otherwise.
-			boolean has_heat_recycling = SystemServices.isDouble(ventilationType) && ((Boolean) ventilationSystem.getAttribute(
+			boolean has_heat_recycling = SystemServices.isDouble(ventilationType) && (ventilationSystem.getAttribute(
                 ElementAttributes.VENTILATOR_HAS_HEAT_RECYCLING, Boolean.class) || (hasRecuperation));
 
 			// Branch order matters: simple extraction always gives 0.0, and double flow with a

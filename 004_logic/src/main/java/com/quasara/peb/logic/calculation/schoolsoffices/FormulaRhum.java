@@ -19,7 +19,7 @@ public class FormulaRhum {
 	public static ASTNode getTree(HumidificationSystem humidificationSystem){
 		double rhum;
 		
-		if ((Boolean) humidificationSystem.getAttribute(
+		if (humidificationSystem.getAttribute(
 				ElementAttributes.GENERATOR_HUMIDIFICATEUR_TRANSPORT_HUMIDITE_DEPUIS_AIR_REJETE_VERS_AIR_FOURNI,Boolean.class))
 			rhum = 0.4;
 		else

@@ -19,11 +19,11 @@ public class FormulaRlight_seci {
      * sectors with the same reference get the same value.
      */
     public static ASTNode getTree (EnergeticSector energetic_sector){
-        return getTree((InstallationsLighting)energetic_sector.getFunctionalPartReference().getInstallation(InstallationsLighting.class));
+        return getTree(energetic_sector.getFunctionalPartReference().getInstallation(InstallationsLighting.class));
     }
     
     public static ASTNode getTree (FunctionalPart functionalPart){
-        return getTree((InstallationsLighting)functionalPart.getInstallation(InstallationsLighting.class));
+        return getTree(functionalPart.getInstallation(InstallationsLighting.class));
     }
 
 	/**
@@ -42,7 +42,7 @@ public class FormulaRlight_seci {
 	    		return new ASTNumber(0.3);
 		    }
 		    else {
-		    	if((Boolean) installationsLighting.getAttribute(
+		    	if(installationsLighting.getAttribute(
 		    			ElementAttributes.ENERGETIC_SECTOR_HAS_EXTRACTION_SUR_AU_MOINS_70_DES_ARMATURES_D_ECLAIRAGE,Boolean.class)){
 		    		return new ASTNumber(0.5);
 		    	}

@@ -41,7 +41,7 @@ public class FormulaRprecool_zonez_m {
         // HAS_PRECOOLING is read only when detailed pre-cooling encoding applies; otherwise the
         // factor is 1.0, the value that leaves the result unchanged.
         if(ventilationSystem.getService(new ServiceOptions[0]).isDetailedPreCoolingEncodingApplicable()
-                && (Boolean) ventilationSystem.getAttribute(ElementAttributes.HAS_PRECOOLING, Boolean.class)){
+                && ventilationSystem.getAttribute(ElementAttributes.HAS_PRECOOLING, Boolean.class)){
 
             ASTNode e_precool_m = FormulaEprecool_m.getTree(preCooling, month);
             ASTNode Theta_precool_ref_max_m  = FormulaTheta_precool_ref_max_m.getTree(preCooling ,month);
@@ -84,7 +84,7 @@ public class FormulaRprecool_zonez_m {
 
         ASTNode result;
         if(ventilationSystem.getService(new ServiceOptions[0]).isDetailedPreCoolingEncodingApplicable()
-                && (Boolean) ventilationSystem.getAttribute(ElementAttributes.HAS_PRECOOLING, Boolean.class)){
+                && ventilationSystem.getAttribute(ElementAttributes.HAS_PRECOOLING, Boolean.class)){
 
             // V3 takes the first visible pre-cooling installation, inside this branch only, so
             // that list must be non-empty whenever pre-cooling applies.

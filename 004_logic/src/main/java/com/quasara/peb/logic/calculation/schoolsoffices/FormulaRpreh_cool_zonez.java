@@ -54,22 +54,22 @@ public class FormulaRpreh_cool_zonez {
             AttributeDependency<VentilationSystem> ventilationSystemAttributeDependency =
             AttributeDependency.attributeDependencyFactory(ventilationSystem, new EditorContext[0]);
             if (ventilationSystemAttributeDependency.isVisible(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION)) {
-                if ((Boolean)ventilationSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION,Boolean.class)) {
+                if (ventilationSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION,Boolean.class)) {
                     ventilationSystem.getService(new ServiceOptions[0]).validateHasAtLeastOneRecuperator(ventilationSystem);
                     for (FlowLocation flowLocation : ventilationSystem.getVisibleNonResidentialFlowLocations()) {
 
-                        ElementAttributes ventilationType = (ElementAttributes)ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE,ElementAttributes.class);
+                        ElementAttributes ventilationType = ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE,ElementAttributes.class);
 
                         // A flow location qualifies only in a double-flow system with mechanical
                         // supply or extraction; whichever flow is not mechanical is taken as 0.
                         if(SystemServices.isDouble(ventilationType) && 
-                            ((Boolean)flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION,Boolean.class) ||
-                             (Boolean)flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION,Boolean.class))){
+                            (flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION,Boolean.class) ||
+                             flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION,Boolean.class))){
 
 
                             ASTNode Vin_p;
 
-                            if((Boolean)flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION,Boolean.class)){
+                            if(flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION,Boolean.class)){
                                 // Residential zones use the residential formulas of the same name.
                                 if(ventilationZone.isResidential()) {
                                     Vin_p = com.quasara.peb.logic.calculation.residential.FormulaVin_p.getTree(flowLocation,ventilationZone);
@@ -82,7 +82,7 @@ public class FormulaRpreh_cool_zonez {
 
 
                             ASTNode Vout_p;
-                            if((Boolean)flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION,Boolean.class)){
+                            if(flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION,Boolean.class)){
                                 if(ventilationZone.isResidential()){
                                     Vout_p = com.quasara.peb.logic.calculation.residential.FormulaVout_p.getTree(flowLocation,ventilationZone);
                                 }else {
@@ -97,9 +97,9 @@ public class FormulaRpreh_cool_zonez {
                             // Not preheated, or a bypass with the crossing fully excluded, gives
                             // 0. Any other bypass gives half the heating recovery efficiency. No
                             // bypass gives the full efficiency.
-                            if((Boolean)flowLocation.getAttribute(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED,Boolean.class)){
-                                if((Boolean)flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_A_BYPASS,Boolean.class)){
-                                    if((Boolean)flowLocation.getAttribute(ElementAttributes.VENTILATOR_TRAVERSEE_TOTALEMENT_EXCLUE,Boolean.class)){
+                            if(flowLocation.getAttribute(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED,Boolean.class)){
+                                if(flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_A_BYPASS,Boolean.class)){
+                                    if(flowLocation.getAttribute(ElementAttributes.VENTILATOR_TRAVERSEE_TOTALEMENT_EXCLUE,Boolean.class)){
                                         ecool_hr_p= new ASTNumber(0.0);
                                     }else{
                                         ecool_hr_p= new ASTMul( new ASTNumber(0.5), Formulaeheat_hr_p.getTree(flowLocation,ventilationZone));

@@ -60,18 +60,18 @@ public class FormulaRpreh_heat_zonez {
                 // The recuperation attribute is read only while it is visible for this system, so
                 // a hidden attribute means the system adds nothing.
                 if (ventilationSystemAttributeDependency.isVisible(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION)) {
-                    if ((Boolean) ventilationSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION, Boolean.class)) {
+                    if (ventilationSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION, Boolean.class)) {
                         ventilationSystem.getService(new ServiceOptions[]{}).validateHasAtLeastOneRecuperator(ventilationSystem);
                         for (FlowLocation flowLocation : ventilationSystem.getVisibleNonResidentialFlowLocations()) {
-                            ElementAttributes ventilationType = (ElementAttributes) ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
+                            ElementAttributes ventilationType = ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
                             // A flow location counts only if SystemServices.isDouble holds for its
                             // system's ventilation type and it has mechanical supply or
                             // extraction. Locations that fail this add nothing to any of the four
                             // sums, so those sums always stay the same length.
-                            if (SystemServices.isDouble(ventilationType) && ((Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class) ||
-                                    (Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class))) {
+                            if (SystemServices.isDouble(ventilationType) && (flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class) ||
+                                    flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class))) {
                                 final ASTNode Vin_p, Vout_p, eheat_hr_p;
-                                if ((Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)) {
+                                if (flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)) {
                                     // Residential flow locations use the residential flow formula.
                                     // Others use the one in this package.
                                     if (flowLocation.isResidential()) {
@@ -84,7 +84,7 @@ public class FormulaRpreh_heat_zonez {
                                     // is 0 and this location's preheat term in sum1 is 0.
                                     Vin_p = new ASTNumber(0.0);
                                 }
-                                if ((Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)) {
+                                if (flowLocation.getAttribute(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)) {
                                     if (flowLocation.isResidential()) {
                                         Vout_p = com.quasara.peb.logic.calculation.residential.FormulaVout_p.getTree(flowLocation, ventilationZone);
                                     } else {
@@ -95,7 +95,7 @@ public class FormulaRpreh_heat_zonez {
                                 }
                                 // Without preheating eheat_hr_p is 0, so this location's sum1 term
                                 // reduces to Vin_p.
-                                if ((Boolean) flowLocation.getAttribute(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED, Boolean.class)) {
+                                if (flowLocation.getAttribute(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED, Boolean.class)) {
                                     eheat_hr_p = Formulaeheat_hr_p.getTree(flowLocation, ventilationZone);
                                 } else {
                                     eheat_hr_p = new ASTNumber(0.0);

@@ -45,7 +45,7 @@ public class FormulaTau_cool_seci_m {
         Double val;
         // A cached result comes back as a Double and is rewrapped as a number node. On a miss, the
         // tree is built and stored under the same class, sector and month key.
-        if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector, month)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector, month)) != null) {
             return new ASTNumber(val);
         } else {
             // tau = Cseci / (3.6 × (HT + Hv)). None of these V1 terms takes the month, so every
@@ -64,7 +64,7 @@ public class FormulaTau_cool_seci_m {
     @CalculationVersion(version = CalculationsVersion.V2)
     public static ASTNode getTreeV2(EnergeticSector energeticSector, int month) {
         Double val = null;
-        if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector, month)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector, month)) != null) {
             return new ASTNumber(val);
         } else {
             // V2 splits ventilation into an external term and a hygiene term, and both are
@@ -79,7 +79,7 @@ public class FormulaTau_cool_seci_m {
 
     public static ASTNode getTree(FunctionalPart functionalPart, int month) {
         Double val;
-        if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart, month)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart, month)) != null) {
             return new ASTNumber(val);
         } else {
             ASTNode Cfctf = FormulaCseci.getTree(functionalPart);

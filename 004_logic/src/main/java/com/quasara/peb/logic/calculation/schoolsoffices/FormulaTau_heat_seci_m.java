@@ -29,7 +29,7 @@ public class FormulaTau_heat_seci_m {
 	public static ASTNode getTree(EnergeticSector energeticSector) {
 
 		Double val = null;
-		if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector)) != null) {
+		if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector)) != null) {
 			ASTNumber res = new ASTNumber(val);
 			return res;
 		} else {
@@ -50,7 +50,7 @@ public class FormulaTau_heat_seci_m {
 	public static ASTNode getTree(FunctionalPart functionalPart) {
 
 		Double val = null;
-		if ((val = (Double) FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart)) != null) {
+		if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart)) != null) {
 			ASTNumber res = new ASTNumber(val);
 			return res;
 		} else {

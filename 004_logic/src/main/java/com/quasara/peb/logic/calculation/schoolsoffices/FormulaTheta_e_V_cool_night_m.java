@@ -35,7 +35,7 @@ public class FormulaTheta_e_V_cool_night_m {
 		// callers must check for null before eval.
 		if (!ventilationZone.getVentilationSystems().isEmpty()) {
 
-			ElementAttributes ventilationType = (ElementAttributes) ventilationZone.getVentilationSystems().get(0)
+			ElementAttributes ventilationType = ventilationZone.getVentilationSystems().get(0)
 					.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
 			FunctionalPart functionalPart = ventilationZone.getFunctionalParts().get(0);
 			

@@ -27,7 +27,7 @@ public class FormulaTheta_ev_nom {
 		// The Boolean cast is only reached when the method check passes, and it throws
 		// NullPointerException if the flag is unset.
 		if (coolingSystem.getAttribute(ElementAttributes.EER_NOM_METHODE,ElementAttributes.class)== ElementAttributes.EER_NOM_DETAILS_METHOD
-				&& (Boolean)coolingSystem.getAttribute(ElementAttributes.TEMPERATURE_AT_WORKING_NOMINAL_POINT_KNOWN, Boolean.class)) 
+				&& coolingSystem.getAttribute(ElementAttributes.TEMPERATURE_AT_WORKING_NOMINAL_POINT_KNOWN, Boolean.class)) 
 		{	
 			if(VersionDependantValues.getInstance().isEqualOrAfterMC2019())
 			{

@@ -46,7 +46,7 @@ public class FormulaTheta_evrefData {
 						case ABSORPOTION_TYPE_WATER:
 						case ABSORPOTION_TYPE_AIR:	
 			
-								ElementAttributes emissionType =(ElementAttributes) coolingSystem.getAttribute(
+								ElementAttributes emissionType =coolingSystem.getAttribute(
 
 										ElementAttributes.EVAPORATION_EMISSION_TYPE, ElementAttributes.class);
 								// A null emission type throws NullPointerException here.

@@ -34,7 +34,7 @@ public class FormulaTheta_i_cool {
 				 */
 				public static ASTNode getTree(FunctionalPart functionalPart, int month) {
 		
-		ElementAttributesExtend functionalPartType = (ElementAttributesExtend) functionalPart
+		ElementAttributesExtend functionalPartType = functionalPart
 						.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
 		
 		// The flag is raised just before FormulaTau_cool_int_fctf_m is evaluated below. If that
@@ -63,14 +63,14 @@ public class FormulaTheta_i_cool {
 						boolean hasVentilationAdditional = false;
 						// Only the first ventilation system is read; an empty list throws
 						// IndexOutOfBoundsException.
-						VentilationSystem ventilationSystem = (VentilationSystem) functionalPart.getEnergeticSector().getVentilationZone().getVentilationSystems().get(0);
+						VentilationSystem ventilationSystem = functionalPart.getEnergeticSector().getVentilationZone().getVentilationSystems().get(0);
 						
-						ElementAttributes ventilationType = (ElementAttributes)ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
+						ElementAttributes ventilationType = ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
 
 						// Unboxing throws NullPointerException if either natural-ventilation
 						// attribute is unset.
-						if ((Boolean) functionalPart.getAttribute(ElementAttributesExtend.VENTILATION_ADD_NATURAL_DAY, Boolean.class) 
-								|| (Boolean) functionalPart.getAttribute(ElementAttributesExtend.VENTILATION_ADD_NATURAL_NIGHT, Boolean.class)) 
+						if (functionalPart.getAttribute(ElementAttributesExtend.VENTILATION_ADD_NATURAL_DAY, Boolean.class) 
+								|| functionalPart.getAttribute(ElementAttributesExtend.VENTILATION_ADD_NATURAL_NIGHT, Boolean.class)) 
 						{
 							hasVentilationAdditional = true;
 						}
@@ -80,8 +80,8 @@ public class FormulaTheta_i_cool {
 						if ((SystemServices.isSimpleInsuflation(ventilationType) || SystemServices.isSimpleExtraction(ventilationType)
 								|| SystemServices.isDouble(ventilationType))
 
-								&& ((Boolean) functionalPart.getAttribute(ElementAttributesExtend.VENTILATION_ADD_MECA_DAY, Boolean.class)
-										|| (Boolean) functionalPart.getAttribute(ElementAttributesExtend.VENTILATION_ADD_MECA_NIGHT, Boolean.class)))
+								&& (functionalPart.getAttribute(ElementAttributesExtend.VENTILATION_ADD_MECA_DAY, Boolean.class)
+										|| functionalPart.getAttribute(ElementAttributesExtend.VENTILATION_ADD_MECA_NIGHT, Boolean.class)))
 						{
 								hasVentilationAdditional = true;
 						}

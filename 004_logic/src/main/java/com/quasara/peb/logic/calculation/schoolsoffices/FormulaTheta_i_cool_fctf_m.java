@@ -20,7 +20,7 @@ public class FormulaTheta_i_cool_fctf_m {
 				 */
 				public static ASTNode getTree(FunctionalPart functionalPart, int month) {
 		
-		ElementAttributesExtend functionalPartType = (ElementAttributesExtend)functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION,ElementAttributesExtend.class);
+		ElementAttributesExtend functionalPartType = functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION,ElementAttributesExtend.class);
 
 
 			switch(functionalPartType)

@@ -34,7 +34,7 @@ public class FormulaTheta_i_cool_zone_m {
 
 			for (FunctionalPart functionalPart : ventilationZone.getFunctionalParts()) {
 				ASTNode temp;
-				ElementAttributesExtend function = (ElementAttributesExtend) functionalPart
+				ElementAttributesExtend function = functionalPart
 						.getAttributeValue(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
 
 				if ((function != ElementAttributesExtend.FP_FUNCTION_TECHNICAL_SPACES)
@@ -73,7 +73,7 @@ public class FormulaTheta_i_cool_zone_m {
 	public static ASTNode getIntermediateResult(FunctionalPart functionalPart, int month) {
 		Double theta_i_cool_zone_m = null;
 
-		switch ((ElementAttributesExtend) functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION,
+		switch (functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION,
 				ElementAttributesExtend.class)) {
 		case FP_FUNCTION_GUEST:
 		case FP_FUNCTION_OFFICE:

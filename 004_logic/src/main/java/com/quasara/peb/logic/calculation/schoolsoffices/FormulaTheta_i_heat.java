@@ -31,7 +31,7 @@ public class FormulaTheta_i_heat
 
 		// Switching on a null enum throws NullPointerException, so the FP_FUNCTION attribute must
 		// be set.
-		switch ((ElementAttributesExtend) functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class))
+		switch (functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class))
 		{
 
 			// These four functions always take the average temperature, without comparing the time

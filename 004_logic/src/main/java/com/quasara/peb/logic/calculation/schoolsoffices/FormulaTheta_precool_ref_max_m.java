@@ -126,7 +126,7 @@ public class FormulaTheta_precool_ref_max_m
 		ASTNode Theta_eVcool = FormulaTheta_e_V_cool_m.getTree(preCooling.getVentilationZone(), month);
 		// termDebit = 0.34·ΣV / (1160·TUBE_FLOW). A TUBE_FLOW of zero makes this denominator zero.
 		ASTNode termDebit = new ASTDiv(new ASTMul(0.34,
-				VsupplyDesignPrecool), new ASTMul(1160.0, (Double) preCooling.getAttribute(
+				VsupplyDesignPrecool), new ASTMul(1160.0, preCooling.getAttribute(
 				ElementAttributes.TUBE_FLOW, Double.class)));
 
 		// An e_wt of exactly 1 makes both (e_wt − 1) divisions zero-denominator. With termDebit 0

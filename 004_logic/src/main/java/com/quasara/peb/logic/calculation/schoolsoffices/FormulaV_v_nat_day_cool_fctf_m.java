@@ -49,7 +49,7 @@ public class FormulaV_v_nat_day_cool_fctf_m
 						ElementAttributes.class) == ElementAttributes.PAROI_ENV_ENVIRONNEMENT_EXTERIEUR)
 				{
 					// only add when break-in risk is not enabled
-					if (!(Boolean) paroiType.getParoi().getAttribute(ElementAttributes.HAS_BREAK_IN_RISK, Boolean.class))
+					if (!paroiType.getParoi().getAttribute(ElementAttributes.HAS_BREAK_IN_RISK, Boolean.class))
 					{
 						ASTNode c_ow_day_j;
 						ASTNode A_w_day_fctf_j;

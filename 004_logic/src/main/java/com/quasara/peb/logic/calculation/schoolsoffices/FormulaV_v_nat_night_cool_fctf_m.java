@@ -48,7 +48,7 @@ public class FormulaV_v_nat_night_cool_fctf_m
 						ElementAttributes.class) == ElementAttributes.PAROI_ENV_ENVIRONNEMENT_EXTERIEUR)
 				{
 					// only add when break-in risk is not enabled
-					if (!(Boolean) paroiType.getParoi().getAttribute(ElementAttributes.HAS_BREAK_IN_RISK, Boolean.class))
+					if (!paroiType.getParoi().getAttribute(ElementAttributes.HAS_BREAK_IN_RISK, Boolean.class))
 					{
 						ASTNode c_ow_night_j;
 						ASTNode A_w_night_fctf_j;

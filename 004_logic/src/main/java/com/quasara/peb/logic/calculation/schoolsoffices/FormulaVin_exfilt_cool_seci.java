@@ -30,7 +30,7 @@ public class FormulaVin_exfilt_cool_seci {
     protected static Logger log = LogManager.getLogger(FormulaVin_exfilt_cool_seci.class);
 
     public static ASTNode getTree(EnergeticSector energeticSector) {
-        return (ASTNode) FormulaVersionHelper.invoke(FORMULA_CLASS, energeticSector);
+        return FormulaVersionHelper.invoke(FORMULA_CLASS, energeticSector);
     }
 
     @CalculationVersion(version = CalculationsVersion.V1)

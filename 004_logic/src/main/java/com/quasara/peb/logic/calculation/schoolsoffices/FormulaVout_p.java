@@ -27,7 +27,7 @@ public class FormulaVout_p {
     protected static Logger log = LogManager.getLogger(FormulaVout_p.class);
 
     public static ASTNode getTree(FlowLocation flowLocation) {
-        return (ASTNode) FormulaVersionHelper.invoke(FORMULA_CLASS, flowLocation);
+        return FormulaVersionHelper.invoke(FORMULA_CLASS, flowLocation);
     }
 
     @CalculationVersion(version = CalculationsVersion.V1)

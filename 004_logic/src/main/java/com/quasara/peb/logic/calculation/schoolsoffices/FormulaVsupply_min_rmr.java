@@ -48,7 +48,7 @@ public class FormulaVsupply_min_rmr {
         }
 
         // fz_functional_zone_utilization_qcm_1
-        ElementAttributes fzClass = (ElementAttributes) space
+        ElementAttributes fzClass = space
                 .getAttribute(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_CLASS, ElementAttributes.class);
 
         // Special zones return 0 early, skipping the renovation cap and rounding. The 0 is still
@@ -65,7 +65,7 @@ public class FormulaVsupply_min_rmr {
         } else {
 
             // fz_functional_zone_utilization_qcm_2
-            ElementAttributes fzType = (ElementAttributes) space
+            ElementAttributes fzType = space
                     .getAttribute(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_TYPE, ElementAttributes.class);
 
             // calcul du debit d'air min hygienique

@@ -21,7 +21,7 @@ public class FormulaW {
 			final EnergeticSector energeticsector
 			) {
 			// Any InstallationCooling system in the sector counts, whatever its kind.
-			boolean activeCoolingInstalled = ((EnergeticSector)energeticsector).getSystems(InstallationCooling.class).size() > 0;
+			boolean activeCoolingInstalled = energeticsector.getSystems(InstallationCooling.class).size() > 0;
 		return new ASTNumber(activeCoolingInstalled ? 1.5 : 1.0);
 	}
 

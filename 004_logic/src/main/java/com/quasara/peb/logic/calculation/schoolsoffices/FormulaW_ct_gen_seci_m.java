@@ -54,7 +54,7 @@ public class FormulaW_ct_gen_seci_m {
 		ASTNode result = new ASTNumber(0.0);
 
 		// W_ct_gen_m = 0 si aucun refroidissement
-		InstallationCooling installationCooling = (InstallationCooling)energeticSector.getInstallation(InstallationCooling.class);
+		InstallationCooling installationCooling = energeticSector.getInstallation(InstallationCooling.class);
 
 		if (installationCooling != null) {
 			// Qheat_gross_seci_m
@@ -66,7 +66,7 @@ public class FormulaW_ct_gen_seci_m {
 			// generator is paired with its cold production system.
 			for (HeatProductionSystem heatProductionSystem : AbstractElementUtil.getAllVisibleElement(installationCooling,  HeatProductionSystem.class)){	
 				// on cheche les systemes de cold production
-				ColdProductionSystem coldProductionSystem = (ColdProductionSystem) heatProductionSystem.getOneContextHolder(ColdProductionSystem.class);
+				ColdProductionSystem coldProductionSystem = heatProductionSystem.getOneContextHolder(ColdProductionSystem.class);
 				ASTNode term = new ASTNumber(0.0);
 				// Wct
 				ASTNode w_ct = FormulaWct.getTree(coldProductionSystem);

@@ -160,7 +160,7 @@ public class FormulaW_electr_gen_m {
                     boolean localOrNone = installationHeating.isHeatingTypeLocalOrNone();
                     // HAS_ELECTRONIC is unboxed, so it must be set whenever this branch is
                     // evaluated.
-                    if ((localOrNone && mixedProductionSystem.getHeating().considerLocalAuxiliary() && (Boolean) mixedProductionSystem.getAttribute(ElementAttributesExtend.HAS_ELECTRONIC, Boolean.class))
+                    if ((localOrNone && mixedProductionSystem.getHeating().considerLocalAuxiliary() && mixedProductionSystem.getAttribute(ElementAttributesExtend.HAS_ELECTRONIC, Boolean.class))
                             || (!localOrNone && !mixedEcoDesignService.isAuxiliaryIncludedForEcoDesign())) {
                         ASTNode P_electr_gen = new ASTNumber(10.0);
                         ASTNode tm = Formulatm.getTree(month);
@@ -267,7 +267,7 @@ public class FormulaW_electr_gen_m {
         // mixed.
         boolean heatingInCoolingMixed = false;
         if (heatProductionSystem.getOneContextHolder(ColdProductionSystem.class) != null) {
-            heatingInCoolingMixed = ((ColdProductionSystem) heatProductionSystem.getOneContextHolder(ColdProductionSystem.class))
+            heatingInCoolingMixed = heatProductionSystem.getOneContextHolder(ColdProductionSystem.class)
                     .getAttribute(ElementAttributes.PRODUCTION_TYPE, ElementAttributes.class)
                     == ElementAttributes.PRODUCTION_MIXED;
         }
@@ -302,7 +302,7 @@ public class FormulaW_electr_gen_m {
             if (VersionDependantValues.getInstance().isSystems2017()) {
                 // The energetic sector is taken from the cold producer's context holder and passed
                 // on as the sector whose share is computed.
-                factor = FormulaFactor_Aux_ColdProductionSystem(((EnergeticSector)coldProductionSystem.getOneContextHolder(EnergeticSector.class)), coldProductionSystem.getMixedProductionSystem());
+                factor = FormulaFactor_Aux_ColdProductionSystem(coldProductionSystem.getOneContextHolder(EnergeticSector.class), coldProductionSystem.getMixedProductionSystem());
             } else {
                 factor = FormulaFactor_Aux_ColdProductionSystem(coldProductionSystem);
             }

@@ -68,7 +68,7 @@ public class FormulaW_throttle_fans_gen_m {
             // Because of the && short-circuit, HAS_VENTILATOR is unboxed only when the eco-design
             // flag is false. In that case it must be set.
             if (!ecoDesignService.isAuxiliaryIncludedForEcoDesign()
-                    && (Boolean) heatProductionSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATOR, Boolean.class)) {
+                    && heatProductionSystem.getAttribute(ElementAttributesExtend.HAS_VENTILATOR, Boolean.class)) {
                 astNodeList.add(getTree(heatProductionSystem, month));
             }
         }

@@ -131,7 +131,7 @@ public class FormulaWaux_ct_free_seci_m {
 		//preferential open geo-cooling machine: use the non-preferential system instead
 		if (coldProductionSystem != null && isPreferential && !coldProductionSystem.isExternalColdSystem())
 		{
-			ElementAttributes genType = (ElementAttributes)coldProductionSystem.getAttribute(ElementAttributes.COLD_GENERATOR_TYPE, ElementAttributes.class);				
+			ElementAttributes genType = coldProductionSystem.getAttribute(ElementAttributes.COLD_GENERATOR_TYPE, ElementAttributes.class);				
 			// The generator type is compared by reference against the ElementAttributes constant.
 			if (genType == ElementAttributes.COLD_TYPE_MACHINE_FRIGORIFIQUE_OPEN_GEO_COOLING)
 			{				

@@ -56,7 +56,7 @@ public class FormulaWaux_ct_seci_m {
 				if (installationCooling.getProjectSystem() != null)
 				{
 					// The attribute is unboxed, so it must hold a Boolean value.
-					returnZero = !(Boolean)installationCooling.getProjectSystem().getAttribute(ElementAttributes.AUXILAIR_COOLING_PRODUCTION_DETAILED_METHOD, Boolean.class);
+					returnZero = !installationCooling.getProjectSystem().getAttribute(ElementAttributes.AUXILAIR_COOLING_PRODUCTION_DETAILED_METHOD, Boolean.class);
 				}
 				else
 				{
@@ -65,7 +65,7 @@ public class FormulaWaux_ct_seci_m {
 			}
 			else
 			{
-				returnZero = !((Boolean)installationCooling.getAttribute(ElementAttributes.AUXILAIR_COOLING_PRODUCTION_DETAILED_METHOD, Boolean.class));
+				returnZero = !installationCooling.getAttribute(ElementAttributes.AUXILAIR_COOLING_PRODUCTION_DETAILED_METHOD, Boolean.class);
 			}
 		}
 		else

@@ -159,7 +159,7 @@ public class FormulaWaux_dis_m {
 		for (CirculatorPump pump : circulatorPumps) {
 
 				//skip pumps of an ECS distributor without pipe network
-				if (pump.getOneContextHolder(EcsDistributor.class) != null && ((EcsDistributor)pump.getOneContextHolder(EcsDistributor.class)).getCirculatorPumps().contains(pump) && !((EcsDistributor)pump.getOneContextHolder(EcsDistributor.class)).withPipeNetwork())
+				if (pump.getOneContextHolder(EcsDistributor.class) != null && pump.getOneContextHolder(EcsDistributor.class).getCirculatorPumps().contains(pump) && !pump.getOneContextHolder(EcsDistributor.class).withPipeNetwork())
 				{
 						// The pump is skipped only when it is in the distributor's own pump list
 						// and that distributor has no pipe network.

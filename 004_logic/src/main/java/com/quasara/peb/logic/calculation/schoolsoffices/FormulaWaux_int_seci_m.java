@@ -49,7 +49,7 @@ public class FormulaWaux_int_seci_m {
 
 		ASTNode tree;
 
-		InstallationCooling cooling = (InstallationCooling) energeticSector.getInstallation(InstallationCooling.class);
+		InstallationCooling cooling = energeticSector.getInstallation(InstallationCooling.class);
 		if (cooling == null) {
 			return new ASTNumber(0.0);
 		}
@@ -74,9 +74,9 @@ public class FormulaWaux_int_seci_m {
 		// Under the 2017 rules a non-local cooling type reads the method flag from its project
 		// system; otherwise the flag comes from the installation itself.
 		if (VersionDependantValues.getInstance().isSystems2017() && !cooling.isCoolingTypeLocal()) {
-			isDetailedMethod = (Boolean) cooling.getProjectSystem().getAttribute(ElementAttributes.AUXILAIR_COOLING_PRODUCTION_DETAILED_METHOD, Boolean.class);
+			isDetailedMethod = cooling.getProjectSystem().getAttribute(ElementAttributes.AUXILAIR_COOLING_PRODUCTION_DETAILED_METHOD, Boolean.class);
 		} else {
-			isDetailedMethod = (Boolean) cooling.getAttribute(ElementAttributes.AUXILAIR_COOLING_PRODUCTION_DETAILED_METHOD, Boolean.class);
+			isDetailedMethod = cooling.getAttribute(ElementAttributes.AUXILAIR_COOLING_PRODUCTION_DETAILED_METHOD, Boolean.class);
 		}
 
 		if (!isDetailedMethod) { // SIMPLIFIED METHOD

@@ -42,7 +42,7 @@ public class FormulaWaux_pumps_fans_seci_m {
 
     ASTNode tree;
 
-    InstallationCooling cooling = (InstallationCooling) energeticSector.getInstallation(InstallationCooling.class);
+    InstallationCooling cooling = energeticSector.getInstallation(InstallationCooling.class);
     // Defaults to true so that a sector without a cooling installation ends in the zero result
     // below.
     boolean isDetailedMethod = true;
@@ -51,9 +51,9 @@ public class FormulaWaux_pumps_fans_seci_m {
         // Under the 2017 rules a non-local installation with no project system counts as detailed,
         // so it also gives zero.
         isDetailedMethod = cooling.getProjectSystem() == null
-            || (Boolean) cooling.getProjectSystem().getAttribute(ElementAttributes.AUXILAIR_COOLING_PRODUCTION_DETAILED_METHOD, Boolean.class);
+            || cooling.getProjectSystem().getAttribute(ElementAttributes.AUXILAIR_COOLING_PRODUCTION_DETAILED_METHOD, Boolean.class);
       } else {
-        isDetailedMethod = (Boolean) cooling.getAttribute(ElementAttributes.AUXILAIR_COOLING_PRODUCTION_DETAILED_METHOD, Boolean.class);
+        isDetailedMethod = cooling.getAttribute(ElementAttributes.AUXILAIR_COOLING_PRODUCTION_DETAILED_METHOD, Boolean.class);
       }
     }
 

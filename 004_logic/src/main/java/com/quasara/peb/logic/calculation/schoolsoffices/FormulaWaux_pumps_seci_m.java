@@ -35,7 +35,7 @@ public class FormulaWaux_pumps_seci_m {
 
         // return 0 if no cooling installation or if the detailed method is not used
         boolean returnZero;
-        InstallationCooling installationCooling = (InstallationCooling) energeticSector.getInstallation(InstallationCooling.class);
+        InstallationCooling installationCooling = energeticSector.getInstallation(InstallationCooling.class);
         if (installationCooling != null) {
             // With systems2017 and a non-local cooling type, the detailed-method flag is read from
             // the project system. A missing project system counts as not detailed.

@@ -62,7 +62,7 @@ public class FormulaWcogen_m {
 
         // The sector is taken from the cold system's context. It supplies the heating installation
         // or the project to search for matching cogenerators.
-        EnergeticSector energeticSector = (EnergeticSector) coldSystem.getOneContextHolder(EnergeticSector.class);
+        EnergeticSector energeticSector = coldSystem.getOneContextHolder(EnergeticSector.class);
         ASTNode epsilonCogen_elec = null;
         List<HeatProductionSystem> cogens;
         // A cold system is linked to heat cogenerators only through this device id.

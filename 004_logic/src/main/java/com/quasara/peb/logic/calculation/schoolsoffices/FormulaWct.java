@@ -30,7 +30,7 @@ public class FormulaWct {
             return new ASTNumber(val); // Data is up to date, return the value cached...
         }
 
-        InstallationCooling installationCooling = (InstallationCooling) energeticSector.getInstallation(InstallationCooling.class);
+        InstallationCooling installationCooling = energeticSector.getInstallation(InstallationCooling.class);
         // Without a cooling installation the result is 0 and is neither cached nor traced.
         if (installationCooling == null) return new ASTNumber(0.0);
 

@@ -189,7 +189,7 @@ public class FormulaWelec_m {
 
         for (WaterElement waterElement : functionalZone.getWaterElements()) {
 
-            ElementAttributes waterType = (ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+            ElementAttributes waterType = waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
             addElectricWaterFinalEnergyForElement(list, waterElement, waterType, month);
         }
     }

@@ -30,35 +30,35 @@ public class FormulaWequiv {
         space.getAttribute(ElementAttributesExtend.ET_SPACE_TYPE, Boolean.class);
 
         // Lecture des infos relatives à l'espace
-        ASTNode W = new ASTDiv(((Double) space.getAttribute(ElementAttributesExtend.INSTALLED_POWER, Double.class)).doubleValue(),
-                ((Double) space.getAttribute(ElementAttributesExtend.LIGHT_SURFACE_NET, Double.class)).doubleValue());
+        ASTNode W = new ASTDiv(space.getAttribute(ElementAttributesExtend.INSTALLED_POWER, Double.class).doubleValue(),
+                space.getAttribute(ElementAttributesExtend.LIGHT_SURFACE_NET, Double.class).doubleValue());
 
         ASTNode f_pres = new ASTNumber((Double) 1.0);
 
         // On lit la valeur de détection des présences
-        Boolean presenceDetection = (Boolean) space.getAttribute(ElementAttributesExtend.PRESENCE_DETECTION, Boolean.class);
+        Boolean presenceDetection = space.getAttribute(ElementAttributesExtend.PRESENCE_DETECTION, Boolean.class);
 
         // These Boolean attributes are unboxed directly, so each one must be set on the space.
         if (presenceDetection) {
             // on lit la presence de fenetre
-            boolean fenetre = (Boolean) space.getAttribute(ElementAttributesExtend.WINDOWS, Boolean.class);
+            boolean fenetre = space.getAttribute(ElementAttributesExtend.WINDOWS, Boolean.class);
 
             // Mode détection = manuelle marche auto/ arret auto
-            if (!fenetre || (Boolean) space.getAttribute(ElementAttributesExtend.DETECTION_MANUAL_IN_AUTO_OUT, Boolean.class)) {
+            if (!fenetre || space.getAttribute(ElementAttributesExtend.DETECTION_MANUAL_IN_AUTO_OUT, Boolean.class)) {
                 // Lecture de la table Table_ET_Space_Lighting
                 f_pres = new ASTNumber(Table_ET_Space_Lighting.getFpres(space));
             }
         }
         // Existence d'une gestion en lumière du jour et présence de fenêtre
         ASTNode f_day = new ASTNumber((Double) 1.0);
-        boolean dayLightControlBool = (Boolean) space.getAttribute(ElementAttributesExtend.DAYLIGHT_CONTROL, Boolean.class);
+        boolean dayLightControlBool = space.getAttribute(ElementAttributesExtend.DAYLIGHT_CONTROL, Boolean.class);
         // f_day needs both daylight control and windows.
-        if (dayLightControlBool && (Boolean) space.getAttribute(ElementAttributesExtend.WINDOWS, Boolean.class)) {
+        if (dayLightControlBool && space.getAttribute(ElementAttributesExtend.WINDOWS, Boolean.class)) {
             f_day = new ASTNumber(Table_ET_Space_Lighting.getFday(space));
         }
 
         // éclairage gradable ?
-        boolean dimmableBool = (Boolean) space.getAttribute(ElementAttributesExtend.DIMMABLE, Boolean.class);
+        boolean dimmableBool = space.getAttribute(ElementAttributesExtend.DIMMABLE, Boolean.class);
         // f_dim comes from the table only for dimmable lighting.
         ASTNode f_dim = new ASTNumber(dimmableBool ? Table_ET_Space_Lighting.getFdim(space).doubleValue() : 1.0);
 

@@ -25,7 +25,7 @@ public class FormulaWfans_add_night_cool_fctf_m {
 
         ASTNode res = new ASTNumber(0.0);
         // Only the first ventilation system of the ventilation zone is used.
-        VentilationSystem ventilationSystem = (VentilationSystem) functionalPart.getEnergeticSector().getVentilationZone().getVentilationSystems().iterator().next();
+        VentilationSystem ventilationSystem = functionalPart.getEnergeticSector().getVentilationZone().getVentilationSystems().iterator().next();
         if (ventilationSystem != null) {
             List<ASTNode> list = new ArrayList<>();
             for (Ventilator ventilator : ventilationSystem.getVisibleNonResidentialVentilators()) {

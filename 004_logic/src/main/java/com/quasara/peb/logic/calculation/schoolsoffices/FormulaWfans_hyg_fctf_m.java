@@ -67,7 +67,7 @@ public class FormulaWfans_hyg_fctf_m {
 				}
 
 			}
-			ElementAttributes ventilationType = (ElementAttributes) ventilationSystem
+			ElementAttributes ventilationType = ventilationSystem
 					.getAttribute(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
 			// Double-flow systems are checked for both a supply and an extract ventilator before
 			// any term is built.
@@ -145,13 +145,13 @@ public class FormulaWfans_hyg_fctf_m {
 		if (!filteredVentilatorsList.isEmpty()) {
 			// The error is attached to the first ventilator of the full list, which may not be one
 			// of the filtered ones.
-			Ventilator oneVentilator = (Ventilator) ventilators.get(0);
+			Ventilator oneVentilator = ventilators.get(0);
 
 			for (Ventilator ventilator : filteredVentilatorsList) {
 				AttributeDependency<Ventilator> ventilatorAttributeDependency = AttributeDependency
 						.attributeDependencyFactory(ventilator);
 				if (ventilatorAttributeDependency.isVisible(ElementAttributesExtend.VENTILATOR_SUPPLY_EXTRACT)) {
-					IElementAttributes attribute = (IElementAttributes) ventilator
+					IElementAttributes attribute = ventilator
 							.getAttribute(ElementAttributesExtend.VENTILATOR_SUPPLY_EXTRACT, IElementAttributes.class);
 
 					if (attribute == ElementAttributesExtend.VENTILATOR_SUPPLY) {

@@ -72,7 +72,7 @@ public class FormulaWfans_seci_m {
 		VentilationSystem ventilationSystem = functionalPart.getEnergeticSector().getVentilationZone()
 				.getVentilationSystems().iterator().next();
 		if (ventilationSystem != null) {
-			ElementAttributes ventilationType = (ElementAttributes) ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE,
+			ElementAttributes ventilationType = ventilationSystem.getAttribute(ElementAttributes.VENTILATION_TYPE,
 					ElementAttributes.class);
 			// No ventilation or natural ventilation uses no fans, so the result is 0.
 			if (SystemServices.isNone(ventilationType) || SystemServices.isNatural(ventilationType)) {

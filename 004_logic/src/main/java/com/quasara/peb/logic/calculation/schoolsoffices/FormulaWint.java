@@ -32,7 +32,7 @@ public class FormulaWint {
 			return new ASTNumber(val);
 		}
 
-		InstallationCooling installationCooling = (InstallationCooling) energeticSector
+		InstallationCooling installationCooling = energeticSector
 				.getInstallation(InstallationCooling.class);
 		// A sector without a cooling installation returns 0 without caching or tracing.
 		if (installationCooling == null)

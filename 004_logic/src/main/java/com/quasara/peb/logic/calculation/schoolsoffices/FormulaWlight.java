@@ -67,7 +67,7 @@ public class FormulaWlight {
     		
 			for (EnergeticSector energetic_sector: ventilationZone.getEnergeticSectors()){
 				
-				InstallationsLighting installationsLighting = (InstallationsLighting) energetic_sector.getFunctionalPartReference().getInstallation(InstallationsLighting.class);
+				InstallationsLighting installationsLighting = energetic_sector.getFunctionalPartReference().getInstallation(InstallationsLighting.class);
 				if (!Formula_LightInstalledPower.getTree(installationsLighting)){
 				
 					// No space and no controller set are passed, only the sector.

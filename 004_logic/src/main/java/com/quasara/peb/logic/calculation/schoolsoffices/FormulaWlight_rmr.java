@@ -114,7 +114,7 @@ public class FormulaWlight_rmr {
 			ASTNode Af_rmr = new ASTNumber(space.getAttribute(ElementAttributes.USAGE_SURFACE));
 			
 			
-			InstallationsLighting installationsLighting = (InstallationsLighting) energeticSector.getFunctionalPartReference().getInstallation(InstallationsLighting.class);
+			InstallationsLighting installationsLighting = energeticSector.getFunctionalPartReference().getInstallation(InstallationsLighting.class);
 			
 			// Plight_default = lighting power density by default
 			ASTNode Plight_default = FormulaP_light_def.getTree(installationsLighting, space.getFunctionalPart());
@@ -181,7 +181,7 @@ public class FormulaWlight_rmr {
 			ASTNode Af_rmr = new ASTNumber(space.getAttribute(ElementAttributes.USAGE_SURFACE));
 			
 			// plight_abs_fct_f = lighting power density for functional part (in installation library)
-			ASTNode plight_abs_fct_f = FormulaP_light_def.getTree((InstallationsLighting) functionalPart.getInstallation(InstallationsLighting.class), functionalPart);
+			ASTNode plight_abs_fct_f = FormulaP_light_def.getTree(functionalPart.getInstallation(InstallationsLighting.class), functionalPart);
 			
 			// tday = day-time / t=night duration = night-time (in hours)
 			ASTNode tday_fct_f_m = Formulat_day_m.getTree(functionalPart, month);
@@ -195,7 +195,7 @@ public class FormulaWlight_rmr {
 			ASTNode Af_rmr = new ASTNumber(space.getAttribute(ElementAttributes.USAGE_SURFACE));
 			
 			
-			InstallationsLighting installationsLighting = (InstallationsLighting) functionalPart.getInstallation(InstallationsLighting.class);
+			InstallationsLighting installationsLighting = functionalPart.getInstallation(InstallationsLighting.class);
 			
 			// Plight_default = lighting power density by default
 			ASTNode Plight_default = FormulaP_light_def.getTree(installationsLighting, functionalPart);

@@ -24,7 +24,7 @@ public class FormulaWlight_rmr_ctrl {
 	public static ASTNode getTree(EnergeticSector energetic_sector, Space space, Set<Controller> other_ctrls) {
 		// Checks the installed power of the sector's lighting installation, reached through its
 		// functional part reference.
-		if (!Formula_LightInstalledPower.getTree((InstallationsLighting) energetic_sector.getFunctionalPartReference().getInstallation(InstallationsLighting.class)) ) {
+		if (!Formula_LightInstalledPower.getTree(energetic_sector.getFunctionalPartReference().getInstallation(InstallationsLighting.class)) ) {
 			return new ASTNumber(0.0);
 		}
 	

@@ -103,7 +103,7 @@ public class FormulaWlight_rmr_dayl_area {
             // Otherwise the daylit area is what remains after the artificial area. This applies
             // only when that area is set and artificial modulation reduces everything: for
             // example, a 100 m² usage surface with 30 m² artificial gives 70 m².
-            Double artif_area = (Double) space.getSpaceLighting().getAttributeValue(ElementAttributes.MODULATION_ART_AREA, Double.class);
+            Double artif_area = space.getSpaceLighting().getAttributeValue(ElementAttributes.MODULATION_ART_AREA, Double.class);
             if (artif_area != null
                     && space.getSpaceLighting().getAttribute(ElementAttributes.MODULATION_ART_TYPE, ElementAttributes.class) == ElementAttributes.MODULATION_TYPE_ALL_REDUCTION) {
                 Af_rmr_dayl_area = Af_rmr - artif_area;

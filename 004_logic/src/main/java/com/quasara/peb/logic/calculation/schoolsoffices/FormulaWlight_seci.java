@@ -54,7 +54,7 @@ public class FormulaWlight_seci {
 		// yields 0.
 		ASTNode Wlight_seci = new ASTNumber(0.0);
 		//IF Plight_spcf EXISTS
-		InstallationsLighting installationsLighting = (InstallationsLighting) energeticSector.getFunctionalPartReference().getInstallation(InstallationsLighting.class);		
+		InstallationsLighting installationsLighting = energeticSector.getFunctionalPartReference().getInstallation(InstallationsLighting.class);		
 		if (installationsLighting != null) {
 			//IF Pf_light_instl == 0
 			if (!Formula_LightInstalledPower.getTree(installationsLighting)) {
@@ -103,7 +103,7 @@ public class FormulaWlight_seci {
 
 		ASTNode Wlight_seci_m = new ASTNumber(0.0);
 		// IF Plight_spcf EXISTS
-		InstallationsLighting installationsLighting = (InstallationsLighting) energeticSector.getFunctionalPartReference().getInstallation(InstallationsLighting.class);
+		InstallationsLighting installationsLighting = energeticSector.getFunctionalPartReference().getInstallation(InstallationsLighting.class);
 		if (installationsLighting == null) {
 			Wlight_seci_m = new ASTNumber(0.0);
 		} // IF Pf_light_instl == 0
@@ -135,10 +135,10 @@ public class FormulaWlight_seci {
 	public static ASTNode getTree(FunctionalPart functionalPart, int month) {
 		// Wlight,fcf,f,m = SUM(Af,rmr * Plight,def,fct,f * (tday,m + tnight,m))
 		ASTNode Wlight_fcf_f_m = new ASTNumber(0.0);
-		InstallationsLighting installationsLighting = (InstallationsLighting) functionalPart.getInstallation(InstallationsLighting.class);
+		InstallationsLighting installationsLighting = functionalPart.getInstallation(InstallationsLighting.class);
 		// A school functional part gives 0 in months 7 and 8, as does any part without a lighting
 		// installation. Months count from 1.
-		ElementAttributesExtend fpFunction = (ElementAttributesExtend) functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
+		ElementAttributesExtend fpFunction = functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
 		// IF Plight_spcf EXISTS AND Not in July and August
 		if ((installationsLighting == null)
 				|| ((fpFunction == ElementAttributesExtend.FP_FUNCTION_SCHOOL) && ((month == 7) || (month == 8)))) {

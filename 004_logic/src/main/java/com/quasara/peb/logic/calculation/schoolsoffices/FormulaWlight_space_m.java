@@ -66,7 +66,7 @@ public class FormulaWlight_space_m
 		
 		ASTNode result;
 		InstallationsLighting lighting = 
-		(InstallationsLighting) energeticSector.getFunctionalPartReference().getInstallation(InstallationsLighting.class);
+		energeticSector.getFunctionalPartReference().getInstallation(InstallationsLighting.class);
 		// The detailed product is used only when the reference functional part has a lighting
 		// installation and Formula_LightInstalledPower returns false. A missing installation also
 		// falls back to Wlight_rmr.
@@ -120,7 +120,7 @@ public class FormulaWlight_space_m
 		
 		ASTNode result;
 		// The lighting installation is looked up on the reference functional part of the sector.
-		InstallationsLighting lighting = (InstallationsLighting) energeticSector.getFunctionalPartReference().getInstallation(InstallationsLighting.class);
+		InstallationsLighting lighting = energeticSector.getFunctionalPartReference().getInstallation(InstallationsLighting.class);
 		if (lighting != null && !Formula_LightInstalledPower.getTree(lighting))
 		{
 		    double Af_rmr 		= space.getAttribute(ElementAttributes.USAGE_SURFACE);
@@ -173,7 +173,7 @@ public class FormulaWlight_space_m
 
 		ASTNode result;
 		// Here the lighting installation is read directly from the given functional part.
-		InstallationsLighting lighting = (InstallationsLighting) functionalPart.getInstallation(InstallationsLighting.class);
+		InstallationsLighting lighting = functionalPart.getInstallation(InstallationsLighting.class);
 		if (lighting != null && !Formula_LightInstalledPower.getTree(lighting))
 		{
 		    double Af_rmr 		= space.getAttribute(ElementAttributes.USAGE_SURFACE);

@@ -55,7 +55,7 @@ public class FormulaWprecool_m
                 {
                     // HAS_PRECOOLING is unboxed to a boolean, so it must be set whenever detailed
                     // pre-cooling encoding applies.
-                    if ((Boolean) ventilationSystem.getAttribute(ElementAttributes.HAS_PRECOOLING, Boolean.class)) 
+                    if (ventilationSystem.getAttribute(ElementAttributes.HAS_PRECOOLING, Boolean.class)) 
                     {
                         // Only the first visible pre-cooling installation is used. The list must
                         // be non-empty when HAS_PRECOOLING is true.

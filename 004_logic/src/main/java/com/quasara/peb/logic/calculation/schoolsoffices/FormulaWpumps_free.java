@@ -46,7 +46,7 @@ public class FormulaWpumps_free
 		//--------------------------------------------------------------------------------------------------------
 		//		C O M P U T E		R E S U L T 
 		//--------------------------------------------------------------------------------------------------------
-	    InstallationCooling cooling = (InstallationCooling) energeticSector.getInstallation(InstallationCooling.class);
+	    InstallationCooling cooling = energeticSector.getInstallation(InstallationCooling.class);
 	    // Without a cooling installation this returns 0 straight away, with no trace and no cache
 	    // entry.
 	    if (cooling == null) return new ASTNumber (0.0);

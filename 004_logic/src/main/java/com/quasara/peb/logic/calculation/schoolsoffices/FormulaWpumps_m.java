@@ -82,7 +82,7 @@ public class FormulaWpumps_m {
                         systemServices.isAllPacWithDirectCondensation(installationHeating) ||
                         isMultiSplitTakenIntoAccount(installationHeating)) {
                 } else {
-                    ElementAttributes heatFluidType = (ElementAttributes) (installationHeating
+                    ElementAttributes heatFluidType = (installationHeating
                             .getAttribute(ElementAttributes.PUMPING_SYSTEM_BEARING_FLUID_TYPE, ElementAttributes.class));
                     // A missing fluid type, or air as the carrier, means no pump. Only
                     // liquid-carrier installations add area.
@@ -103,7 +103,7 @@ public class FormulaWpumps_m {
                 if (installationCooling.getAttribute(ElementAttributes.COOLING_TYPE, ElementAttributes.class) == ElementAttributes.COOLING_TYPE_LOCAL ||
                         isMultiSplitTakenIntoAccount(installationCooling)) {
                 } else {
-                    ElementAttributes coldFluidType = (ElementAttributes) (installationCooling.getAttribute(ElementAttributes.GENERATOR_COLD_BEARING_FLUID_TYPE, ElementAttributes.class));
+                    ElementAttributes coldFluidType = (installationCooling.getAttribute(ElementAttributes.GENERATOR_COLD_BEARING_FLUID_TYPE, ElementAttributes.class));
                     if ((coldFluidType != null) && (coldFluidType != ElementAttributes.GENERATOR_COLD_BEARING_FLUID_AIR)) {
                         EnergeticSector energeticSector = installationCooling.getOneContextHolder(EnergeticSector.class);
                         listAreaCooled.add(FormulaAf.getTree(energeticSector));

@@ -31,7 +31,7 @@ public class FormulaWpumps_m_ref {
         for (FunctionalPart functionalPart : functionalZone.getFunctionalParts()) {
             // A part with no function set is neither technical nor school, so it is always
             // counted.
-            ElementAttributesExtend function = (ElementAttributesExtend) functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
+            ElementAttributesExtend function = functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
             // Technical spaces are skipped, and school parts are skipped in July and August
             if (function != ElementAttributesExtend.FP_FUNCTION_TECHNICAL_SPACES
                     && (function != ElementAttributesExtend.FP_FUNCTION_SCHOOL || (month != 7 && month != 8))) {

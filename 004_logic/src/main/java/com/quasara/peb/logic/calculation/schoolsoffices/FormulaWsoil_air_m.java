@@ -42,8 +42,8 @@ public class FormulaWsoil_air_m {
         ASTNode l_tube = new ASTNumber((Number) preCooling.getAttribute(ElementAttributes.TUBE_LENGTH, Double.class));
         // The diameter is stored in mm and converted to m so it matches the length in l/d and the
         // velocity term.
-        ASTNode d_tube = new ASTNumber(UnitConverterServices.convertmmTOm((Double) preCooling.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class)));
-        ASTNode n_tube = new ASTNumber(((Integer) preCooling.getAttribute(ElementAttributes.NUMBER_OF_PARALLEL_TUBE, Integer.class)).doubleValue());
+        ASTNode d_tube = new ASTNumber(UnitConverterServices.convertmmTOm(preCooling.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class)));
+        ASTNode n_tube = new ASTNumber(preCooling.getAttribute(ElementAttributes.NUMBER_OF_PARALLEL_TUBE, Integer.class).doubleValue());
 
         List<ASTNode> listVsupply = new ArrayList<>();
         // The design flow through the tubes is the sum over all energetic sectors of the

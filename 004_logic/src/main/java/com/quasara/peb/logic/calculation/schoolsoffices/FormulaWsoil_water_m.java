@@ -48,8 +48,8 @@ public class FormulaWsoil_water_m {
 
         ASTNode v_w = new ASTNumber((Number) preCooling.getAttribute(ElementAttributes.TUBE_FLOW, Double.class));  // Il y a qu'un seul débit même si tubes en parallèle
         ASTNode l_tube = new ASTNumber((Number) preCooling.getAttribute(ElementAttributes.TUBE_LENGTH, Double.class));
-        ASTNode d_tube = new ASTNumber(UnitConverterServices.convertmmTOm((Double) preCooling.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class)));
-        ASTNode n_tube = new ASTNumber(((Integer) preCooling.getAttribute(ElementAttributes.NUMBER_OF_PARALLEL_TUBE, Integer.class)).doubleValue());
+        ASTNode d_tube = new ASTNumber(UnitConverterServices.convertmmTOm(preCooling.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class)));
+        ASTNode n_tube = new ASTNumber(preCooling.getAttribute(ElementAttributes.NUMBER_OF_PARALLEL_TUBE, Integer.class).doubleValue());
 
         List<ASTNode> listVsupply = new ArrayList<>();
         for (EnergeticSector es : preCooling.getVentilationZone().getEnergeticSectors()) {
@@ -82,8 +82,8 @@ public class FormulaWsoil_water_m {
 
         ASTNode v_w = new ASTNumber((Number) preCooling.getAttribute(ElementAttributes.TUBE_FLOW, Double.class));  // Il y a qu'un seul débit même si tubes en parallèle
         ASTNode l_tube = new ASTNumber((Number) preCooling.getAttribute(ElementAttributes.TUBE_LENGTH, Double.class));
-        ASTNode d_tube = new ASTNumber(UnitConverterServices.convertmmTOm((Double) preCooling.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class)));
-        ASTNode n_tube = new ASTNumber(((Integer) preCooling.getAttribute(ElementAttributes.NUMBER_OF_PARALLEL_TUBE, Integer.class)).doubleValue());
+        ASTNode d_tube = new ASTNumber(UnitConverterServices.convertmmTOm(preCooling.getAttribute(ElementAttributes.TUBE_INTERN_DIAMETER, Double.class)));
+        ASTNode n_tube = new ASTNumber(preCooling.getAttribute(ElementAttributes.NUMBER_OF_PARALLEL_TUBE, Integer.class).doubleValue());
 
         ASTNode re = Formula_Re.getTree(preCooling); // " V_supply,design,seci " à spécifier selon les zones de ventilation
 

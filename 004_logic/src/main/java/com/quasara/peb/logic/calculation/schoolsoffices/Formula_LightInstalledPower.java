@@ -42,8 +42,8 @@ public class Formula_LightInstalledPower {
 		// Outside the Walloon Region, or under regulations before 2015, only the plain
 		// installed-power flag read at the end decides.
 		if (installationsLighting.isRW() && VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2015() ) {
-			IElementAttributes progressStage = (IElementAttributes) EnergyStructureModel.getInstance().getProject().getAttribute(ElementAttributesExtend.PROJECT_PROGRESS_STAGE, IElementAttributes.class);
-			ElementAttributesExtend installedPowerType = (ElementAttributesExtend) installationsLighting.getAttribute(ElementAttributesExtend.ENERGETIC_SECTOR_LIGHT_INSTALLED_POWER_AFTER2015,ElementAttributesExtend.class);
+			IElementAttributes progressStage = EnergyStructureModel.getInstance().getProject().getAttribute(ElementAttributesExtend.PROJECT_PROGRESS_STAGE, IElementAttributes.class);
+			ElementAttributesExtend installedPowerType = installationsLighting.getAttribute(ElementAttributesExtend.ENERGETIC_SECTOR_LIGHT_INSTALLED_POWER_AFTER2015,ElementAttributesExtend.class);
 			
 			// Reference comparison against the enum constant; any other stage, including null,
 			// takes the branch below.
@@ -86,6 +86,6 @@ public class Formula_LightInstalledPower {
 		
 
 		
-		return (Boolean) installationsLighting.getAttribute(ElementAttributes.ENERGETIC_SECTOR_LIGHT_INSTALLED_POWER, Boolean.class);
+		return installationsLighting.getAttribute(ElementAttributes.ENERGETIC_SECTOR_LIGHT_INSTALLED_POWER, Boolean.class);
 	}
 }

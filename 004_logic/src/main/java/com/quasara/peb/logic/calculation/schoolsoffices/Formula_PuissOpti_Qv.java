@@ -37,11 +37,11 @@ public class Formula_PuissOpti_Qv {
 	public static ASTNode getTree(EnergeticSector energeticSector) {
 		ASTNode Hv = FormulaHv_heat_seci_OPTIM.getTree(energeticSector);
 
-		FunctionalZone fz = (FunctionalZone) energeticSector.getOneContextHolder(FunctionalZone.class);
+		FunctionalZone fz = energeticSector.getOneContextHolder(FunctionalZone.class);
 		IElementAttributes fzType = AbstractElementUtil.getFunctionalClassTypeValue(fz);
 		Double temp_int = TemperatureInternalRefData.getInternalTemperature(fzType);
 
-		Project project = (Project) fz.getOneContextHolder(Project.class);
+		Project project = fz.getOneContextHolder(Project.class);
 		Integer temp_ext = TemperatureExternalRefData.getExternalTemperature(project);
 
 		// A missing outdoor temperature is a validation error only in the Walloon Region, reported

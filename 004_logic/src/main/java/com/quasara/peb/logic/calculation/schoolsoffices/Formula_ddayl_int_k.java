@@ -19,7 +19,7 @@ public class Formula_ddayl_int_k {
 
 		double ddayl_int;
 		// The Boolean is unboxed here, so a null attribute throws NullPointerException.
-		if( (Boolean) spaceWindow.getAttribute(ElementAttributes.WINDOW_NATURALLY_LIGHT_SURFACE_IS_INSIDE_USAGE_SURFACE, Boolean.class)){
+		if( spaceWindow.getAttribute(ElementAttributes.WINDOW_NATURALLY_LIGHT_SURFACE_IS_INSIDE_USAGE_SURFACE, Boolean.class)){
 			ddayl_int = Formula_ddayl(spaceWindow);
 		}else{
 			ddayl_int = Formula_ddayl(spaceWindow);

@@ -39,7 +39,7 @@ public class Formulaco2_cool_m {
 	 * Runs the getTreeVn method whose CalculationVersion matches the active calculation version.
 	 */
 	public static ASTNode getTree(FunctionalZone functionalZone, int month) {
-		return (ASTNode) FormulaVersionHelper.invoke(FORMULA_CLASS, functionalZone, month);
+		return FormulaVersionHelper.invoke(FORMULA_CLASS, functionalZone, month);
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class Formulaco2_heat_m {
     public static ASTNode getTree(FunctionalZone functionalZone, int month) {
         // Runs the getTreeVn method whose CalculationVersion matches the active calculation
         // version.
-        return (ASTNode) FormulaVersionHelper.invoke(FORMULA_CLASS, functionalZone, month);
+        return FormulaVersionHelper.invoke(FORMULA_CLASS, functionalZone, month);
     }
 
     /**

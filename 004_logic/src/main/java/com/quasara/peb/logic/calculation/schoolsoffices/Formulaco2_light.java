@@ -30,7 +30,7 @@ public class Formulaco2_light {
 	public static ASTNode getTree(FunctionalZone functionalzone) {
 		// Runs the getTreeVn method whose CalculationVersion matches the active calculation
 		// version.
-		return (ASTNode) FormulaVersionHelper.invoke(Formulaco2_light.class, functionalzone);
+		return FormulaVersionHelper.invoke(Formulaco2_light.class, functionalzone);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class FormulafCoolFreeSizing {
 			for (ColdProductionSystem cps : PreferentialSystemServices.getNonPreferentialColdProductionSystems(installationCooling)) {
 				// Every non-preferential system must have GENERATOR_POWER set, because doubleValue
 				// is called on it.
-				Double generatorPower = (Double) cps.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class);
+				Double generatorPower = cps.getAttribute(ElementAttributes.GENERATOR_POWER, Double.class);
 				if (SystemClassifier.hasFreeChilling(cps)) {
 					Pgen_cool_free = new ASTSum(Pgen_cool_free, generatorPower.doubleValue());
 				} else {

@@ -38,7 +38,7 @@ public class FormulafPL {
 		// The detailed formula needs both the detailed EER method and SEER_KNOWN set to true;
 		// SEER_KNOWN must not be null here because it is unboxed.
 		if (coolingSystem.getAttribute(ElementAttributes.EER_NOM_METHODE, ElementAttributes.class) == ElementAttributes.EER_NOM_DETAILS_METHOD
-				&& (Boolean) coolingSystem.getAttribute(ElementAttributes.SEER_KNOWN, Boolean.class)) {
+				&& coolingSystem.getAttribute(ElementAttributes.SEER_KNOWN, Boolean.class)) {
 
 			ASTNode EERnom = new ASTNumber(((Number) coolingSystem.getAttribute(ElementAttributes.EER_NOM, Double.class)));
 			ASTNode SEER = new ASTNumber(((Number) coolingSystem.getAttribute(ElementAttributes.SEER, Double.class)));

@@ -23,10 +23,10 @@ public class Formulaf_length_vrf_cool {
         // 0.7 is the value used when the maximum segment length is not known.
         ASTNode fVRFlength_cool = new ASTNumber(0.7);
         // The length attribute is read only when this flag is true.
-        if ((Boolean) coolingProjectSystem.getAttribute(ElementAttributesExtend.VRF_MAX_SEGMENT_LENGTH_KNOWN, Boolean.class)) {
+        if (coolingProjectSystem.getAttribute(ElementAttributesExtend.VRF_MAX_SEGMENT_LENGTH_KNOWN, Boolean.class)) {
             // Each metre above 7 takes 0.001 off. Lcl = 57 gives 1 - 0.001·50 = 0.95, and lengths
             // under 7 are capped at 1 by the min.
-            final Double vrfMaxSegmentLength = (Double) coolingProjectSystem.getAttribute(ElementAttributesExtend.VRF_MAX_SEGMENT_LENGTH,
+            final Double vrfMaxSegmentLength = coolingProjectSystem.getAttribute(ElementAttributesExtend.VRF_MAX_SEGMENT_LENGTH,
                     Double.class);
             // fVRFlength_cool=min(1; 1-0.0010*(Lcl-7))
             fVRFlength_cool = new ASTMin(1.0,

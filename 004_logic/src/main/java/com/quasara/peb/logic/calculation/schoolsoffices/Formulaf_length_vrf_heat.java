@@ -23,8 +23,8 @@ public class Formulaf_length_vrf_heat {
         // 0.9 is the value used when the maximum segment length is not known. The variable is
         // named _cool but holds the heating factor.
         ASTNode fVRFlength_cool = new ASTNumber(0.9);
-        if ((Boolean) heatingProjectSystem.getAttribute(ElementAttributesExtend.VRF_MAX_SEGMENT_LENGTH_KNOWN, Boolean.class)) {
-            final Double vrfMaxSegmentLength = (Double) heatingProjectSystem.getAttribute(ElementAttributesExtend.VRF_MAX_SEGMENT_LENGTH,
+        if (heatingProjectSystem.getAttribute(ElementAttributesExtend.VRF_MAX_SEGMENT_LENGTH_KNOWN, Boolean.class)) {
+            final Double vrfMaxSegmentLength = heatingProjectSystem.getAttribute(ElementAttributesExtend.VRF_MAX_SEGMENT_LENGTH,
                     Double.class);
             // Each metre above 7 takes 0.00035 off. Lcl = 107 gives 1 - 0.00035·100 = 0.965, and
             // lengths under 7 are capped at 1.

@@ -41,7 +41,7 @@ public class Formulaf_rec_m_vrf {
     public static ASTNode getTree(final AbstractReplicableElement vrfSystem, final int month) {
         // Dispatches to the getTreeVn method whose @CalculationVersion matches the active
         // calculation version.
-        return (ASTNode) FormulaVersionHelper.invoke(FORMULA_CLASS, vrfSystem, month);
+        return FormulaVersionHelper.invoke(FORMULA_CLASS, vrfSystem, month);
     }
 
     /**
@@ -55,7 +55,7 @@ public class Formulaf_rec_m_vrf {
     public static ASTNode getTreeV1(final AbstractReplicableElement vrfSystem, final int month) {
         // Check if the element is in a ES
 
-        final EnergeticSector energeticSector = (EnergeticSector) vrfSystem.getOneContextHolder(EnergeticSector.class);
+        final EnergeticSector energeticSector = vrfSystem.getOneContextHolder(EnergeticSector.class);
         // Without an enclosing energetic sector the factor is 1.
         if (energeticSector != null) {
             // Under PEN2017 the per-sector formula applies only when the system serves a single
@@ -93,23 +93,23 @@ public class Formulaf_rec_m_vrf {
             //     - Cooling production system and Heating production system are connected to the same VRF-system
             //       => we consider that one VRF-connector is connected to a Heating production system
             //     - Cooling production system can cool and heat
-            final MixedProductionSystem mixedProductionSystem = (MixedProductionSystem) vrfSystem.getOneContextHolder(MixedProductionSystem.class);
+            final MixedProductionSystem mixedProductionSystem = vrfSystem.getOneContextHolder(MixedProductionSystem.class);
             if (mixedProductionSystem == null) {
                 return frec_m_vrf;
             }
             // The flag is always read from the cooling side of the mixed system.
-            final Boolean canCoolAndHeat= (Boolean) mixedProductionSystem.getCooling().getAttribute(ElementAttributesExtend.VRF_SYSTEM_CAN_COOL_AND_HEAT, Boolean.class);
+            final Boolean canCoolAndHeat= mixedProductionSystem.getCooling().getAttribute(ElementAttributesExtend.VRF_SYSTEM_CAN_COOL_AND_HEAT, Boolean.class);
             Boolean connectedToSameOutsideUnit;
             // Only the attribute value VRF_SYSTEM_CONNECTED_TO_SAME_OUTSIDE_UNIT of the first VRF-system is used
             if (vrfSystem instanceof HeatProductionSystem) {
                // Anything that is not a HeatProductionSystem is cast to ColdProductionSystem, so
                // another type fails here with ClassCastException.
-               connectedToSameOutsideUnit = (Boolean) ((HeatProductionSystem) vrfSystem).getFirstVRFProjectSystem().getAttribute(
+               connectedToSameOutsideUnit = ((HeatProductionSystem) vrfSystem).getFirstVRFProjectSystem().getAttribute(
                         ElementAttributesExtend.VRF_SYSTEM_CONNECTED_TO_SAME_OUTSIDE_UNIT, Boolean.class);
             } else {
                 // Only possible case left if that we went here from the cooling System :
                 // vrfSystem instanceof ColdProductionSystem
-                connectedToSameOutsideUnit = (Boolean) ((ColdProductionSystem) vrfSystem).getFirstVRFProjectSystem().getAttribute(
+                connectedToSameOutsideUnit = ((ColdProductionSystem) vrfSystem).getFirstVRFProjectSystem().getAttribute(
                         ElementAttributesExtend.VRF_SYSTEM_CONNECTED_TO_SAME_OUTSIDE_UNIT, Boolean.class);
             }
             if (canCoolAndHeat && connectedToSameOutsideUnit) {

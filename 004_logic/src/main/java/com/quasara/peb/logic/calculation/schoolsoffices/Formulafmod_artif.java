@@ -34,7 +34,7 @@ public class Formulafmod_artif {
     public static ASTNode getTree(final SpaceLighting spaceLighting) {
 
         // Dispatches by calculation version. V2 reuses V1, and V3 uses the daylight-setting rules.
-        return (ASTNode) FormulaVersionHelper.invoke(Formulafmod_artif.class, spaceLighting);
+        return FormulaVersionHelper.invoke(Formulafmod_artif.class, spaceLighting);
     }
 
     /**
@@ -58,7 +58,7 @@ public class Formulafmod_artif {
                 .getAttribute(ElementAttributes.MODULATION_ART_TYPE, ElementAttributes.class) == ElementAttributes.MODULATION_TYPE_NO_REDUCTION) {
             // With no reduction selected, the controlled area is not read at all.
             fmod_artif = 1D;
-        } else if ((Boolean) spaceLighting.getAttribute(ElementAttributes.MODULATION_LARGEST_CONTROLLED_AREA_IS_KNOWN, Boolean.class)) {
+        } else if (spaceLighting.getAttribute(ElementAttributes.MODULATION_LARGEST_CONTROLLED_AREA_IS_KNOWN, Boolean.class)) {
             // The measured area is rounded up first, so 18.2 becomes 19. That gives 0.8 +
             // 0.2·11/22 = 0.9. Areas of 8 or less clamp to 0.8, and 30 or more clamp to 1.
             final double Am = Math.ceil(spaceLighting
@@ -101,8 +101,8 @@ public class Formulafmod_artif {
     public static ASTNode getTreeV3(final SpaceLighting spaceLighting) {
 
         // V3 does not use the cache. Settings other than the three listed fall through to 1.
-        if ((Boolean) spaceLighting.getAttribute(ElementAttributesExtend.DAYLIGHT_OPENING, Boolean.class)) {
-            final ElementAttributesExtend artificialRegulation = (ElementAttributesExtend) spaceLighting
+        if (spaceLighting.getAttribute(ElementAttributesExtend.DAYLIGHT_OPENING, Boolean.class)) {
+            final ElementAttributesExtend artificialRegulation = spaceLighting
                     .getAttribute(ElementAttributesExtend.DAYLIGHT_SETTING_ARTIFICIAL, ElementAttributesExtend.class);
             switch (artificialRegulation) {
             case NO_SYSTEM:

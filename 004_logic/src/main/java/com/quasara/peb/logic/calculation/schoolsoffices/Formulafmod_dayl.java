@@ -34,7 +34,7 @@ public class Formulafmod_dayl {
     public static ASTNode getTree(final SpaceLighting spaceLighting) {
 
         // Dispatches by calculation version. V2 reuses V1, and V3 uses the daylight-setting rules.
-        return (ASTNode) FormulaVersionHelper.invoke(Formulafmod_dayl.class, spaceLighting);
+        return FormulaVersionHelper.invoke(Formulafmod_dayl.class, spaceLighting);
     }
 
     /**
@@ -58,7 +58,7 @@ public class Formulafmod_dayl {
                 .getAttribute(ElementAttributes.MODULATION_NAT_TYPE, ElementAttributes.class) == ElementAttributes.MODULATION_TYPE_NO_REDUCTION) {
             // With no reduction selected, the controlled area is not read at all.
             fmod_dayl = 1D;
-        } else if ((Boolean) spaceLighting.getAttribute(ElementAttributes.MODULATION_LARGEST_CONTROLLED_AREA_IS_KNOWN, Boolean.class)) {
+        } else if (spaceLighting.getAttribute(ElementAttributes.MODULATION_LARGEST_CONTROLLED_AREA_IS_KNOWN, Boolean.class)) {
             // The measured area is rounded up first. Am = 19 gives 0.6 + 0.4·11/22 = 0.8. Areas of
             // 8 or less clamp to 0.6, and 30 or more clamp to 1.
             final double Am = Math.ceil(spaceLighting
@@ -102,8 +102,8 @@ public class Formulafmod_dayl {
     public static ASTNode getTreeV3(final SpaceLighting spaceLighting) {
 
         // V3 does not use the cache. Settings other than the three listed fall through to 1.
-        if ((Boolean) spaceLighting.getAttribute(ElementAttributesExtend.DAYLIGHT_OPENING, Boolean.class)) {
-            final ElementAttributesExtend dayLightSetting = (ElementAttributesExtend) spaceLighting
+        if (spaceLighting.getAttribute(ElementAttributesExtend.DAYLIGHT_OPENING, Boolean.class)) {
+            final ElementAttributesExtend dayLightSetting = spaceLighting
                     .getAttribute(ElementAttributesExtend.DAYLIGHT_SETTING, ElementAttributesExtend.class);
             switch (dayLightSetting) {
             case NO_SYSTEM:

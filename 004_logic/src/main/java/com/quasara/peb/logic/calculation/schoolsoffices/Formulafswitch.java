@@ -30,7 +30,7 @@ public class Formulafswitch {
         double fswitch;
 
         ElementAttributes commutation_type =
-                (ElementAttributes) controller.getAttribute(ElementAttributes.CONTROLLER_COMMUTATION_TYPE, ElementAttributes.class);
+                controller.getAttribute(ElementAttributes.CONTROLLER_COMMUTATION_TYPE, ElementAttributes.class);
 
         switch (commutation_type) {
             case CONTROLLER_COMMUTATION_TYPE_MANUAL:

@@ -26,7 +26,7 @@ public class Formulan_serv_fct_f {
             return new ASTNumber(val);
         }
 
-        ElementAttributesExtend function = (ElementAttributesExtend) functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
+        ElementAttributesExtend function = functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
         // Kitchen functions are rejected with IllegalArgumentException rather than looked up.
         if (function == ElementAttributesExtend.FP_FUNCTION_KITCHEN) {
             throw new IllegalArgumentException("Function not supported : " + (function));

@@ -42,7 +42,7 @@ public class Formulat_on_dis_cool_j_m_seci
 				
 				// A regulation type not listed keeps the initial 0.0. A null attribute throws
 				// NullPointerException at the switch.
-				switch((ElementAttributesExtend)pump.getAttribute(ElementAttributesExtend.REGULATION_TYPE, ElementAttributesExtend.class))
+				switch(pump.getAttribute(ElementAttributesExtend.REGULATION_TYPE, ElementAttributesExtend.class))
 				{
 					case REGULATION_TYPE_OTHER: //Other
 					{
@@ -64,9 +64,9 @@ public class Formulat_on_dis_cool_j_m_seci
 					case REGULATION_TYPE_ROTOR: //rotor
 					{
 						// Unboxing a null EEI_KNOW or EEI throws NullPointerException.
-						if ((Boolean)pump.getAttribute(ElementAttributesExtend.EEI_KNOW, Boolean.class))
+						if (pump.getAttribute(ElementAttributesExtend.EEI_KNOW, Boolean.class))
 						{
-							Double EEI = (Double)pump.getAttribute(ElementAttributesExtend.EEI, Double.class);
+							Double EEI = pump.getAttribute(ElementAttributesExtend.EEI, Double.class);
 							t_cool_seci_m = Formulat_cool_seci_m.getTree(energeticSector, month);
 							
 							// The factor is 0.6 + 0.625 * EEI / 0.23. For example, EEI 0.23 gives
@@ -87,7 +87,7 @@ public class Formulat_on_dis_cool_j_m_seci
             ASTNode tm = Formulatm.getTree(month);
             ASTNode t_cool_seci_m = null;
             
-            switch((ElementAttributesExtend)pump.getAttribute(ElementAttributesExtend.REGULATION_TYPE, ElementAttributesExtend.class))
+            switch(pump.getAttribute(ElementAttributesExtend.REGULATION_TYPE, ElementAttributesExtend.class))
             {
                 case REGULATION_TYPE_OTHER: //Other
                 {
@@ -107,9 +107,9 @@ public class Formulat_on_dis_cool_j_m_seci
                 }
                 case REGULATION_TYPE_ROTOR: //rotor
                 {
-                    if ((Boolean)pump.getAttribute(ElementAttributesExtend.EEI_KNOW, Boolean.class))
+                    if (pump.getAttribute(ElementAttributesExtend.EEI_KNOW, Boolean.class))
                     {
-                        Double EEI = (Double)pump.getAttribute(ElementAttributesExtend.EEI, Double.class);
+                        Double EEI = pump.getAttribute(ElementAttributesExtend.EEI, Double.class);
                         t_cool_seci_m = Formulat_cool_seci_m.getTree(energeticSector, month);
                         
                         result = new ASTMin(new ASTMul(t_cool_seci_m,0.6 + 0.625 * EEI / 0.23), new ASTDiv(tm, 2.0));

@@ -26,7 +26,7 @@ public class Formulat_on_dis_heat_j_m_seci
         boolean hasSchoolOfficeOnly = true;
         for (FunctionalPart functionalPart: energeticSector.getFunctionalParts())
         {
-            ElementAttributesExtend functionType = (ElementAttributesExtend) functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
+            ElementAttributesExtend functionType = functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
             if (functionType != ElementAttributesExtend.FP_FUNCTION_TECHNICAL_SPACES)
                 hasTechnicalSpaceOnly = false;
             // Only FP_FUNCTION_SCHOOL keeps hasSchoolOfficeOnly true. A null function clears both
@@ -51,7 +51,7 @@ public class Formulat_on_dis_heat_j_m_seci
             ASTNode tm = Formulatm.getTree(month);
             ASTNode t_heat_seci_m = null;
             
-            switch((ElementAttributesExtend)pump.getAttribute(ElementAttributesExtend.REGULATION_TYPE, ElementAttributesExtend.class))
+            switch(pump.getAttribute(ElementAttributesExtend.REGULATION_TYPE, ElementAttributesExtend.class))
             {
                 case REGULATION_TYPE_OTHER: //Other
                 {
@@ -71,9 +71,9 @@ public class Formulat_on_dis_heat_j_m_seci
                 }
                 case REGULATION_TYPE_ROTOR: //rotor
                 {
-                    if ((Boolean)pump.getAttribute(ElementAttributesExtend.EEI_KNOW, Boolean.class))
+                    if (pump.getAttribute(ElementAttributesExtend.EEI_KNOW, Boolean.class))
                     {
-                        Double EEI = (Double)pump.getAttribute(ElementAttributesExtend.EEI, Double.class);
+                        Double EEI = pump.getAttribute(ElementAttributesExtend.EEI, Double.class);
                         t_heat_seci_m = Formulat_heat_seci_m.getTree(energeticSector, month);
 
                         // Factor example: EEI 0.23 gives 0.6 + 0.625 = 1.225 times t_heat_seci_m,

@@ -33,10 +33,10 @@ public class Formulat_on_dis_j
     {
         // Order of checks: heating without cooling, then cooling, then ECS or combilus. A pump
         // with both heating and cooling contexts is handled as cooling.
-        InstallationHeating contextHeating = (InstallationHeating)pump.getOneContextHolder(InstallationHeating.class);
-        InstallationECS contextECS = (InstallationECS)pump.getOneContextHolder(InstallationECS.class);
-        InstallationCooling contextCooling = (InstallationCooling)pump.getOneContextHolder(InstallationCooling.class);
-        CombilusInstallation contextCombilus = (CombilusInstallation)pump.getOneContextHolder(CombilusInstallation.class);
+        InstallationHeating contextHeating = pump.getOneContextHolder(InstallationHeating.class);
+        InstallationECS contextECS = pump.getOneContextHolder(InstallationECS.class);
+        InstallationCooling contextCooling = pump.getOneContextHolder(InstallationCooling.class);
+        CombilusInstallation contextCombilus = pump.getOneContextHolder(CombilusInstallation.class);
 
         ASTNode result = new ASTNumber(0.0);
         ASTNode tm = Formulatm.getTree(month);

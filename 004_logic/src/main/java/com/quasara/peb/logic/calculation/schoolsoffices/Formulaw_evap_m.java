@@ -33,7 +33,7 @@ public class Formulaw_evap_m
 		}
 		
 		// calculation formula logic
-		VentilationZone ventilationZone = (VentilationZone) preCooling.getVentilationZone();
+		VentilationZone ventilationZone = preCooling.getVentilationZone();
 		Double Q_cool_net = 0.0d;
 		
 		for(EnergeticSector es : ventilationZone.getEnergeticSectors())

@@ -50,7 +50,7 @@ public enum Theta_co_m_RefData
 
 			case COMPRESSION_TYPE_VRF_WATER_AIR:
 			{
-				ElementAttributes condensorType = (ElementAttributes)coolingSystem.getAttribute(ElementAttributes.CONDENSOR_TYPE, ElementAttributes.class);
+				ElementAttributes condensorType = coolingSystem.getAttribute(ElementAttributes.CONDENSOR_TYPE, ElementAttributes.class);
 
 				// Any condenser type other than the tower, null included, reads the geocooling
 				// row.

@@ -97,7 +97,7 @@ public class DSAttributeEditor extends DocumentElementRWAttributeEditor {
                 }
             }
 
-            exceptionsList.setEnabled((Boolean) selectedDocument.getAttributeValue(ElementAttributesExtend.HAS_EXCEPTIONS, Boolean.class));
+            exceptionsList.setEnabled(selectedDocument.getAttributeValue(ElementAttributesExtend.HAS_EXCEPTIONS, Boolean.class));
 
             // This check runs after the enabling step and after exceptionsList is set, so a
             // document whose data comes from the DI ends with the editor disabled.

@@ -747,8 +747,8 @@ public class DocumentAttributeEditor extends AttributeEditor<DocumentElements>
             // Each feasibility-study flag maps to one studied technique: true adds it, false
             // removes it. The value is unboxed, so it must not be null.
             if (attribute == ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_CST_ECS) {
-                if (((Boolean) doc.getAttributeValue(
-                        ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_CST_ECS, Boolean.class))
+                if (doc.getAttributeValue(
+                        ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_CST_ECS, Boolean.class)
                         .booleanValue()) {
                     service.addStudiedTechnic(ElementAttributes.STUDIED_TEC_TYPE_SOLAR_THERMAL_CAPTORS_ECS);
                 } else {
@@ -756,8 +756,8 @@ public class DocumentAttributeEditor extends AttributeEditor<DocumentElements>
                 }
             }
             if (attribute == ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_CSP) {
-                if (((Boolean) doc.getAttributeValue(
-                        ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_CSP, Boolean.class))
+                if (doc.getAttributeValue(
+                        ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_CSP, Boolean.class)
                         .booleanValue()) {
                     service.addStudiedTechnic(ElementAttributes.STUDIED_TEC_TYPE_SOLAR_PV_CAPTORS);
                 } else {
@@ -765,8 +765,8 @@ public class DocumentAttributeEditor extends AttributeEditor<DocumentElements>
                 }
             }
             if (attribute == ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_CHR) {
-                if (((Boolean) doc.getAttributeValue(
-                        ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_CHR, Boolean.class))
+                if (doc.getAttributeValue(
+                        ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_CHR, Boolean.class)
                         .booleanValue()) {
                     service.addStudiedTechnic(ElementAttributes.STUDIED_TEC_TYPE_HIGH_EFFICIENCY_COGEN);
                 } else {
@@ -774,8 +774,8 @@ public class DocumentAttributeEditor extends AttributeEditor<DocumentElements>
                 }
             }
             if (attribute == ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_PC_ECS) {
-                if (((Boolean) doc.getAttributeValue(
-                        ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_PC_ECS, Boolean.class))
+                if (doc.getAttributeValue(
+                        ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_PC_ECS, Boolean.class)
                         .booleanValue()) {
                     service.addStudiedTechnic(ElementAttributes.STUDIED_TEC_TYPE_PAC_ECS);
                 } else {
@@ -783,8 +783,8 @@ public class DocumentAttributeEditor extends AttributeEditor<DocumentElements>
                 }
             }
             if (attribute == ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_PCC) {
-                if (((Boolean) doc.getAttributeValue(
-                        ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_PCC, Boolean.class))
+                if (doc.getAttributeValue(
+                        ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_PCC, Boolean.class)
                         .booleanValue()) {
                     service.addStudiedTechnic(ElementAttributes.STUDIED_TEC_TYPE_PAC_HEATING);
                 } else {
@@ -792,7 +792,7 @@ public class DocumentAttributeEditor extends AttributeEditor<DocumentElements>
                 }
             }
             if (attribute == ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_CB) {
-                if (((Boolean) doc.getAttributeValue(ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_CB, Boolean.class))
+                if (doc.getAttributeValue(ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_CB, Boolean.class)
                         .booleanValue()) {
                     service.addStudiedTechnic(ElementAttributes.STUDIED_TEC_TYPE_BIOMASS_GENERATOR);
                 } else {
@@ -800,8 +800,8 @@ public class DocumentAttributeEditor extends AttributeEditor<DocumentElements>
                 }
             }
             if (attribute == ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_SC_OR_RU_OR_CO) {
-                if (((Boolean) doc.getAttributeValue(
-                        ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_SC_OR_RU_OR_CO, Boolean.class))
+                if (doc.getAttributeValue(
+                        ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_SC_OR_RU_OR_CO, Boolean.class)
                         .booleanValue()) {
                     service.addStudiedTechnic(ElementAttributes.STUDIED_TEC_TYPE_COLLECTIVE_OR_URBAN_HEAT_OR_COLD_SYSTEM);
                 } else {
@@ -809,8 +809,8 @@ public class DocumentAttributeEditor extends AttributeEditor<DocumentElements>
                 }
             }
             if (attribute == ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_OTHER_BOOL) {
-                if (((Boolean) doc.getAttributeValue(
-                        ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_OTHER_BOOL, Boolean.class))
+                if (doc.getAttributeValue(
+                        ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_OTHER_BOOL, Boolean.class)
                         .booleanValue()) {
                     service.addStudiedTechnic(ElementAttributes.STUDIED_TEC_TYPE_OTHER);
                 } else {

@@ -173,7 +173,7 @@ public class DocumentElementRWAttributeEditor extends AttributeEditor<DocumentEl
 	 * Ajout des panneaux d'edition du document.
 	 */
 	protected void addEditorPanels() {
-		subDocumentPanel = InnerEditorBuilder.createEditorBuilder((DocumentElements) entity, context)
+		subDocumentPanel = InnerEditorBuilder.createEditorBuilder(entity, context)
 				.refreshOnChange(true).getInnerEditor();
 		addDocumentEditor((DocumentElementsContainer) entity.getAbstractElement());
 		addGui(subDocumentPanel);
@@ -780,7 +780,7 @@ public class DocumentElementRWAttributeEditor extends AttributeEditor<DocumentEl
 
 		final DocumentElements selectedDocument = document_editor.getEntity();
 		// SEVERAL_RESPONSABLES must hold a value here, because unboxing a null would throw.
-		final boolean severalResponsable = (Boolean) selectedDocument
+		final boolean severalResponsable = selectedDocument
 				.getAttributeValue(ElementAttributesExtend.SEVERAL_RESPONSABLES, Boolean.class);
 
 		if (responsableTableViewEditor != null) {
@@ -1296,7 +1296,7 @@ public class DocumentElementRWAttributeEditor extends AttributeEditor<DocumentEl
 
 		@Override
 		protected void initialize() {
-			final Roles declarants = ((DocumentElements) entity).getRole("DECLARANT_PEB");
+			final Roles declarants = entity.getRole("DECLARANT_PEB");
 
 			if (declarants != null) {
 				Declarant2015TableAdapter declarant2015TableAdapter = new Declarant2015TableAdapter((AbstractElement) entity);
@@ -1306,7 +1306,7 @@ public class DocumentElementRWAttributeEditor extends AttributeEditor<DocumentEl
 
 				// A provisional declaration gets a second declarant table built without the 2015
 				// adapter.
-				if (((DocumentElements) entity).isRwDeclarationProvisoire()) {
+				if (entity.isRwDeclarationProvisoire()) {
 					declarantTableDPViewEditor = new RolesTableViewEditor(declarants,
 							(AbstractElement) entity);
 
@@ -1314,7 +1314,7 @@ public class DocumentElementRWAttributeEditor extends AttributeEditor<DocumentEl
 				}
 			}
 
-			final Roles responsables = ((DocumentElements) entity).getRole("RESPONSABLE_PEB");
+			final Roles responsables = entity.getRole("RESPONSABLE_PEB");
 			final GuiAttribute<?> severalResp = addGuiAttribute(entity, ElementAttributesExtend.SEVERAL_RESPONSABLES,
 					noUndo);
 			severalResp.setPopupOption(new PopupOption(Messages.getString("warning.change.several.responsable.message"),
@@ -1339,7 +1339,7 @@ public class DocumentElementRWAttributeEditor extends AttributeEditor<DocumentEl
 						(AbstractElement) entity, responsable2015TableAdapter);
 				addGui(responsableTableViewEditor);
 
-				if (((DocumentElements) entity).isRwDeclarationProvisoire()) {
+				if (entity.isRwDeclarationProvisoire()) {
 					responsableTableDPViewEditor = new RolesTableViewEditor(responsables,
 							(AbstractElement) entity);
 					addGui(responsableTableDPViewEditor);
@@ -1350,7 +1350,7 @@ public class DocumentElementRWAttributeEditor extends AttributeEditor<DocumentEl
 					.noUndo(noUndo).build();
 			addGui(architectPresent);
 
-			final Roles architect = ((DocumentElements) entity).getRole("ARCHITECTE");
+			final Roles architect = entity.getRole("ARCHITECTE");
 
 			if (architect != null) {
 				architectDropDownListEditor = new RolesDropDownListEditor(architect, (AbstractElement) entity,
@@ -1361,7 +1361,7 @@ public class DocumentElementRWAttributeEditor extends AttributeEditor<DocumentEl
 			// Ef Addition
 			efPresent = guiChoiceAttributeBuilder(entity, ElementAttributesExtend.EF_PRESENT).noUndo(noUndo).build();
 			addGui(efPresent);
-			final Roles aef = ((DocumentElements) entity).getRole("AUTEUR_STUDY_FAIS");
+			final Roles aef = entity.getRole("AUTEUR_STUDY_FAIS");
 			if (aef != null) {
 				aefDropDownListEditor = new RolesDropDownListEditor(aef, (AbstractElement) entity,
 						context);
@@ -1378,7 +1378,7 @@ public class DocumentElementRWAttributeEditor extends AttributeEditor<DocumentEl
 			if (declarantTableViewEditor != null) {
 				// Roles are fetched again because the entity may have been replaced since the
 				// editors were built.
-				final Roles declarants = ((DocumentElements) entity).getRole("DECLARANT_PEB");
+				final Roles declarants = entity.getRole("DECLARANT_PEB");
 				declarantTableViewEditor.setEntity(declarants);
 				declarantTableViewEditor.getTableView().refreshTable();
 				declarantTableViewEditor.getTableView().updateList(declarants.getParticipantList());
@@ -1392,7 +1392,7 @@ public class DocumentElementRWAttributeEditor extends AttributeEditor<DocumentEl
 
 			// Responsable
 			if (responsableTableViewEditor != null) {
-				final Roles responsables = ((DocumentElements) entity).getRole("RESPONSABLE_PEB");
+				final Roles responsables = entity.getRole("RESPONSABLE_PEB");
 				responsableTableViewEditor.setEntity(responsables);
 				responsableTableViewEditor.refreshSelectionParticipantList();
 				responsableTableViewEditor.getTableView().refreshTable();
@@ -1406,20 +1406,20 @@ public class DocumentElementRWAttributeEditor extends AttributeEditor<DocumentEl
 
 			// Responsable single
 			if (responsableDropDownListEditor != null) {
-				final Roles responsable = ((DocumentElements) entity).getRole("RESPONSABLE_PEB");
+				final Roles responsable = entity.getRole("RESPONSABLE_PEB");
 				responsableDropDownListEditor.setEntity(responsable);
 				responsableDropDownListEditor.refreshAttributes();
 			}
 
 			// Architect
 			if (architectDropDownListEditor != null) {
-				final Roles architect = ((DocumentElements) entity).getRole("ARCHITECTE");
+				final Roles architect = entity.getRole("ARCHITECTE");
 				architectDropDownListEditor.setEntity(architect);
 				architectDropDownListEditor.refreshAttributes();
 			}
 			// aef
 			if (aefDropDownListEditor != null) {
-				final Roles aef = ((DocumentElements) entity).getRole("AUTEUR_STUDY_FAIS");
+				final Roles aef = entity.getRole("AUTEUR_STUDY_FAIS");
 				aefDropDownListEditor.setEntity(aef);
 				aefDropDownListEditor.refreshAttributes();
 			}

@@ -46,7 +46,7 @@ public class DocumentFileRetrieveForm extends AbstractDocumentAuthenticationForm
 
 		// Read once at construction. Later changes to the project reference are not seen by this
 		// form.
-		dossierId = (String) EnergyStructureModel.getInstance().getProject().getProjectInformation()
+		dossierId = EnergyStructureModel.getInstance().getProject().getProjectInformation()
 				.getAttributeValue(ElementAttributes.PROJECTINFO_REFERENCE_PEB_RW, String.class);
 
 		selectButton.setText(Messages.getString("retrieveDocument.get"));

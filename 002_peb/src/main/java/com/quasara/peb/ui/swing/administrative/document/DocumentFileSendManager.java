@@ -1039,7 +1039,7 @@ public class DocumentFileSendManager {
 	public static String getDocumentFileName(String assemblyName, AbstractElement entity){
 		String docName = null;
 
-		String referenceNumber = (String) entity.getProject().getProjectInformation().getAttributeValue(ElementAttributes.PROJECTINFO_REFERENCE_PEB_RW, String.class);
+		String referenceNumber = entity.getProject().getProjectInformation().getAttributeValue(ElementAttributes.PROJECTINFO_REFERENCE_PEB_RW, String.class);
 		docName = referenceNumber + "_";
 
 		if (entity instanceof DocumentElements) {

@@ -26,7 +26,7 @@ public class ReceptionHeatingSystemAttributeEditor extends AttributeEditor<Recep
 	@Override
 	protected void initialize() {
 		// The single system edited here is shown as a one-row detail table.
-		GuiTableView<ReceptionHeatingSystem> tableView = this.<ReceptionHeatingSystem>guiTableViewBuilder(new ReceptionHeatingSystemDetailsTableAdapter(true),List.of((ReceptionHeatingSystem) this.entity))
+		GuiTableView<ReceptionHeatingSystem> tableView = this.<ReceptionHeatingSystem>guiTableViewBuilder(new ReceptionHeatingSystemDetailsTableAdapter(true),List.of(this.entity))
 				.insideScrollPane(true)
 				.preferredScrollpaneSize(200)
 				.reorderable(false)

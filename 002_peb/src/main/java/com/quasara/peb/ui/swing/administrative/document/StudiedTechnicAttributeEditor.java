@@ -98,7 +98,7 @@ public class StudiedTechnicAttributeEditor extends AttributeEditor<StudiedTechni
 		other.visible(true);
 		// The type is read from the entity, not from the widget. This local variable shadows the
 		// field of the same name.
-		ElementAttributes studiedTechnic = (ElementAttributes) entity.getAttributeValue(ElementAttributes.STUDIED_TEC_TYPE_RW, ElementAttributes.class);
+		ElementAttributes studiedTechnic = entity.getAttributeValue(ElementAttributes.STUDIED_TEC_TYPE_RW, ElementAttributes.class);
 
 		// A null type throws NullPointerException here, so the type attribute must always hold a
 		// value.

@@ -280,7 +280,7 @@ public class GTable extends JXTable {
 
 		// getColumns(true) also lists hidden columns, so showHidden lets a hidden column's
 		// renderer be found. getColumn only reaches visible ones.
-		TableColumn tableColumn = showHidden ? (TableColumn) getColumns(true).get(column) : getColumn(column_input);
+		TableColumn tableColumn = showHidden ? getColumns(true).get(column) : getColumn(column_input);
 		String columnName = (String) tableColumn.getHeaderValue();
 
 		// Cell-specific keys are "row,header", for example row 3 of column "Name" gives "3,Name".

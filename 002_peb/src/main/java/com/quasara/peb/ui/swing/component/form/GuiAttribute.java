@@ -521,7 +521,7 @@ public abstract class GuiAttribute<T> extends BasicForm
 						attr, NOT_ABSTRACT_ELEMENT_ERROR_CODE, object));
 			}
 			if (abstractElement.isValuePresent(attr) || abstractElement.getAttributeValue(attr, myClass) != null) {
-				attributeValue = (T) abstractElement.getAttributeValue(attr, myClass);
+				attributeValue = abstractElement.getAttributeValue(attr, myClass);
 			}
 		} else {
 			if (attributeName == null) {

@@ -420,7 +420,7 @@ public class GuiListAttribute<TParent, T> extends GuiAttribute<TParent> {
 			return;
 		}
 		@SuppressWarnings("unchecked")
-		T newItem = (T) ReflectionUtils.instantiateClassUsingDefaultConstructor(myClass);
+		T newItem = ReflectionUtils.instantiateClassUsingDefaultConstructor(myClass);
 		try {
 			if (!noUndo) {
 				AttributeAndFieldActions.addValueToCollectionWithTransaction(object, capitClsName, newItem,

@@ -812,10 +812,10 @@ public class SwingGuiChoiceAttribute extends GuiAttribute<Object>
 
 			// The not-set entry and null both show the not-set text.
 			if ((value != null) && (value != GComboBox.notSet))
-				setText((String) choiceValueText().apply(value));
+				setText(choiceValueText().apply(value));
 			else
 				setText(GComboBox.notSet.toString());
-			setToolTipText((String) choiceValueToolTipText().apply(value));
+			setToolTipText(choiceValueToolTipText().apply(value));
 			setIcon(getChoiceValueIcon(value));
 			return this;
 		}

@@ -136,7 +136,7 @@ public class SwingGuiLabelAttribute extends GuiAttribute<Object> {
     @Override
     public void showValue(Object o) {
         // Same as setValue, since setValue here never saves.
-        this.setValue((Object)o);
+        this.setValue(o);
     }
 
 	@Override

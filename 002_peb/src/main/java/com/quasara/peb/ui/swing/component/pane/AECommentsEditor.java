@@ -90,7 +90,7 @@ public class AECommentsEditor extends JXTaskPane {
 			if (description instanceof SwingGuiMultiLineTextAttribute) {
 				SwingGuiMultiLineTextAttribute swingComponentDescription;
 				swingComponentDescription = (SwingGuiMultiLineTextAttribute)description;
-				currentValue = (String) swingComponentDescription.getValue();
+				currentValue = swingComponentDescription.getValue();
 			}
 			if ((currentValue == null) || "".equals(currentValue)) {
 				lTitle = Messages.getString(titleKey, new Object[] { " (" + Messages.getString("adjective.empty") + ")" });

@@ -22,7 +22,7 @@ public class TreeNodeMapper {
             return null;
         }
 
-        final T result = (T) ReflectionUtils.instantiateClassUsingDefaultConstructor(nodeClass);
+        final T result = ReflectionUtils.instantiateClassUsingDefaultConstructor(nodeClass);
         result.setUserObject(modelNode.getData());
         // A DefaultMutableTreeNode made with no arguments already allows children, so child nodes
         // are not set again.
@@ -35,7 +35,7 @@ public class TreeNodeMapper {
     private <T extends DefaultMutableTreeNode> void addChildren(DefaultMutableTreeNode guiNode, List<? extends TreeNode<?>> children, Class<T> nodeClass) {
         // getChildren() must not return null. The recursion depth equals the model tree depth.
         for (TreeNode<?> child : children) {
-            final T guiChildNode = (T) ReflectionUtils.instantiateClassUsingDefaultConstructor(nodeClass);
+            final T guiChildNode = ReflectionUtils.instantiateClassUsingDefaultConstructor(nodeClass);
             guiChildNode.setUserObject(child.getData());
             guiNode.add(guiChildNode);
 

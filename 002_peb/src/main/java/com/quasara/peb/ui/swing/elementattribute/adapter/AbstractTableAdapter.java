@@ -374,19 +374,19 @@ public abstract class AbstractTableAdapter<T> implements ITableAdapter<T> {
 		// Types are compared by exact class, so subclasses of these types fall through to the
 		// generic toString branch.
 		if (key.getJavaType() == Double.class) {
-			Double val = (Double) element.getAttributeValue(key, Double.class);
+			Double val = element.getAttributeValue(key, Double.class);
 			return formatDouble(val, minDigit, maxDigit);
 		} else if (key.getJavaType() == String.class) {
-			String val = (String) element.getAttributeValue(key, String.class);
+			String val = element.getAttributeValue(key, String.class);
 			// Null values show as "?" for String, attribute and Boolean types.
 			if (val == null)
 				val = "?";
 			return val;
 		} else if (IElementAttributes.class.isAssignableFrom(key.getJavaType())) {
-			IElementAttributes ret = (IElementAttributes) element.getAttributeValue(key, IElementAttributes.class);
+			IElementAttributes ret = element.getAttributeValue(key, IElementAttributes.class);
 			return ret != null ? ret.getAttribLabel() : "?";
 		} else if (key.getJavaType() == Boolean.class) {
-			Boolean ret = (Boolean) element.getAttributeValue(key, Boolean.class);
+			Boolean ret = element.getAttributeValue(key, Boolean.class);
 			// Message key is "yesno.true" or "yesno.false".
 			return ret != null ? Messages.getString("yesno." + ret) : "?";
 		}

@@ -265,7 +265,7 @@ public class AlimentationOpeningTableAdapter extends AbstractTableAdapter<Alimen
 						final var alimentationTransferOpening = (AlimentationTransferOpening) alimentationOpening;
 						boolean isNonHuman = false;
 						if (alimentationTransferOpening.getSource() instanceof Space) {
-							final var space = (Space) alimentationTransferOpening.getSource();
+							final var space = alimentationTransferOpening.getSource();
 							isNonHuman =
 									space.getAttributeValue(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_CLASS) == ElementAttributes.FZ_CLASS_NON_HUMAIN;
 						}

@@ -36,7 +36,7 @@ public class BuildingTableAdapterAfter2015RB extends AbstractTableAdapter<Functi
 	@Override
 	public Object getColumnValue(FunctionalZone entity, int index) {
 		//	On recupere la valeur de l'attribut FZ_CONSTRUCTION_TYPE_RB de la zone fonctionnelle
-		final ElementAttributes fzConstructionTypeRB = (ElementAttributes) entity.getAttributeValue(ElementAttributes.FZ_CONSTRUCTION_TYPE_RB, ElementAttributes.class);
+		final ElementAttributes fzConstructionTypeRB = entity.getAttributeValue(ElementAttributes.FZ_CONSTRUCTION_TYPE_RB, ElementAttributes.class);
 		//	Pour la 1ere colonne de la Table, on retourne le nom du Building suivi du nom de la zone fonctionnelle
 		if (index == 0) {
 			return entity.getBuilding().getName() + " - " +  entity.getName(); //$NON-NLS-1$
@@ -45,18 +45,18 @@ public class BuildingTableAdapterAfter2015RB extends AbstractTableAdapter<Functi
 		} else {
 			//	La surface n'est affichee que dans la colonne correspondant au type de construction ou de renovation
 			if (index == 1 && fzConstructionTypeRB == ElementAttributes.FZ_CONSTRUCTION_TYPE_NEW_RB) {
-				final Double area = (Double) entity.getAttributeValue(entity.getFunctionalZoneArea(), Double.class);
+				final Double area = entity.getAttributeValue(entity.getFunctionalZoneArea(), Double.class);
 				// If the area attribute is unset, the matching column shows "-" instead of an
 				// empty cell.
 				return area != null ? area : "-"; //$NON-NLS-1$
 			} else if (index == 2 && fzConstructionTypeRB == ElementAttributes.FZ_CONSTRUCTION_TYPE_VERY_BIG_RENO_RB) {
-				final Double area = (Double) entity.getAttributeValue(entity.getFunctionalZoneArea(), Double.class);
+				final Double area = entity.getAttributeValue(entity.getFunctionalZoneArea(), Double.class);
 				return area != null ? area : "-"; //$NON-NLS-1$
 			} else if (index == 3 && fzConstructionTypeRB == ElementAttributes.FZ_CONSTRUCTION_TYPE_BIG_RENO_RB) {
-				final Double area = (Double) entity.getAttributeValue(entity.getFunctionalZoneArea(), Double.class);
+				final Double area = entity.getAttributeValue(entity.getFunctionalZoneArea(), Double.class);
 				return area != null ? area : "-"; //$NON-NLS-1$
 			} else if (index == 4 && fzConstructionTypeRB == ElementAttributes.FZ_CONSTRUCTION_TYPE_SIMPLE_RENO_RB) {
-				final Double area = (Double) entity.getAttributeValue(entity.getFunctionalZoneArea(), Double.class);
+				final Double area = entity.getAttributeValue(entity.getFunctionalZoneArea(), Double.class);
 				return area != null ? area : "-"; //$NON-NLS-1$
 			} else {
 				return "-"; //$NON-NLS-1$

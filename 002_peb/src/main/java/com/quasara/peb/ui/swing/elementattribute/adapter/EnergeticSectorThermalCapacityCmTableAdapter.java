@@ -23,11 +23,11 @@ public class EnergeticSectorThermalCapacityCmTableAdapter extends AbstractTableA
     @Override
     public Object getColumnValue(ThermalCapacity thermalCapacity, int index) {
 	if (index == 0) {
-	    return ((EnergeticSector) thermalCapacity.getOneContextHolder(EnergeticSector.class)).getName();
+	    return (thermalCapacity.getOneContextHolder(EnergeticSector.class)).getName();
 	} else if (index == 1) {
 	    // Cm is read from the thermal capacity on the sector's functional part reference, not from
 	    // the row's own capacity object.
-	    ThermalCapacity thermalCapacityOnES = ((EnergeticSector) thermalCapacity.getOneContextHolder(EnergeticSector.class)).getFunctionalPartReference()
+	    ThermalCapacity thermalCapacityOnES = thermalCapacity.getOneContextHolder(EnergeticSector.class).getFunctionalPartReference()
 		    .getThermalCapacity();
 	    return thermalCapacityOnES.getAttributeValue(ElementAttributesExtend.ENERGETIC_SECTOR_Cm, Double.class);
 	}

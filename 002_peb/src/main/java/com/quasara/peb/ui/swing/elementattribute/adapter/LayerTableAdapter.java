@@ -71,7 +71,7 @@ public class LayerTableAdapter extends AbstractTableAdapter<Layer> implements IT
 	@Override
 	public Object getColumnValue(Layer entity, int index) {
 		if (index == COLUMN_ID) {
-			final Double Idx = (Double) entity.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class);
+			final Double Idx = entity.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class);
 			if (Idx == null) {
 				return "?";
 			} else {
@@ -91,7 +91,7 @@ public class LayerTableAdapter extends AbstractTableAdapter<Layer> implements IT
 					return displayValue;
 				}
 			} 
-			Double layerD = (Double) entity.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
+			Double layerD = entity.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
 			if (layerD != null) {
 				return " " + layerD;// prefix for colum align leading
 			}
@@ -106,7 +106,7 @@ public class LayerTableAdapter extends AbstractTableAdapter<Layer> implements IT
 			if (entity.getParoi() != null && (Object) entity.getParoi() instanceof ParoiTypeGroup
 					&& entity.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class) != null) {
 				final ParoiTypeGroup paroiTypeGroup = (ParoiTypeGroup) (Object)entity.getParoi();
-				final Double index_layer = (Double) entity.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class);
+				final Double index_layer = entity.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class);
 				final List<String> values = new ArrayList<String>();
 
 				for (final Paroi p : paroiTypeGroup.getParois()) {
@@ -116,14 +116,14 @@ public class LayerTableAdapter extends AbstractTableAdapter<Layer> implements IT
 					// this throws.
 					if (p.getType() instanceof AbstractLayeredElement) {
 						layeredElement = (AbstractLayeredElement) p.getType();
-					} else if (((EditorContext) entity.getContexts().get(0)).getParentContext() instanceof AbstractLayeredElement) {
-						layeredElement = (AbstractLayeredElement) ((EditorContext) entity.getContexts().get(0)).getParentContext();
+					} else if (entity.getContexts().get(0).getParentContext() instanceof AbstractLayeredElement) {
+						layeredElement = (AbstractLayeredElement) (entity.getContexts().get(0)).getParentContext();
 					} else {
 						throw new RuntimeException("AbstractLayeredElement not found for entity : " + entity);
 					}
 					// Requires LAYER_INDEX to be valid for every wall in the group.
-					final Layer l = (Layer) layeredElement.getLayers().get(index_layer.intValue());
-					final Double result = (Double) l.getAttributeValue(ElementAttributes.R, Double.class);
+					final Layer l = layeredElement.getLayers().get(index_layer.intValue());
+					final Double result = l.getAttributeValue(ElementAttributes.R, Double.class);
 					
 					// Walls whose layer has no R are skipped.
 					if (result == null) {
@@ -154,7 +154,7 @@ public class LayerTableAdapter extends AbstractTableAdapter<Layer> implements IT
 			// Reached when the layer is not in a group, has no LAYER_INDEX, or when no wall in the
 			// group gave an R.
 			// Null shows "?" and NaN shows "na".
-			final Double result = (Double) entity.getAttributeValue(ElementAttributes.R, Double.class);
+			final Double result = entity.getAttributeValue(ElementAttributes.R, Double.class);
 			if (result == null) {
 				return "?";
 			} else if (Double.isNaN(result)) {
@@ -178,8 +178,8 @@ public class LayerTableAdapter extends AbstractTableAdapter<Layer> implements IT
 		// Shows the material's allowed thickness range in grey. Min 5, max 10 gives "5.0 ≤ d ≤
 		// 10.0"; only a min of 5 gives "> 5.0". Equal min and max show only "5.0".
 		if (mainMaterial.getService().isThicknessNotToBeEncoded()) {
-			final Double epMin = (Double) mainMaterial.getAttributeValue(ElementAttributes.EpaisseurMin, Double.class);
-			final Double epMax = (Double) mainMaterial.getAttributeValue(ElementAttributes.EpaisseurMax, Double.class);
+			final Double epMin = mainMaterial.getAttributeValue(ElementAttributes.EpaisseurMin, Double.class);
+			final Double epMax = mainMaterial.getAttributeValue(ElementAttributes.EpaisseurMax, Double.class);
 			StringBuilder str = new StringBuilder();
 			str.append("<html><font color=rgb(153,153,153)>");
 			if (epMin == null && epMax == null) {

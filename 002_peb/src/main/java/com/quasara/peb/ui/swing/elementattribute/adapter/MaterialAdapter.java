@@ -62,7 +62,7 @@ public class MaterialAdapter extends AbstractTableAdapter<Material> {
 
 	@Override
 	public Object getColumnValue(Material entity, int index) {
-		Boolean homogoneous = (Boolean) entity.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS,
+		Boolean homogoneous = entity.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS,
 				Boolean.class);
 		if (homogoneous == null) {
 			homogoneous = true;

@@ -79,15 +79,15 @@ public class MaterialFractionTableAdapter extends AbstractTableAdapter<MaterialF
 				Double val = null;
 				if (mat.getSourceLink() != null) {
 					if (mat.getSourceLink().getOrigin() == MaterialOrigin.HOMOGENEOUS_MATERIAL) {
-						val = (Double) mat.getAttributeValue(ElementAttributes.LAMBDA_U, Double.class);
+						val = mat.getAttributeValue(ElementAttributes.LAMBDA_U, Double.class);
 					} else if (mat.getSourceLink().getOrigin() == MaterialOrigin.DIRECT_INTRODUCTION) {
-						val = (Double) mat.getAttributeValue(ElementAttributes.LAMBDA_U, Double.class);
+						val = mat.getAttributeValue(ElementAttributes.LAMBDA_U, Double.class);
 					}
 				} else {
 					boolean isHom = !Boolean.FALSE.equals(mat.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS,
 							Boolean.class));
 					if (isHom) {
-						val = (Double) mat.getAttributeValue(ElementAttributes.LAMBDA_U, Double.class);
+						val = mat.getAttributeValue(ElementAttributes.LAMBDA_U, Double.class);
 					}
 				}
 				// Double.MAX_VALUE is shown like a missing value, as "-".
@@ -102,13 +102,13 @@ public class MaterialFractionTableAdapter extends AbstractTableAdapter<MaterialF
 				Double val2 = null;
 				if (mat.getSourceLink() != null) {
 					if (mat.getSourceLink().getOrigin() == MaterialOrigin.NONHOMOGENEOUS_MATERIAL) {
-						val2 = (Double) mat.getAttributeValue(ElementAttributes.Rui, Double.class);
+						val2 = mat.getAttributeValue(ElementAttributes.Rui, Double.class);
 					}
 				} else {
 					boolean isHom = !Boolean.FALSE.equals(mat.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS,
 							Boolean.class));
 					if (!isHom) {
-						val2 = (Double) mat.getAttributeValue(ElementAttributes.Rui, Double.class);
+						val2 = mat.getAttributeValue(ElementAttributes.Rui, Double.class);
 					}
 				}
 				if (val2 == null || val2 == Double.MAX_VALUE) {

@@ -25,7 +25,7 @@ public class ParoiTableAdapter extends AbstractTableAdapter<Paroi> {
 		// An unset environment shows "?". Otherwise the label is looked up by the enum constant
 		// name.
 		if (columnIndex == 3){
-			ElementAttributes type = (ElementAttributes)e.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
+			ElementAttributes type = e.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
 			return type==null ? "?" : Messages.getAttribLabel(type.name());
 		}
 		return null;

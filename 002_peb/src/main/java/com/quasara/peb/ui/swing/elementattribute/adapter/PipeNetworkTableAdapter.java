@@ -41,7 +41,7 @@ public class PipeNetworkTableAdapter extends AbstractTableAdapter<PipeNetwork>{
 			if (!inET && columnIndex==i++){
 				// A network in a shared ECS installation shows " - " instead of a computed
 				// efficiency.
-				if(e.getOneContextHolder(InstallationECS.class)!=null && (((InstallationECS)e.getOneContextHolder(InstallationECS.class)).isShared())){
+				if(e.getOneContextHolder(InstallationECS.class)!=null && (e.getOneContextHolder(InstallationECS.class).isShared())){
 					return " - ";
 				}
 				return getCalculationAverageValueForYearResult(Calculation.ECS_REND_CIRC, e);

@@ -91,7 +91,7 @@ public class SpaceTableAdapter
             else if (index == i++)
             {
                 // Three states: null shows "?", true shows "X", false shows an empty cell.
-                Boolean val = (Boolean) entity.getAttributeValue(ElementAttributes.SPACE_SMOKING_ALLOWED, Boolean.class);
+                Boolean val = entity.getAttributeValue(ElementAttributes.SPACE_SMOKING_ALLOWED, Boolean.class);
                 if (val == null)
                 {
                     return "?";

@@ -93,11 +93,11 @@ public class WallTableAdapter extends AbstractTableAdapter<Wall> {
 		// An enum value shows its localized label. A null value throws, and that cell ends up
 		// null.
 		if(returnType.equals(ElementAttributes.class)) {
-		    ElementAttributes val = (ElementAttributes) entity.getAttributeValue(
+		    ElementAttributes val = entity.getAttributeValue(
 			    (IElementAttributes) field[1], ElementAttributes.class);
 		    return Messages.getAttribLabel(val.name());
 		} else if(returnType.equals(Boolean.class)) {
-		    Boolean val = (Boolean) entity.getAttributeValue((IElementAttributes) field[1], Boolean.class);
+		    Boolean val = entity.getAttributeValue((IElementAttributes) field[1], Boolean.class);
 		    // The message key becomes "yesno.true" or "yesno.false".
 		    return Messages.getString("yesno." + val.toString());
 		} else if(returnType.equals(Double.class)) {

@@ -52,7 +52,7 @@ public class WindowLayerTableAdapter extends AbstractTableAdapter<WindowLayer> {
 			// interior.
 			int position = 0;
 			for (int i = 0; i < entity.getWindow().getWindowLayers().size(); i++) {
-				WindowLayer windowLayer = (WindowLayer) entity.getWindow().getWindowLayers().get(i);
+				WindowLayer windowLayer = entity.getWindow().getWindowLayers().get(i);
 				if (windowLayer == entity) {
 					position = i;
 				}

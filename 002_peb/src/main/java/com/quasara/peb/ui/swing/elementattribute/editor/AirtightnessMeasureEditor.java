@@ -44,7 +44,7 @@ public class AirtightnessMeasureEditor extends AttributeEditor<AirtightnessMeasu
     if(!context.isLibraryDefinition()) {
       // The toolbar uses the component's first own context if it has any, otherwise the editor's
       // context.
-      EditorContext dbToolbarContext = !CollectionUtils.isEmpty(entity.getContexts()) ? (EditorContext) entity.getContexts().getFirst() : context;
+      EditorContext dbToolbarContext = !CollectionUtils.isEmpty(entity.getContexts()) ? entity.getContexts().getFirst() : context;
       DbToolbarAirtightnessMeasurePanel dbToolbarPanel = new DbToolbarAirtightnessMeasurePanel(this, dbToolbarContext) {
         @Override
         protected JLabel createToolBarLabel() {

@@ -465,7 +465,7 @@ public class BuildingAttributeEditor extends AttributeEditor<Building> implement
                 this.surfaceRW.visible(true);
 
                 final IElementAttributes buildingNewPrecision =
-                    (IElementAttributes)this.entity.getAttributeValue(this.entity.getConstructionPrecisionAttribute(),
+                    this.entity.getAttributeValue(this.entity.getConstructionPrecisionAttribute(),
                         IElementAttributes.class);
 
                 this.constrPrecisionRW.setPossibleValues(list);
@@ -513,7 +513,7 @@ public class BuildingAttributeEditor extends AttributeEditor<Building> implement
                     this.surfaceRB_RS.visible(true);
                 }
                 else {
-                    switch ((ElementAttributes)this.entity.getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_RB,
+                    switch (this.entity.getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_RB,
                         ElementAttributes.class)) {
                         case BUILDING_NEW_RB:
                         case BUILDING_ASSIMILATED_RB:
@@ -575,7 +575,7 @@ public class BuildingAttributeEditor extends AttributeEditor<Building> implement
         this.preDesignInformationLabel.setVisible(false);
         if (VersionDependantValues.getInstance().isRegulationVLEqualOrAfter2016()
             && this.entity.isNewBuilding()) {
-            final Boolean ventilationPreDesign = (Boolean)this.entity.getAttributeValue(ElementAttributesExtend.VENTILATION_PRE_DESIGN,
+            final Boolean ventilationPreDesign = this.entity.getAttributeValue(ElementAttributesExtend.VENTILATION_PRE_DESIGN,
                 Boolean.class);
             if ((ventilationPreDesign != null) && !ventilationPreDesign) {
                 this.preDesignInformationLabel.setVisible(true);

@@ -56,7 +56,7 @@ public class DbToolbarAirtightnessMeasurePanel extends AbstractDbToolbarPanel<Ai
 			// Only after that is the context switched to the requested target (line 55). Swapping
 			// these two switches would read from the wrong library.
 			DatabaseServices.getInstance().switchLibraryContext(false);
-			AirtightnessMeasureComponent fromDB = (AirtightnessMeasureComponent) ServicesFacade.getInstance().getLibraryServices()
+			AirtightnessMeasureComponent fromDB = ServicesFacade.getInstance().getLibraryServices()
 				.getElement(copyFromDb);
 			// This overwrites the edited entity with the library copy before it is exported. The
 			// export therefore writes the library element under nameField, not the user's unsaved
@@ -87,13 +87,13 @@ public class DbToolbarAirtightnessMeasurePanel extends AbstractDbToolbarPanel<Ai
 
 	@Override
 	protected void importElement(AirtightnessMeasureComponent airtightnessMeasureComponent) {
-		AirtightnessMeasureComponent fromDB = (AirtightnessMeasureComponent) ServicesFacade.getInstance().getLibraryServices()
+		AirtightnessMeasureComponent fromDB = ServicesFacade.getInstance().getLibraryServices()
 			.getElement(airtightnessMeasureComponent);
 		DBToolbarServices.importFromDB(entity, fromDB, entity);
 		editor.refreshAttributes();
 		setReferenceNameField();
 		// Unlike the export path, this import also asks for the entity to be displayed.
-		RequestDisplayHandler.getInstance().requestDisplay((AirtightnessMeasureComponent) entity);
+		RequestDisplayHandler.getInstance().requestDisplay(entity);
 	}
 
 	@Override

@@ -171,7 +171,7 @@ public class EnergeticSectorAttributeEditor extends AttributeEditor<EnergeticSec
 			}
 			if (entity.isRB()) {
 				// Question avec réponses dépendantes (commentaire, justification)
-				Boolean coolingNightQuestion = (Boolean) entity.getAttributeValue(ElementAttributes.VNIGHT, boolean.class);
+				Boolean coolingNightQuestion = entity.getAttributeValue(ElementAttributes.VNIGHT, boolean.class);
 				coolingNight.visible(coolingNightQuestion != null && coolingNightQuestion);
 				justificationEditorCoolingNight.visible(coolingNightQuestion != null && coolingNightQuestion);
 			}
@@ -186,7 +186,7 @@ public class EnergeticSectorAttributeEditor extends AttributeEditor<EnergeticSec
 		}
 
 		ElementAttributes openWindowsCalculationOption
-			= (ElementAttributes) entity.getAttributeValue(ElementAttributes.OPEN_WINDOWS_CALCULATION, ElementAttributes.class);
+			= entity.getAttributeValue(ElementAttributes.OPEN_WINDOWS_CALCULATION, ElementAttributes.class);
 		// Outside the licence stage the detailed AWO calculation is always shown, whatever option
 		// is stored. In the licence stage the global option shows the total window area
 		// (read-only) and the percentage. Any other option, null included, shows only the method

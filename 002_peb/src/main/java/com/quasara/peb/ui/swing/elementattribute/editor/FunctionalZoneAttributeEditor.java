@@ -244,7 +244,7 @@ public class FunctionalZoneAttributeEditor
                     showHide();
                 }
             });
-            Boolean isCarac = (Boolean) entity
+            Boolean isCarac = entity
                     .getAttributeValue(ElementAttributes.DOC_UPEB_IS_CARACTERISTIQUE, Boolean.class);
             // Enabled when this zone already holds the flag, so it can still be cleared, or when
             // no zone has it yet. && binds tighter than ||.
@@ -261,7 +261,7 @@ public class FunctionalZoneAttributeEditor
                     showHide();
                 }
             });
-            Boolean isOver = (Boolean) entity
+            Boolean isOver = entity
                     .getAttributeValue(ElementAttributes.DOC_UPEB_IS_MOST_EXPOSED_TO_OVERHEAT, Boolean.class);
             // Same rule as the characteristic flag: editable if set here or not yet set anywhere.
             upebOverheat.setEnabled(isOver != null && isOver || !functionalZoneServices.isUPEBMostExposedToOverheatDefined());// disabled if another UPEB is already defined
@@ -668,7 +668,7 @@ public class FunctionalZoneAttributeEditor
                 PopupOption.PopupIconType.WARNING) {
             @Override
             public boolean shouldShowPopup(Object newValue) {
-                Boolean otherAttribute = (Boolean) entity
+                Boolean otherAttribute = entity
                         .getAttributeValue(attribute, Boolean.class);
 
                 // Warns only when the new value is false and the paired attribute is null or
@@ -747,7 +747,7 @@ public class FunctionalZoneAttributeEditor
         // leak-rate measurement is present.
         if (justificationVTest != null) {
             justificationVTest.visible(
-                    entity.getStructureViewMode().isLong() && (Boolean) entity
+                    entity.getStructureViewMode().isLong() && entity
                             .getAttributeValue(ElementAttributes.MESURE_DEBIT_FUITE_PRESENT, Boolean.class));
         }
 
@@ -755,9 +755,9 @@ public class FunctionalZoneAttributeEditor
         if (AbstractElementUtil.isNewFrameQuestionNeeded(entity)
                 && (version.isRegulationRWEqualOrAfter2015()
                 || version.isRegulationVLAfter2014())) {
-            Boolean newFrames = (Boolean) entity.getAttributeValue(
+            Boolean newFrames = entity.getAttributeValue(
                     ElementAttributes.SPACES_WITH_NEW_FRAME, Boolean.class);
-            Boolean newSpaces = (Boolean) entity.getAttributeValue(
+            Boolean newSpaces = entity.getAttributeValue(
                     ElementAttributes.SPACES_NEW_OR_RENEWED, Boolean.class);
             // The applicability message is shown only once both answers are given. Later versions
             // decide the outcome: new frames only gives newSpace for RB from 2023,
@@ -849,7 +849,7 @@ public class FunctionalZoneAttributeEditor
         // Hidden by default and shown only while this zone is flagged as characteristic.
         planUpebCarac.visible(false);
         if (functionalZoneServices.couldBeCaracteristique()) {
-            Boolean isCarac = (Boolean) entity
+            Boolean isCarac = entity
                     .getAttributeValue(ElementAttributes.DOC_UPEB_IS_CARACTERISTIQUE, Boolean.class);
             if (isCarac != null && isCarac) {
                 planUpebCarac.visible(true);
@@ -858,7 +858,7 @@ public class FunctionalZoneAttributeEditor
 
         if (entity.getService().isVLVentilationReportApplicable()) {
             ElementAttributesExtend ventilationReportChoice =
-                    (ElementAttributesExtend) entity.getAttributeValue(
+                    entity.getAttributeValue(
                             ElementAttributesExtend.VENTILATION_REPORT_CHOICE, ElementAttributesExtend.class);
 
             // Only VR_NO and VR_YES show something; any other choice leaves both the label and the

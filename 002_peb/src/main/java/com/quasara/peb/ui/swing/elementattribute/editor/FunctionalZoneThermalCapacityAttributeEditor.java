@@ -123,7 +123,7 @@ public class FunctionalZoneThermalCapacityAttributeEditor
 
 			// The table needs at least two sectors. With a single sector it stays hidden.
 			if (entity.getEnergeticSectorsThermalCapacity().size() > 1) {
-				Boolean hasSameConstrType = (Boolean) entity
+				Boolean hasSameConstrType = entity
 						.getAttributeValue(
 								ElementAttributes.HAS_ALL_ENERGETIC_SECTOR_SAME_CONSTRUCTION_TYPE,
 								Boolean.class);

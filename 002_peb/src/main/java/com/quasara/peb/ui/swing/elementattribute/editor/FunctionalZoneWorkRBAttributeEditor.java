@@ -228,8 +228,8 @@ public class FunctionalZoneWorkRBAttributeEditor extends AttributeEditor<Functio
             }
         }
         if (AbstractElementUtil.isNewFrameQuestionNeeded(entity) && VersionDependantValues.getInstance().isRegulationRBCEqualOrAfterJuly2017()) {
-            Boolean newFrames = (Boolean) entity.getAttributeValue(ElementAttributes.SPACES_WITH_NEW_FRAME, Boolean.class);
-            Boolean newSpaces = (Boolean) entity.getAttributeValue(ElementAttributes.SPACES_NEW_OR_RENEWED, Boolean.class);
+            Boolean newFrames = entity.getAttributeValue(ElementAttributes.SPACES_WITH_NEW_FRAME, Boolean.class);
+            Boolean newSpaces = entity.getAttributeValue(ElementAttributes.SPACES_NEW_OR_RENEWED, Boolean.class);
             // The label appears only once both questions are answered. Frames only gives newFrame
             // (newSpace for RB from 2023). Spaces only gives newSpace. Both gives the combined key
             // (PER/PEN split from 2023). Neither gives noVentilation.
@@ -285,7 +285,7 @@ public class FunctionalZoneWorkRBAttributeEditor extends AttributeEditor<Functio
             if (parameter == null) {
                 throw new ValidationException(new ValidationError("validation.error.null_value"));
             }
-            Boolean otherAttribute = (Boolean) entity.getAttributeValue(attribute, Boolean.class);
+            Boolean otherAttribute = entity.getAttributeValue(attribute, Boolean.class);
             entity.getService().checkNewFrameOrSpaceTransitionAllowed((Boolean) parameter, otherAttribute);
         };
         return new PopupOption(
@@ -296,7 +296,7 @@ public class FunctionalZoneWorkRBAttributeEditor extends AttributeEditor<Functio
                 parameterCommand) {
             @Override
             public boolean shouldShowPopup(final Object newValue) {
-                Boolean otherAttribute = (Boolean) entity.getAttributeValue(attribute, Boolean.class);
+                Boolean otherAttribute = entity.getAttributeValue(attribute, Boolean.class);
                 return newValue == null || !(Boolean) newValue && (otherAttribute == null || !otherAttribute);
             }
         };

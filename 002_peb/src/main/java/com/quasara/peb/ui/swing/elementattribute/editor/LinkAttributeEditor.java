@@ -77,7 +77,7 @@ public class LinkAttributeEditor extends AttributeEditor<Link> implements Attrib
 
         if (context.getContextParent(CurtainWall.class) != null)
         {
-            calculMethod = ((CurtainWall) context.getContextParent(CurtainWall.class)).getAttributeValue(ElementAttributes.PAROI_METHOD_UCW);
+            calculMethod = context.getContextParent(CurtainWall.class).getAttributeValue(ElementAttributes.PAROI_METHOD_UCW);
         }
         // calculMethod stays null without a curtain-wall parent, and then no branch builds any
         // field. updatePsi and the list updates check for the components method, so they never
@@ -224,7 +224,7 @@ public class LinkAttributeEditor extends AttributeEditor<Link> implements Attrib
     {
         if (calculMethod == UCW_METHOD_OF_COMPONENTS)
         {
-            ElementAttributes linkType = (ElementAttributes) entity.getAttribute(LINK_TYPE, ElementAttributes.class);
+            ElementAttributes linkType = entity.getAttribute(LINK_TYPE, ElementAttributes.class);
             if (linkType != null)
             try
             {

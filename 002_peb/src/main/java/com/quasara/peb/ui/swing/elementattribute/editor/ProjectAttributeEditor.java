@@ -241,7 +241,7 @@ public class ProjectAttributeEditor extends AbstractProjectAttributeEditor imple
 			}
 			ElementAttributes permisPeriodRW = (ElementAttributes) PermisRequestDateUtil.getPeriode((Date) parameter);
 
-			CoreServices.checkNbIndustrialUnit((Project) entity, permisPeriodRW);
+			CoreServices.checkNbIndustrialUnit(entity, permisPeriodRW);
 			for (FunctionalZone functionalZone : AbstractElementUtil.getAllElement((IContextHolder) entity, FunctionalZone.class)) {
 				functionalZone.getService().isPEN2017PeriodTransitionAllowed(permisPeriodRW);
 			}
@@ -453,7 +453,7 @@ public class ProjectAttributeEditor extends AbstractProjectAttributeEditor imple
 
 			// Build the AttributeEditor
 			@SuppressWarnings("unchecked")
-			final AttributeEditor<Project> checksumForm = InnerEditorBuilder.createEditorBuilder((Project) entity, context).withAttribute(projectChecksum).withComponent(closeBtn, new GridBagConstraints(0, 2, 2, 1, 0, 0, CENTER, NONE, nullInsets, 0, 0)).getInnerEditor();
+			final AttributeEditor<Project> checksumForm = InnerEditorBuilder.createEditorBuilder(entity, context).withAttribute(projectChecksum).withComponent(closeBtn, new GridBagConstraints(0, 2, 2, 1, 0, 0, CENTER, NONE, nullInsets, 0, 0)).getInnerEditor();
 
 			popup.setContentPane(checksumForm);
 			// A null parent centers the dialog on the screen.

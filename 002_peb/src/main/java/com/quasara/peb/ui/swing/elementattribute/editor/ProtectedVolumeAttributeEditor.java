@@ -193,7 +193,7 @@ public class ProtectedVolumeAttributeEditor extends AttributeEditor<ProtectedVol
 	private void setVisibilityCNTab() {
 		if (!ConstructiveNodeV2Services.isConstructiveNodeV2()) {
 			// A null value counts as not applicable, so the tab stays disabled.
-			Boolean cnIsApplicable = (Boolean) entity.getAttributeValue(ElementAttributes.CN_IS_APPLICABLE, Boolean.class);
+			Boolean cnIsApplicable = entity.getAttributeValue(ElementAttributes.CN_IS_APPLICABLE, Boolean.class);
 			// The guard matches the one in initialize, so index 1 is read only when that tab was
 			// added.
 			pane.setEnabledAt(1, cnServices.isConstructiveNodesEnabled() && cnIsApplicable != null && cnIsApplicable);
@@ -204,7 +204,7 @@ public class ProtectedVolumeAttributeEditor extends AttributeEditor<ProtectedVol
 	 * Shows the warnings and node lists matching the selected calculation type
 	 */
 	private void showHide() {
-		ElementAttributes calculationType = (ElementAttributes) entity.getAttributeValue(ElementAttributes.CN_CALCULATION_TYPE, ElementAttributes.class);
+		ElementAttributes calculationType = entity.getAttributeValue(ElementAttributes.CN_CALCULATION_TYPE, ElementAttributes.class);
 
 		// The UPEB list is editable only for per-UPEB calculation, but its visibility depends only
 		// on the text version.

@@ -287,10 +287,10 @@ public class SpaceAttributeEditor extends AttributeEditor<Space> implements List
 		}
 		
 		// get current volume usage type
-		IElementAttributes volumeUsageType = (IElementAttributes) entity.getAttributeValue(ElementAttributes.VOLUME__USAGE_TYPE, IElementAttributes.class);
+		IElementAttributes volumeUsageType = entity.getAttributeValue(ElementAttributes.VOLUME__USAGE_TYPE, IElementAttributes.class);
 		
 		// get current class of the fz
-		ElementAttributes fzClass = (ElementAttributes) entity.getAttributeValue(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_CLASS, ElementAttributes.class);
+		ElementAttributes fzClass = entity.getAttributeValue(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_CLASS, ElementAttributes.class);
 				
 		// visualization for new frame length
 		if(AbstractElementUtil.isSpaceRenovationNewFrameLengthNeeded(entity)) {
@@ -345,7 +345,7 @@ public class SpaceAttributeEditor extends AttributeEditor<Space> implements List
 			}
 			
 			// get current type of the fz
-			ElementAttributes fzType = (ElementAttributes) entity.getAttributeValue(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_TYPE, ElementAttributes.class);
+			ElementAttributes fzType = entity.getAttributeValue(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_TYPE, ElementAttributes.class);
 
 			// NON HUMAIN: WC and shower counts
 			if(fzClass == ElementAttributes.FZ_CLASS_NON_HUMAIN) {
@@ -440,7 +440,7 @@ public class SpaceAttributeEditor extends AttributeEditor<Space> implements List
 		}
 		
 		
-		InstallationsLighting installationsLighting  = (InstallationsLighting) entity.getFunctionalPart().getInstallation(InstallationsLighting.class);
+		InstallationsLighting installationsLighting  = entity.getFunctionalPart().getInstallation(InstallationsLighting.class);
 		if(installationsLighting != null && entity.getStructureViewMode().isLong() ) {
 			spaceLightingAttributeEditor = new SpaceLightingAttributeEditor(entity.getSpaceLighting(), context);
 			tabPane.addTab(Messages.getString("InstallationsLighting"), null, spaceLightingAttributeEditor);
@@ -474,7 +474,7 @@ public class SpaceAttributeEditor extends AttributeEditor<Space> implements List
 				Building building = (entity.getFunctionalZone() != null ? entity.getFunctionalZone().getBuilding() : null);
 				ElementAttributes buildingType = null;
 				if(entity.isRW() && building != null) {
-					buildingType = (ElementAttributes) building.getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_RW, ElementAttributes.class);					
+					buildingType = building.getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_RW, ElementAttributes.class);					
 				}
 				
 				if(!entity.isRW() || 
@@ -523,7 +523,7 @@ public class SpaceAttributeEditor extends AttributeEditor<Space> implements List
 				&& ventilationZone.getVentilationSystems().get(0) != null) {
 			VentilationSystem ventilationSystem = ventilationZone.getVentilationSystems().get(0);
 			if(!SystemServices.isNone((IElementAttributes)ventilationSystem.getAttributeValue(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class))){
-				ElementAttributes airQuality =  (ElementAttributes)ventilationSystem.getAttributeValue(ElementAttributes.VENTILATION_AIR_QUALITY, ElementAttributes.class);
+				ElementAttributes airQuality =  ventilationSystem.getAttributeValue(ElementAttributes.VENTILATION_AIR_QUALITY, ElementAttributes.class);
 				if(airQuality != null 
 						&& airQuality == ElementAttributes.VENTILATION_AIR_QUALITY_C4_PRESENCE_DETECTOR
 						&& ventilationZone.getVentilationSystems().get(0).getAttributeValue(ElementAttributes.HAS_ON_DEMAND_VENTILATION, Boolean.class) != null

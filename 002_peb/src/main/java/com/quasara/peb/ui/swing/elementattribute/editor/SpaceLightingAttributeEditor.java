@@ -72,10 +72,10 @@ public class SpaceLightingAttributeEditor extends AttributeEditor<SpaceLighting>
         addGui(tabPane, new Insets(0, 0, 0, 0), CENTER, BOTH, 1.0);
 
         // adding sub panels
-        lighting = createGuiListAttribute((SpaceLighting) entity, Light.class, context);
+        lighting = createGuiListAttribute(entity, Light.class, context);
         tabPane.addTab(Light.class.getSimpleName() + "s", lighting);
 
-        controllers = guiListAttributeBuilder((SpaceLighting) entity, Controller.class).fieldName("insideController").contexts(context)
+        controllers = guiListAttributeBuilder(entity, Controller.class).fieldName("insideController").contexts(context)
                 .build();
         tabPane.addTab(Controller.class.getSimpleName() + "s", controllers);
 
@@ -112,12 +112,12 @@ public class SpaceLightingAttributeEditor extends AttributeEditor<SpaceLighting>
 
         // if not null
         if (entity.getAttributeValue(ElementAttributes.L_DIRECT, Boolean.class) != null)
-            l_direct_value = (Boolean) entity.getAttributeValue(ElementAttributes.L_DIRECT, Boolean.class);
+            l_direct_value = entity.getAttributeValue(ElementAttributes.L_DIRECT, Boolean.class);
 
         // For an IER detailed light without all fitting powers known, only the lights tab is
         // usable. In every other case all tabs are enabled exactly when the light is detailed.
         if (entity.isIER() && light_detailled
-                && !(Boolean) entity.getAttributeValue(ElementAttributesExtend.LIGHT_PFITTING_ALL, Boolean.class)) {
+                && !entity.getAttributeValue(ElementAttributesExtend.LIGHT_PFITTING_ALL, Boolean.class)) {
             tabPane.setFullyEnabled(lighting, true);
             tabPane.setFullyEnabled(modulators, false);
             tabPane.setFullyEnabled(controllers, false);

@@ -62,7 +62,7 @@ public class SpaceThermalCapacityAttributeEditor extends AttributeEditor<SpaceTh
 
         warnLabel = new InfoLabel(ElementAttributes.FAUX_PLAFOND_WARN);
         // Provisional; updateAttributesVisibility at the end of initialize overrides it.
-        warnLabel.setVisible((Boolean) entity.getAttributeValue(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class));
+        warnLabel.setVisible(entity.getAttributeValue(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class));
         addGui(warnLabel, InfoLabel.insets);
 
         labelizeAttribute();
@@ -98,7 +98,7 @@ public class SpaceThermalCapacityAttributeEditor extends AttributeEditor<SpaceTh
             capSureleve.visible(true);
             capFauxPlaf.visible(true);
             // The warning follows the false-ceiling flag, but only while the fields are shown.
-            warnLabel.setVisible((Boolean) entity.getAttributeValue(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class));
+            warnLabel.setVisible(entity.getAttributeValue(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class));
         }
     }
 
@@ -106,7 +106,7 @@ public class SpaceThermalCapacityAttributeEditor extends AttributeEditor<SpaceTh
     public void showHideV2() {
         IElementAttributes minMass = (IElementAttributes) entity.getAttributeValue(ElementAttributes.PAROI_MINIMUM_MASS,
                 ElementAttributes.class);
-        Boolean vNightCooling = (Boolean) entity.getFunctionalPart().getEnergeticSector()
+        Boolean vNightCooling = entity.getFunctionalPart().getEnergeticSector()
                 .getAttributeValue(ElementAttributes.VNIGHT, Boolean.class);
 
         // V2 also shows the fields when the energetic sector's VNIGHT is true; a null VNIGHT
@@ -114,7 +114,7 @@ public class SpaceThermalCapacityAttributeEditor extends AttributeEditor<SpaceTh
         if ((minMass != null && minMass != ElementAttributes.MIN_MASS_LESS_100) || (vNightCooling != null && vNightCooling)) {
             capSureleve.visible(true);
             capFauxPlaf.visible(true);
-            warnLabel.setVisible((Boolean) entity.getAttributeValue(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class));
+            warnLabel.setVisible(entity.getAttributeValue(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class));
         }
     }
 
@@ -125,14 +125,14 @@ public class SpaceThermalCapacityAttributeEditor extends AttributeEditor<SpaceTh
                 ElementAttributes.class);
         // V3 reads natural day or night ventilation from the functional part instead of VNIGHT.
         // Either one being true shows the fields.
-        Boolean vNightCooling = (Boolean) entity.getFunctionalPart().getAttributeValue(
+        Boolean vNightCooling = entity.getFunctionalPart().getAttributeValue(
                 ElementAttributesExtend.VENTILATION_ADD_NATURAL_DAY, boolean.class)
-                || (Boolean) entity.getFunctionalPart().getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_NATURAL_NIGHT,
+                || entity.getFunctionalPart().getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_NATURAL_NIGHT,
                         boolean.class);
         if (((minMass != null && minMass != ElementAttributes.MIN_MASS_LESS_100) || (vNightCooling != null && vNightCooling))) {
             capSureleve.visible(true);
             capFauxPlaf.visible(true);
-            warnLabel.setVisible((Boolean) entity.getAttributeValue(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class));
+            warnLabel.setVisible(entity.getAttributeValue(ElementAttributes.PAROI_IS_FAUX_PLAFOND, Boolean.class));
         }
     }
 

@@ -50,7 +50,7 @@ public class ThermalCapacityAttributeEditor extends AttributeEditor<ThermalCapac
 
         // Residential editors only get the construction type. The fields, justification and table
         // below stay null, so code reached from notifications checks tableView first.
-        if (((ThermalCapacity) entity).isResidential()) {
+        if (entity.isResidential()) {
             addGuiAttribute(entity, ElementAttributes.ENERGETIC_SECTOR_TYPE_CONSTRUCTION, this);
         } else {
             addGuiAttribute(entity, ElementAttributes.CALCULATION_TYPE).addListener(new ValueChangeListener() {
@@ -174,7 +174,7 @@ public class ThermalCapacityAttributeEditor extends AttributeEditor<ThermalCapac
         IElementAttributes calcType = (IElementAttributes) entity.getAttributeValue(ElementAttributes.CALCULATION_TYPE,
                 ElementAttributes.class);
 
-        Boolean coolingNightQuestion = (Boolean) entity.getFunctionalPart().getEnergeticSector()
+        Boolean coolingNightQuestion = entity.getFunctionalPart().getEnergeticSector()
                 .getAttributeValue(ElementAttributes.VNIGHT, Boolean.class);
 
         // Shown only when night cooling (VNIGHT of the energetic sector) is true and the

@@ -53,7 +53,7 @@ public class VolumeKAttributeEditor extends AttributeEditor<VolumeK> {
         InfoLabel addFZWarning = new InfoLabel();
         // Requires a ProtectedVolume among the context holders of this VolumeK, since its name is
         // read through the cast.
-        addFZWarning.setText(Messages.getString("tree.volumeK.addFunctionalZone", ((ProtectedVolume)(entity.getOneContextHolder(ProtectedVolume.class))).getName()));
+        addFZWarning.setText(Messages.getString("tree.volumeK.addFunctionalZone", ((entity.getOneContextHolder(ProtectedVolume.class))).getName()));
         panel.addGui(addFZWarning);
         panel.addFiller();
 

@@ -55,7 +55,7 @@ public class TapTableAdapter extends AbstractTableAdapter<Tap> {
 		if (index == i++)
 			return tap;
 		if (index == i++) {
-			Double length = (Double) tap.getAttributeValue(ElementAttributesExtend.TAP_DE_J, Double.class);
+			Double length = tap.getAttributeValue(ElementAttributesExtend.TAP_DE_J, Double.class);
 			// An unset TAP_DE_J value shows "?".
 			return length == null ? "?" : length;
 		}

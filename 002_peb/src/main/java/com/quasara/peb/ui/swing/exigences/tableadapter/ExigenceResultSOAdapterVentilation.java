@@ -243,7 +243,7 @@ public class ExigenceResultSOAdapterVentilation extends AbstractTableAdapter<Exi
 					// space's service does not report supply new, transfer and recycled. A space
 					// whose service reports it still shows the figure.
 					if(!AbstractElementUtil.isAllVentilationOpeningsActive(ventilation.getSpace()) &&
-							!((Space)ventilation.getSpace()).getService().isSpaceWithSupplyNewTransferAndRecycled()){
+							!ventilation.getSpace().getService().isSpaceWithSupplyNewTransferAndRecycled()){
 						l.setText("/"); //$NON-NLS-1$
 					}else{
 						VentilationSOExigenceResult result = (VentilationSOExigenceResult)((AbstractFine)ventilation.getFine()).getResult();
@@ -308,7 +308,7 @@ public class ExigenceResultSOAdapterVentilation extends AbstractTableAdapter<Exi
 					VENTILATION ventilation = (VENTILATION)value;
 					// Same two-part condition as the recycled supply column.
 					if(!AbstractElementUtil.isAllVentilationOpeningsActive(ventilation.getSpace()) && 
-							!((Space)ventilation.getSpace()).getService().isSpaceWithSupplyNewTransferAndRecycled()){
+							!ventilation.getSpace().getService().isSpaceWithSupplyNewTransferAndRecycled()){
 						l.setText("/"); //$NON-NLS-1$
 					}else{
 						VentilationSOExigenceResult result = (VentilationSOExigenceResult)((AbstractFine)ventilation.getFine()).getResult();

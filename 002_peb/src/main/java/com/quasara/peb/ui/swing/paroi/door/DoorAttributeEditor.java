@@ -186,7 +186,7 @@ public class DoorAttributeEditor extends AttributeEditor<Door> implements Attrib
 		}
 		else
 		{
-			if ((Boolean) entity.getAttributeValue(ElementAttributes.DOOR_OR_PORTAL_OPAQUE, Boolean.class))
+			if (entity.getAttributeValue(ElementAttributes.DOOR_OR_PORTAL_OPAQUE, Boolean.class))
 			{
 				entity.setAttributeValue(ElementAttributes.CALCULATION_TYPE, ElementAttributes.SIMPLIFIED_CALCUL);
 				doorTypeSimpleEditor.visible(true);
@@ -226,13 +226,13 @@ public class DoorAttributeEditor extends AttributeEditor<Door> implements Attrib
 				&& entity.isRW())
 		{
 			// license stage
-			final IElementAttributes progressStage = (IElementAttributes) EnergyStructureModel.getInstance()
+			final IElementAttributes progressStage = EnergyStructureModel.getInstance()
 					.getProject()
 					.getAttributeValue(ElementAttributesExtend.PROJECT_PROGRESS_STAGE, IElementAttributes.class);
 			if (progressStage == ElementAttributesExtend.PROJECT_PROGRESS_LICENCE_STAGE)
 			{
 				final EnergeticSector energeticSector = entity.getOneContextHolder(EnergeticSector.class);
-				final ElementAttributes methodType = energeticSector != null ? (ElementAttributes) energeticSector
+				final ElementAttributes methodType = energeticSector != null ? energeticSector
 						.getAttributeValue(
 								ElementAttributes.OPEN_WINDOWS_CALCULATION, ElementAttributes.class)
 						: null;

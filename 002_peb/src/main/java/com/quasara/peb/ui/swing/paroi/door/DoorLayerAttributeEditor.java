@@ -61,7 +61,7 @@ public class DoorLayerAttributeEditor extends AttributeEditor<DoorLayer> impleme
 		final Door door = entity.getDoor();
 
 		// Unboxed, so the door must hold a value for this attribute.
-		final boolean isShadowAndProtectionTabVisible = (Boolean) door.getAttributeValue(
+		final boolean isShadowAndProtectionTabVisible = door.getAttributeValue(
 				ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class);
 
 		tabPane.addTab("Frame", new GuiOptionalAttribute<>(entity, Frame.class,

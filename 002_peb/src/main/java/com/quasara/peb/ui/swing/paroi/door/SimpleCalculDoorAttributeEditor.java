@@ -83,7 +83,7 @@ public class SimpleCalculDoorAttributeEditor extends AttributeEditor<Door> imple
         addGui(warnLabel, InfoLabel.insets);
         // Starts the warning in step with the stored flag. A null DOOR_IS_ISOLATED would throw on
         // unboxing here.
-        warnLabel.setVisible((Boolean) entity.getAttributeValue(ElementAttributes.DOOR_IS_ISOLATED, Boolean.class));
+        warnLabel.setVisible(entity.getAttributeValue(ElementAttributes.DOOR_IS_ISOLATED, Boolean.class));
         // add opaque and metal attribute
         metalDoor = GuiAttributeFactory.createGuiAttribute(entity, ElementAttributes.DOOR_IS_METAL, noUndo);
         addGui(metalDoor);
@@ -115,7 +115,7 @@ public class SimpleCalculDoorAttributeEditor extends AttributeEditor<Door> imple
         isolatedDoor.visible(false);
         metalDoor.visible(false);
         if (!entity.getAttributeBooleanValue(ElementAttributes.U_DIRECT)
-                && (Boolean) entity.getAttributeValue(ElementAttributes.DOOR_OR_PORTAL_OPAQUE, Boolean.class)) {
+                && entity.getAttributeValue(ElementAttributes.DOOR_OR_PORTAL_OPAQUE, Boolean.class)) {
             isolatedDoor.visible(true);
             metalDoor.visible(true);
         }

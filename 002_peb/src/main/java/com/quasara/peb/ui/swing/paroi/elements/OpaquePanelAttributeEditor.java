@@ -103,7 +103,7 @@ public class OpaquePanelAttributeEditor extends
 		// Inside a curtain wall, only one of the two area fields is visible at a time. Which one
 		// depends on the wall's PAROI_METHOD_UCW.
 		if (context.getContextParent(CurtainWall.class) != null) {
-			if (((CurtainWall) context.getContextParent(CurtainWall.class))
+			if (context.getContextParent(CurtainWall.class)
 					.getAttributeValue(ElementAttributes.PAROI_METHOD_UCW) == ElementAttributes.UCW_LIAISON_CONSIDERED_AS_THERMAL_BRIDGE) {
 				fieldAstarP.visible(true);
 				fieldAp.visible(false);
@@ -296,17 +296,17 @@ public class OpaquePanelAttributeEditor extends
 
 			// In a library definition, the window comes from the editor context instead of the
 			// element's context holder.
-			Window w = (Window) entity.getOneContextHolder(Window.class);
+			Window w = entity.getOneContextHolder(Window.class);
 
 			if (context.isLibraryDefinition()) {
-				w = (Window) context.getContextParent(Window.class);
+				w = context.getContextParent(Window.class);
 			}
 
 			if (w != null) {
 
 				// This flag is unboxed, so it must be non-null. When it is true, the method
 				// returns early and skips refreshAttributes.
-				Boolean simplified = (Boolean) w
+				Boolean simplified = w
 						.getAttributeValue(ElementAttributes.PAROI_IS_SAME_FENETRE_VITRAGE_PROFILE_VENTILATION,
 								Boolean.class);
 				if (simplified) {
@@ -320,7 +320,7 @@ public class OpaquePanelAttributeEditor extends
 				}
 			}
 
-			Boolean test = (Boolean) entity
+			Boolean test = entity
 					.getAttributeValue(ElementAttributes.IS_FIXED_TO_BORDER_WITH_INTER_LESS_ISOLATED,
 							Boolean.class);
 			// An unset border flag resets psi_p to 0.0. The extra fields are shown whatever the

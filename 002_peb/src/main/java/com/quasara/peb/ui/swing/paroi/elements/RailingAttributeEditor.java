@@ -139,9 +139,9 @@ public class RailingAttributeEditor extends AttributeEditor<Railing> implements
 	}
 
 	private Window parentWindow() {
-		Window w = (Window) entity.getOneContextHolder(Window.class);
+		Window w = entity.getOneContextHolder(Window.class);
 		if (w == null && context != null) {
-			w = (Window) context.getContextParent(Window.class);
+			w = context.getContextParent(Window.class);
 		}
 		return w;
 	}
@@ -150,19 +150,19 @@ public class RailingAttributeEditor extends AttributeEditor<Railing> implements
 
 		// The entity's window holder takes precedence. The context parent is used only when the
 		// entity has none.
-		Window w = (Window) entity.getOneContextHolder(Window.class);
-		CurtainWall cw = (CurtainWall) entity
+		Window w = entity.getOneContextHolder(Window.class);
+		CurtainWall cw = entity
 		        .getOneContextHolder(CurtainWall.class);
 		Boolean intercalaireIsolant = false;
 
 		if (w == null && context != null) {
 
-			w = (Window) context.getContextParent(Window.class);
+			w = context.getContextParent(Window.class);
 		}
 
 		if (w != null) {
 
-			Boolean simplified = (Boolean) w
+			Boolean simplified = w
 			        .getAttributeValue(ElementAttributes.PAROI_IS_SAME_FENETRE_VITRAGE_PROFILE_VENTILATION,
 			                Boolean.class);
 			// When the window is simplified, intercalaireIsolant stays false, so the final loop
@@ -173,7 +173,7 @@ public class RailingAttributeEditor extends AttributeEditor<Railing> implements
 					gui.visible(false);
 				}
 			} else {
-				intercalaireIsolant = (Boolean) entity
+				intercalaireIsolant = entity
 				        .getAttributeValue(ElementAttributes.IS_FIXED_TO_BORDER_WITH_INTER_LESS_ISOLATED,
 				                Boolean.class);
 				gui_border.visible(true);
@@ -186,7 +186,7 @@ public class RailingAttributeEditor extends AttributeEditor<Railing> implements
 		// state.
 		if (project != null && project.isRB() && cw != null) {
 
-			intercalaireIsolant = (Boolean) entity
+			intercalaireIsolant = entity
 			        .getAttributeValue(ElementAttributes.IS_FIXED_TO_BORDER_WITH_INTER_LESS_ISOLATED,
 			                Boolean.class);
 			gui_border.visible(true);

@@ -127,15 +127,15 @@ public class DbToolbarMaterialPanel extends AbstractDbToolbarPanel<Material> {
 					if (entity instanceof MaterialUser) {
 						mat = (MaterialUser) entity;
 					} else {
-						if (((Material) entity).getReference() != null && !UITools.askAction(null,
+						if (entity.getReference() != null && !UITools.askAction(null,
 								"material.changeRefMat.title", "material.changeRefMat.confirmation")) {
 							return;
 						}
 
-						String name = ((Material) entity).getName();
+						String name = entity.getName();
 
 						mat = new MaterialUser();
-						mat.importFromDb((Material) entity);
+						mat.importFromDb(entity);
 
 						// The default name replaces a null name or the UNKNOW placeholder label.
 						if (name == null
@@ -264,7 +264,7 @@ public class DbToolbarMaterialPanel extends AbstractDbToolbarPanel<Material> {
 		// context is active.
 		if (copyFromDb != null) {
 			DatabaseServices.getInstance().switchLibraryContext(false);
-			copyFromDb = (Material) ServicesFacade.getInstance().getLibraryServices().getElement(copyFromDb);
+			copyFromDb = ServicesFacade.getInstance().getLibraryServices().getElement(copyFromDb);
 			importElementFromDatabase(copyFromDb);
 		}
 

@@ -65,8 +65,8 @@ public class MaterialAttributeViewer extends AttributeEditor<Material>{
             @Override
             public void setValue(Object value) {
 
-                Double massic_volume_max = (Double)entity.getAttributeValue(ElementAttributes.MATERIAL_MASSE_VOLUMIQUE_MAX, Double.class);
-                Double massic_volume_min = (Double)entity.getAttributeValue(ElementAttributes.MATERIAL_MASSE_VOLUMIQUE_MIN, Double.class);
+                Double massic_volume_max = entity.getAttributeValue(ElementAttributes.MATERIAL_MASSE_VOLUMIQUE_MAX, Double.class);
+                Double massic_volume_min = entity.getAttributeValue(ElementAttributes.MATERIAL_MASSE_VOLUMIQUE_MIN, Double.class);
 
                 Boolean isStrictlyLessMin = entity.getIsStrictlyLessMin();
                 Boolean isStrictlyLessMax = entity.getIsStrictlyLessMax();
@@ -204,7 +204,7 @@ public class MaterialAttributeViewer extends AttributeEditor<Material>{
      * flag leaves visibility as it is.
      */
     private void initMat() {
-        Boolean isHomogeneous = (Boolean)entity.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class);
+        Boolean isHomogeneous = entity.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class);
         if(isHomogeneous == null)
             return;
         if(isHomogeneous) {
@@ -237,8 +237,8 @@ public class MaterialAttributeViewer extends AttributeEditor<Material>{
      * known bound. With no bounds, the attribute keeps its own value.
      */
     private void showThickness() {
-        Double epaisseurMax = (Double)entity.getAttributeValue(ElementAttributes.EpaisseurMax, Double.class);
-        Double epaisseurMin = (Double)entity.getAttributeValue(ElementAttributes.EpaisseurMin, Double.class);
+        Double epaisseurMax = entity.getAttributeValue(ElementAttributes.EpaisseurMax, Double.class);
+        Double epaisseurMin = entity.getAttributeValue(ElementAttributes.EpaisseurMin, Double.class);
         if(epaisseurMax != null && epaisseurMin != null)
             lblEpaisseur.setValue((epaisseurMax+epaisseurMin)/2.0d);
         else if(epaisseurMax == null && epaisseurMin != null)

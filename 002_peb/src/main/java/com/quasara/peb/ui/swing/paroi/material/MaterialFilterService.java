@@ -190,7 +190,7 @@ public class MaterialFilterService {
             return;
         }
 
-        ElementAttributes layerType = (ElementAttributes) layer.getAttributeValue(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
+        ElementAttributes layerType = layer.getAttributeValue(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
         // A layer without LAYER_TYPE makes this switch throw a NullPointerException. Types other
         // than the three cases leave both lists empty.
         switch (layerType) {

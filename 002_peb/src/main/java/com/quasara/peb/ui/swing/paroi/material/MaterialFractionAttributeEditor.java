@@ -261,7 +261,7 @@ public class MaterialFractionAttributeEditor extends AttributeEditor<MaterialFra
                     }
                     break;
                 case DIRECT_INTRODUCTION:
-                    Boolean entretoise = (Boolean) this.entity.getAttributeValue(ElementAttributesExtend.WOOD_ENTRETOISES, Boolean.class);
+                    Boolean entretoise = this.entity.getAttributeValue(ElementAttributesExtend.WOOD_ENTRETOISES, Boolean.class);
                     Double result = entity.getAttributeValue(ElementAttributesExtend.BOIS_FRACTION, Double.class);
                     if (null != result) {
                         result = (entretoise == true) ? result + 0.01D : result;

@@ -118,7 +118,7 @@ public class MaterialUserAttributeEditor extends AttributeEditor<MaterialUser> i
 		if (group == null || group == ElementAttributes.UNKNOW) {
 			lstType = ElementAttributes.MATERIAL_TYPE.getOptions(ElementAttributes.class);
 		} else {
-			lstType = (List<ElementAttributes>) group.getOptions(ElementAttributes.class);
+			lstType = group.getOptions(ElementAttributes.class);
 		}
 		// UNKNOW is added so the type can be reset, but it survives the intersection below only if
 		// it is itself authorized.
@@ -139,7 +139,7 @@ public class MaterialUserAttributeEditor extends AttributeEditor<MaterialUser> i
 		if (inSituEditor != null) {
 			inSituEditor.visible(false);
 		}
-		Boolean rDirect = (Boolean) entity.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class);
+		Boolean rDirect = entity.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class);
 		if (rDirect == null || !rDirect) {
 			MaterialServices service = entity.getService();
 			if (service.isInSituToBeShownInUserMaterialEditor(getContext())) {
@@ -168,7 +168,7 @@ public class MaterialUserAttributeEditor extends AttributeEditor<MaterialUser> i
 		// Turning direct R off clears R. Turning it on clears the thermal and mass inputs, and
 		// clears group and type only if their fields are hidden.
 		if (attribute == ElementAttributes.MATERIAL_R_DIRECT) {
-			if (!(Boolean) entity.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class)) {
+			if (!entity.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class)) {
 				attr_R.setUnset();
 			} else {
 				if (!guiGrp.isVisible()) {

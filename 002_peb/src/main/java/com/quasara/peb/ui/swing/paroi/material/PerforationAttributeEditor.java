@@ -89,7 +89,7 @@ public class PerforationAttributeEditor extends AttributeEditor<Layer> {
 	 */
 	private void updateAttribVisibility() {
 		pnlPerforatedMasonry.setEnabled(false);
-		if ((Boolean) entity.getAttributeValue(ElementAttributes.BRIQUES_ARE_PERFORATED, Boolean.class)) {
+		if (entity.getAttributeValue(ElementAttributes.BRIQUES_ARE_PERFORATED, Boolean.class)) {
 			pnlPerforatedMasonry.setEnabled(true);
 			masonryPerfMassPerc.setEnabled(false);
 			masonryMatVolume.setEnabled(false);

@@ -66,7 +66,7 @@ public class TableDbToolbarMaterialPanel extends DbToolbarMaterialPanel implemen
 				// only enables editing, and a later press opens the viewer.
 				if (TableDbToolbarMaterialPanel.this.isEditable()) {
 					SwingUtil.invokeInDispatchThreadIfNeeded(
-							() -> viewMaterial((Material) entity, TableDbToolbarMaterialPanel.this.context));
+							() -> viewMaterial(entity, TableDbToolbarMaterialPanel.this.context));
 				}
 				isEditable = true;
 			}

@@ -90,7 +90,7 @@ public class InclinedLayerAttributeEditor extends AttributeEditor<Layer> impleme
 		});
 		lblNoInclinedLayer = new JLabel(Messages.getString("InclinedLayerAttributeEditor.NoInlcinedLayer"));
 		optPnl.addGui(lblNoInclinedLayer, new Insets(4, 4, 4, 4));
-		lstInclinedElements = guiListAttributeBuilder((Layer) entity, InclinedElement.class).contexts(context).build();
+		lstInclinedElements = guiListAttributeBuilder(entity, InclinedElement.class).contexts(context).build();
 		optPnl.addGui(lstInclinedElements);
 		addGui(optPnl, nullInsets);
 		// Applies the initial visibility before labels are sized.
@@ -107,11 +107,11 @@ public class InclinedLayerAttributeEditor extends AttributeEditor<Layer> impleme
 		// exceeded. A null percentage shows neither and leaves the calculation choice disabled.
 		lblNoInclinedLayer.setVisible(false);
 		lstInclinedElements.visible(false);
-		if ((Boolean) entity.getAttributeValue(ElementAttributes.LAYER_IS_INCLINED, Boolean.class))
+		if (entity.getAttributeValue(ElementAttributes.LAYER_IS_INCLINED, Boolean.class))
 		{
 			optPnl.setEnabled(true);
 			layerVariableThicknessCalculation.setEnabled(false);
-			Double percentage = (Double) entity.getAttributeValue(ElementAttributes.LAYER_INCLINATION_PERCENTAGE,
+			Double percentage = entity.getAttributeValue(ElementAttributes.LAYER_INCLINATION_PERCENTAGE,
 			        Double.class);
 			if (percentage != null)
 			{

@@ -148,7 +148,7 @@ public class JointMaterialAttributeEditor extends AttributeEditor<AbstractElemen
 	 */
 	private void updateJointMethod(IElementAttributes method) {
 
-		Boolean joint_width_lower_3 = (Boolean) entity.getAttributeValue(ElementAttributes.LAYER_JOINT_WIDTH_LOWER_THAN_3_MM,
+		Boolean joint_width_lower_3 = entity.getAttributeValue(ElementAttributes.LAYER_JOINT_WIDTH_LOWER_THAN_3_MM,
 				Boolean.class);
 
 		// An unset flag counts as false, so the joint fields stay editable.
@@ -264,7 +264,7 @@ public class JointMaterialAttributeEditor extends AttributeEditor<AbstractElemen
 		}
 		// The joint fraction is recomputed only after the new joint is in place. The owning
 		// context holder must be a Layer.
-		LayerServices.setLayerJointFraction((Layer) entity.getOneContextHolder(Layer.class));
+		LayerServices.setLayerJointFraction(entity.getOneContextHolder(Layer.class));
 		refreshAttributes();
 
 	}

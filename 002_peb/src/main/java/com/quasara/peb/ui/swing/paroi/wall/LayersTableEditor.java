@@ -214,7 +214,7 @@ public class LayersTableEditor extends BasicForm implements AttributeChangeListe
             final Paroi paroi = layer.getParoi();
             for (final Material material : layer.getMaterials()) {
                 if (!MaterialServices.isEmpty(material)
-                        && !(Boolean) material.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class)) {
+                        && !material.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class)) {
                     IElementAttributes matGrp = (IElementAttributes) material.getAttributeValue(ElementAttributes.MATERIAL_GRP, ElementAttributes.class);
                     boolean isConsideredAsOutside = layer.getService().isLayerOutsideOrConsideredAsOutside();
                     // Roof case: an XPS material on a layer that is, or counts as, outside gets
@@ -222,7 +222,7 @@ public class LayersTableEditor extends BasicForm implements AttributeChangeListe
                     // LAMBDA_Ue already present.
                     if (layer.getParoiType().getTypeOf() == ParoiType.TypeOf.ROOF && MaterialServices.isXPS(material) && isConsideredAsOutside)
                     {
-                        material.setAttributeValue(ElementAttributes.LAMBDA_Ue, (Double) material
+                        material.setAttributeValue(ElementAttributes.LAMBDA_Ue, material
                                 .getAttributeValue(ElementAttributes.LAMBDA_Ui, Double.class));
                     }
                     else if (paroi == null || ParoiClassifier.isExternalEnvironment(paroi) || ParoiClassifier.isGroundEnvironment(paroi))
@@ -232,7 +232,7 @@ public class LayersTableEditor extends BasicForm implements AttributeChangeListe
 	                        // Only homogeneous or coated materials with no LAMBDA_Ue yet, on a
 	                        // layer that counts as outside. Because a value is present once set,
 	                        // the user is asked at most once per material.
-	                        if (((Boolean) material.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class) || material
+	                        if ((material.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class) || material
 	                                .getService().isCoated()) && !material.isValuePresent(ElementAttributes.LAMBDA_Ue) && isConsideredAsOutside)
 	                        {
 	                            // With no paroi, or a paroi type using the special Uier
@@ -240,7 +240,7 @@ public class LayersTableEditor extends BasicForm implements AttributeChangeListe
 	                            // the user instead.
 	                            if (paroi == null || ParoiClassifier.isSpecialUierCalculationWithLayers(paroi.getType()))
 	                            {
-	                                material.setAttributeValue(ElementAttributes.LAMBDA_Ue, (Double) material
+	                                material.setAttributeValue(ElementAttributes.LAMBDA_Ue, material
 	                                        .getAttributeValue(ElementAttributes.LAMBDA_Ui, Double.class));
 	                            }
 	                            else
@@ -772,7 +772,7 @@ public class LayersTableEditor extends BasicForm implements AttributeChangeListe
 
         if (!context.isLibraryDefinition()) {
 
-            final Paroi paroi = (Paroi) context.getContextParent(Paroi.class);
+            final Paroi paroi = context.getContextParent(Paroi.class);
             final IElementAttributes paroiEnv = (IElementAttributes) paroi.getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT, ElementAttributes.class);
 
             isVisible = (paroiEnv != ElementAttributes.PAROI_ENV_ESPACE_ADJACENT_NON_CHAUFFE)
@@ -798,7 +798,7 @@ public class LayersTableEditor extends BasicForm implements AttributeChangeListe
     private boolean isInContactWithExt() {
 
     	if (!context.isLibraryDefinition()) {
-           final  Paroi paroi = (Paroi) context.getContextParent(Paroi.class);
+           final  Paroi paroi = context.getContextParent(Paroi.class);
             return ParoiClassifier.isExternalEnvironment(paroi);
         }
         else {
@@ -815,7 +815,7 @@ public class LayersTableEditor extends BasicForm implements AttributeChangeListe
      */
     private boolean isInContactWithGround() {
         if (!context.isLibraryDefinition()) {
-            final Paroi paroi = (Paroi) context.getContextParent(Paroi.class);
+            final Paroi paroi = context.getContextParent(Paroi.class);
             return ParoiClassifier.isGroundEnvironment(paroi);
         }
         else {
@@ -949,7 +949,7 @@ public class LayersTableEditor extends BasicForm implements AttributeChangeListe
             value = service.getRsi();
             lblRsi.setText(RoundingService.formatDouble(value, 2, UNKNOW_MARK));
 
-            value =  (Double) paroi.getAttributeValue(ElementAttributes.PAROI_RSE, Double.class);
+            value =  paroi.getAttributeValue(ElementAttributes.PAROI_RSE, Double.class);
             lblRse.setText(RoundingService.formatDouble(value, 2, UNKNOW_MARK));
             
             // Applied after the formatted value, so on ground contact the dash always wins over
@@ -962,16 +962,16 @@ public class LayersTableEditor extends BasicForm implements AttributeChangeListe
                 lblRt.setText(NOT_APPLICABLE);
             }
             else {
-                value = (Double) paroi.getAttributeValue(ElementAttributes.PAROI_RT, Double.class);
+                value = paroi.getAttributeValue(ElementAttributes.PAROI_RT, Double.class);
                 lblRt.setText(RoundingService.formatDouble(value, 2, UNKNOW_MARK));
             }
 
-            value = (Double) paroi.getAttributeValue(ElementAttributes.PAROI_RT_WITH_RES_INT_EXT, Double.class);
+            value = paroi.getAttributeValue(ElementAttributes.PAROI_RT_WITH_RES_INT_EXT, Double.class);
             lblRTotal.setText(RoundingService.formatDouble(value, 2, UNKNOW_MARK));
             // Library definitions read U from the paroi type. Projects read it from the
             // calculation results, which are fetched again on every refresh.
             if (context.isLibraryDefinition()) {
-                value = (Double) paroi.getType().getAttributeValue(ElementAttributes.U, Double.class);
+                value = paroi.getType().getAttributeValue(ElementAttributes.U, Double.class);
                 lblU.setText(RoundingService.formatDouble(value, 2, UNKNOW_MARK));
             }
             else {
@@ -992,7 +992,7 @@ public class LayersTableEditor extends BasicForm implements AttributeChangeListe
                 if (layeredElement instanceof OpaquePanel) {
                     final OpaquePanel opaquePanel = (OpaquePanel)layeredElement;
 
-                    valueU = (Double)layeredElement.getAttributeValue(ElementAttributes.U, Double.class);
+                    valueU = layeredElement.getAttributeValue(ElementAttributes.U, Double.class);
                     lblU.setText(RoundingService.formatDouble(valueU, 2, UNKNOW_MARK));
 
                     if (opaquePanel.getParoiType() instanceof Window) {
@@ -1008,7 +1008,7 @@ public class LayersTableEditor extends BasicForm implements AttributeChangeListe
                     // exists for this paroi.
                     valueU = calculationResults.getResultDouble(Calculation.UVALUE, paroi);
                     if (valueU == null) {
-                        valueU = (Double) paroi.getType().getAttributeValue(ElementAttributes.U, Double.class);
+                        valueU = paroi.getType().getAttributeValue(ElementAttributes.U, Double.class);
                     }
                     lblU.setText(RoundingService.formatDouble(valueU, 2, UNKNOW_MARK));
                 }
@@ -1182,7 +1182,7 @@ public class LayersTableEditor extends BasicForm implements AttributeChangeListe
     public Layer getLayerAt(int row) {
         // Returns null for any row at or beyond the number of layers.
         if ((layeredElement != null) && (layeredElement.getLayers().size() > row)) {
-            return (Layer) layeredElement.getLayers().get(row);
+            return layeredElement.getLayers().get(row);
         }
         return null;
     }
@@ -1302,7 +1302,7 @@ public class LayersTableEditor extends BasicForm implements AttributeChangeListe
                     if (materialType == ElementAttributes.MATERIAL_AIR_FORTEMENT_VENTILE) {
                         return true;
                     }
-                    Double d = (Double) layer.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
+                    Double d = layer.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
                     if (d != null && d > 0.3) {
                         return true;
                     }

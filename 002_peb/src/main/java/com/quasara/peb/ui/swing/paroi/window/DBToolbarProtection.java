@@ -76,7 +76,7 @@ public class DBToolbarProtection<T extends Protection> extends AbstractDbToolbar
 
     @Override
     protected void importElementFromDatabase(Protection fromDB) {
-        DBToolbarServices.importFromDB((Protection) this.entity, fromDB);
+        DBToolbarServices.importFromDB(this.entity, fromDB);
         editor.refreshAttributes();
         // Real update after import
         this.setReferenceNameField();
@@ -84,7 +84,7 @@ public class DBToolbarProtection<T extends Protection> extends AbstractDbToolbar
 
     @Override
     protected void exportEntityToDatabase(String elementName) {
-        DBToolbarServices.exportToDB((Protection) this.entity, elementName);
+        DBToolbarServices.exportToDB(this.entity, elementName);
     }
 
     protected void importElement(Protection protection) {
@@ -92,9 +92,9 @@ public class DBToolbarProtection<T extends Protection> extends AbstractDbToolbar
         Protection fromDB = ServicesFacade.getInstance().getLibraryServices().getElement(protection);
 
         // does a warning must be set ?
-        AbstractElement protectionContainer = (AbstractElement) ((Protection) entity).getOneContextHolder(Glass.class);
+        AbstractElement protectionContainer = (AbstractElement) (entity).getOneContextHolder(Glass.class);
         if (protectionContainer == null) {
-            protectionContainer = (AbstractElement) ((Protection) entity).getOneContextHolder(Paroi.class);
+            protectionContainer = (AbstractElement) (entity).getOneContextHolder(Paroi.class);
         }
 
         // When the container uses the default sunlight calculation and the protection lies outside
@@ -108,11 +108,11 @@ public class DBToolbarProtection<T extends Protection> extends AbstractDbToolbar
     }
 
     private void setNewProtection(Protection fromDB) {
-        DBToolbarServices.importFromDB((Protection) this.entity, fromDB);
+        DBToolbarServices.importFromDB(this.entity, fromDB);
         editor.refreshAttributes();
         // Real update after import
         this.setReferenceNameField();
         // Update UI after import.
-        RequestDisplayHandler.getInstance().requestDisplay((Protection) this.entity, new EditorContext[0]);
+        RequestDisplayHandler.getInstance().requestDisplay(this.entity, new EditorContext[0]);
     }
 }

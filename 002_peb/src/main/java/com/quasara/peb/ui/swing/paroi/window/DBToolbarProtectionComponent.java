@@ -121,7 +121,7 @@ public class DBToolbarProtectionComponent<T extends ProtectionComponent> extends
 
             DatabaseServices.getInstance().switchLibraryContext(false);
             ProtectionComponent fromDB = ServicesFacade.getInstance().getLibraryServices().getElement(copyFromDb);
-            DBToolbarServices.importFromDB((ProtectionComponent) this.entity, fromDB);
+            DBToolbarServices.importFromDB(this.entity, fromDB);
         }
 
         DatabaseServices.getInstance().switchLibraryContext(projectLibrary);
@@ -142,7 +142,7 @@ public class DBToolbarProtectionComponent<T extends ProtectionComponent> extends
     }
 
     private void setNewProtectionComponent(ProtectionComponent fromDB) {
-        DBToolbarServices.importFromDB((ProtectionComponent) this.entity, fromDB);
+        DBToolbarServices.importFromDB(this.entity, fromDB);
         editor.refreshAttributes();
         // Real update after import
         this.setReferenceNameField();
@@ -152,7 +152,7 @@ public class DBToolbarProtectionComponent<T extends ProtectionComponent> extends
 
     @Override
     protected void importElementFromDatabase(ProtectionComponent fromDB) {
-        DBToolbarServices.importFromDB((ProtectionComponent) this.entity, fromDB);
+        DBToolbarServices.importFromDB(this.entity, fromDB);
         editor.refreshAttributes();
         // Real update after import
         this.setReferenceNameField();

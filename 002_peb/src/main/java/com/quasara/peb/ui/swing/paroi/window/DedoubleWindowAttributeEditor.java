@@ -70,8 +70,8 @@ public class DedoubleWindowAttributeEditor extends AttributeEditor<Window> {
         // With U_DIRECT unset, the window needs at least two layers. Layer 0 gets the single
         // "Window" tab, and the glass of layer 1 is handed to the same tab editor.
         if (!entity.getAttributeBooleanValue(ElementAttributes.U_DIRECT)) {
-    		WindowLayer wl = (WindowLayer) entity.getWindowLayers().get(0);
-    		Glass g2 = ((WindowLayer) entity.getWindowLayers().get(1)).getGlass();
+    		WindowLayer wl = entity.getWindowLayers().get(0);
+    		Glass g2 = entity.getWindowLayers().get(1).getGlass();
             WindowLayerAttributeEditor wla = new WindowLayerAttributeEditor(wl, g2, context);
             wla.setSimpleWindowView();
             tabPane.addTab("Window", wla);
@@ -118,7 +118,7 @@ public class DedoubleWindowAttributeEditor extends AttributeEditor<Window> {
         	if(riskEditor != null) {
         		tabPane.addTab("RiskTabName", riskEditor);
         	}
-        	FunctionalPart functionalPart = (FunctionalPart) entity.getOneContextHolder(FunctionalPart.class);
+        	FunctionalPart functionalPart = entity.getOneContextHolder(FunctionalPart.class);
             if(FunctionalPartService.displayVentilationNatural(functionalPart)){
             	tabPane.addTab("ventNatEditor", ventNatEditor);
             }
@@ -171,7 +171,7 @@ public class DedoubleWindowAttributeEditor extends AttributeEditor<Window> {
     @CalculationVersion(version = CalculationsVersion.V2, discriminator = Discriminator.UPDATE_TAB)
     public void updateTabV2() {
         if (VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2015()) {
-            IElementAttributes progressStage = (IElementAttributes) EnergyStructureModel.getInstance().getProject().getAttributeValue(ElementAttributesExtend.PROJECT_PROGRESS_STAGE, IElementAttributes.class);
+            IElementAttributes progressStage = EnergyStructureModel.getInstance().getProject().getAttributeValue(ElementAttributesExtend.PROJECT_PROGRESS_STAGE, IElementAttributes.class);
             if (progressStage == ElementAttributesExtend.PROJECT_PROGRESS_LICENCE_STAGE) {
                 disableBreakInRiskTab();
             }
@@ -183,10 +183,10 @@ public class DedoubleWindowAttributeEditor extends AttributeEditor<Window> {
      * OPEN_WINDOWS_GLOBAL, and the risk tab is then disabled.
      */
     private void disableBreakInRiskTab() {
-        EnergeticSector energeticSector = (EnergeticSector) entity.getOneContextHolder(EnergeticSector.class);
+        EnergeticSector energeticSector = entity.getOneContextHolder(EnergeticSector.class);
         ElementAttributes methodType = null;
         if (energeticSector != null) {
-            methodType = (ElementAttributes) energeticSector.getAttributeValue(ElementAttributes.OPEN_WINDOWS_CALCULATION, ElementAttributes.class);
+            methodType = energeticSector.getAttributeValue(ElementAttributes.OPEN_WINDOWS_CALCULATION, ElementAttributes.class);
         }
         if (methodType == null || methodType == ElementAttributes.OPEN_WINDOWS_GLOBAL) {
             if (riskEditor != null) {

@@ -59,14 +59,14 @@ public class DoubleWindowAttributeEditor extends AttributeEditor<Window> {
 		// With U_DIRECT unset, layer 0 is the exterior and layer 1 the interior, so at least two
 		// layers are required. The tab order is Exterior, AirLayer, Interior, Shutter.
 		if (!entity.getAttributeBooleanValue(ElementAttributes.U_DIRECT)) {
-			coucheExterieur = new WindowLayerAttributeEditor((WindowLayer) entity.getWindowLayers().get(0), context);
+			coucheExterieur = new WindowLayerAttributeEditor(entity.getWindowLayers().get(0), context);
 			coucheExterieur.addFiller();
 			tabPane.addTab("WindowsAttributeEditor.Fenetre.Exterieur", coucheExterieur);
 			coucheWindow = new CoucheWindowTabAttributeEditor(entity, context);
 			coucheWindow.addFiller();
 			tabPane.addTab("AirLayer", coucheWindow);
 
-			coucheInterieur = new WindowLayerAttributeEditor((WindowLayer) entity.getWindowLayers().get(1), context);
+			coucheInterieur = new WindowLayerAttributeEditor(entity.getWindowLayers().get(1), context);
 			coucheInterieur.addFiller();
 
 			tabPane.addTab("WindowsAttributeEditor.Fenetre.Interieur", coucheInterieur);
@@ -103,7 +103,7 @@ public class DoubleWindowAttributeEditor extends AttributeEditor<Window> {
 			if (riskEditor != null) {
 				tabPane.addTab("RiskTabName", riskEditor);
 			}
-			FunctionalPart functionalPart = (FunctionalPart) entity.getOneContextHolder(FunctionalPart.class);
+			FunctionalPart functionalPart = entity.getOneContextHolder(FunctionalPart.class);
 			if(FunctionalPartService.displayVentilationNatural(functionalPart)){
 				tabPane.addTab("ventNatEditor", ventNatEditor);
 			}
@@ -147,7 +147,7 @@ public class DoubleWindowAttributeEditor extends AttributeEditor<Window> {
 	public void updateTabV2() {
 		// Applies only from regulation RW 2015 and at the licence stage of the project.
 		if(VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2015()) {
-			IElementAttributes progressStage = (IElementAttributes) EnergyStructureModel.getInstance().getProject().getAttributeValue(ElementAttributesExtend.PROJECT_PROGRESS_STAGE, IElementAttributes.class);
+			IElementAttributes progressStage = EnergyStructureModel.getInstance().getProject().getAttributeValue(ElementAttributesExtend.PROJECT_PROGRESS_STAGE, IElementAttributes.class);
 			if(progressStage == ElementAttributesExtend.PROJECT_PROGRESS_LICENCE_STAGE) {
 				disableBreakInRiskTab();
 			}
@@ -159,10 +159,10 @@ public class DoubleWindowAttributeEditor extends AttributeEditor<Window> {
 	 * paroi.
 	 */
 	private void disableBreakInRiskTab() {
-		EnergeticSector energeticSector = (EnergeticSector) entity.getOneContextHolder(EnergeticSector.class);
+		EnergeticSector energeticSector = entity.getOneContextHolder(EnergeticSector.class);
 		ElementAttributes methodType = null;
 		if(energeticSector != null) {
-			methodType = (ElementAttributes)energeticSector.getAttributeValue(ElementAttributes.OPEN_WINDOWS_CALCULATION, ElementAttributes.class);
+			methodType = energeticSector.getAttributeValue(ElementAttributes.OPEN_WINDOWS_CALCULATION, ElementAttributes.class);
 		}
 		boolean exterior = (entity.getParoi() != null && entity.getParoi().getAttributeValue(ElementAttributes.PAROI_ENVIRONMENT) == ElementAttributes.PAROI_ENV_ENVIRONNEMENT_EXTERIEUR);
 		// A missing sector or an unset method is treated like OPEN_WINDOWS_GLOBAL.

@@ -72,7 +72,7 @@ public class GlassDedoubleAttributeEditor extends AttributeEditor<Glass> impleme
 		choiceTypeCoating.visible(false);
 		lg.visible(false);
 
-		Boolean isSimpleVitrage = (Boolean) entity.getAttributeValue(ElementAttributes.WINDOW_SIMPLE_VITRAGE, Boolean.class);
+		Boolean isSimpleVitrage = entity.getAttributeValue(ElementAttributes.WINDOW_SIMPLE_VITRAGE, Boolean.class);
 		
 		if(isNotDirectAndHasTranslucideGlass()) {
 			windowSimpleVitrage.visible(false);

@@ -79,7 +79,7 @@ public class ProtectionComponentAttributeEditor extends AttributeEditor<Protecti
             // Read before the entity is replaced. Only the name carries over to the new component;
             // its other values are dropped.
             String nameEntity = entity.getName();
-            Protection protection = (Protection) entity.getOneContextHolder(Protection.class);
+            Protection protection = entity.getOneContextHolder(Protection.class);
             if (e.getItem() == ProtectionComponentEPBD.class) {
                 entity = new ProtectionComponentEPBD();
             } else {
@@ -90,7 +90,7 @@ public class ProtectionComponentAttributeEditor extends AttributeEditor<Protecti
                 // Points the owning Protection at the new component inside a transaction. A
                 // component without a Protection is only replaced here.
                 AttributeAndFieldActions
-                        .setFieldWithTransaction(protection, "protectionComponent", (ProtectionComponent) entity, protection);
+                        .setFieldWithTransaction(protection, "protectionComponent", entity, protection);
 
             }
             // In a library definition the new component gets a fresh context rooted at itself.

@@ -47,7 +47,7 @@ public class ShutterAttributeEditor extends AttributeEditor<Shutter> implements 
     protected void initialize() {
 
         // The name field is shown only when the shutter is not edited inside a Window.
-        Window w = (Window) context.getContextParent(Window.class);
+        Window w = context.getContextParent(Window.class);
         setNameVisible(w == null);
 
         addGuiAttribute(ElementAttributes.DELTA_R);

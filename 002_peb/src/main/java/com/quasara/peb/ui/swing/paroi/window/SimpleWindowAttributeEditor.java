@@ -155,7 +155,7 @@ public class SimpleWindowAttributeEditor extends AttributeEditor<Window> impleme
 
 		if (attributeDependencyParoi.isVisible(ElementAttributesExtend.PAROI_COMPOSITION_FULLY_KNOWN)) {
 
-			Boolean compositionKnown = (Boolean) entity.getAttributeValue(
+			Boolean compositionKnown = entity.getAttributeValue(
 					ElementAttributesExtend.PAROI_COMPOSITION_FULLY_KNOWN, Boolean.class);
 
 			// An unset value counts as a known composition, so the simple-method attribute is
@@ -199,7 +199,7 @@ public class SimpleWindowAttributeEditor extends AttributeEditor<Window> impleme
 				tabPane.addTab("RiskTabName", riskEditor);
 
 			}
-			FunctionalPart functionalPart = (FunctionalPart) entity.getOneContextHolder(FunctionalPart.class);
+			FunctionalPart functionalPart = entity.getOneContextHolder(FunctionalPart.class);
 
 			if (FunctionalPartService.displayVentilationNatural(functionalPart)) {
 				tabPane.addTab("ventNatEditor", ventNatEditor);
@@ -261,8 +261,8 @@ public class SimpleWindowAttributeEditor extends AttributeEditor<Window> impleme
 		if (VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2015()) {
 
 
-			IElementAttributes progressStage = ((IElementAttributes) EnergyStructureModel.getInstance().getProject()
-					.getAttributeValue(ElementAttributesExtend.PROJECT_PROGRESS_STAGE, IElementAttributes.class));
+			IElementAttributes progressStage = EnergyStructureModel.getInstance().getProject()
+					.getAttributeValue(ElementAttributesExtend.PROJECT_PROGRESS_STAGE, IElementAttributes.class);
 			// Only the licence stage disables the risk tab, and only under 2015 or later
 			// regulation.
 			if (progressStage == ElementAttributesExtend.PROJECT_PROGRESS_LICENCE_STAGE) {
@@ -276,10 +276,10 @@ public class SimpleWindowAttributeEditor extends AttributeEditor<Window> impleme
 	 * 
 	 */
 	private void disableBreakInRiskTab() {
-		EnergeticSector energeticSector = (EnergeticSector) entity.getOneContextHolder(EnergeticSector.class);
+		EnergeticSector energeticSector = entity.getOneContextHolder(EnergeticSector.class);
 		ElementAttributes methodType = null;
 		if (energeticSector != null) {
-			methodType = (ElementAttributes) energeticSector.getAttributeValue(
+			methodType = energeticSector.getAttributeValue(
 					ElementAttributes.OPEN_WINDOWS_CALCULATION, ElementAttributes.class);
 		}
 

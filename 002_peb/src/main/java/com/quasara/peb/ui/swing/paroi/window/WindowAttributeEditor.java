@@ -160,7 +160,7 @@ public class WindowAttributeEditor extends AttributeEditor<Window> implements At
 				final VentilationNaturalAttributeEditor ventNatEditor = new VentilationNaturalAttributeEditor(
 						entity.getParoi(), context);
 				ventNatEditor.addFiller();
-				final FunctionalPart functionalPart = (FunctionalPart) entity.getOneContextHolder(FunctionalPart.class);
+				final FunctionalPart functionalPart = entity.getOneContextHolder(FunctionalPart.class);
 				// The ventilation editor is built either way but only shown as a tab when the
 				// functional part allows it.
 				if (FunctionalPartService.displayVentilationNatural(functionalPart)) {
@@ -215,7 +215,7 @@ public class WindowAttributeEditor extends AttributeEditor<Window> implements At
 			if (windowType != null) {
 				windowType.visible(false);
 			}
-			setWindowType((IElementAttributes) entity.getAttributeValue(WINDOW_TYPE, IElementAttributes.class));
+			setWindowType(entity.getAttributeValue(WINDOW_TYPE, IElementAttributes.class));
 			if (windowTypeEditor != null) {
 				windowTypeEditor.refreshAttributes();
 			}
@@ -305,8 +305,8 @@ public class WindowAttributeEditor extends AttributeEditor<Window> implements At
 	 */
 	private void checkWarningAreaParoi() {
 		infoLabel.setVisible((context.isLibraryDefinition()) && (!entity
-				.getAttributeBooleanValue(U_DIRECT) && ((Boolean) entity
-				.getAttributeValue(ElementAttributes.PAROI_IS_SAME_FENETRE_VITRAGE_PROFILE_VENTILATION, Boolean.class))));
+				.getAttributeBooleanValue(U_DIRECT) && entity
+				.getAttributeValue(ElementAttributes.PAROI_IS_SAME_FENETRE_VITRAGE_PROFILE_VENTILATION, Boolean.class)));
 
 	}
 
@@ -317,7 +317,7 @@ public class WindowAttributeEditor extends AttributeEditor<Window> implements At
 	 */
 	private void checkValues(Boolean uDirect) {
 		if (uDirect == null) {
-			uDirect = (Boolean) entity.getAttributeValue(U_DIRECT, Boolean.class);
+			uDirect = entity.getAttributeValue(U_DIRECT, Boolean.class);
 		}
 		uDirect = uDirect != null ? uDirect : false;
 
@@ -401,7 +401,7 @@ public class WindowAttributeEditor extends AttributeEditor<Window> implements At
 		final boolean regulationRWEqualOrAfter2015 = VersionDependantValues.getInstance()
 				.isRegulationRWEqualOrAfter2015();
 		if (regulationRWEqualOrAfter2015) {
-			final IElementAttributes progressStage = (IElementAttributes) EnergyStructureModel.getInstance().getProject()
+			final IElementAttributes progressStage = EnergyStructureModel.getInstance().getProject()
 					.getAttributeValue(PROJECT_PROGRESS_STAGE, IElementAttributes.class);
 
 			if (progressStage == PROJECT_PROGRESS_LICENCE_STAGE) {
@@ -415,9 +415,9 @@ public class WindowAttributeEditor extends AttributeEditor<Window> implements At
 	 * method, or a non-exterior paroi.
 	 */
 	private void disableBreakInRiskTab() {
-		final EnergeticSector energeticSector = (EnergeticSector) entity.getOneContextHolder(EnergeticSector.class);
+		final EnergeticSector energeticSector = entity.getOneContextHolder(EnergeticSector.class);
 		final ElementAttributes methodType = energeticSector != null
-				? (ElementAttributes) energeticSector.getAttributeValue(OPEN_WINDOWS_CALCULATION, ElementAttributes.class)
+				? energeticSector.getAttributeValue(OPEN_WINDOWS_CALCULATION, ElementAttributes.class)
 				: null;
 
 		final boolean exterior = entity.getParoi() != null && entity.getParoi()

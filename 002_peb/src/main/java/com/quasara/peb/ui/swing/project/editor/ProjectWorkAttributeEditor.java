@@ -168,7 +168,7 @@ public class ProjectWorkAttributeEditor extends AttributeEditor<ProjectInformati
 			public boolean shouldShowPopup(Object newValue) {
 				// The popup is shown when the new date falls in another period than the stored
 				// one, or when the date is invalid.
-				return PermisRequestDateUtil.getPeriode((Date) newValue) != ((ProjectInformation) entity).getAttributeValue(
+				return PermisRequestDateUtil.getPeriode((Date) newValue) != entity.getAttributeValue(
 						ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_RBC, IElementAttributes.class)
 						|| !ProjectDateService.getInstance().isPermisDateValid((Date) newValue);
 			}
@@ -183,9 +183,9 @@ public class ProjectWorkAttributeEditor extends AttributeEditor<ProjectInformati
 				}
 
 				// AVERTISSEMENT URL RBC AVANT 2023
-				if (((ProjectInformation) entity).isRB() && !VersionDependantValues.getInstance().isRegulationRBEqualOrAfter2023(
+				if (entity.isRB() && !VersionDependantValues.getInstance().isRegulationRBEqualOrAfter2023(
 						(ElementAttributes) PermisRequestDateUtil.getPeriode((Date) newValue))
-						&& ((ProjectInformation) entity).getProject().getPlot().getFunctionalZones().stream().anyMatch(
+						&& entity.getProject().getPlot().getFunctionalZones().stream().anyMatch(
 								fz -> fz.isRL_RBC() && fz.getStructureViewMode().isLong())) {
 					return Messages.getString("warning.change.projectInfo.permisDate.URL.2023.message");
 				}

@@ -248,7 +248,7 @@ public class RequestDateVLEditor extends AttributeEditor<ProjectInformation> imp
 				// The start-date warning applies only under regularization and outside a modal
 				// dialog.
 				return !RequestDateVLEditor.this.useInModalDialog
-						&& (Boolean) RequestDateVLEditor.this.entity.getAttributeValue(ElementAttributes.REGULARIZATION_QUESTION, Boolean.class);
+						&& RequestDateVLEditor.this.entity.getAttributeValue(ElementAttributes.REGULARIZATION_QUESTION, Boolean.class);
 			}
 
 			@Override

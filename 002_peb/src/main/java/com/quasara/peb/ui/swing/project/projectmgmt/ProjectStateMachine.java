@@ -365,7 +365,7 @@ public class ProjectStateMachine implements ModelObserver<ProjectStateContext> {
 	 */
 	public static void validateLanguageOk(Project bimProject) {
 		log.debug("validateLanguageOk");
-		ElementAttributes region = (ElementAttributes) bimProject.getPlot().getAttributeValue(ElementAttributes.REGION, ElementAttributes.class);
+		ElementAttributes region = bimProject.getPlot().getAttributeValue(ElementAttributes.REGION, ElementAttributes.class);
 		if (region != null) {
 			if (Locale.getDefault().getLanguage().equalsIgnoreCase("de") && region == ElementAttributes.BRUXELLES) {
 				throw new ValidationException(new ValidationError(Messages.getString("ProjectStateMachine.RBCProjectsInDE.message")));

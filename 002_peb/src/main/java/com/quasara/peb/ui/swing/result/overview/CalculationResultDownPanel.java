@@ -258,9 +258,9 @@ public class CalculationResultDownPanel extends AbstractResultPanel<AbstractElem
 		// and ten zeros give 15. All zero gives 0.0.
 		for (int i = 0; i < 12; i++)
 		{
-			if (((Double) valueList.getList().get(i)).doubleValue() != 0.0)
+			if (valueList.getList().get(i).doubleValue() != 0.0)
 			{
-				average = average + (Double) valueList.getList().get(i);
+				average = average + valueList.getList().get(i);
 				division++;
 
 			}
@@ -284,7 +284,7 @@ public class CalculationResultDownPanel extends AbstractResultPanel<AbstractElem
 	{
         // The value comes from the structure's yearly average for the entity's energetic sector.
         // valueList is only attached to the row.
-        EnergeticSector energeticSector = (EnergeticSector) entity.getOneContextHolder(EnergeticSector.class);
+        EnergeticSector energeticSector = entity.getOneContextHolder(EnergeticSector.class);
 
         if (getCalculationResultStructure() != null)
         {
@@ -303,7 +303,7 @@ public class CalculationResultDownPanel extends AbstractResultPanel<AbstractElem
 		Double intTotal = 0.0;
 		// Yearly total of the first 12 entries: twelve months of 5.0 give 60.0.
 		for (int i = 0; i < 12; i++)
-			intTotal = intTotal + (Double) valueList.getList().get(i);
+			intTotal = intTotal + valueList.getList().get(i);
 
 		ResultRecord record = new ResultRecord(calculation,
 				intTotal,
@@ -317,7 +317,7 @@ public class CalculationResultDownPanel extends AbstractResultPanel<AbstractElem
 		{
 			// One row per month, numbered 1 to 12.
 			ResultRecord record = new ResultRecord(calculation,
-					(Double) valueList.getList().get(i), 
+					valueList.getList().get(i), 
 					valueList,
 					i+1);
 			records.add(record);

@@ -40,11 +40,11 @@ public class ResultPanelFactory {
 	  FunctionalZone functionalZone = null;
 	  
 		if (ctxt != null)
-			functionalZone = (FunctionalZone) ctxt
+			functionalZone = ctxt
 					.getContextParent(FunctionalZone.class);
 
 		if (functionalZone == null && element != null) {
-			functionalZone = (FunctionalZone) element
+			functionalZone = element
 					.getOneContextHolder(FunctionalZone.class);
 		}
 

@@ -62,7 +62,7 @@ public class EtechInstHeatingEfficiencyTableAdapter extends AbstractTableAdapter
 			// EnergeticSector.
 			if (entity.isSubExigence()) { // ça c'est un enfant on change juste ce qui intéresse
 				if (index == (i++)) {// nom du secteur énergétique
-					 return ((EnergeticSector) entity.getResultHolder()).getName();
+					 return (entity.getResultHolder()).getName();
 				}
 				// Volume
 				if (index == (i++)) {

@@ -100,7 +100,7 @@ public class ParoisExigencesTablePanel extends AttributeEditor<AbstractElement> 
         // A RS_RBC zone whose RU exigence attribute is true shows only the exigence icon. The
         // early return skips the checkbox and all tables. A null attribute counts as false.
         if ((fz != null) && fz.isRS_RBC()) {
-            final Boolean exOk = (Boolean) fz.getAttributeValue(ElementAttributes.DOC_ELEM_FZ_ADMIN_RS_EXIGENCE_RU_OK,
+            final Boolean exOk = fz.getAttributeValue(ElementAttributes.DOC_ELEM_FZ_ADMIN_RS_EXIGENCE_RU_OK,
                     Boolean.class);
             if ((exOk != null) && exOk) {
                 Helper.addExigenceIcon(entity.getFunctionalZone(), Exigence.U_R_VALUE, this);

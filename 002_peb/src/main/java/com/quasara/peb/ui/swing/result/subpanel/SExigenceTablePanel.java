@@ -54,7 +54,7 @@ public class SExigenceTablePanel extends AttributeEditor<AbstractElement>
 					.getResult(Calculation.LEVEL_S, element);
 			// A missing result gives a null value instead of an exception. Any result present is
 			// assumed to be a ValueResult.
-			final Double resultValue = (Double) Optional.ofNullable((ValueResult) resultLEVEL_S).map(ValueResult::getValue)
+			final Double resultValue = Optional.ofNullable((ValueResult) resultLEVEL_S).map(ValueResult::getValue)
 					.orElseGet(() -> null);
 			Helper.addCalculationResult(null, resultValue, Calculation.LEVEL_S, this, true);
 		} else {

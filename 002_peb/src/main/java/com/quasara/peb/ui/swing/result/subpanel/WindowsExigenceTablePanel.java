@@ -64,7 +64,7 @@ public class WindowsExigenceTablePanel extends AttributeEditor<AbstractElement>
 		if (fz != null && fz.isRS_RBC()) {
 			// For RS_RBC zones whose administrative attribute marks the requirement as met, only
 			// the icon is shown.
-			Boolean exOk = (Boolean) fz.getAttributeValue(ElementAttributes.DOC_ELEM_FZ_ADMIN_RS_EXIGENCE_RU_OK, Boolean.class);
+			Boolean exOk = fz.getAttributeValue(ElementAttributes.DOC_ELEM_FZ_ADMIN_RS_EXIGENCE_RU_OK, Boolean.class);
 			if (exOk != null && exOk.booleanValue()) {
 				return;
 			}

@@ -125,7 +125,7 @@ public abstract class AbstractFZExigenceTableAdapter extends AbstractTableAdapte
                     // default centred renderer.
                     return finesTotal != null ? BigDecimal.valueOf(finesTotal).setScale(2, RoundingMode.HALF_UP) : "?";
                 } else if (columnIndex == i++) {
-                    Double area = (Double) entity.getAttributeValue(entity.getFunctionalZoneArea(), Double.class);
+                    Double area = entity.getAttributeValue(entity.getFunctionalZoneArea(), Double.class);
                     // A missing area shows "-", whereas a missing fine or result shows "?".
                     return area != null ? area : "-";
                 } else if (columnIndex == i++) { // E Char

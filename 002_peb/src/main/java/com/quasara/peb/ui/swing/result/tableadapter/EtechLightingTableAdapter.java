@@ -59,10 +59,10 @@ public class EtechLightingTableAdapter extends AbstractTableAdapter<E_ETECH_LIGH
 			// Zone column: label of the ET_SPACE_FZ attribute, or null when unset, which the
 			// renderer shows as "?".
 			if (columnIndex == compteurColonne++) 
-				return et_space.getAttributeValue(ET_SPACE_FZ, ElementAttributesExtend.class) != null ? ((ElementAttributesExtend)et_space.getAttributeValue(ET_SPACE_FZ, ElementAttributesExtend.class)).getAttribLabel() : null;
+				return et_space.getAttributeValue(ET_SPACE_FZ, ElementAttributesExtend.class) != null ? et_space.getAttributeValue(ET_SPACE_FZ, ElementAttributesExtend.class).getAttribLabel() : null;
 			//space type
 			if (columnIndex == compteurColonne++) 
-				return et_space.getAttributeValue(ET_SPACE_TYPE, ElementAttributesExtend.class) != null ? ((ElementAttributesExtend)et_space.getAttributeValue(ET_SPACE_TYPE, ElementAttributesExtend.class)).getAttribLabel() : null;
+				return et_space.getAttributeValue(ET_SPACE_TYPE, ElementAttributesExtend.class) != null ? et_space.getAttributeValue(ET_SPACE_TYPE, ElementAttributesExtend.class).getAttribLabel() : null;
 			
 			// installed power
 			if (columnIndex == compteurColonne++) {

@@ -164,7 +164,7 @@ public abstract class AbstractOpeningList<T> extends BasicForm implements ModelO
 	 */
 	protected void selectAndShow(final int i) {
 		tableView.setSelectedIndex(i);
-		this.selectAndShow((T) tableView.getSelectedEntity());
+		this.selectAndShow(tableView.getSelectedEntity());
 
 	}
 

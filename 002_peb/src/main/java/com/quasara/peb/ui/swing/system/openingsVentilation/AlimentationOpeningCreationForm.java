@@ -225,7 +225,7 @@ public class AlimentationOpeningCreationForm extends BasicForm {
         boolean isRWRenovation = ConstructionTypeService.isRWSimpleOrBigRenovation(spaceVentilation.getFunctionalZone());
         // Only the first ventilation system of the zone is consulted. An empty system list makes
         // get(0) throw.
-        VentilationSystem ventilationSystem = (VentilationSystem)spaceVentilation.getFunctionalPart().getEnergeticSector()
+        VentilationSystem ventilationSystem = spaceVentilation.getFunctionalPart().getEnergeticSector()
                 .getVentilationZone().getVentilationSystems().get(0);
         IElementAttributes systemType = ventilationSystem.getAttributeValue(ElementAttributes.VENTILATION_TYPE,
                 ElementAttributes.class);

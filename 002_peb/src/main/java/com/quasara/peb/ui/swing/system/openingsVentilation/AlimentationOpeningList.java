@@ -83,7 +83,7 @@ public class AlimentationOpeningList extends AbstractOpeningList<AlimentationOpe
                 } else {
                     // Uses the first ventilation system of the zone, and throws if there is none.
                     // When its type is null, neither branch matches and nothing is added.
-                    VentilationSystem ventilationSystem = (VentilationSystem)spaceVentilation.getVentilationZone()
+                    VentilationSystem ventilationSystem = spaceVentilation.getVentilationZone()
                             .getVentilationSystems().get(0);
                     IElementAttributes ventilationSystemType = ventilationSystem.getAttributeValue(ElementAttributes.VENTILATION_TYPE,
                             ElementAttributes.class);

@@ -183,7 +183,7 @@ public class DbToolbarOpeningVentilationPanel<T extends AbstractOpeningVentilati
 			} else {
 				// Other types are deep-copied, so the clearing below never touches the edited
 				// entity.
-				newOpeningVentilation = (AbstractOpeningVentilation) DeepCopy.deepCopyObject(source);
+				newOpeningVentilation = DeepCopy.deepCopyObject(source);
 			}
 			// suppresion du nom de reference
 			newOpeningVentilation.clearAllReferenceName();
@@ -202,7 +202,7 @@ public class DbToolbarOpeningVentilationPanel<T extends AbstractOpeningVentilati
 			DatabaseServices.getInstance().switchLibraryContext(false);
 
 			// 3.2 - Récuparétion de la donnée en base
-			AbstractOpeningVentilation fromDB = (AbstractOpeningVentilation) ServicesFacade.getInstance().getLibraryServices().getElement(copyFromDb);
+			AbstractOpeningVentilation fromDB = ServicesFacade.getInstance().getLibraryServices().getElement(copyFromDb);
 
 			// 3.3 - Import de l'élément récupéré
 			importElementFromDatabase(fromDB);

@@ -297,7 +297,7 @@ public class EvacuationOpeningCreationForm extends BasicForm {
     // An RW simple or big renovation offers both reglable and mechanical openings, whatever the
     // system type.
     boolean isRWRenovation = ConstructionTypeService.isRWSimpleOrBigRenovation(space.getFunctionalZone());
-    ElementAttributes usageType = (ElementAttributes) space.getSpace().getAttributeValue(ElementAttributes.VOLUME__USAGE_TYPE, ElementAttributes.class);
+    ElementAttributes usageType = space.getSpace().getAttributeValue(ElementAttributes.VOLUME__USAGE_TYPE, ElementAttributes.class);
     // Only the zone's first ventilation system counts. An empty system list makes get(0) throw.
     VentilationSystem ventilationSystem = space.getFunctionalPart().getEnergeticSector().getVentilationZone().getVentilationSystems().get(0);
     IElementAttributes systemType = (IElementAttributes) ventilationSystem.getAttributeValue(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);

@@ -66,7 +66,7 @@ public class EvacuationOpeningList extends AbstractOpeningList<EvacuationOpening
         } else {
 
           // Only the zone's first ventilation system is used. An empty list makes get(0) throw.
-          VentilationSystem ventilationSystem = (VentilationSystem) spaceVentilation.getVentilationZone().getVentilationSystems().get(0);
+          VentilationSystem ventilationSystem = spaceVentilation.getVentilationZone().getVentilationSystems().get(0);
           IElementAttributes ventilationSystemType = (IElementAttributes) ventilationSystem.getAttributeValue(ElementAttributes.VENTILATION_TYPE,
               ElementAttributes.class);
           IElementAttributes usageType = (IElementAttributes) spaceVentilation.getSpace().getAttributeValue(ElementAttributes.VOLUME__USAGE_TYPE,

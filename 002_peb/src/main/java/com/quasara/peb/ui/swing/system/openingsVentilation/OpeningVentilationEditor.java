@@ -114,7 +114,7 @@ public abstract class OpeningVentilationEditor<T extends AbstractOpeningVentilat
 
             // The replacement happens in the owning SpaceVentilation before the editor and toolbar
             // are rebound to the new entity.
-            SpaceVentilation spaceV = (SpaceVentilation) entity.getOneContextHolder(SpaceVentilation.class);
+            SpaceVentilation spaceV = entity.getOneContextHolder(SpaceVentilation.class);
             ServicesFacade.getInstance().getOpeningVentilationServices()
                     .replaceOpeningVentilation(spaceV, entity, newEmptyEntity);
 

@@ -166,7 +166,7 @@ public class DistributorSummarySchema {
 		ccConsumers.gridx = 2;
 		ccConsumers.weightx = 0;
 		// The bottom inset separates rows and the right inset separates columns.
-		ccConsumers.insets = new Insets(0, 0, (int) vSpacingGridPane, (int) hSpacingGridPane);
+		ccConsumers.insets = new Insets(0, 0, vSpacingGridPane, hSpacingGridPane);
 		return ccConsumers;
 	}
 
@@ -175,7 +175,7 @@ public class DistributorSummarySchema {
 		ccDistributors.gridx = 1;
 		ccDistributors.weightx = 0;
 		ccDistributors.anchor = GridBagConstraints.EAST;
-		ccDistributors.insets = new Insets(0, 0, (int) vSpacingGridPane, (int) hSpacingGridPane);
+		ccDistributors.insets = new Insets(0, 0, vSpacingGridPane, hSpacingGridPane);
 		return ccDistributors;
 	}
 
@@ -183,7 +183,7 @@ public class DistributorSummarySchema {
 		GridBagConstraints ccProducers = new GridBagConstraints();
 		ccProducers.gridx = 0;
 		ccProducers.weightx = 0;
-		ccProducers.insets = new Insets(0, 0, (int) vSpacingGridPane, (int) hSpacingGridPane);
+		ccProducers.insets = new Insets(0, 0, vSpacingGridPane, hSpacingGridPane);
 		ccProducers.anchor = GridBagConstraints.LINE_END;
 		return ccProducers;
 	}
@@ -301,7 +301,7 @@ public class DistributorSummarySchema {
 		if (distributor instanceof HeatingDistributor || distributor instanceof CombilusDistributor) {
 			// getStorage() must not be null for heating and combilus distributors. The comparison
 			// with NONE is by reference.
-			ElementAttributes storage = (ElementAttributes) distributor.getStorage().getAttributeValue(ElementAttributes.HEATING_STORAGE, ElementAttributes.class);
+			ElementAttributes storage = distributor.getStorage().getAttributeValue(ElementAttributes.HEATING_STORAGE, ElementAttributes.class);
 			// 仅当数值不是 null、不仅限于 PEN 且不等于“none”时，才显示蓄热工具提示
 			return (storage != null) && !(distributor.isOnlyPEN()) && (storage != ElementAttributes.HEATING_STORAGE_NONE);
 		} else {
@@ -408,8 +408,8 @@ public class DistributorSummarySchema {
 			generator.setBounds(20, 40, 25, 27);
 
 			// Add components
-			generatorPane.add(generatorBackgroundImage, (Integer) JLayeredPane.DEFAULT_LAYER);
-			generatorPane.add(generator, (Integer) JLayeredPane.PALETTE_LAYER);
+			generatorPane.add(generatorBackgroundImage, JLayeredPane.DEFAULT_LAYER);
+			generatorPane.add(generator, JLayeredPane.PALETTE_LAYER);
 			producerPanel.add(generatorPane);
 		}
 

@@ -128,7 +128,7 @@ public class InstallationCoolingAttributeEditorV2 extends AttributeEditor<Instal
         energySource.setLabelKey(getEnergySourceLabel());
         energySource.setPossibleValues(getLinkableElementsList());
 
-        ElementAttributes coolingTypeValue = (ElementAttributes) entity.getAttributeValue(ElementAttributes.COOLING_TYPE, ElementAttributes.class);
+        ElementAttributes coolingTypeValue = entity.getAttributeValue(ElementAttributes.COOLING_TYPE, ElementAttributes.class);
 
         // Local shows the three local attributes and central shows only the producers table. Any
         // other value hides all four.

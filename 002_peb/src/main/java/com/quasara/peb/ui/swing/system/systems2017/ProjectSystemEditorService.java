@@ -229,7 +229,7 @@ public class ProjectSystemEditorService  {
 	 * leaves the current choices unchanged.
 	 */
 	private void refreshBearingFluidPossibleValues() {
-			final ElementAttributesExtend bearingFluidType = (ElementAttributesExtend) projectSystem.getAttributeValue(ElementAttributesExtend.HEATING_PROJECT_SYSTEM_DESTINATION, ElementAttributesExtend.class);
+			final ElementAttributesExtend bearingFluidType = projectSystem.getAttributeValue(ElementAttributesExtend.HEATING_PROJECT_SYSTEM_DESTINATION, ElementAttributesExtend.class);
 		if (bearingFluidType != null) {
 			if (bearingFluidType == ElementAttributesExtend.ONLY_PER) {
 				bearingFluid.setPossibleValues(new IElementAttributes[] { ElementAttributes.PUMPING_SYSTEM_HEAT_BEARING_FLUID_AIR, ElementAttributes.PUMPING_SYSTEM_HEAT_BEARING_FLUID_WATER, ElementAttributes.PUMPING_SYSTEM_HEAT_BEARING_FLUID_COOLANT });

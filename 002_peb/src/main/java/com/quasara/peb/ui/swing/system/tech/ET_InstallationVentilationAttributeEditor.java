@@ -154,7 +154,7 @@ public class ET_InstallationVentilationAttributeEditor extends AttributeEditor<E
 					// The null check comes first because unboxing a null value in the cast would
 					// throw.
 					if (entity.getAttributeValue(ElementAttributesExtend.PRODUCT_CUSTOMIZATION, Boolean.class) != null
-							&& !(Boolean) entity.getAttributeValue(ElementAttributesExtend.PRODUCT_CUSTOMIZATION, Boolean.class)) {
+							&& !entity.getAttributeValue(ElementAttributesExtend.PRODUCT_CUSTOMIZATION, Boolean.class)) {
 						central = true;
 					}
 				}

@@ -90,7 +90,7 @@ public class ET_SpaceEditor extends AttributeEditor<ET_Space> implements Attribu
 		}
 
 		// Recomputed on every change so the space type choices follow the current function.
-		ElementAttributesExtend fzClass = (ElementAttributesExtend) entity.getAttributeValue(ElementAttributesExtend.ET_SPACE_FZ, ElementAttributesExtend.class);
+		ElementAttributesExtend fzClass = entity.getAttributeValue(ElementAttributesExtend.ET_SPACE_FZ, ElementAttributesExtend.class);
 		spacetype.setPossibleValues(SpaceServices.getEtEspaceTypes(fzClass));
 
 	}

@@ -152,7 +152,7 @@ public class ETNFunctionalZone extends EnergyTreeNode<FunctionalZone> {
             }
         }
         // The cast requires the zone's service to be a FunctionalZoneServices.
-        FunctionalZoneServices functionalZoneService = (FunctionalZoneServices) functionalZone.getService();
+        FunctionalZoneServices functionalZoneService = functionalZone.getService();
         if(functionalZoneService.isETNodeDisplayed()) {
             softUpdateChildren(functionalZone.getInstallationsTechnic(),
                     ETNConstructors.sf_installationsTechNode);

@@ -15,7 +15,7 @@ public class ETNInstallationTechLighting extends EnergyTreeNode<InstallationTech
         // It is not like other "technical", the list of subSystems is filled only by ONE ET_InstallationLighting
         // Retrieve the list of ET_SubSystems = ONLY 1 object !!
         // Cast in type of the object, call getET_Spaces
-        ET_InstallationLighting etInstallationLighting = (ET_InstallationLighting) getEnergyObject().getET_SubSystems().getFirst();
+        ET_InstallationLighting etInstallationLighting = getEnergyObject().getET_SubSystems().getFirst();
         updateChildren(etInstallationLighting.getET_Spaces(), ETNConstructors.sf_systems);
     }
 }

@@ -22,41 +22,41 @@ public class ETNInstallationsTechNode extends EnergyTreeNode<InstallationsTechni
     public void update() {
         InstallationsTechnic techNode = getEnergyObject();
         // Data is only display if TECH tech installation is applicable
-        Boolean etechIsApplicable = (Boolean) techNode.getAttributeValue(ElementAttributes.E_TECH_IS_APPLICABLE, Boolean.class);
+        Boolean etechIsApplicable = techNode.getAttributeValue(ElementAttributes.E_TECH_IS_APPLICABLE, Boolean.class);
         // When not applicable, nothing is refreshed here, so this method does not remove children
         // added earlier.
         if (etechIsApplicable != null && etechIsApplicable.booleanValue()) {
 
             // ET_InstallationTechnic heating
-            InstallationTechnicHeating techHeating = (InstallationTechnicHeating) techNode
+            InstallationTechnicHeating techHeating = techNode
                 .getInstallationTech(InstallationTechnicHeating.class);
             if (techHeating != null) {
                 softUpdateChildren(techHeating, ETNConstructors.sf_installationTechHeating);
             }
 
             // ET_InstallationTechnic for Production ECS
-            InstallationTechnicECS technicECS = (InstallationTechnicECS) techNode
+            InstallationTechnicECS technicECS = techNode
                 .getInstallationTech(InstallationTechnicECS.class);
             if (technicECS != null) {
                 softUpdateChildren(technicECS, ETNConstructors.sf_installationTechECS);
             }
 
             // ET_InstallationTechnic cooling
-            InstallationTechnicCooling technicCooling = (InstallationTechnicCooling) techNode
+            InstallationTechnicCooling technicCooling = techNode
                 .getInstallationTech(InstallationTechnicCooling.class);
             if (technicCooling != null) {
                 softUpdateChildren(technicCooling, ETNConstructors.sf_installationTechCooling);
             }
 
             // ET_InstallationTechnic ventilation
-            InstallationTechnicVentilation technicVentilation = (InstallationTechnicVentilation) techNode
+            InstallationTechnicVentilation technicVentilation = techNode
                 .getInstallationTech(InstallationTechnicVentilation.class);
             if (technicVentilation != null) {
                 softUpdateChildren(technicVentilation, ETNConstructors.sf_installationTechVentilation);
             }
 
             // ET_InstallationTechnic lighting
-            InstallationTechnicLighting technicLighting = (InstallationTechnicLighting) techNode
+            InstallationTechnicLighting technicLighting = techNode
                 .getInstallationTech(InstallationTechnicLighting.class);
             // For residential installations the lighting node is never refreshed, even when a
             // lighting installation exists.

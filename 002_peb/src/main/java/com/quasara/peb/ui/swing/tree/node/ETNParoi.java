@@ -35,7 +35,7 @@ public class ETNParoi extends EnergyTreeNode<Paroi> {
             // element has a FunctionalPart context holder.
             EnergyTreeNode parentNode = (EnergyTreeNode) getParent();
             AbstractElement parent = parentNode.getEnergyObject();
-            FunctionalPart functionalPart = (FunctionalPart) parent.getOneContextHolder(FunctionalPart.class);
+            FunctionalPart functionalPart = parent.getOneContextHolder(FunctionalPart.class);
 
             List<Paroi> parois = new ArrayList<>();
             ParoiTypeGroup paroiTypeGroup = (ParoiTypeGroup) getEnergyObject();

@@ -183,9 +183,9 @@ public class ConversionPage extends WizardPage implements AttributeChangeListene
     // The first attribute's name, or else the first extra field as a string, forms the key of the
     // optional page message. For example, name "X" gives "X.CONVERSION".
     if ((conversionRecord.getAttributes() != null && !conversionRecord.getAttributes().isEmpty())) {
-      key = ((IElementAttributes) conversionRecord.getAttributes().getFirst()).getName();
+      key = conversionRecord.getAttributes().getFirst().getName();
     } else {
-      key = (String) conversionRecord.getExtraFields().getFirst();
+      key = conversionRecord.getExtraFields().getFirst();
     }
     log.debug("creating page for attribute {}", title);
     setLayout(new BorderLayout());
@@ -396,7 +396,7 @@ public class ConversionPage extends WizardPage implements AttributeChangeListene
       if (guiChoiceAttribute.getAttribute() == ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_TYPE
           && VersionDependantValues.getInstance().isRegulationVLEqualOrAfterJune2014()) {
 
-        ElementAttributes fzClass = (ElementAttributes) ((Space) object).getAttributeValue(
+        ElementAttributes fzClass = ((Space) object).getAttributeValue(
             ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_CLASS, ElementAttributes.class);
 
         iguiChoiceAttribute.setPossibleValues(SpaceServices.getEspaceTypes(fzClass));
@@ -510,7 +510,7 @@ public class ConversionPage extends WizardPage implements AttributeChangeListene
     // Attribute editors are checked by attribute. Editors built from string fields are checked by
     // field name.
     if (guiAttribute.isElementAttributes()) {
-      IElementAttributes attribute = (IElementAttributes) guiAttribute.getAttribute();
+      IElementAttributes attribute = guiAttribute.getAttribute();
       guiAttribute.visible(attributeDependency.isVisible(attribute));
       guiAttribute.setEditable(attributeDependency.isVisibleAndEditable(attribute));
       return attributeDependency.isVisible(attribute);

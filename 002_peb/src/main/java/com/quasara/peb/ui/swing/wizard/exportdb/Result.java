@@ -52,7 +52,7 @@ class Result extends DeferredWizardResult {
 	// fill array result
 	String[] result = new String[forResume.size()];
 	for (int i = 0; i < result.length; i++) {
-	    result[i] = (String) forResume.get(i);
+	    result[i] = forResume.get(i);
 	}
 	progress.finished(Summary.create(result, null));
     }

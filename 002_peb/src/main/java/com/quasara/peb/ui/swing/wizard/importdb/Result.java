@@ -85,7 +85,7 @@ class Result extends DeferredWizardResult {
                 replacedCount = 0;
                 Map.Entry<Object, IReferenceLibrary> entry;
                 for (Map.Entry<Object, IReferenceLibrary> entry1 : object_to_replace.entrySet()) {
-                    entry = (Map.Entry<Object, IReferenceLibrary>) entry1;
+                    entry = entry1;
                     // Only IReferenceLibrary keys cause their matched entry to be removed first.
                     // Other keys are just saved, yet they are still counted as replaced.
                     if (entry.getKey() instanceof IReferenceLibrary) {

@@ -47,7 +47,7 @@ public class HeatingProjectSystemAttributeDependency<T extends HeatingProjectSys
         visibilityHashMap.put(ElementAttributes.PUMPING_SYSTEM_BEARING_FLUID_TYPE, convertBooleanToVisibleAndMandatory(true));
         // Both theta design attributes share this condition, so the default switch and the supply
         // value appear and disappear together.
-        boolean THETA_DESIGN_SUPPLY_visible = destinationSelected && PERAttributesNeeded && isAirAsBearingFluid && SystemServices.isPipeNetworkDetailedCalculation((HeatingProjectSystem) entity);
+        boolean THETA_DESIGN_SUPPLY_visible = destinationSelected && PERAttributesNeeded && isAirAsBearingFluid && SystemServices.isPipeNetworkDetailedCalculation(entity);
         visibilityHashMap.put(ElementAttributes.THETA_DESIGN_DEFAULT_VALUE, convertBooleanToVisibleAndMandatory(THETA_DESIGN_SUPPLY_visible));
         // The supply value stays visible while the default switch is on, but can be edited only
         // when the default is off.

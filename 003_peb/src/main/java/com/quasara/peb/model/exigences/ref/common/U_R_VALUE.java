@@ -116,7 +116,7 @@ public class U_R_VALUE extends U_R_Abstract {
 	public void engineExecute() {
 		log.debug("starting");
 
-		FunctionalZone fz = (FunctionalZone) getFunctionalZone();
+		FunctionalZone fz = getFunctionalZone();
 
 		// VL zones with parois, or simple renovations where E_ETECH applies, and no constructions
 		// carrying the exigence, are OK without checking parois: a fresh copy with an empty fine
@@ -817,7 +817,7 @@ public class U_R_VALUE extends U_R_Abstract {
 	private boolean isParoiInFZ(Paroi p) {
 		for(FunctionalZone fz : p.getContextHolders(FunctionalZone.class)) {
 			// Compares by identity, not equality.
-			if(fz == (FunctionalZone) getFunctionalZone())
+			if(fz == getFunctionalZone())
 				return true;
 		}
 		return false;

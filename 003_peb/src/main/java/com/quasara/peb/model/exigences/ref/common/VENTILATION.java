@@ -397,21 +397,21 @@ public class VENTILATION extends AbstractExigence {
 	 * @return the supply
 	 */
 	public Double getSupply() {
-		return (Double) getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_SUPPLY_SPACE);
+		return getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_SUPPLY_SPACE);
 	}
 
 	/**
 	 * @return the supply natural
 	 */
 	public Double getSupplyNatural() {
-		return (Double) getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_SUPPLY_NATURAL_SPACE);
+		return getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_SUPPLY_NATURAL_SPACE);
 	}
 
 	/**
 	 * @return the supply min
 	 */
 	public Double getSupplyMin() {
-		Double val = (Double) getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_SUPPLY_MIN_SPACE);
+		Double val = getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_SUPPLY_MIN_SPACE);
 		// A stored limit of 0 is reported as null, so callers treat it as "no limit".
 		if (val != null && val == 0.) {
 			val = null;
@@ -423,7 +423,7 @@ public class VENTILATION extends AbstractExigence {
 	 * @return the supply max
 	 */
 	public Double getSupplyMax() {
-		Double val = (Double) getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_SUPPLY_MAX_SPACE);
+		Double val = getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_SUPPLY_MAX_SPACE);
 		if (val != null && val == 0.) {
 			val = null;
 		}
@@ -434,14 +434,14 @@ public class VENTILATION extends AbstractExigence {
 	 * @return the extract
 	 */
 	public Double getExtract() {
-		return (Double) getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_EXTRACT_SPACE);
+		return getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_EXTRACT_SPACE);
 	}
 
 	/**
 	 * @return the extract min
 	 */
 	public Double getExtractMin() {
-		Double val = (Double) getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_EXTRACT_MIN_SPACE);
+		Double val = getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_EXTRACT_MIN_SPACE);
 		if (val != null && val == 0.) {
 			val = null;
 		}
@@ -452,7 +452,7 @@ public class VENTILATION extends AbstractExigence {
 	 * @return the extract max
 	 */
 	public Double getExtractMax() {
-		Double val = (Double) getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_EXTRACT_MAX_SPACE);
+		Double val = getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_EXTRACT_MAX_SPACE);
 		if (val != null && val == 0.) {
 			val = null;
 		}
@@ -463,7 +463,7 @@ public class VENTILATION extends AbstractExigence {
 	 * @return the debit min concetion
 	 */
 	public Double getDebitMinConception() {
-		Double val = (Double) getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_DEBIT_MIN_CONCEPTION_SPACE);
+		Double val = getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_DEBIT_MIN_CONCEPTION_SPACE);
 		if (val != null && val == 0.) {
 			val = null;
 		}
@@ -474,50 +474,50 @@ public class VENTILATION extends AbstractExigence {
 	 * @return the extract new
 	 */
 	public Double getExtractNew() {
-		return (Double) getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_EXTRACT_NEW_SPACE);
+		return getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_EXTRACT_NEW_SPACE);
 	}
 
 	/**
 	 * @return the supply new
 	 */
 	public Double getSupplyNew() {
-		return (Double) getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_SUPPLY_NEW_SPACE);
+		return getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_SUPPLY_NEW_SPACE);
 	}
 
 	/**
 	 * @return the supply recycled
 	 */
 	public Double getSupplyRecycled() {
-		return (Double) getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_SUPPLY_RECYCLED_SPACE);
+		return getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_SUPPLY_RECYCLED_SPACE);
 	}
 
 	/**
 	 * @return the extract recycled
 	 */
 	public Double getExtractRecycled() {
-		return (Double) getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_EXTRACT_RECYCLED_SPACE);
+		return getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_EXTRACT_RECYCLED_SPACE);
 	}
 
 	/**
 	 * @return the supply transfered
 	 */
 	public Double getSupplyTransfered() {
-		return (Double) getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_SUPPLY_TRANSFER_SPACE);
+		return getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_SUPPLY_TRANSFER_SPACE);
 	}
 
 	/**
 	 * @return the extract transfered
 	 */
 	public Double getExtractTransfered() {
-		return (Double) getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_EXTRACT_TRANSFER_SPACE);
+		return getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_EXTRACT_TRANSFER_SPACE);
 	}
 
 	public Double getTransfered() {
-		return (Double) getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_TRANSFER_SPACE);
+		return getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_TRANSFER_SPACE);
 	}
 
 	public Double getTransferMin() {
-		Double val = (Double) getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_TRANSFER_MIN_SPACE);
+		Double val = getReferenceValues().get(Calculation.HYGIENIC_VENTILATION_TRANSFER_MIN_SPACE);
 		if (val != null && val == 0.) {
 			val = null;
 		}
@@ -1494,7 +1494,7 @@ public class VENTILATION extends AbstractExigence {
 				// checked. Otherwise every energetic sector's hygienic ventilation installation is
 				// checked.
 				if (fz.getStructureViewMode().isLong()) {
-					VentilationSystem ventilationSystem = (VentilationSystem) vz.getVentilationSystems().getFirst();
+					VentilationSystem ventilationSystem = vz.getVentilationSystems().getFirst();
 					abstractSystemsList.add(ventilationSystem);
 				}
 				else {
@@ -1513,7 +1513,7 @@ public class VENTILATION extends AbstractExigence {
 				                                                               ElementAttributes.class);
 				IElementAttributes ventType = null;
 				if(abstractSystem instanceof InstallationsHygienicVentilation installationsHygienicVentilation) {
-					VentilationSystem ventilationSystem = (VentilationSystem)installationsHygienicVentilation.getFunctionalPart().getEnergeticSector().getVentilationZone().getVentilationSystems().getFirst();
+					VentilationSystem ventilationSystem = installationsHygienicVentilation.getFunctionalPart().getEnergeticSector().getVentilationZone().getVentilationSystems().getFirst();
 					if(ventilationSystem != null) {
 						ventType = ventilationSystem.getAttributeValue(VENTILATION_TYPE,ElementAttributes.class);
 					}
@@ -1623,7 +1623,7 @@ public class VENTILATION extends AbstractExigence {
 		}
 		else {
 			for (VentilationZone vz : fz.getVentilationZones()) {
-				VentilationSystem ventilationSystem = (VentilationSystem) vz.getVentilationSystems().getFirst();
+				VentilationSystem ventilationSystem = vz.getVentilationSystems().getFirst();
 				if (vz.isResidential() && !VersionDependantValues.getInstance().isHVRHVN()) {
 					Boolean exigVentIntensive = ventilationSystem
 																  .getAttributeValue(DOC_RBC_VENTILATION_EXIGENCE_VENT_INTENSIVE,

@@ -142,8 +142,8 @@ public class BNC extends AbstractExigence {
 		
 		if (getReferenceValue()!=null && result != null && x!=null) {
 
-			Double xValue = (Double)((ValueResult)x).getValue();
-			Double resultValue = (Double)((ValueResult)result).getValue();
+			Double xValue = ((ValueResult)x).getValue();
+			Double resultValue = ((ValueResult)result).getValue();
 
 			bnc.setCurrentValue(resultValue);
 

@@ -45,7 +45,7 @@ public class BNR extends AbstractExigence {
 
 		if (getReferenceValue()!=null && result != null) {
 
-			Double resultValue = (Double)((ValueResult)result).getValue();
+			Double resultValue = ((ValueResult)result).getValue();
 
 			// The value goes on the copy, not on this instance, and that copy replaces this one in
 			// the zone.

@@ -120,7 +120,7 @@ public class CEP extends AbstractExigence {
 
         Double referenceValue = null;
         if (getFunctionalZone().isResidential()) {
-            Double V = (Double)getFunctionalZone().getAttributeValue(ElementAttributes.FUNCTIONALZONE_VOLUME_SUM_RBC, Double.class);
+            Double V = getFunctionalZone().getAttributeValue(ElementAttributes.FUNCTIONALZONE_VOLUME_SUM_RBC, Double.class);
             Result C = getResultStructure().getResult(Calculation.DENSITY_FZ, getFunctionalZone());
             if(V != null && C != null) {
                 Double cValue = ((ValueResult)C).getValue();
@@ -150,7 +150,7 @@ public class CEP extends AbstractExigence {
                         }
 
                         BigDecimal Etot_ann_prim_en_cons_refBD = new BigDecimal(((ValueResult)getResultStructure().getResult(Calculation.E_CHAR_REF, getFunctionalZone())).getValue().doubleValue());
-                        BigDecimal functionalZoneArea = new BigDecimal(((Double) getFunctionalZone().getAttributeValue(ElementAttributesExtend.FUNCTIONAL_ZONE_AREA, Double.class)).doubleValue());
+                        BigDecimal functionalZoneArea = new BigDecimal(getFunctionalZone().getAttributeValue(ElementAttributesExtend.FUNCTIONAL_ZONE_AREA, Double.class).doubleValue());
 
                         if (functionalZoneArea.equals(new BigDecimal(0.0))) {
                             // ne pas continuer si aire de zone fonctionnelle est a 0
@@ -165,7 +165,7 @@ public class CEP extends AbstractExigence {
                         // 100 m² at 1.0 and 300 m² at 0.8 give (100 + 240) / 400 = 0.85.
                         for (FunctionalPart functionalPart: getFunctionalZone().getFunctionalParts()) {
 
-                            ElementAttributesExtend functionType = (ElementAttributesExtend)functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
+                            ElementAttributesExtend functionType = functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
                             BigDecimal surfaceGrossFp = new BigDecimal(functionalPart.getAttribute(ElementAttributesExtend.FP_SURFACE_GROSS, Double.class), MathContext.DECIMAL64);
                             BigDecimal cepFactorFp = new BigDecimal(RBC_CEP_FACTOR_FP_ReferenceRecords.getReferenceCEP_FACTOR(functionType, VersionDependantValues.getInstance().getRequestDate()).doubleValue(), MathContext.DECIMAL64);
                             totalSurfaceGross = totalSurfaceGross.add(surfaceGrossFp, MathContext.DECIMAL64);

@@ -84,9 +84,9 @@ public class COUNTER_ECS_CONSO extends TECHNICAL_SYSTEM_AbstractExigence {
         try {
             // Pre-2015 path. A declared non-applicable yields NOT_APPLICABLE. A pending user
             // choice yields CANNOT_CALCULATE rather than failing.
-            Boolean applicable = (Boolean) exigenceElement.getAttribute(ElementAttributes.EX_TECH_COUNTER_ECS_CONSO_APPLICABLE, Boolean.class);
+            Boolean applicable = exigenceElement.getAttribute(ElementAttributes.EX_TECH_COUNTER_ECS_CONSO_APPLICABLE, Boolean.class);
             if (applicable) {
-                Boolean respect = (Boolean) exigenceElement.getAttribute(ElementAttributes.EX_TECH_COUNTER_ECS_CONSO_RESPECTEE, Boolean.class);
+                Boolean respect = exigenceElement.getAttribute(ElementAttributes.EX_TECH_COUNTER_ECS_CONSO_RESPECTEE, Boolean.class);
                 if (respect) {
                     exigenceResult.setResult(ExigenceResult.RESULT.OK);
                 } else {
@@ -168,7 +168,7 @@ public class COUNTER_ECS_CONSO extends TECHNICAL_SYSTEM_AbstractExigence {
             } else {
                 // When the ECS panel is shown, the zone-level combo decides. Only the every-system
                 // answer passes, and no answer leaves CANNOT_CALCULATE.
-                ElementAttributesExtend counterEcsPresent = (ElementAttributesExtend) exigenceElement.getAttributeValue(ElementAttributesExtend.COUNTER_ECS_WATER_PRESENT_FOR_THIS_UNIT_COMBO, ElementAttributesExtend.class);
+                ElementAttributesExtend counterEcsPresent = exigenceElement.getAttributeValue(ElementAttributesExtend.COUNTER_ECS_WATER_PRESENT_FOR_THIS_UNIT_COMBO, ElementAttributesExtend.class);
                 if (counterEcsPresent != null) {
                     if (counterEcsPresent == ElementAttributesExtend.COUNTER_HEATING_WATER_PRESENT_IN_EVERY_SYSTEM) {
                         exigenceResult.setResult(ExigenceResult.RESULT.OK);

@@ -39,7 +39,7 @@ public class COUNTER_ELECTRICAL_CONSO extends TECHNICAL_SYSTEM_AbstractExigence 
         ExigenceResult exigenceResult = new ExigenceResult(counter, ExigenceResult.RESULT.CANNOT_CALCULATE);
         // A pending user choice on the answer gives CANNOT_CALCULATE instead of failing.
         try {
-            Boolean respect = (Boolean) exigenceElement.getAttribute(ElementAttributes.EX_TECH_COUNTER_ELECTRICAL_CONSO_RESPECTEE, Boolean.class);
+            Boolean respect = exigenceElement.getAttribute(ElementAttributes.EX_TECH_COUNTER_ELECTRICAL_CONSO_RESPECTEE, Boolean.class);
             if (respect) {
 
                 exigenceResult.setResult(ExigenceResult.RESULT.OK);
@@ -62,7 +62,7 @@ public class COUNTER_ELECTRICAL_CONSO extends TECHNICAL_SYSTEM_AbstractExigence 
 
         // From 2015, an unanswered question leaves the result at CANNOT_CALCULATE. Otherwise the
         // yes/no answer maps directly to OK or NOK.
-        Boolean respect = (Boolean) exigenceElement.getAttributeValue(ElementAttributesExtend.EX_TECH_COUNTER_ELECTRICAL_CONSO_RESPECTEE_2015, Boolean.class);
+        Boolean respect = exigenceElement.getAttributeValue(ElementAttributesExtend.EX_TECH_COUNTER_ELECTRICAL_CONSO_RESPECTEE_2015, Boolean.class);
         if (respect != null) {
             exigenceResult.setResult(respect ? ExigenceResult.RESULT.OK : ExigenceResult.RESULT.NOK);
         }

@@ -53,10 +53,10 @@ public class COUNTER_GAZ_CONSO extends TECHNICAL_SYSTEM_AbstractExigence {
 		ExigenceResult res = new ExigenceResult(thisExigence, ExigenceResult.RESULT.CANNOT_CALCULATE);
 
 		try {
-			Boolean applicable = (Boolean) eel.getAttribute(ElementAttributes.EX_TECH_COUNTER_GAZ_CONSO_APPLICABLE,
+			Boolean applicable = eel.getAttribute(ElementAttributes.EX_TECH_COUNTER_GAZ_CONSO_APPLICABLE,
 					Boolean.class);
 			if (applicable) {
-				Boolean respect = (Boolean) eel.getAttribute(ElementAttributes.EX_TECH_COUNTER_GAZ_CONSO_RESPECTEE,
+				Boolean respect = eel.getAttribute(ElementAttributes.EX_TECH_COUNTER_GAZ_CONSO_RESPECTEE,
 						Boolean.class);
 				if (respect) {
 					res.setResult(ExigenceResult.RESULT.OK);
@@ -81,7 +81,7 @@ public class COUNTER_GAZ_CONSO extends TECHNICAL_SYSTEM_AbstractExigence {
 		// Stays CANNOT_CALCULATE while the 'respected' answer is missing; otherwise OK, NOK or NOT_APPLICABLE.
 		ExigenceResult.RESULT res = ExigenceResult.RESULT.CANNOT_CALCULATE;
 		if (eel.getAttributeBooleanValue(ElementAttributesExtend.EX_TECH_COUNTER_GAZ_CONSO_APPLICABLE_2015)) {
-			Boolean respect = (Boolean) eel
+			Boolean respect = eel
 					.getAttributeValue(ElementAttributesExtend.EX_TECH_COUNTER_GAZ_CONSO_RESPECTEE_2015, Boolean.class);
 			res = respect == null ? ExigenceResult.RESULT.CANNOT_CALCULATE : respect ? ExigenceResult.RESULT.OK : ExigenceResult.RESULT.NOK;
 		} else {

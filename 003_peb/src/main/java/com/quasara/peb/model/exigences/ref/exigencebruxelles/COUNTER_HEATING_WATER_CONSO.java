@@ -47,7 +47,7 @@ public class COUNTER_HEATING_WATER_CONSO extends TECHNICAL_SYSTEM_AbstractExigen
 				for (InstallationHeating installationHeating : AbstractElementUtil.getAllVisibleElement(getFunctionalZone(),
 						InstallationHeating.class)) {
 
-					ElementAttributes heatType = (ElementAttributes) installationHeating
+					ElementAttributes heatType = installationHeating
 							.getAttributeValue(ElementAttributes.HEATING_TYPE, ElementAttributes.class);
 					if (heatType == ElementAttributes.HEATING_CHAUFFAGE_COLLECTIF) {
 						return true;
@@ -55,7 +55,7 @@ public class COUNTER_HEATING_WATER_CONSO extends TECHNICAL_SYSTEM_AbstractExigen
 					else if (heatType == ElementAttributes.HEATING_CHAUFFAGE_CENTRAL) {
 						
 						for (HeatProductionSystem heatProductionSystem : installationHeating.getHeatProductionSystems()) {
-							ElementAttributes generatorType = (ElementAttributes) heatProductionSystem.getAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class);
+							ElementAttributes generatorType = heatProductionSystem.getAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class);
 							if (generatorType != null && generatorType == ElementAttributes.GENERATOR_TYPE_FOURNITURE_DE_CHALEUR_EXTERNE) {
 								return true;
 							}
@@ -80,10 +80,10 @@ public class COUNTER_HEATING_WATER_CONSO extends TECHNICAL_SYSTEM_AbstractExigen
 		ExigenceResult res = new ExigenceResult(thisExigence, ExigenceResult.RESULT.CANNOT_CALCULATE);
 
 		try {
-			Boolean applicable = (Boolean) eel.getAttribute(ElementAttributes.EX_TECH_COUNTER_HEATING_WATER_CONSO_APPLICABLE,
+			Boolean applicable = eel.getAttribute(ElementAttributes.EX_TECH_COUNTER_HEATING_WATER_CONSO_APPLICABLE,
 					Boolean.class);
 			if (applicable) {
-				Boolean respect = (Boolean) eel.getAttribute(ElementAttributes.EX_TECH_COUNTER_HEATING_WATER_CONSO_RESPECTEE,
+				Boolean respect = eel.getAttribute(ElementAttributes.EX_TECH_COUNTER_HEATING_WATER_CONSO_RESPECTEE,
 						Boolean.class);
 				if (respect) {
 					res.setResult(ExigenceResult.RESULT.OK);
@@ -117,7 +117,7 @@ public class COUNTER_HEATING_WATER_CONSO extends TECHNICAL_SYSTEM_AbstractExigen
 		{
 			for(InstallationHeating installationHeating :  AbstractElementUtil.getAllVisibleElement(getFunctionalZone(), InstallationHeating.class)) {
 				// "At least one heating in the unit is collective"
-				ElementAttributes heatType = (ElementAttributes) installationHeating
+				ElementAttributes heatType = installationHeating
 						.getAttributeValue(ElementAttributes.HEATING_TYPE, ElementAttributes.class);
 
 				boolean isCollectif;
@@ -133,11 +133,11 @@ public class COUNTER_HEATING_WATER_CONSO extends TECHNICAL_SYSTEM_AbstractExigen
 					// project system. The attribute is flagged as needed on whichever element it
 					// was read from.
 					if (VersionDependantValues.getInstance().isSystems2017()) {
-						counterHeatingWaterPresent = (ElementAttributesExtend) installationHeating
+						counterHeatingWaterPresent = installationHeating
 								.getProjectSystem().getAttributeValue(ElementAttributesExtend.COUNTER_HEATING_WATER_PRESENT, ElementAttributesExtend.class);
 					DataManager.getInstance().addNeededAttribute(installationHeating.getProjectSystem(), ElementAttributesExtend.COUNTER_HEATING_WATER_PRESENT);
 					} else {
-						counterHeatingWaterPresent = (ElementAttributesExtend)installationHeating.getAttributeValue(ElementAttributesExtend.COUNTER_HEATING_WATER_PRESENT, ElementAttributesExtend.class);
+						counterHeatingWaterPresent = installationHeating.getAttributeValue(ElementAttributesExtend.COUNTER_HEATING_WATER_PRESENT, ElementAttributesExtend.class);
 					DataManager.getInstance().addNeededAttribute(installationHeating, ElementAttributesExtend.COUNTER_HEATING_WATER_PRESENT);
 					}
 					// A missing answer, or a counter in only some units, stops with
@@ -162,7 +162,7 @@ public class COUNTER_HEATING_WATER_CONSO extends TECHNICAL_SYSTEM_AbstractExigen
 
 		else 
 		{
-		 ElementAttributesExtend heatingWaterPresent = (ElementAttributesExtend) getFunctionalZone().getExigenceElement()
+		 ElementAttributesExtend heatingWaterPresent = getFunctionalZone().getExigenceElement()
 		.getAttributeValue(ElementAttributesExtend.COUNTER_HEATING_WATER_PRESENT_FOR_THIS_UNIT_COMBO, ElementAttributesExtend.class);
 
 		// A null answer keeps CANNOT_CALCULATE; any value other than PRESENT_IN_EVERY_SYSTEM gives

@@ -61,10 +61,10 @@ public class COUNTER_SOLAR extends TECHNICAL_SYSTEM_AbstractExigence {
 		/*
 		 * 1 - CONDITIONS D’APPLICABILITE
 		 */
-			Boolean applicable = (Boolean) eel.getAttribute(ElementAttributes.EX_TECH_COUNTER_SOLAR_APPLICABLE,
+			Boolean applicable = eel.getAttribute(ElementAttributes.EX_TECH_COUNTER_SOLAR_APPLICABLE,
 					Boolean.class);
 			if (applicable) {
-				Boolean respect = (Boolean) eel.getAttribute(ElementAttributes.EX_TECH_COUNTER_SOLAR_RESPECTEE,
+				Boolean respect = eel.getAttribute(ElementAttributes.EX_TECH_COUNTER_SOLAR_RESPECTEE,
 						Boolean.class);
 				if (respect) {
 					res.setResult(ExigenceResult.RESULT.OK);
@@ -99,7 +99,7 @@ public class COUNTER_SOLAR extends TECHNICAL_SYSTEM_AbstractExigence {
 			for( SolarEnergySystem solarEnergySystem : AbstractElementUtil.getConnectedSolarEnergySystems(getFunctionalZone())) {
 				if( TechnicalExigenceService.isPanelBiggerThan10(solarEnergySystem)) {
 
-					Boolean counterPresent =(Boolean) solarEnergySystem.getAttributeValue(ElementAttributesExtend.COUNTER_PRESENT_ON_SOLAR_PANELS, Boolean.class);
+					Boolean counterPresent =solarEnergySystem.getAttributeValue(ElementAttributesExtend.COUNTER_PRESENT_ON_SOLAR_PANELS, Boolean.class);
 					if(counterPresent == null) {
 						nullValue = true;
 						break;
@@ -125,7 +125,7 @@ public class COUNTER_SOLAR extends TECHNICAL_SYSTEM_AbstractExigence {
 				 && getFunctionalZone().getExigenceElement().getAttributeValue(ElementAttributesExtend.UNIT_HAS_SOLAR_SYSTEM_BIGGER_THAN_10,Boolean.class)) { 
 			// For a non-residential unit the answer is read from the unit itself; null keeps
 			// CANNOT_CALCULATE.
-			Boolean counterSolarPresent = (Boolean) getFunctionalZone().getExigenceElement()
+			Boolean counterSolarPresent = getFunctionalZone().getExigenceElement()
 					.getAttributeValue(ElementAttributesExtend.COUNTER_PRESENT_ON_SOLAR_PANELS,
 							Boolean.class);
 			if(counterSolarPresent != null) {

@@ -48,10 +48,10 @@ public class HEATING_RECEPTION extends TECHNICAL_SYSTEM_AbstractExigence {
 
 		try {
 			// les attributs sont lus pour détecter un choix utilisateur manquant
-			Boolean applicable = (Boolean) eel.getAttribute(ElementAttributes.EX_TECH_HEATING_RECEPTION_NEEDED,
+			Boolean applicable = eel.getAttribute(ElementAttributes.EX_TECH_HEATING_RECEPTION_NEEDED,
 					Boolean.class);
 			if (applicable) {
-				Boolean present = (Boolean) eel.getAttribute(ElementAttributes.EX_TECH_HEATING_RECEPTION_PRESENT,
+				Boolean present = eel.getAttribute(ElementAttributes.EX_TECH_HEATING_RECEPTION_PRESENT,
 						Boolean.class);
 				if (present) {
 					eel.getAttribute(ElementAttributes.EX_TECH_HEATING_RECEPTION_CONFORME, Boolean.class);

@@ -125,6 +125,6 @@ public class VentilationSystemProducerService extends AbstractProducerService<Ve
     public boolean areConnectable(IConnectable out, boolean usedForDBImport) {
         // Any element other than a ventilation system may connect. A ventilation system is checked
         // against the producer's stored values, with no pending change.
-        return !(out instanceof VentilationSystem) || ((VentilationSystemProducer) producer).getProducerService().isAllowedForLinking((VentilationSystem) out);
+        return !(out instanceof VentilationSystem) || producer.getProducerService().isAllowedForLinking((VentilationSystem) out);
     }
 }

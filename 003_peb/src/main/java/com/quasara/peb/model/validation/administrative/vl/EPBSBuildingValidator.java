@@ -79,12 +79,12 @@ public class EPBSBuildingValidator extends AbstractValidator<Building> {
       // architect and responsible are different people; otherwise it stays null.
       for (Roles role : refFZ.getRolesList()) {
         if (role.getKey().equals("RESPONSABLE_PEB") && !role.getParticipantList().isEmpty()) {
-          responsableSave = (Participant) role.getParticipantList().get(0);
+          responsableSave = role.getParticipantList().get(0);
         }
         if (role.getKey().equals("ARCHITECTE")) {
           if (!Boolean.TRUE.equals(isArchitectResponsableSamePersonSave)
               && !role.getParticipantList().isEmpty()) {
-            architectSave = (Participant) role.getParticipantList().get(0);
+            architectSave = role.getParticipantList().get(0);
           }
         }
       }
@@ -99,12 +99,12 @@ public class EPBSBuildingValidator extends AbstractValidator<Building> {
 
         for (Roles role : fz.getRolesList()) {
           if (role.getKey().equals("RESPONSABLE_PEB") && !role.getParticipantList().isEmpty()) {
-            responsable = (Participant) role.getParticipantList().get(0);
+            responsable = role.getParticipantList().get(0);
           }
           if (role.getKey().equals("ARCHITECTE")) {
             if (!Boolean.TRUE.equals(isArchitectResponsableSamePerson)
                 && !role.getParticipantList().isEmpty()) {
-              architect = (Participant) role.getParticipantList().get(0);
+              architect = role.getParticipantList().get(0);
             }
           }
         }

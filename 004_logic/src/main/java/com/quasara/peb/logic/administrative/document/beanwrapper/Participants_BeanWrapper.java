@@ -23,7 +23,7 @@ public class Participants_BeanWrapper
 		DocumentElements 		  documentElements  = (DocumentElements)object;
 		// Uses the first roles entry of the current project. An empty roles list throws
 		// IndexOutOfBoundsException.
-		Roles 					  roles				= (Roles)EnergyStructureModel.getInstance().getProject().getRolesList().get(0);
+		Roles 					  roles				= EnergyStructureModel.getInstance().getProject().getRolesList().get(0);
 				
 		rolesTmp=new Roles();
 		

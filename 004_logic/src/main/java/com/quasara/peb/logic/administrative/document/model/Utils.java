@@ -89,24 +89,24 @@ public class Utils {
         String buidingSurface = "";
         if(building.isRW()){
             if(null != building.getAttributeValue( ElementAttributes.BUILDING_AREA_RW, ElementAttributes.class)){
-                buidingSurface = ((ElementAttributes) building.getAttributeValue(ElementAttributes.BUILDING_AREA_RW, ElementAttributes.class)).getAttribLabel();
+                buidingSurface = building.getAttributeValue(ElementAttributes.BUILDING_AREA_RW, ElementAttributes.class).getAttribLabel();
             }
         }else if(building.isRB()){
             ElementAttributes sufaceElementAttributes = null;
-            ElementAttributes type = (ElementAttributes) building.getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_RB, ElementAttributes.class);
+            ElementAttributes type = building.getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_RB, ElementAttributes.class);
             if(type != null){
                 // New and assimilated buildings share one area attribute, and other construction
                 // types leave the surface empty.
                 switch (type) {
                     case BUILDING_NEW_RB:
                     case BUILDING_ASSIMILATED_RB: 
-                        sufaceElementAttributes = (ElementAttributes) building.getAttributeValue(ElementAttributes.BUILDING_AREA_RB_BN, ElementAttributes.class);
+                        sufaceElementAttributes = building.getAttributeValue(ElementAttributes.BUILDING_AREA_RB_BN, ElementAttributes.class);
                         break;
                     case BUILDING_RENOVATION_BIG_RB: 
-                        sufaceElementAttributes = (ElementAttributes) building.getAttributeValue(ElementAttributes.BUILDING_AREA_RB_RLU, ElementAttributes.class);
+                        sufaceElementAttributes = building.getAttributeValue(ElementAttributes.BUILDING_AREA_RB_RLU, ElementAttributes.class);
                         break;
                     case BUILDING_RENOVATION_SIMPLE_RB:
-                        sufaceElementAttributes = (ElementAttributes) building.getAttributeValue( ElementAttributes.BUILDING_AREA_RB_RS, ElementAttributes.class);
+                        sufaceElementAttributes = building.getAttributeValue( ElementAttributes.BUILDING_AREA_RB_RS, ElementAttributes.class);
                         break;
                     default: break;
                 }
@@ -128,9 +128,9 @@ public class Utils {
         ElementAttributes region = building.getRegion();
         // A null region makes the switch throw NullPointerException.
         switch(region) {
-            case WALLONIE:   buildingSurf = (Double) building.getAttributeValue(ElementAttributes.BUILDING_AREA_SUM_RW, Double.class);
+            case WALLONIE:   buildingSurf = building.getAttributeValue(ElementAttributes.BUILDING_AREA_SUM_RW, Double.class);
                              break;
-            case BRUXELLES:  buildingSurf = (Double) building.getAttributeValue(ElementAttributes.BUILDING_AREA_SUM_RBC, Double.class);
+            case BRUXELLES:  buildingSurf = building.getAttributeValue(ElementAttributes.BUILDING_AREA_SUM_RBC, Double.class);
                              break;
             case VLAANDEREN: throw new IllegalArgumentException("There is no building area sum in VL");
             default:         throw new IllegalArgumentException("Unknown Region : " + region);
@@ -169,7 +169,7 @@ public class Utils {
     
     public static boolean isRBCFZMOST_EXPOSED_TO_OVERHEAT(FunctionalZone functionalZone){
         // Only an explicit TRUE counts, so a missing attribute gives false.
-        Boolean isOver = (Boolean) functionalZone.getAttributeValue(ElementAttributes.DOC_UPEB_IS_MOST_EXPOSED_TO_OVERHEAT, Boolean.class);
+        Boolean isOver = functionalZone.getAttributeValue(ElementAttributes.DOC_UPEB_IS_MOST_EXPOSED_TO_OVERHEAT, Boolean.class);
         if(functionalZone != null && Boolean.TRUE.equals(isOver)){
             return true;
         }

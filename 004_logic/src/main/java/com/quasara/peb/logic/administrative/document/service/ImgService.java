@@ -44,7 +44,7 @@ public class ImgService
             // Checked when the first participant of the third role entry has role id "14",
             // ignoring case. Any exception, such as a list that is too short, is logged and gives
             // unchecked.
-            if(((Participant)((Roles)EnergyStructureModel.getInstance().getProject().getRolesList().get(2)).getParticipantList().get(0)).getRoles().getId().equalsIgnoreCase("14")){
+            if(((EnergyStructureModel.getInstance().getProject().getRolesList().get(2)).getParticipantList().get(0)).getRoles().getId().equalsIgnoreCase("14")){
                 return getCheckedImg();
             }else{
                 return getUnCheckedImg();
@@ -59,7 +59,7 @@ public class ImgService
         try {
             // The inverse test of getResponsablePEBCheckImg. Both fall back to unchecked on an
             // exception, so both can be unchecked at once.
-            if(!((Participant)((Roles)EnergyStructureModel.getInstance().getProject().getRolesList().get(2)).getParticipantList().get(0)).getRoles().getId().equalsIgnoreCase("14")){
+            if(!((EnergyStructureModel.getInstance().getProject().getRolesList().get(2)).getParticipantList().get(0)).getRoles().getId().equalsIgnoreCase("14")){
                 return getCheckedImg();
             }else{
                 return getUnCheckedImg();

@@ -172,7 +172,7 @@ public class RBC_Document_Service {
      * Get Project Derogation Renovation is present
      */
     public boolean getIsDerogationRenovationPresent() {
-        Boolean RBC_DEROGATION_IBGE_PRESENT = (Boolean) EnergyStructureModel.getInstance().getProject().getProjectInformation().getAttributeValue(ElementAttributes.PROJECTINFO_RBC_DEROGATION_IBGE_PRESENT,  Boolean.class);
+        Boolean RBC_DEROGATION_IBGE_PRESENT = EnergyStructureModel.getInstance().getProject().getProjectInformation().getAttributeValue(ElementAttributes.PROJECTINFO_RBC_DEROGATION_IBGE_PRESENT,  Boolean.class);
         // A missing attribute reads as null and counts as no derogation instead of being unboxed.
         return (RBC_DEROGATION_IBGE_PRESENT != null && RBC_DEROGATION_IBGE_PRESENT);
     }
@@ -209,7 +209,7 @@ public class RBC_Document_Service {
                             if( !(space.getAttributeValue(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_CLASS) == ElementAttributes.FZ_CLASS_AUTRE && space.getAttributeValue(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_TYPE) == ElementAttributes.FZ_TYPE_AUTRE_RESIDUEL)) {
 
                                 // Get area space
-                                Double surface =  (Double)space.getAttributeValue(ElementAttributes.USAGE_SURFACE, Double.class);
+                                Double surface =  space.getAttributeValue(ElementAttributes.USAGE_SURFACE, Double.class);
                                 if(surface != null){
                                     area += surface;
                                 } else {
@@ -580,16 +580,16 @@ public class RBC_Document_Service {
 
             // The flag value is cast and unboxed, so a matching key whose value is null throws
             // NullPointerException. A false flag moves on to the next test.
-            if (key == ElementAttributesExtend.DOC_ELEM_PROJECT_VENTILATION_NATURAL_RBC && (Boolean) project.getAttributeValue(key, Boolean.class))
+            if (key == ElementAttributesExtend.DOC_ELEM_PROJECT_VENTILATION_NATURAL_RBC && project.getAttributeValue(key, Boolean.class))
                 return SystemServices.isNatural(ventilationType);
 
-            if (key == ElementAttributesExtend.DOC_ELEM_PROJECT_VENTILATION_SIMPLE_INSUFLATION_RBC && (Boolean) project.getAttributeValue(key, Boolean.class))
+            if (key == ElementAttributesExtend.DOC_ELEM_PROJECT_VENTILATION_SIMPLE_INSUFLATION_RBC && project.getAttributeValue(key, Boolean.class))
                 return SystemServices.isSimpleInsuflation(ventilationType);
 
-            if (key == ElementAttributesExtend.DOC_ELEM_PROJECT_VENTILATION_SIMPLE_EXTRACTION_RBC && (Boolean) project.getAttributeValue(key, Boolean.class))
+            if (key == ElementAttributesExtend.DOC_ELEM_PROJECT_VENTILATION_SIMPLE_EXTRACTION_RBC && project.getAttributeValue(key, Boolean.class))
                 return SystemServices.isSimpleExtraction(ventilationType);
 
-            if (key == ElementAttributesExtend.DOC_ELEM_PROJECT_VENTILATION_DOUBLE_RBC && (Boolean) project.getAttributeValue(key, Boolean.class))
+            if (key == ElementAttributesExtend.DOC_ELEM_PROJECT_VENTILATION_DOUBLE_RBC && project.getAttributeValue(key, Boolean.class))
                 return SystemServices.isDouble(ventilationType);
 
 
@@ -630,7 +630,7 @@ public class RBC_Document_Service {
                 // Roofs count directly. A FLOOR_CEILING counts only when its Volume holds it in
                 // the TOP position, and the null check skips parois with no Volume before the role
                 // is read.
-                if (parois.stream().noneMatch(paroi -> ((paroi.getTypeOf() == ParoiType.TypeOf.ROOF) || (paroi.getTypeOf() == ParoiType.TypeOf.FLOOR_CEILING && paroi.getOneContextHolder(Volume.class) != null && ((Volume) paroi.getOneContextHolder(Volume.class)).getParoiRoleRole(paroi) == ParoiRole.Position.TOP)))) {
+                if (parois.stream().noneMatch(paroi -> ((paroi.getTypeOf() == ParoiType.TypeOf.ROOF) || (paroi.getTypeOf() == ParoiType.TypeOf.FLOOR_CEILING && paroi.getOneContextHolder(Volume.class) != null && paroi.getOneContextHolder(Volume.class).getParoiRoleRole(paroi) == ParoiRole.Position.TOP)))) {
                     return false;
                 }
             }
@@ -638,7 +638,7 @@ public class RBC_Document_Service {
             if (key == ElementAttributesExtend.DOC_ELEM_PROJECT_PLANCHER_DELIMITE_VOLUME_PROTEGE_RBC) {
                 // This mirrors the roof test: a FLOOR_CEILING counts only in the BOTTOM position
                 // of its Volume.
-                if (parois.stream().noneMatch(paroi -> (paroi.getTypeOf() == ParoiType.TypeOf.FLOOR_CEILING && paroi.getOneContextHolder(Volume.class) != null && ((Volume) paroi.getOneContextHolder(Volume.class)).getParoiRoleRole(paroi) == ParoiRole.Position.BOTTOM))) {
+                if (parois.stream().noneMatch(paroi -> (paroi.getTypeOf() == ParoiType.TypeOf.FLOOR_CEILING && paroi.getOneContextHolder(Volume.class) != null && paroi.getOneContextHolder(Volume.class).getParoiRoleRole(paroi) == ParoiRole.Position.BOTTOM))) {
                     return false;
                 }
             }

@@ -59,8 +59,8 @@ public abstract class AbstractDocumentValidator extends AbstractContainerValidat
 				// An attribute counts as unset when its value is null, or, for String-typed
 				// attributes, when it is the empty string. A whitespace-only string passes.
 				if(docElement.getAttributeValue(attr)==null||
-						((attr.getJavaType()==String.class)&&((String)docElement.getAttributeValue(attr,
-								String.class)).equals(""))) {
+						((attr.getJavaType()==String.class)&&docElement.getAttributeValue(attr,
+								String.class).equals(""))) {
 					// The rejection goes into a separate result bound to the document element,
 					// which is then filed under the facade object.
 					IErrors err = new ExtendedBeanPropertyBindingResult(docElement, docElement.getClass()

@@ -30,7 +30,7 @@ public class BCCAExportService {
 	 */
 	public boolean isSelectedForExport(AbstractElement abstractElement) {
 		if (abstractElement instanceof ProtectedVolume) {
-			return containsBCCAPebUnit((List<FunctionalZone>) ((ProtectedVolume) abstractElement)
+			return containsBCCAPebUnit(((ProtectedVolume) abstractElement)
 					.getFunctionalZones(), true);
 		}
 		if (BCCAExportModel.getInstance().isSelectedForExportInExportTree(abstractElement)) {

@@ -250,7 +250,7 @@ public class FunctionalZoneSystemsValidator extends AbstractValidator<Functional
 						annotationBasedValidator.validate(et_heatProductionSystem, errors);
 
 						// HeatSurfaceNet required according to sub-type
-						ElementAttributesExtend generatorType = (ElementAttributesExtend) et_heatProductionSystem.getAttributeValue(ElementAttributesExtend.ET_GENERATOR_TYPE, ElementAttributesExtend.class);
+						ElementAttributesExtend generatorType = et_heatProductionSystem.getAttributeValue(ElementAttributesExtend.ET_GENERATOR_TYPE, ElementAttributesExtend.class);
 						// Without a generator type, only the annotation checks apply and no net
 						// surface is required.
 						if (generatorType != null) {
@@ -295,7 +295,7 @@ public class FunctionalZoneSystemsValidator extends AbstractValidator<Functional
 						// throw on unboxing; only an explicit true requires the cooled net
 						// surface.
 						if (et_installationCooling.getAttributeValue(ElementAttributesExtend.COOLING_WITH_ICE_WATER, Boolean.class) != null
-								&& (Boolean) et_installationCooling.getAttributeValue(ElementAttributesExtend.COOLING_WITH_ICE_WATER, Boolean.class)) {
+								&& et_installationCooling.getAttributeValue(ElementAttributesExtend.COOLING_WITH_ICE_WATER, Boolean.class)) {
 							ExtendedValidationUtils.rejectIfEmpty(errors, ElementAttributesExtend.COOL_SURFACE_NET, "empty",
 									Messages.getError("validation.error.null_value"), et_installationCooling);
 						}
@@ -310,7 +310,7 @@ public class FunctionalZoneSystemsValidator extends AbstractValidator<Functional
 						// Net ventilated surface is needed only when mechanical central
 						// ventilation is explicitly true; unset counts as false.
 						if (et_installationVentilation.getAttributeValue(ElementAttributesExtend.MECHANICAL_CENTRAL_VENTILATION, Boolean.class) != null
-								&& (Boolean) et_installationVentilation.getAttributeValue(ElementAttributesExtend.MECHANICAL_CENTRAL_VENTILATION, Boolean.class)) {
+								&& et_installationVentilation.getAttributeValue(ElementAttributesExtend.MECHANICAL_CENTRAL_VENTILATION, Boolean.class)) {
 							ExtendedValidationUtils.rejectIfEmpty(errors, ElementAttributesExtend.VENTILATION_SURFACE_NET, "empty",
 									Messages.getError("validation.error.null_value"), et_installationVentilation);
 						}

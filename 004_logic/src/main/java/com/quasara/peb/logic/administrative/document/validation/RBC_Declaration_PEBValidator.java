@@ -91,7 +91,7 @@ public class RBC_Declaration_PEBValidator extends AbstractDocumentValidator {
 		// The IBGE derogation attachment matters only when RL/RS is present in the document and
 		// the building itself is RS or RL.
 		if (facade.getRbc_Document_Service().getIsRLRSPresent()  && (  facade.getBuilding().isRS_RBC() ||  facade.getBuilding().isRL_RBC() ) ) {
-			 Boolean isIBGEPresent = ( Boolean ) projectInfo.getAttributeValue( ElementAttributes.PROJECTINFO_RBC_DEROGATION_IBGE_PRESENT, Boolean.class );
+			 Boolean isIBGEPresent = projectInfo.getAttributeValue( ElementAttributes.PROJECTINFO_RBC_DEROGATION_IBGE_PRESENT, Boolean.class );
 			// A missing flag counts as false, so no attachment is required.
 			if ( isIBGEPresent != null && isIBGEPresent )
 			{
@@ -123,7 +123,7 @@ public class RBC_Declaration_PEBValidator extends AbstractDocumentValidator {
 			{
 				ExigenceElement exigenceElement = fz.getExigenceElement();
 				rejectIfEmpty( exigenceElement, ElementAttributes.EX_TECH_HEATING_RECEPTION_NEEDED);
-				if((boolean)exigenceElement.getAttributeBooleanValue( ElementAttributes.EX_TECH_HEATING_RECEPTION_NEEDED ))
+				if(exigenceElement.getAttributeBooleanValue( ElementAttributes.EX_TECH_HEATING_RECEPTION_NEEDED ))
 				{
 					rejectIfEmpty( exigenceElement, ElementAttributes.EX_TECH_HEATING_RECEPTION_PRESENT);
 					if(exigenceElement.getAttributeBooleanValue(ElementAttributes.EX_TECH_HEATING_RECEPTION_PRESENT))

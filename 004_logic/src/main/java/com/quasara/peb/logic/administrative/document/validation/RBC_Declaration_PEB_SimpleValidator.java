@@ -91,12 +91,12 @@ public class RBC_Declaration_PEB_SimpleValidator extends AbstractDocumentValidat
 			if (AbstractElementUtil.isNewFrameQuestionNeeded(fz))
 			{
 				validate("top.functionalZones[" + i + "].SPACES_WITH_NEW_FRAME_RB"	, new IValidator[]{ } );
-				exVentil = (Boolean) fz.getAttributeValue( ElementAttributes.SPACES_WITH_NEW_FRAME_RB, Boolean.class );
+				exVentil = fz.getAttributeValue( ElementAttributes.SPACES_WITH_NEW_FRAME_RB, Boolean.class );
 			}
 			if (AbstractElementUtil.isAffectationChangeQuestionNeeded(fz))
 			{
 				validate("top.functionalZones[" + i + "].AFFECTATION_CHANGE_RB"	, new IValidator[]{ } );
-				affChange = (Boolean) fz.getAttributeValue( ElementAttributes.AFFECTATION_CHANGE_RB, Boolean.class );
+				affChange = fz.getAttributeValue( ElementAttributes.AFFECTATION_CHANGE_RB, Boolean.class );
 			}
 
 			// Ventilation requirements apply to new frames or a change of affectation
@@ -123,7 +123,7 @@ public class RBC_Declaration_PEB_SimpleValidator extends AbstractDocumentValidat
 
 		// Only the first subdivision's exigence list is read, and get(0) throws if there are no
 		// subdivisions. Only RS zones are exempt from image data here; RL zones are not.
-		for (FZExigenceResult fzExigenceResult : ((Subdivision_BuidingInfo) facade.getSubdivision_buidingInfos().get(0)).getExigenceList()) {
+		for (FZExigenceResult fzExigenceResult : facade.getSubdivision_buidingInfos().get(0).getExigenceList()) {
 			if (!fzExigenceResult.getFunctionalZone().isRS_RBC())
 				rejectIfEmpty(fzExigenceResult.getFunctionalZone(), "imageData");
 		}

@@ -140,7 +140,7 @@ public class RBC_Work_Start_NotificationValidator extends AbstractDocumentValida
 				// Both dates are reduced to yyyy-MM-dd, so the time of day is ignored. Zero-padded
 				// four-digit years make text order match date order. A start on the same day as
 				// the period start, or earlier, is rejected.
-				if(0 >= simpleDateFormat.format((Date) facade.getDocumentElements().getAttributeValue(ElementAttributes.DOC_ELEM_RBC_NOTIF_START_WORK_START_DATE, Date.class)).compareTo(permisRequestDate)){
+				if(0 >= simpleDateFormat.format(facade.getDocumentElements().getAttributeValue(ElementAttributes.DOC_ELEM_RBC_NOTIF_START_WORK_START_DATE, Date.class)).compareTo(permisRequestDate)){
 					rejectValue(facade, 
 							"project", 
 							// Ajout du message avec le nom du champ "Date de début des travaux" 

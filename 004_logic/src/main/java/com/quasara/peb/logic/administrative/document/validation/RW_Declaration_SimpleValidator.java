@@ -39,10 +39,10 @@ public class RW_Declaration_SimpleValidator extends RW_Building_Transfer_Abstrac
             rejectIfEmpty(facade.getDocumentElements(), ElementAttributes.DOC_ELEM_RW_BUILDING_TRANSFER_DS_HAS_ARCH, new ErrorType[0]);
             // The presence test comes first, so the Boolean is unboxed only when a value is set.
             if (facade.getDocumentElements().isValuePresent(ElementAttributes.DOC_ELEM_RW_BUILDING_TRANSFER_DS_HAS_ARCH)
-                    && (Boolean) facade.getDocumentElements().getAttributeValue(ElementAttributes.DOC_ELEM_RW_BUILDING_TRANSFER_DS_HAS_ARCH, Boolean.class)) {
+                    && facade.getDocumentElements().getAttributeValue(ElementAttributes.DOC_ELEM_RW_BUILDING_TRANSFER_DS_HAS_ARCH, Boolean.class)) {
                 // When the architect and PEB manager are the same person, the single combined role
                 // is required instead of the architect role.
-                if ((Boolean) EnergyStructureModel.getInstance().getProject().getAttributeValue(ElementAttributes.DOC_RW_ARCHI_RESP_SAME_PERSON, Boolean.class)) {
+                if (EnergyStructureModel.getInstance().getProject().getAttributeValue(ElementAttributes.DOC_RW_ARCHI_RESP_SAME_PERSON, Boolean.class)) {
                     validate("top", new IValidator[]{new DocumentRolesValidator(new String[]{"ARCHITECTE_RESPONSABLEPEB"})});
                 } else {
                     validate("top", new IValidator[]{new DocumentRolesValidator(new String[]{"ARCHITECTE"})});

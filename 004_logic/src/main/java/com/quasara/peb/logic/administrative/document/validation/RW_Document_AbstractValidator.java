@@ -34,7 +34,7 @@ public abstract class RW_Document_AbstractValidator extends AbstractDocumentVali
             validate("top", new IValidator[]{new DocumentRolesValidator(new String[]{"DECLARANT_PEB"})});
             // The same-person flag chooses between one combined architect/PEB-manager role and two
             // separate roles.
-            if ((Boolean) EnergyStructureModel.getInstance().getProject().getAttributeValue(ElementAttributes.DOC_RW_ARCHI_RESP_SAME_PERSON, Boolean.class)) {
+            if (EnergyStructureModel.getInstance().getProject().getAttributeValue(ElementAttributes.DOC_RW_ARCHI_RESP_SAME_PERSON, Boolean.class)) {
                 validate("top", new IValidator[]{new DocumentRolesValidator(new String[]{"ARCHITECTE_RESPONSABLEPEB"})});
             } else {
                 validate("top", new IValidator[]{new DocumentRolesValidator(new String[]{"ARCHITECTE", "RESPONSABLE_PEB"})});

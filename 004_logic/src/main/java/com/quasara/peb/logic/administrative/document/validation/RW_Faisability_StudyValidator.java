@@ -75,7 +75,7 @@ public class RW_Faisability_StudyValidator extends RW_Document_AbstractValidator
             // An unset study answer is null, so the null test avoids unboxing it. The keep answer
             // is required only when the study answer is true. The justification is always
             // required.
-            Boolean studyBool = (Boolean) doc.getAttributeValue(attr_STUDY, Boolean.class);
+            Boolean studyBool = doc.getAttributeValue(attr_STUDY, Boolean.class);
             if (studyBool != null && studyBool) {
 
                 // 2 -1 Étude possible : conservée
@@ -99,7 +99,7 @@ public class RW_Faisability_StudyValidator extends RW_Document_AbstractValidator
 
         // The description, keep choice and justification of another technique are required only
         // when the "other" flag is true; unset counts as false.
-        Boolean studyBool = (Boolean) doc.getAttributeValue(ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_OTHER_BOOL, Boolean.class);
+        Boolean studyBool = doc.getAttributeValue(ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_OTHER_BOOL, Boolean.class);
         if (studyBool != null && studyBool) {
             // - 4.1 Choisi autre
             validate("top", new IValidator[]{

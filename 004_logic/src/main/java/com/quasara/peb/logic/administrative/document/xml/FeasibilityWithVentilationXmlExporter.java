@@ -189,7 +189,7 @@ public abstract class FeasibilityWithVentilationXmlExporter extends FeasibilityX
 
         // The Boolean is unboxed, so a null DUCT_HAS_FLOW_LOCATION value throws. When the flag is
         // set but no flow location is linked, an empty connectedFlowLocation element is written.
-        if ((Boolean) d.getAttributeValue(ElementAttributes.DUCT_HAS_FLOW_LOCATION, Boolean.class)) {
+        if (d.getAttributeValue(ElementAttributes.DUCT_HAS_FLOW_LOCATION, Boolean.class)) {
             Element connectedFlowLocation = duct.addElement("connectedFlowLocation");
             FlowLocation flowLocation = d.getFlowLocation();
             if (flowLocation != null) {
@@ -360,9 +360,9 @@ public abstract class FeasibilityWithVentilationXmlExporter extends FeasibilityX
                 // location has mechanical supply, mechanical extraction and pre-heated air. A null
                 // value in any of the three flags throws on unboxing.
                 if (ventilationSystem.isVentilationRecuperation()
-                        && (Boolean) flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)
-                        && (Boolean) flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)
-                        && (Boolean) flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED, Boolean.class)) {
+                        && flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)
+                        && flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)
+                        && flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_AIR_FLOW_IS_PREHEATED, Boolean.class)) {
                     Element heatExchanger = flow.addElement("heatExchanger");
                     add(heatExchanger, flowLocation.getHeatExchanger());
                 }

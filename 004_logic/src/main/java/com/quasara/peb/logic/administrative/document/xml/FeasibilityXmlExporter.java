@@ -99,7 +99,7 @@ public abstract class FeasibilityXmlExporter extends GenericXmlExporter {
 			// position of HEATING_TYPE. The added entry is not returned by the following next().
 			for (ListIterator<IElementAttributes> iterator = attributesForElementCopy.listIterator(); iterator.hasNext();) {
 				IElementAttributes attribute = iterator.next();
-				if (attribute == ElementAttributes.HEATING_STORAGE && (Boolean)installationHeating.getAttributeValue(ElementAttributes.HEATING_STORAGE_RENDEMENT_DIRECT, Boolean.class) == true) {
+				if (attribute == ElementAttributes.HEATING_STORAGE && installationHeating.getAttributeValue(ElementAttributes.HEATING_STORAGE_RENDEMENT_DIRECT, Boolean.class) == true) {
 					// The attributes tested below are distinct constants, so at most one branch
 					// matches per next(). remove() is therefore called at most once per step.
 					iterator.remove();

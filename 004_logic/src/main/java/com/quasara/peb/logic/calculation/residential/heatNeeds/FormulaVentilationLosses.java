@@ -104,7 +104,7 @@ public class FormulaVentilationLosses {
         for (int i = 1; i <= ventilationZones.size(); i++) {
             VentilationZone ventilationZone = ventilationZones.get(i - 1);
             for (VentilationSystem ventilationSystem : ventilationZone.getVentilationSystems()) {
-                ElementAttributes ventilationType = (ElementAttributes) ventilationSystem.getAttribute(
+                ElementAttributes ventilationType = ventilationSystem.getAttribute(
                         ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
                 if (SystemServices.isDouble(ventilationType)) {
                     AttributeDependency<VentilationSystem> ventilationSystemAttributeDependency = AttributeDependency

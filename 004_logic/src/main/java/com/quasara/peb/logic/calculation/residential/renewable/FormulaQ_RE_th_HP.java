@@ -94,7 +94,7 @@ public class FormulaQ_RE_th_HP {
             for (WaterElement we : functionalZone.getWaterElements()) {
                 // A null water type makes the switch below throw NullPointerException. A type
                 // other than bath or sink keeps fAsw and qwater at 0, so that system adds nothing.
-                ElementAttributes waterType = (ElementAttributes) we.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+                ElementAttributes waterType = we.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
 
                 for (HeatProductionSystem sys : we.getInstallationECS().getHeatProductionSystems()) {
                     if (sys.isElectricalHeatPump(new ServiceOptions[]{})) {

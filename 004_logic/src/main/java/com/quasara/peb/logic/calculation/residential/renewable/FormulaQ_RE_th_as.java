@@ -52,7 +52,7 @@ public class FormulaQ_RE_th_as {
                 qiRESasCH = new ASTSum(qiRESasCH, new ASTMul(fAsHeatSeciM, qHeatGrossSeciM));
             }
             for (WaterElement waterElement : functionalZone.getWaterElements()) {
-                ElementAttributes waterType = (ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+                ElementAttributes waterType = waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
                 ASTNode fAs = new ASTNumber(0.);
                 ASTNode qwater = new ASTNumber(0.);
                 // Water types other than bath or sink throw IllegalArgumentException. A null type

@@ -70,7 +70,7 @@ public class FormulaQ_RE_th_bio {
             // The ECS installation is dereferenced directly, so every water element must have one.
             for (WaterElement we : functionalZone.getWaterElements()) {
                 ASTNode sumQRESbio = new ASTNumber(0.);
-                ElementAttributes waterType = (ElementAttributes) we.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+                ElementAttributes waterType = we.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
 
                 for (HeatProductionSystem sys : we.getInstallationECS().getHeatProductionSystems()) {
                     ASTNode wBio = Formula_W_bio.getTree(sys);

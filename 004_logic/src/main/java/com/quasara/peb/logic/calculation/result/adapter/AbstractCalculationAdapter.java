@@ -122,7 +122,7 @@ public abstract class AbstractCalculationAdapter<T extends AbstractElement> {
     protected Result evaluate_FUNCTIONALZONE(final T abstractElement) throws CalculationException, NoCalculationApplicableException {
 
         Result result = null;
-        final FunctionalZone functionalZone = (FunctionalZone) abstractElement.getOneContextHolder(FunctionalZone.class);
+        final FunctionalZone functionalZone = abstractElement.getOneContextHolder(FunctionalZone.class);
         if (functionalZone == null) {
             throw new CalculationException("functionalZone is null !");
         }
@@ -233,7 +233,7 @@ public abstract class AbstractCalculationAdapter<T extends AbstractElement> {
      */
     protected Result evaluate_PROTECTEDVOLUME(final T abstractElement) throws CalculationException, NoCalculationApplicableException {
 
-        final ProtectedVolume protectedVolume = (ProtectedVolume) abstractElement.getOneContextHolder(ProtectedVolume.class);
+        final ProtectedVolume protectedVolume = abstractElement.getOneContextHolder(ProtectedVolume.class);
         if (protectedVolume == null) {
             throw new CalculationException("protectedVolume is null !");
         }
@@ -248,7 +248,7 @@ public abstract class AbstractCalculationAdapter<T extends AbstractElement> {
     protected Result evaluate_BUILDING(final T abstractElement) throws CalculationException, NoCalculationApplicableException {
 
         Result result = null;
-        final Building building = (Building) abstractElement.getOneContextHolder(Building.class);
+        final Building building = abstractElement.getOneContextHolder(Building.class);
         if (building == null) {
             throw new CalculationException("building is null !");
         }
@@ -264,7 +264,7 @@ public abstract class AbstractCalculationAdapter<T extends AbstractElement> {
     protected Result evaluate_SHARED_SYSTEM(final T abstractElement) throws CalculationException, NoCalculationApplicableException {
 
         Result result = null;
-        final SharedSystemsNode sharedSystemsNode = (SharedSystemsNode) abstractElement.getOneContextHolder(SharedSystemsNode.class);
+        final SharedSystemsNode sharedSystemsNode = abstractElement.getOneContextHolder(SharedSystemsNode.class);
         if (sharedSystemsNode == null) {
             throw new CalculationException("SharedSystemsNode is null !");
         }

@@ -127,7 +127,7 @@ public class FormulaQ_RE_th_HP {
                 // waterType must be non-null, because a Java switch on null throws
                 // NullPointerException. Every water element must also have an ECS installation,
                 // since that is not null-checked.
-                final ElementAttributes waterType = (ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+                final ElementAttributes waterType = waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
 
                 for (final HeatProductionSystem heatProductionSystem : waterElement.getInstallationECS().getHeatProductionSystems()) {
                     if (heatProductionSystem.isElectricalHeatPump()) {

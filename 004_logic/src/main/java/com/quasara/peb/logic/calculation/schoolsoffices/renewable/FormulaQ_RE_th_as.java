@@ -87,7 +87,7 @@ public class FormulaQ_RE_th_as {
             	
             	// The water type picks the pair of formulas. Types other than bath, kitchen sink
             	// and other add nothing, and a null type throws when switched on.
-            	ElementAttributes waterType = (ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+            	ElementAttributes waterType = waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
                 switch (waterType) {
                 case WATER_BATH:
                     ASTNode fAsWaterBathJM = Formulafas_bathi_m.getTree(waterElement, month);

@@ -121,7 +121,7 @@ public class FormulaQ_RE_th_bio {
         		
             	// The type is read once per water element and passed on to choose between the bath
             	// and sink formulas.
-            	ElementAttributes waterType = (ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+            	ElementAttributes waterType = waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
             					
     			// The hot-water installation is dereferenced directly, so every water element must
     			// have one.

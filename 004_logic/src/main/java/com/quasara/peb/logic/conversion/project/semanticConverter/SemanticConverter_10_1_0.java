@@ -110,7 +110,7 @@ public class SemanticConverter_10_1_0 extends SemanticConverter {
 		//for the projectInformation : remove the option >= PERIODE_15 from ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_VL
 		if (element instanceof ProjectInformation projectInformation) {
 			if (projectInformation.isVL()) {
-				ElementAttributes oldPeriode = (ElementAttributes) projectInformation.getAttributeValue(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_VL, ElementAttributes.class);
+				ElementAttributes oldPeriode = projectInformation.getAttributeValue(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_VL, ElementAttributes.class);
 				// Any period ordered at or after PERIODE_15 is replaced by the period computed
 				// from the project start date. Earlier periods and null stay untouched.
 				if (oldPeriode != null && oldPeriode.compareTo(ElementAttributes.VL_REGULATION_PERIODE_15) >= 0) {
@@ -122,7 +122,7 @@ public class SemanticConverter_10_1_0 extends SemanticConverter {
 		//for spaces : delete the value FZ_TYPE_SPORT_HALLSPORT_STADESALLEJEU_SALLE_GYMNASTIQUE from ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_TYPE if VersionDependantValues.isRegulationVLEqualOrAfterJuly2019()
 		if (element instanceof Space space) {
 			if (VersionDependantValues.getInstance().isRegulationVLEqualOrAfterJuly2019()) {
-				ElementAttributes spaceType = (ElementAttributes) space.getAttributeValue(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_TYPE,  ElementAttributes.class);
+				ElementAttributes spaceType = space.getAttributeValue(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_TYPE,  ElementAttributes.class);
 				// Only this one utilization type is cleared. Other types are kept.
 				if (spaceType != null && spaceType == ElementAttributes.FZ_TYPE_SPORT_HALLSPORT_STADESALLEJEU_SALLE_GYMNASTIQUE) {
 					space.clearAttributeValue(ElementAttributes.FUNCTIONAL_ZONE_UTILIZATION_TYPE);

@@ -39,13 +39,13 @@ public class SemanticConverter_10_2_0 extends SemanticConverter {
 			if (!VersionDependantValues.getInstance().isSystems2017()) {
 				// Assumes the installation holds at least one system and that the first is a
 				// HeatProductionSystem. Only that first system is converted.
-				HeatProductionSystem firstHPS = (HeatProductionSystem) installationHeating.getSystems().get(0);
-				Replicator<MixedProductionSystem> replicator = (Replicator<MixedProductionSystem >) firstHPS.getReplicator();
+				HeatProductionSystem firstHPS = installationHeating.getSystems().get(0);
+				Replicator<MixedProductionSystem> replicator = firstHPS.getReplicator();
 				if (replicator != null) {
 					// if the attribute generator type is not set, so no previous version
 					if (firstHPS.getAttributeValue(ElementAttributes.GENERATOR_TYPE, IElementAttributes.class) == null) {
 						// we copy the value of the MPS
-						IElementAttributes mps_heating_value = (IElementAttributes) replicator.getReference().getHeating().getAttributeValue(ElementAttributes.GENERATOR_TYPE, IElementAttributes.class);
+						IElementAttributes mps_heating_value = replicator.getReference().getHeating().getAttributeValue(ElementAttributes.GENERATOR_TYPE, IElementAttributes.class);
 						// Only an unset generator type is filled, taken from the heating of the
 						// replicator's reference. An existing value is never overwritten.
 						firstHPS.setAttributeValue(ElementAttributes.GENERATOR_TYPE, mps_heating_value);
@@ -86,7 +86,7 @@ public class SemanticConverter_10_2_0 extends SemanticConverter {
 				// Defaults are applied only when the configuration attribute is both visible and
 				// set.
 				if (heatProductionSystemAttributeDependency.isVisible(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION)) {
-					ElementAttributesExtend storageConfig = (ElementAttributesExtend) hps.getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION, ElementAttributesExtend.class);
+					ElementAttributesExtend storageConfig = hps.getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION, ElementAttributesExtend.class);
 					if (storageConfig != null) {
 						ServicesFacade.getInstance().getSystemServices().setRWStorageAndExchangerDefaults(hps);
 					}

@@ -32,7 +32,7 @@ public class SemanticConverter_10_5_2 extends SemanticConverter {
 			EnergyPerformanceDossier epd = projectInformation.getEnergyPerformanceDossier();
 			if (projectInformation.getAddress()!=null) {
 				String town = projectInformation.getAddress().getTown();
-				EnergyLabel energylabel = (EnergyLabel) epd.getChoiceEnergyLabel();
+				EnergyLabel energylabel = epd.getChoiceEnergyLabel();
 					if (energylabel != EnergyLabel.A_LABEL && town!=null && town.equals("Peer")) {
 						AddressServices.convertNisCode(projectInformation, epd, "72030");
 					}
@@ -50,10 +50,10 @@ public class SemanticConverter_10_5_2 extends SemanticConverter {
 						projectInformation.setAttributeValue(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_VL, PermisRequestDateUtil.getPeriode(projectInformation.getStartProjectDateVL()));
 				}
 				if(projectInformation.isRW()&& projectRequestDate.compareTo(ElementAttributes.RW_REGULATION_PERIODE_10) >=0) {
-						projectInformation.setAttributeValue(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_RW, PermisRequestDateUtil.getPeriode((Date) projectInformation.getAttributeValue(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_SINGLE_DATE_RW, Date.class)));
+						projectInformation.setAttributeValue(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_RW, PermisRequestDateUtil.getPeriode(projectInformation.getAttributeValue(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_SINGLE_DATE_RW, Date.class)));
 				}
 				if(projectInformation.isRB() && projectRequestDate.compareTo(ElementAttributes.RBC_REGULATION_PERIODE_09) >=0) {
-						projectInformation.setAttributeValue(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_RBC, PermisRequestDateUtil.getPeriode((Date) projectInformation.getAttributeValue(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_SINGLE_DATE_RBC, Date.class)));
+						projectInformation.setAttributeValue(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_RBC, PermisRequestDateUtil.getPeriode(projectInformation.getAttributeValue(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_SINGLE_DATE_RBC, Date.class)));
 				}
 			}
 		}

@@ -27,9 +27,9 @@ public class SemanticConverter_10_7_0 extends SemanticConverter {
 			VentilationSystem ventilationSystem = (VentilationSystem) element;
 			OnDemandVentilation onDemandVentilation = new OnDemandVentilation(ventilationSystem);
 			onDemandVentilation.setManufacturer(
-					(String) ventilationSystem.getAttributeValue(ElementAttributesExtend.PRODUCT_MARK_VENTILATION_ON_DEMAND, String.class));
+					ventilationSystem.getAttributeValue(ElementAttributesExtend.PRODUCT_MARK_VENTILATION_ON_DEMAND, String.class));
 			onDemandVentilation.setManufacturerIdentifier(
-					(String) ventilationSystem.getAttributeValue(ElementAttributesExtend.PRODUCT_ID_VENTILATION_ON_DEMAND, String.class));
+					ventilationSystem.getAttributeValue(ElementAttributesExtend.PRODUCT_ID_VENTILATION_ON_DEMAND, String.class));
 			onDemandVentilation.setAttributeValue(ElementAttributesExtend.VALUE_OF_EQUIVALENCE_DECISION,
 					ventilationSystem.getAttributeValue(ElementAttributesExtend.VALUE_OF_EQUIVALENCE_DECISION));
 			onDemandVentilation.setAttributeValue(ElementAttributesExtend.VALUE_OF_EQUIVALENCE_DECISION,

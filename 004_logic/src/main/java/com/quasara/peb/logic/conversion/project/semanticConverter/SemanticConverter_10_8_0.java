@@ -125,7 +125,7 @@ public class SemanticConverter_10_8_0 extends SemanticConverter {
 			// Only the first participant in the PEB manager role is marked as main responsible. An
 			// absent role or an empty participant list leaves everything unchanged.
 			if (((DocumentElements) element).getRole("RESPONSABLE_PEB") != null && ((DocumentElements) element).getRole("RESPONSABLE_PEB").getParticipantList()!=null && !((DocumentElements) element).getRole("RESPONSABLE_PEB").getParticipantList().isEmpty()) {
-				 ((Participant) ((DocumentElements) element).getRole("RESPONSABLE_PEB").getParticipantList().get(0)).setAttributeValue(ElementAttributesExtend.MAIN_RESPONSABLES, true);
+				 (((DocumentElements) element).getRole("RESPONSABLE_PEB").getParticipantList().get(0)).setAttributeValue(ElementAttributesExtend.MAIN_RESPONSABLES, true);
 			}
 		}
 		// Only raises the wizard flag. The utilisation type is cleared later, when
@@ -252,7 +252,7 @@ public class SemanticConverter_10_8_0 extends SemanticConverter {
 	public static String getFixationLabelName(AbstractElement element) {
 		if (element instanceof Fixation) {
 			Paroi paroi = ((Fixation) element).getParoi();
-			Layer layer = ((Layer) ((Fixation) element).getOneContextHolder(Layer.class));
+			Layer layer = (((Fixation) element).getOneContextHolder(Layer.class));
 			if (paroi != null && layer != null) {
 				String materialName = "";
 				boolean first = true;

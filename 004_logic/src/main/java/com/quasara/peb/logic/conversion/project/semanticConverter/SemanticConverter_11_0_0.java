@@ -188,7 +188,7 @@ public class SemanticConverter_11_0_0 extends SemanticConverter {
 	}
 
 	public boolean isCombinedCN(LinearConstructiveNode iElement) {
-		ElementAttributes nodeTypeValue = (ElementAttributes) iElement
+		ElementAttributes nodeTypeValue = iElement
 				.getAttributeValue(ElementAttributes.CN_NODE_TYPE, ElementAttributes.class);
 		return nodeTypeValue == ElementAttributes.CN_NODE_TYPE_COMBINE;
 	}
@@ -246,7 +246,7 @@ public class SemanticConverter_11_0_0 extends SemanticConverter {
 	 * false.
 	 */
 	public boolean isCompressionTypeDeduplicated(ColdProductionSystem coldProductionSystem) {
-		ElementAttributes compressionType = (ElementAttributes) coldProductionSystem
+		ElementAttributes compressionType = coldProductionSystem
 				.getAttributeValue(ElementAttributes.COMPRESSION_TYPE, ElementAttributes.class);
 		if (compressionType == ElementAttributes.COMPRESSION_TYPE_CONDITIONER_AIR_AIR
 				|| compressionType == ElementAttributes.COMPRESSION_TYPE_CONDITIONER_WATER_AIR) {
@@ -406,7 +406,7 @@ public class SemanticConverter_11_0_0 extends SemanticConverter {
 			s += "<br>" + Messages.getString(FunctionalZone.class.getSimpleName()) + " : " + emissionSystem.getFunctionalZone().getName();
 		}
 		if (emissionSystem.getOneContextHolder(EnergeticSector.class) != null) {
-			s += "<br>" + Messages.getString(EnergeticSector.class.getSimpleName()) + " : " + ((EnergeticSector) emissionSystem.getOneContextHolder(EnergeticSector.class)).getName();
+			s += "<br>" + Messages.getString(EnergeticSector.class.getSimpleName()) + " : " + emissionSystem.getOneContextHolder(EnergeticSector.class).getName();
 		}
 		return s + "</html>";
 	}

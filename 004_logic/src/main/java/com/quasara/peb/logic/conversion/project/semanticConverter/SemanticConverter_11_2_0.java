@@ -71,7 +71,7 @@ public class SemanticConverter_11_2_0 extends SemanticConverter {
 			// any step, or a missing layer or wall, drops the fixation.
 			List<Fixation> fixationsInProjectLinkedToCurrentLayer = AbstractElementUtil
 					.getAllElement(project, Fixation.class).stream().filter(fixation -> {
-						Layer layerInProject = (Layer) fixation.getOneContextHolder(Layer.class);
+						Layer layerInProject = fixation.getOneContextHolder(Layer.class);
 						if (layerInProject != null) {
 							AbstractWall abstractWallInProject = layerInProject.getAbstractWall();
 							if (abstractWallInProject != null) {
@@ -111,7 +111,7 @@ public class SemanticConverter_11_2_0 extends SemanticConverter {
 							fixationsToCompare.toArray(new Fixation[0]));
 
 					if (!differencies.isEmpty()) {
-						((AbstractUserParoi) fixation.getOneContextHolder(AbstractUserParoi.class)).getReference()
+						fixation.getOneContextHolder(AbstractUserParoi.class).getReference()
 								.setSynchronisedFalse();
 					}
 

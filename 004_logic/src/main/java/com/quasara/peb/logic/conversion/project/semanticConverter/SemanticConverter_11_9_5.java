@@ -41,7 +41,7 @@ public class SemanticConverter_11_9_5 extends SemanticConverter
         if(element instanceof ET_InstallationCooling)
         {
             ET_InstallationCooling e = (ET_InstallationCooling) element;
-            IElementAttributes calculationType = (IElementAttributes) e.getAttributeValue(ElementAttributesExtend.METHOD_ISOLATION_TUBE, IElementAttributes.class);
+            IElementAttributes calculationType = e.getAttributeValue(ElementAttributesExtend.METHOD_ISOLATION_TUBE, IElementAttributes.class);
             // This is a reference comparison with the constant. A missing or different method
             // leaves CALCULATE_PIPES untouched.
             if (calculationType == ElementAttributesExtend.DETAILED_CALCUL_ET)
@@ -86,9 +86,9 @@ public class SemanticConverter_11_9_5 extends SemanticConverter
     {
         if(spaceVentilation != null)
         {
-            Boolean spaceHasAlimentation = (Boolean) spaceVentilation.getAttributeValue(ElementAttributes.SPACE_HAS_ALIMENTATION, Boolean.class);
-            Boolean spaceHasTransfert = (Boolean) spaceVentilation.getAttributeValue(ElementAttributes.SPACE_HAS_TRANSFERT, Boolean.class);
-            Boolean spaceHasEvacuation = (Boolean) spaceVentilation.getAttributeValue(ElementAttributes.SPACE_HAS_EVACUATION, Boolean.class);
+            Boolean spaceHasAlimentation = spaceVentilation.getAttributeValue(ElementAttributes.SPACE_HAS_ALIMENTATION, Boolean.class);
+            Boolean spaceHasTransfert = spaceVentilation.getAttributeValue(ElementAttributes.SPACE_HAS_TRANSFERT, Boolean.class);
+            Boolean spaceHasEvacuation = spaceVentilation.getAttributeValue(ElementAttributes.SPACE_HAS_EVACUATION, Boolean.class);
 
             return SpaceServices.isEspaceNotTakenIntoAccount(spaceVentilation)
                     && spaceHasAlimentation == null

@@ -36,13 +36,13 @@ public class SemanticConverter_12_0_7 extends SemanticConverter
 		if(element instanceof VentilationZone &&
 				((VentilationZone) element).getStructureViewMode().isShort() &&
 				((VentilationZone) element).getVentilationSystems().size() > 0) {
-			VentilationSystem ventilationSystem = (VentilationSystem) ((VentilationZone) element).getVentilationSystems().get(0);
+			VentilationSystem ventilationSystem = ((VentilationZone) element).getVentilationSystems().get(0);
 			InstallationsHygienicVentilation installationsHygienicVentilation =
-					((FunctionalPart)((VentilationZone) element).getFunctionalParts().get(0)).getInstallation(InstallationsHygienicVentilation.class);
+					(((VentilationZone) element).getFunctionalParts().get(0)).getInstallation(InstallationsHygienicVentilation.class);
 			// A value the user already entered on the system is kept. Otherwise the installation's
 			// value is copied down, even when that value is null.
 			if(ventilationSystem.getValueHandler(ElementAttributes.IS_DEBIT_ENCODES_MESURES).getUserValue() == null) {
-				Boolean oldValue = (Boolean)installationsHygienicVentilation.getAttributeValue(ElementAttributes.IS_DEBIT_ENCODES_MESURES, Boolean.class);
+				Boolean oldValue = installationsHygienicVentilation.getAttributeValue(ElementAttributes.IS_DEBIT_ENCODES_MESURES, Boolean.class);
 				ventilationSystem.setAttributeValue(ElementAttributes.IS_DEBIT_ENCODES_MESURES, oldValue);
 			}
 		}

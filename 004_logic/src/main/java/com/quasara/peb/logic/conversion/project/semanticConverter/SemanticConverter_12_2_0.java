@@ -59,7 +59,7 @@ public class SemanticConverter_12_2_0 extends SemanticConverter {
 		if(element instanceof final Paroi paroi) {
 			// Only roofs get a slope range. A missing theta leaves the range untouched.
 			if(paroi.getTypeOf() == ParoiType.TypeOf.ROOF) {
-				Double thetaValue = (Double) paroi.getAttributeValue(ElementAttributes.THETA, Double.class);
+				Double thetaValue = paroi.getAttributeValue(ElementAttributes.THETA, Double.class);
 
 				if(thetaValue != null) {
 					// 0 up to but excluding 60 is the low range. So 59.9 gives 0–60 and exactly 60
@@ -141,9 +141,9 @@ public class SemanticConverter_12_2_0 extends SemanticConverter {
 	 */
 	public boolean needsToBeShownInConversionWindowMechanicalOpeningZeroDebit(final Opening opening) {
 		if (opening != null) {
-			final VentilationZone vz = (VentilationZone) opening.getOneContextHolder(VentilationZone.class);
+			final VentilationZone vz = opening.getOneContextHolder(VentilationZone.class);
 			if (vz != null && !vz.getVentilationSystems().isEmpty()) {
-				VentilationSystem vs = (VentilationSystem) vz.getVentilationSystems().get(0);
+				VentilationSystem vs = vz.getVentilationSystems().get(0);
 				return vs.getService().isPenC1OrC2QualityAirMC2022();
 			}
 		}

@@ -21,7 +21,7 @@ public class SemanticConverter_12_4_5 extends SemanticConverter {
 			// Applies only to VL regulation 2022 or later, and only to cooling networks that have
 			// a supply design temperature.
 			if(VersionDependantValues.getInstance().isRegulationVLEqualOrAfter2022() && isCoolingPipeNetwork && hasThetaDesignSupply) {
-				Double thetaDesign = (Double) pipeNetwork.getAttributeValue(ElementAttributes.THETA_DESIGN_SUPPLY, Double.class);
+				Double thetaDesign = pipeNetwork.getAttributeValue(ElementAttributes.THETA_DESIGN_SUPPLY, Double.class);
 
 				if (thetaDesign != null) {
 					// Strictly below 14 maps to regime 1, anything else to regime 2. So 13.9 gives

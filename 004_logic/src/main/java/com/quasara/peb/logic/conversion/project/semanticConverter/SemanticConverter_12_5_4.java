@@ -16,7 +16,7 @@ public class SemanticConverter_12_5_4 extends SemanticConverter {
 		if(element instanceof FlowLocation) {
 			// Expects every flow location to have a heat exchanger.
 			HeatExchanger heatExchanger = ((FlowLocation) element).getHeatExchanger();
-			Boolean automatic_regulation = (Boolean) heatExchanger.getAttributeValue(ElementAttributesExtend.AUTOMATIC_REGULATION, Boolean.class);
+			Boolean automatic_regulation = heatExchanger.getAttributeValue(ElementAttributesExtend.AUTOMATIC_REGULATION, Boolean.class);
 			// Only EPBD exchangers with an explicit value are copied. The same value goes to both
 			// the inlet and the outlet adaptation flags.
 			if(heatExchanger.isEPBD() && automatic_regulation != null) {

@@ -61,7 +61,7 @@ public class SemanticConverter_12_5_5 extends SemanticConverter {
 				ReferenceObject windowLibraryReference = frameWindow.getReference();
 				// Frames whose Uf is not visible and editable are left untouched.
 				if (isUfVisibleAndEditable) {
-					ElementAttributes frameType = (ElementAttributes) frame
+					ElementAttributes frameType = frame
 						.getAttributeValue(ElementAttributes.WINDOW_PROFILE_GROUP, ElementAttributes.class);
 					boolean sourceIsLibrary = Source.LIBRARY.equals(valueHandler.getSource());
 					boolean sourceIsAnnex = Source.ANNEX.equals(valueHandler.getSource());

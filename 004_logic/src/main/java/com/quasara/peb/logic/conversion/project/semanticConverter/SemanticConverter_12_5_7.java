@@ -22,7 +22,7 @@ public class SemanticConverter_12_5_7 extends SemanticConverter {
 				// Empty materials and materials with a direct R value are skipped.
 				layer.getMaterials().stream()
 				.filter(m -> !MaterialServices.isEmpty(m))
-				.filter(m -> !((Boolean) m.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class)))
+				.filter(m -> !m.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class))
 				.forEach(material -> {
 					ElementAttributes matGrp = material.getAttributeValue(ElementAttributes.MATERIAL_GRP, ElementAttributes.class);
 					boolean isFirstlLayer = layer.getService().isLayerOutsideOrConsideredAsOutside();
@@ -34,7 +34,7 @@ public class SemanticConverter_12_5_7 extends SemanticConverter {
 					if (layer.getParoiType().getTypeOf() == ParoiType.TypeOf.ROOF && MaterialServices.isXPS(material)) {
 						material.setAttributeValue(ElementAttributes.LAMBDA_Ue, material.getAttributeValue(ElementAttributes.LAMBDA_Ui, Double.class), new Source[0]);
 					} else if ((paroi == null || ParoiClassifier.isExternalEnvironment(paroi) || ParoiClassifier.isGroundEnvironment(paroi))
-							&& matGrp != ElementAttributes.MATERIAL_GRP_AIR && ((Boolean) material.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class)
+							&& matGrp != ElementAttributes.MATERIAL_GRP_AIR && (material.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class)
 									|| material.getService().isCoated()) && !material.isValuePresent(ElementAttributes.LAMBDA_Ue) && isFirstlLayer
 							&& paroi != null && !ParoiClassifier.isSpecialUierCalculationWithLayers(paroi.getType())) {
 						material.setAttributeValue(ElementAttributes.LAMBDA_Ue, material.getService().getLambdaUi(), new Source[] {});

@@ -75,10 +75,10 @@ public class SemanticConverter_12_9_5 extends SemanticConverter {
 	public boolean needsToBeShownInConversionWindowIsPhiConverted(Paroi paroi) {
 		if (paroi != null && (paroi.getTypeOf() == ParoiType.TypeOf.WINDOW || paroi.getTypeOf() == ParoiType.TypeOf.LANTERNEAU)) {
 			
-			Double phi = (Double) ((TranslucidElement) paroi).getParoi()
+			Double phi = ((TranslucidElement) paroi).getParoi()
 					.getAttributeValue(ElementAttributes.PHI, Double.class);
 			
-			Double theta = (Double) ((TranslucidElement) paroi).getParoi()
+			Double theta = ((TranslucidElement) paroi).getParoi()
 					.getAttributeValue(ElementAttributes.THETA, Double.class);
 			
 			return  phi != null && theta != null && isPhiAndThetaNotValid(phi, theta);
@@ -88,8 +88,8 @@ public class SemanticConverter_12_9_5 extends SemanticConverter {
 	
 	public boolean needsToBeShownInConversionWindowIsPhiConverted(SolarPanel solarPanel) {
 		if (solarPanel != null) {
-			Double phi =(Double) solarPanel.getAttributeValue(ElementAttributes.PHI, Double.class);
-			Double theta =(Double) solarPanel.getAttributeValue(ElementAttributes.THETA, Double.class);
+			Double phi =solarPanel.getAttributeValue(ElementAttributes.PHI, Double.class);
+			Double theta =solarPanel.getAttributeValue(ElementAttributes.THETA, Double.class);
 			
 			return phi != null && theta != null && isPhiAndThetaNotValid(phi, theta);
 		}

@@ -59,7 +59,7 @@ public class SemanticConverter_13_0_0 extends SemanticConverter {
 			if (layer.getParoiType() != null && !ParoiClassifier.isThermalDataDirectlyIntroduced(layer.getParoiType())) {
 				Paroi paroi = layer.getParoi();
 				layer.getMaterials().stream().filter(m -> !MaterialServices.isEmpty(m))
-						.filter(m -> !((Boolean) m.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class)))
+						.filter(m -> !m.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class))
 						.forEach(material -> {
 							IElementAttributes matGrp = (IElementAttributes) material.getAttributeValue(ElementAttributes.MATERIAL_GRP, ElementAttributes.class);
 							// Every condition must hold: the material is not air, it is
@@ -69,10 +69,10 @@ public class SemanticConverter_13_0_0 extends SemanticConverter {
 							// One passing material is enough to set the flag on its layer.
 							if (
 									!(matGrp == ElementAttributes.MATERIAL_GRP_AIR) &&
-									((Boolean) material.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class) || material.getService().isCoated()) &&
+									(material.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class) || material.getService().isCoated()) &&
 									material.isValuePresent(ElementAttributes.LAMBDA_Ue) &&
 									material.isValuePresent(ElementAttributes.LAMBDA_Ui) &&
-									((Double) material.getAttributeValue(ElementAttributes.LAMBDA_Ui, Double.class)).equals(material.getAttributeValue(ElementAttributes.LAMBDA_Ue, Double.class)) &&
+									material.getAttributeValue(ElementAttributes.LAMBDA_Ui, Double.class).equals(material.getAttributeValue(ElementAttributes.LAMBDA_Ue, Double.class)) &&
 									paroi != null && !ParoiClassifier.isSpecialUierCalculationWithLayers(paroi.getType()) &&
 									material.getLayer().getService().isLayerOutsideOrConsideredAsOutside()
 							) {
@@ -88,7 +88,7 @@ public class SemanticConverter_13_0_0 extends SemanticConverter {
 			if (building.isVL() && building.isNewBuilding()) {
 				List<IElementAttributes> constructionTypePrecisionOptionsForBuilding = 
 						AttributeServices.getConstructionTypePrecisionOptions(building );
-				IElementAttributes buildingConstructionTypePrecision = (IElementAttributes) building.getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_BUILDING_PRECISION_VL, 
+				IElementAttributes buildingConstructionTypePrecision = building.getAttributeValue(ElementAttributes.CONSTRUCTION_TYPE_BUILDING_PRECISION_VL, 
 						IElementAttributes.class);
 					
 				// A null precision is left as it is. Only a value missing from this building's

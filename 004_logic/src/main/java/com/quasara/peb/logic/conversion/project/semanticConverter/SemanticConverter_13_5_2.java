@@ -54,7 +54,7 @@ public class SemanticConverter_13_5_2 extends SemanticConverter {
 			// per wall.
 			allParois.stream().filter(paroi -> paroi.getService().isInvalidGroupedParoi())
 					.forEach(paroi -> {
-						coreServices.removeParoi((Paroi) paroi);
+						coreServices.removeParoi(paroi);
 						Paroi originalParoi = (Paroi) ((IGroupedElement) paroi).getOriginal();
 						if (!(originalParoi instanceof IGroupedElement) && !(originalParoi instanceof IParoiContainer)) {
 							paroisToRefresh.add(originalParoi);
@@ -87,8 +87,8 @@ public class SemanticConverter_13_5_2 extends SemanticConverter {
 			setCompanyNumberMissing(true);
 		}
 		if (element instanceof ColdProductionSystem coldProductionSystem) {
-			ElementAttributes selectedCompressorType = (ElementAttributes) coldProductionSystem.getAttributeValue(ElementAttributes.COMPRESSOR_TYPE, ElementAttributes.class);
-			ElementAttributes selectedCompressionType = (ElementAttributes) coldProductionSystem.getAttributeValue(ElementAttributes.COMPRESSION_TYPE, ElementAttributes.class);
+			ElementAttributes selectedCompressorType = coldProductionSystem.getAttributeValue(ElementAttributes.COMPRESSOR_TYPE, ElementAttributes.class);
+			ElementAttributes selectedCompressionType = coldProductionSystem.getAttributeValue(ElementAttributes.COMPRESSION_TYPE, ElementAttributes.class);
 			// When either type is unset, nothing is checked. Otherwise a compressor type not
 			// allowed for the selected compression type is cleared.
 			if (selectedCompressionType != null && selectedCompressorType != null) {

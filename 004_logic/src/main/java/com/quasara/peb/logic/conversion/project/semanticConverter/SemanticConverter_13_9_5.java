@@ -40,7 +40,7 @@ public class SemanticConverter_13_9_5 extends SemanticConverter {
 			// or a wall container. Duplicates are recreated only after the removal pass ends.
 			allParois.stream().filter(paroi -> paroi.getService().isInvalidGroupedParoi())
 					.forEach(paroi -> {
-						coreServices.removeParoi((Paroi) paroi);
+						coreServices.removeParoi(paroi);
 						Paroi originalParoi = (Paroi) ((IGroupedElement) paroi).getOriginal();
 						if (!(originalParoi instanceof IGroupedElement) && !(originalParoi instanceof IParoiContainer)) {
 							paroisToRefresh.add(originalParoi);

@@ -39,7 +39,7 @@ public class SemanticConverter_14_0_3_beta1 extends SemanticConverter {
 			// or a wall container. Duplicates are recreated only after the whole pass.
 			allParois.stream().filter(paroi -> paroi.getService().isInvalidGroupedParoi())
 					.forEach(paroi -> {
-						coreServices.removeParoi((Paroi) paroi);
+						coreServices.removeParoi(paroi);
 						Paroi originalParoi = (Paroi) ((IGroupedElement) paroi).getOriginal();
 						if (!(originalParoi instanceof IGroupedElement) && !(originalParoi instanceof IParoiContainer)) {
 							paroisToRefresh.add(originalParoi);

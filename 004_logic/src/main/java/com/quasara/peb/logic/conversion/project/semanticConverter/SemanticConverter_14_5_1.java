@@ -152,7 +152,7 @@ public class SemanticConverter_14_5_1 extends SemanticConverter
 		}
 		if (element instanceof OutsidePEBEntity)
 		{
-			ElementAttributesExtend reason = (ElementAttributesExtend) ((OutsidePEBEntity) element).getAttributeValue(ElementAttributesExtend.OPEB_REASON, ElementAttributesExtend.class);
+			ElementAttributesExtend reason = ((OutsidePEBEntity) element).getAttributeValue(ElementAttributesExtend.OPEB_REASON, ElementAttributesExtend.class);
 			// Only the 2019 reason is remapped. A null reason or any other reason is left
 			// unchanged.
 			if (reason == ElementAttributesExtend.OPEB_LOCAUX_LIEUX_CULTE_RECONNUS_ET_MORALE_2019)

@@ -165,7 +165,7 @@ public class SemanticConverter_16_0_0_beta3 extends SemanticConverter {
     private boolean needToShowCalorimeter(final ET_Meter meter, final Class<?> expectedParentType) {
         final MeterService meterService = MeterService.getInstance();
 
-        if (!meterService.isCalorimeterType((ElementAttributesExtend) meter.getAttributeValue(ElementAttributesExtend.METER_TYPE, ElementAttributesExtend.class))) {
+        if (!meterService.isCalorimeterType(meter.getAttributeValue(ElementAttributesExtend.METER_TYPE, ElementAttributesExtend.class))) {
             return false;
         }
 

@@ -601,7 +601,7 @@ public class WebPebXmlFileCreator {
         XmlTool.addValue(projectElement, project.getProjectInformation(), ElementAttributes.PROJECTINFO_PERMIS_RW);
         XmlTool.addValue(projectElement, project.getProjectInformation(),
                 ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_RW);
-        addDateAttribute(projectElement, "PROJECTINFO_PERMIS_REQUEST_SINGLE_DATE_RW", (Date) project.getProjectInformation()
+        addDateAttribute(projectElement, "PROJECTINFO_PERMIS_REQUEST_SINGLE_DATE_RW", project.getProjectInformation()
                 .getAttributeValue(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_SINGLE_DATE_RW, Date.class));
 
         projectElement.addAttribute("pebFileName", pebFileName);
@@ -691,7 +691,7 @@ public class WebPebXmlFileCreator {
                 // When the architect and the PEB responsible are the same person, only the
                 // combined ARCHITECTE_RESPONSABLEPEB role is written. Otherwise only the two
                 // separate roles are. The attribute must be set, since a null fails when unboxed.
-                if ((Boolean) p.getAttributeValue(ElementAttributes.DOC_RW_ARCHI_RESP_SAME_PERSON, Boolean.class)) {
+                if (p.getAttributeValue(ElementAttributes.DOC_RW_ARCHI_RESP_SAME_PERSON, Boolean.class)) {
                     if (("RESPONSABLE_PEB".equals(roles.getKey())) || ("ARCHITECTE".equals(roles.getKey()))) {
                         continue;
                     }
@@ -1220,7 +1220,7 @@ public class WebPebXmlFileCreator {
 
             if (element instanceof ProtectedVolume) {
                 ProtectedVolume protectedVolume = (ProtectedVolume) element;
-                Boolean cnDefined = (Boolean) protectedVolume
+                Boolean cnDefined = protectedVolume
                         .getAttributeValue(ElementAttributes.CN_IS_APPLICABLE, Boolean.class);
                 // CN_IS_APPLICABLE must be set on every visited protected volume, since a null
                 // fails when unboxed.

@@ -76,7 +76,7 @@ public final class ExternalHeatNetworkClient {
         client.getParams().setParameter("accept", "*/*");
 
         try {
-            return (String) RestUtils.constructObject(RestUtils.getResponseBody(client, method), String.class);
+            return RestUtils.constructObject(RestUtils.getResponseBody(client, method), String.class);
         } catch (RestException restException) {
             // Only a 404 gets the suffix. Example: the message "not.found" becomes
             // "not.found.heat.network.administrative.reference". Other codes keep the message

@@ -88,8 +88,8 @@ public class RBC_Declaration_AttributeEditor extends AttributeEditor<DocumentEle
 		this.fineProffNeeded.visible(false);
 		this.divisionChangeSincePU.visible(false);
 		if (VersionDependantValues.getInstance().isRegulationRBCEqualOrAfter2015()) {
-			Date startWorkDate = (Date) entity.getAttributeValue(ElementAttributes.DOC_ELEM_RBC_DEC_PEB_END_WORK_DATE, Date.class);
-			Date receptionDate = (Date) entity.getAttributeValue(ElementAttributes.DOC_ELEM_RBC_DEC_PEB_RECEPTION_DATE, Date.class);
+			Date startWorkDate = entity.getAttributeValue(ElementAttributes.DOC_ELEM_RBC_DEC_PEB_END_WORK_DATE, Date.class);
+			Date receptionDate = entity.getAttributeValue(ElementAttributes.DOC_ELEM_RBC_DEC_PEB_RECEPTION_DATE, Date.class);
 
 			// The hint shows only when both the end-work date and the reception date are empty.
 			this.infoDateLabelForGuiValidation.setVisible(receptionDate == null && startWorkDate == null);

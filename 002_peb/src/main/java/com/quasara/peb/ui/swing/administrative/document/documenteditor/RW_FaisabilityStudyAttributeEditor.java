@@ -153,11 +153,11 @@ public class RW_FaisabilityStudyAttributeEditor extends AttributeEditor<Document
 		dependencyMap.put(ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_SC_OR_RU_OR_CO, this.keep_SC_OR_RU_OR_CO);
 
 		for (final IElementAttributes attr : dependencyMap.keySet()) {
-			Boolean val = (Boolean) entity.getAttributeValue(attr, Boolean.class);
+			Boolean val = entity.getAttributeValue(attr, Boolean.class);
 			dependencyMap.get(attr).setEnabled(val != null && val);
 		}
 
-		Boolean val = (Boolean) entity.getAttributeValue(ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_OTHER_BOOL, Boolean.class);
+		Boolean val = entity.getAttributeValue(ElementAttributes.DOC_ELEM_RW_FAISABILITY_STUDY_OTHER_BOOL, Boolean.class);
 		this.labl_Other.setEnabled(val != null && val);
 		this.keep_Other.setEnabled(val != null && val);
 		this.just_Other.setEnabled(val != null && val);

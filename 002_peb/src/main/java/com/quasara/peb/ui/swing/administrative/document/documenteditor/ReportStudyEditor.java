@@ -271,7 +271,7 @@ public class ReportStudyEditor extends BasicForm
          BasicForm panCheckBox = new BasicForm("fz");
          final JCheckBox checkBox = new JCheckBox();
          // Each attribute must hold a non-null Boolean, otherwise unboxing for setSelected fails.
-         checkBox.setSelected((Boolean) abstractElement.getAttributeValue(attr, Boolean.class));
+         checkBox.setSelected(abstractElement.getAttributeValue(attr, Boolean.class));
          checkBox.addItemListener(new ItemListener() {
             @Override
             public void itemStateChanged(ItemEvent e) {

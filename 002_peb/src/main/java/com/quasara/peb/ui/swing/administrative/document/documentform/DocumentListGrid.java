@@ -72,7 +72,7 @@ public class DocumentListGrid extends BasicForm {
 			if (tableAdapter == null) {
 				// The adapter is built only once per grid and kept, so calling initialize again
 				// reuses it.
-				tableAdapter = (ITableAdapter<DocumentElements>) GuiTableListFactory.<DocumentElements>getTableAdapter(
+				tableAdapter = GuiTableListFactory.<DocumentElements>getTableAdapter(
 						DocumentElementsXmlModel.class, true);
 			}
 			// Instancier une GuiTableView

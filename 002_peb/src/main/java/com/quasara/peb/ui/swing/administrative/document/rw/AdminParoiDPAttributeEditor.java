@@ -50,7 +50,7 @@ public class AdminParoiDPAttributeEditor extends AttributeEditor<FunctionalZone>
 						// functional zone.
 						if (newValue != ElementAttributesExtend.PAROI_STATE_IN_PROGRESS) {
 							// Teste si une des paroi est dans plus d'une zone fonctionnelle
-							if (((FunctionalZone)entity).getAdminParoiInfos().stream().anyMatch(adminParoiInfo ->
+							if (entity.getAdminParoiInfos().stream().anyMatch(adminParoiInfo ->
 							{
 								AdminParoiInfoService service = new AdminParoiInfoService(adminParoiInfo);
 								return service.isParoiInMultipleFz();

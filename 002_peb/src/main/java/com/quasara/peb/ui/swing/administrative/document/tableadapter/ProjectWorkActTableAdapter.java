@@ -39,10 +39,10 @@ public class ProjectWorkActTableAdapter extends AbstractTableAdapter<ProjectWork
 		if (index == 0) {
 			return entity.getName();
 		} else if (index == 1) {
-			ElementAttributes actType = (ElementAttributes) entity
+			ElementAttributes actType = entity
 					.getAttributeValue(ElementAttributes.DOC_RBC_PROJECT_WORK_ACT_TYPE, ElementAttributes.class);
 			if (actType == ElementAttributes.DOC_RBC_PROJECT_WORK_ACT_TYPE_OTHER) {
-				String actDesc = (String) entity.getAttributeValue(
+				String actDesc = entity.getAttributeValue(
 						ElementAttributes.DOC_RBC_PROJECT_WORK_ACT_TYPE_OTHER_DESC, String.class);
 				return Messages.getAttribLabel(actType.name()) + ": " + actDesc;
 			} else {

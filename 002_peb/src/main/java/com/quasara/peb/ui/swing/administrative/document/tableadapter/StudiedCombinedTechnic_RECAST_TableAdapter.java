@@ -208,7 +208,7 @@ public class StudiedCombinedTechnic_RECAST_TableAdapter extends AbstractTableAda
 				final IElementAttributes elemAttrib = (IElementAttributes) attrib;
 
 				if (elemAttrib.getJavaType() == String.class) {
-					String attribValue = (String) entity.getAttributeValue(elemAttrib, String.class);
+					String attribValue = entity.getAttributeValue(elemAttrib, String.class);
 					if (attribValue == null || attribValue.isEmpty()) {
 						component = new JLabel();
 						((JLabel) component).setText("?");
@@ -219,7 +219,7 @@ public class StudiedCombinedTechnic_RECAST_TableAdapter extends AbstractTableAda
 						((JLabel) component).setHorizontalAlignment(JLabel.CENTER);
 					}
 				} else if (elemAttrib.getJavaType() == Double.class) {
-					Double attribValue = (Double) entity.getAttributeValue(elemAttrib, Double.class);
+					Double attribValue = entity.getAttributeValue(elemAttrib, Double.class);
 					if (attribValue == null) {
 						component = new JLabel();
 						((JLabel) component).setText("?");

@@ -82,7 +82,7 @@ public abstract class AbstractPunctualConstructiveNodeV2TableAdapter extends Abs
       if (index == Column.CHI.index()) {
         // Formatting is done here, so this column hands a formatted value to the table, not a raw
         // Double.
-        Double val = (Double) entity.getAttributeValue(ElementAttributes.CHI, Double.class);
+        Double val = entity.getAttributeValue(ElementAttributes.CHI, Double.class);
         return formatDouble(val);
       }
       if (index == Column.IMPACT_RESULT.index()) {

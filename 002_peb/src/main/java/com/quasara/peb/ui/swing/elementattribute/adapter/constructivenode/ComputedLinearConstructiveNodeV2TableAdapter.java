@@ -72,7 +72,7 @@ public class ComputedLinearConstructiveNodeV2TableAdapter extends AbstractLinear
 	@Override
 	public Object getColumnValue(LinearConstructiveNode lcn, final int index) {
 		if (index == Column.PSI_LIMIT.index()) {
-			final Double result = (Double) lcn.getAttributeValue(ElementAttributes.CN_PSI_LIM, Double.class);
+			final Double result = lcn.getAttributeValue(ElementAttributes.CN_PSI_LIM, Double.class);
 			return formatDouble(result);
 		}
 		if (index == Column.IMPACT_RESULT.index()) {
@@ -140,14 +140,14 @@ public class ComputedLinearConstructiveNodeV2TableAdapter extends AbstractLinear
 						return this;
 					}
 					final LinearConstructiveNode lcn = (LinearConstructiveNode) value;
-					final Double psi = (Double) lcn.getAttributeValue(psiAttribute, Double.class);
+					final Double psi = lcn.getAttributeValue(psiAttribute, Double.class);
 					// A missing PSI shows the unknown marker and skips the limit comparison.
 					if (psi == null) {
 						setUnknownValue();
 						return this;
 					}
 					setText(RoundingService.formatDouble(psi, 2, 2));
-					final Double psiLimit = (Double) lcn.getAttributeValue(ElementAttributes.CN_PSI_LIM, Double.class);
+					final Double psiLimit = lcn.getAttributeValue(ElementAttributes.CN_PSI_LIM, Double.class);
 					// The cell is shaded half-transparent green when PSI is at or below its limit;
 					// equality counts as within the limit. For example, PSI 0.30 with limit 0.35
 					// is shaded. No limit means no shading.

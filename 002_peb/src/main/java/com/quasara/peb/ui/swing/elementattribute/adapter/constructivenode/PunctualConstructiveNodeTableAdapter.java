@@ -66,7 +66,7 @@ public class PunctualConstructiveNodeTableAdapter extends AbstractTableAdapter<P
 					return Messages.getString("ConstructiveNode.Table.Exterior");
 				} else {
 					// Only the first paroi is named. With no paroi the cell shows "?".
-					return entity.getParois().size() == 0 ? "?" : ((Paroi) entity.getParois().get(0)).getName();
+					return entity.getParois().size() == 0 ? "?" : entity.getParois().get(0).getName();
 				}
 			}
 		}

@@ -332,7 +332,7 @@ public class ConstructiveNodeV2AttributeEditor extends AttributeEditor<Construct
     private void createRedundancyMessage(final BasicForm panel) {
         // Precondition: the context must hold a FunctionalZone parent, since a null result would
         // throw on getRegion.
-        FunctionalZone functionalZone = (FunctionalZone) context.getContextParent(FunctionalZone.class);
+        FunctionalZone functionalZone = context.getContextParent(FunctionalZone.class);
 
         // The message is shown only for common areas in the VLAANDEREN region.
         if ((functionalZone.getRegion() == ElementAttributes.VLAANDEREN) && functionalZone.isCommonAreas()) {

@@ -71,7 +71,7 @@ public class DbToolbarConstructiveNode<T extends AbstractConstructiveNode> exten
 		// library for the export.
 		if (copyFromDb != null) {
 			DatabaseServices.getInstance().switchLibraryContext(false);
-			var fromDB = (AbstractConstructiveNode) ServicesFacade.getInstance().getLibraryServices().getElement(copyFromDb);
+			var fromDB = ServicesFacade.getInstance().getLibraryServices().getElement(copyFromDb);
 			importElementFromDatabase(fromDB);
 
 		}
@@ -129,7 +129,7 @@ public class DbToolbarConstructiveNode<T extends AbstractConstructiveNode> exten
 	protected void importElement(final AbstractConstructiveNode constructiveNode){
 		// Links the library element through CoreServices.setConstructiveNode.
 		// importElementFromDatabase instead copies the values into the entity.
-		var fromDB = (AbstractConstructiveNode) ServicesFacade.getInstance().getLibraryServices().getElement(constructiveNode);
+		var fromDB = ServicesFacade.getInstance().getLibraryServices().getElement(constructiveNode);
 		CoreServices.setConstructiveNode(fromDB, entity);
 		editor.refreshAttributes();
 		setReferenceNameField();

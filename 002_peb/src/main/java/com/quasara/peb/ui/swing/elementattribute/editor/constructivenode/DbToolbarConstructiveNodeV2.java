@@ -140,7 +140,7 @@ public class DbToolbarConstructiveNodeV2<T extends AbstractConstructiveNode> ext
     setReferenceNameField();
     // The parent node list is present only when this editor sits under a ConstructiveNodesV2
     // context. Without it no redisplay is requested.
-    ConstructiveNodesV2 constructiveNodesV2 = (ConstructiveNodesV2) context.getContextParent(ConstructiveNodesV2.class);
+    ConstructiveNodesV2 constructiveNodesV2 = context.getContextParent(ConstructiveNodesV2.class);
     if (constructiveNodesV2 != null)
     {
       RequestDisplayHandler.getInstance().requestDisplay(constructiveNodesV2);
@@ -154,7 +154,7 @@ public class DbToolbarConstructiveNodeV2<T extends AbstractConstructiveNode> ext
     editor.refreshAttributes();
     setReferenceNameField();
 
-    ConstructiveNodesV2 constructiveNodesV2 = (ConstructiveNodesV2) context
+    ConstructiveNodesV2 constructiveNodesV2 = context
       .getContextParent(ConstructiveNodesV2.class);
     if (constructiveNodesV2 != null)
     {

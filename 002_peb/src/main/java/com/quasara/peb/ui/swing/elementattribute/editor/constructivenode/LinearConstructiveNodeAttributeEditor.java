@@ -121,7 +121,7 @@ public class LinearConstructiveNodeAttributeEditor
     // dialog on add.
     if (!(ConstructiveNodeServices.isConstructiveNodeAfterMC2021()))
     {
-      segmentList = guiListAttributeBuilder((LinearConstructiveNode) entity, LinearConstructiveNodeSegment.class)
+      segmentList = guiListAttributeBuilder(entity, LinearConstructiveNodeSegment.class)
         .contexts(context).columnControlVisible(false).multiLineToolTip(true).build();
     }
     else
@@ -181,7 +181,7 @@ public class LinearConstructiveNodeAttributeEditor
     justificationEditor.clearAttributes();
 
     ElementAttributes nodeTypeValue = //
-      (ElementAttributes) entity.getAttributeValue(ElementAttributes.CN_NODE_TYPE, ElementAttributes.class);
+      entity.getAttributeValue(ElementAttributes.CN_NODE_TYPE, ElementAttributes.class);
 
     IElementAttributes calcType = //
       (IElementAttributes) entity.getAttributeValue(ElementAttributes.CN_PSI_CALCULATION_TYPE,
@@ -268,7 +268,7 @@ public class LinearConstructiveNodeAttributeEditor
   {
     GuiListAttribute<LinearConstructiveNode, LinearConstructiveNodeSegment> list = //
       guiListAttributeBuilder( //
-        (LinearConstructiveNode) entity, LinearConstructiveNodeSegment.class) //
+        entity, LinearConstructiveNodeSegment.class) //
           .simpleClickEdit(true) //
           .removeAllowed(true) //
           .additionAllowed(true) //
@@ -281,7 +281,7 @@ public class LinearConstructiveNodeAttributeEditor
               // moment.
               energeticSectorSelectionDialog = //
                 EnergeticSectorSelectionDialogFactory.createForMC2021( //
-                  (LinearConstructiveNode) entity, //
+                  entity, //
                   (LinearConstructiveNodeSegment) selectedObject);
               energeticSectorSelectionDialog.showForm();
             }

@@ -139,7 +139,7 @@ public class LinearConstructiveNodeSegmentAttributeEditor extends AttributeEdito
 	private void updateAttribVisibility() {
 		// The attribute must hold a non-null Boolean, because unboxing null here would throw. The
 		// parois list is shown only when no external paroi is present.
-		associatedParois.visible(!(Boolean) entity.getAttributeValue(ElementAttributes.CN_EXTERNAL_PAROI_PRESENT, Boolean.class));
+		associatedParois.visible(!entity.getAttributeValue(ElementAttributes.CN_EXTERNAL_PAROI_PRESENT, Boolean.class));
 		// The candidates are rebuilt on every call, because they depend on the segment's current
 		// functional parts.
 		associatedParois.updateList(getAvailableParois());
@@ -151,7 +151,7 @@ public class LinearConstructiveNodeSegmentAttributeEditor extends AttributeEdito
 	 */
 	private FunctionalPart[] getAvailableFunctionalParts() {
 		List<FunctionalPart> functionalParts = new ArrayList<FunctionalPart>();
-		ProtectedVolume protectedVolume = (ProtectedVolume) entity.getOneContextHolder(ProtectedVolume.class);
+		ProtectedVolume protectedVolume = entity.getOneContextHolder(ProtectedVolume.class);
 		for (FunctionalPart functionalPart : AbstractElementUtil.getAllElement(protectedVolume, FunctionalPart.class)) {
 			// les serres sont exclues
 			if (!functionalPart.getFunctionalZone().isSerre()) {

@@ -42,7 +42,7 @@ public class SwingLayerHelper {
 		Insets insets = new Insets(1, 2, 1, 1);
 
 		// The switch needs a non-null layer type; a null value throws NullPointerException.
-		ElementAttributes layerType = (ElementAttributes) selectedLayer.getAttributeValue(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
+		ElementAttributes layerType = selectedLayer.getAttributeValue(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
 
 		switch (layerType) {
 		case LAYER_TYPE_SIMPLE:
@@ -203,7 +203,7 @@ public class SwingLayerHelper {
 		materialDescription = new StringBuffer();
 		isRedDisable = false;
 		//si un joint d'au moins 3 mm est defini, on recupere le nom du materiau joint sinon on indique qu il n y a pas de joint
-		if ((selectedLayer.getJoint() != null) && !((Boolean) selectedLayer.getAttributeValue(ElementAttributes.LAYER_JOINT_WIDTH_LOWER_THAN_3_MM, Boolean.class))) {
+		if ((selectedLayer.getJoint() != null) && !selectedLayer.getAttributeValue(ElementAttributes.LAYER_JOINT_WIDTH_LOWER_THAN_3_MM, Boolean.class)) {
 			materialName = getMaterialName(selectedLayer.getJoint());
 			materialDescription.append(materialName);
 			toolTip.append("<br>").append(Messages.getString("Material_Joint")).append(": \t\t").append(getMaterialName(selectedLayer.getJoint(), false));

@@ -178,7 +178,7 @@ public abstract class AbstractExigencePanel<T extends IExigence> extends Attribu
 		GuiAttribute guiIsolated = form.addGuiAttribute(exigenceElement, isolated, noUndo);
 
 		Boolean testPresent = 
-				(Boolean) exigenceElement.getAttributeValue(
+				exigenceElement.getAttributeValue(
 						present,Boolean.class);
 
 		if (

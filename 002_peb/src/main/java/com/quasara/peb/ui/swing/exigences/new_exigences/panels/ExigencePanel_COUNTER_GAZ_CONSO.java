@@ -59,7 +59,7 @@ public class ExigencePanel_COUNTER_GAZ_CONSO extends AbstractExigencePanel<COUNT
 
 		exRespectee.visible(false);
 
-		Boolean applicable = (Boolean) exigenceElement.getAttributeValue(ElementAttributes.EX_TECH_COUNTER_GAZ_CONSO_APPLICABLE, Boolean.class);
+		Boolean applicable = exigenceElement.getAttributeValue(ElementAttributes.EX_TECH_COUNTER_GAZ_CONSO_APPLICABLE, Boolean.class);
 
 		if (applicable != null && applicable) {
 			exRespectee.visible(true);

@@ -53,12 +53,12 @@ public class MetalCoupureFrameGroupAttributeEditor extends AttributeEditor<Frame
         distance_between_frame = addGuiAttribute(entity, ElementAttributes.FRAME_DISTANCE_BETWEEN_FRAME, noUndo);
         ufInput = addGuiAttribute(ElementAttributes.Uf);
         ufCalculated = GuiCalculationElementAttributeBuilder
-                .elementAttributeBuilder((Frame) entity, Calculation.Uf)
+                .elementAttributeBuilder(entity, Calculation.Uf)
                 .calculator(FormulaCalculatorService.getInstance().getFrameUf()).build();
         addGuiAttribute(ufCalculated);
 
         uf0Calculated = GuiCalculationElementAttributeBuilder
-                .elementAttributeBuilder((Frame) entity, Calculation.Uf0)
+                .elementAttributeBuilder(entity, Calculation.Uf0)
                 .calculator(FormulaCalculatorService.getInstance().getFrameUf0()).build();
 
         addGuiAttribute(uf0Calculated);
@@ -82,7 +82,7 @@ public class MetalCoupureFrameGroupAttributeEditor extends AttributeEditor<Frame
         // The flag must hold a non-null Boolean, because the cast result is unboxed. When it is
         // true, the calculated path with its frame distance is shown and the justification is
         // hidden.
-        if ((Boolean) entity.getAttribute(ElementAttributes.FRAME_AFI_ADI_GREATER_THAN_0_5, Boolean.class)) {
+        if (entity.getAttribute(ElementAttributes.FRAME_AFI_ADI_GREATER_THAN_0_5, Boolean.class)) {
             distance_between_frame.visible(true);
             ufCalculated.visible(true);
             uf0Calculated.visible(true);

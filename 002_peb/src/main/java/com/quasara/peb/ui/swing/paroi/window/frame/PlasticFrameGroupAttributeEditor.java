@@ -40,7 +40,7 @@ public class PlasticFrameGroupAttributeEditor extends AttributeEditor<Frame> imp
 
         // The calculated Uf is added after the inputs it depends on.
         addGuiAttribute(GuiCalculationElementAttributeBuilder
-                .elementAttributeBuilder((Frame) entity, Calculation.Uf)
+                .elementAttributeBuilder(entity, Calculation.Uf)
                 .calculator(FormulaCalculatorService.getInstance().getFrameUf()).build());
     }
 
@@ -58,7 +58,7 @@ public class PlasticFrameGroupAttributeEditor extends AttributeEditor<Frame> imp
      * only while the default type is off.
      */
     private void enableDisable() {
-        Boolean test = (Boolean) entity.getAttributeValue(ElementAttributes.TYPE_DEFAULT_PLASTIQUE, Boolean.class);
+        Boolean test = entity.getAttributeValue(ElementAttributes.TYPE_DEFAULT_PLASTIQUE, Boolean.class);
         if (test != null)
             classification.setEnabled(!test);
 
@@ -68,7 +68,7 @@ public class PlasticFrameGroupAttributeEditor extends AttributeEditor<Frame> imp
         // disables both. Room count is editable only while the rooms default is off.
         if (plast_class == null || plast_class == ElementAttributes.PROFILE_PLASTIQUE_PVC) {
             rooms_default.setEnabled(true);
-            test = (Boolean) entity.getAttributeValue(ElementAttributes.CHAMBRES_DEFAULT, Boolean.class);
+            test = entity.getAttributeValue(ElementAttributes.CHAMBRES_DEFAULT, Boolean.class);
             if (test != null)
                 number_of_room.setEnabled(!test);
         } else {

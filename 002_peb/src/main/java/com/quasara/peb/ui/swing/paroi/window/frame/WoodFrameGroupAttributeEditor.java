@@ -37,7 +37,7 @@ public class WoodFrameGroupAttributeEditor extends AttributeEditor<Frame> implem
         addGuiAttribute(ElementAttributesExtend.THICKNESS_FRAME_WOOD);
 
         // The calculated Uf is placed last, after all of its inputs.
-        addGuiAttribute(GuiCalculationElementAttributeBuilder.elementAttributeBuilder((Frame) entity, Calculation.Uf)
+        addGuiAttribute(GuiCalculationElementAttributeBuilder.elementAttributeBuilder(entity, Calculation.Uf)
                 .calculator(FormulaCalculatorService.getInstance().getFrameUf()).build());
     }
 

@@ -46,7 +46,7 @@ public class EtechCoolingExigenceService extends EtechExigenceResultService {
 	
 	// method to get exigence's indicative net cooling surface value
 	public String getValueCoolSurfaceNet(E_ETECH_COOLING exigence) {
-		Double coolSurfaceNet = (Double) exigence.getEt_installationCooling().getAttributeValue(ElementAttributesExtend.COOL_SURFACE_NET, Double.class);
+		Double coolSurfaceNet = exigence.getEt_installationCooling().getAttributeValue(ElementAttributesExtend.COOL_SURFACE_NET, Double.class);
 
 		return getExigenceDisplayValue(exigence, 
 				RoundingService.formatDouble(coolSurfaceNet));

@@ -68,7 +68,7 @@ public class ConceptInnovationTableAdapter extends AbstractTableAdapter<ConceptI
                     elementString = entity.getImpactEnergeticSector().getName();
                 }
             } else {
-                elementString = ((FunctionalZone)entity.getOneContextHolder(FunctionalZone.class)).getName();
+                elementString = entity.getOneContextHolder(FunctionalZone.class).getName();
             }
             return elementString;
         }
@@ -83,7 +83,7 @@ public class ConceptInnovationTableAdapter extends AbstractTableAdapter<ConceptI
             // is a fraction shown times 100, so 0.125 shows as "+" followed by 12.5 formatted and
             // "%". Zero also gets "+".
             if (entity.getAttributeValue(ElementAttributes.CI_USE_CHOICE, ElementAttributes.class) == ElementAttributes.CI_USE_PERCENTAGE_VALUE) {
-                Double perc = (Double)entity.getAttributeValue(ElementAttributes.CI_PERCENTAGE_VALUE, Double.class);
+                Double perc = entity.getAttributeValue(ElementAttributes.CI_PERCENTAGE_VALUE, Double.class);
                 if (perc != null) {
                     return (perc * 100 >= 0 ? "+" : "") + formatDouble(perc * 100) + "%";
                 } else {

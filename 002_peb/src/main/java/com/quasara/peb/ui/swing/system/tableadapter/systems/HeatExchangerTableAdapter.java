@@ -40,7 +40,7 @@ public class HeatExchangerTableAdapter extends AbstractTableAdapter<HeatExchange
             return entity.getManufacturerIdentifier() == null ? "" : entity.getManufacturerIdentifier();
         }
         if (index == j++) {
-            final Double nTest = (Double)entity.getAttributeValue(ElementAttributes.N_TEST, Double.class);
+            final Double nTest = entity.getAttributeValue(ElementAttributes.N_TEST, Double.class);
             // An unset value shows "?"; a set value is returned as the raw Double.
             return nTest == null ? "?" : nTest;
         }

@@ -40,49 +40,49 @@ public class HeatExchangerTableAdapterEPBD extends AbstractTableAdapter<HeatExch
             return getValueAsString(entity, ElementAttributesExtend.AUTOMATIC_REGULATION);
         }
         if (index == j++) {
-            final Double nTest1 = (Double)entity
+            final Double nTest1 = entity
                     .getAttributeValue(ElementAttributesExtend.N_TEST_EPBD_VALUE_1, Double.class);
             // Test values are shown as percentages and V values as decimals, both with two
             // decimals. Unset values show "-" rather than the "?" used elsewhere.
             return formatPercentage(nTest1, 2, "-");
         }
         if (index == j++) {
-            final Double yield1 = (Double)entity
+            final Double yield1 = entity
                     .getAttributeValue(ElementAttributesExtend.V_EPBD_VALUE_1, Double.class);
             return formatDouble(yield1, 2, "-");
         }
         if (index == j++) {
-            final Double nTest2 = (Double)entity
+            final Double nTest2 = entity
                     .getAttributeValue(ElementAttributesExtend.N_TEST_EPBD_VALUE_2, Double.class);
             return formatPercentage(nTest2, 2, "-");
         }
         if (index == j++) {
-            final Double yield2 = (Double)entity
+            final Double yield2 = entity
                     .getAttributeValue(ElementAttributesExtend.V_EPBD_VALUE_2, Double.class);
             return formatDouble(yield2, 2, "-");
         }
         if (index == j++) {
-            final Double nTest3 = (Double)entity
+            final Double nTest3 = entity
                     .getAttributeValue(ElementAttributesExtend.N_TEST_EPBD_VALUE_3, Double.class);
             return formatPercentage(nTest3, 2, "-");
         }
         if (index == j++) {
-            final Double yield3 = (Double)entity
+            final Double yield3 = entity
                     .getAttributeValue(ElementAttributesExtend.V_EPBD_VALUE_3, Double.class);
             return formatDouble(yield3, 2, "-");
         }
         if (index == j++) {
-            final Double nTest4 = (Double)entity
+            final Double nTest4 = entity
                     .getAttributeValue(ElementAttributesExtend.N_TEST_EPBD_VALUE_4, Double.class);
             return formatPercentage(nTest4, 2, "-");
         }
         if (index == j++) {
-            final Double yield4 = (Double)entity
+            final Double yield4 = entity
                     .getAttributeValue(ElementAttributesExtend.V_EPBD_VALUE_4, Double.class);
             return formatDouble(yield4, 2, "-");
         }
         if (index == j++) {
-            final ElementAttributesExtend genType = (ElementAttributesExtend)entity
+            final ElementAttributesExtend genType = entity
                     .getAttributeValue(ElementAttributesExtend.VENTILATOR_BYPASS, ElementAttributesExtend.class);
             // Shows the localized label keyed by the enum constant's name, or "?" when unset.
             return genType == null ? "?" : Messages.getAttribLabel(genType.name());

@@ -71,13 +71,13 @@ public class HeatProductionSystemTableAdapter extends AbstractTableAdapter<HeatP
             return entity.getManufacturerIdentifier() == null ? "" : entity.getManufacturerIdentifier();
         }
         if (index == j++) {
-            final ElementAttributes genType = (ElementAttributes)entity.getAttributeValue(
+            final ElementAttributes genType = entity.getAttributeValue(
                     ElementAttributes.GENERATOR_TYPE, ElementAttributes.class);
             return genType == null ? "?" : Messages.getAttribLabel(genType.name());
         }
         // If not library add a column to display the generator preference type
         if (!isLibrary() && index == j++) {
-            final ElementAttributes prefType = (ElementAttributes)entity.getAttributeValue(
+            final ElementAttributes prefType = entity.getAttributeValue(
                     ElementAttributes.GENERATOR_PREFERENCE_TYPE, ElementAttributes.class);
             return prefType == null ? "?" : Messages.getAttribLabel(prefType.name());
         }

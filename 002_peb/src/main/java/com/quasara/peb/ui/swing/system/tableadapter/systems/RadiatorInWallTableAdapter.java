@@ -38,7 +38,7 @@ public class RadiatorInWallTableAdapter extends AbstractTableAdapter<RadiatorInW
 		if (index == columnIndex++)
 			return entity.getName();
 		else if (index == columnIndex++) {
-			Double surface = (Double) entity.getAttributeValue(ElementAttributes.EMISSION_SYSTEM_RADIATOR_PROJECTED_AREA, Double.class);
+			Double surface = entity.getAttributeValue(ElementAttributes.EMISSION_SYSTEM_RADIATOR_PROJECTED_AREA, Double.class);
 			// An unset area shows "?", so this column can hold either a Double or a String.
 			return surface == null ? "?" : surface;
 		} else if (index == columnIndex++) {

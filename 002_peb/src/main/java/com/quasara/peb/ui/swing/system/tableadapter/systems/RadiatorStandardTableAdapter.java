@@ -38,12 +38,12 @@ public class RadiatorStandardTableAdapter extends AbstractTableAdapter<RadiatorS
 		if (index == columnIndex++)
 			return entity.getName();
 		else if (index == columnIndex++) {
-			Double surface = (Double) entity.getAttributeValue(ElementAttributes.EMISSION_SYSTEM_RADIATOR_PROJECTED_AREA, Double.class);
+			Double surface = entity.getAttributeValue(ElementAttributes.EMISSION_SYSTEM_RADIATOR_PROJECTED_AREA, Double.class);
 			return surface == null ? "?" : surface;
 		} else if (index == columnIndex++) {
 			return entity.getParoi() == null ? "?" : entity.getParoi().getName();
 		} else if (index == columnIndex++) {
-			Boolean screen = (Boolean) entity.getAttributeValue(ElementAttributes.EMISSION_SYSTEM_RADIATOR_HAS_REFLECTING_SCREEN, Boolean.class);
+			Boolean screen = entity.getAttributeValue(ElementAttributes.EMISSION_SYSTEM_RADIATOR_HAS_REFLECTING_SCREEN, Boolean.class);
 			// A set screen value becomes the key "yesno.true" or "yesno.false". An unset value
 			// shows "?".
 			return screen == null ? "?" : Messages.getString("yesno." + screen);

@@ -34,7 +34,7 @@ public class SegmentTableAdapter extends AbstractTableAdapter<Segment> {
 		if (index == columnIndex++)
 			return entity.getName();
 		else if (!entity.isInET_Installation() && index == columnIndex++) {
-			Double length = (Double) entity.getAttributeValue(ElementAttributes.SEGMENT_LENGTH, Double.class);
+			Double length = entity.getAttributeValue(ElementAttributes.SEGMENT_LENGTH, Double.class);
 			return length == null ? "?" : length;
 		} else if (index == columnIndex++) {
 			IElementAttributes location = (IElementAttributes) entity.getAttributeValue(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class);

@@ -43,17 +43,17 @@ public class SolarPanelTableAdapter extends AbstractTableAdapter<SolarPanel> {
             // Panels held by a SolarEnergySystem show PANEL_AREA, and all others show
             // GENERATOR_PEAK_POWER. This is the same test customizeColumn uses to pick the header.
             if (entity.getOneContextHolder( SolarEnergySystem.class) != null) {
-                Double area = (Double) entity.getAttributeValue( ElementAttributesExtend.PANEL_AREA, Double.class);
+                Double area = entity.getAttributeValue( ElementAttributesExtend.PANEL_AREA, Double.class);
                 // An unset attribute is shown as "?" rather than an empty cell.
                 return area == null ? "?" : area;
             }
-            Double power = (Double) entity.getAttributeValue( ElementAttributes.GENERATOR_PEAK_POWER, Double.class);
+            Double power = entity.getAttributeValue( ElementAttributes.GENERATOR_PEAK_POWER, Double.class);
             return power == null ? "?" : power;
         } else if (column == j++) {
-            Double theta = (Double) entity.getAttributeValue( ElementAttributes.THETA, Double.class);
+            Double theta = entity.getAttributeValue( ElementAttributes.THETA, Double.class);
             return theta == null ? "?" : theta;
         } else if (column == j++) {
-            Double phi = (Double) entity.getAttributeValue( ElementAttributes.PHI, Double.class);
+            Double phi = entity.getAttributeValue( ElementAttributes.PHI, Double.class);
             return phi == null ? "?" : phi;
         } else if (column == j) {
             // Last column, index 4: the number of unset attributes.

@@ -81,7 +81,7 @@ public class SpaceVentilationSOTableAdapter extends AbstractTableAdapter<SpaceVe
 			return (SpaceServices.getNumberOfPersons(space) == null) ? "-" : formatDouble(SpaceServices.getNumberOfPersons(space));
 		} else if (index == 2) {
 			// Three states: null shows "?", true shows "X", false shows an empty cell.
-			Boolean val = (Boolean) space.getAttributeValue(ElementAttributes.SPACE_SMOKING_ALLOWED, Boolean.class);
+			Boolean val = space.getAttributeValue(ElementAttributes.SPACE_SMOKING_ALLOWED, Boolean.class);
 			if (val == null) {
 				return "?";
 			} else if (val) {

@@ -70,9 +70,9 @@ public class SpaceVentilationSOTableAdapter_old extends AbstractTableAdapter<Spa
 		else if (index == 1) {
 			// The occupation is shown only when the "known" flag is true. A null or false flag
 			// shows "-".
-			Boolean val = (Boolean) space.getAttributeValue(ElementAttributes.VOLUME_OCCUPATION_KNOWN, Boolean.class);
+			Boolean val = space.getAttributeValue(ElementAttributes.VOLUME_OCCUPATION_KNOWN, Boolean.class);
 			if(val != null && val ) {
-				Double volOc = (Double) space.getAttributeValue(ElementAttributes.VOLUME_OCCUPATION, Double.class);
+				Double volOc = space.getAttributeValue(ElementAttributes.VOLUME_OCCUPATION, Double.class);
 				if(volOc != null)
 				{
 					return formatDouble(volOc);
@@ -87,7 +87,7 @@ public class SpaceVentilationSOTableAdapter_old extends AbstractTableAdapter<Spa
 		}
 		else if (index == 2) {
 			// Three states: null shows "?", true shows "X", false shows an empty cell.
-			Boolean val = (Boolean) space.getAttributeValue(ElementAttributes.SPACE_SMOKING_ALLOWED, Boolean.class);
+			Boolean val = space.getAttributeValue(ElementAttributes.SPACE_SMOKING_ALLOWED, Boolean.class);
 			if (val == null){
 				return "?";
 			}

@@ -230,8 +230,8 @@ public class VentilatorDebitHygAddAdapter extends AbstractTableAdapter<Ventilato
 		// The attributes are read only for office or school parts. Each is cast to Boolean and
 		// unboxed, so all four must yield non-null values there.
 		if (ep.isOfficeOrSchool()
-				&& ((Boolean) ep.getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_MECA_DAY, Boolean.class) || (Boolean) ep.getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_MECA_NIGHT,
-						Boolean.class) || (Boolean) ep.getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_NATURAL_DAY, Boolean.class) || (Boolean) ep
+				&& (ep.getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_MECA_DAY, Boolean.class) || ep.getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_MECA_NIGHT,
+						Boolean.class) || ep.getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_NATURAL_DAY, Boolean.class) || ep
 							.getAttributeValue(ElementAttributesExtend.VENTILATION_ADD_NATURAL_NIGHT, Boolean.class)))
 		{
 			return true;

@@ -40,7 +40,7 @@ public class WaterElementTableAdapter extends AbstractTableAdapter<WaterElement>
 		}
 		else if (columnIndex == indexValueColumn++)
 		{
-			ElementAttributes t = (ElementAttributes) object.getAttributeValue(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+			ElementAttributes t = object.getAttributeValue(ElementAttributes.WATER_TYPE, ElementAttributes.class);
 			// An unset water type shows as "?".
 			return t == null ? "?" : Messages.getAttribLabel(t.name()); //$NON-NLS-1$
 		}
@@ -59,7 +59,7 @@ public class WaterElementTableAdapter extends AbstractTableAdapter<WaterElement>
 			}
 			else
 			{
-				Boolean isCentral = (Boolean) pipe.getAttributeValue(ElementAttributes.PIPE_NETWORK_CENTRALISE, Boolean.class);
+				Boolean isCentral = pipe.getAttributeValue(ElementAttributes.PIPE_NETWORK_CENTRALISE, Boolean.class);
 				// A null attribute counts as not centralised.
 				if (isCentral != null && isCentral)
 				{

@@ -35,7 +35,7 @@ public class ConnectablesGuiCheckListAttributeTableAdapter extends GuiCheckListA
 			final ConnectablesCheckListTableTools connectablesCheckListTableTools = //
 					new ConnectablesCheckListTableTools(direction, entity);
 			connectablesCheckListTableTools.setSelected(currentElem.isSelected());
-			return connectablesCheckListTableTools.getDisplayedValue((IConnectable) connectable, true);
+			return connectablesCheckListTableTools.getDisplayedValue(connectable, true);
 		}
 		return null;
 	}

@@ -98,7 +98,7 @@ public class SystemMonthlyFactorsTableAdapter extends AbstractTableAdapter<Month
 
                     // A value that fails isValidValue returns false and is not written to the
                     // entity.
-                    if (isValidValue((Double) doubleValue)) {
+                    if (isValidValue(doubleValue)) {
                         setCellEditorValue(doubleValue);
                         MonthlyAttributeValue monthlyAttributeValue = getEntity();
                         // The value is stored under the same column index that getColumnValue

@@ -106,7 +106,7 @@ public class Boiler_Optimization implements IDocumentFacade
 		List<VolumeKReport> volumeKReport = new ArrayList<VolumeKReport>(); 
 		// Uses the VolumeK that holds the document's element. The cast relies on
 		// getOneContextHolder returning that type.
-		volumeKReport.add(new VolumeKReport((VolumeK) this.documentElements.getAbstractElement().getOneContextHolder(VolumeK.class)));	
+		volumeKReport.add(new VolumeKReport(this.documentElements.getAbstractElement().getOneContextHolder(VolumeK.class)));	
 		
 		return volumeKReport;
 	}

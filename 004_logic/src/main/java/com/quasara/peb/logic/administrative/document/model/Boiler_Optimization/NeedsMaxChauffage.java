@@ -41,7 +41,7 @@ public class NeedsMaxChauffage{
 	
 	public String getTempOut(){
 		
-		Integer temp_ext = TemperatureExternalRefData.getExternalTemperature((Project)this.functionalZone.getOneContextHolder(Project.class));
+		Integer temp_ext = TemperatureExternalRefData.getExternalTemperature(this.functionalZone.getOneContextHolder(Project.class));
 		// "?" marks a missing external temperature, so the cell is never blank.
 		return temp_ext!= null ? temp_ext.toString() : "?";
 		

@@ -394,7 +394,7 @@ public abstract class ExcelDocumentExporter {
 		String toReturn = "";
 
 		if (iExigence != null && !iExigence.getApplicableCalculations().isEmpty()) {
-			toReturn = " " + ((Calculation) iExigence.getApplicableCalculations().get(0)).getUnit();
+			toReturn = " " + iExigence.getApplicableCalculations().get(0).getUnit();
 		}
 		return toReturn;
 	}
@@ -476,7 +476,7 @@ public abstract class ExcelDocumentExporter {
 					// "%.0f" rounds to whole units in the default locale, for example 12.6 gives
 					// "13". The unit is taken from the first applicable calculation and appended
 					// without a space.
-					String string = String.format("%.0f", ventilation.getCurrentValue()) + ((Calculation) ventilation.getApplicableCalculations().get(0)).getUnit();
+					String string = String.format("%.0f", ventilation.getCurrentValue()) + ventilation.getApplicableCalculations().get(0).getUnit();
 					secondCell.setCellValue(string);
 				} else {
 					secondCell.setCellValue(PEBExcelUtils.removeBrackets(result.getResult().getSimplifiedRepresentation()));
@@ -705,7 +705,7 @@ public abstract class ExcelDocumentExporter {
 						if (type instanceof AbstractLayeredElement) {
 							AbstractLayeredElement layeredElement = (AbstractLayeredElement) type;
 							for (Layer layer : layeredElement.getLayers()) {
-								Double Idx = (Double) layer.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class);
+								Double Idx = layer.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class);
 								String layerName = "";
 								if (Idx != null) {
 									// The layer index is zero-based, so 1 is added for display: an
@@ -715,7 +715,7 @@ public abstract class ExcelDocumentExporter {
 
 								}
 								HSSFCell layerCell = pebExcelSheet.createCell(0);
-								IElementAttributes layerType = (IElementAttributes) layer.getAttributeValue(ElementAttributes.LAYER_TYPE, IElementAttributes.class);
+								IElementAttributes layerType = layer.getAttributeValue(ElementAttributes.LAYER_TYPE, IElementAttributes.class);
 								String layerTypeName = layerType != null ? layerType.getAttribLabel() : "";
 								layerCell.setCellValue(getMessage(Layer.class.getSimpleName()) + " " + layerName + " - " + layerTypeName);
 
@@ -1390,7 +1390,7 @@ public abstract class ExcelDocumentExporter {
 									if (ventilationZone.getVentilationSystems().size() > 0) {
 										// Only the first ventilation system of the zone is listed,
 										// and it is assumed to be a VentilationSystem.
-										VentilationSystem system = (VentilationSystem) ventilationZone.getVentilationSystems().get(0);
+										VentilationSystem system = ventilationZone.getVentilationSystems().get(0);
 										createNewCellWithPossibleProducers(pebExcelSheet, system);
 									}
 									pebExcelSheet.goToPreviousColumn();

@@ -22,7 +22,7 @@ public class RBC_Building_ExigencesUPEBCarac {
 		// since the last call are picked up.
 		rbc_fz_exigencesUPEBCaracs = new ArrayList<RBC_FZ_ExigencesUPEBCarac>();
 		for (FunctionalZone functionalZone : AbstractElementUtil.getAllElement(building, FunctionalZone.class)) {
-			Boolean isCarac = (Boolean) functionalZone.getAttributeValue(ElementAttributes.DOC_UPEB_IS_CARACTERISTIQUE,
+			Boolean isCarac = functionalZone.getAttributeValue(ElementAttributes.DOC_UPEB_IS_CARACTERISTIQUE,
 					Boolean.class);
 			if (isCarac != null && isCarac)
 				rbc_fz_exigencesUPEBCaracs.add(new RBC_FZ_ExigencesUPEBCarac(functionalZone));
@@ -41,12 +41,12 @@ public class RBC_Building_ExigencesUPEBCarac {
 			Set<ElementAttributes> affectationsWithUPEBCarac = new HashSet<>();
 			for (ProtectedVolume pv : building.getProtectedVolumes()) {
 				for (FunctionalZone fz : pv.getFunctionalZones()) {
-					ElementAttributes type = (ElementAttributes) fz.getAttributeValue(
+					ElementAttributes type = fz.getAttributeValue(
 							ElementAttributes.FUNCTIONALZONE_CLASS_TYPE_RB, ElementAttributes.class);
 					// A zone without a class type adds null here. That null is skipped when
 					// building the list.
 					affectationsPresentes.add(type);
-					Boolean isCarac = (Boolean) fz.getAttributeValue(ElementAttributes.DOC_UPEB_IS_CARACTERISTIQUE,
+					Boolean isCarac = fz.getAttributeValue(ElementAttributes.DOC_UPEB_IS_CARACTERISTIQUE,
 							Boolean.class);
 					if (isCarac != null && isCarac && !affectationsWithUPEBCarac.contains(type))
 						affectationsWithUPEBCarac.add(type);

@@ -305,7 +305,7 @@ public class RBC_ExigencesUPEBCarac {
 		// Loop on every system
 		for (InstallationECS ecs : functionalZone.getInstallationECS()) {
 			for (HeatProductionSystem system : ecs.getHeatProductionSystems()) {
-				Boolean accum = (Boolean) system.getAttributeValue(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE,
+				Boolean accum = system.getAttributeValue(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE,
 						Boolean.class);
 				// A generator whose storage attribute is null counts neither as accumulation nor
 				// as instantaneous. A zone mixing both kinds of generator answers true to both
@@ -326,7 +326,7 @@ public class RBC_ExigencesUPEBCarac {
 		// Loop on every system
 		for (InstallationECS ecs : functionalZone.getInstallationECS()) {
 			for (HeatProductionSystem system : ecs.getHeatProductionSystems()) {
-				Boolean accum = (Boolean) system.getAttributeValue(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE,
+				Boolean accum = system.getAttributeValue(ElementAttributes.GENERATOR_HAS_HEAT_STORAGE,
 						Boolean.class);
 				if (accum != null && !accum)
 					return true;
@@ -364,7 +364,7 @@ public class RBC_ExigencesUPEBCarac {
 			if (space.getAttributeValue(ElementAttributes.MODULATION_NAT_TYPE) == ElementAttributes.MODULATION_TYPE_ALL_REDUCTION) {
 
 				// Zone with value over 0
-				Double natArea = (Double) space.getAttributeValue(ElementAttributes.MODULATION_NAT_AREA, Double.class);
+				Double natArea = space.getAttributeValue(ElementAttributes.MODULATION_NAT_AREA, Double.class);
 				// Only spaces with MODULATION_TYPE_ALL_REDUCTION and a strictly positive natural
 				// area count. A null or zero area is skipped.
 				if (natArea != null && natArea > 0)
@@ -405,7 +405,7 @@ public class RBC_ExigencesUPEBCarac {
 
 			if (solar.isResidential()) {
 				for (SolarPanel panel : solar.getSolarPanels()) {
-					Double area = (Double) panel.getAttributeValue(ElementAttributesExtend.PANEL_AREA, Double.class);
+					Double area = panel.getAttributeValue(ElementAttributesExtend.PANEL_AREA, Double.class);
 					if (area != null)
 						sumSurface += area;
 					else
@@ -431,11 +431,11 @@ public class RBC_ExigencesUPEBCarac {
 
 			// Only the first photovoltaic system of the zone is measured, and any others are
 			// ignored. With no system, or a panel without an area, the result is "?".
-			PhotovoltaicSystem pv = (PhotovoltaicSystem) functionalZone.getPhotovoltaicSystems().get(0);
+			PhotovoltaicSystem pv = functionalZone.getPhotovoltaicSystems().get(0);
 			Double sum = 0.0;
 
 			for (SolarPanel panel : pv.getSolarPanels()) {
-				Double area = (Double) panel.getAttributeValue(ElementAttributesExtend.PANEL_AREA, Double.class);
+				Double area = panel.getAttributeValue(ElementAttributesExtend.PANEL_AREA, Double.class);
 				if (area != null)
 					sum += area;
 				else

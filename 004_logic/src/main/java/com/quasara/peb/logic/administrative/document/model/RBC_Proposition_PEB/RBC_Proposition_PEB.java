@@ -238,7 +238,7 @@ public class RBC_Proposition_PEB extends RBC_Formulaire implements RolesContaine
     public boolean isBuildingHasCaracUnit(Building building) {
         for(FunctionalZone functionalZone : AbstractElementUtil.getAllElement(building, FunctionalZone.class)) {
             // A missing value counts as not characteristic; only an explicit true returns true.
-            Boolean isCarac = (Boolean) functionalZone.getAttributeValue(ElementAttributes.DOC_UPEB_IS_CARACTERISTIQUE, Boolean.class);
+            Boolean isCarac = functionalZone.getAttributeValue(ElementAttributes.DOC_UPEB_IS_CARACTERISTIQUE, Boolean.class);
             if(isCarac != null && isCarac)
                 return true;
         }

@@ -56,7 +56,7 @@ public class LayerReport
     {
         // LAYER_INDEX is zero-based and is shown one-based with no decimals, so an index of 2.0
         // prints as 3.
-        Double Idx = (Double) layer.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class);
+        Double Idx = layer.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class);
         return Utils.formatDouble(Idx + 1, 0, "?");
     }
 
@@ -75,12 +75,12 @@ public class LayerReport
             if (material == null)
                 return "?";
 			
-            Boolean hetero = !(Boolean) material.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class);
+            Boolean hetero = !material.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS, Boolean.class);
             if (hetero)
             {
                 // Ce n'est pas une composition de matÃ©riaux => D intÃ©grÃ© au matÃ©riau carte
-                Double epMin = (Double) material.getAttributeValue(ElementAttributes.EpaisseurMin, Double.class);
-                Double epMax = (Double) material.getAttributeValue(ElementAttributes.EpaisseurMax, Double.class);
+                Double epMin = material.getAttributeValue(ElementAttributes.EpaisseurMin, Double.class);
+                Double epMax = material.getAttributeValue(ElementAttributes.EpaisseurMax, Double.class);
 
                 StringBuilder sb = new StringBuilder();
                 // Thickness range of a heterogeneous material: with both bounds missing it shows
@@ -101,7 +101,7 @@ public class LayerReport
           
             // R direct counts only when the attribute is present and true. A strongly ventilated
             // air layer also has no thickness to show.
-            Boolean rdirect = material.isValuePresent(ElementAttributes.MATERIAL_R_DIRECT) && (Boolean) material.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class);
+            Boolean rdirect = material.isValuePresent(ElementAttributes.MATERIAL_R_DIRECT) && material.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class);
             if (rdirect || material.getAttributeValue(ElementAttributes.MATERIAL_TYPE, ElementAttributes.class) == ElementAttributes.MATERIAL_AIR_FORTEMENT_VENTILE) 
             {
                 // Cas particulier du matÃ©riau abstrait avec R-direct donc pas d'Ã©paisseur de la couche
@@ -111,7 +111,7 @@ public class LayerReport
         }
 
         // Cas gÃ©nÃ©ral est la D de la couche
-        Double layerD = (Double) layer.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
+        Double layerD = layer.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
         // Three decimals.
         return Utils.formatDouble(layerD, 3, "?");
     }
@@ -126,7 +126,7 @@ public class LayerReport
      */
     public String getMaterialName()
     {
-        ElementAttributes layerType = (ElementAttributes) layer.getAttributeValue(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
+        ElementAttributes layerType = layer.getAttributeValue(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
         switch (layerType)
         {
             case LAYER_TYPE_SIMPLE:
@@ -171,7 +171,7 @@ public class LayerReport
         // so each member must have at least that many layers.
         if (layer.getParoi() != null && layer.getParoi() instanceof ParoiTypeGroup)
         {
-            Double index_layer = (Double) layer.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class);
+            Double index_layer = layer.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class);
             List<String> values = new ArrayList<>();
             for (Paroi p : ((ParoiTypeGroup) layer.getParoi()).getParois())
             {
@@ -180,13 +180,13 @@ public class LayerReport
                 // this layer's first context. With neither, the report throws.
                 if (p.getType() instanceof AbstractLayeredElement)
                     layeredElement = (AbstractLayeredElement) p.getType();
-                else if (((EditorContext) layer.getContexts().get(0)).getParentContext() instanceof AbstractLayeredElement)
-                    layeredElement = (AbstractLayeredElement) ((EditorContext) layer.getContexts().get(0)).getParentContext();
+                else if (layer.getContexts().get(0).getParentContext() instanceof AbstractLayeredElement)
+                    layeredElement = (AbstractLayeredElement) (layer.getContexts().get(0)).getParentContext();
                 else
                     throw new RuntimeException("AbstractLayeredElement not found for entity : " + layer);
 
-                Layer l = (Layer) layeredElement.getLayers().get(index_layer.intValue());
-                Double result = (Double) l.getAttributeValue(ElementAttributes.R, Double.class);
+                Layer l = layeredElement.getLayers().get(index_layer.intValue());
+                Double result = l.getAttributeValue(ElementAttributes.R, Double.class);
                 // Members with no R are skipped. A NaN R in any member turns the whole cell into
                 // "na" at once.
                 if (result == null)
@@ -217,7 +217,7 @@ public class LayerReport
         }
 
         // This is reached when the layer is not in a group, or when no group member had an R.
-        Double result = (Double) layer.getAttributeValue(ElementAttributes.R, Double.class);
+        Double result = layer.getAttributeValue(ElementAttributes.R, Double.class);
         if (result != null && Double.isNaN(result))
             return Messages.getString("na");
   
@@ -261,12 +261,12 @@ public class LayerReport
             return Messages.getString("LayerListCellRenderer.no_material");
 
         MaterialServices matSrv = ServicesFacade.getInstance().getMaterialServices();
-        ElementAttributes group = (ElementAttributes) m.getAttributeValue(ElementAttributes.MATERIAL_GRP, ElementAttributes.class);
-        ElementAttributes type = (ElementAttributes) m.getAttributeValue(ElementAttributes.MATERIAL_TYPE, ElementAttributes.class);
+        ElementAttributes group = m.getAttributeValue(ElementAttributes.MATERIAL_GRP, ElementAttributes.class);
+        ElementAttributes type = m.getAttributeValue(ElementAttributes.MATERIAL_TYPE, ElementAttributes.class);
 
 		String addDesc = matSrv.getMaterialAdditionalDescription(m);
-        Double Rui = (Double) m.getAttributeValue(ElementAttributes.Rui, Double.class);
-        Double landaU = (Double) m.getAttributeValue(ElementAttributes.LAMBDA_U, Double.class);
+        Double Rui = m.getAttributeValue(ElementAttributes.Rui, Double.class);
+        Double landaU = m.getAttributeValue(ElementAttributes.LAMBDA_U, Double.class);
 
         StringBuffer sb = new StringBuffer();
         // User materials and EPBD materials show their reference name. Abstract materials show
@@ -290,7 +290,7 @@ public class LayerReport
 		}
 		// on ajoute le lambdaU que si ni Rui ni R direct
 
-        if (Rui == null && landaU != null && (!m.isValuePresent(ElementAttributes.MATERIAL_R_DIRECT) || (Boolean) m.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class) == false))
+        if (Rui == null && landaU != null && (!m.isValuePresent(ElementAttributes.MATERIAL_R_DIRECT) || m.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class) == false))
 			sb.append(" - \u03bbU: ").append(landaU);
 		
 		// The additional description from MaterialServices is appended last, after λU.
@@ -328,7 +328,7 @@ public class LayerReport
                     if (materialType == ElementAttributes.MATERIAL_AIR_FORTEMENT_VENTILE)
                         return true;
 
-                    Double d = (Double) layer.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
+                    Double d = layer.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
                     if (d != null && d > 0.3)
                     {
                         return true;

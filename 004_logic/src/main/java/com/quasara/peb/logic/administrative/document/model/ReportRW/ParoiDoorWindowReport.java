@@ -201,7 +201,7 @@ public class ParoiDoorWindowReport
 	public boolean isDoorDefaultValue()
 	{
 		// A missing attribute counts as false; the two checks below follow the same rule.
-		Boolean find = (Boolean) paroiType.getAttributeValue(ElementAttributes.DOOR_OR_PORTAL_OPAQUE, Boolean.class);
+		Boolean find = paroiType.getAttributeValue(ElementAttributes.DOOR_OR_PORTAL_OPAQUE, Boolean.class);
 		return find != null && find;
 	}
 
@@ -212,7 +212,7 @@ public class ParoiDoorWindowReport
 	 */
 	public boolean isGlassBrickDefaultValue()
 	{
-		Boolean find = (Boolean) paroiType.getAttributeValue(ElementAttributes.PAROI_GLASS_BRICKS_UGL_DEFAULT, Boolean.class);
+		Boolean find = paroiType.getAttributeValue(ElementAttributes.PAROI_GLASS_BRICKS_UGL_DEFAULT, Boolean.class);
 		return find != null && find;
 	}
 
@@ -223,7 +223,7 @@ public class ParoiDoorWindowReport
 	 */
 	public boolean isGlassBrickUDirectIntroduction()
 	{
-		Boolean find = (Boolean) paroiType.getAttributeValue(ElementAttributes.PAROI_GLASS_BRICKS_UGL_DIRECT, Boolean.class);
+		Boolean find = paroiType.getAttributeValue(ElementAttributes.PAROI_GLASS_BRICKS_UGL_DIRECT, Boolean.class);
 		return find != null && find;
 	}
 
@@ -239,7 +239,7 @@ public class ParoiDoorWindowReport
 		// of the project held by EnergyStructureModel, keyed by this wall.
 		if (isGlassBrickUDirectIntroduction())
 		{
-			value = (Double) paroiType.getAttributeValue(ElementAttributes.PAROI_GLASS_BRICKS_UGL, Double.class);
+			value = paroiType.getAttributeValue(ElementAttributes.PAROI_GLASS_BRICKS_UGL, Double.class);
 		}
 		else
 		{
@@ -262,7 +262,7 @@ public class ParoiDoorWindowReport
 		if (pan != null)
 		{
 			// Up_DIRECT chooses between the entered Up and the panel's own U.
-			Boolean direct = (Boolean) pan.getAttributeValue(ElementAttributes.Up_DIRECT, Boolean.class);
+			Boolean direct = pan.getAttributeValue(ElementAttributes.Up_DIRECT, Boolean.class);
 
 			if (direct)
 				return Utils.formatDouble(pan.getAttributeValue(ElementAttributes.Up, Double.class), 2, "?");

@@ -47,7 +47,7 @@ public class ReportET_heat_MC2022 {
 			return "-";
 		}
 
-		ElementAttributes fuelType = (ElementAttributes) heatProductionSystem
+		ElementAttributes fuelType = heatProductionSystem
 				.getAttributeValue(ElementAttributes.GENERATOR_FUEL_TYPE, ElementAttributes.class);
 		return fuelType != null ? fuelType.getAttribLabel() : "?";
 	}
@@ -73,7 +73,7 @@ public class ReportET_heat_MC2022 {
 			return "-";
 		}
 	
-		Double heatSurfaceNet = (Double) heatProductionSystem
+		Double heatSurfaceNet = heatProductionSystem
 				.getAttributeValue(ElementAttributesExtend.HEAT_SURFACE_NET, Double.class);
 		// Net surface is shown with one decimal, unlike the two used elsewhere in this class.
 		return RoundingService.formatDouble(heatSurfaceNet, 1, "?");

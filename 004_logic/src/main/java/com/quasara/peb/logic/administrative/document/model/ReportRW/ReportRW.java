@@ -100,7 +100,7 @@ public class ReportRW extends AbstractReport {
      */
     public List<ReportRW> getReportLoop() {
         List<ReportRW> subReportRWList = new ArrayList<>();
-        ElementAttributes order = (ElementAttributes) project.getProjectInformation().getAttributeValue(ElementAttributes.ORDER_REPORT_DISPLAY, ElementAttributes.class);
+        ElementAttributes order = project.getProjectInformation().getAttributeValue(ElementAttributes.ORDER_REPORT_DISPLAY, ElementAttributes.class);
         if (order == ElementAttributes.EXIGENCE_BY_EXIGENCE) {
             subReportRWList.add(new ReportRW(displayFunctionalZone));
         } else if (order == ElementAttributes.UNIT_BY_UNIT) {
@@ -423,7 +423,7 @@ public class ReportRW extends AbstractReport {
      * Falls back to "?" when no permit request date period is set on the project.
      */
     public String getPeriod() {
-        ElementAttributes periodRW = (ElementAttributes) project.getProjectInformation().getAttributeValue(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_RW, ElementAttributes.class);
+        ElementAttributes periodRW = project.getProjectInformation().getAttributeValue(ElementAttributes.PROJECTINFO_PERMIS_REQUEST_DATE_RW, ElementAttributes.class);
         if (periodRW != null) {
             return periodRW.getAttribLabel();
         }

@@ -39,7 +39,7 @@ public class ReportRW_10_1_1 {
      * This method is used by ms word Document Factory To generate the document.
      */
     public String getEnergieDrager() {
-        ElementAttributes fuelType = (ElementAttributes) heatProductionSystem.getAttributeValue(
+        ElementAttributes fuelType = heatProductionSystem.getAttributeValue(
                 ElementAttributes.GENERATOR_FUEL_TYPE, ElementAttributes.class);
         // A system without a fuel type prints "?".
         return fuelType != null ? fuelType.getAttribLabel() : "?";
@@ -85,7 +85,7 @@ public class ReportRW_10_1_1 {
         } else if (!applicable) {
             return "-";
         } else {
-            Double heatSurfaceNet = (Double) heatProductionSystem.getAttributeValue(
+            Double heatSurfaceNet = heatProductionSystem.getAttributeValue(
                     ElementAttributesExtend.HEAT_SURFACE_NET, Double.class);
             return RoundingService.formatDouble(heatSurfaceNet, 1, "?");
         }

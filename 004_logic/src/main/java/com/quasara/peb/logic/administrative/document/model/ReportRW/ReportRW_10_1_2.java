@@ -38,7 +38,7 @@ public class ReportRW_10_1_2 {
      * This method is used by ms word Document Factory To generate the document.
      */
     public String getEnergieDrager() {
-        ElementAttributes fuelType = (ElementAttributes) heatProductionSystem.getAttributeValue(
+        ElementAttributes fuelType = heatProductionSystem.getAttributeValue(
                 ElementAttributes.GENERATOR_FUEL_TYPE, ElementAttributes.class);
         // A system without a fuel type prints "?".
         return fuelType != null ? fuelType.getAttribLabel() : "?";
@@ -90,7 +90,7 @@ public class ReportRW_10_1_2 {
         } else if (!applicable) {
             return "-";
         } else {
-            Double heatSurfaceNet = (Double) heatProductionSystem.getAttributeValue(
+            Double heatSurfaceNet = heatProductionSystem.getAttributeValue(
                     ElementAttributesExtend.HEAT_SURFACE_NET, Double.class);
             // Uses the net heated surface, as the heat pump row does. Only applicable systems
             // reach this point.

@@ -38,7 +38,7 @@ public class ReportRW_10_1_9 {
         if (subSystemWithMeters instanceof ET_HeatProductionSystem
                 && this.subSystemWithMeters.getAttributeValue(ElementAttributesExtend.ET_GENERATOR_TYPE,
                         ElementAttributesExtend.class) != null) {
-            return ((ElementAttributesExtend) this.subSystemWithMeters
+            return (this.subSystemWithMeters
                     .getAttributeValue(ElementAttributesExtend.ET_GENERATOR_TYPE, ElementAttributesExtend.class))
                             .getAttribLabel();
         } else if (subSystemWithMeters instanceof ET_InstallationCooling) {

@@ -401,6 +401,6 @@ public class ReportRW_11 extends AbstractReport {
 	}
 
 	public boolean isSystemExigenceExemption() {
-		return (Boolean) building.getAttributeValue(DEROGATION_EXIGENCE_STOP_MAZOUT, Boolean.class);
+		return building.getAttributeValue(DEROGATION_EXIGENCE_STOP_MAZOUT, Boolean.class);
 	}
 }

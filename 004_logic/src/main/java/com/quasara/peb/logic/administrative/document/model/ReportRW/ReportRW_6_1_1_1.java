@@ -88,12 +88,12 @@ public class ReportRW_6_1_1_1 {
 			if (calculationResult.getResult() != null && calculationResult.getResult() instanceof ValueListResult) {
 				ValueListResult result = (ValueListResult) calculationResult.getResult();
 				if (result.getList() != null && calculationResult.getCalculation().isDisplayPercentageValue()) {
-					displayValue = DocumentToolsUtil.documentFormatDouble(Double.valueOf((Double) result.getList().get(montint - 1) * 100), 1,
+					displayValue = DocumentToolsUtil.documentFormatDouble(Double.valueOf(result.getList().get(montint - 1) * 100), 1,
 							"?") + " %";
 				} else if (result.getList() != null
-						&& ((Double) result.getList().get(montint - 1)).doubleValue() != Double.MAX_VALUE) {
+						&& result.getList().get(montint - 1).doubleValue() != Double.MAX_VALUE) {
 					displayValue = "" + DocumentToolsUtil.documentFormatDouble(Double.valueOf(
-							this.displayNegative() * (Double) result.getList().get(montint - 1)), 1, "?");
+							this.displayNegative() * result.getList().get(montint - 1)), 1, "?");
 				}
 			} else if (calculationResult.getCalculation().isHavingMonthlyReport()
 					&& calculationResult.getResult() instanceof ValueResult) {

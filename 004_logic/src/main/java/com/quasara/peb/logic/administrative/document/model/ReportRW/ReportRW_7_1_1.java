@@ -46,7 +46,7 @@ public class ReportRW_7_1_1 {
 	 */
 	public String getVentilationType() {
 		if (ventilationZone.getVentilationSystems() != null && !ventilationZone.getVentilationSystems().isEmpty()) {
-			IElementAttributes venElementAttributes = (IElementAttributes) ((VentilationSystem) ventilationZone.getVentilationSystems()
+			IElementAttributes venElementAttributes = (IElementAttributes) (ventilationZone.getVentilationSystems()
 					.get(0)).getAttributeValue(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
 			if (venElementAttributes != null) {
 				return venElementAttributes.getAttribLabel();
@@ -130,7 +130,7 @@ public class ReportRW_7_1_1 {
 			}
 		}
 		// otherwise check the zone's first ventilation system
-		else if (!ventilationZone.getVentilationSystems().isEmpty() && ((VentilationSystem) ventilationZone.getVentilationSystems().get(0))
+		else if (!ventilationZone.getVentilationSystems().isEmpty() && ventilationZone.getVentilationSystems().get(0)
 				.isVentilationRecuperation()) {
 			return ImgService.getInstance().getCheckedImg();
 		}

@@ -251,7 +251,7 @@ public class ReportRW_7_1_1_1 {
 
 	public Double getArea() {
 		// Usage surface rounded to 3 decimals.
-		return RoundingService.getRoundedValue((Double) ventilation.getSpace().getAttributeValue(ElementAttributes.USAGE_SURFACE, Double.class), 3);
+		return RoundingService.getRoundedValue(ventilation.getSpace().getAttributeValue(ElementAttributes.USAGE_SURFACE, Double.class), 3);
 	}
 
 	public Object getVentilationExigenceResultImg(String resStr) {
@@ -299,7 +299,7 @@ public class ReportRW_7_1_1_1 {
 
 	public VentilationSystem getVentilationSystem() {
 		// Only the first ventilation system of the space's ventilation zone is used.
-		return (VentilationSystem) ventilation.getSpace().getVentilationZone().getVentilationSystems().get(0);
+		return ventilation.getSpace().getVentilationZone().getVentilationSystems().get(0);
 	}
 	
 	public String getRoundingPattern() {

@@ -47,7 +47,7 @@ public class ReportRW_9 {
 	}
 
 	public String getName() {
-		name = (String) building.getName();
+		name = building.getName();
 		return name;
 	}
 

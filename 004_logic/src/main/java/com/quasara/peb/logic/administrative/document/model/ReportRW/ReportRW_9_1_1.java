@@ -24,7 +24,7 @@ public class ReportRW_9_1_1 extends AbstractReport {
 	public ReportRW_9_1_1(HE_AbstractExigence he_abstractExigence) {
 		super();
 		this.he_abstractExigence = he_abstractExigence;
-		functionalZone = (FunctionalZone) he_abstractExigence.getFunctionalZone();
+		functionalZone = he_abstractExigence.getFunctionalZone();
 	}
 
 	public String getName() {

@@ -37,7 +37,7 @@ public class ReportS_Level extends AbstractReport {
 	}
 
 	public String getName() {
-		name = (String) building.getName();
+		name = building.getName();
 		return name;
 	}
 

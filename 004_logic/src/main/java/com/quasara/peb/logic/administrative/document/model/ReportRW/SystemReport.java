@@ -52,7 +52,7 @@ public class SystemReport extends AbstractReport {
             for (EnergeticSector es : ess) {
 
                 Boolean test =
-                        (Boolean) es.getAttributeValue(ElementAttributes.ENERGETIC_SECTOR_HAS_ACTIVE_COOLING_INSTALLED, Boolean.class);
+                        es.getAttributeValue(ElementAttributes.ENERGETIC_SECTOR_HAS_ACTIVE_COOLING_INSTALLED, Boolean.class);
 
                 if (test != null && test) {
                     return YES;

@@ -848,7 +848,7 @@ public class CertificateHeatProductionSystem extends AbstractReport {
                 }
             } else {
                 // cas ECO_design est utilisé.
-                ElementAttributesExtend storageType = (ElementAttributesExtend) heatProductionSystem.getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION,
+                ElementAttributesExtend storageType = heatProductionSystem.getAttributeValue(ElementAttributesExtend.STORAGE_EXCHANGER_CONFIGURATION,
                         ElementAttributesExtend.class);
 
                 // A null configuration gives the empty string.

@@ -246,7 +246,7 @@ public class CertificateIndicatorSpecReportService extends AbstractReport {
                 // "none". A zone with no ventilation systems also stays at 0.
                 indicatorInt=0;
                 for (VentilationSystem vs : AbstractElementUtil.getAllElement(fz,VentilationSystem.class)) {
-                    ElementAttributes ventilationType = (ElementAttributes) vs.getAttributeValue(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
+                    ElementAttributes ventilationType = vs.getAttributeValue(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
                     // Equivalent to a missing type or a type other than "none". Either one clears
                     // the indicator to -1.
                     if (ventilationType==null || (ventilationType!=null && !SystemServices.isNone(ventilationType))) {

@@ -75,13 +75,13 @@ public class CertificateInstallationHeating extends AbstractReport{
 	 * zone, e.g. 250 / 1000 = 0.25.
 	 */
 	public Double getHeatVolumeFraction(){
-		EnergeticSector es = (EnergeticSector) installationHeating.getOneContextHolder(EnergeticSector.class);
-		FunctionalZone fz = (FunctionalZone) installationHeating.getOneContextHolder(FunctionalZone.class);
+		EnergeticSector es = installationHeating.getOneContextHolder(EnergeticSector.class);
+		FunctionalZone fz = installationHeating.getOneContextHolder(FunctionalZone.class);
 		Double fraction;
 		// A missing sector or zone, or a missing volume, raises a NullPointerException; it is
 		// caught, logged and reported as NaN.
 		try {
-			fraction = (Double) es.getAttributeValue(ElementAttributes.VOLUME, Double.class) / (Double) fz.getAttributeValue(ElementAttributes.FUNCTIONALZONE_VOLUME_SUM_RW, Double.class);
+			fraction = es.getAttributeValue(ElementAttributes.VOLUME, Double.class) / fz.getAttributeValue(ElementAttributes.FUNCTIONALZONE_VOLUME_SUM_RW, Double.class);
 		} catch (NullPointerException npe){
 			log.error("The volume of " +  es + " is null");
 			fraction = Double.NaN;
@@ -114,7 +114,7 @@ public class CertificateInstallationHeating extends AbstractReport{
 	}
 
 	public Double getHeatinStorageRendement(){
-		return (Double) installationHeating.getAttributeValue(ElementAttributes.HEATING_STORAGE_RENDEMENT,Double.class);
+		return installationHeating.getAttributeValue(ElementAttributes.HEATING_STORAGE_RENDEMENT,Double.class);
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class CertificateInstallationHeating extends AbstractReport{
 
 	public String getGeneratorHeatType() {
 		EmissionSystem es = installationHeating.getEmissionSystem();
-		ElementAttributes emissionType = (ElementAttributes) es.getAttributeValue(ElementAttributes.GENERATOR_SURFACE_HEATING_TYPE, ElementAttributes.class);
+		ElementAttributes emissionType = es.getAttributeValue(ElementAttributes.GENERATOR_SURFACE_HEATING_TYPE, ElementAttributes.class);
 		// "?" is shown on the certificate when no emission type is chosen.
 		if (emissionType == null) {
 			return "?";
@@ -203,11 +203,11 @@ public class CertificateInstallationHeating extends AbstractReport{
 		Double energeticSectorVolumes = null;
 		EnergeticSector es;
 		FunctionalZone fz;
-		FunctionalZone functionalZone = (FunctionalZone) installationHeating.getOneContextHolder(FunctionalZone.class);
+		FunctionalZone functionalZone = installationHeating.getOneContextHolder(FunctionalZone.class);
 		// Central and local installations count only their own sector's volume.
 		if (isCentral() || isLocal()){
-			es = (EnergeticSector) installationHeating.getOneContextHolder(EnergeticSector.class);
-			energeticSectorVolumes = (Double) es.getAttributeValue(ElementAttributes.VOLUME, Double.class);
+			es = installationHeating.getOneContextHolder(EnergeticSector.class);
+			energeticSectorVolumes = es.getAttributeValue(ElementAttributes.VOLUME, Double.class);
 			if (energeticSectorVolumes != null) {
 				sumEnergeticSectorsVolumes += energeticSectorVolumes;
 			} else{
@@ -221,9 +221,9 @@ public class CertificateInstallationHeating extends AbstractReport{
 			// functional zone are summed, e.g. 300 + 200 in a 1000 zone gives 0.5.
 			List<InstallationHeating> installationHeatings = installationHeating.getAssociatedInstallations();
 			for (InstallationHeating heating : installationHeatings){
-				es = (EnergeticSector) heating.getOneContextHolder(EnergeticSector.class);
-				fz = (FunctionalZone) es.getOneContextHolder(FunctionalZone.class);
-				energeticSectorVolumes = (Double) es.getAttributeValue(ElementAttributes.VOLUME, Double.class);
+				es = heating.getOneContextHolder(EnergeticSector.class);
+				fz = es.getOneContextHolder(FunctionalZone.class);
+				energeticSectorVolumes = es.getAttributeValue(ElementAttributes.VOLUME, Double.class);
 				if (functionalZone.equals(fz)){
 					if (energeticSectorVolumes != null){
 						sumEnergeticSectorsVolumes += energeticSectorVolumes;
@@ -235,7 +235,7 @@ public class CertificateInstallationHeating extends AbstractReport{
 			}
 		}
 		// A missing zone volume is not caught here and throws a NullPointerException on unboxing.
-		Double totalPercentageOfFurnishedEnergeticSectorsVolumes = sumEnergeticSectorsVolumes / (Double) functionalZone.getAttributeValue(ElementAttributes.FUNCTIONALZONE_VOLUME_SUM_RW, Double.class);
+		Double totalPercentageOfFurnishedEnergeticSectorsVolumes = sumEnergeticSectorsVolumes / functionalZone.getAttributeValue(ElementAttributes.FUNCTIONALZONE_VOLUME_SUM_RW, Double.class);
 
 		return totalPercentageOfFurnishedEnergeticSectorsVolumes;
 	}

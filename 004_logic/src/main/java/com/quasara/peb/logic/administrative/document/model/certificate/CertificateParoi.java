@@ -168,7 +168,7 @@ public class CertificateParoi extends AbstractReport {
      * Null when the requirement structure holds no result for this wall.
      */
     public Object getExig() {
-        ExigenceResult result = (ExigenceResult) EnergyStructureModel.getInstance().getProject().getExigenceResultStructure().getExigenceResult(paroi);
+        ExigenceResult result = EnergyStructureModel.getInstance().getProject().getExigenceResultStructure().getExigenceResult(paroi);
         if (result != null) {
             return DocumentToolsUtil.getExigenceResultImg(result.getResult());
         }

@@ -30,7 +30,7 @@ public class CertificatePipeNetwork extends AbstractReport {
 	 * to this network, in the installation's order.
 	 */
 	public List<CertificateWaterElement> getCertificateWaterElements(){
-		InstallationECS ecsInstallation = (InstallationECS) pipeNetwork.getOneContextHolder(InstallationECS.class);
+		InstallationECS ecsInstallation = pipeNetwork.getOneContextHolder(InstallationECS.class);
 		List<WaterElement> waterElements = ecsInstallation.getWaterElements();
 		List<CertificateWaterElement> certificateWaterElements = new ArrayList<>();
 		for (WaterElement waterElement : waterElements){

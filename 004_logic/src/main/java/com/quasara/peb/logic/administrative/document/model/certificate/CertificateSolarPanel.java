@@ -18,25 +18,25 @@ public class CertificateSolarPanel {
 	}
 
 	public Double getArea(){
-		return (Double) solarPanel.getAttributeValue(ElementAttributesExtend.PANEL_AREA, Double.class);
+		return solarPanel.getAttributeValue(ElementAttributesExtend.PANEL_AREA, Double.class);
 	}
 
 	public Double getPeakPower(){
-		return (Double) solarPanel.getAttributeValue(ElementAttributes.GENERATOR_PEAK_POWER, Double.class);
+		return solarPanel.getAttributeValue(ElementAttributes.GENERATOR_PEAK_POWER, Double.class);
 	}
 	
 	/**
 	 * The label is derived from the PHI angle attribute.
 	 */
 	public String getOrientationLabel() {
-		return OrientationServices.Orientation.getOrientationLabel((Double) solarPanel.getAttributeValue(ElementAttributes.PHI, Double.class));
+		return OrientationServices.Orientation.getOrientationLabel(solarPanel.getAttributeValue(ElementAttributes.PHI, Double.class));
 	}
 	
 	/**
 	 * The THETA attribute is reported as the tilt.
 	 */
 	public Double getTilt() {
-		return (Double) solarPanel.getAttributeValue(ElementAttributes.THETA, Double.class);
+		return solarPanel.getAttributeValue(ElementAttributes.THETA, Double.class);
 	}
 
 }

@@ -40,7 +40,7 @@ public class CertificateVentilationZone extends AbstractReport {
       for (EnergeticSector energeticSector : this.ventilationZone.getEnergeticSectors()) {
         // A null volume fails on unboxing. The catch then gives NaN rather than a partial sum.
         // Volumes 120.0 and 80.0 give 200.0.
-        area += (Double) energeticSector.getAttributeValue(ElementAttributes.VOLUME, Double.class);
+        area += energeticSector.getAttributeValue(ElementAttributes.VOLUME, Double.class);
       }
       return area;
     } catch (NullPointerException npe) {

@@ -28,7 +28,7 @@ public class CertificateWaterElement extends AbstractReport {
 
   public WaterElementType getType() {
     // Only the sink and bath types are mapped. A missing or other type gives null.
-    ElementAttributes waterElementType = (ElementAttributes) waterElement.getAttributeValue(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+    ElementAttributes waterElementType = waterElement.getAttributeValue(ElementAttributes.WATER_TYPE, ElementAttributes.class);
     if(waterElementType == null) {
       return null;
     }
@@ -50,7 +50,7 @@ public class CertificateWaterElement extends AbstractReport {
 
   public boolean isLengthKnown() {
     // The attribute must be set. A null value fails on unboxing.
-    return (Boolean) waterElement.getAttributeValue(ElementAttributes.SEGMENT_LENGTH_KNOWN, Boolean.class);
+    return waterElement.getAttributeValue(ElementAttributes.SEGMENT_LENGTH_KNOWN, Boolean.class);
   }
 
   public Double getLengthToWaterElement() {
@@ -58,7 +58,7 @@ public class CertificateWaterElement extends AbstractReport {
     // Sum of segment lengths, 0.0 with no segments. Lengths 2.5 and 1.5 give 4.0. A null length is
     // not caught here.
     for(Segment segment : waterElement.getSegments()) {
-      length += (Double) segment.getAttributeValue(ElementAttributes.SEGMENT_LENGTH_TO_WATER_ELEMENT, Double.class);
+      length += segment.getAttributeValue(ElementAttributes.SEGMENT_LENGTH_TO_WATER_ELEMENT, Double.class);
     }
     return length;
   }

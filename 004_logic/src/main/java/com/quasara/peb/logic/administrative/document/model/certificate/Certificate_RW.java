@@ -250,11 +250,11 @@ public class Certificate_RW extends AbstractReport {
     }
 
     public Double getLeakageDebitMeasure() {
-        return (Double) functionalZone.getAttributeValue(ElementAttributes.V_50_TEST, Double.class);
+        return functionalZone.getAttributeValue(ElementAttributes.V_50_TEST, Double.class);
     }
 
     public boolean isLeakageDebitMeasurePresent() {
-        return (Boolean) functionalZone.getAttributeValue(ElementAttributes.MESURE_DEBIT_FUITE_PRESENT, Boolean.class);
+        return functionalZone.getAttributeValue(ElementAttributes.MESURE_DEBIT_FUITE_PRESENT, Boolean.class);
     }
 
     public List<CertificateVentilationZone> getCertificateVentilatoneZones() {
@@ -273,7 +273,7 @@ public class Certificate_RW extends AbstractReport {
     public List<CertificateInstallationHeating> getCertificateInstallationHeatings() {
         List<CertificateInstallationHeating> certificateInstallationHeatings = new ArrayList<CertificateInstallationHeating>();
         for (EnergeticSector energeticSector : functionalZone.getEnergeticSectors()) {
-            ElementAttributes heatingType = (ElementAttributes) energeticSector.getInstallationHeating().getAttributeValue(ElementAttributes.HEATING_TYPE, ElementAttributes.class);
+            ElementAttributes heatingType = energeticSector.getInstallationHeating().getAttributeValue(ElementAttributes.HEATING_TYPE, ElementAttributes.class);
             if (heatingType != null && heatingType != ElementAttributes.HEATING_CHAUFFAGE_NONE) {
                 certificateInstallationHeatings.add(new CertificateInstallationHeating(energeticSector.getInstallationHeating()));
             }
@@ -338,11 +338,11 @@ public class Certificate_RW extends AbstractReport {
                 if (AbstractElementUtil.isConnectedToSolarEnergySystems(functionalZone)) {
                     // The true and false checks are exclusive, so at most one of the two branches
                     // fills the list.
-                    if (functionalZone.getAttributeValue(ElementAttributesExtend.ALL_UNIT_SYSTEM_COMPLETED, Boolean.class) != null && (Boolean) functionalZone.getAttributeValue(ElementAttributesExtend.ALL_UNIT_SYSTEM_COMPLETED, Boolean.class)) {
+                    if (functionalZone.getAttributeValue(ElementAttributesExtend.ALL_UNIT_SYSTEM_COMPLETED, Boolean.class) != null && functionalZone.getAttributeValue(ElementAttributesExtend.ALL_UNIT_SYSTEM_COMPLETED, Boolean.class)) {
                         solarEnergySystems = AbstractElementUtil.getConnectedSolarEnergySystems(functionalZone);
                     }
 
-                    if (functionalZone.getAttributeValue(ElementAttributesExtend.ALL_UNIT_SYSTEM_COMPLETED, Boolean.class) != null && !(Boolean) functionalZone.getAttributeValue(ElementAttributesExtend.ALL_UNIT_SYSTEM_COMPLETED, Boolean.class)) {
+                    if (functionalZone.getAttributeValue(ElementAttributesExtend.ALL_UNIT_SYSTEM_COMPLETED, Boolean.class) != null && !functionalZone.getAttributeValue(ElementAttributesExtend.ALL_UNIT_SYSTEM_COMPLETED, Boolean.class)) {
                         for (SolarEnergySystem solarEnergySystem : AbstractElementUtil.getConnectedSolarEnergySystems(functionalZone)) {
                             if (solarEnergySystem.getAdminSystemInfo().getAttributeValue(ElementAttributesExtend.SYSTEM_STATE, ElementAttributesExtend.class) == ElementAttributesExtend.SYSTEM_STATE_DONE) {
                                 solarEnergySystems.add(solarEnergySystem);
@@ -484,7 +484,7 @@ public class Certificate_RW extends AbstractReport {
     public String getEmissionSpecificCO2() {
         Double res = null;
         Double co2 = getResultDouble(Calculation.CO2_TOTAL, functionalZone);
-        Double floorAreaheatd = (Double) functionalZone.getAttributeValue(ElementAttributes.PLANCHER_AREA_HEATING_FLOOR, Double.class);
+        Double floorAreaheatd = functionalZone.getAttributeValue(ElementAttributes.PLANCHER_AREA_HEATING_FLOOR, Double.class);
 
         if (co2 != null && floorAreaheatd != null) {
             res = (co2 / floorAreaheatd);
@@ -503,7 +503,7 @@ public class Certificate_RW extends AbstractReport {
 
     public String getProjectReference() {
         Project p = functionalZone.getProject();
-        return (String) p.getProjectInformation().getAttributeValue(ElementAttributes.PROJECTINFO_PERMIS_RW, String.class);
+        return p.getProjectInformation().getAttributeValue(ElementAttributes.PROJECTINFO_PERMIS_RW, String.class);
     }
 
     /**

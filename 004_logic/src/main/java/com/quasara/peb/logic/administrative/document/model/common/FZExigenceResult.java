@@ -529,7 +529,7 @@ public class FZExigenceResult extends AbstractReport{
 
 		// Only an explicit false gives the not-apply message; a missing value goes on to the
 		// calculation type lookup.
-		Boolean ncIsApplicable = (Boolean)functionalZone.getProtectedVolume().getAttributeValue(ElementAttributes.CN_IS_APPLICABLE, Boolean.class);
+		Boolean ncIsApplicable = functionalZone.getProtectedVolume().getAttributeValue(ElementAttributes.CN_IS_APPLICABLE, Boolean.class);
 		if(ncIsApplicable != null && !ncIsApplicable) {
 			return Messages.getString("ConstructiveNode.Method.NotApply");
 		}
@@ -547,7 +547,7 @@ public class FZExigenceResult extends AbstractReport{
 	public Boolean getShowNcCalculationTypeMessage() {
 		ProtectedVolume pv = functionalZone.getProtectedVolume();
 		// A missing applicability value is treated as not applicable.
-		Boolean cnIsApplicable = (Boolean)pv.getAttributeValue(ElementAttributes.CN_IS_APPLICABLE, Boolean.class);
+		Boolean cnIsApplicable = pv.getAttributeValue(ElementAttributes.CN_IS_APPLICABLE, Boolean.class);
 		return (new ConstructiveNodeServices(functionalZone.getProtectedVolume())).isConstructiveNodesEnabled()
 				&& cnIsApplicable != null
 				&& cnIsApplicable;
@@ -577,7 +577,7 @@ public class FZExigenceResult extends AbstractReport{
 	}
 
 	public String getWorkShortLabel() {
-		ElementAttributes constructionType = (ElementAttributes) functionalZone.getAttributeValue(ElementAttributes.FZ_CONSTRUCTION_TYPE_RB, ElementAttributes.class);
+		ElementAttributes constructionType = functionalZone.getAttributeValue(ElementAttributes.FZ_CONSTRUCTION_TYPE_RB, ElementAttributes.class);
 		if(constructionType!=null){
 			switch (constructionType) {
 			case FZ_CONSTRUCTION_TYPE_NEW_RB:
@@ -662,7 +662,7 @@ public class FZExigenceResult extends AbstractReport{
 	 * construction type shows "?".
 	 */
 	public String getInstallationsChanged() {
-		ElementAttributes constrType = (ElementAttributes) functionalZone.getAttributeValue(ElementAttributes.FZ_CONSTRUCTION_TYPE_RB, ElementAttributes.class);
+		ElementAttributes constrType = functionalZone.getAttributeValue(ElementAttributes.FZ_CONSTRUCTION_TYPE_RB, ElementAttributes.class);
 		if(constrType!=null){
 			switch (constrType) {
 			case FZ_CONSTRUCTION_TYPE_NEW_RB:
@@ -678,7 +678,7 @@ public class FZExigenceResult extends AbstractReport{
 					}
 				}else
 					if(functionalZone.getAttributeValue(ElementAttributes.FZ_DOCUMENT_IS_INSTALLATION_TECH_REPLACED, ElementAttributes.class) != null) {
-						return ((ElementAttributes)functionalZone.getAttributeValue(ElementAttributes.FZ_DOCUMENT_IS_INSTALLATION_TECH_REPLACED, ElementAttributes.class)).getAttribLabel();
+						return (functionalZone.getAttributeValue(ElementAttributes.FZ_DOCUMENT_IS_INSTALLATION_TECH_REPLACED, ElementAttributes.class)).getAttribLabel();
 					} else{
 						return "?";
 					}
@@ -708,7 +708,7 @@ public class FZExigenceResult extends AbstractReport{
 	public String getAt(){
 		Double at = null;
 		if (functionalZone.isRB() && !functionalZone.isNewBuilding())
-			at = ((Double)this.functionalZone.getAttributeValue(ElementAttributes.FZ_DOCUMENT_AT, Double.class));
+			at = this.functionalZone.getAttributeValue(ElementAttributes.FZ_DOCUMENT_AT, Double.class);
 		else {
 			at = DocumentUsedCalculationService.getInstance().getCalculationDouble(Calculation.FZ_AT, this.functionalZone) ;
 		}
@@ -783,7 +783,7 @@ public class FZExigenceResult extends AbstractReport{
 				atRatioRenovatedPlusRebuiltOverTotal >= 0.5 &&
 				atRatioRebuiltOverTotal >= 0.75 ){
 
-			final Boolean installationChanged = (Boolean)functionalZone.getAttributeValue(ElementAttributesExtend.FZ_DOCUMENT_ARE_ALL_INSTALLATIONS_TECH_REPLACED, Boolean.class);
+			final Boolean installationChanged = functionalZone.getAttributeValue(ElementAttributesExtend.FZ_DOCUMENT_ARE_ALL_INSTALLATIONS_TECH_REPLACED, Boolean.class);
 			if( installationChanged != null )
 				return installationChanged;
 		}

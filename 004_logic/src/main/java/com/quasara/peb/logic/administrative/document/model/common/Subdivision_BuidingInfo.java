@@ -224,7 +224,7 @@ public class Subdivision_BuidingInfo {
 
 		// The unprotected building area is formatted with two decimals, with "?" passed as the
 		// fallback text.
-		Double s = (Double) this.building.getUnProtectedVolume().getAttributeValue(this.building.getUnProtectedVolume().getBuildingAreaUnprotected(), Double.class);
+		Double s = this.building.getUnProtectedVolume().getAttributeValue(this.building.getUnProtectedVolume().getBuildingAreaUnprotected(), Double.class);
 		return Utils.formatDouble(s, 2, "?");
 
 	}

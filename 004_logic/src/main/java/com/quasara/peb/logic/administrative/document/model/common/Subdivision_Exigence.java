@@ -264,11 +264,11 @@ public class Subdivision_Exigence {
         // plancher area, and non-residential zones use their zone area only under PEN 2017. Every
         // other case returns null.
         if (functionalZone.isResidentialStrict() && functionalZone.isRW()) {
-            Double surface = (Double) functionalZone.getAttributeValue(ElementAttributes.PLANCHER_AREA_HEATING_FLOOR, Double.class);
+            Double surface = functionalZone.getAttributeValue(ElementAttributes.PLANCHER_AREA_HEATING_FLOOR, Double.class);
             placherSurface = Utils.formatDouble(surface, 2, "?");
         } else if (functionalZone.isNonResidential() && functionalZone.isRW() && VersionDependantValues.getInstance().isPEN2017()) {
             // PEN 2017
-            Double surface = (Double) functionalZone.getAttributeValue(functionalZone.getFunctionalZoneArea(), Double.class);
+            Double surface = functionalZone.getAttributeValue(functionalZone.getFunctionalZoneArea(), Double.class);
             placherSurface = Utils.formatDouble(surface, 2, "?");
         }
         return placherSurface;
@@ -287,7 +287,7 @@ public class Subdivision_Exigence {
         // Only non-RW zones read a useful surface. Unlike the floor surface, a missing value gives
         // an empty string, not null.
         if (!functionalZone.isRW()) {
-            functionalZoneUtilSurface = (Double) functionalZone.getAttributeValue(functionalZone.getFunctionalZoneArea(), Double.class);
+            functionalZoneUtilSurface = functionalZone.getAttributeValue(functionalZone.getFunctionalZoneArea(), Double.class);
         }
         if (functionalZoneUtilSurface != null) {
             functionalZoneUtilSurfaceValue = Utils.formatDouble(functionalZoneUtilSurface, 2, "?");

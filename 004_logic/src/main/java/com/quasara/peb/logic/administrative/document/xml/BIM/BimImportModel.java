@@ -287,7 +287,7 @@ public class BimImportModel {
                 AbstractUserParoi paroiTypeOfLinkedElement = (AbstractUserParoi) ((Paroi) toLink.getLibraryLinkElement().getAbstractElement()).getType();
                 log.debug("Linking paroi : [{}] with library element id [{}]", paroi.getName(), paroiTypeOfLinkedElement.getId());
 
-                AbstractUserParoi fromDB = (AbstractUserParoi) ServicesFacade.getInstance().getLibraryServices().getElement(paroiTypeOfLinkedElement);
+                AbstractUserParoi fromDB = ServicesFacade.getInstance().getLibraryServices().getElement(paroiTypeOfLinkedElement);
                 // A missing library element does not stop the import; the paroi keeps its imported
                 // data and an error is reported.
                 if (fromDB == null) {

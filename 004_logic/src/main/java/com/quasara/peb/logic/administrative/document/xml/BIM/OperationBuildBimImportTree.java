@@ -426,7 +426,7 @@ public class OperationBuildBimImportTree implements OperationMandatory {
             Building building = iterator.next();
             building.doOperation(finder);
         }
-        return (T) finder.getFindObject();
+        return finder.getFindObject();
     }
 
 

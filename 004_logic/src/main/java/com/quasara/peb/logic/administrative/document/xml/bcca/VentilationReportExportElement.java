@@ -42,7 +42,7 @@ public class VentilationReportExportElement extends TriStateSelectable {
         if (getAbstractElement() instanceof Project) {
             return ((Project) getAbstractElement()).getProjectInformation().getEnergyPerformanceFileNumber();
         } else if (getAbstractElement() instanceof Building) {
-            return (String) getAbstractElement().getAttributeValue(ElementAttributesExtend.VENTILATION_PRE_DESIGN_REFERENCE_CODE, String.class);
+            return getAbstractElement().getAttributeValue(ElementAttributesExtend.VENTILATION_PRE_DESIGN_REFERENCE_CODE, String.class);
         } else if (getAbstractElement() instanceof FunctionalZone) {
             return ((FunctionalZone) getAbstractElement()).getPebCode();
         } else {

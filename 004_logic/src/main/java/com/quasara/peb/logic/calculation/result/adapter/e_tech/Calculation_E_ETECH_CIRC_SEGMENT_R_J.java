@@ -19,7 +19,7 @@ public class Calculation_E_ETECH_CIRC_SEGMENT_R_J extends AbstractSegmentCalcula
 		// Stays null when the segment is at the excluded location.
 		Result result = null;
 		
-		ElementAttributes segment_location = (ElementAttributes) segment.getAttributeValue(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class);
+		ElementAttributes segment_location = segment.getAttributeValue(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class);
 		// Segments at ET_SEGMENT_LOCATION_ENVIRONMENT_3 skip FormulaRl_j and return null. A
 		// segment with no location read back is not equal to that constant, so it still reaches
 		// the formula.
@@ -47,7 +47,7 @@ public class Calculation_E_ETECH_CIRC_SEGMENT_R_J extends AbstractSegmentCalcula
 	protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(Segment segment) throws CalculationException {
 		Result result = null;
 		
-		ElementAttributes segment_location = (ElementAttributes) segment.getAttributeValue(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class);
+		ElementAttributes segment_location = segment.getAttributeValue(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class);
 		if (segment_location != ElementAttributes.ET_SEGMENT_LOCATION_ENVIRONMENT_3) {
 			List<Class> classList = new ArrayList<>();
 			classList.add(Segment.class);

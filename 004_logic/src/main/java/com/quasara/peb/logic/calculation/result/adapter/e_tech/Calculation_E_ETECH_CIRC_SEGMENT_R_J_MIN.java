@@ -19,7 +19,7 @@ public class Calculation_E_ETECH_CIRC_SEGMENT_R_J_MIN extends AbstractSegmentCal
 		// Stays null when the segment is at the excluded location.
 		Result result = null;
 		
-		ElementAttributes segment_location = (ElementAttributes) segment.getAttributeValue(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class);
+		ElementAttributes segment_location = segment.getAttributeValue(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class);
 		// Same exclusion as Calculation_E_ETECH_CIRC_SEGMENT_R_J. FormulaRl_min and FormulaRl_j
 		// therefore skip exactly the same segments.
 		if (segment_location != ElementAttributes.ET_SEGMENT_LOCATION_ENVIRONMENT_3) {
@@ -45,7 +45,7 @@ public class Calculation_E_ETECH_CIRC_SEGMENT_R_J_MIN extends AbstractSegmentCal
 	protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(Segment segment) throws CalculationException {
 		Result result = null;
 		
-		ElementAttributes segment_location = (ElementAttributes) segment.getAttributeValue(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class);
+		ElementAttributes segment_location = segment.getAttributeValue(ElementAttributes.SEGMENT_LOCATION, ElementAttributes.class);
 		if (segment_location != ElementAttributes.ET_SEGMENT_LOCATION_ENVIRONMENT_3) {
 			List<Class> classList = new ArrayList<>();
 			classList.add(Segment.class);

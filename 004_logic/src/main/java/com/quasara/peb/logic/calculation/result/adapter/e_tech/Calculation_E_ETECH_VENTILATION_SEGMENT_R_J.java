@@ -25,7 +25,7 @@ public class Calculation_E_ETECH_VENTILATION_SEGMENT_R_J extends AbstractET_Inst
 	{
 		// The ventilation installation comes from the segment's context. A segment without one
 		// yields null.
-		ET_InstallationVentilation installationVentilation = (ET_InstallationVentilation) segment.getOneContextHolder(
+		ET_InstallationVentilation installationVentilation = segment.getOneContextHolder(
 							ET_InstallationVentilation.class);
 		Result result = null;
 		// All four conditions must hold: an installation is present, its duct carries heating or

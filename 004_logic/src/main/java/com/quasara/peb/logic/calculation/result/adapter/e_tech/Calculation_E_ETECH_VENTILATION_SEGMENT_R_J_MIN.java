@@ -25,7 +25,7 @@ public class Calculation_E_ETECH_VENTILATION_SEGMENT_R_J_MIN extends AbstractET_
 	{
 		// The gate matches the segment R_J adapter exactly, so for any segment both values are
 		// computed or both are null.
-		ET_InstallationVentilation installationVentilation = (ET_InstallationVentilation) segment.getOneContextHolder(
+		ET_InstallationVentilation installationVentilation = segment.getOneContextHolder(
 							ET_InstallationVentilation.class);
 		Result result = null;
 		// All four conditions must hold: an installation is present, its duct carries heating or

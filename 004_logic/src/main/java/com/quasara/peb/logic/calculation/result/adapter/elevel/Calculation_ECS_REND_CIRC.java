@@ -36,7 +36,7 @@ public class Calculation_ECS_REND_CIRC extends AbstractCalculationAdapter<PipeNe
         // Returns null when no InstallationECS holds this network or that installation has no pipe
         // network. evaluate turns that null into a CalculationException.
         if (pipeNetwork.getOneContextHolder(InstallationECS.class) != null
-                && ((InstallationECS) pipeNetwork.getOneContextHolder(InstallationECS.class)).withPipeNetwork()) {
+                && pipeNetwork.getOneContextHolder(InstallationECS.class).withPipeNetwork()) {
             final List<Class> classList = new ArrayList<>();
             classList.add(PipeNetwork.class);
             final List<Object> objectList = new ArrayList<>();

@@ -33,7 +33,7 @@ public class Calculation_HT_JUNCTION_FZ extends AbstractFunctionalZoneCalculatio
 		ProtectedVolume pv = functionalZone.getProtectedVolume();
 		// The attribute may be absent and come back null. The null check runs before unboxing, so
 		// null counts as false.
-		Boolean cnIsApplicable = (Boolean) pv.getAttributeValue(ElementAttributes.CN_IS_APPLICABLE, Boolean.class);
+		Boolean cnIsApplicable = pv.getAttributeValue(ElementAttributes.CN_IS_APPLICABLE, Boolean.class);
 		FunctionalZoneServices fzService = functionalZone.getService();
 
 		boolean visibilityRB = functionalZone.isRB() && pv.areConstructiveNodesEnabled() && cnIsApplicable != null && cnIsApplicable;

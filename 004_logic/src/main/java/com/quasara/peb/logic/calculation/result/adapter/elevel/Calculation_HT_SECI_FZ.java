@@ -33,7 +33,7 @@ public class Calculation_HT_SECI_FZ extends AbstractFunctionalZoneCalculationAda
         ProtectedVolume pv = functionalZone.getProtectedVolume();
         // The attribute may be null. The null check comes first, so unboxing never throws and null
         // counts as false.
-        Boolean cnIsApplicable = (Boolean) pv.getAttributeValue(ElementAttributes.CN_IS_APPLICABLE, Boolean.class);
+        Boolean cnIsApplicable = pv.getAttributeValue(ElementAttributes.CN_IS_APPLICABLE, Boolean.class);
         FunctionalZoneServices fzService = functionalZone.getService();
 
         boolean visibilityRB = functionalZone.isRB() && pv.areConstructiveNodesEnabled() && cnIsApplicable != null && cnIsApplicable;

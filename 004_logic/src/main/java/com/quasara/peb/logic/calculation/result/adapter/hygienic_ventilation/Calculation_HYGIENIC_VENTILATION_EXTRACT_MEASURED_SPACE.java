@@ -34,7 +34,7 @@ public class Calculation_HYGIENIC_VENTILATION_EXTRACT_MEASURED_SPACE extends Abs
 		if (space.getVentilationZone().getVentilationSystems().isEmpty()) {
 			return result;
 		}
-		VentilationSystem ventilationSystem = (VentilationSystem) space.getVentilationZone().getVentilationSystems().get(0);
+		VentilationSystem ventilationSystem = space.getVentilationZone().getVentilationSystems().get(0);
 		
 		// Without measured debits for that first system, the method returns null and no formula
 		// runs.

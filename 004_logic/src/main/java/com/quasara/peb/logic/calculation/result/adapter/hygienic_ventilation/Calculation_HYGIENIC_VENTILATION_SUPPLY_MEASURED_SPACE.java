@@ -33,7 +33,7 @@ public class Calculation_HYGIENIC_VENTILATION_SUPPLY_MEASURED_SPACE extends Abst
         if (space.getVentilationZone().getVentilationSystems().isEmpty()) {
             return result;
         }
-        VentilationSystem ventilationSystem = (VentilationSystem) space.getVentilationZone().getVentilationSystems().get(0);
+        VentilationSystem ventilationSystem = space.getVentilationZone().getVentilationSystems().get(0);
 
         if (AbstractElementUtil.isWithMeasuredDebitsForRbcBefore2019(ventilationSystem)) {
             // The class list and the object list are parallel: each type sits at the same index as

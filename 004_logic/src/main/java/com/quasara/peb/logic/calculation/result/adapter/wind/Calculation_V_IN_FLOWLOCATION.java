@@ -31,7 +31,7 @@ public class Calculation_V_IN_FLOWLOCATION extends AbstractFlowLocationCalculati
 		// A formula runs only when the flow location has mechanical insufflation; otherwise the
 		// method returns null. The attribute must hold a non-null Boolean because the cast value
 		// is unboxed here.
-		if ((Boolean) flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)) {
+		if (flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)) {
 			// Tertiary
 			List<Class> parametersType = new ArrayList<Class>();
 			parametersType.add(FlowLocation.class);
@@ -53,7 +53,7 @@ public class Calculation_V_IN_FLOWLOCATION extends AbstractFlowLocationCalculati
 	@Override
 	protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(FlowLocation flowLocation) throws CalculationException {
 		Result calculationResult = null;
-		if ((Boolean) flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)) {
+		if (flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_INSUFLATION, Boolean.class)) {
 			// Residential
 			List<Class> parametersType = new ArrayList<Class>();
 			parametersType.add(FlowLocation.class);

@@ -32,7 +32,7 @@ public class Calculation_V_OUT_FLOWLOCATION extends AbstractFlowLocationCalculat
 		// A formula runs only when the flow location has mechanical extraction; otherwise the
 		// method returns null. The attribute must hold a non-null Boolean since the cast value is
 		// unboxed.
-		if ((Boolean) flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)) {
+		if (flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)) {
 			// Tertiary
 			List<Class> parametersType = new ArrayList<Class>();
 			parametersType.add(FlowLocation.class);
@@ -52,7 +52,7 @@ public class Calculation_V_OUT_FLOWLOCATION extends AbstractFlowLocationCalculat
 	@Override
 	protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(FlowLocation flowLocation) throws CalculationException {
 		Result calculationResult = null;
-		if ((Boolean) flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)) {
+		if (flowLocation.getAttributeValue(ElementAttributes.VENTILATOR_HAS_MECHANICAL_EXTRACTION, Boolean.class)) {
 			// Residential
 			List<Class> parametersType = new ArrayList<Class>();
 			parametersType.add(FlowLocation.class);

@@ -27,7 +27,7 @@ public class FormulaWfans_fctf_m_ref {
 		// This zero is returned unchanged for school parts in July and August.
 		ASTNode W_fans_fctf_m_ref = new ASTNumber(0.0);
 
-		ElementAttributesExtend function = (ElementAttributesExtend) functionalPart
+		ElementAttributesExtend function = functionalPart
 				.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
 
 		// Months are numbered from 1, so 7 and 8 are July and August. Every non-school part is

@@ -36,7 +36,7 @@ public class FormulaA_cool_int_fct_f_m_ref {
         // The guest and health functions take a fixed factor of 1 without any monthly calculation.
         // Every other function falls through to the threshold tests and the formula below. Nothing
         // here is cached, so the tree is rebuilt on every call.
-        switch ((ElementAttributesExtend) functionPart.getAttribute(ElementAttributesExtend.FP_FUNCTION,
+        switch (functionPart.getAttribute(ElementAttributesExtend.FP_FUNCTION,
                 ElementAttributesExtend.class)) {
             
             case FP_FUNCTION_GUEST:

@@ -60,7 +60,7 @@ public class FormulaQ_cool_net_seci_m_ref {
     public static ASTNode getTree(FunctionalPart functionalPart, int refMonth_em) {
         // Enums are compared by identity. A missing function attribute matches none of the
         // exclusions and goes on to the full calculation.
-        ElementAttributesExtend fctf = (ElementAttributesExtend) functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
+        ElementAttributesExtend fctf = functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
         ASTNode result;
         // Saunas and technical spaces never have a reference cooling need. Schools have none in
         // months 7 and 8.

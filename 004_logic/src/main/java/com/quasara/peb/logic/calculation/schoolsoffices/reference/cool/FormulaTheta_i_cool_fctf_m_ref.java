@@ -22,7 +22,7 @@ public class FormulaTheta_i_cool_fctf_m_ref {
 	 * attribute makes the switch throw NullPointerException.
 	 */
 	public static ASTNode getTree(FunctionalPart functionalPart,int month){
-		ElementAttributesExtend functionalPartType = (ElementAttributesExtend) functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
+		ElementAttributesExtend functionalPartType = functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
 		ASTNode res;
 
 		switch (functionalPartType) {

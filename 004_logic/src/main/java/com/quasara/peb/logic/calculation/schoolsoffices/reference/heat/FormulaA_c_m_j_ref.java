@@ -17,8 +17,8 @@ public class FormulaA_c_m_j_ref {
    * gives 1.
    */
   public static ASTNode getTree(Paroi paroi, int month, HeatingType heatingType) {
-    Double orientation = (Double) paroi.getAttribute(ElementAttributes.PHI, Double.class);
-    Double inclinaison = (Double) paroi.getAttribute(ElementAttributes.THETA, Double.class);
+    Double orientation = paroi.getAttribute(ElementAttributes.PHI, Double.class);
+    Double inclinaison = paroi.getAttribute(ElementAttributes.THETA, Double.class);
     double val = FactorCService.getInstance().getInterpolateValue(orientation, inclinaison,month, FactorCService.Factor.C1);
     
     if (heatingType != HeatingType.HEATING) {

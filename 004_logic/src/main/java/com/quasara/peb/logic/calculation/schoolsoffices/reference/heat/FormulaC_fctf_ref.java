@@ -34,7 +34,7 @@ public class FormulaC_fctf_ref {
       if (!SpaceServices.isSurfaceNeeded(space)) {
         continue;
       }
-      Double usageSurface = (Double) space.getAttribute(ElementAttributes.USAGE_SURFACE, Double.class);
+      Double usageSurface = space.getAttribute(ElementAttributes.USAGE_SURFACE, Double.class);
       listSurfaces.add(new ASTNumber(usageSurface));
     }
 

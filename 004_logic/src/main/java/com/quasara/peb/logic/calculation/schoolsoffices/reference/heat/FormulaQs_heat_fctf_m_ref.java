@@ -54,7 +54,7 @@ public class FormulaQs_heat_fctf_m_ref
         // Only walls facing the outside environment
         for (Paroi paroi : functionalPart.getParois())
         {
-            ElementAttributes paroiEnv = (ElementAttributes) paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT,
+            ElementAttributes paroiEnv = paroi.getAttribute(ElementAttributes.PAROI_ENVIRONMENT,
                     ElementAttributes.class);
 
             // Walls facing any other environment add no solar gain to this sum.

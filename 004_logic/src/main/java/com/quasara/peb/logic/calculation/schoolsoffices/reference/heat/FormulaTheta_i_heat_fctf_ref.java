@@ -40,7 +40,7 @@ public class FormulaTheta_i_heat_fctf_ref
     public static ASTNode getTree(FunctionalPart functionalPart)
     {
         // A functional part without FP_FUNCTION makes the switch below throw NullPointerException.
-        ElementAttributesExtend fct = (ElementAttributesExtend) functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
+        ElementAttributesExtend fct = functionalPart.getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
 
         switch (fct)
         {

@@ -41,7 +41,7 @@ public class FormulaWlight_fctf_m_ref
         ASTNode Wlight_fcf_f_m_ref = new ASTNumber(0.0);
 
         InstallationsLighting installationsLighting = functionalPart.getInstallation(InstallationsLighting.class);
-        ElementAttributesExtend fpFunction = (ElementAttributesExtend) functionalPart
+        ElementAttributesExtend fpFunction = functionalPart
                 .getAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.class);
 
         // No lighting installation, or a school in July or August: 0.0

@@ -32,7 +32,7 @@ public class FormulaEp_water_m_ref {
         for (WaterElement waterElement : functionalZone.getWaterElements()) {
 
             ElementAttributes waterType =
-                    (ElementAttributes) waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+                    waterElement.getAttribute(ElementAttributes.WATER_TYPE, ElementAttributes.class);
 
             // A null WATER_TYPE attribute makes this enum switch throw NullPointerException.
             switch (waterType) {

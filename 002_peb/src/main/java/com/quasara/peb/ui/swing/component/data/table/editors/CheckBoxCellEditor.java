@@ -96,7 +96,7 @@ implements ITableColumnEditor<T>, TableCellRenderer {
 		// A CheckedValues wrapper is unwrapped, so tableObject is always the row object itself.
 		if (value instanceof CheckedValues) {
 			final CheckedValues<T> cv = (CheckedValues<T>) value;
-            this.tableObject = (T) cv.getObject();
+            this.tableObject = cv.getObject();
         } else {
             this.tableObject = (T) value;
         }

@@ -121,7 +121,7 @@ public abstract class LayerMaterialsCellEditor extends AbstractCellEditor implem
 		contextMaterial = new EditorContext(
 			material,
 			layer.getContexts() != null && !layer.getContexts().isEmpty()
-				? (EditorContext) layer.getContexts().get(0)
+				? layer.getContexts().get(0)
 				: null);
 
 		dbMaterialBar = new TableDbToolbarMaterialPanel(this, this, toolBarInsets, buttonMargin, font, selectedBackground, contextMaterial) {

@@ -181,7 +181,7 @@ public abstract class TextCellEditor<T> extends AbstractCellEditor implements IT
 			}
 		}else {
 			if(!val.equals(currentValue)) {
-				AttributeAndFieldActions.setFieldWithTransaction(t, (String) attrib, val);
+				AttributeAndFieldActions.setFieldWithTransaction(t, attrib, val);
 			}
 		}
 	}

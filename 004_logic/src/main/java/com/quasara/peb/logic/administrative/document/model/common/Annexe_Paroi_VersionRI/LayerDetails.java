@@ -37,7 +37,7 @@ public class LayerDetails {
 	}
 
 	public String getIndex() {
-		Double Idx = (Double) layer.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class);
+		Double Idx = layer.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class);
 		// The stored index is zero-based but is shown one-based with no decimals, so 0.0 is
 		// printed as "1".
 		return Utils.formatDouble(Idx + 1, 0, "?");
@@ -57,11 +57,11 @@ public class LayerDetails {
 
 			// A heterogeneous material shows its own thickness bounds instead of the layer
 			// thickness.
-			Boolean hetero = !(Boolean) material.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS,
+			Boolean hetero = !material.getAttributeValue(ElementAttributes.MATERIAL_IS_HOMOGENEOUS,
 							Boolean.class);
 			if (hetero) {
-				Double epMin = (Double) material.getAttributeValue(ElementAttributes.EpaisseurMin, Double.class);
-				Double epMax = (Double) material.getAttributeValue(ElementAttributes.EpaisseurMax, Double.class);
+				Double epMin = material.getAttributeValue(ElementAttributes.EpaisseurMin, Double.class);
+				Double epMax = material.getAttributeValue(ElementAttributes.EpaisseurMax, Double.class);
 
 				StringBuilder str = new StringBuilder();
 				if (epMin == null && epMax == null) {
@@ -81,7 +81,7 @@ public class LayerDetails {
 
 			// A missing MATERIAL_R_DIRECT counts as false rather than being unboxed.
 			Boolean rdirect = material.isValuePresent(ElementAttributes.MATERIAL_R_DIRECT)
-							&& (Boolean) material.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class);
+							&& material.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class);
 			// When resistance is given directly, or the material is strongly ventilated air, "-"
 			// is shown instead of the layer thickness.
 			if (rdirect ||
@@ -90,7 +90,7 @@ public class LayerDetails {
 			}
 		}
 
-		final Double layerD = (Double) layer.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
+		final Double layerD = layer.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
 		// The thickness is shown with three decimals, and null gives "?".
 		return Utils.formatDouble(layerD, 3, "?");
 	}
@@ -101,7 +101,7 @@ public class LayerDetails {
 	 */
 	public String getMaterialName() {
 		ElementAttributes layerType;
-		layerType = (ElementAttributes) layer.getAttributeValue(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
+		layerType = layer.getAttributeValue(ElementAttributes.LAYER_TYPE, ElementAttributes.class);
 		switch (layerType) {
 			case LAYER_TYPE_SIMPLE:
 			{
@@ -140,7 +140,7 @@ public class LayerDetails {
 	 */
 	public String getR() {
 		if(layer.getParoi() !=null && layer.getParoi() instanceof ParoiTypeGroup){
-			final Double index_layer=(Double) layer.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class);
+			final Double index_layer=layer.getAttributeValue(ElementAttributes.LAYER_INDEX, Double.class);
 			List<String> values=new ArrayList<>();
 			for ( Paroi p : ((ParoiTypeGroup) layer.getParoi()).getParois()){
 				AbstractLayeredElement layeredElement=null;
@@ -148,13 +148,13 @@ public class LayerDetails {
 				// supplies the layers.
 				if (p.getType() instanceof AbstractLayeredElement){
 					layeredElement= (AbstractLayeredElement) p.getType();
-				}else if(((EditorContext)layer.getContexts().get(0)).getParentContext() instanceof AbstractLayeredElement){
-					layeredElement=((AbstractLayeredElement)((EditorContext)layer.getContexts().get(0)).getParentContext());
+				}else if(layer.getContexts().get(0).getParentContext() instanceof AbstractLayeredElement){
+					layeredElement=((AbstractLayeredElement)(layer.getContexts().get(0)).getParentContext());
 				}else{
 					throw new RuntimeException("AbstractLayeredElement not found for entity : "+layer);
 				}
 				Layer l=layeredElement.getLayers().get(index_layer.intValue());
-				final Double result=(Double) l.getAttributeValue(ElementAttributes.R, Double.class);
+				final Double result=l.getAttributeValue(ElementAttributes.R, Double.class);
 				if(result==null){
 					continue;
 				}
@@ -178,7 +178,7 @@ public class LayerDetails {
 				}
 			}
 		}
-		final Double result = (Double) layer.getAttributeValue(ElementAttributes.R, Double.class);
+		final Double result = layer.getAttributeValue(ElementAttributes.R, Double.class);
 		if (result != null && Double.isNaN(result)) {
 			return Messages.getString("na");
 		}
@@ -212,14 +212,14 @@ public class LayerDetails {
 		}
 
 		MaterialServices matSrv = ServicesFacade.getInstance().getMaterialServices();
-		ElementAttributes group = (ElementAttributes) m.getAttributeValue(ElementAttributes.MATERIAL_GRP,
+		ElementAttributes group = m.getAttributeValue(ElementAttributes.MATERIAL_GRP,
 						ElementAttributes.class);
-		ElementAttributes type = (ElementAttributes) m.getAttributeValue(ElementAttributes.MATERIAL_TYPE,
+		ElementAttributes type = m.getAttributeValue(ElementAttributes.MATERIAL_TYPE,
 						ElementAttributes.class);
 		String addDesc = matSrv.getMaterialAdditionalDescription(m);
 
-		Double Rui = (Double) m.getAttributeValue(ElementAttributes.Rui, Double.class);
-		Double landaU = (Double) m.getAttributeValue(ElementAttributes.LAMBDA_U, Double.class);
+		Double Rui = m.getAttributeValue(ElementAttributes.Rui, Double.class);
+		Double landaU = m.getAttributeValue(ElementAttributes.LAMBDA_U, Double.class);
 
 		StringBuffer sb = new StringBuffer();
 		if ((m instanceof MaterialUser) || (m.isEPBD())) {
@@ -235,7 +235,7 @@ public class LayerDetails {
 		}
 
 		// λU is appended only when no Rui is set and R is not given directly.
-		if (Rui == null && landaU != null && ((!m.isValuePresent(ElementAttributes.MATERIAL_R_DIRECT)) || ((Boolean) m.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class) == false))) {
+		if (Rui == null && landaU != null && ((!m.isValuePresent(ElementAttributes.MATERIAL_R_DIRECT)) || (m.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class) == false))) {
 			sb.append(" - \u03BBU: ").append(landaU);
 		}
 
@@ -270,7 +270,7 @@ public class LayerDetails {
 					if (materialType == ElementAttributes.MATERIAL_AIR_FORTEMENT_VENTILE) {
 						return true;
 					} else {
-						Double d = (Double) layer.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
+						Double d = layer.getAttributeValue(ElementAttributes.LAYER_D, Double.class);
 						if (d != null && d > 0.3) {
 							return true;
 						}

@@ -75,7 +75,7 @@ public class LayerParoiReport {
 	 */
 	public boolean isLayerElement() {
 		if (paroi.getType() instanceof AbstractWall) {
-			Boolean test = (Boolean) paroi.getType().getAttribute(ElementAttributes.U_DIRECT, Boolean.class);
+			Boolean test = paroi.getType().getAttribute(ElementAttributes.U_DIRECT, Boolean.class);
 			if (test) {
 				return false;
 			} else {
@@ -143,14 +143,14 @@ public class LayerParoiReport {
 		if (ParoiClassifier.isEnvGroundCaveVs(paroi)) {
 			return false;
 		} else {
-			return (Boolean) getParoiType().getAttributeValue(ElementAttributes.U_DIRECT, Boolean.class);
+			return getParoiType().getAttributeValue(ElementAttributes.U_DIRECT, Boolean.class);
 		}
 	}
 
 	public boolean isR_direct() {
 		// R direct only applies to ground, cave and crawl-space environments
 		if (ParoiClassifier.isEnvGroundCaveVs(paroi)) {
-			return (Boolean) getParoiType().getAttributeValue(ElementAttributes.R_DIRECT, Boolean.class);
+			return getParoiType().getAttributeValue(ElementAttributes.R_DIRECT, Boolean.class);
 		} else {
 			return false;
 		}

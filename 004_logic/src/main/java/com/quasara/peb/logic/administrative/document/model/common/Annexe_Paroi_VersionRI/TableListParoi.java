@@ -112,7 +112,7 @@ public class TableListParoi {
     * @return the Phi
     */
    public String getPhi() {
-      Double phi = (Double) paroi.getAttributeValue(ElementAttributes.PHI, Double.class);
+      Double phi = paroi.getAttributeValue(ElementAttributes.PHI, Double.class);
       return Utils.formatDouble(phi, 2, "?");
    }
 
@@ -156,7 +156,7 @@ public class TableListParoi {
     * @return
     */
    public String getOrientationPhi() {
-      Double phi = (Double) paroi.getAttributeValue(ElementAttributes.PHI, Double.class);
+      Double phi = paroi.getAttributeValue(ElementAttributes.PHI, Double.class);
       return getOrientation(phi);
    }
 

@@ -76,7 +76,7 @@ public class ECSSystemReport extends AbstractSystemReport {
 	 * network.
 	 */
 	public boolean isPipeNetworkPresent() {		
-		Boolean isPipeNetworkPresent = (Boolean) this.system.getAttributeValue(ElementAttributes.CONDUITE_CIRCULATION_PRESENTE, Boolean.class);
+		Boolean isPipeNetworkPresent = this.system.getAttributeValue(ElementAttributes.CONDUITE_CIRCULATION_PRESENTE, Boolean.class);
 		if(isPipeNetworkPresent != null) {
 			return isPipeNetworkPresent;
 		}

@@ -42,7 +42,7 @@ public class HeatProductionSystemForECSReport extends AbstractProductionSystemRe
 		// The several-generators flag is read only when the parent is an InstallationECS; any
 		// other parent, or none, leaves it false.
 		if (this.parentSystem != null && this.parentSystem instanceof InstallationECS) {
-			moreThanOneGen = (Boolean) this.parentSystem.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
+			moreThanOneGen = this.parentSystem.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
 		}
 		//pour les RB cogenerateur et quand il y a plusieurs generateur, on veut connaitre la puissance de generation.
 		if(this.productionSystem.isRB() || this.productionSystem.isCogenerator() || moreThanOneGen) {

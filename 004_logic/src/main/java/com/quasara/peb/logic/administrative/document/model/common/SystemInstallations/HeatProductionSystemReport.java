@@ -46,7 +46,7 @@ public class HeatProductionSystemReport extends AbstractProductionSystemReport {
             // Only heating and humidification parents supply the several-generators flag here; any
             // other parent leaves it false.
             if (this.parentSystem instanceof InstallationHeating || this.parentSystem instanceof HumidificationSystem) {
-                moreThanOneGen = (Boolean) this.parentSystem.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
+                moreThanOneGen = this.parentSystem.getAttributeValue(ElementAttributes.INSTALLATION_HAS_SEVERAL_GENERATOR, Boolean.class);
             }
         }
         //pour les RB cogenerateur et quand il y a plusieurs generateur, on veut connaitre la puissance de generation.

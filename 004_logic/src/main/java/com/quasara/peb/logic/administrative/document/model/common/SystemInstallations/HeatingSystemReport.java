@@ -61,7 +61,7 @@ public class HeatingSystemReport extends AbstractSystemReport {
 						ElementAttributes.HEATING_STORAGE_RENDEMENT_DIRECT, isIntermediateReportAfter2015));
 
 				//cas renderment direct
-				if ((Boolean)installationHeating.getAttributeValue(ElementAttributes.HEATING_STORAGE_RENDEMENT_DIRECT, Boolean.class)) {
+				if (installationHeating.getAttributeValue(ElementAttributes.HEATING_STORAGE_RENDEMENT_DIRECT, Boolean.class)) {
 					instHeatingTableInfo.add(new TableRowReport(installationHeating,
 							ElementAttributes.HEATING_STORAGE_RENDEMENT, isIntermediateReportAfter2015));
 				} else {

@@ -76,7 +76,7 @@ public class SystemInstallationsFZReport {
     public List<AbstractSystemReport> getCoolingSystems() {
         List<AbstractSystemReport> systemReportList = new ArrayList<AbstractSystemReport>();
         for (EnergeticSector es : functionalZone.getEnergeticSectors()) {
-            InstallationCooling installationCooling = (InstallationCooling) es
+            InstallationCooling installationCooling = es
                     .getInstallation(InstallationCooling.class);
             if (installationCooling != null) {
                 systemReportList.add(new CoolingSystemReport(installationCooling, isIntermediateReportAfter2015));
@@ -167,7 +167,7 @@ public class SystemInstallationsFZReport {
         // placeholder.
         if (!functionalZone.isResidential()) {
             for (EnergeticSector es : functionalZone.getEnergeticSectors()) {
-                InstallationsLighting installationsLighting = (InstallationsLighting) es
+                InstallationsLighting installationsLighting = es
                         .getFunctionalPartReference().getInstallation(InstallationsLighting.class);
                 if (installationsLighting != null) {
                     systemReportList.add(new LightingSystemReport(installationsLighting, isIntermediateReportAfter2015));

@@ -96,7 +96,7 @@ public class Annexes_Ventilation_sub2 extends AbstractReport {
         for (VentilationZone ventilationZone : functionalZone.getVentilationZones()) {
             // Each ventilation zone needs at least one system, since get(0) on an empty list
             // throws.
-            VentilationSystem vs = (VentilationSystem) ventilationZone.getVentilationSystems().get(0);
+            VentilationSystem vs = ventilationZone.getVentilationSystems().get(0);
             Double value = resStruct != null ? resStruct.getResultDouble(Calculation.valueOf(calculation), vs) : null;
             if (value == null) {
                 return "?";

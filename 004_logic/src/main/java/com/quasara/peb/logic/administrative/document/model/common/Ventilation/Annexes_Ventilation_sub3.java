@@ -39,7 +39,7 @@ public class Annexes_Ventilation_sub3 {
         // type. Only the first system is read.
         if( ventilationZone.getVentilationSystems() == null || ventilationZone.getVentilationSystems().isEmpty() )
             return "";
-        IElementAttributes venElementAttributes = (IElementAttributes) ((VentilationSystem) ventilationZone.getVentilationSystems().get(0)).getAttributeValue(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
+        IElementAttributes venElementAttributes = (IElementAttributes) (ventilationZone.getVentilationSystems().get(0)).getAttributeValue(ElementAttributes.VENTILATION_TYPE, ElementAttributes.class);
         if(venElementAttributes != null) {
             return venElementAttributes.getAttribLabel();
         }else{
@@ -72,7 +72,7 @@ public class Annexes_Ventilation_sub3 {
 
         // Only the first system's recuperation flag counts, and with no system the box is
         // unchecked.
-        if(!ventilationZone.getVentilationSystems().isEmpty() && ((VentilationSystem)ventilationZone.getVentilationSystems().get(0)).isVentilationRecuperation()) {
+        if(!ventilationZone.getVentilationSystems().isEmpty() && ventilationZone.getVentilationSystems().get(0).isVentilationRecuperation()) {
             return ImgService.getInstance().getCheckedImg();
         } else {
             return ImgService.getInstance().getUnCheckedImg();

@@ -88,7 +88,7 @@ public class Annexes_Ventilation_sub4 {
     }
 
     public Double getArea() {
-    	return (Double) ventilation.getSpace().getAttributeValue(ElementAttributes.USAGE_SURFACE, Double.class);
+    	return ventilation.getSpace().getAttributeValue(ElementAttributes.USAGE_SURFACE, Double.class);
     }
 
     /**

@@ -35,7 +35,7 @@ public class Calculation_COOL_REND_PROD_NPREF extends AbstractEnergeticSectorCal
 		}
 
 		// if no cold production systems are present, null is returned
-		if (((InstallationCooling)energeticSector.getInstallation(InstallationCooling.class)).getColdProductionSystems() != null) {
+		if (energeticSector.getInstallation(InstallationCooling.class).getColdProductionSystems() != null) {
 			// An empty system list is not null, so the formula still runs in that case and the
 			// smallest value is taken from whatever list it returns.
 			ValueListResult valueListResult = (ValueListResult)evaluate_ColdProductionSystem(energeticSector);

@@ -36,7 +36,7 @@ public class Calculation_COOL_REND_PROD_PREF extends AbstractEnergeticSectorCalc
 		}
 		
 		// get value list result (expects EnergeticSector) if cold production systems are present
-		if (((InstallationCooling)energeticSector.getInstallation(InstallationCooling.class)).getColdProductionSystems() != null) {
+		if (energeticSector.getInstallation(InstallationCooling.class).getColdProductionSystems() != null) {
 			// Only a null system list is skipped. An empty list still reaches the formula and the
 			// smallest-value lookup.
 			ValueListResult valueListResult = (ValueListResult)evaluate_ColdProductionSystem(energeticSector);

@@ -74,7 +74,7 @@ public class Calculation_FHEAT_PREF extends AbstractHeatingConsumerConnectionCal
             List<Object> objects = new ArrayList<Object>();
             // The residential formula receives the EnergeticSector that holds the receiving
             // system, not the system itself.
-            EnergeticSector sector = (EnergeticSector) to.getOneContextHolder(EnergeticSector.class);
+            EnergeticSector sector = to.getOneContextHolder(EnergeticSector.class);
             objects.add(sector);
             FormulaInvokerConfiguration invokerConfiguration = new FormulaInvokerConfiguration(Formulafheat_m_pref.class, ValueListResult.class, objectList, objects, connection);
             // As in the non-residential case, the list is reduced to its largest value.

@@ -44,7 +44,7 @@ public class Calculation_HEAT_POMP_FPS
 	  // Boolean cast avoids unboxing null.
 	  if (element.getParentInstallation() != null
 			  && ( !SystemServices.isDefaultRendementVisible(element) ||
-					  element.getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class) == null || !(Boolean) element.getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class))
+					  element.getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class) == null || !element.getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class))
 			  && !element.getEcoDesignService(new ServiceOptions[0]).isHeatingUnderEcoDesignRegulation()
 			  ) {
 		  

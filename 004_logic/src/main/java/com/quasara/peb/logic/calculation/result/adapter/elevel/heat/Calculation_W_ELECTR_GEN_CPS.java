@@ -29,7 +29,7 @@ public class Calculation_W_ELECTR_GEN_CPS extends AbstractColdProductionSystemCa
 
         // Null when no InstallationCooling is found in the system's context. It is tested first
         // below, so the attribute is never read on null.
-        InstallationCooling coolingInstallation = (InstallationCooling) coldProductionSystem
+        InstallationCooling coolingInstallation = coldProductionSystem
                 .getOneContextHolder(InstallationCooling.class);
         Result result = null;
         // All three conditions must hold: a cooling installation exists, its cold-bearing fluid

@@ -42,7 +42,7 @@ public class Calculation_PV_FINAL_ENERGY_SP extends AbstractFunctionalZoneCalcul
 		// only the first photovoltaic system, and only outside the 2017 systems version
 		if (!functionalZone.getSystems(PhotovoltaicSystem.class).isEmpty()
 				&& !VersionDependantValues.getInstance().isSystems2017()) {
-			final PhotovoltaicSystem photovoltaicSystem = (PhotovoltaicSystem) functionalZone
+			final PhotovoltaicSystem photovoltaicSystem = functionalZone
 					.getSystems(PhotovoltaicSystem.class).get(0);
 
 			if (photovoltaicSystem != null) {

@@ -22,7 +22,7 @@ public class Calculation_WATER_FINAL_NEEDS_PREF extends AbstractWaterElementCalc
 	protected ValueListResult evaluateWaterElement(WaterElement waterElement)
 			throws CalculationException {
 		
-		final ElementAttributes waterElementType = (ElementAttributes) waterElement.getAttributeValue(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+		final ElementAttributes waterElementType = waterElement.getAttributeValue(ElementAttributes.WATER_TYPE, ElementAttributes.class);
 		ValueListResult result;
 		// Sink, kitchen sink and other take the sink formula. Every other type, including a
 		// missing WATER_TYPE, goes to the bath formula.

@@ -32,7 +32,7 @@ public class Calculation_WATER_FINAL_NEEDS_PREF_ECS extends AbstractInstalltionE
 		
 		Class formulaClass = null;
 		
-		final ElementAttributes waterElementAttributeValue = (ElementAttributes) waterElement.getAttributeValue(ElementAttributes.WATER_TYPE, ElementAttributes.class);
+		final ElementAttributes waterElementAttributeValue = waterElement.getAttributeValue(ElementAttributes.WATER_TYPE, ElementAttributes.class);
 		// Only sink, kitchen sink and other use the sink formula. Bath, every other type and a
 		// missing WATER_TYPE fall through to the bath formula.
 		if((waterElementAttributeValue == ElementAttributes.WATER_SINK)

@@ -40,7 +40,7 @@ public class Calculation_WATER_GEN_REND_CONDUITE extends AbstractWaterElementsCa
 		List<Object> objectList = new ArrayList<Object>();
 		objectList.add(waterElement);
 
-		final ElementAttributes waterType = (ElementAttributes) waterElement.getAttributeValue(ElementAttributes.WATER_TYPE,
+		final ElementAttributes waterType = waterElement.getAttributeValue(ElementAttributes.WATER_TYPE,
 				ElementAttributes.class);
 
 		// The null check must come before the switch, because switching on a null enum throws

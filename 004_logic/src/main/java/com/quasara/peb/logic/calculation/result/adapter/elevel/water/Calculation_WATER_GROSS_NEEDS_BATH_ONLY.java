@@ -23,7 +23,7 @@ public class Calculation_WATER_GROSS_NEEDS_BATH_ONLY extends AbstractWaterElemen
      */
     @Override
     protected ValueListResult evaluateWaterElement(WaterElement waterElement) throws CalculationException {
-        ElementAttributes waterElementType = (ElementAttributes) waterElement.getAttributeValue(
+        ElementAttributes waterElementType = waterElement.getAttributeValue(
                 ElementAttributes.WATER_TYPE, ElementAttributes.class);
         // Identity comparison: a null WATER_TYPE is not WATER_BATH and takes the empty branch.
         if (waterElementType == ElementAttributes.WATER_BATH) {

@@ -33,7 +33,7 @@ public class Calculation_WATER_GROSS_NEEDS_ECS extends AbstractInstalltionECSCal
 
         Class formulaClass = null;
         ElementAttributes waterElementAttributeValue;
-        waterElementAttributeValue = (ElementAttributes) waterElement.getAttributeValue(ElementAttributes.WATER_TYPE,
+        waterElementAttributeValue = waterElement.getAttributeValue(ElementAttributes.WATER_TYPE,
                 ElementAttributes.class);
         // A null type matches none of the three constants and selects the bath formula.
         if (waterElementAttributeValue == ElementAttributes.WATER_SINK

@@ -25,7 +25,7 @@ public class Calculation_WATER_GROSS_NOSOLAR extends AbstractWaterElementCalcula
      */
     @Override
     protected ValueListResult evaluateWaterElement(WaterElement waterElement) throws CalculationException {
-        ElementAttributes waterElementType = (ElementAttributes) waterElement.getAttributeValue(
+        ElementAttributes waterElementType = waterElement.getAttributeValue(
                 ElementAttributes.WATER_TYPE, ElementAttributes.class);
         ValueListResult result;
 

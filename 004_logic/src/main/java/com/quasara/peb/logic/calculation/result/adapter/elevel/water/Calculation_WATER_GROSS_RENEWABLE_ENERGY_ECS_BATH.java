@@ -29,7 +29,7 @@ public class Calculation_WATER_GROSS_RENEWABLE_ENERGY_ECS_BATH extends AbstractW
         if (!VersionDependantValues.getInstance().isRegulationVLEqualOrAfter2023()
                 || QualitativeRequirementServices.getInstance().isRespectedForRenewableEnergy(
                         waterElement.getInstallationECS())) {
-            ElementAttributes waterElementType = (ElementAttributes) waterElement.getAttributeValue(
+            ElementAttributes waterElementType = waterElement.getAttributeValue(
                     ElementAttributes.WATER_TYPE, ElementAttributes.class);
             // Sinks, kitchen sinks, other types and a null type all fall through to the empty
             // list.
