@@ -99,8 +99,7 @@ public class BimImportValidationService implements IBimImportValidationService {
             EnergeticSector energeticSector = (EnergeticSector) element;
             return energeticSector.getFunctionalPartReference();
         } else if (element instanceof FunctionalPart) {
-            FunctionalPart tempFunctionalPart = (FunctionalPart) element;
-            return tempFunctionalPart;
+            return (FunctionalPart) element;
         }
         return functionalPart;
     }

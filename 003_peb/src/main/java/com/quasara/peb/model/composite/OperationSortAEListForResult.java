@@ -64,8 +64,7 @@ public class OperationSortAEListForResult implements Operation {
         // A Plot is recorded in the map but not in the sorted list, and its parent is returned
         // instead of itself. A Plot must always arrive with a parent in params.
         if (element instanceof Plot) {
-          AbstractElement parent = (AbstractElement) params[0];
-          return parent;
+          return (AbstractElement) params[0];
         }
         else {
           abstractElementSortedList.add(abstractElement);

@@ -59,8 +59,7 @@ public abstract class AbstractEnvelope extends AbstractElement implements IRepli
 	 *         <code>false</code> otherwise. */
 	public boolean remove(Volume v) {
 		v.remove(this);
-		boolean res = getEnvelope().remove(v);
-		return res;
+		return getEnvelope().remove(v);
 
 	}
 

@@ -117,8 +117,7 @@ public class ParoiGroup extends Paroi implements IChildObserver, IParoiContainer
 
 	@Override
 	public Object doOperation(Operation operation, Object... params) {
-		Object ret = super.doOperation(operation, params);
-		return ret;
+		return super.doOperation(operation, params);
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class PebProject implements UndoableData, Serializable {
      */
     @Override
 	public UndoableData undoClone() {
-		PebProject pebProject = new PebProject();
-		return pebProject;
+		return new PebProject();
 	}
 
 	@Override

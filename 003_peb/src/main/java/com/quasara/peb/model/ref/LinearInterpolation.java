@@ -64,7 +64,6 @@ public class LinearInterpolation
 			slope = 0;
 			intercept = y[x1Index];
 		}
-		final double yi = slope * xi + intercept;
-		return yi;
+		return slope * xi + intercept;
 	}
 }

@@ -396,8 +396,7 @@ public class ReportServices {
 	public AbstractElementReport createAbstractElementReport(AbstractElement abstractElement)
 	{
 		// ReportFactory chooses the concrete report type from the element.
-		AbstractElementReport abstractElementReport  = ReportFactory.getInstance().getReport(abstractElement);
-		return abstractElementReport;
+		return ReportFactory.getInstance().getReport(abstractElement);
 	}
 
 	/**

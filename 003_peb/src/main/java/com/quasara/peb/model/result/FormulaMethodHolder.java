@@ -57,8 +57,7 @@ public class FormulaMethodHolder {
 
         }
         // Null when the class has no method for this discriminator.
-        Map<CalculationsVersion, Method> methodMap = discriminatorMap.get(discriminator);
-        return methodMap;
+        return discriminatorMap.get(discriminator);
     }
 
     /**

@@ -526,8 +526,7 @@ public class SubCalculationStructure {
         // a key on the first call for each leaf. The returned set is the one held in the map, so
         // adding to it changes the structure for every caller. EnumMap rejects a null key, so a
         // null argument throws NullPointerException. Never returns null.
-        Set<Calculation> subCalculations = subCalculationMap.computeIfAbsent(calculation, k -> new HashSet<>());
-        return subCalculations;
+        return subCalculationMap.computeIfAbsent(calculation, k -> new HashSet<>());
     }
 
     /**

@@ -189,8 +189,7 @@ public class ChecksumService {
 			if (( i + 1 ) % 2  == 0) // Add a "-" after every two bytes
 				str.append("-");
 		}
-		String s = str.toString();
-		return s;
+		return str.toString();
 	}
 
 	/**

@@ -871,8 +871,7 @@ public class DBToolbarServices {
     }
 
     private static AbstractOpeningVentilation saveNewOpening(AbstractOpeningVentilation newElement, String elementName) {
-        AbstractOpeningVentilation dbElement = (AbstractOpeningVentilation) ServicesFacade.getInstance().getLibraryServices().saveElementAsNew(newElement, elementName);
-        return dbElement;
+        return (AbstractOpeningVentilation) ServicesFacade.getInstance().getLibraryServices().saveElementAsNew(newElement, elementName);
     }
 
     private static BiFunction<AbstractOpeningVentilation, String, AbstractOpeningVentilation> getDuplicationFunction() {

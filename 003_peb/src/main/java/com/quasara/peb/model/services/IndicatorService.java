@@ -358,8 +358,7 @@ public class IndicatorService {
    */
   public BufferedImage getImage(String imgName) {
     try {
-      BufferedImage originalImage = ImageIO.read(IndicatorService.class.getResourceAsStream(imgName));
-      return originalImage;
+      return ImageIO.read(IndicatorService.class.getResourceAsStream(imgName));
     } catch (IOException e) {
       e.printStackTrace();
       return new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);

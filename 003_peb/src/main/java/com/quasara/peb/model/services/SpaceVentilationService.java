@@ -42,8 +42,7 @@ public class SpaceVentilationService {
 	 */
 	public static BufferedImage getImage(String imgName) {
 		try {
-			BufferedImage originalImage = ImageIO.read( SpaceVentilationService.class.getResourceAsStream( imgName ) );
-			return originalImage;
+			return ImageIO.read( SpaceVentilationService.class.getResourceAsStream( imgName ) );
 		} catch (IOException e) {
 			e.printStackTrace();
 			// A failed read yields a blank 100×100 transparent image, so callers still get

@@ -678,8 +678,7 @@ public class RestServices {
 		HttpClient client = RestUtils.configure(new HttpClient());
         byte[] responseBody = RestUtils.getResponseBody(client, method);
 		// The whole response is held in memory before the stream is returned.
-		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(responseBody);
-		return byteArrayInputStream;
+		return new ByteArrayInputStream(responseBody);
 	}
 	
 	/**
@@ -692,8 +691,7 @@ public class RestServices {
 		method = new GetMethod(getUpdateServerAddress() + EPBD_UPDATER_SERVICE + "/signature?softwareVersion="+softwareVersion);
 		HttpClient client = RestUtils.configure(new HttpClient());
         byte[] responseBody = RestUtils.getResponseBody(client, method);
-		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(responseBody);
-		return byteArrayInputStream;
+		return new ByteArrayInputStream(responseBody);
 	}
 	
 	/**

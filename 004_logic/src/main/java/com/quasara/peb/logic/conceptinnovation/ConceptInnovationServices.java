@@ -73,8 +73,7 @@ public class ConceptInnovationServices {
 		}else{
 			monthString = "CI_MONTH_VALUE_" + monthString;
 		}
-		IElementAttributes elementAttribute =ElementAttributes.valueOf(monthString); 
-		return elementAttribute;
+		return ElementAttributes.valueOf(monthString);
 		
 	}
 	

@@ -371,8 +371,7 @@ public class InstallationECSAttributeEditorV1 extends AttributeEditor<Installati
                 Messages.getString("validation.error.heatProductionSystem.tooMany"), PopupOption.PopupIconType.WARNING) {
             @Override
             public boolean shouldShowPopup(Object newValue) {
-                boolean showPopup = !(Boolean) newValue && entity.getHeatProductionSystems().size() > 1;
-                return showPopup;
+                return !(Boolean) newValue && entity.getHeatProductionSystems().size() > 1;
             }
 
             @Override

@@ -302,8 +302,7 @@ public class InstallationsHygienicVentilationSOAttributeEditor
 						vColor.add(SpaceServices.getAirCatBgColorsSO(curAirCat));
 					}
 				}
-				String[][] arrStr = vstr.toArray(new String[0][0]);
-				return arrStr;
+				return vstr.toArray(new String[0][0]);
 			}
 
 			public Color[] getBackgroundColor() {

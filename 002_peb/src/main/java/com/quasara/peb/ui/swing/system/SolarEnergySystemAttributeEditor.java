@@ -594,9 +594,8 @@ public class SolarEnergySystemAttributeEditor extends AttributeEditor<SolarEnerg
     }
 
     private List<CombilusInstallation> getCombilusInstallations() {
-        final List<CombilusInstallation> allElement = AbstractElementUtil.getAllElement(entity.getOneContextHolder(SharedSystemsNode.class),
+        return AbstractElementUtil.getAllElement(entity.getOneContextHolder(SharedSystemsNode.class),
                                                                                         CombilusInstallation.class);
-        return allElement;
     }
 
     /**

@@ -141,8 +141,7 @@ public class AlimentationReglableOpeningAttributeDependency<U extends Alimentati
 
 	@Override
 	protected Map<String, Visibility> constructVisibilityMapFields(AlimentationReglableOpening alimentationReglableOpening) {
-		HashMap<String, Visibility> visibilityMap = new HashMap<>();
-		return visibilityMap;
+		return new HashMap<>();
 	}
 
 	/**

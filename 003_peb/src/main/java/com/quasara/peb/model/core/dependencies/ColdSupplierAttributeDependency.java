@@ -104,8 +104,7 @@ public class ColdSupplierAttributeDependency extends AttributeDependency<ColdSup
 
 	@Override
 	protected Map<String, Visibility> constructVisibilityMapFields(ColdSupplier coldSupplier) {
-		HashMap<String, Visibility> visibilityHashMap =new HashMap<>();
-		return visibilityHashMap;
+		return new HashMap<>();
 	}
 
 	/**

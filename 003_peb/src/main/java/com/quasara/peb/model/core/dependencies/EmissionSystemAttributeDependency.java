@@ -248,8 +248,7 @@ public class EmissionSystemAttributeDependency extends AttributeDependency<Emiss
 	@Override
 	protected Map<String, Visibility> constructVisibilityMapFields(EmissionSystem element) {
 		// No named fields depend on this entity, so the map is always empty.
-		HashMap<String, Visibility> visibilityMap = new HashMap<String,Visibility>();
-		return visibilityMap;
+		return new HashMap<String,Visibility>();
 	}
 
 	private HashMap<IElementAttributes, Visibility> hideAll() {

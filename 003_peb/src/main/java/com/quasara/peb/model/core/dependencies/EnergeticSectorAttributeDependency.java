@@ -116,8 +116,7 @@ public class EnergeticSectorAttributeDependency<U extends EnergeticSector> exten
 	@Override
 	protected Map<String, Visibility> constructVisibilityMapFields(
 			EnergeticSector element) {
-		HashMap<String, Visibility> visibilityMap = new HashMap<>();
-		return visibilityMap;
+		return new HashMap<>();
 	}
 
 }

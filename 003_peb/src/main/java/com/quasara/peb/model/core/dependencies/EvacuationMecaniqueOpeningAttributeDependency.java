@@ -32,8 +32,7 @@ public class EvacuationMecaniqueOpeningAttributeDependency<U extends EvacuationM
 
 	@Override
 	protected Map<String, Visibility> constructVisibilityMapFields(EvacuationMecaniqueOpening emo) {
-		HashMap<String, Visibility> visibilityMap = new HashMap<>();
-		return visibilityMap;
+		return new HashMap<>();
 	}
 
 }

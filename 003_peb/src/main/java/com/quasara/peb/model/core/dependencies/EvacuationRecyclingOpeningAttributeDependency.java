@@ -28,8 +28,7 @@ public class EvacuationRecyclingOpeningAttributeDependency<U extends EvacuationR
 	 */
 	@Override
 	protected Map<String, Visibility> constructVisibilityMapFields(EvacuationRecyclingOpening emo) {
-		HashMap<String, Visibility> visibilityMap = new HashMap<String, Visibility>();
-		return visibilityMap;
+		return new HashMap<String, Visibility>();
 	}
 
 }

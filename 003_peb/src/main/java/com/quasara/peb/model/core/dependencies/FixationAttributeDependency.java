@@ -75,8 +75,7 @@ public class FixationAttributeDependency<U extends Fixation> extends AttributeDe
 	@Override
 	protected Map<String, Visibility> constructVisibilityMapFields(
 			Fixation element) {
-		HashMap<String, Visibility> visibilityMap = new HashMap<>();
-		return visibilityMap;
+		return new HashMap<>();
 	}
 
 }

@@ -51,8 +51,7 @@ public class FunctionalZoneThermalCapacityAttributeDependency extends AttributeD
     @Override
     protected Map<String, Visibility> constructVisibilityMapFields(FunctionalZoneThermalCapacity element) {
         // No field-level rules; the map is empty.
-        Map<String, Visibility> visibilityMap = new HashMap<String, Visibility>();
-        return visibilityMap;
+        return new HashMap<String, Visibility>();
     }
 
     public void hideAll(Map<IElementAttributes, Visibility> visibilityMap) {

@@ -75,8 +75,7 @@ public class MaterialAttributeDependency extends AttributeDependency< Material >
 	@Override
 	protected Map<String, Visibility> constructVisibilityMapFields(Material element)
 	{
-		Map<String, Visibility> visibilityMap = new HashMap<String, Visibility>();
-		return visibilityMap;
+		return new HashMap<String, Visibility>();
 	}
 
 	/**

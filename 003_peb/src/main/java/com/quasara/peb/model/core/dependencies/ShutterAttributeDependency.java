@@ -75,8 +75,7 @@ public class ShutterAttributeDependency extends AttributeDependency<Shutter> {
 	@Override
 	protected Map<String, Visibility> constructVisibilityMapFields(Shutter element) {
 		// No field depends on the shutter, so the map stays empty.
-		Map<String, Visibility> visibilityMap = new HashMap<>();
-		return visibilityMap;
+		return new HashMap<>();
 	}
 
 	/**

@@ -52,8 +52,7 @@ public class SolarPanelAttributeDependency<T extends SolarPanel> extends Attribu
 
     @Override
     protected Map<String, Visibility> constructVisibilityMapFields(SolarPanel element) {
-        Map<String, Visibility> res = new HashMap<String, Visibility>();
-        return res;
+        return new HashMap<String, Visibility>();
     }
 
     public Map<IElementAttributes, Visibility> hideAll(HashMap<IElementAttributes, Visibility> res) {

@@ -40,8 +40,7 @@ public class SpaceVentilationAttributeDependency<U extends SpaceVentilation> ext
 
     @Override
     protected Map<String, Visibility> constructVisibilityMapFields(SpaceVentilation element) {
-        Map<String, Visibility> res = new HashMap<String, Visibility>();
-        return res;
+        return new HashMap<String, Visibility>();
     }
 
 }

@@ -75,7 +75,7 @@ public class WaterElementAttributeDependency extends AttributeDependency<WaterEl
     }
 
 	private List<IElementAttributes> getAllAttributes() {
-		List<IElementAttributes> allAttributes = Arrays.asList(
+		return Arrays.asList(
 				ElementAttributesExtend.AMOUNT_OF_ELEMENTS,					// 0
 				ElementAttributes.WATER_TYPE,									// 1
 				ElementAttributes.BATH_HAS_HEAT_EXCHANGER,						// 2
@@ -85,7 +85,6 @@ public class WaterElementAttributeDependency extends AttributeDependency<WaterEl
 				ElementAttributes.BATH_HEAT_EXCHANGER_RENDEMENT,			// 6
 				ElementAttributes.SEGMENT_LENGTH_KNOWN						// 7
 				);
-		return allAttributes;
 	}
 
     @Override

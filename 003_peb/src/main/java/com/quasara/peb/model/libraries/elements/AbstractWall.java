@@ -124,8 +124,7 @@ public abstract class AbstractWall extends AbstractUserParoi implements Abstract
 	}
 
 	public boolean remove(Fixation fixation) {
-		boolean removed = fixations.remove(fixation);
-		return removed;
+		return fixations.remove(fixation);
 	}
 
 	@Override

@@ -75,8 +75,7 @@ public class BuildingReport extends AbstractElementReport<Building> {
      */
     @Override
     public List<Calculation> getCalculationForAdditionalPanelTop() {
-        List<Calculation> calculationList = new ArrayList<>();
-        return calculationList;
+        return new ArrayList<>();
     }
 
 }

@@ -137,8 +137,7 @@ public class FunctionalPartReport extends AbstractElementReport<FunctionalPart> 
 
 	@Override
 	public List<Calculation> getCalculationsForCondensedView() {
-		List<Calculation> list = new ArrayList<>();
-		return list;
+		return new ArrayList<>();
 	}
 
 	@Override

@@ -153,7 +153,6 @@ public class HeatingReport extends AbstractElementReport<InstallationHeating> {
 
 	@Override
 	public AbstractElement getEntityForCalculation() {
-		EnergeticSector es = entity.getEnergeticSector();
-		return es;
+		return entity.getEnergeticSector();
     }
 }

@@ -101,7 +101,6 @@ public class HumidificationsReport extends  AbstractElementReport<Humidification
 
 	@Override
 	public AbstractElement getEntityForCalculation() {
-		EnergeticSector es = entity.getEnergeticSector();
-		return es;
+		return entity.getEnergeticSector();
     }
 }

@@ -126,8 +126,7 @@ public class InstallationCoolingReport extends AbstractElementReport<Installatio
 	@Override
 	public AbstractElement getEntityForCalculation() {
 		// Assumes the envelope is an EnergeticSector. Any other type throws ClassCastException.
-		EnergeticSector es = (EnergeticSector) entity.getEnvelope();
-		return es;
+		return (EnergeticSector) entity.getEnvelope();
     }
 
 }

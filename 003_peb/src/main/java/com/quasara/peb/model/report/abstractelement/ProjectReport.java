@@ -72,8 +72,7 @@ public class ProjectReport extends AbstractElementReport<Project> {
 	@Override
 	public List<Calculation> getCalculationForAdditionalPanelTop() {
 		// Empty but non-null, unlike the other getters here.
-		List<Calculation> calculationList = new ArrayList<>();
-		return calculationList;
+		return new ArrayList<>();
 	}
 
 

@@ -73,8 +73,7 @@ public class ProtectedVolumesReport extends AbstractElementReport<ProtectedVolum
 
 	@Override
 	public List<Calculation> getCalculationForAdditionalPanelTop() {
-		List<Calculation> calculationList = new ArrayList<>();
-		return calculationList;
+		return new ArrayList<>();
 	}
 
 	@Override

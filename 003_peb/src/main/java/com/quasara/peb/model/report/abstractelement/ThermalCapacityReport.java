@@ -24,8 +24,7 @@ public class ThermalCapacityReport extends AbstractElementReport<ThermalCapacity
 	public List<Calculation> getCalculations() {
 		// Delegates so both views stay identical. Overriding getCalculationsForCondensedView
 		// changes this result too.
-		List<Calculation> l = getCalculationsForCondensedView();
-		return l;
+		return getCalculationsForCondensedView();
 	}
 
 	@Override

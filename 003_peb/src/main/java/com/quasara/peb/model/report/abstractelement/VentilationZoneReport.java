@@ -70,7 +70,6 @@ public class VentilationZoneReport extends AbstractElementReport<VentilationZone
 	public List<Calculation> getCalculationForAdditionalPanelTop() {
 		// Returns an empty list rather than null, so callers see no entries without needing a null
 		// check.
-		List<Calculation> l = new ArrayList<Calculation>();
-		return l;
+		return new ArrayList<Calculation>();
 	}
 }

@@ -247,7 +247,7 @@ public class FinesDataRowMapper {
 		final String exigenceCurrentValueAsString = rbcProjectFileExportHelper.getValueAsString(exigenceCurrentValue, true);
 
 		// Every U row uses the U-value unit label, including the R, Ug and Utp rows.
-		final FinesDataRow dataRow = FinesDataRow.builder()
+		return FinesDataRow.builder()
 				.permisUrbanismeReference(permisUrbanismeReference)
 				.unitIdentifier(functionalZone.getPebIdentifer().toString())
 				.encodingDate("")
@@ -268,7 +268,6 @@ public class FinesDataRowMapper {
 						rbcProjectFileExportHelper.getMessageString("AbstractElementResultView.UVALUE.UnitSI"))
 				.fine(fine)
 				.build();
-		return dataRow;
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class FormulaAt {
       list.add(getTree(functionalZone));
     }
 
-    ASTNode res = new ASTSummation(list);
-    return res;
+    return new ASTSummation(list);
   }
 
   /**
@@ -84,8 +83,7 @@ public class FormulaAt {
       sum.add(getTree(fz));
     }
 
-    ASTNode result = new ASTSummation(sum);
-    return result;
+    return new ASTSummation(sum);
   }
 
   public static ASTNode getTree(FunctionalZone functionalZone) {

@@ -32,8 +32,7 @@ public class FormulaDelta_Ub {
             delta_Ub = 0.2;
         }
 
-        final ASTNode result = new ASTNumber(delta_Ub);
-        return result;
+        return new ASTNumber(delta_Ub);
     }
 
 

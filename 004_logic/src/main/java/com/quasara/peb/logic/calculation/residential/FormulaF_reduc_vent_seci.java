@@ -59,8 +59,7 @@ public class FormulaF_reduc_vent_seci {
     @CalculationVersion(version = CalculationsVersion.V2)
     public static ASTNode getTreeV2(EnergeticSector es, HeatingType heatingType) {
         final VentilationZone ventilationZone = es.getVentilationZone();
-        ASTNode f_reduc_vent_seci = getTreeV2(ventilationZone, heatingType);
-        return f_reduc_vent_seci;
+        return getTreeV2(ventilationZone, heatingType);
     }
 
     public static ASTNode getTreeV2(final VentilationZone ventilationZone, HeatingType heatingType) {

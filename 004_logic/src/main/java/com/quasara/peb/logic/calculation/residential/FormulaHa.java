@@ -44,8 +44,7 @@ public class FormulaHa {
 		}
 		ASTNumber b = new ASTNumber(0.2d);
 		ASTNode sum = new ASTSummation(functionalPartsTotalResult);
-		ASTNode result = new ASTMul(b, sum);
-		return result;
+		return new ASTMul(b, sum);
 	}
 
 	private static ASTNode getTree(FunctionalPart functionalPart) {

@@ -40,8 +40,7 @@ public class FormulaHv_overh_seci_m {
 			return result;
 		} else {
 			// Other sectors get the V2 sum unchanged.
-			ASTNode result = getTreeV2(es, month);
-			return result;
+			return getTreeV2(es, month);
 		}
 	}
 

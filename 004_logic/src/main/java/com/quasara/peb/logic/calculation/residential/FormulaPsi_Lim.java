@@ -45,8 +45,7 @@ public class FormulaPsi_Lim {
 			// Non-linear nodes always take this branch, even when marked combined.
 			psi_lim_list.add(new ASTNumber(PsiRefData.getPsilim(nodeType)));
 		}
-		ASTSummation psi_lim = new ASTSummation(psi_lim_list);
-		return psi_lim;
+		return new ASTSummation(psi_lim_list);
 	}
 
 }

@@ -338,8 +338,7 @@ public class FormulaUcw {
       lstApUp.add(new ASTMul(opaquePanel.getAttribute(ElementAttributes.Ap), vUp));
 
     }
-    ASTNode vApUp = new ASTSummation(lstApUp);
-    return vApUp;
+    return new ASTSummation(lstApUp);
   }
 
   private static ASTNode calculateGlassComponent(CurtainWall curtainWall, List<ASTNode> lstAgUg) {
@@ -347,8 +346,7 @@ public class FormulaUcw {
       ASTNode vUg = FormulaUg.getTree(glass);
       lstAgUg.add(new ASTMul(glass.getAttribute(ElementAttributes.Ag), vUg));
     }
-    ASTNode vAgUg = new ASTSummation(lstAgUg);
-    return vAgUg;
+    return new ASTSummation(lstAgUg);
   }
 
   /**

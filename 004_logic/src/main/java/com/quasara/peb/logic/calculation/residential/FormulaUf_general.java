@@ -95,8 +95,7 @@ public class FormulaUf_general {
 			log.warn("Uf not found in reference data for frame: {}",frame );
 			throw new RuntimeException(Messages.getString("error.calculate.uf.library"));
 		} else {
-			ASTNode res = new ASTNumber(uf);
-			return res;
+			return new ASTNumber(uf);
 		}
 	}
 

@@ -49,8 +49,7 @@ public class FormulaV_extract_recycled{
 			}
 		}
 
-		ASTNode debit_extr = new ASTSummation(lst);
-		return debit_extr;
+		return new ASTSummation(lst);
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class FormulaV_supply_recycled {
 			}
 		}
 
-		final ASTNode debit_supply = new ASTSummation(lst);
-		return debit_supply;
+		return new ASTSummation(lst);
 	}
 
 	/*

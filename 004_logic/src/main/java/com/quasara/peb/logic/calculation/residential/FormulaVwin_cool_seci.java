@@ -12,8 +12,7 @@ public class FormulaVwin_cool_seci {
 		ASTNode awo_seci = FormulaAwo_seci.getTree(es);
 		// Multiplying by 0.0 gives zero for any finite Awo. FormulaAwo_seci.getTree is still
 		// called, so any exception it throws still propagates.
-		ASTNode v_win_cool_seci = new ASTMul(0.0, awo_seci);
-		return v_win_cool_seci;
+		return new ASTMul(0.0, awo_seci);
 	}
 
 }

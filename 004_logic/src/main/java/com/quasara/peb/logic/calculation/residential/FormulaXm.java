@@ -118,8 +118,7 @@ public class FormulaXm {
 		}
 		// Xm = sum of demands / (1000 * P * tm). For example, a sum of 720000 with P = 10 and tm =
 		// 720 gives 720000 / 7200000 = 0.1.
-		ASTNode result = new ASTDiv(new ASTSummation(list), new ASTMultiplication(new ASTNumber(1000.0), pCogenTh, tm));
-		return result;
+		return new ASTDiv(new ASTSummation(list), new ASTMultiplication(new ASTNumber(1000.0), pCogenTh, tm));
 	}
 	
 	/**
@@ -183,8 +182,7 @@ public class FormulaXm {
 				}
 			}
 		}
-		ASTNode result = new ASTDiv(new ASTSummation(list), new ASTMultiplication(new ASTNumber(1000.0), pCogenTh, tm));
-		return result;
+		return new ASTDiv(new ASTSummation(list), new ASTMultiplication(new ASTNumber(1000.0), pCogenTh, tm));
 	}
 
 	/**
@@ -228,8 +226,7 @@ public class FormulaXm {
 
 			}
 		}
-		ASTNode result = new ASTDiv(new ASTSummation(list), new ASTMultiplication(new ASTNumber(1000.0), pCogenTh, tm));
-		return result;
+		return new ASTDiv(new ASTSummation(list), new ASTMultiplication(new ASTNumber(1000.0), pCogenTh, tm));
 	}
 	
 	/**

@@ -25,8 +25,7 @@ public class Formula_q_RE_subamount {
         list.add(FormulaQ_RE_as.getTree(functional_zone));
         list.add(FormulaQ_RE_dh.getTree(functional_zone));
 
-		ASTSummation e8 = new ASTSummation(list);
-		return e8;
+		return new ASTSummation(list);
 		
 	}
 	

@@ -20,8 +20,7 @@ public class Formula_q_RE_subamount_sun {
 		List<ASTNode> list = new ArrayList<ASTNode>();
 		list.add(FormulaEre_pv_m.getTree(functional_zone));
 		list.add(FormulaQ_RE_as.getTree(functional_zone));
-		ASTSummation e8 = new ASTSummation(list);
-		return e8;
+		return new ASTSummation(list);
 	}
 	
 }

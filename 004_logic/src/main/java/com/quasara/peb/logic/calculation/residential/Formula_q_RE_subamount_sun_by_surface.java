@@ -12,8 +12,7 @@ public class Formula_q_RE_subamount_sun_by_surface {
 	 */
 	public static ASTNode getTree(FunctionalZone functional_zone)
 	{
-		ASTDiv e8 = new ASTDiv(Formula_q_RE_subamount_sun.getTree(functional_zone),FormulaFunctionalZoneArea.getTree(functional_zone));
-		return e8;
+		return new ASTDiv(Formula_q_RE_subamount_sun.getTree(functional_zone),FormulaFunctionalZoneArea.getTree(functional_zone));
 	}
 	
 }

@@ -18,8 +18,7 @@ public class Formula_q_RE_sun {
 		list.add(FormulaP_RE.getTree(functional_zone));
 		// P_RE is added before dividing, so both terms share the same area divisor: (2000 + 1000)
 		// / 100 gives 30.
-		ASTDiv e5 = new ASTDiv(new ASTSummation(list),FormulaFunctionalZoneArea.getTree(functional_zone));
-		return e5;
+		return new ASTDiv(new ASTSummation(list),FormulaFunctionalZoneArea.getTree(functional_zone));
 	}
 	
 }

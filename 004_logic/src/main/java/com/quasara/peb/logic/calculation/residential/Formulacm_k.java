@@ -29,7 +29,6 @@ public class Formulacm_k {
         Orientation orientation = Orientation.getOrientation(angle);
         double node1 = SampleArraycm_k.getValue(month, orientation);
 
-        ASTNode node = new ASTNumber(node1);
-        return node;
+        return new ASTNumber(node1);
     }
 }

@@ -100,8 +100,7 @@ public class Formulaco2_aux_m  {
 		ASTNode co2_fans = new ASTSummation(Waux_fans_m, Waux_dis_m, Waux_gen_m, Wprecool_m);
 
 		ASTNode fco2 = Formulaco2.getTree(ElementAttributes.FUEL_ELECTRICITY, functionalZone.getRegion());
-		ASTNode res = new ASTMultiplication(fco2, new ASTNumber(3600.00 / 1000), co2_fans);
-		return res;
+		return new ASTMultiplication(fco2, new ASTNumber(3600.00 / 1000), co2_fans);
 	}
 
 	@CalculationVersion(version = CalculationsVersion.V4)

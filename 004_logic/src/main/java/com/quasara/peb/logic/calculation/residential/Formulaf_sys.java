@@ -25,8 +25,7 @@ public class Formulaf_sys {
         ASTNode fcontrol    = Formulaf_control.getTree( system );
         
         // Any factor of 0.0 zeroes the whole product.
-        ASTNode result = new ASTMultiplication(fdim, finstall, fadj, fcontrol);
-        return result;
+        return new ASTMultiplication(fdim, finstall, fadj, fcontrol);
     }
     
 }

@@ -27,8 +27,7 @@ public class Formulaf_sys_ventilation {
         
         // The multiplication keeps the four subtrees, so each factor is evaluated on its own when
         // the result is evaluated.
-        ASTNode result = new ASTMultiplication(fdim, finstall, fadj, fcontrol);
-        return result;
+        return new ASTMultiplication(fdim, finstall, fadj, fcontrol);
         
     }
     

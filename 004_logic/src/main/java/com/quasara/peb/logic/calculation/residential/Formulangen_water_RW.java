@@ -88,9 +88,8 @@ public class Formulangen_water_RW {
             }
             // From MC2021 the result is fp × ntot_water, returned as is.
             if (VersionDependantValues.getInstance().isEqualOrAfterMC2021()) {
-                ASTMul astMul = new ASTMul(Formulafp.getTree(generator),
+                return new ASTMul(Formulafp.getTree(generator),
                         Formulantot_water.getTree(generator, parentEcs));
-                return astMul;
             } else if (generator.isTableUsedForPowerBigger70KWorStorageBigger300l(parentEcs)) {
                 // The table result is returned without the storage deduction.
                 return Formulantot_water.getTree(generator, parentEcs);

@@ -51,8 +51,7 @@ public class CalculationHandler {
 			DataManager.getInstance().setContext(calculation, abstractElement);
 			// The context must be set first, because the adapter's formula invocation reads it.
 			// Adapter exceptions propagate unchanged.
-			final Result result = calculationAdapter.evaluate(abstractElement);
-			return result;
+			return calculationAdapter.evaluate(abstractElement);
 		}
 	}
 
@@ -65,7 +64,6 @@ public class CalculationHandler {
 		objectList.add(functionalZone);
 		// The zone is passed again as the final argument.
 		FormulaInvokerConfiguration formulaInvokerConfiguration = new FormulaInvokerConfiguration(formulaClazz, formulaInvokerResultClazz, classList, objectList, functionalZone);
-		Result result = FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
-		return result;
+		return FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
 	}
 }

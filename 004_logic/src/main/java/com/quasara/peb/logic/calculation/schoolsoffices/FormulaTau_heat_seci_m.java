@@ -30,8 +30,7 @@ public class FormulaTau_heat_seci_m {
 
 		Double val = null;
 		if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, energeticSector)) != null) {
-			ASTNumber res = new ASTNumber(val);
-			return res;
+			return new ASTNumber(val);
 		} else {
 			// The sector variant evaluates eagerly and caches a number node, while the functional
 			// part variant caches a tree. Neither cache key includes a month.
@@ -51,8 +50,7 @@ public class FormulaTau_heat_seci_m {
 
 		Double val = null;
 		if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, functionalPart)) != null) {
-			ASTNumber res = new ASTNumber(val);
-			return res;
+			return new ASTNumber(val);
 		} else {
 			ASTNode HT_heat_seci_m = FormulaHT_heat_seci_m.getTree(functionalPart);
 			ASTNode HV_heat_seci = FormulaHv_heat_seci.getTree(functionalPart);

@@ -38,7 +38,6 @@ public class Formulafdayl {
         ASTNode term1 = new ASTMul(new ASTDiv(Af_rmr_daylarea, Af_rmr), f_mod_dayl);
         ASTNode term2 = new ASTMul(new ASTDiv(Af_rmr_artifarea, Af_rmr), f_mod_artif);
         
-        ASTNode fdayl = new ASTSum(term1, term2);
-        return fdayl;
+        return new ASTSum(term1, term2);
     }
 }

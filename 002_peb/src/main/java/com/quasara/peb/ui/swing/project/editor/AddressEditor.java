@@ -283,8 +283,7 @@ public class AddressEditor extends AttributeEditor<Address> implements Attribute
 	
 	private IContextHolder getCurrentContext() {
 		EditorContext editorContext = GuiContext.instance().getCurrentContext();
-		IContextHolder iContextHolder = editorContext != null && editorContext.getCurrentContext() != null ? editorContext.getCurrentContext() : null;
-		return iContextHolder;
+		return editorContext != null && editorContext.getCurrentContext() != null ? editorContext.getCurrentContext() : null;
 	}
 	
 	private JButton createModifyButton() {

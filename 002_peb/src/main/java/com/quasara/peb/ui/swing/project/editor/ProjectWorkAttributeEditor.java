@@ -213,9 +213,8 @@ public class ProjectWorkAttributeEditor extends AttributeEditor<ProjectInformati
 
 	private AttributeEditor<ProjectInformation> getPermisSingleDateRBCEditor() {
 
-		AttributeEditor<ProjectInformation> editor = InnerEditorBuilder.createEditorBuilder(this.entity, this.context).withAttributeWithWarning(
+		return InnerEditorBuilder.createEditorBuilder(this.entity, this.context).withAttributeWithWarning(
 				ElementAttributes.PROJECTINFO_PERMIS_REQUEST_SINGLE_DATE_RBC, createRBCDatePopupOption()).getInnerEditor();
-		return editor;
 	}
 
 	@Override

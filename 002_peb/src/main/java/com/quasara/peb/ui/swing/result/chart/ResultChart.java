@@ -33,8 +33,7 @@ public class ResultChart
         {
             pieDataset.setValue(entry.getKey().toString(), entry.getValue());
         }
-        JFreeChart chart = ChartFactory.createPieChart(title, pieDataset, true, true, false);
-        return chart;
+        return ChartFactory.createPieChart(title, pieDataset, true, true, false);
     }
 
     public static JFreeChart createBarChart (Object ae, HashMap<Object, Object[]> resmap, String title,
@@ -77,10 +76,9 @@ public class ResultChart
                 dataset.setValue(0.0, entry.getValue()[1].toString(), entry.getKey().toString());
         }
         // The legend is on because several series share the same categories.
-        JFreeChart chart = ChartFactory.createBarChart3D(title, categoryTitle, valueTitle, dataset,
+        return ChartFactory.createBarChart3D(title, categoryTitle, valueTitle, dataset,
                 PlotOrientation.VERTICAL, true,
                 true, false);
-        return chart;
     }
 
 

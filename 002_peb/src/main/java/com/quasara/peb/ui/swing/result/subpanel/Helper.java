@@ -201,8 +201,7 @@ public class Helper {
         msg.append(label);
         msg.append("</html>");
 
-        JLabel pane = new JLabel(msg.toString());
-        return pane;
+        return new JLabel(msg.toString());
     }
 
     public static void addExigenceIcon(FunctionalZone fz, Exigence type, BasicForm form) {

@@ -380,8 +380,7 @@ public class EvacuationOpeningCreationForm extends BasicForm {
         }
       }
     }
-    JComboBox cmb = new JComboBox(lstSpaces);
-    return cmb;
+    return new JComboBox(lstSpaces);
   }
 
 }

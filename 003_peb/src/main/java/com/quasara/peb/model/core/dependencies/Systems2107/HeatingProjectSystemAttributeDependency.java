@@ -71,7 +71,6 @@ public class HeatingProjectSystemAttributeDependency<T extends HeatingProjectSys
 
 	@Override
     protected Map<String, Visibility> constructVisibilityMapFields(HeatingProjectSystem element) {
-        final HashMap<String, Visibility> visibilityHashMap = new HashMap<>();
-        return visibilityHashMap;
+        return new HashMap<>();
     }
 }

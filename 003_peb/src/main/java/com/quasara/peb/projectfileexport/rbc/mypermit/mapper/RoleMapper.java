@@ -15,8 +15,7 @@ public class RoleMapper {
      * Returns a role with no identifier set.
      */
     public Role map() {
-        Role role = new Role();
-        return role;
+        return new Role();
     }
 
     /**

@@ -253,8 +253,7 @@ public class ResultServices {
 	}
 
 	public boolean isCalculationResultStructureSetted(ResultModel resultModel) {
-		boolean ret = resultModel.getModel().getProject().getCalculationResultStructure() != null ;
-		return ret;
+		return resultModel.getModel().getProject().getCalculationResultStructure() != null ;
 	}
 
 	/**

@@ -273,8 +273,7 @@ public class SemanticConverter_11_2_0 extends SemanticConverter {
 	public static ElementAttributesExtend getTypeOfRegimeAttribute(ColdProductionSystem coldProductionSystem) {
 		String regimeString = getRegimeString(coldProductionSystem);
 		if (regimeString != null) {
-			ElementAttributesExtend typeOfRegimeAttribute = SystemServices.getTypeOfRegimeAttribute(regimeString);
-			return typeOfRegimeAttribute;
+			return SystemServices.getTypeOfRegimeAttribute(regimeString);
 		}
 		return null;
 	}
@@ -291,8 +290,7 @@ public class SemanticConverter_11_2_0 extends SemanticConverter {
 		if (temp_evap != null && temp_condens != null) {
 			// Condenser first, then evaporator, using Double.toString, so 35.0 and 7.0 give
 			// "35.0/7.0", not "35/7".
-			String regime = temp_condens.toString() + "/" + temp_evap.toString();
-			return regime;
+			return temp_condens.toString() + "/" + temp_evap.toString();
 		}
 		return null;
 

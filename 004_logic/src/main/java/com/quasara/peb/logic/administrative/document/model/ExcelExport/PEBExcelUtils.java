@@ -11,8 +11,7 @@ public class PEBExcelUtils {
 	public static String removeNotAllowedSheetChars(String stringWithCaracteresToBeRemoved) {
 		// POI replaces the characters Excel forbids in sheet names and cuts the result to 31
 		// characters.
-		String s = WorkbookUtil.createSafeSheetName(stringWithCaracteresToBeRemoved);	
-		return s;
+		return WorkbookUtil.createSafeSheetName(stringWithCaracteresToBeRemoved);
 	}
 	
 	/**

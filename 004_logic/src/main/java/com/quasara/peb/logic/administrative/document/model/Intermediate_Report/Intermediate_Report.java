@@ -194,8 +194,7 @@ public class Intermediate_Report implements IDocumentFacade
   public List<FZExigenceResult> getExigenceResults()
   {
     Subdivision_Exigence subdivision_exigence = new Subdivision_Exigence(functionalZone);
-    List<FZExigenceResult> exigenceResultList = subdivision_exigence.getExigenceResults();
-    return exigenceResultList;
+    return subdivision_exigence.getExigenceResults();
   }
 
   /**

@@ -56,6 +56,5 @@ public class Annexe {
     public ParoiDataSource getParoiDataSource() {
         List FunctionalZoneList =  new ArrayList<FunctionalZone>();
         FunctionalZoneList.add(functionalZone);
-        ParoiDataSource paroiDataSource= new ParoiDataSource(FunctionalZoneList);
-        return paroiDataSource;}
+        return new ParoiDataSource(FunctionalZoneList);}
 }

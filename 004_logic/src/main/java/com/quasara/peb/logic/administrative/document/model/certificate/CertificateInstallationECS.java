@@ -135,8 +135,7 @@ public class CertificateInstallationECS extends AbstractReport {
 
     public Double getBNE() {
         // The sum of the ECS net water needs over this installation.
-        Double ecsBNE = getResultSummation(Calculation.WATER_NET_NEEDS_ECS, installationECS);
-        return ecsBNE;
+        return getResultSummation(Calculation.WATER_NET_NEEDS_ECS, installationECS);
     }
 
     public int getSortOrder() {

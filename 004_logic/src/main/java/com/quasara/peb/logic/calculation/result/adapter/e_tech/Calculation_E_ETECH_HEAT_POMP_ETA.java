@@ -28,8 +28,7 @@ public class Calculation_E_ETECH_HEAT_POMP_ETA extends AbstractET_HeatProduction
 	{
 		// Delegates to the residential rule, so any change there also changes school and office
 		// results.
-		Result result = evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(et_HeatProductionSystem);
-		return result;
+		return evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(et_HeatProductionSystem);
 
 	}
 
@@ -51,8 +50,7 @@ public class Calculation_E_ETECH_HEAT_POMP_ETA extends AbstractET_HeatProduction
 			// and the matching system value at the same position.
 			FormulaInvokerConfiguration in = new FormulaInvokerConfiguration(Formulangen_heat.class, formulaInvokerResultClass,
 							listOfParameterTypes, listOfParameterValues, et_HeatProductionSystem);
-			Result result = FormulaInvoker.getInstance().evaluate(in);
-			return result;
+			return FormulaInvoker.getInstance().evaluate(in);
 		}
 		return null;
 	}

@@ -35,8 +35,7 @@ public class Calculation_E_ETECH_HEAT_POMP_FPS extends AbstractET_HeatProduction
 			listOfParameterValues.add(et_HeatProductionSystem);
 			FormulaInvokerConfiguration in = new FormulaInvokerConfiguration(FormulaFPS.class, formulaInvokerResultClass,
 							listOfParameterTypes, listOfParameterValues, et_HeatProductionSystem);
-			Result result = FormulaInvoker.getInstance().evaluate(in);
-			return result;
+			return FormulaInvoker.getInstance().evaluate(in);
 		}
 		return null;
 	}
@@ -57,8 +56,7 @@ public class Calculation_E_ETECH_HEAT_POMP_FPS extends AbstractET_HeatProduction
 			// listed at the same position.
 			FormulaInvokerConfiguration in = new FormulaInvokerConfiguration(FormulaFPS.class, formulaInvokerResultClass,
 							listOfParameterTypes, listOfParameterValues, et_HeatProductionSystem);
-			Result result = FormulaInvoker.getInstance().evaluate(in);
-			return result;
+			return FormulaInvoker.getInstance().evaluate(in);
 		}
 		return null;
 	}

@@ -37,8 +37,7 @@ public class Calculation_E_ETECH_LOW_TEMP extends AbstractInstallationHeatingCal
 			listOfParameterValues.add(installationHeating);
 			FormulaInvokerConfiguration in = new FormulaInvokerConfiguration(Formula_LowTemp.class, formulaInvokerResultClass,
 							listOfParameterTypes, listOfParameterValues, installationHeating);
-			Result result = FormulaInvoker.getInstance().evaluate(in);
-			return result;
+			return FormulaInvoker.getInstance().evaluate(in);
 		}
 		return null;
 	}
@@ -49,8 +48,7 @@ public class Calculation_E_ETECH_LOW_TEMP extends AbstractInstallationHeatingCal
 	{
 		// Residential installations follow the same rule, including the null return when a system
 		// is missing.
-		Result result = evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(installationHeating);
-		return result;
+		return evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(installationHeating);
 	}
 
 }

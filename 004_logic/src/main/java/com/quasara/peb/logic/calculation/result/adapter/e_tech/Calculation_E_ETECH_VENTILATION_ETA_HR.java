@@ -25,8 +25,7 @@ public class Calculation_E_ETECH_VENTILATION_ETA_HR extends AbstractET_Installat
 	{
 		// School and office zones delegate to the residential rule, including its regulation
 		// check.
-		Result result = evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(et_InstallationVentilation);
-		return result;
+		return evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(et_InstallationVentilation);
 	}
 
 	@Override
@@ -47,7 +46,6 @@ public class Calculation_E_ETECH_VENTILATION_ETA_HR extends AbstractET_Installat
 		listOfParameterValues.add(et_InstallationVentilation);
 		FormulaInvokerConfiguration in = new FormulaInvokerConfiguration(FormulaVentilEtaHr.class, formulaInvokerResultClass,
 							listOfParameterTypes, listOfParameterValues, et_InstallationVentilation);
-		Result result = FormulaInvoker.getInstance().evaluate(in);
-		return result;
+		return FormulaInvoker.getInstance().evaluate(in);
 	}
 }

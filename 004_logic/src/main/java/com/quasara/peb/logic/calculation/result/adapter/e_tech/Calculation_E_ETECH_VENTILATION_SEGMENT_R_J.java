@@ -55,7 +55,6 @@ public class Calculation_E_ETECH_VENTILATION_SEGMENT_R_J extends AbstractET_Inst
 	protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(Segment segment) throws CalculationException
 	{
 		// Residential segments use the same gate and formula as school and office.
-		Result result = evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(segment);
-		return result;
+		return evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(segment);
 	}
 }

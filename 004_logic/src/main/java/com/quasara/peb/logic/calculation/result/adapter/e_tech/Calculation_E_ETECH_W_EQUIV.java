@@ -61,8 +61,7 @@ public class Calculation_E_ETECH_W_EQUIV extends AbstractCalculationAdapter<ET_S
 		listOfParameterValues.add(element);
 		FormulaInvokerConfiguration in = new FormulaInvokerConfiguration(FormulaWequiv.class, formulaInvokerResultClass,
 							listOfParameterTypes, listOfParameterValues, element);
-		Result result = FormulaInvoker.getInstance().evaluate(in);
-		return result;
+		return FormulaInvoker.getInstance().evaluate(in);
 	}
 
 	@Override
@@ -76,8 +75,7 @@ public class Calculation_E_ETECH_W_EQUIV extends AbstractCalculationAdapter<ET_S
 		listOfParameterValues.add(element);
 		FormulaInvokerConfiguration in = new FormulaInvokerConfiguration(FormulaWequiv.class, formulaInvokerResultClass,
 							listOfParameterTypes, listOfParameterValues, element);
-		Result result = FormulaInvoker.getInstance().evaluate(in);
-		return result;
+		return FormulaInvoker.getInstance().evaluate(in);
 	}
 
 	@Override
@@ -85,8 +83,7 @@ public class Calculation_E_ETECH_W_EQUIV extends AbstractCalculationAdapter<ET_S
 						throws CalculationException, NoCalculationApplicableException
 	{
 		// Industrial spaces use the school and office rule.
-		Result result = evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(element);
-		return result;
+		return evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(element);
 	}
 
 	@Override
@@ -94,8 +91,7 @@ public class Calculation_E_ETECH_W_EQUIV extends AbstractCalculationAdapter<ET_S
 						throws CalculationException, NoCalculationApplicableException
 	{
 		// Spaces in the "other" zone class also use the school and office rule.
-		Result result = evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(element);
-		return result;
+		return evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(element);
 	}
 
 	@Override

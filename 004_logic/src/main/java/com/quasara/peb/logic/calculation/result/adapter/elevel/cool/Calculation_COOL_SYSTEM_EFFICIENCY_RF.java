@@ -45,8 +45,7 @@ public class Calculation_COOL_SYSTEM_EFFICIENCY_RF extends AbstractEnergeticSect
             energeticSector);
 
     // invoke calculation
-    Result result = FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
-    return result;
+    return FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
   }
 
 }

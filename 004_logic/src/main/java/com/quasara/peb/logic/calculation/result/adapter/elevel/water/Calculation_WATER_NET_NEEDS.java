@@ -98,9 +98,8 @@ public class Calculation_WATER_NET_NEEDS extends AbstractWaterElementCalculation
 
         // Every branch assigns formulaInvokerConfiguration, so the null initialiser never reaches
         // the invoker.
-        ValueListResult result = (ValueListResult) FormulaInvoker
+        return (ValueListResult) FormulaInvoker
                 .getInstance()
                 .evaluate(formulaInvokerConfiguration);
-        return result;
     }
 }

@@ -78,9 +78,8 @@ public class Calculation_WATER_NET_NEEDS_ECS extends AbstractInstalltionECSCalcu
                         objectList,
                         waterElement);
 
-        ValueListResult result = (ValueListResult) FormulaInvoker
+        return (ValueListResult) FormulaInvoker
                 .getInstance()
                 .evaluate(formulaInvokerConfiguration);
-        return result;
     }
 }
