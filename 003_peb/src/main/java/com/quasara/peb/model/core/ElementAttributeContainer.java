@@ -300,6 +300,6 @@ public interface ElementAttributeContainer {
         dataManager.cleanAttributesInfo((AbstractElement) this);
     }
 
-    String getAttribute(String string, String string2);
+    String getAttribute(String attributeName, String defaultEmpty);
 
 }
