@@ -231,13 +231,13 @@ public class ReportHelper
 	 */
 	public String getAT(String attribute)
 	{
-		String string = this.entity.getAttribute(attribute);
+		String text = this.entity.getAttribute(attribute);
 		// Null, empty and whitespace-only text all show as the default value.
-		if (Strings.isBlank(string))
+		if (Strings.isBlank(text))
 		{
 			return getDefaultValue();
 		}
-		return string;
+		return text;
 	}
 
 	/**
@@ -312,13 +312,13 @@ public class ReportHelper
 
 	/**
 	 * Get <b>primitive</b> boolean attribute value
-	 * @param string property name
+	 * @param attribute property name
 	 * @return boolean primitive value
 	 */
-	public boolean getAttributeBoolean(String string)
+	public boolean getAttributeBoolean(String attribute)
 	{
 		// A non-Boolean attribute reads as false, which cannot be told apart from a stored false.
-		final IElementAttributes key = AttributeHelper.valueOf(string);
+		final IElementAttributes key = AttributeHelper.valueOf(attribute);
 		// BOOLEAN ONLY !
 		if (key.getJavaType() == Boolean.class)
 		{
@@ -329,14 +329,14 @@ public class ReportHelper
 
 	/**
 	 * Get localized "yes"/"no" text of a boolean attribute value
-	 * @param string property name
+	 * @param attribute property name
 	 * @return localized text or the default value if the attribute is not a boolean
 	 */
-	public String getAttributeBooleanText(String string)
+	public String getAttributeBooleanText(String attribute)
 	{
 		// Unlike getAttributeBoolean, a non-Boolean attribute shows the default value rather than
 		// "no".
-		final IElementAttributes key = AttributeHelper.valueOf(string);
+		final IElementAttributes key = AttributeHelper.valueOf(attribute);
 		// BOOLEAN ONLY !
 		if (key.getJavaType() == Boolean.class)
 		{
