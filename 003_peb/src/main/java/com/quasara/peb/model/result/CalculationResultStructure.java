@@ -173,16 +173,16 @@ public class CalculationResultStructure implements Cloneable {
 	 *
 	 * @return the resultDouble
 	 */
-	public Double getResultDouble(Calculation calculation,AbstractElement abstractElement1, AbstractElement abstractElement2) {
+	public Double getResultDouble(Calculation calculation,AbstractElement element, AbstractElement subElement) {
 		
-		Result result = getResult(calculation, abstractElement1);
+		Result result = getResult(calculation, element);
 		
 		// Looks in the first element's result for the value attached to the second element. The
 		// first matching ValueResult wins, and matches of other types are skipped.
 		if (result instanceof MultiResult) {
 			MultiResult multiResult = (MultiResult)result;
 			for (Result res : multiResult.getResults()) {
-				if (res.getObject() != null && res.getObject().equals(abstractElement2)) {
+				if (res.getObject() != null && res.getObject().equals(subElement)) {
 					if(res instanceof ValueResult) {
 						ValueResult valueResult = (ValueResult) res;
 						return valueResult.getValue();
@@ -193,7 +193,7 @@ public class CalculationResultStructure implements Cloneable {
 		
 		if (result instanceof ResultMap ) {
 			ResultMap resultMap = (ResultMap) result;
-			return resultMap.getValueResult(abstractElement2);
+			return resultMap.getValueResult(subElement);
 		}
 
 		// A plain ValueResult is returned whatever the second element is.
