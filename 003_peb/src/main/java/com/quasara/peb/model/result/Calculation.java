@@ -839,7 +839,7 @@ public enum Calculation {
     }
 
     public String getConvertedUnit() {
-        String key = "AbstractElementResultView." + isHasSpecificName(this.name()) + ".UnitSI";
+        String key = "AbstractElementResultView." + getSpecificName(this.name()) + ".UnitSI";
         return Messages.isStringDefined(key) ? Messages.getString(key) : "";
     }
 
@@ -1113,7 +1113,7 @@ public enum Calculation {
         return false;
     }
 
-    public String isHasSpecificName(String originalName) {
+    public String getSpecificName(String originalName) {
         if (this == WATER_NET_NEEDS_ECS)
             return getSplitOriginalname(originalName, "_ECS");
         if (this == WATER_GROSS_NEEDS_ECS)
@@ -1294,7 +1294,7 @@ public enum Calculation {
         return getConvertedLabel(forLibrary);
     }
     public String getDescriptionKey() {
-        return "AbstractElementResultView." + isHasSpecificName(this.name());
+        return "AbstractElementResultView." + getSpecificName(this.name());
     }
 
 
