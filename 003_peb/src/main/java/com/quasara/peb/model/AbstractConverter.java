@@ -44,24 +44,24 @@ public abstract class AbstractConverter<T extends AbstractElement> implements IC
 
     protected void setDBFieldValueOnAttribute(Set<Field> keys)  {
         for (Field field : keys) {
-            Object v = null;
+            Object value = null;
             try {
-                v = getFieldElement(field);
+                value = getFieldElement(field);
                 // Timestamps are turned into plain Dates before being stored as attributes.
-                if(v instanceof Timestamp ){
-                    v = new Date(((Timestamp)v).getTime());
+                if(value instanceof Timestamp ){
+                    value = new Date(((Timestamp)value).getTime());
                 }
             } catch (IllegalAccessException e) {
                 log.error(e);
 	        }
 	        // Null field values are not written, so the attribute keeps its previous value.
-	        if(v != null){
-		        element.setAttributeValue(field2Attributte.get(field),v, Source.LIBRARY);
+	        if(value != null){
+		        element.setAttributeValue(field2Attributte.get(field),value, Source.LIBRARY);
 	        }
         }
     }
 
-    protected abstract void setFieldElement(Object v, Field field) throws IllegalAccessException ;
+    protected abstract void setFieldElement(Object value, Field field) throws IllegalAccessException ;
     protected abstract Object getFieldElement(Field field) throws IllegalAccessException ;
 
     @Override
@@ -71,9 +71,9 @@ public abstract class AbstractConverter<T extends AbstractElement> implements IC
         // the rest.
         for (IElementAttributes key : attribute2Field.keySet()) {
             try {
-                Object v = element.getAttributesHolder().getAttribute(key, key.getJavaType());
+                Object value = element.getAttributesHolder().getAttribute(key, key.getJavaType());
                 Field field = attribute2Field.get(key);
-                setFieldElement(v, field);
+                setFieldElement(value, field);
             } catch (IllegalAccessException e) {
                 log.error(e);
             } catch (UserChoiceNeededException e) {

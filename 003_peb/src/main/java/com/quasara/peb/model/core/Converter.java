@@ -26,9 +26,9 @@ public class Converter extends AbstractConverter implements Serializable
 
 
 	@Override
-	protected void setFieldElement(final Object v, final Field field) throws IllegalAccessException
+	protected void setFieldElement(final Object value, final Field field) throws IllegalAccessException
 	{
-		field.set(element, v);
+		field.set(element, value);
 	}
 
 

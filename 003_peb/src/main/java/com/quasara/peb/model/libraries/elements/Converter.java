@@ -26,7 +26,7 @@ public class Converter extends AbstractConverter implements Serializable {
 	}
 
 	@Override
-	protected void setFieldElement(Object v, Field field) throws IllegalAccessException {
-		field.set(element, v);
+	protected void setFieldElement(Object value, Field field) throws IllegalAccessException {
+		field.set(element, value);
 	}
 }

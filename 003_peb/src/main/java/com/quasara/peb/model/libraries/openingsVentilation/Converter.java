@@ -36,8 +36,8 @@ public class Converter extends AbstractConverter implements Serializable {
 	 * @see com.quasara.peb.model.AbstractConverter#setFieldElement(java.lang.Object, java.lang.reflect.Field)
 	 */
 	@Override
-	protected void setFieldElement(Object v, Field field) throws IllegalAccessException {
-		// Field.set throws IllegalArgumentException if v does not fit the field's type.
-		field.set(element, v);
+	protected void setFieldElement(Object value, Field field) throws IllegalAccessException {
+		// Field.set throws IllegalArgumentException if value does not fit the field's type.
+		field.set(element, value);
 	}
 }

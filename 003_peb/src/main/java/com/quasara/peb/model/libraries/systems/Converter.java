@@ -23,10 +23,10 @@ public class Converter extends AbstractConverter implements Serializable {
   }
 
   @Override
-  protected void setFieldElement(Object v, Field field) throws IllegalAccessException {
+  protected void setFieldElement(Object value, Field field) throws IllegalAccessException {
     // Field.set unboxes wrappers for primitive fields such as double. A null or mismatched value
     // throws IllegalArgumentException.
-    field.set(element, v);
+    field.set(element, value);
   }
 
 }
