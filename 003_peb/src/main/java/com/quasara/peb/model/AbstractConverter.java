@@ -87,7 +87,7 @@ public abstract class AbstractConverter<T extends AbstractElement> implements IC
 
     @Override
     @SuppressWarnings("unchecked")
-    public void mapFieldAttributte(IElementAttributes attributes, String fieldName) {
+    public void mapFieldAttributte(IElementAttributes attribute, String fieldName) {
         Field field=null;
         Class currentClass = element.getClass();
         // Walks up the hierarchy only while classes are AbstractElement subtypes; superclasses
@@ -107,15 +107,15 @@ public abstract class AbstractConverter<T extends AbstractElement> implements IC
         }
         // Creates the attribute if it is missing, so both directions have an attribute to read and
         // write.
-        if(!element.hasAttribute(attributes))
-            element.createAttribute(attributes, "attribute not yet created...:"+attributes+" class is: "+ element.getClass().getSimpleName(), true);
-        attribute2Field.put(attributes,field);
-        field2Attributte.put(field,attributes);
+        if(!element.hasAttribute(attribute))
+            element.createAttribute(attribute, "attribute not yet created...:"+attribute+" class is: "+ element.getClass().getSimpleName(), true);
+        attribute2Field.put(attribute,field);
+        field2Attributte.put(field,attribute);
     }
     @Override
-    public  void mapFieldAttributte(IElementAttributes attributes) {
+    public  void mapFieldAttributte(IElementAttributes attribute) {
         // The field name defaults to the attribute's toString.
-        mapFieldAttributte(attributes, attributes.toString());
+        mapFieldAttributte(attribute, attribute.toString());
     }
 
     @Override

@@ -12,8 +12,8 @@ public interface IConverter {
     void toAttributes();
     void toFields();
 
-    void mapFieldAttributte(IElementAttributes attributes, String field);
-    void mapFieldAttributte(IElementAttributes attributes);
+    void mapFieldAttributte(IElementAttributes attribute, String fieldName);
+    void mapFieldAttributte(IElementAttributes attribute);
     Set<IElementAttributes> getConvertedAttributes();
 
 }
