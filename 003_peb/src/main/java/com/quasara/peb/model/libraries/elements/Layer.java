@@ -537,15 +537,15 @@ public class Layer extends AbstractUserElement implements Copyable<Layer>, Mater
 	}
 
 	@Override
-	public void copy(final Layer $layer, boolean syncId) {
-		super.copy($layer);
-		originalHashcode = $layer.hashCode();
+	public void copy(final Layer layer, boolean syncId) {
+		super.copy(layer);
+		originalHashcode = layer.hashCode();
 
-		this.paroiType = $layer.getParoiType();
+		this.paroiType = layer.getParoiType();
 
 		// Parcourt chaque materiaux de la couche source
 		materials.clear();
-		for (final MaterialFraction material : $layer.getMaterialFractions()) {
+		for (final MaterialFraction material : layer.getMaterialFractions()) {
 			// Materiau cree a partir de celui de la couche source
 			final MaterialFraction newMaterial = new MaterialFraction();
 			newMaterial.copy(material, syncId);
@@ -557,7 +557,7 @@ public class Layer extends AbstractUserElement implements Copyable<Layer>, Mater
 
 		// Fixations
 		fixations.clear();
-		for (final Fixation fix : $layer.getFixations()) {
+		for (final Fixation fix : layer.getFixations()) {
 			final Fixation newfix = new Fixation();
 			newfix.copy(fix, syncId);
 			if (syncId) LibraryUtils.syncEntities(newfix.getMaterial(), fix.getMaterial());
@@ -565,7 +565,7 @@ public class Layer extends AbstractUserElement implements Copyable<Layer>, Mater
 		}
 
 		// Fixations mechanique
-		final MechanicalFixation mf = $layer.getMechanicalFixation();
+		final MechanicalFixation mf = layer.getMechanicalFixation();
 		if (mf != null) {
 			final MechanicalFixation newMechanicalFixation = new MechanicalFixation();
 			newMechanicalFixation.copy(mf,syncId);
@@ -584,14 +584,14 @@ public class Layer extends AbstractUserElement implements Copyable<Layer>, Mater
 		}
 
 		// Meme chose pour le materiau de joint
-		if ($layer.getJoint() != null) {
+		if (layer.getJoint() != null) {
 			// The existing joint instance is reused and overwritten. A fresh one is flagged
 			// MATERIAL_IS_JOINT before copy, the same way setJoint flags it.
 			if (jointMaterial == null) {
 				jointMaterial = new Material();
 				jointMaterial.setAttributeValue(ElementAttributes.MATERIAL_IS_JOINT, true);
 			}
-			jointMaterial.copy($layer.getJoint(), syncId);
+			jointMaterial.copy(layer.getJoint(), syncId);
 		} else {
 			jointMaterial = null;
 		}
