@@ -9,11 +9,11 @@ public class SolarProtectionEPBDValidator extends AbstractEPBDValidator<SolarPro
     private static final Logger log = LogManager.getLogger(SolarProtectionEPBDValidator.class);
 
     @Override
-    public Boolean validate(SolarProtection_Record r) {
+    public Boolean validate(SolarProtection_Record record) {
         // A row lacking either the reflection or the transmission factor is rejected and logged at
         // debug level. Its other fields may still be null.
-        if (r.FACTEUR_REFLECTION_SOLAIRE == null || r.FACTEUR_TRANSMISSION_SOLAIRE == null) {
-            log.debug(r.productId_fr + " has issue with FACTEUR_REFLECTION_SOLAIRE or FACTEUR_TRANSMISSION_SOLAIRE");
+        if (record.FACTEUR_REFLECTION_SOLAIRE == null || record.FACTEUR_TRANSMISSION_SOLAIRE == null) {
+            log.debug(record.productId_fr + " has issue with FACTEUR_REFLECTION_SOLAIRE or FACTEUR_TRANSMISSION_SOLAIRE");
             return false;
         } else {
             return true;
