@@ -114,10 +114,10 @@ public class ValueHandler implements Cloneable, Serializable {
      * @return the old value
      */
     public Object revertToDefault() {
-        Object tmp = userValue;
+        Object oldValue = userValue;
         userValue = null;
         encodedValue = null;
-        return tmp;
+        return oldValue;
     }
 
     @Override

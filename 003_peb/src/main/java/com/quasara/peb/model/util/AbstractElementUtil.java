@@ -938,8 +938,8 @@ public class AbstractElementUtil {
     // argument must be the same attribute constant the systems hold.
     for (T system : AbstractElementUtil.getAllVisibleElement(element, clazz)) {
       if (system.isCogenerator()) {
-        IElementAttributes tmp = system.getAttributeValue(ElementAttributes.XM_DEVICE_ID, ElementAttributes.class);
-        if (xmDeviceId == tmp)
+        IElementAttributes systemDeviceId = system.getAttributeValue(ElementAttributes.XM_DEVICE_ID, ElementAttributes.class);
+        if (xmDeviceId == systemDeviceId)
           toReturn.add(system);
       }
 
