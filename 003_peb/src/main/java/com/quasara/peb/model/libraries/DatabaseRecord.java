@@ -71,16 +71,16 @@ public class DatabaseRecord {
         Map<Class, Vector> vectorMap = new HashMap<>();
         for (Object record : records) {
             Class clazz = record.getClass();
-            Vector v = vectorMap.get(clazz);
-            if (v == null) {
-                v = new Vector();
-                v.add(service.getClassNameTranslated(clazz));
+            Vector group = vectorMap.get(clazz);
+            if (group == null) {
+                group = new Vector();
+                group.add(service.getClassNameTranslated(clazz));
             }
-            v.add(record);
-            vectorMap.put(clazz, v);
+            group.add(record);
+            vectorMap.put(clazz, group);
         }
-        Collection<Vector> stuff = vectorMap.values();
-        for (Vector group : stuff) {
+        Collection<Vector> groups = vectorMap.values();
+        for (Vector group : groups) {
             vector.add(group);
         }
         return vector;
