@@ -205,30 +205,30 @@ public class ParoiRole extends AbstractElement {
         switch (position) {
         case SIDE:
         case INSIDE:
-            Double[] r1 = new Double[2];
-            r1[0] = 60d;
-            r1[1] = 119.9d;
-            ret.add(r1);
+            Double[] range = new Double[2];
+            range[0] = 60d;
+            range[1] = 119.9d;
+            ret.add(range);
             break;
         case BOTTOM:
-            r1 = new Double[2];
-            r1[0] = 0d;
-            r1[1] = 59.9d;
-            ret.add(r1);
-            r1 = new Double[2];
-            r1[0] = 120.001d;
-            r1[1] = 180d;
-            ret.add(r1);
+            range = new Double[2];
+            range[0] = 0d;
+            range[1] = 59.9d;
+            ret.add(range);
+            range = new Double[2];
+            range[0] = 120.001d;
+            range[1] = 180d;
+            ret.add(range);
             break;
         case TOP:
-            r1 = new Double[2];
-            r1[0] = 0d;
-            r1[1] = 59.9d;
-            ret.add(r1);
-            r1 = new Double[2];
-            r1[0] = 120.001d;
-            r1[1] = 180d;
-            ret.add(r1);
+            range = new Double[2];
+            range[0] = 0d;
+            range[1] = 59.9d;
+            ret.add(range);
+            range = new Double[2];
+            range[0] = 120.001d;
+            range[1] = 180d;
+            ret.add(range);
             break;
 
         default:
