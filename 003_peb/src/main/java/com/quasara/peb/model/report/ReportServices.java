@@ -120,39 +120,39 @@ public class ReportServices {
 				// ColdProductionSystem context, get no report from this loop.
 				if (!elem.isShared() && elem.getOneContextHolder(ColdProductionSystem.class) ==null)
 				{
-					AbstractElementReport report1 = createAbstractElementReport(elem);
-					reportStructure.putAbstractElementReport(elem, report1);
+					AbstractElementReport report = createAbstractElementReport(elem);
+					reportStructure.putAbstractElementReport(elem, report);
 				}
 			}
 			// the InstallationECS elements
 			for(InstallationECS elem : AbstractElementUtil.getAllElement(plot, InstallationECS.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}
 			// the InstallationsECS elements
 			for(InstallationsECS elem : AbstractElementUtil.getAllElement(plot, InstallationsECS.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}
 			// the VentilationSystem elements
 			for(VentilationSystem elem : AbstractElementUtil.getAllElement(plot, VentilationSystem.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}	
 			// the SolarEnergySystem elements
 			for(SolarEnergySystem elem : AbstractElementUtil.getAllElement(plot, SolarEnergySystem.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}	
 			// the PhotovoltaicSystem elements
 			for(PhotovoltaicSystem elem : AbstractElementUtil.getAllElement(plot, PhotovoltaicSystem.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}	
 			// the InstallationCooling elements
 			for(InstallationCooling elem : AbstractElementUtil.getAllElement(plot, InstallationCooling.class))
@@ -160,15 +160,15 @@ public class ReportServices {
 				// Shared cooling installations get no report.
 				if (!elem.isShared())
 				{
-					AbstractElementReport report1 = createAbstractElementReport(elem);
-					reportStructure.putAbstractElementReport(elem, report1);
+					AbstractElementReport report = createAbstractElementReport(elem);
+					reportStructure.putAbstractElementReport(elem, report);
 				}
 			}
 			// the InstallationsLighting elements
 			for(InstallationsLighting elem : AbstractElementUtil.getAllElement(plot, InstallationsLighting.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}	
 			// the HumidificationSystem elements 
 			for(HumidificationSystem elem : AbstractElementUtil.getAllElement(plot, HumidificationSystem.class))
@@ -177,95 +177,95 @@ public class ReportServices {
 				// below gets a report.
 				if (!elem.isShared())
 				{
-					AbstractElementReport report1 = createAbstractElementReport(elem);
-					reportStructure.putAbstractElementReport(elem, report1);
+					AbstractElementReport report = createAbstractElementReport(elem);
+					reportStructure.putAbstractElementReport(elem, report);
 				}
 			}
 			// the HumidificationsSystem elements
 			for(HumidificationsSystem elem : AbstractElementUtil.getAllElement(plot, HumidificationsSystem.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}	
 			// the Envelopes elements
 			for(ParoisHandler elem : AbstractElementUtil.getAllElement(plot, ParoisHandler.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}	
 			// the spaces elements
 			for(SpacesHandler elem : AbstractElementUtil.getAllElement(plot, SpacesHandler.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}	
 			// the openings elements
 			for(Opening elem : AbstractElementUtil.getAllElement(plot, Opening.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}	
 			// the InstallationsTechnic elements
 			for(InstallationsTechnic elem : AbstractElementUtil.getAllElement(plot, InstallationsTechnic.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}	
 			// the installationsVentilationHygienic elements
 			for(InstallationsHygienicVentilation elem : AbstractElementUtil.getAllElement(plot, InstallationsHygienicVentilation.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}	
 
 			// the exigences elements
 			for(ExigenceElement elem : AbstractElementUtil.getAllElement(plot, ExigenceElement.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}	
 
 			// the InstallationTechnicHeating elements
 			for(InstallationTechnicHeating elem : AbstractElementUtil.getAllElement(plot, InstallationTechnicHeating.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}	
 			// the InstallationTechnicECS elements
 			for(InstallationTechnicECS elem : AbstractElementUtil.getAllElement(plot, InstallationTechnicECS.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}	
 			// the InstallationTechnicCooling elements
 			for(InstallationTechnicCooling elem : AbstractElementUtil.getAllElement(plot, InstallationTechnicCooling.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}			
 			// the InstallationTechnicVentilation elements
 			for(InstallationTechnicVentilation elem : AbstractElementUtil.getAllElement(plot, InstallationTechnicVentilation.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}	
 			// the InstallationTechnicLighting elements
 			for(InstallationTechnicLighting elem : AbstractElementUtil.getAllElement(plot, InstallationTechnicLighting.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}				
 			// the EcsDistributor elements
 			for(EcsDistributor elem : AbstractElementUtil.getAllElement(plot, EcsDistributor.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}	
 			// the EcsProjectSystem elements
 			for(EcsProjectSystem elem : AbstractElementUtil.getAllElement(plot != null ? plot.getProject() : project, EcsProjectSystem.class))
 			{
-				AbstractElementReport report1 = createAbstractElementReport(elem);
-				reportStructure.putAbstractElementReport(elem, report1);
+				AbstractElementReport report = createAbstractElementReport(elem);
+				reportStructure.putAbstractElementReport(elem, report);
 			}	
 			// the tree hierarchy
 			if (plot!=null && plot.getBuildings()!=null)
