@@ -1466,15 +1466,15 @@ public class HeatProductionSystem extends AbstractReplicableElement<MixedProduct
             // the result can include this generator itself.
             for (AbstractReplicableElement parent : getConnectedCombilus().getAllAssociatedInstallations()) {
                 if (parent instanceof InstallationHeating) {
-                    for (HeatProductionSystem heatProductionSystem1 : ((InstallationHeating) parent).getHeatProductionSystems()) {
-                        if (getName().equals(heatProductionSystem1.getName())) {
-                            toReturn.add(heatProductionSystem1);
+                    for (HeatProductionSystem heatProductionSystem : ((InstallationHeating) parent).getHeatProductionSystems()) {
+                        if (getName().equals(heatProductionSystem.getName())) {
+                            toReturn.add(heatProductionSystem);
                         }
                     }
                 } else if (parent instanceof InstallationECS) {
-                    for (HeatProductionSystem heatProductionSystem1 : ((InstallationECS) parent).getHeatProductionSystems()) {
-                        if (getName().equals(heatProductionSystem1.getName())) {
-                            toReturn.add(heatProductionSystem1);
+                    for (HeatProductionSystem heatProductionSystem : ((InstallationECS) parent).getHeatProductionSystems()) {
+                        if (getName().equals(heatProductionSystem.getName())) {
+                            toReturn.add(heatProductionSystem);
                         }
                     }
                 }
