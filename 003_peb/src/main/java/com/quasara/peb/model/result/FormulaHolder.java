@@ -161,8 +161,8 @@ public class FormulaHolder {
             int parametersLength = params.size();
             for (int i = 1; i < parametersLength; i++) {
                 stringBuilder.append(", ");
-                Object o1 = params.get(i);
-                appendObject(stringBuilder, o1);
+                Object parameter = params.get(i);
+                appendObject(stringBuilder, parameter);
             }
         } else {
             stringBuilder.append("-");
