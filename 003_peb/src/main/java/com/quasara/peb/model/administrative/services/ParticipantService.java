@@ -248,7 +248,7 @@ public class ParticipantService {
      */
     public String getDeclarantLevelsString(Participant participant) {
         final String[] returnString = {""};
-        final int[] flag = {0};
+        final int[] entryCount = {0};
 
         EnergyStructureModel.getInstance().getProject().doOperation(new OperationUnique() {
             @Override
@@ -261,11 +261,11 @@ public class ParticipantService {
                         if (roles.getParticipantList().contains(participant)) {
                             // The separator goes only before the second and later entries. An
                             // element with two roles holding the participant is listed twice.
-                            if (flag[0] > 0) {
+                            if (entryCount[0] > 0) {
                                 returnString[0] += " , ";
                             }
                             returnString[0] += Messages.getString(element.getClass().getSimpleName()) + " " + ((AbstractElement) element).getName();
-                            flag[0]++;
+                            entryCount[0]++;
                         }
                     }
                 }
