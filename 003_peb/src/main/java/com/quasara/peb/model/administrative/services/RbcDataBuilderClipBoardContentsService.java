@@ -61,7 +61,7 @@ public class RbcDataBuilderClipBoardContentsService {
 	boolean isForExcel = false;
 	/**
 	 * Read once when the service is created. A later language change is not seen by
-	 * buildCertificationData2, although buildSummaryData reads the language again.
+	 * buildCertificationData, although buildSummaryData reads the language again.
 	 */
 	boolean isLgNL = Messages.isLangNL();
 	/**
@@ -442,7 +442,7 @@ public class RbcDataBuilderClipBoardContentsService {
 			for (FunctionalZone fz : building.getFunctionalZones()) {
 				// Ensure that it a RBC functional zone
 				if (fz.isBN_RBC() || fz.isBAN_RBC() || fz.isRL_RBCWithCEP()) {
-					sb.append(buildCertificationData2(fz));
+					sb.append(buildCertificationData(fz));
 				}
 			}
 		}
@@ -456,13 +456,13 @@ public class RbcDataBuilderClipBoardContentsService {
 
 		// Build data for all functional zones
 		for (FunctionalZone fz : building.getFunctionalZones()) {
-			sb.append(buildCertificationData2(fz));
+			sb.append(buildCertificationData(fz));
 		}
 		return sb.toString();
 	}
 
 	public String getCertificationData(FunctionalZone fz) {
-		return buildFirstLineCertificationData() + buildCertificationData2(fz);
+		return buildFirstLineCertificationData() + buildCertificationData(fz);
 	}
 
 	/**
@@ -471,7 +471,7 @@ public class RbcDataBuilderClipBoardContentsService {
 	 * @param fz : Functional zone to handle
 	 * @return Certification data for the specified functional zone
 	 */
-	private String buildCertificationData2(FunctionalZone fz) {
+	private String buildCertificationData(FunctionalZone fz) {
 		// Values are appended in exactly the order of the header columns in
 		// buildFirstLineCertificationData (64 of them), so adding, removing or moving one shifts
 		// every later column. If the BNC or CEP lookups throw NullPointerException, null is
