@@ -11,16 +11,16 @@ public class ValueResult extends Result {
         this.value = 0.0;
     }
 
-    public ValueResult(Double a) {
-        this.value = a;
+    public ValueResult(Double value) {
+        this.value = value;
     }
 
     public Double getValue() {
         return this.value;
     }
 
-    public void setValue(Double s) {
-        this.value = s;
+    public void setValue(Double value) {
+        this.value = value;
     }
 
     @Override
