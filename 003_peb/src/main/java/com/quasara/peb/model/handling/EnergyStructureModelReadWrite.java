@@ -26,7 +26,7 @@ public interface EnergyStructureModelReadWrite extends EnergyStructureModelRead 
 	/**
 	 * The volume is detached from any previous owner before being added.
 	 */
-	void addVolume(FunctionalPart functionalPart, Volume k);
+	void addVolume(FunctionalPart functionalPart, Volume v);
 
 	void removeVolume(Volume v);
 
