@@ -397,13 +397,13 @@ public class DataManager implements ResultEventListener {
 	 * Listener updating the formulaErrors Map
 	 */
 	@Override
-	public void notifyResultEnded(List<RuntimeException> l) {
+	public void notifyResultEnded(List<RuntimeException> exceptions) {
 		synchronized (formulaErrors) {
 			// Each end of calculation replaces every formula error. Errors from earlier runs do
 			// not survive.
 			formulaErrors.clear();
 
-			for (RuntimeException runtimeException : l) {
+			for (RuntimeException runtimeException : exceptions) {
 				if (runtimeException instanceof ValidationException) {
 					ValidationException ve = (ValidationException) runtimeException;
 					for (ValidationError validationError : ve.getValidationErrors()) {
