@@ -578,13 +578,13 @@ public abstract class AbstractContainerValidator<CONTAINER extends AbstractConta
 					+ " - " + Messages.getError("validation.error.null_value"), this.container, getErrorTypes());
 		try {
 			String propertie = 	getLastField(field);
-			String obj = field; 
+			String parentPath = field; 
 			int dot_i = field.lastIndexOf(".");
 			if ( dot_i != -1 ) {
-				obj = field.substring(0, dot_i);
+				parentPath = field.substring(0, dot_i);
 			}
-			ExtendedBeanWrapperImpl w2 = new ExtendedBeanWrapperImpl(this.container);
-			Object o = dot_i != -1 ? w2.getPropertyValue(obj) : this.container;
+			ExtendedBeanWrapperImpl wrapper = new ExtendedBeanWrapperImpl(this.container);
+			Object o = dot_i != -1 ? wrapper.getPropertyValue(parentPath) : this.container;
 			addError(propertie, o, Messages.getError("validation.error.null_value"), getErrorTypes());
 
 		} catch (BeansException e) {
