@@ -374,30 +374,30 @@ public class AttributeAndFieldActions {
 	/**
 	 * Add an element to a list / collection field and calls the observer
 	 * 
-	 * @param obj
+	 * @param collection
 	 * @param value
 	 * @param objectToNotify
 	 */
-	public static <T> void addValueToCollectionWithTransaction(Collection obj, final T value, final Object objectToNotify) {
+	public static <T> void addValueToCollectionWithTransaction(Collection collection, final T value, final Object objectToNotify) {
 		if (log.isDebugEnabled()) {
-			log.debug("Add addition command for collection '' of {} ({}) with element {}", obj.getClass().getSimpleName(), obj, value);
+			log.debug("Add addition command for collection '' of {} ({}) with element {}", collection.getClass().getSimpleName(), collection, value);
 		}
 
 		// This is an unchecked conversion from the raw Collection; a value of the wrong type is
 		// only caught if the collection itself rejects it.
-		final Collection<T> tobj = obj;
+		final Collection<T> typedCollection = collection;
 		
 		actions.addCommand(new SimpleCommand(Messages.getString("Undoable.addListElem", value)) {
 			@Override
 			public void execute() {
-				tobj.add(value);
+				typedCollection.add(value);
 			}
 
 			@Override
 			public void undo() {
 				// Collection.remove drops one equal element, so when equal duplicates are present,
 				// undo may remove a different instance than the one added.
-				tobj.remove(value);
+				typedCollection.remove(value);
 			}
 		});
 	
@@ -407,27 +407,27 @@ public class AttributeAndFieldActions {
 	/**
 	 * Remove an element to a list / collection field and calls the observer
 	 * 
-	 * @param obj
+	 * @param collection
 	 * @param value
 	 * @param objectToNotify
 	 */
-	public static <T> void removeListValueWithTransaction(Collection obj, final T value, final Object objectToNotify) {
+	public static <T> void removeListValueWithTransaction(Collection collection, final T value, final Object objectToNotify) {
 		if (log.isDebugEnabled()) {
-			log.debug("Add removal command for collection '' of {} ({}) with element {}", obj.getClass().getSimpleName(), obj, value);
+			log.debug("Add removal command for collection '' of {} ({}) with element {}", collection.getClass().getSimpleName(), collection, value);
 		}
 
-		final Collection<T> tobj = obj;
+		final Collection<T> typedCollection = collection;
 		
 		actions.addCommand(new SimpleCommand(Messages.getString("Undoable.removeListElem", value)) {
 			@Override
 			public void execute() {
 				// When the value is absent, remove changes nothing, yet undo still adds it.
-				tobj.remove(value);
+				typedCollection.remove(value);
 			}
 
 			@Override
 			public void undo() {
-				tobj.add(value);	
+				typedCollection.add(value);	
 			}
 		});		
 			}		
