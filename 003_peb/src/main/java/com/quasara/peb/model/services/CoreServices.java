@@ -1526,14 +1526,13 @@ public class CoreServices extends AbstractController {
      */
     public void createOneParoi(final FunctionalPart functionalPart, final Paroi paroi, final Position position) {
         // find a default volume and attach parois on that one. Create it if it does not exist
-        Volume v = functionalPart.findOneDefaultVolume();
+        Volume volume = functionalPart.findOneDefaultVolume();
         // When no default volume exists, a new one is registered directly, outside any command.
-        if (v == null) {
-            v = new Volume();
-            model.addVolume(functionalPart, v);
+        if (volume == null) {
+            volume = new Volume();
+            model.addVolume(functionalPart, volume);
 
         }
-        final Volume volume = v;
         addParoiToVolume(paroi, volume, position);
         // Take the paroi state of the functional zone unless it is in progress
         if (paroi.isRW() && functionalPart.getFunctionalZone() != null &&
