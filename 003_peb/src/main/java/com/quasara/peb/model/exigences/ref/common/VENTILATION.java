@@ -198,9 +198,9 @@ public class VENTILATION extends AbstractExigence {
 		}
 		else if (AbstractElementUtil.isServiceSpacePresenceQuestionNeeded(functionalZone)) {
 			// nb: in case of no answer the exigence is applicable
-			Boolean test = functionalZone.getAttributeValue(ElementAttributes.SPACES_SERVICE_PRESENCE,
+			Boolean servicesPresent = functionalZone.getAttributeValue(ElementAttributes.SPACES_SERVICE_PRESENCE,
 															Boolean.class);
-			return test == null || test;
+			return servicesPresent == null || servicesPresent;
 		}
 		else if (AbstractElementUtil.isCommonSpacesVentilationQuestionNeeded(functionalZone)) {
 			return functionalZone.getAttributeBooleanValue(ElementAttributes.COMMON_PART_SPACES_WITH_VENTILATION);
@@ -1368,16 +1368,16 @@ public class VENTILATION extends AbstractExigence {
 
 			// Problème d'évacuation : est-ce que le débit d'évacuation
 			// recyclé et transféré est supérieur au débit d'alimentation.
-			RESULT result2 = CANNOT_CALCULATE;
+			RESULT extractVersusSupplyResult = CANNOT_CALCULATE;
 
 			// This second extraction check needs supply. With neither recycled nor transferred
 			// extraction it is NOT_APPLICABLE. With one of them but no supply it stays
 			// CANNOT_CALCULATE.
 			if (extractRecycled == null && extrTransfered == null) {
-				result2 = NOT_APPLICABLE;
+				extractVersusSupplyResult = NOT_APPLICABLE;
 			}
 			else if (supply != null) {
-				result2 = OK;
+				extractVersusSupplyResult = OK;
 				if (extractRecycled == null) extractRecycled = 0.;
 				if (extrTransfered == null) extrTransfered = 0.;
 				if (supply != null) {
@@ -1386,7 +1386,7 @@ public class VENTILATION extends AbstractExigence {
 										ROUNDING_SCALE) >
 							getRoundedValue(supply,
 											ROUNDING_SCALE)) {
-						result2 = NOK;
+						extractVersusSupplyResult = NOK;
 						exigenceResult.setExtractError(VentilationExigenceResultError.MORE_EXTRACTION_THAN_SUPPLY);
 						errorDescriptionBuilder.append(Messages.getString("VentExtractAboveSupply",
 																		  new Object[] { extractRecycled +
@@ -1402,7 +1402,7 @@ public class VENTILATION extends AbstractExigence {
 
 			// The minimum-extraction result and the extraction-versus-supply result are merged
 			// into the single extraction result.
-			result = getResultCombination(result, result2);
+			result = getResultCombination(result, extractVersusSupplyResult);
 			str = errorDescriptionBuilder.toString();
 			if (str.isEmpty()) {
 				str = null;
@@ -1415,17 +1415,17 @@ public class VENTILATION extends AbstractExigence {
 			result = CANNOT_CALCULATE;
 			str = null;
 
-			boolean test = true;
+			boolean transferCheckable = true;
 			// When the existing-wall question applies and has no answer, the transfer stays
 			// CANNOT_CALCULATE. The attribute is still registered as needed.
 			if (AbstractElementUtil.isOnlyConnectedToExistingVerticalParoiQuestionNeeded(space)) {
-				test = space.isValuePresent(ElementAttributes.SPACE_RENOVATION_ONLY_CONNECTED_TO_EXISTING_VERTICAL_PAROI);
+				transferCheckable = space.isValuePresent(ElementAttributes.SPACE_RENOVATION_ONLY_CONNECTED_TO_EXISTING_VERTICAL_PAROI);
 				DataManager.getInstance()
 						.addNeededAttribute(space,
 											ElementAttributes.SPACE_RENOVATION_ONLY_CONNECTED_TO_EXISTING_VERTICAL_PAROI);
 			}
 
-			if (test) {
+			if (transferCheckable) {
 				if (!service.hasTransferMin()) {
 					result = NOT_APPLICABLE;
 				}
