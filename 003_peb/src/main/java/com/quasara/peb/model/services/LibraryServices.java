@@ -789,8 +789,8 @@ public class LibraryServices
                 extendedName += " (" + i +")";
             }
             try {
-                List R = dao.findByName(extendedName, locale);
-                if (R.isEmpty()) {
+                List sameNamed = dao.findByName(extendedName, locale);
+                if (sameNamed.isEmpty()) {
                     return extendedName;
                 }
                 // The counter goes onto the original name each time, so suffixes never stack into
