@@ -132,8 +132,8 @@ public abstract class JpaDaoSupport<T extends IEntity, ID extends Serializable> 
         // Any failure, including no row or several rows, is logged and gives null.
         try {
             return (IReferenceLibrary) query.getSingleResult();
-        } catch (Exception ignore) {
-            log.info(ignore + " for identifier [" + identifier + "] and entity name [" + entityName + "]");
+        } catch (Exception e) {
+            log.info(e + " for identifier [" + identifier + "] and entity name [" + entityName + "]");
         }
         return null;
     }
