@@ -18,7 +18,7 @@ public class ShutterDAOImpl extends JpaDaoSupport<Shutter, Long> implements Shut
 	 * reference id.
 	 */
 	@Transactional
-	public List<Window> getWindows2(Shutter shutter) {
+	public List<Window> getWindowsByShutterId(Shutter shutter) {
 		Query query = getEntityManager().createQuery("select w from  Window w where w.shutter.id = :id");
 		query.setParameter("id",shutter.getId());
 		return query.getResultList();
