@@ -68,10 +68,10 @@ public class HE_EXTERNAL_ENERGY extends HE_AbstractExigence {
 	@Override
 	public Double getQrePart() {
 		Double resultValue = null;
-		final Result x = this.getResultStructure().getResult(
+		final Result calculationResult = this.getResultStructure().getResult(
 				Calculation.AMOUNT_OF_RENEWABLE_ENERGY_EXTERNAL_ENERGY, this.getFunctionalZone());
-		if (x != null) {
-			resultValue = ((ValueResult) x).getValue();
+		if (calculationResult != null) {
+			resultValue = ((ValueResult) calculationResult).getValue();
 		}
 		return resultValue;
 	}

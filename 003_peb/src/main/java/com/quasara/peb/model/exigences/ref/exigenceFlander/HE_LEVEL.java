@@ -263,10 +263,10 @@ public class HE_LEVEL extends HE_AbstractExigence {
 			return RESULT.NOK;
 		}
 		RESULT resultQre = ExigenceResult.RESULT.CANNOT_CALCULATE;
-		Result x = getResultStructure().getResult(referenceCalculation, this.getFunctionalZone());
+		Result calculationResult = getResultStructure().getResult(referenceCalculation, this.getFunctionalZone());
 		// No calculated result gives CANNOT_CALCULATE. A result with a null reference gives NOK.
-		if (x != null) {
-			Double resultValue = ((ValueResult) x).getValue();
+		if (calculationResult != null) {
+			Double resultValue = ((ValueResult) calculationResult).getValue();
 			if (referenceValue != null && resultValue >= referenceValue) {
 				resultQre = ExigenceResult.RESULT.OK;
 			} else {
@@ -326,9 +326,9 @@ public class HE_LEVEL extends HE_AbstractExigence {
 	@Override
 	public Double getQrePartBySurface() {
 		Double resultValue = null;
-		Result x = getResultStructure().getResult(Calculation.AMOUNT_OF_RENEWABLE_ENERGY, this.getFunctionalZone());
-		if (x != null) {
-			resultValue = ((ValueResult) x).getValue();
+		Result calculationResult = getResultStructure().getResult(Calculation.AMOUNT_OF_RENEWABLE_ENERGY, this.getFunctionalZone());
+		if (calculationResult != null) {
+			resultValue = ((ValueResult) calculationResult).getValue();
 		}
 		return resultValue;
 	}

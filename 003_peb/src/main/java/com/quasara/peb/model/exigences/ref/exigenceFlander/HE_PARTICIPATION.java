@@ -96,9 +96,9 @@ public class HE_PARTICIPATION extends HE_AbstractExigence {
 	@Override
 	public Double getQrePart() {
 		Double resultValue = null;
-		Result x = this.getResultStructure().getResult(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_PARTICIPATION, this.getFunctionalZone());
-		if (x != null) {
-			resultValue = ((ValueResult) x).getValue();
+		Result calculationResult = this.getResultStructure().getResult(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_PARTICIPATION, this.getFunctionalZone());
+		if (calculationResult != null) {
+			resultValue = ((ValueResult) calculationResult).getValue();
 		}
 		return resultValue;
 	}

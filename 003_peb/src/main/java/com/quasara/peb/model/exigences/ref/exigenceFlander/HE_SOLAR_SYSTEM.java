@@ -179,9 +179,9 @@ public class HE_SOLAR_SYSTEM extends HE_AbstractExigence {
     @Override
     public Double getQrePart() {
         Double resultValue = null;
-        Result x = getResultStructure().getResult(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_SOLAR_SYSTEM, getFunctionalZone());
-        if (x != null) {
-            resultValue = ((ValueResult) x).getValue();
+        Result calculationResult = getResultStructure().getResult(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_SOLAR_SYSTEM, getFunctionalZone());
+        if (calculationResult != null) {
+            resultValue = ((ValueResult) calculationResult).getValue();
         }
         return resultValue;
     }

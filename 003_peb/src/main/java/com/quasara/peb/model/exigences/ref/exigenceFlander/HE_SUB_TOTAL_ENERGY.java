@@ -73,9 +73,9 @@ public class HE_SUB_TOTAL_ENERGY extends HE_AbstractExigence {
     @Override
     public Double getQrePart() {
         Double resultValue = null;
-        Result x = getResultStructure().getResult(Calculation.SUBAMOUNT_OF_RENEWABLE_ENERGY, getFunctionalZone());
-        if (x != null) {
-            resultValue = ((ValueResult) x).getValue();
+        Result calculationResult = getResultStructure().getResult(Calculation.SUBAMOUNT_OF_RENEWABLE_ENERGY, getFunctionalZone());
+        if (calculationResult != null) {
+            resultValue = ((ValueResult) calculationResult).getValue();
         }
         return resultValue;
     }

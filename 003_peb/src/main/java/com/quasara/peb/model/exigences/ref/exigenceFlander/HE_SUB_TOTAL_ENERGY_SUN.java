@@ -54,9 +54,9 @@ public class HE_SUB_TOTAL_ENERGY_SUN extends HE_AbstractExigence {
     public Double getQrePart() {
         Double resultValue = null;
         // Null when no sun subtotal has been calculated for this zone.
-        Result x = getResultStructure().getResult(Calculation.SUBAMOUNT_OF_RENEWABLE_ENERGY_SUN, getFunctionalZone());
-        if (x != null) {
-            resultValue = ((ValueResult) x).getValue();
+        Result calculationResult = getResultStructure().getResult(Calculation.SUBAMOUNT_OF_RENEWABLE_ENERGY_SUN, getFunctionalZone());
+        if (calculationResult != null) {
+            resultValue = ((ValueResult) calculationResult).getValue();
         }
         return resultValue;
     }

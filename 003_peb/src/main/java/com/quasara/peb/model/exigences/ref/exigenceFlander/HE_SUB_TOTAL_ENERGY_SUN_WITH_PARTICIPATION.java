@@ -75,9 +75,9 @@ public class HE_SUB_TOTAL_ENERGY_SUN_WITH_PARTICIPATION extends HE_AbstractExige
         Double resultValue = null;
         // The per-surface amount comes from the AMOUNT_OF_RENEWABLE_ENERGY_2025_NEW_BUILDING
         // calculation, and is null when that result is absent.
-        Result x = getResultStructure().getResult(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_2025_NEW_BUILDING, getFunctionalZone());
-        if (x != null) {
-            resultValue = ((ValueResult) x).getValue();
+        Result calculationResult = getResultStructure().getResult(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_2025_NEW_BUILDING, getFunctionalZone());
+        if (calculationResult != null) {
+            resultValue = ((ValueResult) calculationResult).getValue();
         }
         return resultValue;
     }
