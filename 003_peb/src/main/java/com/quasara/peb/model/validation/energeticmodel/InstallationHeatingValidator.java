@@ -153,8 +153,8 @@ public class InstallationHeatingValidator extends AbstractValidator<Installation
         if (installationHeating.isResidential() && !installationHeating.isShared() && !installationHeating.isHeatingTypeLocalOrNone() && !installationHeating.isConnectedToCombilus()) {
             // Once set, a flag stays true for the rest of the loop; further generators cannot
             // clear it.
-            boolean validation1 = false;
-            boolean validation2 = false;
+            boolean pumpOrVentilatorMissing = false;
+            boolean circulatorPumpMissing = false;
             for (HeatProductionSystem heatProductionSystem : installationHeating.getHeatProductionSystems()) {
                 ElementAttributes type = heatProductionSystem.getAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.class);
                 if (type != null) {
@@ -162,10 +162,10 @@ public class InstallationHeatingValidator extends AbstractValidator<Installation
                         case GENERATOR_TYPE_CHAUDIERE_A_EAU_CHAUDE_A_CONDENSATION:
                         case GENERATOR_TYPE_CHAUDIERE_A_EAU_CHAUDE_NON_A_CONDENSATION:
                         case GENERATOR_TYPE_COGENERATION_SUR_SITE:
-                            if (!validation1) {
+                            if (!pumpOrVentilatorMissing) {
                                 // Boilers and on-site cogeneration need either a circulator pump
                                 // or a ventilator for heating in the sector.
-                                validation1 = !installationHeating.getEnergeticSector().hasCirculatorPumpForHeating()
+                                pumpOrVentilatorMissing = !installationHeating.getEnergeticSector().hasCirculatorPumpForHeating()
                                         && !installationHeating.getEnergeticSector().hasVentilatorForHeating();
                             }
                             break;
@@ -175,21 +175,21 @@ public class InstallationHeatingValidator extends AbstractValidator<Installation
 
                     // An electric heat pump that emits through water needs a circulator pump; a
                     // ventilator does not count here.
-                    if (heatProductionSystem.isElectricalHeatPump() && !validation2) {
+                    if (heatProductionSystem.isElectricalHeatPump() && !circulatorPumpMissing) {
                         ElementAttributes emissionMode = heatProductionSystem.getAttributeValue(ElementAttributes.EMISSION_HEAT_MODE, ElementAttributes.class);
                         if (emissionMode != null && emissionMode == ElementAttributes.WATER) {
-                            validation2 = !installationHeating.getEnergeticSector().hasCirculatorPumpForHeating();
+                            circulatorPumpMissing = !installationHeating.getEnergeticSector().hasCirculatorPumpForHeating();
                         }
                     }
                 }
             }
 
             // Each flag reports its own error, with the same field, code and message.
-            if (validation1) {
+            if (pumpOrVentilatorMissing) {
                 errors.extendedRejectValue("circulatorPumps", "CirculatorPumpsEnergieAux", Messages.getError("validation.error.heating.circulatorPumpOrVentilator.empty"), installationHeating);
             }
 
-            if (validation2) {
+            if (circulatorPumpMissing) {
                 errors.extendedRejectValue("circulatorPumps", "CirculatorPumpsEnergieAux", Messages.getError("validation.error.heating.circulatorPumpOrVentilator.empty"), installationHeating);
             }
         }

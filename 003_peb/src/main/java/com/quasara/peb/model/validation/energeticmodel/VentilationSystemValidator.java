@@ -619,8 +619,8 @@ public class VentilationSystemValidator extends AbstractVentilationSystemValidat
             // The flags are reset for each sector, so every sector reports its own missing pump or
             // ventilator.
             for(EnergeticSector es: ventilationSystem.getVentilationZone().getEnergeticSectors()){
-                boolean validation1 = false;
-                boolean validation2 = false;
+                boolean pumpOrVentilatorMissing = false;
+                boolean ventilatorMissing = false;
                 InstallationHeating installationHeating = es.getInstallationHeating();
                 // Shared installations, local or absent heating, and installations connected to a
                 // combilus skip this check entirely.
@@ -635,14 +635,14 @@ public class VentilationSystemValidator extends AbstractVentilationSystemValidat
                         if(type != null) {
                             switch (type) {
                                 case GENERATOR_TYPE_AIR_CHAUD:
-                                    validation2 = !installationHeating.getEnergeticSector().hasVentilatorForHeating();
+                                    ventilatorMissing = !installationHeating.getEnergeticSector().hasVentilatorForHeating();
                                     break;
                                 case GENERATOR_TYPE_COGENERATION_SUR_SITE:
                                 case GENERATOR_TYPE_CHAUDIERE_A_EAU_CHAUDE_A_CONDENSATION:
                                 case GENERATOR_TYPE_CHAUDIERE_A_EAU_CHAUDE_NON_A_CONDENSATION:
                                     // Boilers and on-site cogeneration need either a circulator
                                     // pump or a heating ventilator in the sector.
-                                    validation1 = !installationHeating.getEnergeticSector().hasCirculatorPumpForHeating() &&
+                                    pumpOrVentilatorMissing = !installationHeating.getEnergeticSector().hasCirculatorPumpForHeating() &&
                                             !installationHeating.getEnergeticSector().hasVentilatorForHeating();
                                     break;
                             }
@@ -667,20 +667,20 @@ public class VentilationSystemValidator extends AbstractVentilationSystemValidat
                                 ElementAttributes emissionMode = heatProductionSystem.getAttributeValue(ElementAttributes.EMISSION_HEAT_MODE, ElementAttributes.class);
                                 if (isEmissionModeAir(emissionMode)) {
                                     // This is a plain assignment, not a combination, so a later
-                                    // production system can clear a validation2 flag set by an
+                                    // production system can clear a ventilatorMissing flag set by an
                                     // earlier one. A heat pump whose emission mode is not air
                                     // leaves the flag unchanged.
-                                    validation2 = isHeatSourceNotAir(heatProductionSystem) && !installationHeating.getEnergeticSector().hasVentilatorForHeating();
+                                    ventilatorMissing = isHeatSourceNotAir(heatProductionSystem) && !installationHeating.getEnergeticSector().hasVentilatorForHeating();
                                 }
                             }
                         }
                     }
                 }
 
-                if (validation1)
+                if (pumpOrVentilatorMissing)
                     errors.extendedRejectValue("ventilators", "atLeastOneCirculatorPumpOrVentilator",
                             Messages.getError("validation.error.ventilationSystem.circulatorPumpOrVentilator.atLeastOne", es), ventilationSystem);
-                if (validation2)
+                if (ventilatorMissing)
                     errors.extendedRejectValue("ventilators", "atLeastOneVentilator",
                             Messages.getError("validation.error.ventilationSystem.ventilator.atLeastOne", es), ventilationSystem);
 
