@@ -72,7 +72,7 @@ public class ELECTRO_MOBILITY extends AbstractExigence {
             getExigenceResultStructure().addEntry(getFunctionalZone(), erCC);
             return;
         }
-        boolean q1 = documentElements
+        boolean tenCarPlacesInBuilding = documentElements
                 .getAttributeBooleanValue(ElementAttributesExtend.TEN_CAR_PLACES_IN_BUILDING);
 
         ExigenceResult erNA = new ExigenceResultElectroMobility(this, ExigenceResult.RESULT.NOT_APPLICABLE, declarationType);
@@ -80,7 +80,7 @@ public class ELECTRO_MOBILITY extends AbstractExigence {
         // New building: with no ten places inside, the answer about places near the building
         // decides whether the check continues.
         if (building.isNewBuilding()) {
-            if (!q1) {
+            if (!tenCarPlacesInBuilding) {
                 if (documentElements.getAttributeValue(ElementAttributesExtend.TEN_CAR_PLACES_NEAR_BUILDING) == null) {
                     getExigenceResultStructure().addEntry(getFunctionalZone(), erCC);
                     return;
@@ -98,11 +98,11 @@ public class ELECTRO_MOBILITY extends AbstractExigence {
                 getExigenceResultStructure().addEntry(getFunctionalZone(), erNA);
                 return;
             } else {
-                if (q1 && documentElements.getAttributeValue(ElementAttributesExtend.RENOVATION_IS_ABOUT_PARKING_OR_ELECTRICITY) == null) {
+                if (tenCarPlacesInBuilding && documentElements.getAttributeValue(ElementAttributesExtend.RENOVATION_IS_ABOUT_PARKING_OR_ELECTRICITY) == null) {
                     getExigenceResultStructure().addEntry(getFunctionalZone(), erCC);
                     return;
                 }
-                if (!q1) {
+                if (!tenCarPlacesInBuilding) {
                     if (documentElements.getAttributeValue(ElementAttributesExtend.TEN_CAR_PLACES_NEAR_BUILDING) == null) {
                         getExigenceResultStructure().addEntry(getFunctionalZone(), erCC);
                         return;
