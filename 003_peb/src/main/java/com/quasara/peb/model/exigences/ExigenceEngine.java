@@ -131,14 +131,14 @@ public class ExigenceEngine {
     }
 
     public static boolean isResultUptoDate() {
-        boolean test = false;
+        boolean upToDate = false;
 
         try {
             // Any exception, such as a missing version, makes the result count as not up to date.
-            test = model.getProject().getModelVersion().getVersion().equals(model.getProject().getExigenceResultStructure().getModelVersion().getVersion());
+            upToDate = model.getProject().getModelVersion().getVersion().equals(model.getProject().getExigenceResultStructure().getModelVersion().getVersion());
         } catch (Exception e) {
         }
-        return test;
+        return upToDate;
     }
 
     public void updateAllExigence() {

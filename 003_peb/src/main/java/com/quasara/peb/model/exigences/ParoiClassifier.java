@@ -318,16 +318,16 @@ public class ParoiClassifier {
 			}
 		}
 		if (com.quasara.peb.model.util.ParoiClassifier.isNewParoiQuestionToBeAsked(paroi)){
-			Boolean test;
+			Boolean paroiHasUExigence;
 			try {
 				// Needing a user choice stops classification as PAROI_NOT_CALCULATED. An explicit
 				// false ends it as PAROI_NO_EXIGENCE.
-				test= hasUExigence(paroi,simulateParoiIsNewOrRenewed);
+				paroiHasUExigence= hasUExigence(paroi,simulateParoiIsNewOrRenewed);
 			} catch (UserChoiceNeededException e) {
 				setParoiClassification(ParoiClassification.PAROI_NOT_CALCULATED);
 				return;
 			}
-			if (!test){
+			if (!paroiHasUExigence){
 				setParoiClassification(ParoiClassification.PAROI_NO_EXIGENCE);
 				return;
 			}

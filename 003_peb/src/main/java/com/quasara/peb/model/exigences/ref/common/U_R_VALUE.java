@@ -282,16 +282,16 @@ public class U_R_VALUE extends U_R_Abstract {
 			// An unanswered question marks this paroi CANNOT_CALCULATE; a negative answer skips
 			// it.
 			if(ParoiClassifier.isNewParoiQuestionToBeAsked(p)) {
-				Boolean test = null;
+				Boolean paroiHasUExigence = null;
 				try {
-					test = p.getAttribute(ElementAttributes.PAROI_HAS_U_EXIGENCE,Boolean.class);
+					paroiHasUExigence = p.getAttribute(ElementAttributes.PAROI_HAS_U_EXIGENCE,Boolean.class);
 				} catch (UserChoiceNeededException e) {
 					ExigenceResult exigenceResult = new ExigenceResult(new U_R_VALUE(this), ExigenceResult.RESULT.CANNOT_CALCULATE);
 					exigenceResult.setResult(ExigenceResult.RESULT.CANNOT_CALCULATE);
 					getExigenceResultStructure().addEntry(p, exigenceResult);
 					continue;
 				}
-				if(test==false)
+				if(paroiHasUExigence==false)
 					continue;
 			}
 			
