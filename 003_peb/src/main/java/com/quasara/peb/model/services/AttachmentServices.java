@@ -212,13 +212,13 @@ public class AttachmentServices {
 			// A map rule only applies to elements that carry that attribute. Others skip it, even
 			// if a value could be read.
 			if (element.getAttributes().contains(entry.getKey())) {
-				Object test = element.getAttributeValue(entry.getKey(), entry.getKey().getJavaType());
+				Object attributeValue = element.getAttributeValue(entry.getKey(), entry.getKey().getJavaType());
 				// For Double-typed attributes the mapped value (0.0) is never compared. Any
 				// non-null value, including 0.0 itself, makes the attachment needed.
 				if (entry.getKey().getJavaType() == Double.class) {
-					if (test != null) return true;
+					if (attributeValue != null) return true;
 				} else {
-					if (entry.getValue().equals(test)) return true;
+					if (entry.getValue().equals(attributeValue)) return true;
 				}
 			}
 		}
