@@ -410,14 +410,14 @@ public class DataManager implements ResultEventListener {
 						// Every ValidationError object must be an IContextHolder, or this cast
 						// throws. Abstract elements are mapped to their equivalent element, so
 						// formula errors land on the same key as the attribute records.
-						IContextHolder obj = (IContextHolder)validationError.getObject();
+						IContextHolder holder = (IContextHolder)validationError.getObject();
 						if (validationError.getObject() instanceof AbstractElement) {
-							obj = AbstractElementUtil.getEquivalentElement((AbstractElement)obj);
+							holder = AbstractElementUtil.getEquivalentElement((AbstractElement)holder);
 						}
-						List<ValidationError> list = formulaErrors.get(obj);
+						List<ValidationError> list = formulaErrors.get(holder);
 						if (list == null) {
 							list = new ArrayList<ValidationError>();
-							formulaErrors.put(obj, list);
+							formulaErrors.put(holder, list);
 						}
 						boolean found = false;
 						// Errors are deduplicated per holder by error code. The first error seen
