@@ -77,12 +77,12 @@ public class FormulaExceptionCache extends FormulaCache {
             Object linkedConceptInnovation = ongoingFormulas.get().remove(key);
             log.debug("there are now : [{}] ongoing formulas", ongoingFormulas.get().size());
 
-            Object[] tmp;
+            Object[] existingException;
             synchronized (exceptions) {
-                tmp = exceptions.get(key);
+                existingException = exceptions.get(key);
             }
-            if (tmp != null && tmp.length > 0) {
-                if (tmp[0] == null) {
+            if (existingException != null && existingException.length > 0) {
+                if (existingException[0] == null) {
                     log.error("Formula exception which was previously saved is NULL ; Formula: [{}] with key: [{}]",
                             formula, key);
                     throw new IllegalArgumentException("Formula exception saved is NULL for Formula: " + formula + " with argument " + key);

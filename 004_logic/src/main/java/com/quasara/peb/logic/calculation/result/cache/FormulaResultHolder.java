@@ -56,15 +56,15 @@ public class FormulaResultHolder extends FormulaCache {
         String formula = getFormulaId(formulaClass);
         String key = getHashKey(formula, objects);
 
-        Object[] tmp;
+        Object[] existingResult;
         synchronized (results) {
-            tmp = results.get(key);
+            existingResult = results.get(key);
         }
-        if (tmp != null) {
-            tmp[1] = (int) tmp[1] + 1;
-            log.debug("number of times key : [{}] was requested: : [{}]", key, tmp[1]);
-            if (tmp.length > 2 && tmp[2] != null) {
-                Set<ConceptInnovation> linkedConceptInnovation = (Set<ConceptInnovation>) tmp[2];
+        if (existingResult != null) {
+            existingResult[1] = (int) existingResult[1] + 1;
+            log.debug("number of times key : [{}] was requested: : [{}]", key, existingResult[1]);
+            if (existingResult.length > 2 && existingResult[2] != null) {
+                Set<ConceptInnovation> linkedConceptInnovation = (Set<ConceptInnovation>) existingResult[2];
                 log.debug("formula : [{}] has : [{}] conceptInnovation applied to it", formula, linkedConceptInnovation.size());
                 // On a hit, the stored innovations have their impact applied again and are linked
                 // to the formulas still ongoing. This makes a cached result carry the same
@@ -73,7 +73,7 @@ public class FormulaResultHolder extends FormulaCache {
                 linkOngoingFormulaToConceptInnovation(linkedConceptInnovation);
             }
 
-            Double savedValue = (Double) tmp[0];
+            Double savedValue = (Double) existingResult[0];
             log.debug("cache hit - hashkey: [{}] had value : [{}]", key, savedValue);
             return savedValue;
         } else {
