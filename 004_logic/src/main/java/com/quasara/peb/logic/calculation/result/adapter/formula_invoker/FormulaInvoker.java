@@ -329,11 +329,11 @@ public class FormulaInvoker {
      *
      * @return an {@link ASTNode} type
      */
-    public static ASTNode invokeFormula(Class<?> formulaClassName, Class<?>[] clazzHolders, Object[] objectHolders) throws CalculationException {
+    public static ASTNode invokeFormula(Class<?> formulaClass, Class<?>[] clazzHolders, Object[] objectHolders) throws CalculationException {
 
         ASTNode astNode;
         // The arrays must be non-null and of matching length for getTree to be found and invoked.
-        if (formulaClassName == null || clazzHolders == null
+        if (formulaClass == null || clazzHolders == null
                 || objectHolders == null) {
             throw new CalculationException("Preconditions : all arguments should be non-null");
         }
@@ -353,13 +353,13 @@ public class FormulaInvoker {
         try {
             // This finds only a public getTree, declared or inherited, whose parameter types equal
             // clazzHolders exactly.
-            method = formulaClassName.getMethod("getTree", clazzHolders);
+            method = formulaClass.getMethod("getTree", clazzHolders);
             astNode = (ASTNode) method.invoke(null, objectHolders);
             // Results are stored before the null check, so a null tree is passed to the store as
             // well.
-            FormulaResultHolder.storeFormulaResultsIfNeeded(formulaClassName, method, astNode, objectHolders);
+            FormulaResultHolder.storeFormulaResultsIfNeeded(formulaClass, method, astNode, objectHolders);
             if (astNode == null) {
-                throw new CalculationException("Postconditions are not fulfilled. Result of calculation is null for formula: " + formulaClassName);
+                throw new CalculationException("Postconditions are not fulfilled. Result of calculation is null for formula: " + formulaClass);
             }
         } catch (InvocationTargetException ite) {
             log.debug("invokeFormula threw an InvocationTargetException.", ite);
@@ -402,7 +402,7 @@ public class FormulaInvoker {
             }
             throw new CalculationException(ite);
         } catch (NoSuchMethodException e) {
-            log.error("invokeFormula threw a NoSuchMethodException: getTree({}) not found in class : [{}] ", ArrayTools.toString(clazzHolders), formulaClassName);
+            log.error("invokeFormula threw a NoSuchMethodException: getTree({}) not found in class : [{}] ", ArrayTools.toString(clazzHolders), formulaClass);
             throw new CalculationException(e);
         } catch (IllegalAccessException e) {
             throw new CalculationException(e);
