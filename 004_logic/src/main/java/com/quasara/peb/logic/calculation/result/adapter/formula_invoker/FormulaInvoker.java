@@ -311,10 +311,10 @@ public class FormulaInvoker {
                 return new ASTNumber(val);
             }
             // The receiver is null, so method must be static.
-            Object invoke = method.invoke(null, args);
-            FormulaResultHolder.setResult(clazz, (ASTNode) invoke, args);
-            FormulaResultHolder.storeFormulaResultsIfNeeded(clazz, method, (ASTNode) invoke, args);
-            return (ASTNode) invoke;
+            Object tree = method.invoke(null, args);
+            FormulaResultHolder.setResult(clazz, (ASTNode) tree, args);
+            FormulaResultHolder.storeFormulaResultsIfNeeded(clazz, method, (ASTNode) tree, args);
+            return (ASTNode) tree;
         } catch (Exception e) {
             // Every exception is cached against these arguments, including ones caused by the cast
             // to ASTNode.
