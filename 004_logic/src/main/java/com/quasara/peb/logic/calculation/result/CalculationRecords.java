@@ -649,613 +649,613 @@ public class CalculationRecords {
 	 * or index of this class available yet.
 	 */
 	private static Set<Record> constructRecords() {
-		Set<Record> r = new HashSet<>();
-		r.add(new Record(Calculation.PERCENTAGE_RE_VP, new Calculation_PERCENTAGE_RE_VP()));
-		r.add(new Record(Calculation.DELTA_VP, new Calculation_DELTA_VP()));
-		r.add(new Record(Calculation.PERCENTAGE_RE_FZ, new Calculation_PERCENTAGE_RE_FZ()));
+		Set<Record> recordSet = new HashSet<>();
+		recordSet.add(new Record(Calculation.PERCENTAGE_RE_VP, new Calculation_PERCENTAGE_RE_VP()));
+		recordSet.add(new Record(Calculation.DELTA_VP, new Calculation_DELTA_VP()));
+		recordSet.add(new Record(Calculation.PERCENTAGE_RE_FZ, new Calculation_PERCENTAGE_RE_FZ()));
 
 		// The constant and the adapter class do not share a name here. Only this line links them,
 		// as with several other entries below.
-		r.add(new Record(Calculation.COOL_EXTERNAL_FP, new Calculation_COOL__FP()));
+		recordSet.add(new Record(Calculation.COOL_EXTERNAL_FP, new Calculation_COOL__FP()));
 
-		r.add(new Record(Calculation.E_CHAR, new Calculation_E_CHAR()));
-		r.add(new Record(Calculation.E_CHAR_GROSS, new Calculation_E_CHAR_GROSS()));
-		r.add(new Record(Calculation.E_CHAR_NO_CONTEXT_INNOVATION, new Calculation_E_CHAR_NO_CONCEPT_INNOVATION()));
+		recordSet.add(new Record(Calculation.E_CHAR, new Calculation_E_CHAR()));
+		recordSet.add(new Record(Calculation.E_CHAR_GROSS, new Calculation_E_CHAR_GROSS()));
+		recordSet.add(new Record(Calculation.E_CHAR_NO_CONTEXT_INNOVATION, new Calculation_E_CHAR_NO_CONCEPT_INNOVATION()));
 
-		r.add(new Record(Calculation.E_CHAR_KWH, new Calculation_E_CHAR_KWH()));
-		r.add(new Record(Calculation.E_CHAR_M, new Calculation_E_CHAR_M()));
-		r.add(new Record(Calculation.E_CHAR_M_PEN, new Calculation_E_CHAR_M_PEN()));
-		r.add(new Record(Calculation.E_CHAR_REF, new Calculation_E_CHAR_REF()));
-		r.add(new Record(Calculation.E_CHAR_M_PEN_REF, new Calculation_E_CHAR_M_PEN_REF()));
-		r.add(new Record(Calculation.E_CHAR_REF_HEAT, new Calculation_E_CHAR_REF_HEAT()));
-		r.add(new Record(Calculation.E_CHAR_REF_WATER, new Calculation_E_CHAR_REF_WATER()));
-		r.add(new Record(Calculation.E_CHAR_REF_AUX, new Calculation_E_CHAR_REF_AUX()));
-		r.add(new Record(Calculation.E_CHAR_SURFACE, new Calculation_E_CHAR_SURFACE()));
-		r.add(new Record(Calculation.E_CHAR_SURFACE_RB, new Calculation_E_CHAR_SURFACE_RB()));
-		r.add(new Record(Calculation.E_CHAR_SURFACE_RB_STANDARD, new Calculation_E_CHAR_SURFACE_RB_STANDARD()));
-		r.add(new Record(Calculation.E_CHAR_SURFACE_RB_MJ, new Calculation_E_CHAR_SURFACE_RB_MJ()));
-		r.add(new Record(Calculation.EW_VP, new Calculation_EW_VP()));
-		r.add(new Record(Calculation.E_CHAR_VP, new Calculation_E_CHAR_VP()));
-		r.add(new Record(Calculation.E_CHAR_REF_VP, new Calculation_E_CHAR_REF_VP()));
-		r.add(new Record(Calculation.EW_VP_REQ, new Calculation_EW_VP_REQ()));
-		r.add(new Record(Calculation.E_SPEC_VP, new Calculation_E_SPEC_VP()));
-		r.add(new Record(Calculation.WATER_PRIMARY_NEEDS, new Calculation_WATER_PRIMARY_NEEDS()));
-		r.add(new Record(Calculation.WATER_PRIMARY_NEEDS_REF, new Calculation_WATER_PRIMARY_NEEDS_REF()));
-		r.add(new Record(Calculation.WATER_PRIMARY_NEEDS_CERTIFICAT_RW,
+		recordSet.add(new Record(Calculation.E_CHAR_KWH, new Calculation_E_CHAR_KWH()));
+		recordSet.add(new Record(Calculation.E_CHAR_M, new Calculation_E_CHAR_M()));
+		recordSet.add(new Record(Calculation.E_CHAR_M_PEN, new Calculation_E_CHAR_M_PEN()));
+		recordSet.add(new Record(Calculation.E_CHAR_REF, new Calculation_E_CHAR_REF()));
+		recordSet.add(new Record(Calculation.E_CHAR_M_PEN_REF, new Calculation_E_CHAR_M_PEN_REF()));
+		recordSet.add(new Record(Calculation.E_CHAR_REF_HEAT, new Calculation_E_CHAR_REF_HEAT()));
+		recordSet.add(new Record(Calculation.E_CHAR_REF_WATER, new Calculation_E_CHAR_REF_WATER()));
+		recordSet.add(new Record(Calculation.E_CHAR_REF_AUX, new Calculation_E_CHAR_REF_AUX()));
+		recordSet.add(new Record(Calculation.E_CHAR_SURFACE, new Calculation_E_CHAR_SURFACE()));
+		recordSet.add(new Record(Calculation.E_CHAR_SURFACE_RB, new Calculation_E_CHAR_SURFACE_RB()));
+		recordSet.add(new Record(Calculation.E_CHAR_SURFACE_RB_STANDARD, new Calculation_E_CHAR_SURFACE_RB_STANDARD()));
+		recordSet.add(new Record(Calculation.E_CHAR_SURFACE_RB_MJ, new Calculation_E_CHAR_SURFACE_RB_MJ()));
+		recordSet.add(new Record(Calculation.EW_VP, new Calculation_EW_VP()));
+		recordSet.add(new Record(Calculation.E_CHAR_VP, new Calculation_E_CHAR_VP()));
+		recordSet.add(new Record(Calculation.E_CHAR_REF_VP, new Calculation_E_CHAR_REF_VP()));
+		recordSet.add(new Record(Calculation.EW_VP_REQ, new Calculation_EW_VP_REQ()));
+		recordSet.add(new Record(Calculation.E_SPEC_VP, new Calculation_E_SPEC_VP()));
+		recordSet.add(new Record(Calculation.WATER_PRIMARY_NEEDS, new Calculation_WATER_PRIMARY_NEEDS()));
+		recordSet.add(new Record(Calculation.WATER_PRIMARY_NEEDS_REF, new Calculation_WATER_PRIMARY_NEEDS_REF()));
+		recordSet.add(new Record(Calculation.WATER_PRIMARY_NEEDS_CERTIFICAT_RW,
 				new Calculation_WATER_PRIMARY_NEEDS_CERTIFICATE_RW()));
-		r.add(new Record(Calculation.LEVEL_E, new Calculation_LEVEL_E()));
-		r.add(new Record(Calculation.LEVEL_E_EXIGENCE, new Calculation_LEVEL_NE_EXIGENCE()));
-		r.add(new Record(Calculation.HEAT_PRIMARY_NEEDS, new Calculation_HEAT_PRIMARY_NEEDS()));
-		r.add(new Record(Calculation.HEAT_PRIMARY_NEEDS_REF, new Calculation_HEAT_PRIMARY_NEEDS_REF()));
-		r.add(new Record(Calculation.LIGHT_PRIMARY_NEEDS, new Calculation_LIGHT_PRIMARY_NEEDS()));
-		r.add(new Record(Calculation.LIGHT_PRIMARY_NEEDS_REF, new Calculation_LIGHT_PRIMARY_NEEDS_REF()));
-		r.add(new Record(Calculation.LIGHT_PRIMARY_NEEDS_BUILDING, new Calculation_LIGHT_PRIMARY_NEEDS_BUILDING()));
-		r.add(new Record(Calculation.COOL_PRIMARY_NEEDS, new Calculation_COOL_PRIMARY_NEEDS()));
-		r.add(new Record(Calculation.COOL_PRIMARY_NEEDS_REF, new Calculation_COOL_PRIMARY_NEEDS_REF()));
-		r.add(new Record(Calculation.PV_PRIMARY_NEEDS, new Calculation_PV_PRIMARY_NEEDS()));
-		r.add(new Record(Calculation.PV_FINAL_ENERGY_CONNECTION, new Calculation_PV_FINAL_ENERGY_CONNECTION()));
-		r.add(new Record(Calculation.AUX_PRIMARY_NEEDS, new Calculation_AUX_PRIMARY_NEEDS()));
-		r.add(new Record(Calculation.AUX_PRIMARY_NEEDS_REF, new Calculation_AUX_PRIMARY_NEEDS_REF()));
-		r.add(new Record(Calculation.AUX_PRIMARY_NEEDS_BUILDING, new Calculation_AUX_PRIMARY_NEEDS_BUILDING()));
-		r.add(new Record(Calculation.AS_HEAT_PRIMARY_NEEDS, new Calculation_AS_HEAT_PRIMARY_NEEDS()));
-		r.add(new Record(Calculation.AS_WATER_PRIMARY_NEEDS, new Calculation_AS_WATER_PRIMARY_NEEDS()));
-		r.add(new Record(Calculation.COGEN_PRIMARY_NEEDS, new Calculation_COGEN_PRIMARY_NEEDS()));
-		r.add(new Record(Calculation.WALL_DELTA_U_FIXATION, new Calculation_WALL_DELTA_U_FIXATION()));
-		r.add(new Record(Calculation.WALL_DELTA_U_ECOULEMENT, new Calculation_WALL_DELTA_U_ECOULEMENT()));
+		recordSet.add(new Record(Calculation.LEVEL_E, new Calculation_LEVEL_E()));
+		recordSet.add(new Record(Calculation.LEVEL_E_EXIGENCE, new Calculation_LEVEL_NE_EXIGENCE()));
+		recordSet.add(new Record(Calculation.HEAT_PRIMARY_NEEDS, new Calculation_HEAT_PRIMARY_NEEDS()));
+		recordSet.add(new Record(Calculation.HEAT_PRIMARY_NEEDS_REF, new Calculation_HEAT_PRIMARY_NEEDS_REF()));
+		recordSet.add(new Record(Calculation.LIGHT_PRIMARY_NEEDS, new Calculation_LIGHT_PRIMARY_NEEDS()));
+		recordSet.add(new Record(Calculation.LIGHT_PRIMARY_NEEDS_REF, new Calculation_LIGHT_PRIMARY_NEEDS_REF()));
+		recordSet.add(new Record(Calculation.LIGHT_PRIMARY_NEEDS_BUILDING, new Calculation_LIGHT_PRIMARY_NEEDS_BUILDING()));
+		recordSet.add(new Record(Calculation.COOL_PRIMARY_NEEDS, new Calculation_COOL_PRIMARY_NEEDS()));
+		recordSet.add(new Record(Calculation.COOL_PRIMARY_NEEDS_REF, new Calculation_COOL_PRIMARY_NEEDS_REF()));
+		recordSet.add(new Record(Calculation.PV_PRIMARY_NEEDS, new Calculation_PV_PRIMARY_NEEDS()));
+		recordSet.add(new Record(Calculation.PV_FINAL_ENERGY_CONNECTION, new Calculation_PV_FINAL_ENERGY_CONNECTION()));
+		recordSet.add(new Record(Calculation.AUX_PRIMARY_NEEDS, new Calculation_AUX_PRIMARY_NEEDS()));
+		recordSet.add(new Record(Calculation.AUX_PRIMARY_NEEDS_REF, new Calculation_AUX_PRIMARY_NEEDS_REF()));
+		recordSet.add(new Record(Calculation.AUX_PRIMARY_NEEDS_BUILDING, new Calculation_AUX_PRIMARY_NEEDS_BUILDING()));
+		recordSet.add(new Record(Calculation.AS_HEAT_PRIMARY_NEEDS, new Calculation_AS_HEAT_PRIMARY_NEEDS()));
+		recordSet.add(new Record(Calculation.AS_WATER_PRIMARY_NEEDS, new Calculation_AS_WATER_PRIMARY_NEEDS()));
+		recordSet.add(new Record(Calculation.COGEN_PRIMARY_NEEDS, new Calculation_COGEN_PRIMARY_NEEDS()));
+		recordSet.add(new Record(Calculation.WALL_DELTA_U_FIXATION, new Calculation_WALL_DELTA_U_FIXATION()));
+		recordSet.add(new Record(Calculation.WALL_DELTA_U_ECOULEMENT, new Calculation_WALL_DELTA_U_ECOULEMENT()));
 		// The _FZ, _FP and unsuffixed variants are separate constants with separate adapters. Each
 		// adapter's own applicable class decides which elements receive it, so removing one
 		// variant leaves the others registered.
-		r.add(new Record(Calculation.HEAT_GROSS_NEEDS_FZ, new Calculation_HEAT_GROSS_NEEDS_FZ()));
-		r.add(new Record(Calculation.HEAT_GROSS_NEEDS, new Calculation_HEAT_GROSS_NEEDS()));
-		r.add(new Record(Calculation.HEAT_FINAL_PREF_NEEDS_FZ, new Calculation_HEAT_FINAL_PREF_NEEDS_FZ()));
-		r.add(new Record(Calculation.HEAT_FINAL_PREF_NEEDS, new Calculation_HEAT_FINAL_PREF_NEEDS()));
-		r.add(new Record(Calculation.HEAT_FINAL_PREF_NEEDS_WITHOUT_FAS,
+		recordSet.add(new Record(Calculation.HEAT_GROSS_NEEDS_FZ, new Calculation_HEAT_GROSS_NEEDS_FZ()));
+		recordSet.add(new Record(Calculation.HEAT_GROSS_NEEDS, new Calculation_HEAT_GROSS_NEEDS()));
+		recordSet.add(new Record(Calculation.HEAT_FINAL_PREF_NEEDS_FZ, new Calculation_HEAT_FINAL_PREF_NEEDS_FZ()));
+		recordSet.add(new Record(Calculation.HEAT_FINAL_PREF_NEEDS, new Calculation_HEAT_FINAL_PREF_NEEDS()));
+		recordSet.add(new Record(Calculation.HEAT_FINAL_PREF_NEEDS_WITHOUT_FAS,
 				new Calculation_HEAT_FINAL_PREF_NEEDS_WITHOUT_FAS()));
-		r.add(new Record(Calculation.HEAT_FINAL_NPREF_NEEDS_FZ, new Calculation_HEAT_FINAL_NPREF_NEEDS_FZ()));
-		r.add(new Record(Calculation.HEAT_FINAL_NPREF_NEEDS, new Calculation_HEAT_FINAL_NPREF_NEEDS()));
-		r.add(new Record(Calculation.HEAT_FINAL_NPREF_NEEDS_WITHOUT_FAS,
+		recordSet.add(new Record(Calculation.HEAT_FINAL_NPREF_NEEDS_FZ, new Calculation_HEAT_FINAL_NPREF_NEEDS_FZ()));
+		recordSet.add(new Record(Calculation.HEAT_FINAL_NPREF_NEEDS, new Calculation_HEAT_FINAL_NPREF_NEEDS()));
+		recordSet.add(new Record(Calculation.HEAT_FINAL_NPREF_NEEDS_WITHOUT_FAS,
 				new Calculation_HEAT_FINAL_NPREF_NEEDS_WITHOUT_FAS()));
-		r.add(new Record(Calculation.HEAT_FINAL_TOTAL_NEEDS_FZ, new Calculation_HEAT_FINAL_TOTAL_NEEDS_FZ()));
-		r.add(new Record(Calculation.HEAT_FINAL_TOTAL_NEEDS_FZ_WITHOUT_FAS,
+		recordSet.add(new Record(Calculation.HEAT_FINAL_TOTAL_NEEDS_FZ, new Calculation_HEAT_FINAL_TOTAL_NEEDS_FZ()));
+		recordSet.add(new Record(Calculation.HEAT_FINAL_TOTAL_NEEDS_FZ_WITHOUT_FAS,
 				new Calculation_HEAT_FINAL_TOTAL_NEEDS_FZ_WITHOUT_FAS()));
-		r.add(new Record(Calculation.HEAT_FINAL_TOTAL_NEEDS, new Calculation_HEAT_FINAL_TOTAL_NEEDS()));
-		r.add(new Record(Calculation.HEAT_FINAL_TOTAL_NEEDS_WITHOUT_FAS,
+		recordSet.add(new Record(Calculation.HEAT_FINAL_TOTAL_NEEDS, new Calculation_HEAT_FINAL_TOTAL_NEEDS()));
+		recordSet.add(new Record(Calculation.HEAT_FINAL_TOTAL_NEEDS_WITHOUT_FAS,
 				new Calculation_HEAT_FINAL_TOTAL_NEEDS_WITHOUT_FAS()));
-		r.add(new Record(Calculation.HEAT_NET_NEEDS_PASSIF_EXIGENCE, new Calculation_HEAT_NET_NEEDS_PASSIF_EXIGENCE()));
-		r.add(new Record(Calculation.HEAT_NET_NEEDS_LEVEL_X, new Calculation_HEAT_NET_NEEDS_LEVEL_X()));
-		r.add(new Record(Calculation.HEAT_NET_NEEDS_FZ, new Calculation_HEAT_NET_NEEDS_FZ()));
-		r.add(new Record(Calculation.HEAT_NET_NEEDS, new Calculation_HEAT_NET_NEEDS()));
-		r.add(new Record(Calculation.HEAT_NET_NEEDS_FP, new Calculation_HEAT_NET_NEEDS_FP()));
-		r.add(new Record(Calculation.HEAT_NET_NEEDS_BUILDING, new Calculation_HEAT_NET_NEEDS_BUILDING()));
+		recordSet.add(new Record(Calculation.HEAT_NET_NEEDS_PASSIF_EXIGENCE, new Calculation_HEAT_NET_NEEDS_PASSIF_EXIGENCE()));
+		recordSet.add(new Record(Calculation.HEAT_NET_NEEDS_LEVEL_X, new Calculation_HEAT_NET_NEEDS_LEVEL_X()));
+		recordSet.add(new Record(Calculation.HEAT_NET_NEEDS_FZ, new Calculation_HEAT_NET_NEEDS_FZ()));
+		recordSet.add(new Record(Calculation.HEAT_NET_NEEDS, new Calculation_HEAT_NET_NEEDS()));
+		recordSet.add(new Record(Calculation.HEAT_NET_NEEDS_FP, new Calculation_HEAT_NET_NEEDS_FP()));
+		recordSet.add(new Record(Calculation.HEAT_NET_NEEDS_BUILDING, new Calculation_HEAT_NET_NEEDS_BUILDING()));
 
-		r.add(new Record(Calculation.HEAT_INTERNAL_BENEFITS_FZ, new Calculation_HEAT_INTERNAL_BENEFITS_FZ()));
-		r.add(new Record(Calculation.HEAT_INTERNAL_BENEFITS, new Calculation_HEAT_INTERNAL_BENEFITS()));
-		r.add(new Record(Calculation.HEAT_INTERNAL_BENEFITS_FP, new Calculation_HEAT_INTERNAL_BENEFITS_FP()));
-		r.add(new Record(Calculation.HEAT_SOLAR_BENEFITS_FZ, new Calculation_HEAT_SOLAR_BENEFITS_FZ()));
-		r.add(new Record(Calculation.HEAT_SOLAR_BENEFITS, new Calculation_HEAT_SOLAR_BENEFITS()));
-		r.add(new Record(Calculation.HEAT_SOLAR_BENEFITS_FP, new Calculation_HEAT_SOLAR_BENEFITS_FP()));
-		r.add(new Record(Calculation.HEAT_TRANSMISSION_LOSS_FZ, new Calculation_HEAT_TRANSMISSION_LOSS_FZ()));
-		r.add(new Record(Calculation.HEAT_TRANSMISSION_LOSS, new Calculation_HEAT_TRANSMISSION_LOSS()));
-		r.add(new Record(Calculation.HEAT_TRANSMISSION_LOSS_FP, new Calculation_HEAT_TRANSMISSION_LOSS_FP()));
-		r.add(new Record(Calculation.HEAT_VENTILATION_LOSS_FZ, new Calculation_HEAT_VENTILATION_LOSS_FZ()));
-		r.add(new Record(Calculation.HEAT_VENTILATION_LOSS, new Calculation_HEAT_VENTILATION_LOSS()));
-		r.add(new Record(Calculation.HEAT_VENTILATION_LOSS_FP, new Calculation_HEAT_VENTILATION_LOSS_FP()));
-		r.add(new Record(Calculation.HEAT_VENTILATION_LOSS_COEFF, new Calculation_HEAT_VENTILATION_LOSS_COEFF()));
-		r.add(new Record(Calculation.HEAT_REND_EMISSION, new Calculation_HEAT_REND_EMISSION()));
-		r.add(new Record(Calculation.HEAT_REND_DISTRIBUTION, new Calculation_HEAT_REND_DISTRIBUTION()));
-		r.add(new Record(Calculation.HEAT_REND_STOCKAGE, new Calculation_HEAT_REND_STOCKAGE()));
-		r.add(new Record(Calculation.HEAT_REND_INST, new Calculation_HEAT_REND_INST()));
-		r.add(new Record(Calculation.HEAT_REND_INST_ES, new Calculation_HEAT_REND_INST_ES()));
+		recordSet.add(new Record(Calculation.HEAT_INTERNAL_BENEFITS_FZ, new Calculation_HEAT_INTERNAL_BENEFITS_FZ()));
+		recordSet.add(new Record(Calculation.HEAT_INTERNAL_BENEFITS, new Calculation_HEAT_INTERNAL_BENEFITS()));
+		recordSet.add(new Record(Calculation.HEAT_INTERNAL_BENEFITS_FP, new Calculation_HEAT_INTERNAL_BENEFITS_FP()));
+		recordSet.add(new Record(Calculation.HEAT_SOLAR_BENEFITS_FZ, new Calculation_HEAT_SOLAR_BENEFITS_FZ()));
+		recordSet.add(new Record(Calculation.HEAT_SOLAR_BENEFITS, new Calculation_HEAT_SOLAR_BENEFITS()));
+		recordSet.add(new Record(Calculation.HEAT_SOLAR_BENEFITS_FP, new Calculation_HEAT_SOLAR_BENEFITS_FP()));
+		recordSet.add(new Record(Calculation.HEAT_TRANSMISSION_LOSS_FZ, new Calculation_HEAT_TRANSMISSION_LOSS_FZ()));
+		recordSet.add(new Record(Calculation.HEAT_TRANSMISSION_LOSS, new Calculation_HEAT_TRANSMISSION_LOSS()));
+		recordSet.add(new Record(Calculation.HEAT_TRANSMISSION_LOSS_FP, new Calculation_HEAT_TRANSMISSION_LOSS_FP()));
+		recordSet.add(new Record(Calculation.HEAT_VENTILATION_LOSS_FZ, new Calculation_HEAT_VENTILATION_LOSS_FZ()));
+		recordSet.add(new Record(Calculation.HEAT_VENTILATION_LOSS, new Calculation_HEAT_VENTILATION_LOSS()));
+		recordSet.add(new Record(Calculation.HEAT_VENTILATION_LOSS_FP, new Calculation_HEAT_VENTILATION_LOSS_FP()));
+		recordSet.add(new Record(Calculation.HEAT_VENTILATION_LOSS_COEFF, new Calculation_HEAT_VENTILATION_LOSS_COEFF()));
+		recordSet.add(new Record(Calculation.HEAT_REND_EMISSION, new Calculation_HEAT_REND_EMISSION()));
+		recordSet.add(new Record(Calculation.HEAT_REND_DISTRIBUTION, new Calculation_HEAT_REND_DISTRIBUTION()));
+		recordSet.add(new Record(Calculation.HEAT_REND_STOCKAGE, new Calculation_HEAT_REND_STOCKAGE()));
+		recordSet.add(new Record(Calculation.HEAT_REND_INST, new Calculation_HEAT_REND_INST()));
+		recordSet.add(new Record(Calculation.HEAT_REND_INST_ES, new Calculation_HEAT_REND_INST_ES()));
 
-		r.add(new Record(Calculation.LIGHT_COST_ELEC_FP, new Calculation_LIGHT_COST_ELEC_FP()));
-		r.add(new Record(Calculation.HEAT_POMP_F_8, new Calculation_HEAT_POMP_F_8()));
-		r.add(new Record(Calculation.HEAT_POMP_F_D8, new Calculation_HEAT_POMP_F_D8()));
-		r.add(new Record(Calculation.HEAT_POMP_F_PUMPS, new Calculation_HEAT_POMP_F_PUMPS()));
-		r.add(new Record(Calculation.HEAT_POMP_F_AHU, new Calculation_HEAT_POMP_F_AHU()));
-		r.add(new Record(Calculation.HEAT_POMP_FPS, new Calculation_HEAT_POMP_FPS()));
-		r.add(new Record(Calculation.HEAT_POMP_F_THETA_EM, new Calculation_HEAT_POMP_F_THETA_EM()));
-		r.add(new Record(Calculation.HEAT_POMP_F_THETA_SOURCE, new Calculation_HEAT_POMP_F_THETA_SOURCE()));
-		r.add(new Record(Calculation.HEAT_POMP_F_DIM_GEN_HEAT, new Calculation_HEAT_POMP_F_DIM_GEN_HEAT()));
-		r.add(new Record(Calculation.HEAT_POMP_SCOP_ON, new Calculation_HEAT_POMP_SCOP_ON()));
-		r.add(new Record(Calculation.HEAT_POMP_SCOP_INST, new Calculation_HEAT_POMP_SCOP_INST()));
-		r.add(new Record(Calculation.HEAT_POMP_SGUE_HEAT, new Calculation_HEAT_POMP_SGUE_HEAT()));
-		r.add(new Record(Calculation.HEAT_POMP_SAEF_HEAT, new Calculation_HEAT_POMP_SAEF_HEAT()));
-		r.add(new Record(Calculation.HEAT_POMP_F_THETA_EM_GAS, new Calculation_HEAT_POMP_F_THETA_EM_GAS()));
-		r.add(new Record(Calculation.HEAT_POMP_F_THETA_SOURCE_GAS, new Calculation_HEAT_POMP_F_THETA_SOURCE_GAS()));
+		recordSet.add(new Record(Calculation.LIGHT_COST_ELEC_FP, new Calculation_LIGHT_COST_ELEC_FP()));
+		recordSet.add(new Record(Calculation.HEAT_POMP_F_8, new Calculation_HEAT_POMP_F_8()));
+		recordSet.add(new Record(Calculation.HEAT_POMP_F_D8, new Calculation_HEAT_POMP_F_D8()));
+		recordSet.add(new Record(Calculation.HEAT_POMP_F_PUMPS, new Calculation_HEAT_POMP_F_PUMPS()));
+		recordSet.add(new Record(Calculation.HEAT_POMP_F_AHU, new Calculation_HEAT_POMP_F_AHU()));
+		recordSet.add(new Record(Calculation.HEAT_POMP_FPS, new Calculation_HEAT_POMP_FPS()));
+		recordSet.add(new Record(Calculation.HEAT_POMP_F_THETA_EM, new Calculation_HEAT_POMP_F_THETA_EM()));
+		recordSet.add(new Record(Calculation.HEAT_POMP_F_THETA_SOURCE, new Calculation_HEAT_POMP_F_THETA_SOURCE()));
+		recordSet.add(new Record(Calculation.HEAT_POMP_F_DIM_GEN_HEAT, new Calculation_HEAT_POMP_F_DIM_GEN_HEAT()));
+		recordSet.add(new Record(Calculation.HEAT_POMP_SCOP_ON, new Calculation_HEAT_POMP_SCOP_ON()));
+		recordSet.add(new Record(Calculation.HEAT_POMP_SCOP_INST, new Calculation_HEAT_POMP_SCOP_INST()));
+		recordSet.add(new Record(Calculation.HEAT_POMP_SGUE_HEAT, new Calculation_HEAT_POMP_SGUE_HEAT()));
+		recordSet.add(new Record(Calculation.HEAT_POMP_SAEF_HEAT, new Calculation_HEAT_POMP_SAEF_HEAT()));
+		recordSet.add(new Record(Calculation.HEAT_POMP_F_THETA_EM_GAS, new Calculation_HEAT_POMP_F_THETA_EM_GAS()));
+		recordSet.add(new Record(Calculation.HEAT_POMP_F_THETA_SOURCE_GAS, new Calculation_HEAT_POMP_F_THETA_SOURCE_GAS()));
 
-		r.add(new Record(Calculation.ET_HEAT_POMP_F_8, new Calculation_ET_HEAT_POMP_F_8()));
-		r.add(new Record(Calculation.ET_HEAT_POMP_F_PUMPS, new Calculation_ET_HEAT_POMP_F_PUMPS()));
-		r.add(new Record(Calculation.ET_HEAT_POMP_F_D8, new Calculation_ET_HEAT_POMP_F_D8()));
-		r.add(new Record(Calculation.ET_HEAT_POMP_F_THETA_EM, new Calculation_ET_HEAT_POMP_F_THETA_EM()));
-		r.add(new Record(Calculation.ET_HEAT_POMP_F_THETA_SOURCE, new Calculation_ET_HEAT_POMP_F_THETA_SOURCE()));
-		r.add(new Record(Calculation.ET_HEAT_POMP_F_DIM_GEN_HEAT, new Calculation_ET_HEAT_POMP_F_DIM_GEN_HEAT()));
-		r.add(new Record(Calculation.ET_HEAT_POMP_SCOP_INST, new Calculation_ET_HEAT_POMP_SCOP_INST()));
-		r.add(new Record(Calculation.ET_HEAT_POMP_F_AHU, new Calculation_ET_HEAT_POMP_F_AHU()));
-		r.add(new Record(Calculation.ET_HEAT_POMP_FPS, new Calculation_ET_HEAT_POMP_FPS()));
+		recordSet.add(new Record(Calculation.ET_HEAT_POMP_F_8, new Calculation_ET_HEAT_POMP_F_8()));
+		recordSet.add(new Record(Calculation.ET_HEAT_POMP_F_PUMPS, new Calculation_ET_HEAT_POMP_F_PUMPS()));
+		recordSet.add(new Record(Calculation.ET_HEAT_POMP_F_D8, new Calculation_ET_HEAT_POMP_F_D8()));
+		recordSet.add(new Record(Calculation.ET_HEAT_POMP_F_THETA_EM, new Calculation_ET_HEAT_POMP_F_THETA_EM()));
+		recordSet.add(new Record(Calculation.ET_HEAT_POMP_F_THETA_SOURCE, new Calculation_ET_HEAT_POMP_F_THETA_SOURCE()));
+		recordSet.add(new Record(Calculation.ET_HEAT_POMP_F_DIM_GEN_HEAT, new Calculation_ET_HEAT_POMP_F_DIM_GEN_HEAT()));
+		recordSet.add(new Record(Calculation.ET_HEAT_POMP_SCOP_INST, new Calculation_ET_HEAT_POMP_SCOP_INST()));
+		recordSet.add(new Record(Calculation.ET_HEAT_POMP_F_AHU, new Calculation_ET_HEAT_POMP_F_AHU()));
+		recordSet.add(new Record(Calculation.ET_HEAT_POMP_FPS, new Calculation_ET_HEAT_POMP_FPS()));
 
 		// A Record holds its adapter object itself. These adapters are created once here, and
 		// getAdapter hands the same object to every caller afterwards.
-		r.add(new Record(Calculation.E_ETECH_HEAT_POMP_FPS, new Calculation_E_ETECH_HEAT_POMP_FPS()));
-		r.add(new Record(Calculation.E_ETECH_HEAT_POMP_ETA, new Calculation_E_ETECH_HEAT_POMP_ETA()));
-		r.add(new Record(Calculation.E_ETECH_BOILER_ETA_INST, new Calculation_E_ETECH_BOILER_ETA_INST()));
-		r.add(new Record(Calculation.E_ETECH_DIRECT_ELECTRICAL, new Calculation_E_ETECH_DIRECT_ELECTRICAL()));
-		r.add(new Record(Calculation.E_ETECH_C00LING_ETA_INST, new Calculation_E_ETECH_COOLING_ETA_INST()));
-		r.add(new Record(Calculation.E_ETECH_W_EQUIV, new Calculation_E_ETECH_W_EQUIV()));
-		r.add(new Record(Calculation.E_ETECH_VENTILATION_ETA_HR, new Calculation_E_ETECH_VENTILATION_ETA_HR()));
-		r.add(new Record(Calculation.E_ETECH_CIRC_SEGMENT_R_J, new Calculation_E_ETECH_CIRC_SEGMENT_R_J()));
-		r.add(new Record(Calculation.E_ETECH_CIRC_SEGMENT_R_J_MIN, new Calculation_E_ETECH_CIRC_SEGMENT_R_J_MIN()));
+		recordSet.add(new Record(Calculation.E_ETECH_HEAT_POMP_FPS, new Calculation_E_ETECH_HEAT_POMP_FPS()));
+		recordSet.add(new Record(Calculation.E_ETECH_HEAT_POMP_ETA, new Calculation_E_ETECH_HEAT_POMP_ETA()));
+		recordSet.add(new Record(Calculation.E_ETECH_BOILER_ETA_INST, new Calculation_E_ETECH_BOILER_ETA_INST()));
+		recordSet.add(new Record(Calculation.E_ETECH_DIRECT_ELECTRICAL, new Calculation_E_ETECH_DIRECT_ELECTRICAL()));
+		recordSet.add(new Record(Calculation.E_ETECH_C00LING_ETA_INST, new Calculation_E_ETECH_COOLING_ETA_INST()));
+		recordSet.add(new Record(Calculation.E_ETECH_W_EQUIV, new Calculation_E_ETECH_W_EQUIV()));
+		recordSet.add(new Record(Calculation.E_ETECH_VENTILATION_ETA_HR, new Calculation_E_ETECH_VENTILATION_ETA_HR()));
+		recordSet.add(new Record(Calculation.E_ETECH_CIRC_SEGMENT_R_J, new Calculation_E_ETECH_CIRC_SEGMENT_R_J()));
+		recordSet.add(new Record(Calculation.E_ETECH_CIRC_SEGMENT_R_J_MIN, new Calculation_E_ETECH_CIRC_SEGMENT_R_J_MIN()));
 
-		r.add(new Record(Calculation.E_ETECH_ETA_SYS, new Calculation_E_ETECH_ETA_SYS()));
+		recordSet.add(new Record(Calculation.E_ETECH_ETA_SYS, new Calculation_E_ETECH_ETA_SYS()));
 
-		r.add(new Record(Calculation.E_ETECH_F_SYS, new Calculation_E_ETECH_F_SYS()));
+		recordSet.add(new Record(Calculation.E_ETECH_F_SYS, new Calculation_E_ETECH_F_SYS()));
 
-		r.add(new Record(Calculation.E_ETECH_F_DIM, new Calculation_E_ETECH_F_DIM()));
-		r.add(new Record(Calculation.E_ETECH_F_INSTALL, new Calculation_E_ETECH_F_INSTALL()));
-		r.add(new Record(Calculation.E_ETECH_F_ADJ, new Calculation_E_ETECH_F_ADJ()));
-		r.add(new Record(Calculation.E_ETECH_F_CONTROL, new Calculation_E_ETECH_F_CONTROL()));
+		recordSet.add(new Record(Calculation.E_ETECH_F_DIM, new Calculation_E_ETECH_F_DIM()));
+		recordSet.add(new Record(Calculation.E_ETECH_F_INSTALL, new Calculation_E_ETECH_F_INSTALL()));
+		recordSet.add(new Record(Calculation.E_ETECH_F_ADJ, new Calculation_E_ETECH_F_ADJ()));
+		recordSet.add(new Record(Calculation.E_ETECH_F_CONTROL, new Calculation_E_ETECH_F_CONTROL()));
 
-		r.add(new Record(Calculation.E_ETECH_F_DIM_COOL, new Calculation_E_ETECH_F_DIM_COOL()));
-		r.add(new Record(Calculation.E_ETECH_F_INSTALL_COOL, new Calculation_E_ETECH_F_INSTALL_COOL()));
-		r.add(new Record(Calculation.E_ETECH_F_ADJ_COOL, new Calculation_E_ETECH_F_ADJ_COOL()));
+		recordSet.add(new Record(Calculation.E_ETECH_F_DIM_COOL, new Calculation_E_ETECH_F_DIM_COOL()));
+		recordSet.add(new Record(Calculation.E_ETECH_F_INSTALL_COOL, new Calculation_E_ETECH_F_INSTALL_COOL()));
+		recordSet.add(new Record(Calculation.E_ETECH_F_ADJ_COOL, new Calculation_E_ETECH_F_ADJ_COOL()));
 
-		r.add(new Record(Calculation.E_ETECH_F_DIM_VENTILATION, new Calculation_E_ETECH_F_DIM_VENTILATION()));
-		r.add(new Record(Calculation.E_ETECH_F_INSTALL_VENTILATION, new Calculation_E_ETECH_F_INSTALL_VENTILATION()));
-		r.add(new Record(Calculation.E_ETECH_F_ADJ_VENTILATION, new Calculation_E_ETECH_F_ADJ_VENTILATION()));
-		r.add(new Record(Calculation.E_ETECH_F_CONTROL_VENTILATION, new Calculation_E_ETECH_F_CONTROL_VENTILATION()));
-		r.add(new Record(Calculation.E_ETECH_F_SYS_VENTILATION, new Calculation_E_ETECH_F_SYS_VENTILATION()));
+		recordSet.add(new Record(Calculation.E_ETECH_F_DIM_VENTILATION, new Calculation_E_ETECH_F_DIM_VENTILATION()));
+		recordSet.add(new Record(Calculation.E_ETECH_F_INSTALL_VENTILATION, new Calculation_E_ETECH_F_INSTALL_VENTILATION()));
+		recordSet.add(new Record(Calculation.E_ETECH_F_ADJ_VENTILATION, new Calculation_E_ETECH_F_ADJ_VENTILATION()));
+		recordSet.add(new Record(Calculation.E_ETECH_F_CONTROL_VENTILATION, new Calculation_E_ETECH_F_CONTROL_VENTILATION()));
+		recordSet.add(new Record(Calculation.E_ETECH_F_SYS_VENTILATION, new Calculation_E_ETECH_F_SYS_VENTILATION()));
 
-		r.add(new Record(Calculation.E_ETECH_VENTILATION_SEGMENT_R_J,
+		recordSet.add(new Record(Calculation.E_ETECH_VENTILATION_SEGMENT_R_J,
 				new Calculation_E_ETECH_VENTILATION_SEGMENT_R_J()));
-		r.add(new Record(Calculation.E_ETECH_VENTILATION_SEGMENT_R_J_MIN,
+		recordSet.add(new Record(Calculation.E_ETECH_VENTILATION_SEGMENT_R_J_MIN,
 				new Calculation_E_ETECH_VENTILATION_SEGMENT_R_J_MIN()));
 
-		r.add(new Record(Calculation.E_ETECH_LOW_TEMP, new Calculation_E_ETECH_LOW_TEMP()));
+		recordSet.add(new Record(Calculation.E_ETECH_LOW_TEMP, new Calculation_E_ETECH_LOW_TEMP()));
 
-		r.add(new Record(Calculation.E_ETECH_C00LING_ETA_SYS, new Calculation_E_ETECH_COOLING_ETA_SYS()));
+		recordSet.add(new Record(Calculation.E_ETECH_C00LING_ETA_SYS, new Calculation_E_ETECH_COOLING_ETA_SYS()));
 
-		r.add(new Record(Calculation.PROTECTED_VOLUME_ES, new Calculation_PROTECTED_VOLUME_ES()));
+		recordSet.add(new Record(Calculation.PROTECTED_VOLUME_ES, new Calculation_PROTECTED_VOLUME_ES()));
 
-		r.add(new Record(Calculation.WATER_GEN_REND_PREF, new Calculation_WATER_GEN_REND_PREF()));
-		r.add(new Record(Calculation.WATER_GEN_REND_NPREF, new Calculation_WATER_GEN_REND_NPREF()));
-		r.add(new Record(Calculation.WATER_GEN_REND_CONDUITE, new Calculation_WATER_GEN_REND_CONDUITE()));
-		r.add(new Record(Calculation.WATER_SYSTEM_EFFICIENCY, new Calculation_WATER_SYSTEM_EFFICIENCY()));
-		r.add(new Record(Calculation.WATER_GROSS_NEEDS, new Calculation_WATER_GROSS_NEEDS()));
-		r.add(new Record(Calculation.WATER_GROSS_NEEDS_BATH, new Calculation_WATER_GROSS_NEEDS_BATH_ONLY()));
-		r.add(new Record(Calculation.WATER_FINAL_NEEDS, new Calculation_WATER_FINAL_NEEDS()));
-		r.add(new Record(Calculation.WATER_FINAL_NEEDS_WITHOUT_FAS, new Calculation_WATER_FINAL_NEEDS_WITHOUT_FAS()));
-		r.add(new Record(Calculation.WATER_FINAL_NEEDS_PREF, new Calculation_WATER_FINAL_NEEDS_PREF()));
-		r.add(new Record(Calculation.WATER_FINAL_NEEDS_NPREF, new Calculation_WATER_FINAL_NEEDS_NPREF()));
-		r.add(new Record(Calculation.WATER_NET_NEEDS, new Calculation_WATER_NET_NEEDS()));
-		r.add(new Record(Calculation.WATER_NET_NEEDS_BUILDING, new Calculation_WATER_NET_NEEDS_BUILDING()));
-		r.add(new Record(Calculation.WATER_GROSS_SOLAR, new Calculation_WATER_GROSS_SOLAR()));
-		r.add(new Record(Calculation.WATER_GROSS_NOSOLAR, new Calculation_WATER_GROSS_NOSOLAR()));
-		r.add(new Record(Calculation.WATER_GROSS_RENEWABLE_ENERGY_ECS_BATH,
+		recordSet.add(new Record(Calculation.WATER_GEN_REND_PREF, new Calculation_WATER_GEN_REND_PREF()));
+		recordSet.add(new Record(Calculation.WATER_GEN_REND_NPREF, new Calculation_WATER_GEN_REND_NPREF()));
+		recordSet.add(new Record(Calculation.WATER_GEN_REND_CONDUITE, new Calculation_WATER_GEN_REND_CONDUITE()));
+		recordSet.add(new Record(Calculation.WATER_SYSTEM_EFFICIENCY, new Calculation_WATER_SYSTEM_EFFICIENCY()));
+		recordSet.add(new Record(Calculation.WATER_GROSS_NEEDS, new Calculation_WATER_GROSS_NEEDS()));
+		recordSet.add(new Record(Calculation.WATER_GROSS_NEEDS_BATH, new Calculation_WATER_GROSS_NEEDS_BATH_ONLY()));
+		recordSet.add(new Record(Calculation.WATER_FINAL_NEEDS, new Calculation_WATER_FINAL_NEEDS()));
+		recordSet.add(new Record(Calculation.WATER_FINAL_NEEDS_WITHOUT_FAS, new Calculation_WATER_FINAL_NEEDS_WITHOUT_FAS()));
+		recordSet.add(new Record(Calculation.WATER_FINAL_NEEDS_PREF, new Calculation_WATER_FINAL_NEEDS_PREF()));
+		recordSet.add(new Record(Calculation.WATER_FINAL_NEEDS_NPREF, new Calculation_WATER_FINAL_NEEDS_NPREF()));
+		recordSet.add(new Record(Calculation.WATER_NET_NEEDS, new Calculation_WATER_NET_NEEDS()));
+		recordSet.add(new Record(Calculation.WATER_NET_NEEDS_BUILDING, new Calculation_WATER_NET_NEEDS_BUILDING()));
+		recordSet.add(new Record(Calculation.WATER_GROSS_SOLAR, new Calculation_WATER_GROSS_SOLAR()));
+		recordSet.add(new Record(Calculation.WATER_GROSS_NOSOLAR, new Calculation_WATER_GROSS_NOSOLAR()));
+		recordSet.add(new Record(Calculation.WATER_GROSS_RENEWABLE_ENERGY_ECS_BATH,
 				new Calculation_WATER_GROSS_RENEWABLE_ENERGY_ECS_BATH()));
-		r.add(new Record(Calculation.WATER_BATHI_NET_R, new Calculation_WATER_BATHI_NET_R()));
-		r.add(new Record(Calculation.WATER_BATHI_GROSS_R, new Calculation_WATER_BATHI_GROSS_R()));
+		recordSet.add(new Record(Calculation.WATER_BATHI_NET_R, new Calculation_WATER_BATHI_NET_R()));
+		recordSet.add(new Record(Calculation.WATER_BATHI_GROSS_R, new Calculation_WATER_BATHI_GROSS_R()));
 
-		r.add(new Record(Calculation.WATER_GROSS_NEEDS_ECS, new Calculation_WATER_GROSS_NEEDS_ECS()));
-		r.add(new Record(Calculation.WATER_FINAL_NEEDS_ECS, new Calculation_WATER_FINAL_NEEDS_ECS()));
-		r.add(new Record(Calculation.WATER_FINAL_NEEDS_PREF_ECS, new Calculation_WATER_FINAL_NEEDS_PREF_ECS()));
-		r.add(new Record(Calculation.WATER_FINAL_NEEDS_NPREF_ECS, new Calculation_WATER_FINAL_NEEDS_NPREF_ECS()));
-		r.add(new Record(Calculation.WATER_NET_NEEDS_ECS, new Calculation_WATER_NET_NEEDS_ECS()));
-		r.add(new Record(Calculation.WATER_GROSS_SOLAR_ECS, new Calculation_WATER_GROSS_SOLAR_ECS()));
-		r.add(new Record(Calculation.WATER_GROSS_NOSOLAR_ECS, new Calculation_WATER_GROSS_NOSOLAR_ECS()));
-		r.add(new Record(Calculation.WATER_REND_PROD, new Calculation_WATER_REND_PROD()));
-		r.add(new Record(Calculation.STOR_REND_PROD, new Calculation_STOR_REND_PROD()));
-		r.add(new Record(Calculation.WATER_STOR_REND_PREF, new Calculation_WATER_STOR_REND_PREF()));
-		r.add(new Record(Calculation.WATER_STOR_REND_NPREF, new Calculation_WATER_STOR_REND_NPREF()));
-		r.add(new Record(Calculation.WATER_GEN_STOR_REND_PREF, new Calculation_WATER_GEN_STOR_REND_PREF()));
-		r.add(new Record(Calculation.WATER_GEN_STOR_REND_NPREF, new Calculation_WATER_GEN_STOR_REND_NPREF()));
+		recordSet.add(new Record(Calculation.WATER_GROSS_NEEDS_ECS, new Calculation_WATER_GROSS_NEEDS_ECS()));
+		recordSet.add(new Record(Calculation.WATER_FINAL_NEEDS_ECS, new Calculation_WATER_FINAL_NEEDS_ECS()));
+		recordSet.add(new Record(Calculation.WATER_FINAL_NEEDS_PREF_ECS, new Calculation_WATER_FINAL_NEEDS_PREF_ECS()));
+		recordSet.add(new Record(Calculation.WATER_FINAL_NEEDS_NPREF_ECS, new Calculation_WATER_FINAL_NEEDS_NPREF_ECS()));
+		recordSet.add(new Record(Calculation.WATER_NET_NEEDS_ECS, new Calculation_WATER_NET_NEEDS_ECS()));
+		recordSet.add(new Record(Calculation.WATER_GROSS_SOLAR_ECS, new Calculation_WATER_GROSS_SOLAR_ECS()));
+		recordSet.add(new Record(Calculation.WATER_GROSS_NOSOLAR_ECS, new Calculation_WATER_GROSS_NOSOLAR_ECS()));
+		recordSet.add(new Record(Calculation.WATER_REND_PROD, new Calculation_WATER_REND_PROD()));
+		recordSet.add(new Record(Calculation.STOR_REND_PROD, new Calculation_STOR_REND_PROD()));
+		recordSet.add(new Record(Calculation.WATER_STOR_REND_PREF, new Calculation_WATER_STOR_REND_PREF()));
+		recordSet.add(new Record(Calculation.WATER_STOR_REND_NPREF, new Calculation_WATER_STOR_REND_NPREF()));
+		recordSet.add(new Record(Calculation.WATER_GEN_STOR_REND_PREF, new Calculation_WATER_GEN_STOR_REND_PREF()));
+		recordSet.add(new Record(Calculation.WATER_GEN_STOR_REND_NPREF, new Calculation_WATER_GEN_STOR_REND_NPREF()));
 
-		r.add(new Record(Calculation.WATER_GROSS_SOLAR_SOLARSYSTEM, new Calculation_WATER_GROSS_SOLAR_SOLARSYSTEM()));
-		r.add(new Record(Calculation.WIND_FACT_MULTI, new Calculation_WIND_FACT_MULTI()));
-		r.add(new Record(Calculation.WIND_FACT_MULTI_COOLING, new Calculation_WIND_FACT_MULTI_COOLING()));
-		r.add(new Record(Calculation.WIND_FACT_MULTI_OVERHEATING, new Calculation_WIND_FACT_MULTI_OVERHEATING()));
-		r.add(new Record(Calculation.WIND_FACT_REDUC_HEAT, new Calculation_WIND_FACT_REDUC_HEAT()));
-		r.add(new Record(Calculation.WIND_FACT_REDUC_REFOI, new Calculation_WIND_FACT_REDUC_REFOI()));
-		r.add(new Record(Calculation.F_REDUC_HEAT, new Calculation_F_REDUC_HEAT()));
-		r.add(new Record(Calculation.V_IN_FLOWLOCATION, new Calculation_V_IN_FLOWLOCATION()));
-		r.add(new Record(Calculation.V_OUT_FLOWLOCATION, new Calculation_V_OUT_FLOWLOCATION()));
-		r.add(new Record(Calculation.FACTOR_PRECOOL, new Calculation_FACTOR_PRECOOL()));
-		r.add(new Record(Calculation.SOLAR_HEAT_SOLARSYSTEM, new Calculation_SOLAR_HEAT_SOLARSYSTEM()));
-		r.add(new Record(Calculation.FAS_HEAT_SOLARSYSTEM, new Calculation_FAS_HEAT_SOLARSYSTEM()));
-		r.add(new Record(Calculation.FAS_WATER_SOLARSYSTEM, new Calculation_FAS_WATER_SOLARSYSTEM()));
-		r.add(new Record(Calculation.P_PUMPS_AS, new Calculation_P_PUMPS_AS()));
-		r.add(new Record(Calculation.PV_RENEW_PRIMARY_NEEDS_BY_SURFACE,
+		recordSet.add(new Record(Calculation.WATER_GROSS_SOLAR_SOLARSYSTEM, new Calculation_WATER_GROSS_SOLAR_SOLARSYSTEM()));
+		recordSet.add(new Record(Calculation.WIND_FACT_MULTI, new Calculation_WIND_FACT_MULTI()));
+		recordSet.add(new Record(Calculation.WIND_FACT_MULTI_COOLING, new Calculation_WIND_FACT_MULTI_COOLING()));
+		recordSet.add(new Record(Calculation.WIND_FACT_MULTI_OVERHEATING, new Calculation_WIND_FACT_MULTI_OVERHEATING()));
+		recordSet.add(new Record(Calculation.WIND_FACT_REDUC_HEAT, new Calculation_WIND_FACT_REDUC_HEAT()));
+		recordSet.add(new Record(Calculation.WIND_FACT_REDUC_REFOI, new Calculation_WIND_FACT_REDUC_REFOI()));
+		recordSet.add(new Record(Calculation.F_REDUC_HEAT, new Calculation_F_REDUC_HEAT()));
+		recordSet.add(new Record(Calculation.V_IN_FLOWLOCATION, new Calculation_V_IN_FLOWLOCATION()));
+		recordSet.add(new Record(Calculation.V_OUT_FLOWLOCATION, new Calculation_V_OUT_FLOWLOCATION()));
+		recordSet.add(new Record(Calculation.FACTOR_PRECOOL, new Calculation_FACTOR_PRECOOL()));
+		recordSet.add(new Record(Calculation.SOLAR_HEAT_SOLARSYSTEM, new Calculation_SOLAR_HEAT_SOLARSYSTEM()));
+		recordSet.add(new Record(Calculation.FAS_HEAT_SOLARSYSTEM, new Calculation_FAS_HEAT_SOLARSYSTEM()));
+		recordSet.add(new Record(Calculation.FAS_WATER_SOLARSYSTEM, new Calculation_FAS_WATER_SOLARSYSTEM()));
+		recordSet.add(new Record(Calculation.P_PUMPS_AS, new Calculation_P_PUMPS_AS()));
+		recordSet.add(new Record(Calculation.PV_RENEW_PRIMARY_NEEDS_BY_SURFACE,
 				new Calculation_PV_RENEW_PRIMARY_NEEDS_BY_SURFACE()));
-		r.add(new Record(Calculation.BIOMASS_RENEWAL_HEAT_GROSS_NEEDS,
+		recordSet.add(new Record(Calculation.BIOMASS_RENEWAL_HEAT_GROSS_NEEDS,
 				new Calculation_BIOMASS_RENEWAL_HEAT_GROSS_NEEDS()));
-		r.add(new Record(Calculation.HEATPUMP_RENEWAL_HEAT_GROSS_NEEDS,
+		recordSet.add(new Record(Calculation.HEATPUMP_RENEWAL_HEAT_GROSS_NEEDS,
 				new Calculation_HEATPUMP_RENEWAL_HEAT_GROSS_NEEDS()));
-		r.add(new Record(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_EXTERNAL_ENERGY,
+		recordSet.add(new Record(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_EXTERNAL_ENERGY,
 				new Calculation_AMOUNT_OF_RENEWABLE_ENERGY_EXTERNAL_ENERGY()));
-		r.add(new Record(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_BIOMASS,
+		recordSet.add(new Record(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_BIOMASS,
 				new Calculation_AMOUNT_OF_RENEWABLE_ENERGY_BIOMASS()));
-		r.add(new Record(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_HEATPUMP,
+		recordSet.add(new Record(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_HEATPUMP,
 				new Calculation_AMOUNT_OF_RENEWABLE_ENERGY_HEATPUMP()));
-		r.add(new Record(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_PHOTOVOLTAIC,
+		recordSet.add(new Record(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_PHOTOVOLTAIC,
 				new Calculation_AMOUNT_OF_RENEWABLE_ENERGY_PHOTOVOLTAIC()));
-		r.add(new Record(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_SOLAR_SYSTEM,
+		recordSet.add(new Record(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_SOLAR_SYSTEM,
 				new Calculation_AMOUNT_OF_RENEWABLE_ENERGY_SOLAR_SYSTEM()));
-		r.add(new Record(Calculation.SUBAMOUNT_OF_RENEWABLE_ENERGY, new Calculation_SUBAMOUNT_OF_RENEWABLE_ENERGY()));
-		r.add(new Record(Calculation.SUBAMOUNT_OF_RENEWABLE_ENERGY_BY_SURFACE,
+		recordSet.add(new Record(Calculation.SUBAMOUNT_OF_RENEWABLE_ENERGY, new Calculation_SUBAMOUNT_OF_RENEWABLE_ENERGY()));
+		recordSet.add(new Record(Calculation.SUBAMOUNT_OF_RENEWABLE_ENERGY_BY_SURFACE,
 				new Calculation_SUBAMOUNT_OF_RENEWABLE_ENERGY_BY_SURFACE()));
-		r.add(new Record(Calculation.SUB_AMOUNT_OF_RENEWABLE_ENERGY_2025_NEW_BUILDING_BY_SURFACE,
+		recordSet.add(new Record(Calculation.SUB_AMOUNT_OF_RENEWABLE_ENERGY_2025_NEW_BUILDING_BY_SURFACE,
 				new Calculation_SUBAMOUNT_OF_RENEWABLE_ENERGY_2025_NEW_BUILDING_BY_SURFACE()));
-		r.add(new Record(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_PARTICIPATION,
+		recordSet.add(new Record(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_PARTICIPATION,
 				new Calculation_AMOUNT_OF_RENEWABLE_ENERGY_PARTICIPATION()));
-		r.add(new Record(Calculation.AMOUNT_OF_RENEWABLE_ENERGY, new Calculation_AMOUNT_OF_RENEWABLE_ENERGY()));
-		r.add(new Record(Calculation.SUBAMOUNT_OF_RENEWABLE_ENERGY_SUN,
+		recordSet.add(new Record(Calculation.AMOUNT_OF_RENEWABLE_ENERGY, new Calculation_AMOUNT_OF_RENEWABLE_ENERGY()));
+		recordSet.add(new Record(Calculation.SUBAMOUNT_OF_RENEWABLE_ENERGY_SUN,
 				new Calculation_SUBAMOUNT_OF_RENEWABLE_ENERGY_SUN()));
-		r.add(new Record(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_2025_NEW_BUILDING,
+		recordSet.add(new Record(Calculation.AMOUNT_OF_RENEWABLE_ENERGY_2025_NEW_BUILDING,
 				new Calculation_AMOUNT_OF_RENEWABLE_ENERGY_2025_NEW_BUILDING()));
-		r.add(new Record(Calculation.PV_SELF_CONSUMPTION, new Calculation_PV_SELF_CONSUMPTION()));
-		r.add(new Record(Calculation.PV_SELF_CONSUMPTION_INCREASE_BY_STORAGE,
+		recordSet.add(new Record(Calculation.PV_SELF_CONSUMPTION, new Calculation_PV_SELF_CONSUMPTION()));
+		recordSet.add(new Record(Calculation.PV_SELF_CONSUMPTION_INCREASE_BY_STORAGE,
 				new Calculation_PV_SELF_CONSUMPTION_INCREASE_BY_STORAGE()));
-		r.add(new Record(Calculation.PV_SELF_CONSUMPTION_RATIO, new Calculation_PV_SELF_CONSUMPTION_RATIO()));
+		recordSet.add(new Record(Calculation.PV_SELF_CONSUMPTION_RATIO, new Calculation_PV_SELF_CONSUMPTION_RATIO()));
 
-		r.add(new Record(Calculation.CO2_CHAUFFAGE, new Calculation_CO2_CHAUFFAGE()));
-		r.add(new Record(Calculation.CO2_REFROIDISSEMENT, new Calculation_CO2_REFROIDISSEMENT()));
-		r.add(new Record(Calculation.CO2_ECLAIRAGE, new Calculation_CO2_ECLAIRAGE()));
-		r.add(new Record(Calculation.CO2_AUX, new Calculation_CO2_AUX()));
-		r.add(new Record(Calculation.CO2_PV, new Calculation_CO2_PV()));
-		r.add(new Record(Calculation.CO2_COGENERATION, new Calculation_CO2_COGENERATION()));
-		r.add(new Record(Calculation.CO2_TOTAL, new Calculation_CO2_TOTAL()));
-		r.add(new Record(Calculation.CO2_WATER, new Calculation_CO2_WATER()));
-		r.add(new Record(Calculation.CO2_TOTAL_BYSURFACE, new Calculation_CO2_TOTAL_BYSURFACE()));
+		recordSet.add(new Record(Calculation.CO2_CHAUFFAGE, new Calculation_CO2_CHAUFFAGE()));
+		recordSet.add(new Record(Calculation.CO2_REFROIDISSEMENT, new Calculation_CO2_REFROIDISSEMENT()));
+		recordSet.add(new Record(Calculation.CO2_ECLAIRAGE, new Calculation_CO2_ECLAIRAGE()));
+		recordSet.add(new Record(Calculation.CO2_AUX, new Calculation_CO2_AUX()));
+		recordSet.add(new Record(Calculation.CO2_PV, new Calculation_CO2_PV()));
+		recordSet.add(new Record(Calculation.CO2_COGENERATION, new Calculation_CO2_COGENERATION()));
+		recordSet.add(new Record(Calculation.CO2_TOTAL, new Calculation_CO2_TOTAL()));
+		recordSet.add(new Record(Calculation.CO2_WATER, new Calculation_CO2_WATER()));
+		recordSet.add(new Record(Calculation.CO2_TOTAL_BYSURFACE, new Calculation_CO2_TOTAL_BYSURFACE()));
 
-		r.add(new Record(Calculation.TRANSMISSION_LOSSES, new Calculation_TRANSMISSION_LOSSES()));
-		r.add(new Record(Calculation.INFILTRATION_LOSSES, new Calculation_INFILTRATION_LOSSES()));
-		r.add(new Record(Calculation.VENTILATION_LOSSES, new Calculation_VENTILATION_LOSSES()));
-		r.add(new Record(Calculation.REQUIRED_SPACE_HEATING_POWER, new Calculation_REQUIRED_SPACE_HEATING_POWER()));
+		recordSet.add(new Record(Calculation.TRANSMISSION_LOSSES, new Calculation_TRANSMISSION_LOSSES()));
+		recordSet.add(new Record(Calculation.INFILTRATION_LOSSES, new Calculation_INFILTRATION_LOSSES()));
+		recordSet.add(new Record(Calculation.VENTILATION_LOSSES, new Calculation_VENTILATION_LOSSES()));
+		recordSet.add(new Record(Calculation.REQUIRED_SPACE_HEATING_POWER, new Calculation_REQUIRED_SPACE_HEATING_POWER()));
 
-		r.add(new Record(Calculation.HEAT_GEN_PREF_PRODUCTION_EFFICIENCY,
+		recordSet.add(new Record(Calculation.HEAT_GEN_PREF_PRODUCTION_EFFICIENCY,
 				new Calculation_HEAT_GEN_PREF_PRODUCTION_EFFICIENCY()));
-		r.add(new Record(Calculation.HEAT_GEN_NPREF_PRODUCTION_EFFICIENCY,
+		recordSet.add(new Record(Calculation.HEAT_GEN_NPREF_PRODUCTION_EFFICIENCY,
 				new Calculation_HEAT_GEN_NPREF_PRODUCTION_EFFICIENCY()));
-		r.add(new Record(Calculation.HEAT_GEN_PREF_PRODUCTION_EFFICIENCY_CF,
+		recordSet.add(new Record(Calculation.HEAT_GEN_PREF_PRODUCTION_EFFICIENCY_CF,
 				new Calculation_HEAT_GEN_PREF_PRODUCTION_EFFICIENCY_CF()));
-		r.add(new Record(Calculation.HEAT_GEN_NPREF_PRODUCTION_EFFICIENCY_CF,
+		recordSet.add(new Record(Calculation.HEAT_GEN_NPREF_PRODUCTION_EFFICIENCY_CF,
 				new Calculation_HEAT_GEN_NPREF_PRODUCTION_EFFICIENCY_CF()));
-		r.add(new Record(Calculation.HEAT_SYSTEM_EFFICIENCY_FOR_RESIDENTIALS,
+		recordSet.add(new Record(Calculation.HEAT_SYSTEM_EFFICIENCY_FOR_RESIDENTIALS,
 				new Calculation_HEAT_SYSTEM_EFFICIENCY_FOR_RESIDENTIALS()));
-		r.add(new Record(Calculation.HEAT_SYSTEM_EFFICIENCY, new Calculation_HEAT_SYSTEM_EFFICIENCY()));
+		recordSet.add(new Record(Calculation.HEAT_SYSTEM_EFFICIENCY, new Calculation_HEAT_SYSTEM_EFFICIENCY()));
 
-		r.add(new Record(Calculation.HEAT_USE_RATE, new Calculation_HEAT_USE_RATE()));
-		r.add(new Record(Calculation.HEAT_USE_RATE_FP, new Calculation_HEAT_USE_RATE_FP()));
+		recordSet.add(new Record(Calculation.HEAT_USE_RATE, new Calculation_HEAT_USE_RATE()));
+		recordSet.add(new Record(Calculation.HEAT_USE_RATE_FP, new Calculation_HEAT_USE_RATE_FP()));
 
-		r.add(new Record(Calculation.HEAT_FINAL_PREF_NEEDS_FOR_HUMIDIFICATION_FZ,
+		recordSet.add(new Record(Calculation.HEAT_FINAL_PREF_NEEDS_FOR_HUMIDIFICATION_FZ,
 				new Calculation_HEAT_FINAL_PREF_NEEDS_FOR_HUMIDIFICATION_FZ()));
-		r.add(new Record(Calculation.HEAT_FINAL_PREF_NEEDS_FOR_HUMIDIFICATION,
+		recordSet.add(new Record(Calculation.HEAT_FINAL_PREF_NEEDS_FOR_HUMIDIFICATION,
 				new Calculation_HEAT_FINAL_PREF_NEEDS_FOR_HUMIDIFICATION()));
-		r.add(new Record(Calculation.HEAT_FINAL_NPREF_NEEDS_FOR_HUMIDIFICATION_FZ,
+		recordSet.add(new Record(Calculation.HEAT_FINAL_NPREF_NEEDS_FOR_HUMIDIFICATION_FZ,
 				new Calculation_HEAT_FINAL_NPREF_NEEDS_FOR_HUMIDIFICATION_FZ()));
-		r.add(new Record(Calculation.HEAT_FINAL_NPREF_NEEDS_FOR_HUMIDIFICATION,
+		recordSet.add(new Record(Calculation.HEAT_FINAL_NPREF_NEEDS_FOR_HUMIDIFICATION,
 				new Calculation_HEAT_FINAL_NPREF_NEEDS_FOR_HUMIDIFICATION()));
-		r.add(new Record(Calculation.HEAT_NET_NEEDS_FOR_HUMIDIFICATION_FZ,
+		recordSet.add(new Record(Calculation.HEAT_NET_NEEDS_FOR_HUMIDIFICATION_FZ,
 				new Calculation_HEAT_NET_NEEDS_FOR_HUMIDIFICATION_FZ()));
-		r.add(new Record(Calculation.HEAT_NET_NEEDS_FOR_HUMIDIFICATION, new Calculation_HEAT_NET_NEEDS_FOR_HUMIDIFICATION()));
+		recordSet.add(new Record(Calculation.HEAT_NET_NEEDS_FOR_HUMIDIFICATION, new Calculation_HEAT_NET_NEEDS_FOR_HUMIDIFICATION()));
 
-		r.add(new Record(Calculation.HEAT_PREF_SYSTEM_EFFICIENCY_FOR_HUMIDIFICATION,
+		recordSet.add(new Record(Calculation.HEAT_PREF_SYSTEM_EFFICIENCY_FOR_HUMIDIFICATION,
 				new Calculation_HEAT_PREF_SYSTEM_EFFICIENCY_FOR_HUMIDIFICATION()));
-		r.add(new Record(Calculation.HEAT_NPREF_SYSTEM_EFFICIENCY_FOR_HUMIDIFICATION,
+		recordSet.add(new Record(Calculation.HEAT_NPREF_SYSTEM_EFFICIENCY_FOR_HUMIDIFICATION,
 				new Calculation_HEAT_NPREF_SYSTEM_EFFICIENCY_FOR_HUMIDIFICATION()));
 
-		r.add(new Record(Calculation.HEAT_REND_PROD, new Calculation_HEAT_REND_PROD()));
-		r.add(new Record(Calculation.HEAT_REND_PROD_NEW_SYSTEM, new Calculation_HEAT_REND_PROD_NEW_SYSTEM()));
+		recordSet.add(new Record(Calculation.HEAT_REND_PROD, new Calculation_HEAT_REND_PROD()));
+		recordSet.add(new Record(Calculation.HEAT_REND_PROD_NEW_SYSTEM, new Calculation_HEAT_REND_PROD_NEW_SYSTEM()));
 
-		r.add(new Record(Calculation.HEAT_NET_NOSOLAR_FOR_HUMIDIFICATION,
+		recordSet.add(new Record(Calculation.HEAT_NET_NOSOLAR_FOR_HUMIDIFICATION,
 				new Calculation_HEAT_NET_NOSOLAR_FOR_HUMIDIFICATION()));
-		r.add(new Record(Calculation.HEAT_NET_SOLAR_FOR_HUMIDIFICATION,
+		recordSet.add(new Record(Calculation.HEAT_NET_SOLAR_FOR_HUMIDIFICATION,
 				new Calculation_HEAT_NET_SOLAR_FOR_HUMIDIFICATION()));
-		r.add(new Record(Calculation.HEAT_NET_NOSOLAR_FOR_HUMIDIFICATION_FZ,
+		recordSet.add(new Record(Calculation.HEAT_NET_NOSOLAR_FOR_HUMIDIFICATION_FZ,
 				new Calculation_HEAT_NET_NOSOLAR_FOR_HUMIDIFICATION_FZ()));
-		r.add(new Record(Calculation.HEAT_NET_SOLAR_FOR_HUMIDIFICATION_FZ,
+		recordSet.add(new Record(Calculation.HEAT_NET_SOLAR_FOR_HUMIDIFICATION_FZ,
 				new Calculation_HEAT_NET_SOLAR_FOR_HUMIDIFICATION_FZ()));
-		r.add(new Record(Calculation.HEAT_NET_SOLAR_FOR_HUMIDIFICATION_SOLARSYSTEM,
+		recordSet.add(new Record(Calculation.HEAT_NET_SOLAR_FOR_HUMIDIFICATION_SOLARSYSTEM,
 				new Calculation_HEAT_NET_SOLAR_FOR_HUMIDIFICATION_SOLARSYSTEM()));
 
-		r.add(new Record(Calculation.FP_PROD, new Calculation_FP_PROD()));
-		r.add(new Record(Calculation.HEAT_PRODUCTION_SOLAR_THERM, new Calculation_HEAT_PRODUCTION_SOLAR_THERM()));
-		r.add(new Record(Calculation.HEAT_PRODUCTION_BRUT, new Calculation_HEAT_PRODUCTION_BRUT()));
-		r.add(new Record(Calculation.HEAT_PRODUCTION_SOLAR_THERM_FZ,
+		recordSet.add(new Record(Calculation.FP_PROD, new Calculation_FP_PROD()));
+		recordSet.add(new Record(Calculation.HEAT_PRODUCTION_SOLAR_THERM, new Calculation_HEAT_PRODUCTION_SOLAR_THERM()));
+		recordSet.add(new Record(Calculation.HEAT_PRODUCTION_BRUT, new Calculation_HEAT_PRODUCTION_BRUT()));
+		recordSet.add(new Record(Calculation.HEAT_PRODUCTION_SOLAR_THERM_FZ,
 				new Calculation_HEAT_PRODUCTION_SOLAR_THERM_FZ()));
-		r.add(new Record(Calculation.HEAT_PRODUCTION_SOLAR_THERM_SOLARSYSTEM,
+		recordSet.add(new Record(Calculation.HEAT_PRODUCTION_SOLAR_THERM_SOLARSYSTEM,
 				new Calculation_HEAT_PRODUCTION_SOLAR_THERM_SOLARSYSTEM()));
-		r.add(new Record(Calculation.HEAT_PRODUCTION_BRUT_FZ, new Calculation_HEAT_PRODUCTION_BRUT_FZ()));
-		r.add(new Record(Calculation.COGEN_PRIMARY_ENERGY, new Calculation_COGEN_PRIMARY_ENERGY()));
+		recordSet.add(new Record(Calculation.HEAT_PRODUCTION_BRUT_FZ, new Calculation_HEAT_PRODUCTION_BRUT_FZ()));
+		recordSet.add(new Record(Calculation.COGEN_PRIMARY_ENERGY, new Calculation_COGEN_PRIMARY_ENERGY()));
 
-		r.add(new Record(Calculation.LIGHT_FINAL_NEEDS, new Calculation_LIGHT_FINAL_NEEDS()));
+		recordSet.add(new Record(Calculation.LIGHT_FINAL_NEEDS, new Calculation_LIGHT_FINAL_NEEDS()));
 
-		r.add(new Record(Calculation.AUX_PILOT, new Calculation_AUX_PILOT()));
-		r.add(new Record(Calculation.AUX_CIRC, new Calculation_AUX_CIRC()));
-		r.add(new Record(Calculation.AUX_PUMP, new Calculation_AUX_PUMP()));
-		r.add(new Record(Calculation.AUX_FANS, new Calculation_AUX_FANS()));
-		r.add(new Record(Calculation.AUX_DIS, new Calculation_AUX_DIS()));
-		r.add(new Record(Calculation.AUX_GEN, new Calculation_AUX_GEN()));
-		r.add(new Record(Calculation.AUX_PUMP_SOLAR, new Calculation_AUX_PUMP_SOLAR()));
-		r.add(new Record(Calculation.AUX_PRECOOLING, new Calculation_AUX_PRECOOLING()));
-		r.add(new Record(Calculation.AUX_COOLING, new Calculation_AUX_COOLING()));
-		r.add(new Record(Calculation.AUX_FREECHILLING, new Calculation_AUX_FREECHILLING()));
-		r.add(new Record(Calculation.AUX_FREECHILLING_PER, new Calculation_AUX_FREECHILLING_PER()));
-		r.add(new Record(Calculation.PV_FINAL_ENERGY, new Calculation_PV_FINAL_ENERGY()));
-		r.add(new Record(Calculation.PV_FINAL_ENERGY_SP, new Calculation_PV_FINAL_ENERGY_SP()));
-		r.add(new Record(Calculation.PV_FINAL_ENERGY_PANEL, new Calculation_PV_FINAL_ENERGY_PANEL()));
-		r.add(new Record(Calculation.COOL_FINAL_NEEDS, new Calculation_COOL_FINAL_NEEDS()));
-		r.add(new Record(Calculation.COOL_FINAL_NEEDS_FZ, new Calculation_COOL_FINAL_NEEDS_FZ()));
-		r.add(new Record(Calculation.COOL_GROSS_NEEDS_FZ, new Calculation_COOL_GROSS_NEEDS_FZ()));
-		r.add(new Record(Calculation.COOL_GROSS_NEEDS, new Calculation_COOL_GROSS_NEEDS()));
-		r.add(new Record(Calculation.COOL_FINAL_PREF_NEEDS_FZ, new Calculation_COOL_FINAL_PREF_NEEDS_FZ()));
-		r.add(new Record(Calculation.COOL_FINAL_PREF_NEEDS, new Calculation_COOL_FINAL_PREF_NEEDS()));
-		r.add(new Record(Calculation.COOL_FINAL_NPREF_NEEDS_FZ, new Calculation_COOL_FINAL_NPREF_NEEDS_FZ()));
-		r.add(new Record(Calculation.COOL_FINAL_NPREF_NEEDS, new Calculation_COOL_FINAL_NPREF_NEEDS()));
-		r.add(new Record(Calculation.COOL_NET_NEEDS_FZ, new Calculation_COOL_NET_NEEDS_FZ()));
-		r.add(new Record(Calculation.COOL_NET_NEEDS_FZ_KWH_BY_SURFACE,
+		recordSet.add(new Record(Calculation.AUX_PILOT, new Calculation_AUX_PILOT()));
+		recordSet.add(new Record(Calculation.AUX_CIRC, new Calculation_AUX_CIRC()));
+		recordSet.add(new Record(Calculation.AUX_PUMP, new Calculation_AUX_PUMP()));
+		recordSet.add(new Record(Calculation.AUX_FANS, new Calculation_AUX_FANS()));
+		recordSet.add(new Record(Calculation.AUX_DIS, new Calculation_AUX_DIS()));
+		recordSet.add(new Record(Calculation.AUX_GEN, new Calculation_AUX_GEN()));
+		recordSet.add(new Record(Calculation.AUX_PUMP_SOLAR, new Calculation_AUX_PUMP_SOLAR()));
+		recordSet.add(new Record(Calculation.AUX_PRECOOLING, new Calculation_AUX_PRECOOLING()));
+		recordSet.add(new Record(Calculation.AUX_COOLING, new Calculation_AUX_COOLING()));
+		recordSet.add(new Record(Calculation.AUX_FREECHILLING, new Calculation_AUX_FREECHILLING()));
+		recordSet.add(new Record(Calculation.AUX_FREECHILLING_PER, new Calculation_AUX_FREECHILLING_PER()));
+		recordSet.add(new Record(Calculation.PV_FINAL_ENERGY, new Calculation_PV_FINAL_ENERGY()));
+		recordSet.add(new Record(Calculation.PV_FINAL_ENERGY_SP, new Calculation_PV_FINAL_ENERGY_SP()));
+		recordSet.add(new Record(Calculation.PV_FINAL_ENERGY_PANEL, new Calculation_PV_FINAL_ENERGY_PANEL()));
+		recordSet.add(new Record(Calculation.COOL_FINAL_NEEDS, new Calculation_COOL_FINAL_NEEDS()));
+		recordSet.add(new Record(Calculation.COOL_FINAL_NEEDS_FZ, new Calculation_COOL_FINAL_NEEDS_FZ()));
+		recordSet.add(new Record(Calculation.COOL_GROSS_NEEDS_FZ, new Calculation_COOL_GROSS_NEEDS_FZ()));
+		recordSet.add(new Record(Calculation.COOL_GROSS_NEEDS, new Calculation_COOL_GROSS_NEEDS()));
+		recordSet.add(new Record(Calculation.COOL_FINAL_PREF_NEEDS_FZ, new Calculation_COOL_FINAL_PREF_NEEDS_FZ()));
+		recordSet.add(new Record(Calculation.COOL_FINAL_PREF_NEEDS, new Calculation_COOL_FINAL_PREF_NEEDS()));
+		recordSet.add(new Record(Calculation.COOL_FINAL_NPREF_NEEDS_FZ, new Calculation_COOL_FINAL_NPREF_NEEDS_FZ()));
+		recordSet.add(new Record(Calculation.COOL_FINAL_NPREF_NEEDS, new Calculation_COOL_FINAL_NPREF_NEEDS()));
+		recordSet.add(new Record(Calculation.COOL_NET_NEEDS_FZ, new Calculation_COOL_NET_NEEDS_FZ()));
+		recordSet.add(new Record(Calculation.COOL_NET_NEEDS_FZ_KWH_BY_SURFACE,
 				new Calculation_COOL_NET_NEEDS_FZ_KWH_BY_SURFACE()));
-		r.add(new Record(Calculation.COOL_NET_NEEDS, new Calculation_COOL_NET_NEEDS()));
-		r.add(new Record(Calculation.COOL_NET_NEEDS_FP, new Calculation_COOL_NET_NEEDS_FP()));
-		r.add(new Record(Calculation.COOL_NET_NEEDS_BUILDING, new Calculation_COOL_NET_NEEDS_BUILDING()));
-		r.add(new Record(Calculation.COOL_INTERNAL_BENEFITS_FZ, new Calculation_COOL_INTERNAL_BENEFITS_FZ()));
-		r.add(new Record(Calculation.COOL_INTERNAL_BENEFITS, new Calculation_COOL_INTERNAL_BENEFITS()));
-		r.add(new Record(Calculation.COOL_INTERNAL_BENEFITS_FP, new Calculation_COOL_INTERNAL_BENEFITS_FP()));
-		r.add(new Record(Calculation.COOL_SOLAR_BENEFITS_FZ, new Calculation_COOL_SOLAR_BENEFITS_FZ()));
-		r.add(new Record(Calculation.COOL_SOLAR_BENEFITS, new Calculation_COOL_SOLAR_BENEFITS()));
-		r.add(new Record(Calculation.COOL_SOLAR_BENEFITS_FP, new Calculation_COOL_SOLAR_BENEFITS_FP()));
-		r.add(new Record(Calculation.COOL_TRANSMISSION_LOSS_FZ, new Calculation_COOL_TRANSMISSION_LOSS_FZ()));
-		r.add(new Record(Calculation.COOL_TRANSMISSION_LOSS, new Calculation_COOL_TRANSMISSION_LOSS()));
-		r.add(new Record(Calculation.COOL_TRANSMISSION_LOSS_FP, new Calculation_COOL_TRANSMISSION_LOSS_FP()));
-		r.add(new Record(Calculation.COOL_VENTILATION_LOSS_FZ, new Calculation_COOL_VENTILATION_LOSS_FZ()));
-		r.add(new Record(Calculation.COOL_VENTILATION_LOSS, new Calculation_COOL_VENTILATION_LOSS()));
-		r.add(new Record(Calculation.COOL_VENTILATION_LOSS_FP, new Calculation_COOL_VENTILATION_LOSS_FP()));
-		r.add(new Record(Calculation.COOL_PROBA_COOL_INSTALLED, new Calculation_COOL_PROBA_COOL_INSTALLED()));
-		r.add(new Record(Calculation.COOL_PROBA_COOL_INSTALLED_FZ, new Calculation_COOL_PROBA_COOL_INSTALLED_FZ()));
-		r.add(new Record(Calculation.COOL_PRODUCTION_EFFICIENCY, new Calculation_COOL_PRODUCTION_EFFICIENCY()));
-		r.add(new Record(Calculation.COOL_SYSTEM_EFFICIENCY, new Calculation_COOL_SYSTEM_EFFICIENCY()));
-		r.add(new Record(Calculation.COOL_SYSTEM_EFFICIENCY_RF, new Calculation_COOL_SYSTEM_EFFICIENCY_RF()));
-		r.add(new Record(Calculation.COOL_USE_RATE, new Calculation_COOL_USE_RATE()));
-		r.add(new Record(Calculation.COOL_USE_RATE_FP, new Calculation_COOL_USE_RATE_FP()));
-		r.add(new Record(Calculation.COOL_REND_PROD_PREF, new Calculation_COOL_REND_PROD_PREF()));
-		r.add(new Record(Calculation.COOL_REND_PROD_NPREF, new Calculation_COOL_REND_PROD_NPREF()));
-		r.add(new Record(Calculation.COOL_REND_PROD, new Calculation_COOL_REND_PROD()));
-		r.add(new Record(Calculation.LIGHT_AUXILIAR_R, new Calculation_LIGHT_AUXILIAR_R()));
-		r.add(new Record(Calculation.LIGHT_COST_ELEC, new Calculation_LIGHT_COST_ELEC()));
-		r.add(new Record(Calculation.ECS_REND_CIRC, new Calculation_ECS_REND_CIRC()));
-		r.add(new Record(Calculation.ECS_DISTRIBUTOR_REND_CIRC, new Calculation_ECS_DISTRIBUTOR_REND_CIRC()));
-		r.add(new Record(Calculation.ECS_DISTRIBUTOR_PRIM_SEC_REND_CIRC,
+		recordSet.add(new Record(Calculation.COOL_NET_NEEDS, new Calculation_COOL_NET_NEEDS()));
+		recordSet.add(new Record(Calculation.COOL_NET_NEEDS_FP, new Calculation_COOL_NET_NEEDS_FP()));
+		recordSet.add(new Record(Calculation.COOL_NET_NEEDS_BUILDING, new Calculation_COOL_NET_NEEDS_BUILDING()));
+		recordSet.add(new Record(Calculation.COOL_INTERNAL_BENEFITS_FZ, new Calculation_COOL_INTERNAL_BENEFITS_FZ()));
+		recordSet.add(new Record(Calculation.COOL_INTERNAL_BENEFITS, new Calculation_COOL_INTERNAL_BENEFITS()));
+		recordSet.add(new Record(Calculation.COOL_INTERNAL_BENEFITS_FP, new Calculation_COOL_INTERNAL_BENEFITS_FP()));
+		recordSet.add(new Record(Calculation.COOL_SOLAR_BENEFITS_FZ, new Calculation_COOL_SOLAR_BENEFITS_FZ()));
+		recordSet.add(new Record(Calculation.COOL_SOLAR_BENEFITS, new Calculation_COOL_SOLAR_BENEFITS()));
+		recordSet.add(new Record(Calculation.COOL_SOLAR_BENEFITS_FP, new Calculation_COOL_SOLAR_BENEFITS_FP()));
+		recordSet.add(new Record(Calculation.COOL_TRANSMISSION_LOSS_FZ, new Calculation_COOL_TRANSMISSION_LOSS_FZ()));
+		recordSet.add(new Record(Calculation.COOL_TRANSMISSION_LOSS, new Calculation_COOL_TRANSMISSION_LOSS()));
+		recordSet.add(new Record(Calculation.COOL_TRANSMISSION_LOSS_FP, new Calculation_COOL_TRANSMISSION_LOSS_FP()));
+		recordSet.add(new Record(Calculation.COOL_VENTILATION_LOSS_FZ, new Calculation_COOL_VENTILATION_LOSS_FZ()));
+		recordSet.add(new Record(Calculation.COOL_VENTILATION_LOSS, new Calculation_COOL_VENTILATION_LOSS()));
+		recordSet.add(new Record(Calculation.COOL_VENTILATION_LOSS_FP, new Calculation_COOL_VENTILATION_LOSS_FP()));
+		recordSet.add(new Record(Calculation.COOL_PROBA_COOL_INSTALLED, new Calculation_COOL_PROBA_COOL_INSTALLED()));
+		recordSet.add(new Record(Calculation.COOL_PROBA_COOL_INSTALLED_FZ, new Calculation_COOL_PROBA_COOL_INSTALLED_FZ()));
+		recordSet.add(new Record(Calculation.COOL_PRODUCTION_EFFICIENCY, new Calculation_COOL_PRODUCTION_EFFICIENCY()));
+		recordSet.add(new Record(Calculation.COOL_SYSTEM_EFFICIENCY, new Calculation_COOL_SYSTEM_EFFICIENCY()));
+		recordSet.add(new Record(Calculation.COOL_SYSTEM_EFFICIENCY_RF, new Calculation_COOL_SYSTEM_EFFICIENCY_RF()));
+		recordSet.add(new Record(Calculation.COOL_USE_RATE, new Calculation_COOL_USE_RATE()));
+		recordSet.add(new Record(Calculation.COOL_USE_RATE_FP, new Calculation_COOL_USE_RATE_FP()));
+		recordSet.add(new Record(Calculation.COOL_REND_PROD_PREF, new Calculation_COOL_REND_PROD_PREF()));
+		recordSet.add(new Record(Calculation.COOL_REND_PROD_NPREF, new Calculation_COOL_REND_PROD_NPREF()));
+		recordSet.add(new Record(Calculation.COOL_REND_PROD, new Calculation_COOL_REND_PROD()));
+		recordSet.add(new Record(Calculation.LIGHT_AUXILIAR_R, new Calculation_LIGHT_AUXILIAR_R()));
+		recordSet.add(new Record(Calculation.LIGHT_COST_ELEC, new Calculation_LIGHT_COST_ELEC()));
+		recordSet.add(new Record(Calculation.ECS_REND_CIRC, new Calculation_ECS_REND_CIRC()));
+		recordSet.add(new Record(Calculation.ECS_DISTRIBUTOR_REND_CIRC, new Calculation_ECS_DISTRIBUTOR_REND_CIRC()));
+		recordSet.add(new Record(Calculation.ECS_DISTRIBUTOR_PRIM_SEC_REND_CIRC,
 				new Calculation_ECS_DISTRIBUTOR_PRIM_SEC_REND_CIRC()));
-		r.add(new Record(Calculation.DENSITY, new Calculation_DENSITY()));
-		r.add(new Record(Calculation.DENSITY_FZ, new Calculation_DENSITY_FZ()));
+		recordSet.add(new Record(Calculation.DENSITY, new Calculation_DENSITY()));
+		recordSet.add(new Record(Calculation.DENSITY_FZ, new Calculation_DENSITY_FZ()));
 
-		r.add(new Record(Calculation.FORM_EFFICIENCY, new Calculation_FORM_EFFICIENCY()));
-		r.add(new Record(Calculation.FORM_EFFICIENCY_FZ, new Calculation_FORM_EFFICIENCY_FZ()));
-		r.add(new Record(Calculation.LEVEL_K, new Calculation_LEVEL_K()));
-		r.add(new Record(Calculation.LEVEL_K_FZ, new Calculation_LEVEL_K_FZ()));
-		r.add(new Record(Calculation.LEVEL_VALUER_U, new Calculation_Valeur_U()));
-		r.add(new Record(Calculation.LEVEL_VALEUR_Um_FZ, new Calculation_VALEUR_Um_FZ()));
-		r.add(new Record(Calculation.LEVEL_SURFACE_LOST, new Calculation_LEVEL_SURFACE_LOST()));
-		r.add(new Record(Calculation.LEVEL_VALUE, new Calculation_VALUE()));
-		r.add(new Record(Calculation.HT_SECI_M, new Calculation_HT_SECI_M()));
-		r.add(new Record(Calculation.HT_SECI_FZ, new Calculation_HT_SECI_FZ()));
-		r.add(new Record(Calculation.HT_CONSTRUCTION_SECI_M, new Calculation_HT_CONSTRUCTION_SECI_M()));
-		r.add(new Record(Calculation.HT_CONSTRUCTION_FZ, new Calculation_HT_CONSTRUCTION_FZ()));
-		r.add(new Record(Calculation.HT_JUNCTION_SECI_M, new Calculation_HT_JUNCTION_SECI_M()));
-		r.add(new Record(Calculation.HT_JUNCTION_FZ, new Calculation_HT_JUNCTION_FZ()));
-		r.add(new Record(Calculation.UVALUE, new Calculation_UVALUE()));
-		r.add(new Record(Calculation.A_UEQ_VALUE, new Calculation_A_UEQ_VALUE()));
-		r.add(new Record(Calculation.AG, new Calculation_AG()));
-		r.add(new Record(Calculation.G, new Calculation_G()));
-		r.add(new Record(Calculation.B_UEQ_VALUE, new Calculation_B_UEQ_VALUE()));
-		r.add(new Record(Calculation.UG_VALUE, new Calculation_UG_VALUE()));
+		recordSet.add(new Record(Calculation.FORM_EFFICIENCY, new Calculation_FORM_EFFICIENCY()));
+		recordSet.add(new Record(Calculation.FORM_EFFICIENCY_FZ, new Calculation_FORM_EFFICIENCY_FZ()));
+		recordSet.add(new Record(Calculation.LEVEL_K, new Calculation_LEVEL_K()));
+		recordSet.add(new Record(Calculation.LEVEL_K_FZ, new Calculation_LEVEL_K_FZ()));
+		recordSet.add(new Record(Calculation.LEVEL_VALUER_U, new Calculation_Valeur_U()));
+		recordSet.add(new Record(Calculation.LEVEL_VALEUR_Um_FZ, new Calculation_VALEUR_Um_FZ()));
+		recordSet.add(new Record(Calculation.LEVEL_SURFACE_LOST, new Calculation_LEVEL_SURFACE_LOST()));
+		recordSet.add(new Record(Calculation.LEVEL_VALUE, new Calculation_VALUE()));
+		recordSet.add(new Record(Calculation.HT_SECI_M, new Calculation_HT_SECI_M()));
+		recordSet.add(new Record(Calculation.HT_SECI_FZ, new Calculation_HT_SECI_FZ()));
+		recordSet.add(new Record(Calculation.HT_CONSTRUCTION_SECI_M, new Calculation_HT_CONSTRUCTION_SECI_M()));
+		recordSet.add(new Record(Calculation.HT_CONSTRUCTION_FZ, new Calculation_HT_CONSTRUCTION_FZ()));
+		recordSet.add(new Record(Calculation.HT_JUNCTION_SECI_M, new Calculation_HT_JUNCTION_SECI_M()));
+		recordSet.add(new Record(Calculation.HT_JUNCTION_FZ, new Calculation_HT_JUNCTION_FZ()));
+		recordSet.add(new Record(Calculation.UVALUE, new Calculation_UVALUE()));
+		recordSet.add(new Record(Calculation.A_UEQ_VALUE, new Calculation_A_UEQ_VALUE()));
+		recordSet.add(new Record(Calculation.AG, new Calculation_AG()));
+		recordSet.add(new Record(Calculation.G, new Calculation_G()));
+		recordSet.add(new Record(Calculation.B_UEQ_VALUE, new Calculation_B_UEQ_VALUE()));
+		recordSet.add(new Record(Calculation.UG_VALUE, new Calculation_UG_VALUE()));
 		// Utp_VALUE reuses the adapter type of UG_VALUE but gets its own instance. Both share the
 		// same applicable class, while getAdapter returns a different object for each.
-		r.add(new Record(Calculation.Utp_VALUE, new Calculation_UG_VALUE()));
+		recordSet.add(new Record(Calculation.Utp_VALUE, new Calculation_UG_VALUE()));
 
 		// Url_VALUE likewise reuses the adapter type of UVALUE in a separate instance, with the
 		// same applicable class.
-		r.add(new Record(Calculation.Url_VALUE, new Calculation_UVALUE()));
-		r.add(new Record(Calculation.U_AVERAGE_RBC, new Calculation_U_AVERAGE_RBC()));
-		r.add(new Record(Calculation.UWINDOW_VALUE, new Calculation_UWINDOW_VALUE()));
-		r.add(new Record(Calculation.R_VALUE, new Calculation_R_VALUE()));
-		r.add(new Record(Calculation.F_IN_SITU, new Calculation_F_IN_SITU()));
-		r.add(new Record(Calculation.U_AVERAGE_BUILDING, new Calculation_U_AVERAGE_BUILDING()));
-		r.add(new Record(Calculation.U_AVERAGE_FZ, new Calculation_U_AVERAGE_FZ()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_MIN,
+		recordSet.add(new Record(Calculation.Url_VALUE, new Calculation_UVALUE()));
+		recordSet.add(new Record(Calculation.U_AVERAGE_RBC, new Calculation_U_AVERAGE_RBC()));
+		recordSet.add(new Record(Calculation.UWINDOW_VALUE, new Calculation_UWINDOW_VALUE()));
+		recordSet.add(new Record(Calculation.R_VALUE, new Calculation_R_VALUE()));
+		recordSet.add(new Record(Calculation.F_IN_SITU, new Calculation_F_IN_SITU()));
+		recordSet.add(new Record(Calculation.U_AVERAGE_BUILDING, new Calculation_U_AVERAGE_BUILDING()));
+		recordSet.add(new Record(Calculation.U_AVERAGE_FZ, new Calculation_U_AVERAGE_FZ()));
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_MIN,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_MIN()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_TOTAL_MIN_WITHOUT_NON_RESIDENTIAL_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_TOTAL_MIN_WITHOUT_NON_RESIDENTIAL_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_TOTAL_MIN_WITHOUT_NON_RESIDENTIAL_SPACE()));
 
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_MAX,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_MAX,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_MAX()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_MIN,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_MIN,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_MIN()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_MAX,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_MAX,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_MAX()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_MIN_DRY_SPACES,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_MIN_DRY_SPACES,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_MIN_DRY_SPACES()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_MIN_WET_SPACES,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_MIN_WET_SPACES,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_MIN_WET_SPACES()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_FLOWLOCATION,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_FLOWLOCATION,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_FLOWLOCATION()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_FLOWLOCATION,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_FLOWLOCATION,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_FLOWLOCATION()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_NATURAL_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_NATURAL_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_NATURAL_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_MIN_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_MIN_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_MIN_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_MAX_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_MAX_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_MAX_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_MEASURED_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_MEASURED_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_MEASURED_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_NON_RESIDENTIAL_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_NON_RESIDENTIAL_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_NON_RESIDENTIAL_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_MIN_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_MIN_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_MIN_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_MEASURED_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_MEASURED_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_MEASURED_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_NON_RESIDENTIAL_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_NON_RESIDENTIAL_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_NON_RESIDENTIAL_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_MAX_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_MAX_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_MAX_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_MECH_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_MECH_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_MECH_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_MECH_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_MECH_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_MECH_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_OPENING,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_OPENING,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_OPENING()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_OPENING,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_OPENING,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_OPENING()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_DEBIT_MIN_CONCEPTION_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_DEBIT_MIN_CONCEPTION_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_DEBIT_MIN_CONCEPTION_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_NEW_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_NEW_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_NEW_SPACE()));
-		r.add(new Record(Calculation.ENERGETIC_CALCULATION_SUPPLY_NEW_SPACE,
+		recordSet.add(new Record(Calculation.ENERGETIC_CALCULATION_SUPPLY_NEW_SPACE,
 				new Calculation_ENERGETIC_CALCULATION_SUPPLY_NEW_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_RECYCLED_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_RECYCLED_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_RECYCLED_SPACE()));
-		r.add(new Record(Calculation.ENERGETIC_CALCULATION_SUPPLY_RECYCLED_SPACE,
+		recordSet.add(new Record(Calculation.ENERGETIC_CALCULATION_SUPPLY_RECYCLED_SPACE,
 				new Calculation_ENERGETIC_CALCULATION_SUPPLY_RECYCLED_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_TRANSFER_SPACE_WITH_VL_DIRTY_AIR,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_TRANSFER_SPACE_WITH_VL_DIRTY_AIR,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_TRANSFER_SPACE_WITH_DIRTY_AIR()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_TRANSFER_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_TRANSFER_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_TRANSFER_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_NEW_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_NEW_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_NEW_SPACE()));
-		r.add(new Record(Calculation.ENERGETIC_CALCULATION_EXTRACT_NEW_SPACE,
+		recordSet.add(new Record(Calculation.ENERGETIC_CALCULATION_EXTRACT_NEW_SPACE,
 				new Calculation_ENERGETIC_CALCULATION_EXTRACT_NEW_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_RECYCLED_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_RECYCLED_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_RECYCLED_SPACE()));
-		r.add(new Record(Calculation.ENERGETIC_CALCULATION_EXTRACT_RECYCLED_SPACE,
+		recordSet.add(new Record(Calculation.ENERGETIC_CALCULATION_EXTRACT_RECYCLED_SPACE,
 				new Calculation_ENERGETIC_CALCULATION_EXTRACT_RECYCLED_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_TRANSFER_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_TRANSFER_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_TRANSFER_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_TRANSFER_SPACE_NOT_CAPPED,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_TRANSFER_SPACE_NOT_CAPPED,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_TRANSFER_SPACE_NOT_CAPPED()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_TRANSFER_MIN_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_TRANSFER_MIN_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_TRANSFER_MIN_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_TRANSFER_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_TRANSFER_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_TRANSFER_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_TRANSFER_NON_RESIDENTIAL_SPACE,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_TRANSFER_NON_RESIDENTIAL_SPACE,
 				new Calculation_HYGIENIC_VENTILATION_TRANSFER_NON_RESIDENTIAL_SPACE()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_NEW,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_NEW,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_NEW()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_INCL_RECYC_TRANSF_NON_RESIDENTIAL,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_INCL_RECYC_TRANSF_NON_RESIDENTIAL,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_INCL_RECYC_TRANSF_NON_RESIDENTIAL()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_MEASURED,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_MEASURED,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_MEASURED()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_NEW,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_NEW,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_NEW()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_INCL_RECYC_TRANSF_NON_RESIDENTIAL,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_INCL_RECYC_TRANSF_NON_RESIDENTIAL,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT__INCL_RECYC_TRANSF_NON_RESIDENTIAL()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_MEASURED,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_MEASURED,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_MEASURED()));
-		r.add(new Record(Calculation.PRESSURE_CONDITION_BUILDING,
+		recordSet.add(new Record(Calculation.PRESSURE_CONDITION_BUILDING,
 				new Calculation_PRESSURE_CONDITION_BUILDING()));
-		r.add(new Record(Calculation.OVERHEAT_RISK_ES, new Calculation_OVERHEAT_RISK_ES()));
-		r.add(new Record(Calculation.OVERHEAT_RISK_FZ, new Calculation_OVERHEAT_RISK_FZ()));
-		r.add(new Record(Calculation.OVERHEAT_TIME_FRACTION, new Calculation_OVERHEAT_TIME_FRACTION()));
+		recordSet.add(new Record(Calculation.OVERHEAT_RISK_ES, new Calculation_OVERHEAT_RISK_ES()));
+		recordSet.add(new Record(Calculation.OVERHEAT_RISK_FZ, new Calculation_OVERHEAT_RISK_FZ()));
+		recordSet.add(new Record(Calculation.OVERHEAT_TIME_FRACTION, new Calculation_OVERHEAT_TIME_FRACTION()));
 
-		r.add(new Record(Calculation.HEAT_CAPACITY_EFFECTIVE, new Calculation_HEAT_CAPACITY_EFFECTIVE()));
-		r.add(new Record(Calculation.HEAT_CAPACITY_EFFECTIVE_SO, new Calculation_HEAT_CAPACITY_EFFECTIVE_SO()));
-		r.add(new Record(Calculation.HEAT_CAPACITY_EFFECTIVE_FP, new Calculation_HEAT_CAPACITY_EFFECTIVE_FP()));
-		r.add(new Record(Calculation.HEAT_CAPACITY_EFFECTIVE_FZ, new Calculation_HEAT_CAPACITY_EFFECTIVE_FZ()));
+		recordSet.add(new Record(Calculation.HEAT_CAPACITY_EFFECTIVE, new Calculation_HEAT_CAPACITY_EFFECTIVE()));
+		recordSet.add(new Record(Calculation.HEAT_CAPACITY_EFFECTIVE_SO, new Calculation_HEAT_CAPACITY_EFFECTIVE_SO()));
+		recordSet.add(new Record(Calculation.HEAT_CAPACITY_EFFECTIVE_FP, new Calculation_HEAT_CAPACITY_EFFECTIVE_FP()));
+		recordSet.add(new Record(Calculation.HEAT_CAPACITY_EFFECTIVE_FZ, new Calculation_HEAT_CAPACITY_EFFECTIVE_FZ()));
 
-		r.add(new Record(Calculation.QT_CONSTRUC_FZ_OPTIM, new Calculation_QT_CONSTRUC_FZ_OPTIM()));
-		r.add(new Record(Calculation.QT_JUNCTION_FZ_OPTIM, new Calculation_QT_JUNCTION_FZ_OPTIM()));
-		r.add(new Record(Calculation.QV_FZ_OPTIM, new Calculation_QV_FZ_OPTIM()));
-		r.add(new Record(Calculation.POWER_B_FZ, new Calculation_POWER_B_FZ()));
+		recordSet.add(new Record(Calculation.QT_CONSTRUC_FZ_OPTIM, new Calculation_QT_CONSTRUC_FZ_OPTIM()));
+		recordSet.add(new Record(Calculation.QT_JUNCTION_FZ_OPTIM, new Calculation_QT_JUNCTION_FZ_OPTIM()));
+		recordSet.add(new Record(Calculation.QV_FZ_OPTIM, new Calculation_QV_FZ_OPTIM()));
+		recordSet.add(new Record(Calculation.POWER_B_FZ, new Calculation_POWER_B_FZ()));
 
-		r.add(new Record(Calculation.HEAT_NET_NEEDS_BY_SURFACE_RW, new Calculation_HEAT_NET_NEEDS_BY_SURFACE_RW()));
-		r.add(new Record(Calculation.HEAT_NET_NEEDS_BY_SURFACE, new Calculation_HEAT_NET_NEEDS_BY_SURFACE()));
-		r.add(new Record(Calculation.COOL_NET_NEEDS_BY_SURFACE, new Calculation_COOL_NET_NEEDS_BY_SURFACE()));
-		r.add(new Record(Calculation.NET_NEEDS_BY_SURFACE, new Calculation_NET_NEEDS_BY_SURFACE()));
+		recordSet.add(new Record(Calculation.HEAT_NET_NEEDS_BY_SURFACE_RW, new Calculation_HEAT_NET_NEEDS_BY_SURFACE_RW()));
+		recordSet.add(new Record(Calculation.HEAT_NET_NEEDS_BY_SURFACE, new Calculation_HEAT_NET_NEEDS_BY_SURFACE()));
+		recordSet.add(new Record(Calculation.COOL_NET_NEEDS_BY_SURFACE, new Calculation_COOL_NET_NEEDS_BY_SURFACE()));
+		recordSet.add(new Record(Calculation.NET_NEEDS_BY_SURFACE, new Calculation_NET_NEEDS_BY_SURFACE()));
 
-		r.add(new Record(Calculation.V50_FZ, new Calculation_V50_FZ()));
-		r.add(new Record(Calculation.GROSS_AREA_FZ_VL, new Calculation_GROSS_AREA_FZ_VL()));
-		r.add(new Record(Calculation.TRANSPARENT_AREA_FZ, new Calculation_TRANSPARENT_AREA_FZ()));
-		r.add(new Record(Calculation.TRANSPARENT_GROSS_AREA_RATIO_FZ,
+		recordSet.add(new Record(Calculation.V50_FZ, new Calculation_V50_FZ()));
+		recordSet.add(new Record(Calculation.GROSS_AREA_FZ_VL, new Calculation_GROSS_AREA_FZ_VL()));
+		recordSet.add(new Record(Calculation.TRANSPARENT_AREA_FZ, new Calculation_TRANSPARENT_AREA_FZ()));
+		recordSet.add(new Record(Calculation.TRANSPARENT_GROSS_AREA_RATIO_FZ,
 				new Calculation_TRANSPARENT_GROSS_AREA_RATIO_FZ()));
-		r.add(new Record(Calculation.TOTAL_SPACE_AREA_FZ_VL, new Calculation_TOTAL_SPACE_AREA_FZ_VL()));
-		r.add(new Record(Calculation.FZ_AT, new Calculation_FZ_AT()));
-		r.add(new Record(Calculation.FZ_AT_RECONST, new Calculation_FZ_AT_RECONST()));
-		r.add(new Record(Calculation.FZ_AT_RENOV, new Calculation_FZ_AT_RENOV()));
+		recordSet.add(new Record(Calculation.TOTAL_SPACE_AREA_FZ_VL, new Calculation_TOTAL_SPACE_AREA_FZ_VL()));
+		recordSet.add(new Record(Calculation.FZ_AT, new Calculation_FZ_AT()));
+		recordSet.add(new Record(Calculation.FZ_AT_RECONST, new Calculation_FZ_AT_RECONST()));
+		recordSet.add(new Record(Calculation.FZ_AT_RENOV, new Calculation_FZ_AT_RENOV()));
 
-		r.add(new Record(Calculation.FZ_RATIO_AT_REBUILT_OVER_AT_TOTAL,
+		recordSet.add(new Record(Calculation.FZ_RATIO_AT_REBUILT_OVER_AT_TOTAL,
 				new Calculation_FZ_RATIO_AT_REBUILT_OVER_AT_TOTAL()));
-		r.add(new Record(Calculation.FZ_RATIO_AT_RENOVATED_PLUS_REBUILT_OVER_AT_TOTAL,
+		recordSet.add(new Record(Calculation.FZ_RATIO_AT_RENOVATED_PLUS_REBUILT_OVER_AT_TOTAL,
 				new Calculation_FZ_RATIO_AT_RENOVATED_PLUS_REBUILT_OVER_AT_TOTAL()));
 
-		r.add(new Record(Calculation.FZ_AT_K_FINE, new Calculation_FZ_AT_K_FINE()));
+		recordSet.add(new Record(Calculation.FZ_AT_K_FINE, new Calculation_FZ_AT_K_FINE()));
 
-		r.add(new Record(Calculation.PROTECTED_VOLUME_FZ, new Calculation_PROTECTED_VOLUME_FZ()));
+		recordSet.add(new Record(Calculation.PROTECTED_VOLUME_FZ, new Calculation_PROTECTED_VOLUME_FZ()));
 
-		r.add(new Record(Calculation.BUILDING_AT, new Calculation_BUILDING_AT()));
-		r.add(new Record(Calculation.BUILDING_AT_RENOV, new Calculation_BUILDING_AT_RENOV()));
-		r.add(new Record(Calculation.BUILDING_AT_RECONST, new Calculation_BUILDING_AT_RECONST()));
+		recordSet.add(new Record(Calculation.BUILDING_AT, new Calculation_BUILDING_AT()));
+		recordSet.add(new Record(Calculation.BUILDING_AT_RENOV, new Calculation_BUILDING_AT_RENOV()));
+		recordSet.add(new Record(Calculation.BUILDING_AT_RECONST, new Calculation_BUILDING_AT_RECONST()));
 
-		r.add(new Record(Calculation.PROTECTED_VOLUME_BUILDING, new Calculation_PROTECTED_VOLUME_BUILDING()));
-		r.add(new Record(Calculation.HEAT_BNE_BY_ACH, new Calculation_HEAT_BNE_BY_ACH()));
+		recordSet.add(new Record(Calculation.PROTECTED_VOLUME_BUILDING, new Calculation_PROTECTED_VOLUME_BUILDING()));
+		recordSet.add(new Record(Calculation.HEAT_BNE_BY_ACH, new Calculation_HEAT_BNE_BY_ACH()));
 
-		r.add(new Record(Calculation.HEAT_ETA_GLOBAL, new Calculation_HEAT_ETA_GLOBAL()));
-		r.add(new Record(Calculation.WATER_ETA_GLOBAL, new Calculation_WATER_ETA_GLOBAL()));
+		recordSet.add(new Record(Calculation.HEAT_ETA_GLOBAL, new Calculation_HEAT_ETA_GLOBAL()));
+		recordSet.add(new Record(Calculation.WATER_ETA_GLOBAL, new Calculation_WATER_ETA_GLOBAL()));
 
-		r.add(new Record(Calculation.n50_FZ, new Calculation_n50_FZ()));
+		recordSet.add(new Record(Calculation.n50_FZ, new Calculation_n50_FZ()));
 
-		r.add(new Record(Calculation.RF_PV, new Calculation_RF_PV()));
+		recordSet.add(new Record(Calculation.RF_PV, new Calculation_RF_PV()));
 
-		r.add(new Record(Calculation.AWO_SECI, new Calculation_AWO_SECI()));
-		r.add(new Record(Calculation.LEVEL_S, new Calculation_LEVEL_S()));
-		r.add(new Record(Calculation.A_BOL, new Calculation_A_BOL()));
+		recordSet.add(new Record(Calculation.AWO_SECI, new Calculation_AWO_SECI()));
+		recordSet.add(new Record(Calculation.LEVEL_S, new Calculation_LEVEL_S()));
+		recordSet.add(new Record(Calculation.A_BOL, new Calculation_A_BOL()));
 
-		r.add(new Record(Calculation.COOL_TRANSMISSION_LOSS_S_LEVEL_FZ, new Calculation_COOL_TRANSMISSION_LOSS_S_LEVEL_FZ()));
-		r.add(new Record(Calculation.COOL_VENTILATION_LOSS_S_LEVEL_FZ, new Calculation_COOL_VENTILATION_LOSS_S_LEVEL_FZ()));
-		r.add(new Record(Calculation.HEAT_TRANSMISSION_LOSS_S_LEVEL_FZ, new Calculation_HEAT_TRANSMISSION_LOSS_S_LEVEL_FZ()));
-		r.add(new Record(Calculation.HEAT_VENTILATION_LOSS_S_LEVEL_FZ, new Calculation_HEAT_VENTILATION_LOSS_S_LEVEL_FZ()));
-		r.add(new Record(Calculation.HEAT_NET_NEEDS_S_LEVEL_FZ, new Calculation_HEAT_NET_NEEDS_S_LEVEL_FZ()));
-		r.add(new Record(Calculation.COOL_NET_NEEDS_S_LEVEL_FZ, new Calculation_COOL_NET_NEEDS_S_LEVEL_FZ()));
-		r.add(new Record(Calculation.NET_TOTAL_NEEDS_S_LEVEL_FZ_M, new Calculation_NET_TOTAL_NEEDS_S_LEVEL_FZ_M()));
-		r.add(new Record(Calculation.NET_TOTAL_NEEDS_S_LEVEL_FZ_KWH, new Calculation_NET_TOTAL_NEEDS_S_LEVEL_FZ_KWH()));
+		recordSet.add(new Record(Calculation.COOL_TRANSMISSION_LOSS_S_LEVEL_FZ, new Calculation_COOL_TRANSMISSION_LOSS_S_LEVEL_FZ()));
+		recordSet.add(new Record(Calculation.COOL_VENTILATION_LOSS_S_LEVEL_FZ, new Calculation_COOL_VENTILATION_LOSS_S_LEVEL_FZ()));
+		recordSet.add(new Record(Calculation.HEAT_TRANSMISSION_LOSS_S_LEVEL_FZ, new Calculation_HEAT_TRANSMISSION_LOSS_S_LEVEL_FZ()));
+		recordSet.add(new Record(Calculation.HEAT_VENTILATION_LOSS_S_LEVEL_FZ, new Calculation_HEAT_VENTILATION_LOSS_S_LEVEL_FZ()));
+		recordSet.add(new Record(Calculation.HEAT_NET_NEEDS_S_LEVEL_FZ, new Calculation_HEAT_NET_NEEDS_S_LEVEL_FZ()));
+		recordSet.add(new Record(Calculation.COOL_NET_NEEDS_S_LEVEL_FZ, new Calculation_COOL_NET_NEEDS_S_LEVEL_FZ()));
+		recordSet.add(new Record(Calculation.NET_TOTAL_NEEDS_S_LEVEL_FZ_M, new Calculation_NET_TOTAL_NEEDS_S_LEVEL_FZ_M()));
+		recordSet.add(new Record(Calculation.NET_TOTAL_NEEDS_S_LEVEL_FZ_KWH, new Calculation_NET_TOTAL_NEEDS_S_LEVEL_FZ_KWH()));
 
-		r.add(new Record(Calculation.F_FORM, new Calculation_F_FORM()));
-		r.add(new Record(Calculation.F_FORM_FP, new Calculation_F_FORM_FP()));
-		r.add(new Record(Calculation.F_TR_FCTF, new Calculation_F_TR_FCTF()));
-		r.add(new Record(Calculation.F_PRIM_TR_FCTF, new Calculation_F_PRIM_TR_FCTF()));
-		r.add(new Record(Calculation.W_ELECTR_GEN_HPS, new Calculation_W_ELECTR_GEN_HPS()));
-		r.add(new Record(Calculation.W_ELECTR_GEN_CPS, new Calculation_W_ELECTR_GEN_CPS()));
-		r.add(new Record(Calculation.W_THROTTLE_FANS_HPS, new Calculation_W_THROTTLE_FANS_HPS()));
-		r.add(new Record(Calculation.MEAL_NUMBER, new Calculation_MEAL_NUMBER()));
+		recordSet.add(new Record(Calculation.F_FORM, new Calculation_F_FORM()));
+		recordSet.add(new Record(Calculation.F_FORM_FP, new Calculation_F_FORM_FP()));
+		recordSet.add(new Record(Calculation.F_TR_FCTF, new Calculation_F_TR_FCTF()));
+		recordSet.add(new Record(Calculation.F_PRIM_TR_FCTF, new Calculation_F_PRIM_TR_FCTF()));
+		recordSet.add(new Record(Calculation.W_ELECTR_GEN_HPS, new Calculation_W_ELECTR_GEN_HPS()));
+		recordSet.add(new Record(Calculation.W_ELECTR_GEN_CPS, new Calculation_W_ELECTR_GEN_CPS()));
+		recordSet.add(new Record(Calculation.W_THROTTLE_FANS_HPS, new Calculation_W_THROTTLE_FANS_HPS()));
+		recordSet.add(new Record(Calculation.MEAL_NUMBER, new Calculation_MEAL_NUMBER()));
 
-		r.add(new Record(Calculation.FHEAT_PREF, new Calculation_FHEAT_PREF()));
-		r.add(new Record(Calculation.FHEAT_NPREF, new Calculation_FHEAT_NPREF()));
+		recordSet.add(new Record(Calculation.FHEAT_PREF, new Calculation_FHEAT_PREF()));
+		recordSet.add(new Record(Calculation.FHEAT_NPREF, new Calculation_FHEAT_NPREF()));
 
-		r.add(new Record(Calculation.FWATER_PREF, new Calculation_FWATER_PREF()));
-		r.add(new Record(Calculation.FWATER_NPREF, new Calculation_FWATER_NPREF()));
+		recordSet.add(new Record(Calculation.FWATER_PREF, new Calculation_FWATER_PREF()));
+		recordSet.add(new Record(Calculation.FWATER_NPREF, new Calculation_FWATER_NPREF()));
 
-		r.add(new Record(Calculation.FCOOL_PREF, new Calculation_FCOOL_PREF()));
-		r.add(new Record(Calculation.FCOOL_NPREF, new Calculation_FCOOL_NPREF()));
+		recordSet.add(new Record(Calculation.FCOOL_PREF, new Calculation_FCOOL_PREF()));
+		recordSet.add(new Record(Calculation.FCOOL_NPREF, new Calculation_FCOOL_NPREF()));
 
-		r.add(new Record(Calculation.FINSUL_CIRC, new Calculation_FINSUL_CIRC()));
+		recordSet.add(new Record(Calculation.FINSUL_CIRC, new Calculation_FINSUL_CIRC()));
 
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_DEBIT_DEFICIT_TWO_PERCENT,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_DEBIT_DEFICIT_TWO_PERCENT,
 				new Calculation_VENTILATION_DEBIT_DEFICIT_TWO_PERCENT()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_DEBIT_REQUIRED_TWO_PERCENT,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_DEBIT_REQUIRED_TWO_PERCENT,
 				new Calculation_VENTILATION_DEBIT_REQUIRED_TWO_PERCENT()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_TWO_PERCENT,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_TWO_PERCENT,
 				new Calculation_VENTILATION_TWO_PERCENT()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_CONCEPTION,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_CONCEPTION,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_CONCEPTION()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_CONCEPTION,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_CONCEPTION,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_CONCEPTION()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_NEW_SPACE_ONLY_MECHANICAL,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_SUPPLY_NEW_SPACE_ONLY_MECHANICAL,
 				new Calculation_HYGIENIC_VENTILATION_SUPPLY_NEW_SPACE_ONLY_MECHANICAL()));
-		r.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_NEW_SPACE_ONLY_MECHANICAL,
+		recordSet.add(new Record(Calculation.HYGIENIC_VENTILATION_EXTRACT_NEW_SPACE_ONLY_MECHANICAL,
 				new Calculation_HYGIENIC_VENTILATION_EXTRACT_NEW_SPACE_ONLY_MECHANICAL()));
 
-		return r;
+		return recordSet;
 	}
 
 	/**
