@@ -234,10 +234,10 @@ public class CalculationResultStructureHandler {
 		
 	}
 
-    private void associateErrorsToCalculation(Calculation mainCalculation, List<ValidationError> validationErrors) {
+    private void associateErrorsToCalculation(Calculation calculation, List<ValidationError> validationErrors) {
     	// Null means the exception carried no validation errors; nothing is recorded.
     	if (validationErrors != null) {
-    		List<ValidationError> errors = validationsPerCalculationsMap.get(mainCalculation);
+    		List<ValidationError> errors = validationsPerCalculationsMap.get(calculation);
     		if(errors == null)
     			errors = new ArrayList<>();
 
@@ -259,7 +259,7 @@ public class CalculationResultStructureHandler {
 
     			// The list is stored only once at least one incoming error exists, so an empty
     			// incoming list leaves no entry in the map.
-    			validationsPerCalculationsMap.put(mainCalculation, errors);
+    			validationsPerCalculationsMap.put(calculation, errors);
 			}
     	}
     }
