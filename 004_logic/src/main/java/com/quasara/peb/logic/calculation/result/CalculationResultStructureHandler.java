@@ -121,9 +121,9 @@ public class CalculationResultStructureHandler {
     	// stops work at the next element, and every later element gets an empty map.
     	if(cancel) return calculationsMap;
     	
-    	String element = abstractElement.getClass().getSimpleName();
+    	String elementClassName = abstractElement.getClass().getSimpleName();
     	
-    	log.debug("buildCalculationsMap for {}",element);
+    	log.debug("buildCalculationsMap for {}",elementClassName);
     	
     	CalculationRecords calculationRecords = CalculationRecords.getInstance();
     	// Every element receives the full calculation set; only the calculations registered for
@@ -149,13 +149,13 @@ public class CalculationResultStructureHandler {
     			
     			// put result in the calculationsMap
         		if(result == null)
-            		throw new CalculationResultException("Postconditions are not fulfilled : result is null for "+element+" !");
+            		throw new CalculationResultException("Postconditions are not fulfilled : result is null for "+elementClassName+" !");
 
         		calculationsMap.put(calculation, result);
 				log.debug("{} has been evaluated to {}",calculation.name(), result);
 			} catch (CalculationException e) {
 				if(log.isTraceEnabled())
-					log.trace(calculation.name()+" threw a CalculationException for "+element+" : "+e.getMessage()+"!");
+					log.trace(calculation.name()+" threw a CalculationException for "+elementClassName+" : "+e.getMessage()+"!");
 
 				associateCalculationAndException(calculation, abstractElement, e);
 
@@ -168,7 +168,7 @@ public class CalculationResultStructureHandler {
 				log.error(e);
 				throw e;
 			} catch (NoCalculationApplicableException e) {
-				log.debug("{} is not applicable for {} ! {}",calculation.name(),element, e.getMessage());
+				log.debug("{} is not applicable for {} ! {}",calculation.name(),elementClassName, e.getMessage());
 			}finally {
 				// Resets again after every outcome, including a rethrown ValidationException, so
 				// the flags set above never reach the next element or the caller; the rounding
