@@ -342,8 +342,7 @@ public class CalculationResultStructureHandler {
 			// protected volumes. Every such zone must therefore have an entry in calcList.
 			for(ProtectedVolume protectedVolume : building.getProtectedVolumes()) {
 				for (FunctionalZone fz : protectedVolume.getFunctionalZones()) {
-					Set<Calculation> set = calcList.get(fz);
-					buildingCalcSet.addAll(set);
+					buildingCalcSet.addAll(calcList.get(fz));
 				}
 			}
 			calculationResultStructure.setResults(building, buildCalculationsMap(building, buildingCalcSet));
@@ -355,8 +354,7 @@ public class CalculationResultStructureHandler {
 				// Same union, restricted to the functional zones of this protected volume.
 				Set<Calculation> protectedVolumeCalcSet = new HashSet<>();
 				for (FunctionalZone fz : protectedVolume.getFunctionalZones()) {
-					Set<Calculation> set = calcList.get(fz);
-					protectedVolumeCalcSet.addAll(set);
+					protectedVolumeCalcSet.addAll(calcList.get(fz));
 				}
 				calculationResultStructure.setResults(protectedVolume, buildCalculationsMap(protectedVolume, protectedVolumeCalcSet));
 			}
