@@ -48,9 +48,9 @@ public class Calculation_E_ETECH_HEAT_POMP_ETA extends AbstractET_HeatProduction
 			listOfParameterValues.add(et_HeatProductionSystem);
 			// The type list and the value list are kept parallel: one ET_HeatProductionSystem type
 			// and the matching system value at the same position.
-			FormulaInvokerConfiguration in = new FormulaInvokerConfiguration(Formulangen_heat.class, formulaInvokerResultClass,
+			FormulaInvokerConfiguration formulaInvokerConfiguration = new FormulaInvokerConfiguration(Formulangen_heat.class, formulaInvokerResultClass,
 							listOfParameterTypes, listOfParameterValues, et_HeatProductionSystem);
-			return FormulaInvoker.getInstance().evaluate(in);
+			return FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
 		}
 		return null;
 	}

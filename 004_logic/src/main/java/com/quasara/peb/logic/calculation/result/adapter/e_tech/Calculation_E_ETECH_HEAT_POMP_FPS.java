@@ -33,9 +33,9 @@ public class Calculation_E_ETECH_HEAT_POMP_FPS extends AbstractET_HeatProduction
 			listOfParameterTypes.add(ET_HeatProductionSystem.class);
 			List<Object> listOfParameterValues = new ArrayList<>();
 			listOfParameterValues.add(et_HeatProductionSystem);
-			FormulaInvokerConfiguration in = new FormulaInvokerConfiguration(FormulaFPS.class, formulaInvokerResultClass,
+			FormulaInvokerConfiguration formulaInvokerConfiguration = new FormulaInvokerConfiguration(FormulaFPS.class, formulaInvokerResultClass,
 							listOfParameterTypes, listOfParameterValues, et_HeatProductionSystem);
-			return FormulaInvoker.getInstance().evaluate(in);
+			return FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
 		}
 		return null;
 	}
@@ -54,9 +54,9 @@ public class Calculation_E_ETECH_HEAT_POMP_FPS extends AbstractET_HeatProduction
 			listOfParameterValues.add(et_HeatProductionSystem);
 			// The formula receives the production system as its single parameter, with its type
 			// listed at the same position.
-			FormulaInvokerConfiguration in = new FormulaInvokerConfiguration(FormulaFPS.class, formulaInvokerResultClass,
+			FormulaInvokerConfiguration formulaInvokerConfiguration = new FormulaInvokerConfiguration(FormulaFPS.class, formulaInvokerResultClass,
 							listOfParameterTypes, listOfParameterValues, et_HeatProductionSystem);
-			return FormulaInvoker.getInstance().evaluate(in);
+			return FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
 		}
 		return null;
 	}

@@ -35,9 +35,9 @@ public class Calculation_E_ETECH_LOW_TEMP extends AbstractInstallationHeatingCal
 			listOfParameterTypes.add(InstallationHeating.class);
 			List<Object> listOfParameterValues = new ArrayList<>();
 			listOfParameterValues.add(installationHeating);
-			FormulaInvokerConfiguration in = new FormulaInvokerConfiguration(Formula_LowTemp.class, formulaInvokerResultClass,
+			FormulaInvokerConfiguration formulaInvokerConfiguration = new FormulaInvokerConfiguration(Formula_LowTemp.class, formulaInvokerResultClass,
 							listOfParameterTypes, listOfParameterValues, installationHeating);
-			return FormulaInvoker.getInstance().evaluate(in);
+			return FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
 		}
 		return null;
 	}

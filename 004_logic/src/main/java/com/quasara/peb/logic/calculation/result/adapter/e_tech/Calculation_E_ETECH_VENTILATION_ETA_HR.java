@@ -44,8 +44,8 @@ public class Calculation_E_ETECH_VENTILATION_ETA_HR extends AbstractET_Installat
 		listOfParameterTypes.add(ET_InstallationVentilation.class);
 		List<Object> listOfParameterValues = new ArrayList<>();
 		listOfParameterValues.add(et_InstallationVentilation);
-		FormulaInvokerConfiguration in = new FormulaInvokerConfiguration(FormulaVentilEtaHr.class, formulaInvokerResultClass,
+		FormulaInvokerConfiguration formulaInvokerConfiguration = new FormulaInvokerConfiguration(FormulaVentilEtaHr.class, formulaInvokerResultClass,
 							listOfParameterTypes, listOfParameterValues, et_InstallationVentilation);
-		return FormulaInvoker.getInstance().evaluate(in);
+		return FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
 	}
 }

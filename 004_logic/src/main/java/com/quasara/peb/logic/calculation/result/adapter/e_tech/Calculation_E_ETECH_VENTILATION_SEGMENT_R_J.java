@@ -44,9 +44,9 @@ public class Calculation_E_ETECH_VENTILATION_SEGMENT_R_J extends AbstractET_Inst
 			List<Object> listOfParameterValues = new ArrayList<>();
 			listOfParameterValues.add(segment);
 			// The formula receives the segment, not the installation.
-			FormulaInvokerConfiguration in = new FormulaInvokerConfiguration(FormulaRl_j.class, formulaInvokerResultClass,
+			FormulaInvokerConfiguration formulaInvokerConfiguration = new FormulaInvokerConfiguration(FormulaRl_j.class, formulaInvokerResultClass,
 								listOfParameterTypes, listOfParameterValues, segment);
-			result = FormulaInvoker.getInstance().evaluate(in);
+			result = FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
 		}
 		return result;
 	}

@@ -45,9 +45,9 @@ public class Calculation_E_ETECH_VENTILATION_SEGMENT_R_J_MIN extends AbstractET_
 			listOfParameterValues.add(segment);
 			// Only the formula class differs from the R_J adapter. The segment is the single
 			// parameter.
-			FormulaInvokerConfiguration in = new FormulaInvokerConfiguration(FormulaRl_min.class, formulaInvokerResultClass,
+			FormulaInvokerConfiguration formulaInvokerConfiguration = new FormulaInvokerConfiguration(FormulaRl_min.class, formulaInvokerResultClass,
 								listOfParameterTypes, listOfParameterValues, segment);
-			result = FormulaInvoker.getInstance().evaluate(in);
+			result = FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
 		}
 		return result;
 	}

@@ -59,9 +59,9 @@ public class Calculation_E_ETECH_W_EQUIV extends AbstractCalculationAdapter<ET_S
 		listOfParameterTypes.add(ET_Space.class);
 		List<Object> listOfParameterValues = new ArrayList<>();
 		listOfParameterValues.add(element);
-		FormulaInvokerConfiguration in = new FormulaInvokerConfiguration(FormulaWequiv.class, formulaInvokerResultClass,
+		FormulaInvokerConfiguration formulaInvokerConfiguration = new FormulaInvokerConfiguration(FormulaWequiv.class, formulaInvokerResultClass,
 							listOfParameterTypes, listOfParameterValues, element);
-		return FormulaInvoker.getInstance().evaluate(in);
+		return FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
 	}
 
 	@Override
@@ -73,9 +73,9 @@ public class Calculation_E_ETECH_W_EQUIV extends AbstractCalculationAdapter<ET_S
 		listOfParameterTypes.add(ET_Space.class);
 		List<Object> listOfParameterValues = new ArrayList<>();
 		listOfParameterValues.add(element);
-		FormulaInvokerConfiguration in = new FormulaInvokerConfiguration(FormulaWequiv.class, formulaInvokerResultClass,
+		FormulaInvokerConfiguration formulaInvokerConfiguration = new FormulaInvokerConfiguration(FormulaWequiv.class, formulaInvokerResultClass,
 							listOfParameterTypes, listOfParameterValues, element);
-		return FormulaInvoker.getInstance().evaluate(in);
+		return FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
 	}
 
 	@Override
