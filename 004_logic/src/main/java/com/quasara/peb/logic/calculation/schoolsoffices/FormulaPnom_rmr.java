@@ -33,11 +33,11 @@ public class FormulaPnom_rmr {
     //  External access methods
     // ------------------------------------------------------------------------
 
-    public static ASTNode getTree(Space s) {
+    public static ASTNode getTree(Space space) {
         Double val= null;
         // A cached result comes back as a bare number leaf, so the caller does not get the
         // per-light subtree on a repeat call.
-        if ((val=FormulaResultHolder.getResult(FORMULA_CLASS, s))!=null){
+        if ((val=FormulaResultHolder.getResult(FORMULA_CLASS, space))!=null){
             return new ASTNumber(val);
         }
 
@@ -47,13 +47,13 @@ public class FormulaPnom_rmr {
 
         // A space with no lights is rejected with a validation error on the lights tab rather than
         // yielding zero.
-        if (s.getSpaceLighting().getLights().size()==0){
-            throw new ValidationException(new ValidationError(s.getSpaceLighting(), new TabId(Light.class.getSimpleName() +"s"), "validation.error.lighting.lights.empty"));
+        if (space.getSpaceLighting().getLights().size()==0){
+            throw new ValidationException(new ValidationError(space.getSpaceLighting(), new TabId(Light.class.getSimpleName() +"s"), "validation.error.lighting.lights.empty"));
         }
 
         // Each light adds count times p_fitting. For example, 10 fixtures at 36 and 4 at 58 give
         // 360 + 232 = 592.
-        for (Light lightk:s.getSpaceLighting().getLights()) {
+        for (Light lightk:space.getSpaceLighting().getLights()) {
             Pnom_rmr=new ASTSum(
                     Pnom_rmr,
                     new ASTMul(lightk.getAttribute(ElementAttributes.LIGHT_NUMBER_OF_LIGHT_FIXTURES, Integer.class), lightk.getAttribute(ElementAttributes.LIGHT_PFITTING))
@@ -62,7 +62,7 @@ public class FormulaPnom_rmr {
 
         // Dividing the summed total by 1000 turns 592 into 0.592.
         ASTNode res=new ASTDiv(Pnom_rmr,new ASTNumber(1000d));
-        FormulaResultHolder.setResult(FORMULA_CLASS, res, s);
+        FormulaResultHolder.setResult(FORMULA_CLASS, res, space);
         return res;
     }
 }
