@@ -93,7 +93,7 @@ public class FormulaQhum_net_j_m {
         }
 
         // Example: rhum 0.9 and two parts with Xh × V of 100 and 50 give 2.5 × 0.9 × 150 = 337.5.
-        ASTNode res = new ASTMultiplication(new ASTNumber(2.5), rhum, new ASTSummation(toSum));
+        ASTNode res = new ASTMultiplication(FormulaQhum_net_j_m.HUM_MULTIPLICATOR, rhum, new ASTSummation(toSum));
         FormulaResultHolder.setResult(FormulaQhum_net_j_m.FORMULA_CLASS, res, humidificationSystem, month);
         return res;
     }

@@ -55,7 +55,7 @@ public class FormulaQhum_net_j_m_ref
 				astToSum.add(new ASTMultiplication(FunctionalPartRefData.getXh_fct_f_m(fp, month), humidificationSystem.getFunctionalPartVSupply(fp)));
 			}
 			// Parts whose products are 0.4 and 0.6 give 2.5 × 1.0 = 2.5.
-			ASTNode res = new ASTMultiplication(new ASTNumber(2.5), new ASTSummation(astToSum));
+			ASTNode res = new ASTMultiplication(HUM_MULTIPLICATOR, new ASTSummation(astToSum));
 
 			FormulaResultHolder.setResult(FORMULA_CLASS, res, humidificationSystem, month);
 
