@@ -66,9 +66,8 @@ public class FormulaEchar_ann_prim_en_cons {
 		sum=new ASTSum(sum,FormulaEp_aux_m.getTree(functionalZone, month));
 		sum=new ASTSub(sum,FormulaEp_pv_m.getTree(functionalZone, month));
 		sum=new ASTSub(sum,FormulaEp_cogen_m.getTree(functionalZone, month));
-		ASTNode res = sum;
-		FormulaResultHolder.setResult(FORMULA_CLASS, res, functionalZone, month);
-		return res;
+		FormulaResultHolder.setResult(FORMULA_CLASS, sum, functionalZone, month);
+		return sum;
 	}
 
 
@@ -90,9 +89,8 @@ public class FormulaEchar_ann_prim_en_cons {
 		sum=new ASTSub(sum,FormulaEp_pv_m.getTree(functionalZone, month));
 		sum=new ASTSub(sum,FormulaEp_cogen_m.getTree(functionalZone, month));
 		sum=new ASTSum(sum,FormulaEp_light.getTree(functionalZone, month));
-		ASTNode res = sum;
-		FormulaResultHolder.setResult(FORMULA_CLASS, res, functionalZone, month);
-		return res;
+		FormulaResultHolder.setResult(FORMULA_CLASS, sum, functionalZone, month);
+		return sum;
 	}
 
 	/**
@@ -187,9 +185,8 @@ public class FormulaEchar_ann_prim_en_cons {
 		sum = new ASTSub(sum, FormulaEp_pv_m.getTree(functionalZone, month));
 		sum = new ASTSub(sum, FormulaEp_cogen_m.getTree(functionalZone, month));
 
-		final ASTNode res = sum;
-		FormulaResultHolder.setResult(FORMULA_CLASS, res, functionalZone, month);
-		return res;
+		FormulaResultHolder.setResult(FORMULA_CLASS, sum, functionalZone, month);
+		return sum;
 	}
 
 	/**

@@ -150,11 +150,10 @@ public class FormulaEchar_ann_prim_en_cons_ref {
         sum = new ASTSum(sum, FormulaEp_water_m_ref.getTree(functionalZone, month));
         sum = new ASTSum(sum, FormulaEp_aux_m_ref.getTree(functionalZone, month));
         sum = new ASTSum(sum, FormulaEp_light_m_ref.getTree(functionalZone, month));
-        ASTNode res = sum;
-        FormulaResultHolder.setResult(FORMULA_CLASS, res, functionalZone, month);
+        FormulaResultHolder.setResult(FORMULA_CLASS, sum, functionalZone, month);
         if (FormulaTracer.isDebugEnabled()) {
-            FormulaTracer.trace(FORMULA_CLASS, "Echar_ann_prim_en_cons_ref(" + month + ")", res, functionalZone);
+            FormulaTracer.trace(FORMULA_CLASS, "Echar_ann_prim_en_cons_ref(" + month + ")", sum, functionalZone);
         }
-        return res;
+        return sum;
     }
 }
