@@ -88,37 +88,36 @@ public class FormulaQhum_net_j_m_k {
                 humidificationSystem, mixedProductionSystem, month)) != null) {
             return new ASTNumber(val);
         }
-        HumidificationSystem contextHumi = humidificationSystem;
         // Here the sector comes from the humidification system itself, not from context holders as
         // in the heat production variant.
-        EnergeticSector energeticSector = contextHumi.getEnergeticSector();
+        EnergeticSector energeticSector = humidificationSystem.getEnergeticSector();
 
-        if ((contextHumi != null) && (energeticSector != null)) {
+        if ((humidificationSystem != null) && (energeticSector != null)) {
 
-            if (contextHumi.isResidential()) {
+            if (humidificationSystem.isResidential()) {
                 throw new RuntimeException(FormulaQhum_net_j_m_k.FORMULA_CLASS.toString()
-                        + " humidificationSystem can not be used in residential : " + contextHumi.getName());
+                        + " humidificationSystem can not be used in residential : " + humidificationSystem.getName());
             }
 
-            ASTNode Qhum_net_j_m = FormulaQhum_net_j_m.getTree(contextHumi, month);
+            ASTNode Qhum_net_j_m = FormulaQhum_net_j_m.getTree(humidificationSystem, month);
             ASTNode fas_term = new ASTMax(0d, new ASTSub(1d,
-                    FormulaFas_hum_m.getTree(contextHumi, month)));
+                    FormulaFas_hum_m.getTree(humidificationSystem, month)));
 
             ASTNode fheat_m;
             // The preferential test uses the mixed system's humidification side. The
             // non-preferential share uses its humidification-or-heating side for
             // SOURCE_CALCULATION.
-            if (PreferentialSystemServices.isPreferential((ISystemContainer) contextHumi, mixedProductionSystem.getHumidification(),
+            if (PreferentialSystemServices.isPreferential((ISystemContainer) humidificationSystem, mixedProductionSystem.getHumidification(),
                     true)) {
                 fheat_m = FormulaFheat_pref.getTree(energeticSector, month, true);
             } else {
-                fheat_m = FormulaFheat_m_npref.getTree((ISystemContainer) contextHumi,
+                fheat_m = FormulaFheat_m_npref.getTree((ISystemContainer) humidificationSystem,
                         mixedProductionSystem.getHumidificationOrHeating(ServiceOptions.SOURCE_CALCULATION), month);
             }
 
             ASTNode Qhum_net_j_m_k = new ASTMultiplication(fheat_m, new ASTSub(1d, fas_term), Qhum_net_j_m);
 
-            FormulaResultHolder.setResult(FormulaQhum_net_j_m_k.FORMULA_CLASS, Qhum_net_j_m_k, contextHumi,
+            FormulaResultHolder.setResult(FormulaQhum_net_j_m_k.FORMULA_CLASS, Qhum_net_j_m_k, humidificationSystem,
                     mixedProductionSystem, month);
             return Qhum_net_j_m_k;
         }
