@@ -33,33 +33,32 @@ public class Calculation_HYGIENIC_VENTILATION_EXTRACT_FLOWLOCATION extends Abstr
 	}
 
 	@Override
-	protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(FlowLocation system) throws CalculationException {
+	protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(FlowLocation flowLocation) throws CalculationException {
 		Result result = null;
 		List<Class> classList = new ArrayList<>();
 		classList.add(FlowLocation.class);
 		List<Object> objectList = new ArrayList<>();
-		objectList.add(system);
+		objectList.add(flowLocation);
 		// The class list and the object list are paired by position: one FlowLocation type for the
 		// one flow location. The same object is passed again as the last argument.
 		FormulaInvokerConfiguration formulaInvokerConfiguration = new FormulaInvokerConfiguration(
-				FormulaV_extr_rmr.class, formulaInvokerResultClass, classList, objectList, system);
+				FormulaV_extr_rmr.class, formulaInvokerResultClass, classList, objectList, flowLocation);
 
-		// TODO rename system to flowlocation
 		result = FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
 		// The result is tied back to the flow location it was computed for.
-		result.setObject(system);
+		result.setObject(flowLocation);
 
 		return result;
 	}
 
 	@Override
-	protected Result evaluate_FUNCTIONALZONE_CLASS_INDUSTRIAL(FlowLocation system) throws CalculationException {
-		return evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(system);
+	protected Result evaluate_FUNCTIONALZONE_CLASS_INDUSTRIAL(FlowLocation flowLocation) throws CalculationException {
+		return evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(flowLocation);
 	}
 
 	@Override
-	protected Result evaluate_FUNCTIONALZONE_CLASS_OTHER(FlowLocation system) throws CalculationException {
-		return evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(system);
+	protected Result evaluate_FUNCTIONALZONE_CLASS_OTHER(FlowLocation flowLocation) throws CalculationException {
+		return evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(flowLocation);
 	}
 
 	@Override

@@ -32,30 +32,30 @@ public class Calculation_HYGIENIC_VENTILATION_EXTRACT_MIN_WET_SPACES extends Abs
 	}
 
 	@Override
-	protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(FlowLocation system) throws CalculationException {
+	protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(FlowLocation flowLocation) throws CalculationException {
 		Result result = null;
 			List<Class> classList = new ArrayList<>();
 			classList.add(FlowLocation.class);
 			List<Object> objectList = new ArrayList<>();
-			objectList.add(system);
+			objectList.add(flowLocation);
 			// This is the same formula class as the system-level minimum, here fed a FlowLocation
 			// as its single argument.
 			FormulaInvokerConfiguration formulaInvokerConfiguration = new FormulaInvokerConfiguration(
-					FormulaV_req_extr_rmr_mzonez.class, formulaInvokerResultClass, classList, objectList, system);
+					FormulaV_req_extr_rmr_mzonez.class, formulaInvokerResultClass, classList, objectList, flowLocation);
 
 			result = FormulaInvoker.getInstance().evaluate(formulaInvokerConfiguration);
-			result.setObject(system);
+			result.setObject(flowLocation);
 		return result;
 	}
 	
 	@Override
-	protected Result evaluate_FUNCTIONALZONE_CLASS_INDUSTRIAL(FlowLocation system) throws CalculationException {
-		return evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(system);
+	protected Result evaluate_FUNCTIONALZONE_CLASS_INDUSTRIAL(FlowLocation flowLocation) throws CalculationException {
+		return evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(flowLocation);
 	}
 
 	@Override
-	protected Result evaluate_FUNCTIONALZONE_CLASS_OTHER(FlowLocation system) throws CalculationException {
-		return evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(system);
+	protected Result evaluate_FUNCTIONALZONE_CLASS_OTHER(FlowLocation flowLocation) throws CalculationException {
+		return evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(flowLocation);
 	}
 
 	@Override
