@@ -24,13 +24,13 @@ public abstract class AbstractInstalltionECSCalculationAdapter extends AbstractC
 	}
 
 	@Override
-	public Result evaluate(AbstractElement sourcePerspective)
+	public Result evaluate(AbstractElement abstractElement)
 			throws CalculationException, NoCalculationApplicableException {
 
 		Result result = null;
 
-		if (sourcePerspective instanceof InstallationECS) {
-			InstallationECS installationECS = (InstallationECS) sourcePerspective;
+		if (abstractElement instanceof InstallationECS) {
+			InstallationECS installationECS = (InstallationECS) abstractElement;
 			result = evaluate_FUNCTIONALZONE(installationECS);
 			if (result == null) {
 				throw new CalculationException("result == null after evaluation");
