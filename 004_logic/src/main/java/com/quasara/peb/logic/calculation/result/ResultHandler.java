@@ -195,8 +195,8 @@ public class ResultHandler
       {
         Double num1 = (Double) it1.next();
         Double num2 = (Double) it2.next();
-        Double sumNode = (num1 + num2);
-        list.add(sumNode);
+        Double sum = (num1 + num2);
+        list.add(sum);
       }
       return list;
     }
