@@ -244,7 +244,7 @@ public class FormulaResultHolder extends FormulaCache {
 
             // Only AbstractElement arguments get the result. With none, nothing is stored.
             AbstractElement[] abstractElements = Arrays.stream(args)
-                    .filter(no -> no instanceof AbstractElement)
+                    .filter(arg -> arg instanceof AbstractElement)
                     .map(o -> (AbstractElement) o)
                     .toArray(AbstractElement[]::new);
 
