@@ -37,11 +37,11 @@ public class FormulaFv_night_cool_seci_m {
 
 		// valn = min(0.7 or 0.3; 0.4 * exp(-3 * Lambda_cool_seci_m))
 
-		double minValue = energeticSector.isVL()?0.7:0.3;
+		double maxValue = energeticSector.isVL()?0.7:0.3;
 
 		// Worked example: Lambda 0.2 gives 0.4 × exp(-0.6) ≈ 0.22, and min(0.3, 0.22) = 0.22 for a
 		// non-VL sector. Lambda 0 gives 0.4, which is capped to 0.3 unless the sector is VL.
-		ASTNode res = new ASTMin(minValue,
+		ASTNode res = new ASTMin(maxValue,
 				new ASTMul(0.4, new ASTExp(new ASTMul(-3.0, FormulaLambda_cool_seci_m.getTree(energeticSector, month)))));
 
 		FormulaResultHolder.setResult(FORMULA_CLASS, res, energeticSector, month);
@@ -69,9 +69,9 @@ public class FormulaFv_night_cool_seci_m {
 		}
 		// valn = min(0.7 or 0.3; 0.4 * exp(-3 * Lambda_cool_fctf_m))
 
-		double minValue = functionalPart.isVL()?0.7:0.3;
+		double maxValue = functionalPart.isVL()?0.7:0.3;
 
-		ASTNode res = new ASTMin(minValue,
+		ASTNode res = new ASTMin(maxValue,
 				new ASTMul(0.4, new ASTExp(new ASTMul(-3.0, FormulaLambda_cool_seci_m.getTree(functionalPart, month)))));
 
 		FormulaResultHolder.setResult(FORMULA_CLASS, res, functionalPart, month);
