@@ -184,10 +184,10 @@ public class FormulaQ_RE_dh {
 							// Clamped at 0 so that a fraction above 1 cannot make the term
 							// negative. Example: fas 0.3, gross 720, efficiency 0.9 gives 0.7 ×
 							// 720 / (3.6 × 0.9) = 504 / 3.24 ≈ 155.6.
-							ASTNode one_minus_fas_water = new ASTMax(0.0, new ASTSub(new ASTNumber(1.0), FormulaFas_heat_m.getTree(es, month)));
-							ASTNode Qwater_heat_gross_m = FormulaQheat_gross_seci_m.getTree(es, month);
+							ASTNode one_minus_fas_heat = new ASTMax(0.0, new ASTSub(new ASTNumber(1.0), FormulaFas_heat_m.getTree(es, month)));
+							ASTNode Qheat_gross_seci_m = FormulaQheat_gross_seci_m.getTree(es, month);
 							
-							list.add(new ASTDiv(new ASTMul(one_minus_fas_water, Qwater_heat_gross_m), new ASTMul(3.6, Formulan_RE_dh_gen_combi_m.getTree(combilus, month))));
+							list.add(new ASTDiv(new ASTMul(one_minus_fas_heat, Qheat_gross_seci_m), new ASTMul(3.6, Formulan_RE_dh_gen_combi_m.getTree(combilus, month))));
 						}
 						
 					}else {
