@@ -21,9 +21,9 @@ public abstract class AbstractFunctionalPartCalculationAdapter extends AbstractC
 
 		Result result = null;
 
-		if (abstractElement instanceof FunctionalPart action) {
+		if (abstractElement instanceof FunctionalPart functionalPart) {
 
-			result = evaluate_FUNCTIONALZONE(action);
+			result = evaluate_FUNCTIONALZONE(functionalPart);
 
 			// throw exception if result is null
 			if (result == null) {
