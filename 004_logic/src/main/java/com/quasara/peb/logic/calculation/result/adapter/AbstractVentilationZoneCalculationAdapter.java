@@ -18,8 +18,8 @@ public abstract class AbstractVentilationZoneCalculationAdapter extends Abstract
 	@Override
 	public Result evaluate(AbstractElement abstractElement) throws CalculationException, NoCalculationApplicableException {
 		Result result = null;
-		if (abstractElement instanceof VentilationSystem ventilationZone) {
-			result = evaluate_FUNCTIONALZONE(ventilationZone);
+		if (abstractElement instanceof VentilationSystem ventilationSystem) {
+			result = evaluate_FUNCTIONALZONE(ventilationSystem);
 			// A null from the evaluator is raised as CalculationException, so callers always get a
 			// result or an exception.
 			if (result == null) {
