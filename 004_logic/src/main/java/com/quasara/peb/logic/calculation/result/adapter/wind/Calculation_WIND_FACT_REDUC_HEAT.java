@@ -26,35 +26,35 @@ public class Calculation_WIND_FACT_REDUC_HEAT extends AbstractVentilationZoneCal
 
     // Tertiary
     @Override
-    protected Result evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(VentilationSystem ventilationZone) throws CalculationException {
+    protected Result evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(VentilationSystem ventilationSystem) throws CalculationException {
         // The argument is a VentilationSystem. The formula receives the zone obtained from it,
         // declared as VentilationZone.class to match.
         List<Class> parametersType = new ArrayList<Class>();
         parametersType.add(VentilationZone.class);
 
         List<Object> parametersValue = new ArrayList<Object>();
-        parametersValue.add(ventilationZone.getVentilationZone());
+        parametersValue.add(ventilationSystem.getVentilationZone());
 
         // FormulaRpreh_heat_zonez from schoolsoffices. The system itself, not its zone, is the
         // configuration's last argument, unlike the WIND_FACT_MULTI adapters.
         final FormulaInvokerConfiguration invokerConfiguration = new FormulaInvokerConfiguration(
                 FormulaRpreh_heat_zonez.class, this.formulaInvokerResultClass, parametersType,
-                parametersValue, ventilationZone);
+                parametersValue, ventilationSystem);
         return FormulaInvoker.getInstance().evaluate(invokerConfiguration);
     }
 
     @Override
-    protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(VentilationSystem ventilationZone) throws CalculationException {
+    protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(VentilationSystem ventilationSystem) throws CalculationException {
         List<Class> parametersType = new ArrayList<Class>();
         parametersType.add(VentilationZone.class);
 
         List<Object> parametersValue = new ArrayList<Object>();
-        parametersValue.add(ventilationZone.getVentilationZone());
+        parametersValue.add(ventilationSystem.getVentilationZone());
 
         // Residential counterpart Formular_preh_heat_zonez, with the same argument layout.
         final FormulaInvokerConfiguration invokerConfiguration = new FormulaInvokerConfiguration(
                 Formular_preh_heat_zonez.class, this.formulaInvokerResultClass, parametersType,
-                parametersValue, ventilationZone);
+                parametersValue, ventilationSystem);
         return FormulaInvoker.getInstance().evaluate(invokerConfiguration);
     }
 

@@ -25,37 +25,37 @@ public class Calculation_WIND_FACT_REDUC_REFOI extends AbstractVentilationZoneCa
     }
 
     @Override
-    protected Result evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(VentilationSystem ventilationZone) throws CalculationException {
+    protected Result evaluate_FUNCTIONALZONE_CLASS_SCHOOL_AND_OFFICE(VentilationSystem ventilationSystem) throws CalculationException {
         // The argument is a VentilationSystem. Its ventilation zone is what the formula receives,
         // so the declared type is VentilationZone.class.
         List<Class> parametersType = new ArrayList<Class>();
         parametersType.add(VentilationZone.class);
 
         List<Object> parametersValue = new ArrayList<Object>();
-        parametersValue.add(ventilationZone.getVentilationZone());
+        parametersValue.add(ventilationSystem.getVentilationZone());
 
         // FormulaRpreh_cool_zonez from schoolsoffices. The configuration's last argument is the
         // system rather than its zone.
         final FormulaInvokerConfiguration invokerConfiguration = new FormulaInvokerConfiguration(
                 FormulaRpreh_cool_zonez.class, this.formulaInvokerResultClass, parametersType,
-                parametersValue, ventilationZone);
+                parametersValue, ventilationSystem);
 
         return FormulaInvoker.getInstance().evaluate(invokerConfiguration);
     }
 
     @Override
-    protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(VentilationSystem ventilationZone) throws CalculationException {
+    protected Result evaluate_FUNCTIONALZONE_CLASS_RESIDENTIAL(VentilationSystem ventilationSystem) throws CalculationException {
         List<Class> parametersType = new ArrayList<Class>();
         parametersType.add(VentilationZone.class);
 
         List<Object> parametersValue = new ArrayList<Object>();
-        parametersValue.add(ventilationZone.getVentilationZone());
+        parametersValue.add(ventilationSystem.getVentilationZone());
 
         // Residential counterpart Formular_preh_cool_zonez, with the same single zone argument and
         // the system as last argument.
         final FormulaInvokerConfiguration invokerConfiguration = new FormulaInvokerConfiguration(
                 Formular_preh_cool_zonez.class, this.formulaInvokerResultClass, parametersType,
-                parametersValue, ventilationZone);
+                parametersValue, ventilationSystem);
         return FormulaInvoker.getInstance().evaluate(invokerConfiguration);
     }
 
