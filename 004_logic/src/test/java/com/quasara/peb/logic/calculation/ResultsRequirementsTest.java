@@ -58,7 +58,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * J20/J21/J22: the small Walloon project of ResultServicesCalculationTest, calculated through
+ * The small Walloon project of ResultServicesCalculationTest, calculated through
  * ResultServices, gets the requirement verdicts its envelope calls for, can be frozen only once
  * calculated, and its results report exports to Excel.
  */
@@ -144,7 +144,7 @@ class ResultsRequirementsTest {
 		assertNull(project.getSavedCalculationResultStructure());
 	}
 
-	/** J22: the Walloon Excel export of the results report writes the zone's sheet with its K level (28, as above). */
+	/** The Walloon Excel export of the results report writes the zone's sheet with its K level (28, as above). */
 	@Test
 	void excelExportWritesTheKLevel(@TempDir Path dir) throws Exception {
 		buildProject(0.2);
@@ -162,7 +162,7 @@ class ResultsRequirementsTest {
 		}
 	}
 
-	/** J22: a zone named like the overview sheet in other letter case still gets a sheet of its own. */
+	/** A zone named like the overview sheet in other letter case still gets a sheet of its own. */
 	@Test
 	void excelExportOfAZoneNamedLikeTheOverviewSheet(@TempDir Path dir) throws Exception {
 		buildProject(0.2);
@@ -176,7 +176,7 @@ class ResultsRequirementsTest {
 		}
 	}
 
-	/** J20: a new Flemish zone whose renewable-participation answer is still open calculates, that requirement left CANNOT_CALCULATE. */
+	/** A new Flemish zone whose renewable-participation answer is still open calculates, that requirement left CANNOT_CALCULATE. */
 	@Test
 	void flemishZoneWithAnOpenParticipationAnswerStillCalculates() throws Exception {
 		project = core.newProject();
@@ -199,7 +199,7 @@ class ResultsRequirementsTest {
 		assertFalse(ParoiClassification.PAROI_OPAQUE_CONTACT_AVEC_SANITAIRE.isR());
 	}
 
-	/** J20: recomputing the U value of a window of the Brussels example twice keeps the window area behind the mean window U and its fine. */
+	/** Recomputing the U value of a window of the Brussels example twice keeps the window area behind the mean window U and its fine. */
 	@Test
 	void windowURecomputationKeepsTheAreaOfTheMeanWindowU() throws Exception {
 		// the example was saved by 16.0.2, as in DocumentAssemblyTest
@@ -219,7 +219,7 @@ class ResultsRequirementsTest {
 		assertEquals(area, ((U_WINDOW) zone.getExigence(Exigence.U_WINDOW)).getSumAw(), 1e-9);
 	}
 
-	/** J21: outside eco-design, the reference of a water-to-water heat pump is the same 3.9 for eta and FPS. */
+	/** Outside eco-design, the reference of a water-to-water heat pump is the same 3.9 for eta and FPS. */
 	@Test
 	void waterToWaterHeatPumpOutsideEcoDesignHasTheFpsReference() {
 		project = core.newProject();

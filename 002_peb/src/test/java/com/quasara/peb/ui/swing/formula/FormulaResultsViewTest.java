@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J24: Help > Debug calculation on the Wallonia house. The dialog opens on the selected wall while
+ * Help > Debug calculation on the Wallonia house. The dialog opens on the selected wall while
  * the debug calculation still runs; when it ends, the formula table shows that calculation's values,
  * and it keeps its table when the next selection frees the attribute editor's forms.
  */

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J34: File > Export XML with ventilation follows the data of a new project while it is open, as after a reopen. */
+/** File > Export XML with ventilation follows the data of a new project while it is open, as after a reopen. */
 class VentilationExportMenuTest {
 
 	@TempDir

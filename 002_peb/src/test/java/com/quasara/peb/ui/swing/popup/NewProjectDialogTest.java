@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J05: the project part of the New-project dialog (PopUpProjectAttributeEditor) with the program started. */
+/** The project part of the New-project dialog (PopUpProjectAttributeEditor) with the program started. */
 class NewProjectDialogTest {
 
 	@TempDir

@@ -58,7 +58,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * J21/J22/J27: documents assembled from assembly.xml and map.xml and filled from the compiled templates show the values
+ * Documents assembled from assembly.xml and map.xml and filled from the compiled templates show the values
  * of a project made by the model's services.
  */
 class DocumentAssemblyTest {
