@@ -12,9 +12,9 @@ public class ExigenceEtechResult  {
 	private String name;
 	private RESULT result;
 
-	public ExigenceEtechResult(RESULT result2, String name) {
+	public ExigenceEtechResult(RESULT result, String name) {
 		this.name = name;
-		this.result = result2;
+		this.result = result;
 	}
 	public String getName() {
 		return name;
