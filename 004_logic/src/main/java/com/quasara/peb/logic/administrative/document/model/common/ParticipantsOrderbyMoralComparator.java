@@ -11,23 +11,23 @@ import java.util.Comparator;
 public class ParticipantsOrderbyMoralComparator implements Comparator<Participant> {
 
 	public int compare(final Participant o1, final Participant o2) {
-		final String string1 = o1.getRepresentParticipantFamilyName();
-		final String string2 = o2.getRepresentParticipantFamilyName();
-		if ((string1 == null || string1.equals("")) && (string2 == null || string2.equals(""))) {
+		final String name1 = o1.getRepresentParticipantFamilyName();
+		final String name2 = o2.getRepresentParticipantFamilyName();
+		if ((name1 == null || name1.equals("")) && (name2 == null || name2.equals(""))) {
 			return 0;
-		} else if (string1 == null || string1.equals("")) {
+		} else if (name1 == null || name1.equals("")) {
 			return -1;
-		} else if (string2 == null || string2.equals("")) {
+		} else if (name2 == null || name2.equals("")) {
 			return 1;
 		}
 		// Past the empty checks both names have at least one character, so charAt(0) cannot fail.
 		// Only that first character is compared.
-		final String str1 = String.valueOf(string1.charAt(0));
-		final String str2 = String.valueOf(string2.charAt(0));
-		if (str1.compareTo(str2) < 0) {
+		final String initial1 = String.valueOf(name1.charAt(0));
+		final String initial2 = String.valueOf(name2.charAt(0));
+		if (initial1.compareTo(initial2) < 0) {
 			return -1;
 		} else {
-			return str1.equals(str2) ? 0 : 1;
+			return initial1.equals(initial2) ? 0 : 1;
 		}
 
 	}
