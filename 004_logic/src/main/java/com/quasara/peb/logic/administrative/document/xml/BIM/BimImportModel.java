@@ -217,12 +217,12 @@ public class BimImportModel {
             }
         }
         if (abstractElement instanceof FunctionalPart functionalPart) {
-            List<Space> toRemove1 = new ArrayList<>();
+            List<Space> toRemoveSpace = new ArrayList<>();
             for (Space space : functionalPart.getSpaces()) {
-                toRemove1.addAll(getElementsToRemove(space, importElements, selectedElementsToBeRemoved));
+                toRemoveSpace.addAll(getElementsToRemove(space, importElements, selectedElementsToBeRemoved));
             }
-            if (!toRemove1.isEmpty()) {
-                coreService.removeSpaces(toRemove1);
+            if (!toRemoveSpace.isEmpty()) {
+                coreService.removeSpaces(toRemoveSpace);
             }
 
             List<Paroi> paroisToRemove = new ArrayList<>();
