@@ -186,12 +186,11 @@ public class RBC_Declaration_PEBValidator extends AbstractDocumentValidator {
 		validate("top.subdivision_buidingInfosFiltered[].functionalZonesFiltered[]", new IValidator[]{ new DocFZSurfaceValidator() } );
 		validate("top.subdivision_buidingInfosFiltered[].functionalZonesFiltered[]", new IValidator[]{ new DocRBCFunctionalZoneValidator() } );
 
-		// Despite its name, this holds the end-of-work date.
-		Date startWorkDate = facade.getDocumentElements().getAttributeValue(ElementAttributes.DOC_ELEM_RBC_DEC_PEB_END_WORK_DATE, Date.class);
+		Date endWorkDate = facade.getDocumentElements().getAttributeValue(ElementAttributes.DOC_ELEM_RBC_DEC_PEB_END_WORK_DATE, Date.class);
 		Date receptionDate = facade.getDocumentElements().getAttributeValue(ElementAttributes.DOC_ELEM_RBC_DEC_PEB_RECEPTION_DATE, Date.class);
 		// The fallback validation date is required only when both the end-of-work date and the
 		// reception date are missing. Either one is enough.
-		if ( receptionDate == null && startWorkDate == null ) {
+		if ( receptionDate == null && endWorkDate == null ) {
 			validate("top", new IValidator[]{ new DocAttrValidator( ElementAttributesExtend.DOC_ELEM_RBC_DEC_PEB_DATE_FOR_VALIDATION ) } );
 		}
 
