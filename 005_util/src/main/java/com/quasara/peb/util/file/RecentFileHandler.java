@@ -103,10 +103,10 @@ public class RecentFileHandler {
 			if (path.isEmpty()) {
 				continue;
 			}
-			File tmpF = new File(path);
+			File file = new File(path);
 			// Paths that no longer exist are dropped at load time.
-			if (tmpF.exists()) {
-				recentFiles.add(tmpF);
+			if (file.exists()) {
+				recentFiles.add(file);
 			}
 		}
 
