@@ -171,10 +171,10 @@ public class PropertiesHandler {
 
     public Object setProperty(String key, String value) {
 
-        Object o = this.userProperties.setProperty(key, value);
+        Object previousValue = this.userProperties.setProperty(key, value);
         saveUserProperty();
 
-        return o;
+        return previousValue;
     }
 
     /**
@@ -193,10 +193,10 @@ public class PropertiesHandler {
 
     public Object remove(String key) {
 
-        Object o = this.userProperties.remove(key);
+        Object previousValue = this.userProperties.remove(key);
         saveUserProperty();
 
-        return o;
+        return previousValue;
     }
 
     /**
