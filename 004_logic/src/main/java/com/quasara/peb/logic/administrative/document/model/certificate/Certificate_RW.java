@@ -60,10 +60,10 @@ public class Certificate_RW extends AbstractReport {
     protected CertificateDataModel certificateDataModel;
     private CertificateIndicatorSpecReportService indicatorReportService;
 
-    public Certificate_RW(FunctionalZone z) {
-        functionalZone = z;
+    public Certificate_RW(FunctionalZone functionalZone) {
+        this.functionalZone = functionalZone;
         certificateDataModel = new CertificateDataModel(functionalZone, false);
-        indicatorReportService = new CertificateIndicatorSpecReportService(z);
+        indicatorReportService = new CertificateIndicatorSpecReportService(functionalZone);
     }
 
     public CertificateDataModel getCertificateDM() {
