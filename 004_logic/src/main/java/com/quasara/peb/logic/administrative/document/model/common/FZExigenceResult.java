@@ -691,15 +691,15 @@ public class FZExigenceResult extends AbstractReport{
 	}
 
 	public String getRbcFzArea() {
-		final String s;
+		final String attributeName;
 		if (functionalZone.getStructureViewMode() == StructureViewMode.LONG_NON_RESIDENTIAL_2017) {
-			s = ElementAttributesExtend.FUNCTIONAL_ZONE_AREA.name();
+			attributeName = ElementAttributesExtend.FUNCTIONAL_ZONE_AREA.name();
 		} else {
-			s = ElementAttributes.FUNCTIONALZONE_AREA_RBC.getName();
+			attributeName = ElementAttributes.FUNCTIONALZONE_AREA_RBC.getName();
 		}
 
 		// The helper's "?" placeholder is shown as "-" here.
-		return functionalZone.getReportHelper().getAT(s).equals("?") ? "-" : functionalZone.getReportHelper().getAT(s);
+		return functionalZone.getReportHelper().getAT(attributeName).equals("?") ? "-" : functionalZone.getReportHelper().getAT(attributeName);
 	}
 
 	/**
@@ -1016,14 +1016,14 @@ public class FZExigenceResult extends AbstractReport{
 		ExigenceResultStructure exigenceResultStructure = EnergyStructureModel.getInstance().getProject().getExigenceResultStructure();
 		for(IExigence exigence : sortedExigences){
 			RESULT result = exigenceResultStructure.getExigenceResult(exigence);
-			Object o;
+			Object imgResult;
 			if(result == RESULT.OK){
-				o = DocumentToolsUtil.getExigenceBenResultImg(exigenceResultStructure.getExigenceBenResult(exigence));
+				imgResult = DocumentToolsUtil.getExigenceBenResultImg(exigenceResultStructure.getExigenceBenResult(exigence));
 			}else{
-				o = DocumentToolsUtil.getExigenceResultImg(result);
+				imgResult = DocumentToolsUtil.getExigenceResultImg(result);
 			}
 
-			ExigenceResultJasper exigenceResultJasper = new ExigenceResultJasper(exigence, o);
+			ExigenceResultJasper exigenceResultJasper = new ExigenceResultJasper(exigence, imgResult);
 			resultJasperList.add(exigenceResultJasper);
 		}
 		return resultJasperList;
