@@ -149,12 +149,12 @@ public class WebPebXmlFileCreator {
     private void addDateAttribute(Element element, String attributeName, Date date) {
         String dateStr = null;
         if (date != null) {
-            SimpleDateFormat myFormatedDate = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
 
             if (timeZone != null) {
-                myFormatedDate.setTimeZone(timeZone);
+                dateFormat.setTimeZone(timeZone);
             }
-            dateStr = myFormatedDate.format(date);
+            dateStr = dateFormat.format(date);
         }
         element.addAttribute(attributeName, dateStr);
     }
