@@ -777,7 +777,7 @@ public class RBC_ExigencesUPEBCarac {
 		Double value = getUwMaxValue(type);
 
 		// OK when the worst (highest) measured Uw does not exceed the reference.
-		return isLowerOrEqual(value, ref);
+		return getLowerOrEqualResultImg(value, ref);
 	}
 
 	/**
@@ -789,7 +789,7 @@ public class RBC_ExigencesUPEBCarac {
 		Double ref = getRefUMaxValue(type);
 		Double value = getUMaxValue(type);
 
-		return isLowerOrEqual(value, ref);
+		return getLowerOrEqualResultImg(value, ref);
 	}
 
 	/**
@@ -803,7 +803,7 @@ public class RBC_ExigencesUPEBCarac {
 
 		// The arguments are in the opposite order from the U checks, because R is a minimum: the
 		// result is OK when the reference is at most the weakest (lowest) measured R.
-		return isLowerOrEqual(ref, value);
+		return getLowerOrEqualResultImg(ref, value);
 	}
 
 	/**
@@ -815,7 +815,7 @@ public class RBC_ExigencesUPEBCarac {
 		Double ref = getRefUgMaxValue(type);
 		Double value = getUgMaxValue(type);
 
-		return isLowerOrEqual(value, ref);
+		return getLowerOrEqualResultImg(value, ref);
 	}
 
 	/**
@@ -823,7 +823,7 @@ public class RBC_ExigencesUPEBCarac {
 	 * NOK when it is greater, CANNOT_CALCULATE when either side is null. Callers put the measured
 	 * value or the reference first, depending on which direction the requirement runs.
 	 */
-	private Object isLowerOrEqual(Double value1, Double value2) {
+	private Object getLowerOrEqualResultImg(Double value1, Double value2) {
 		if (formatDouble(value1) == "" || formatDouble(value2) == "") {
 			return null;
 		} else {
