@@ -147,8 +147,8 @@ public class ImportExportService {
         ProjectConverterServices projectConverterServices = new ProjectConverterServices();
         String xml = FileHelper.getFileContentAsString(dbXmlImportFile);
         String libraryVersion = LibraryVersion.getVersion(xml);
-        String convertedFile = projectConverterServices.convert(xml, libraryVersion, ApplicationVersion.getVersion(), true);
-        DatabaseRecord importRecord = LibraryImporterExporter.getDataFromString(convertedFile);
+        String convertedXml = projectConverterServices.convert(xml, libraryVersion, ApplicationVersion.getVersion(), true);
+        DatabaseRecord importRecord = LibraryImporterExporter.getDataFromString(convertedXml);
 
         ConverterService converterService = new ConverterService();
         importRecord = converterService.convert(importRecord);
