@@ -680,18 +680,18 @@ public class WebPebXmlFileCreator {
         }
     }
 
-    private void constructParticipants(Element root, Project p) {
+    private void constructParticipants(Element root, Project project) {
         Element elements = root.addElement("participants");
         Set<String> ids = new HashSet<>();
         // Before RW 2015, participants come from the project's role list. From 2015 on, they come
         // from the initial and final declarations of DI buildings.
         if (!VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2015()) {
-            List<Roles> roleses = new ArrayList<>(p.getRolesList());
+            List<Roles> roleses = new ArrayList<>(project.getRolesList());
             for (Roles roles : roleses) {
                 // When the architect and the PEB responsible are the same person, only the
                 // combined ARCHITECTE_RESPONSABLEPEB role is written. Otherwise only the two
                 // separate roles are. The attribute must be set, since a null fails when unboxed.
-                if (p.getAttributeValue(ElementAttributes.DOC_RW_ARCHI_RESP_SAME_PERSON, Boolean.class)) {
+                if (project.getAttributeValue(ElementAttributes.DOC_RW_ARCHI_RESP_SAME_PERSON, Boolean.class)) {
                     if (("RESPONSABLE_PEB".equals(roles.getKey())) || ("ARCHITECTE".equals(roles.getKey()))) {
                         continue;
                     }
@@ -701,7 +701,7 @@ public class WebPebXmlFileCreator {
                     }
                 }
                 for (Roles.Role role : roles.getRoles()) {
-                    for (Participant elem : ParticipantService.getInstance().getGuiUsedParticipantList(roles, p)) {
+                    for (Participant elem : ParticipantService.getInstance().getGuiUsedParticipantList(roles, project)) {
                         // A null entry ends this role's participant list, and entries after it are
                         // not written.
                         if (elem == null) {
@@ -725,7 +725,7 @@ public class WebPebXmlFileCreator {
         } else {
 
             HashMap<String, List<Participant>> rolesParticipantsMap = new HashMap<>();
-            p.getBuildings()
+            project.getBuildings()
                     .stream()
                     .filter(building -> building.isDIBuilding())
                     .map(building -> building.getDocumentElementsList())
