@@ -686,8 +686,8 @@ public class WebPebXmlFileCreator {
         // Before RW 2015, participants come from the project's role list. From 2015 on, they come
         // from the initial and final declarations of DI buildings.
         if (!VersionDependantValues.getInstance().isRegulationRWEqualOrAfter2015()) {
-            List<Roles> roleses = new ArrayList<>(project.getRolesList());
-            for (Roles roles : roleses) {
+            List<Roles> rolesList = new ArrayList<>(project.getRolesList());
+            for (Roles roles : rolesList) {
                 // When the architect and the PEB responsible are the same person, only the
                 // combined ARCHITECTE_RESPONSABLEPEB role is written. Otherwise only the two
                 // separate roles are. The attribute must be set, since a null fails when unboxed.
