@@ -94,29 +94,29 @@ public abstract class AbstractBimImportService implements IBimImportService {
      * functional part, it also creates it there. Returns false only when the linked environment
      * fails validation, and by then the first wall already exists.
      */
-    protected boolean importNewConstruction(IXmlConstruction element, AbstractElement pebObject, Paroi p) {
+    protected boolean importNewConstruction(IXmlConstruction element, AbstractElement pebObject, Paroi paroi) {
         // Null for anything other than an EnergeticSector or a FunctionalPart, and createNewParoi
         // rejects null.
         FunctionalPart functionalPart = getParoiFunctionalPartForPebObject(pebObject);
-        createNewParoi(element, functionalPart, p);
+        createNewParoi(element, functionalPart, paroi);
 
         IBimImportValidationService validationService = getValidationService();
         FunctionalPart otherFunctionalPart = getBimMappingService().getFunctionalPartLinks().get(element);
         // A linked construction has its environment checked, and recorded, by the reference check below.
         if (otherFunctionalPart == null) {
-            validationService.validateConstructionEnvironment(element, p, getBimEnumAdapter().getEnvironmentAttribute(element));
+            validationService.validateConstructionEnvironment(element, paroi, getBimEnumAdapter().getEnvironmentAttribute(element));
         } else {
             List<ValidationError> validationErrors = validationService.validateConstructionReferenceEnvironment(pebObject,
-                    element, p, getBimEnumAdapter().getEnvironmentAttribute(element));
+                    element, paroi, getBimEnumAdapter().getEnvironmentAttribute(element));
 
             if (!validationErrors.isEmpty()) {
                 return false;
             } else {
                 // A wall already bound to more than one volume is only checked, not added again.
-                if (p.getVolumes().size() > 1) {
+                if (paroi.getVolumes().size() > 1) {
                     validationService.validateMoreThan2ConstructionLinks(element, pebObject);
                 } else {
-                    createNewParoi(element, otherFunctionalPart, p);
+                    createNewParoi(element, otherFunctionalPart, paroi);
                     // Dropping the link stops the same construction from being added to the second
                     // part twice.
                     getBimMappingService().removeFunctionalPartLink(element);
@@ -228,12 +228,12 @@ public abstract class AbstractBimImportService implements IBimImportService {
         }
     }
 
-    protected void setParoiType(IXmlConstruction element, Paroi p) {
-        p.setType(getBimEnumAdapter().getParoiType(element));
+    protected void setParoiType(IXmlConstruction element, Paroi paroi) {
+        paroi.setType(getBimEnumAdapter().getParoiType(element));
     }
 
-    protected ParoiRole.Position getPosition(IXmlConstruction xmlConstruction, Paroi p) {
-        return getBimEnumAdapter().getParoiPosition(xmlConstruction, p);
+    protected ParoiRole.Position getPosition(IXmlConstruction xmlConstruction, Paroi paroi) {
+        return getBimEnumAdapter().getParoiPosition(xmlConstruction, paroi);
     }
 
     /**
@@ -248,10 +248,10 @@ public abstract class AbstractBimImportService implements IBimImportService {
      * is what gets recorded against the XML element. Lombok throws NullPointerException when
      * functionalPart is null.
      */
-    protected void createNewParoi(IXmlConstruction element, @NonNull FunctionalPart functionalPart, Paroi p) {
-        setParoiType(element, p);
-        ServicesFacade.getInstance().getCoreServices().createOneParoi(functionalPart, p, getPosition(element, p));
-        getBimMappingService().saveImportedElement(element, p.getType());
+    protected void createNewParoi(IXmlConstruction element, @NonNull FunctionalPart functionalPart, Paroi paroi) {
+        setParoiType(element, paroi);
+        ServicesFacade.getInstance().getCoreServices().createOneParoi(functionalPart, paroi, getPosition(element, paroi));
+        getBimMappingService().saveImportedElement(element, paroi.getType());
     }
 
     protected boolean isObjectToBeCreated(Object childObject) {
