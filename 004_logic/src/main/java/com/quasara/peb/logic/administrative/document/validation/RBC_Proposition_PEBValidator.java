@@ -96,18 +96,18 @@ public class RBC_Proposition_PEBValidator extends AbstractDocumentValidator {
 
 			// Ext Doc Checks
 			for (final RBC_Proposition_PEB_Building_Submit_Renovation propRenov : facade.getRbc_proposition_peb_building_submit_renovations()) {
-				final Building b = propRenov.getBuilding();
+				final Building building = propRenov.getBuilding();
 				// The extension flag itself must be answered before its dependent fields are
 				// looked at.
-				rejectIfEmpty(b, ElementAttributes.BUILDING_DOCUMENT_IS_EXTENSION);
+				rejectIfEmpty(building, ElementAttributes.BUILDING_DOCUMENT_IS_EXTENSION);
 
 				// If is Extension is checked, rejectIfEmpty
-				final Boolean extPresent = b.getAttributeValue(ElementAttributes.BUILDING_DOCUMENT_IS_EXTENSION, Boolean.class);
+				final Boolean extPresent = building.getAttributeValue(ElementAttributes.BUILDING_DOCUMENT_IS_EXTENSION, Boolean.class);
 				// A null extension flag counts as no extension, so the over-250 and HI fields are
 				// not required.
 				if (extPresent != null && extPresent) {
-					rejectIfEmpty(b, ElementAttributes.BUILDING_DOCUMENT_EXTENSION_OVER_250);
-					rejectIfEmpty(b, ElementAttributes.BUILDING_DOCUMENT_EXTENSION_IS_HI);
+					rejectIfEmpty(building, ElementAttributes.BUILDING_DOCUMENT_EXTENSION_OVER_250);
+					rejectIfEmpty(building, ElementAttributes.BUILDING_DOCUMENT_EXTENSION_IS_HI);
 				}
 			}
 
@@ -121,10 +121,10 @@ public class RBC_Proposition_PEBValidator extends AbstractDocumentValidator {
 			// Cond Sure Building.WORK_SURFACE_MISS_THERM checked
 			int indexBuilding = 0;
 			for (final RBC_Proposition_PEB_Building_Submit_Renovation propRenov : facade.getRbc_proposition_peb_building_submit_renovations()) {
-				final Building b = propRenov.getBuilding();
+				final Building building = propRenov.getBuilding();
 
 				// A missing value counts as unchecked.
-				Boolean work_therm = b.getAttributeValue(ElementAttributes.BUILDING_DOCUMENT_IS_WORK_SURFACE_MISS_THERM, Boolean.class);
+				Boolean work_therm = building.getAttributeValue(ElementAttributes.BUILDING_DOCUMENT_IS_WORK_SURFACE_MISS_THERM, Boolean.class);
 				if (work_therm == null) {
 					work_therm = false;
 				}
