@@ -153,9 +153,9 @@ public class RBC_Proposition_PEBValidator extends AbstractDocumentValidator {
 			validate("top.rbc_building_exigencesUPEBCaracs[].rbc_fz_exigencesUPEBCaracs[].functionalZone.DOC_UPEB_CARACTERISTIQUE_PLAN");
 
 			// Heating E Level
-			int b = 0;
+			int buildingIndex = 0;
 			for (final RBC_Building_ExigencesUPEBCarac buildExigCarac : facade.getRbc_building_exigencesUPEBCaracs()) {
-				int fz = 0;
+				int fzIndex = 0;
 				for (final RBC_FZ_ExigencesUPEBCarac fzExigCarac : buildExigCarac.getRbc_fz_exigencesUPEBCaracs()) {
 					final FunctionalZone upeb = fzExigCarac.getFunctionalZone();
 
@@ -164,17 +164,17 @@ public class RBC_Proposition_PEBValidator extends AbstractDocumentValidator {
 					if (upeb.isExigenceApplicable(Exigence.E_LEVEL)) {
 
 						// Heating Exig
-						validate("top.rbc_building_exigencesUPEBCaracs[" + b + "].rbc_fz_exigencesUPEBCaracs[" + fz
+						validate("top.rbc_building_exigencesUPEBCaracs[" + buildingIndex + "].rbc_fz_exigencesUPEBCaracs[" + fzIndex
 								+ "].functionalZone.energeticSectors[].installationHeating.heatProductionSystems[].GENERATOR_TYPE");
 
 						if (upeb.isResidential()) {
 							// for each generator with installation heating
 							// sector give dropdown
-							validate("top.rbc_building_exigencesUPEBCaracs[" + b + "].rbc_fz_exigencesUPEBCaracs[" + fz + "].functionalZone.installationECS[].heatProductionSystems[].GENERATOR_TYPE");
+							validate("top.rbc_building_exigencesUPEBCaracs[" + buildingIndex + "].rbc_fz_exigencesUPEBCaracs[" + fzIndex + "].functionalZone.installationECS[].heatProductionSystems[].GENERATOR_TYPE");
 
-							validate("top.rbc_building_exigencesUPEBCaracs[" + b + "].rbc_fz_exigencesUPEBCaracs[" + fz + "].functionalZone.installationECS[].heatProductionSystems[].GENERATOR_HAS_HEAT_STORAGE");
+							validate("top.rbc_building_exigencesUPEBCaracs[" + buildingIndex + "].rbc_fz_exigencesUPEBCaracs[" + fzIndex + "].functionalZone.installationECS[].heatProductionSystems[].GENERATOR_HAS_HEAT_STORAGE");
 
-							validate("top.rbc_building_exigencesUPEBCaracs[" + b + "].rbc_fz_exigencesUPEBCaracs[" + fz
+							validate("top.rbc_building_exigencesUPEBCaracs[" + buildingIndex + "].rbc_fz_exigencesUPEBCaracs[" + fzIndex
 									+ "].functionalZone.energeticSectors[].ENERGETIC_SECTOR_HAS_ACTIVE_COOLING_INSTALLED");
 						}
 
@@ -185,12 +185,12 @@ public class RBC_Proposition_PEBValidator extends AbstractDocumentValidator {
 						// dropdown - should match with what is selected
 						// in the ventilation summary - tech apps
 
-						validate("top.rbc_building_exigencesUPEBCaracs[" + b + "].rbc_fz_exigencesUPEBCaracs[" + fz + "].functionalZone.ventilationZones[].ventilationSystems[].VENTILATION_TYPE");
+						validate("top.rbc_building_exigencesUPEBCaracs[" + buildingIndex + "].rbc_fz_exigencesUPEBCaracs[" + fzIndex + "].functionalZone.ventilationZones[].ventilationSystems[].VENTILATION_TYPE");
 					}
 
-					fz++;
+					fzIndex++;
 				}
-				b++;
+				buildingIndex++;
 			}
 
 			// Input For FZ Exigencies
