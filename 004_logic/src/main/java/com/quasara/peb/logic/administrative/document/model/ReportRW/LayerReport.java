@@ -252,30 +252,30 @@ public class LayerReport
     /**
      * Nom du materiau d'une couche 
      * 
-     * @param m materiau
+     * @param material materiau
      * @return le nom du matÃ©riau
      */
-    private String getMaterialName(Material m)
+    private String getMaterialName(Material material)
     {
-        if (m == null)
+        if (material == null)
             return Messages.getString("LayerListCellRenderer.no_material");
 
         MaterialServices matSrv = ServicesFacade.getInstance().getMaterialServices();
-        ElementAttributes group = m.getAttributeValue(ElementAttributes.MATERIAL_GRP, ElementAttributes.class);
-        ElementAttributes type = m.getAttributeValue(ElementAttributes.MATERIAL_TYPE, ElementAttributes.class);
+        ElementAttributes group = material.getAttributeValue(ElementAttributes.MATERIAL_GRP, ElementAttributes.class);
+        ElementAttributes type = material.getAttributeValue(ElementAttributes.MATERIAL_TYPE, ElementAttributes.class);
 
-		String addDesc = matSrv.getMaterialAdditionalDescription(m);
-        Double Rui = m.getAttributeValue(ElementAttributes.Rui, Double.class);
-        Double landaU = m.getAttributeValue(ElementAttributes.LAMBDA_U, Double.class);
+		String addDesc = matSrv.getMaterialAdditionalDescription(material);
+        Double Rui = material.getAttributeValue(ElementAttributes.Rui, Double.class);
+        Double landaU = material.getAttributeValue(ElementAttributes.LAMBDA_U, Double.class);
 
         StringBuffer sb = new StringBuffer();
         // User materials and EPBD materials show their reference name. Abstract materials show
         // their type label followed by their group label. An abstract material with no type yields
         // "", with no λU and no extra description.
-        if (m instanceof MaterialUser || m.isEPBD())
+        if (material instanceof MaterialUser || material.isEPBD())
         {
 			// Le materiau existe en base, on prend son nom
-			sb.append(m.getReferenceName());
+			sb.append(material.getReferenceName());
         }
 		else
 		{
@@ -290,7 +290,7 @@ public class LayerReport
 		}
 		// on ajoute le lambdaU que si ni Rui ni R direct
 
-        if (Rui == null && landaU != null && (!m.isValuePresent(ElementAttributes.MATERIAL_R_DIRECT) || m.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class) == false))
+        if (Rui == null && landaU != null && (!material.isValuePresent(ElementAttributes.MATERIAL_R_DIRECT) || material.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class) == false))
 			sb.append(" - \u03bbU: ").append(landaU);
 		
 		// The additional description from MaterialServices is appended last, after λU.

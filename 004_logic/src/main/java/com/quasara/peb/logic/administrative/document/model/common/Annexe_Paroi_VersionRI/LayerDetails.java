@@ -206,24 +206,24 @@ public class LayerDetails {
 	 * A null material gives the "no material" label. User and EPBD materials show their name.
 	 * Others show type and group labels, and a material with no type yields "".
 	 */
-	private String getMaterialName(Material m) {
-		if (m == null) {
+	private String getMaterialName(Material material) {
+		if (material == null) {
 			return Messages.getString("LayerListCellRenderer.no_material"); 
 		}
 
 		MaterialServices matSrv = ServicesFacade.getInstance().getMaterialServices();
-		ElementAttributes group = m.getAttributeValue(ElementAttributes.MATERIAL_GRP,
+		ElementAttributes group = material.getAttributeValue(ElementAttributes.MATERIAL_GRP,
 						ElementAttributes.class);
-		ElementAttributes type = m.getAttributeValue(ElementAttributes.MATERIAL_TYPE,
+		ElementAttributes type = material.getAttributeValue(ElementAttributes.MATERIAL_TYPE,
 						ElementAttributes.class);
-		String addDesc = matSrv.getMaterialAdditionalDescription(m);
+		String addDesc = matSrv.getMaterialAdditionalDescription(material);
 
-		Double Rui = m.getAttributeValue(ElementAttributes.Rui, Double.class);
-		Double landaU = m.getAttributeValue(ElementAttributes.LAMBDA_U, Double.class);
+		Double Rui = material.getAttributeValue(ElementAttributes.Rui, Double.class);
+		Double landaU = material.getAttributeValue(ElementAttributes.LAMBDA_U, Double.class);
 
 		StringBuffer sb = new StringBuffer();
-		if ((m instanceof MaterialUser) || (m.isEPBD())) {
-			sb.append(m.getName());
+		if ((material instanceof MaterialUser) || (material.isEPBD())) {
+			sb.append(material.getName());
 		} else {
 			if (type == null) {
 				return "";
@@ -235,7 +235,7 @@ public class LayerDetails {
 		}
 
 		// λU is appended only when no Rui is set and R is not given directly.
-		if (Rui == null && landaU != null && ((!m.isValuePresent(ElementAttributes.MATERIAL_R_DIRECT)) || (m.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class) == false))) {
+		if (Rui == null && landaU != null && ((!material.isValuePresent(ElementAttributes.MATERIAL_R_DIRECT)) || (material.getAttributeValue(ElementAttributes.MATERIAL_R_DIRECT, Boolean.class) == false))) {
 			sb.append(" - \u03BBU: ").append(landaU);
 		}
 
