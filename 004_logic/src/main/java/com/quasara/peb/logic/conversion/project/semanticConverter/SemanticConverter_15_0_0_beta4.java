@@ -56,17 +56,17 @@ public class SemanticConverter_15_0_0_beta4 extends SemanticConverter
     /**
      * Browse each flat
      */
-    if( element instanceof FunctionalZone z )
+    if( element instanceof FunctionalZone functionalZone )
     {
       /** If flat is RB and in common address */
-      if( z.isRB() && !z.getHasSpecificAddress() )
+      if( functionalZone.isRB() && !functionalZone.getHasSpecificAddress() )
       {
         /** Clear the flat's own address fields */
-        z.getAddress().setStreet( null );
-        z.getAddress().setPostalCode( null );
-        z.getAddress().setTown( null );
-        z.getAddress().setNumber( null );
-        z.getAddress().setReferenceCadastral( null );
+        functionalZone.getAddress().setStreet( null );
+        functionalZone.getAddress().setPostalCode( null );
+        functionalZone.getAddress().setTown( null );
+        functionalZone.getAddress().setNumber( null );
+        functionalZone.getAddress().setReferenceCadastral( null );
       }
     }
 
