@@ -261,19 +261,19 @@ public class SemanticConverter_11_0_0 extends SemanticConverter {
 	 * brackets is "(M )", with a trailing space. With neither set, no brackets are added.
 	 */
 	public static String getVentilatorLabel(Ventilator ventilator) {
-		String s = Messages.getString(Ventilator.class.getSimpleName()) + "-" + ventilator.getName();
+		String label = Messages.getString(Ventilator.class.getSimpleName()) + "-" + ventilator.getName();
 		if (ventilator.getManufacturer() != null || ventilator.getManufacturerIdentifier() != null) {
-			s += "(";
+			label += "(";
 			if (ventilator.getManufacturer() != null) {
-				s += ventilator.getManufacturer() + " ";
+				label += ventilator.getManufacturer() + " ";
 			}
 
 			if (ventilator.getManufacturerIdentifier() != null) {
-				s += ventilator.getManufacturerIdentifier();
+				label += ventilator.getManufacturerIdentifier();
 			}
-			s += ")";
+			label += ")";
 		}
-		return s;
+		return label;
 	}
 
 	/**
@@ -281,12 +281,12 @@ public class SemanticConverter_11_0_0 extends SemanticConverter {
 	 * context holder and that holder has a name.
 	 */
 	public static String getUninterruptedIsolationLabel(PipeNetwork pipeNetwork) {
-		String s = "<html>" + Messages.getString(PipeNetwork.class.getSimpleName()) + "-" + pipeNetwork.getName();
+		String label = "<html>" + Messages.getString(PipeNetwork.class.getSimpleName()) + "-" + pipeNetwork.getName();
 		CirculationPipeContainer pipeContainer = pipeNetwork.getOneContextHolder(CirculationPipeContainer.class);
 		if (pipeContainer != null && pipeContainer.getName() != null) {
-			s += "<br>" + Messages.getString(pipeContainer.getClass().getSimpleName()) + "-" + pipeContainer.getName();
+			label += "<br>" + Messages.getString(pipeContainer.getClass().getSimpleName()) + "-" + pipeContainer.getName();
 		}
-		return s + "</html>";
+		return label + "</html>";
 	}
 
 	public boolean isSolarEnergyDestinationEmpty(SolarEnergySystem iElement) {
@@ -401,14 +401,14 @@ public class SemanticConverter_11_0_0 extends SemanticConverter {
 	 * that link is present.
 	 */
 	public static String getThetaDesignSupplyLabelName(EmissionSystem emissionSystem) {
-		String s = "<html>" + Messages.getString(GenericEmissionSystem.class.getSimpleName()) + " : " + emissionSystem.getName();
+		String label = "<html>" + Messages.getString(GenericEmissionSystem.class.getSimpleName()) + " : " + emissionSystem.getName();
 		if (emissionSystem.getFunctionalZone() != null) {
-			s += "<br>" + Messages.getString(FunctionalZone.class.getSimpleName()) + " : " + emissionSystem.getFunctionalZone().getName();
+			label += "<br>" + Messages.getString(FunctionalZone.class.getSimpleName()) + " : " + emissionSystem.getFunctionalZone().getName();
 		}
 		if (emissionSystem.getOneContextHolder(EnergeticSector.class) != null) {
-			s += "<br>" + Messages.getString(EnergeticSector.class.getSimpleName()) + " : " + emissionSystem.getOneContextHolder(EnergeticSector.class).getName();
+			label += "<br>" + Messages.getString(EnergeticSector.class.getSimpleName()) + " : " + emissionSystem.getOneContextHolder(EnergeticSector.class).getName();
 		}
-		return s + "</html>";
+		return label + "</html>";
 	}
 
 	/**
