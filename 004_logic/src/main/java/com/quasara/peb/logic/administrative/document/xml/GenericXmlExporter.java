@@ -261,8 +261,8 @@ public abstract class GenericXmlExporter {
                     // Base64 output is pure ASCII, so decoding it as UTF-8 loses nothing. If the
                     // exception is thrown, the image tag is already present with its name but
                     // without a value.
-                    final String strClassByteCode = new String(Base64.encodeBase64(byteImage), "UTF-8");
-                    imgElement.addAttribute("value", strClassByteCode);
+                    final String base64Image = new String(Base64.encodeBase64(byteImage), "UTF-8");
+                    imgElement.addAttribute("value", base64Image);
                 } catch (final UnsupportedEncodingException e) {
                     log.error(e);
                 }
