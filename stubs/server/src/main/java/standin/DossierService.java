@@ -113,71 +113,71 @@ class DossierService {
 
 	/** The REST service under seam/resource/rest/dossier/. */
 	synchronized Reply rest(HttpExchange exchange) throws IOException {
-		String[] p = exchange.getRequestURI().getPath().substring("/seam/resource/rest/dossier/".length()).split("/");
+		String[] pathParts = exchange.getRequestURI().getPath().substring("/seam/resource/rest/dossier/".length()).split("/");
 		boolean post = exchange.getRequestMethod().equals("POST");
 		String user = authorised(exchange);
-		switch (p[0]) {
+		switch (pathParts[0]) {
 			case "ping":
 				return Reply.text(200, "pong");
 			case "ref":
 				if (!post) {
-					return Reply.text(200, state.dossiers.getOrDefault(p[1], NOT_FOUND));
+					return Reply.text(200, state.dossiers.getOrDefault(pathParts[1], NOT_FOUND));
 				}
 				String postalCode = exchange.getRequestHeaders().getFirst("postalCode");
 				if (user == null || postalCode == null || !postalCode.matches("[1-9]\\d{3}")) {
 					return Reply.text(200, "failed");
 				}
-				if (!state.dossiers.containsKey(p[1])) {
-					state.dossiers.put(p[1], String.format("RW-%d-%06d", LocalDate.now().getYear(), ++state.counter));
-					event(p[1], "CREATION", "PROJECT", "dossier created by " + user + " (" + postalCode + ")", null);
+				if (!state.dossiers.containsKey(pathParts[1])) {
+					state.dossiers.put(pathParts[1], String.format("RW-%d-%06d", LocalDate.now().getYear(), ++state.counter));
+					event(pathParts[1], "CREATION", "PROJECT", "dossier created by " + user + " (" + postalCode + ")", null);
 					save();
 				}
-				return Reply.text(200, state.dossiers.get(p[1]));
+				return Reply.text(200, state.dossiers.get(pathParts[1]));
 			case "generateuniqueid":
 				if (user == null) {
 					return Reply.text(401, "error.authentication");
 				}
-				if (!state.dossiers.containsKey(p[1])) {
+				if (!state.dossiers.containsKey(pathParts[1])) {
 					return Reply.text(404, NOT_FOUND);
 				}
 				Map<String, String> numbers = new LinkedHashMap<>();
 				for (String unit : StandInServer.JSON.readValue(exchange.getRequestBody(), String[].class)) {
-					numbers.put(unit, state.certificates.computeIfAbsent(p[1] + "/" + p[2] + "/" + unit,
+					numbers.put(unit, state.certificates.computeIfAbsent(pathParts[1] + "/" + pathParts[2] + "/" + unit,
 							k -> String.format("%s%06d", LocalDate.now().toString().replace("-", ""), ++state.counter)));
 				}
 				save();
 				return Reply.text(200, StandInServer.JSON.writeValueAsString(numbers));
 			case "document":
-				return document(exchange, p, user);
+				return document(exchange, pathParts, user);
 			case "events":
-				return Reply.json(state.events.stream().filter(e -> p[1].equals(e.get("projectId"))).map(e -> {
+				return Reply.json(state.events.stream().filter(e -> pathParts[1].equals(e.get("projectId"))).map(e -> {
 					Map<String, Object> copy = new LinkedHashMap<>(e);
 					copy.remove("projectId");
 					return copy;
 				}).toList());
 			case "user":
-				if (user == null || !user.equals(p[2])) {
+				if (user == null || !user.equals(pathParts[2])) {
 					return Reply.text(401, "error.authentication");
 				}
 				String password = new String(Base64.getDecoder().decode(exchange.getRequestHeaders().getFirst("authorization").trim()),
 						StandardCharsets.UTF_8).substring(user.length() + 1);
 				LocalDate end = authorisation(user, password);
-				return p[1].equals("authorizationDate") ? Reply.text(200, end.toString())
+				return pathParts[1].equals("authorizationDate") ? Reply.text(200, end.toString())
 						: Reply.text(200, String.valueOf(!end.isAfter(LocalDate.now().plusDays(WARN_DAYS))));
 			default:
-				return Reply.text(404, "unknown service " + p[0]);
+				return Reply.text(404, "unknown service " + pathParts[0]);
 		}
 	}
 
 	/** document/df/status/{project}/{building}, document/extension/{dossier}/{level}/{type}/{id} and document/{dossier}/{level}/{type}/{id}_.pdf. */
-	private Reply document(HttpExchange exchange, String[] p, String user) throws IOException {
-		if (p[1].equals("df") && p.length == 5) {
-			String dossier = state.dossiers.get(p[3]);
+	private Reply document(HttpExchange exchange, String[] pathParts, String user) throws IOException {
+		if (pathParts[1].equals("df") && pathParts.length == 5) {
+			String dossier = state.dossiers.get(pathParts[3]);
 			boolean present = dossier != null && state.documents.keySet().stream()
-					.anyMatch(k -> k.startsWith(dossier + "/") && k.endsWith("/" + DF_TYPE + "/" + p[4]));
+					.anyMatch(k -> k.startsWith(dossier + "/") && k.endsWith("/" + DF_TYPE + "/" + pathParts[4]));
 			return Reply.text(200, present ? "DF_PRESENT" : "DF_NO_PRESENT");
 		}
-		boolean extension = p[1].equals("extension");
+		boolean extension = pathParts[1].equals("extension");
 		if (!extension) {
 			user = exchange.getRequestHeaders().getFirst("username");
 			user = authorisation(user, exchange.getRequestHeaders().getFirst("password")) != null ? user : null;
@@ -186,11 +186,11 @@ class DossierService {
 			return Reply.text(401, "error.authentication");
 		}
 		int at = extension ? 2 : 1;
-		if (p.length != at + 4) {
+		if (pathParts.length != at + 4) {
 			return Reply.text(404, "unknown service");
 		}
-		String id = extension ? p[at + 3] : p[at + 3].replaceFirst("_\\.pdf$", "");
-		Map<String, String> document = state.documents.get(documentKey(p[at], p[at + 1], p[at + 2], id));
+		String id = extension ? pathParts[at + 3] : pathParts[at + 3].replaceFirst("_\\.pdf$", "");
+		Map<String, String> document = state.documents.get(documentKey(pathParts[at], pathParts[at + 1], pathParts[at + 2], id));
 		if (document == null) {
 			return Reply.text(404, "document.not.found");
 		}
@@ -292,11 +292,11 @@ class DossierService {
 	 */
 	synchronized Reply declaration(HttpExchange exchange) throws IOException {
 		String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-		int b = contentType.indexOf("boundary=");
-		if (!exchange.getRequestMethod().equals("POST") || b < 0) {
+		int boundaryIndex = contentType.indexOf("boundary=");
+		if (!exchange.getRequestMethod().equals("POST") || boundaryIndex < 0) {
 			return decpeb(400, "F - 000", "Multipart-aanvraag verwacht", "Requête multipart attendue");
 		}
-		Map<String, byte[]> parts = multipart(exchange.getRequestBody().readAllBytes(), contentType.substring(b + 9).replace("\"", ""));
+		Map<String, byte[]> parts = multipart(exchange.getRequestBody().readAllBytes(), contentType.substring(boundaryIndex + 9).replace("\"", ""));
 		String adviser = parts.containsKey("adviserNumber") ? new String(parts.get("adviserNumber"), StandardCharsets.US_ASCII) : null;
 		String password = parts.containsKey("adviserPassword")
 				? new String(Base64.getDecoder().decode(new String(parts.get("adviserPassword"), StandardCharsets.US_ASCII).trim()), StandardCharsets.UTF_8) : null;
