@@ -187,9 +187,7 @@ public class FormulaEp_pv_m {
         final ASTNode distributionFactor = FormulaDistributionFactorPv.getTree(functionalZone, photovoltaicSystem);
 
         final ASTNode term1 = new ASTMul(fp, new ASTNumber(3.6));
-        final ASTNode term2 = new ASTMultiplication(term1, Wpv_m_i, distributionFactor);
-
-        ASTNode Ep_pv_m = term2;
+        ASTNode Ep_pv_m = new ASTMultiplication(term1, Wpv_m_i, distributionFactor);
 
         Ep_pv_m = ConceptInnovationServices.applyConceptInnovation(functionalZone, month, Ep_pv_m, ElementAttributes.PV_PRIMARY_NEEDS);
 

@@ -107,14 +107,12 @@ public class FormulaRse {
      */
     private static ASTNode getRse(final ElementAttributes direction) {
 
-        ASTNumber number = switch (direction) {
+        ASTNode Rse = switch (direction) {
             case LAYER_HEAT_FLOW_ASCENDANT -> new ASTNumber(0.04D);
             case LAYER_HEAT_FLOW_HORIZONTAL -> new ASTNumber(0.04D);
             case LAYER_HEAT_FLOW_DESCENDANT -> new ASTNumber(0.04D);
             default -> null;
         };
-
-        ASTNode Rse = number;
 
         if (FormulaTracer.isDebugEnabled()) {
             FormulaTracer.trace(FORMULA_CLASS, "Rse(direction=" + direction + ")", Rse);

@@ -75,12 +75,11 @@ public class FormulaUf_general {
 				throw new IllegalArgumentException("Unknown groupEncadrement: "+groupEncadrement);
 		}
 
-		ASTNode res = node;
 		if( FormulaTracer.isDebugEnabled()) {
-			FormulaTracer.trace(FORMULA_CLASS, "Uf_general", res, frame.getParoi(),windowOrDoor, frame);
+			FormulaTracer.trace(FORMULA_CLASS, "Uf_general", node, frame.getParoi(),windowOrDoor, frame);
 		}
 
-		return res;
+		return node;
 	}
 
 	/**
