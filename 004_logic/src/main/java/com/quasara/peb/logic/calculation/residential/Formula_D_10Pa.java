@@ -40,15 +40,15 @@ public class Formula_D_10Pa {
     /**
      * This method calculated the D,10Pa (12dB) formula. Used in the RTO module.
      *
-     * @param o Opening
+     * @param opening Opening
      * @return
      */
-    public static ASTNode getTree(Opening o) {
+    public static ASTNode getTree(Opening opening) {
         Double val = null;
         ASTNode res = null;
 
         // try cache
-        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, o)) != null) {
+        if ((val = FormulaResultHolder.getResult(FORMULA_CLASS, opening)) != null) {
             return new ASTNumber(val);
         }
 
@@ -56,47 +56,47 @@ public class Formula_D_10Pa {
         res = new ASTNumber(0.0);
 
         // Opening types not matched below keep the 0.0 default.
-        if (o instanceof AlimentationReglableOpening) {
-            if (o.getAttribute(ElementAttributes.ALIMENTATIONREGLABLE_IS_LONGUER_VARIABLE, Boolean.class).booleanValue()) {
+        if (opening instanceof AlimentationReglableOpening) {
+            if (opening.getAttribute(ElementAttributes.ALIMENTATIONREGLABLE_IS_LONGUER_VARIABLE, Boolean.class).booleanValue()) {
                 ASTNode mesureJourCalc;
-                Double dMesureJour = o.getAttribute(ElementAttributes.BOUCHE_MESURE_JOUR);
+                Double dMesureJour = opening.getAttribute(ElementAttributes.BOUCHE_MESURE_JOUR);
                 Double dMesureJourL0;
 
                 // if IER-opening, in existing zone and length is unknown, set the (m3/h).(m) to 0.1
-                if (o.isIER() && o.getAttribute(ElementAttributesExtend.EXISTING_OPENING_ALIM, Boolean.class).booleanValue()
-                        && !o.getAttribute(ElementAttributesExtend.L0_KNOWN, Boolean.class).booleanValue()) {
+                if (opening.isIER() && opening.getAttribute(ElementAttributesExtend.EXISTING_OPENING_ALIM, Boolean.class).booleanValue()
+                        && !opening.getAttribute(ElementAttributesExtend.L0_KNOWN, Boolean.class).booleanValue()) {
                     // 0.1 replaces L0 only when all three hold: the opening is IER, it is an
                     // existing alimentation opening, and L0 is unknown.
                     dMesureJourL0 = (Double) 0.1;
                 } else {
                     //(m3/h).(m)
-                    dMesureJourL0 = o.getAttribute(ElementAttributes.BOUCHE_MESURE_JOUR_L0);
+                    dMesureJourL0 = opening.getAttribute(ElementAttributes.BOUCHE_MESURE_JOUR_L0);
                 }
 
                 // For example, a mesure jour of 1.0, L0 of 0.1 and Q1,10Pa of 30 give 0.9 × 30 =
                 // 27.
                 mesureJourCalc = new ASTSub(dMesureJour, dMesureJourL0);
-                Double Q12paValue = o.getAttribute(ElementAttributes.Q1_10pa);
+                Double Q12paValue = opening.getAttribute(ElementAttributes.Q1_10pa);
                 // D,10Pa = Q1,10Pa*(mesureJour-mesureJourL0)
                 res = new ASTMul(mesureJourCalc, Q12paValue);
             } else {
                 // AlimentationReglableOpening but not longuer variable
-                res = new ASTNumber(o.getAttribute(ElementAttributes.V_D10pa));
+                res = new ASTNumber(opening.getAttribute(ElementAttributes.V_D10pa));
             }
-        } else if (o instanceof EvacuationReglableOpening) {
-            ASTNode designDebit = new ASTNumber(o.getAttribute(ElementAttributes.V_D10pa));
+        } else if (opening instanceof EvacuationReglableOpening) {
+            ASTNode designDebit = new ASTNumber(opening.getAttribute(ElementAttributes.V_D10pa));
             // The duct capacity caps the design flow. For example, section 100 gives 36, so a
             // design value of 50 yields 36.
-            ASTNode pipeDebit = new ASTMul(o.getAttribute(ElementAttributes.SECTION_ER), AIRSPEED_2_PA);
+            ASTNode pipeDebit = new ASTMul(opening.getAttribute(ElementAttributes.SECTION_ER), AIRSPEED_2_PA);
             res = new ASTMin(designDebit, pipeDebit);
-        } else if (o instanceof AlimentationTransferOpening || o instanceof EvacuationTransferOpening) {
+        } else if (opening instanceof AlimentationTransferOpening || opening instanceof EvacuationTransferOpening) {
             // This is an identity comparison against the OPENING_SPLIT constant; any other value
             // falls back to V_D10pa.
-            if (o.getAttribute(ElementAttributesExtend.VENT_OR_SPLIT, IElementAttributes.class) == ElementAttributesExtend.OPENING_SPLIT) {
-                Double sectionValue = o.getAttribute(ElementAttributes.SECTION_OT);
+            if (opening.getAttribute(ElementAttributesExtend.VENT_OR_SPLIT, IElementAttributes.class) == ElementAttributesExtend.OPENING_SPLIT) {
+                Double sectionValue = opening.getAttribute(ElementAttributes.SECTION_OT);
                 res = new ASTMul(sectionValue, AIRSPEED_10_PA);
             } else {
-                res = new ASTNumber(o.getAttribute(ElementAttributes.V_D10pa));
+                res = new ASTNumber(opening.getAttribute(ElementAttributes.V_D10pa));
             }
         }
 
@@ -108,11 +108,11 @@ public class Formula_D_10Pa {
         }
 
         // cache result
-        FormulaResultHolder.setResult(FORMULA_CLASS, ret, o);
+        FormulaResultHolder.setResult(FORMULA_CLASS, ret, opening);
 
         // debug
         if (FormulaTracer.isDebugEnabled()) {
-            FormulaTracer.trace(FORMULA_CLASS, "Formula_D_10Pa", ret, o);
+            FormulaTracer.trace(FORMULA_CLASS, "Formula_D_10Pa", ret, opening);
         }
 
         return ret;
