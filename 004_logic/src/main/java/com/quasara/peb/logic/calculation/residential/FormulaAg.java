@@ -67,7 +67,7 @@ public class FormulaAg {
     TranslucidElement objectForAgValidation = translucidElement;
     IElementAttributes attributeForVAgValidation = ElementAttributes.Ag;
     if (translucidElement instanceof Window) {
-      Window w = (Window) translucidElement;
+      Window window = (Window) translucidElement;
 
       Boolean isSimplifiedMethod = translucidElement.getAttribute(ElementAttributes.PAROI_IS_SAME_FENETRE_VITRAGE_PROFILE_VENTILATION,
           Boolean.class);
@@ -78,10 +78,10 @@ public class FormulaAg {
         res = new ASTNumber(translucidElement.getAttribute(ElementAttributes.Ag));
       }
 
-      else if (w.getAttributeValue(ElementAttributes.WINDOW_TYPE, ElementAttributes.class) == ElementAttributes.WINDOW_VANTAUX_DEDOUBLES) {
+      else if (window.getAttributeValue(ElementAttributes.WINDOW_TYPE, ElementAttributes.class) == ElementAttributes.WINDOW_VANTAUX_DEDOUBLES) {
 
         // For split-sash windows Ag comes only from the first layer's glass.
-        Glass glass = w.getWindowLayers().getFirst().getGlass();
+        Glass glass = window.getWindowLayers().getFirst().getGlass();
         objectForAgValidation = glass;
         res = new ASTNumber(glass.getAttribute(ElementAttributes.Ag));
       }
@@ -92,16 +92,16 @@ public class FormulaAg {
 
         // Rejects a window without layers before the branches below call getFirst on the layer
         // list.
-        if (w.getWindowLayers() == null || w.getWindowLayers().isEmpty()) {
-          throw new ValidationException(new ValidationError(w.getParoi(), null, "window_needs_to_have_a_windowLayer", w.getName()));
+        if (window.getWindowLayers() == null || window.getWindowLayers().isEmpty()) {
+          throw new ValidationException(new ValidationError(window.getParoi(), null, "window_needs_to_have_a_windowLayer", window.getName()));
         }
 
         // Simplified method: the factor is 0.7 when Ug <= Uf and 0.8 otherwise. A missing railing
         // or opaque panel counts as 0. A missing glass counts as Ug = 0, so 0.7 applies whenever
         // Uf is not negative.
         if (isSimplifiedMethod) {
-          WindowLayer wLayer = w.getWindowLayers().getFirst();
-          ASTNode vArea = new ASTNumber(w.getParoi().getAttribute(ElementAttributes.AREA));
+          WindowLayer wLayer = window.getWindowLayers().getFirst();
+          ASTNode vArea = new ASTNumber(window.getParoi().getAttribute(ElementAttributes.AREA));
 
           Double ar = 0d;
           Railing railing = wLayer.getRailing();
@@ -124,7 +124,7 @@ public class FormulaAg {
             vUg = new ASTNumber(0d);
           }
 
-          ASTNode vUf = FormulaUf.getTree(w, wLayer.getFrame());
+          ASTNode vUf = FormulaUf.getTree(window, wLayer.getFrame());
 
           // Before DRT 2017, Ar and Ap are subtracted before the factor. With area 10, Ar 1, Ap 1
           // and Ug <= Uf, Ag = 0.7 x 8 = 5.6.
@@ -159,7 +159,7 @@ public class FormulaAg {
               objectForAgValidation = glass;
               glass.setAttributeValue(ElementAttributes.Ag, res.eval(), new Source[] {});
             }
-            Paroi paroi = w.getParoi();
+            Paroi paroi = window.getParoi();
             paroi.getService().recalculateAgForDRTWindowsInGroup();
           }
         } else {
@@ -167,7 +167,7 @@ public class FormulaAg {
           // at Double.MAX_VALUE. That exceeds any area, so on a VL paroi the check below then
           // fails.
           res = new ASTNumber(Double.MAX_VALUE);
-          for (WindowLayer layer : w.getWindowLayers()) {
+          for (WindowLayer layer : window.getWindowLayers()) {
             Glass glass = layer.getGlass();
             if (glass != null) {
               objectForAgValidation = glass;

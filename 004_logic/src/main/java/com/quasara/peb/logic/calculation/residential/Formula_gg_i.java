@@ -75,17 +75,17 @@ public class Formula_gg_i {
                 gg_i = new ASTNumber(glass.getAttribute(ElementAttributes.GG_I));
             }
         } else if (translucidElement instanceof Window) {
-            final Window w = (Window) translucidElement;
-            AttributeDependency<Window> attributeDependency = AttributeDependency.attributeDependencyFactory(w);
+            final Window window = (Window) translucidElement;
+            AttributeDependency<Window> attributeDependency = AttributeDependency.attributeDependencyFactory(window);
             // Composition not fully known: only the glass of the first window layer is used.
             if (attributeDependency.isVisible(ElementAttributesExtend.PAROI_COMPOSITION_FULLY_KNOWN)
-                    && !w.getAttribute(ElementAttributesExtend.PAROI_COMPOSITION_FULLY_KNOWN, Boolean.class)) {
+                    && !window.getAttribute(ElementAttributesExtend.PAROI_COMPOSITION_FULLY_KNOWN, Boolean.class)) {
                 // A window with no layers is rejected with a validation error naming the window.
-                if (w.getWindowLayers() == null || w.getWindowLayers().isEmpty()) {
-                    throw new ValidationException(new ValidationError(w.getParoi(), null, "window_needs_to_have_a_windowLayer", new Object[]{w.getName()}));
+                if (window.getWindowLayers() == null || window.getWindowLayers().isEmpty()) {
+                    throw new ValidationException(new ValidationError(window.getParoi(), null, "window_needs_to_have_a_windowLayer", new Object[]{window.getName()}));
                 }
                 // If the first layer has no glass, gg_i stays 0.
-                final Glass firstGlass = w.getWindowLayers().get(0).getGlass();
+                final Glass firstGlass = window.getWindowLayers().get(0).getGlass();
                 if (firstGlass != null) {
                     AttributeDependency<Glass> glass_attributeDependency = AttributeDependency.attributeDependencyFactory(firstGlass);
                     if (glass_attributeDependency.isVisible(ElementAttributesExtend.WINDOW_GLASS_KNOWN) && !firstGlass.getAttribute(ElementAttributesExtend.WINDOW_GLASS_KNOWN, Boolean.class)) {
@@ -101,13 +101,13 @@ public class Formula_gg_i {
                     gg_i = new ASTNumber(translucidElement.getAttribute(ElementAttributes.GG_I));
                 } else {
 
-                    if (w.getWindowLayers() == null || w.getWindowLayers().isEmpty()) {
-                        throw new ValidationException(new ValidationError(w.getParoi(), null, "window_needs_to_have_a_windowLayer", new Object[]{w.getName()}));
+                    if (window.getWindowLayers() == null || window.getWindowLayers().isEmpty()) {
+                        throw new ValidationException(new ValidationError(window.getParoi(), null, "window_needs_to_have_a_windowLayer", new Object[]{window.getName()}));
                     }
                     // Layers without glass are skipped, and the remaining gg_i values are
                     // multiplied, e.g. 0.6 and 0.5 give 0.3.
                     List<ASTNode> ggValues = new ArrayList<>();
-                    for (WindowLayer layer : w.getWindowLayers()) {
+                    for (WindowLayer layer : window.getWindowLayers()) {
                         if (layer.getGlass() != null) {
                             ggValues.add(new ASTNumber(layer.getGlass().getAttribute(ElementAttributes.GG_I)));
                         }
@@ -130,10 +130,10 @@ public class Formula_gg_i {
                 Boolean isSunshadingDon = translucidElement
                         .getAttributeValue(ElementAttributes.PAROI_SOLAR_SHADOW_IMPACT_CACLULATED, Boolean.class);
                 if (isSunshadingDon && ParoiClassifier.isEAttributesNeeded(translucidElement.getParoi())) {
-                    final Door d = (Door) translucidElement;
-                    final List<DoorLayer> doorLayers = d.getDoorLayers();
+                    final Door door = (Door) translucidElement;
+                    final List<DoorLayer> doorLayers = door.getDoorLayers();
                     if (doorLayers == null || doorLayers.isEmpty()) {
-                        throw new ValidationException(new ValidationError(d.getParoi(), null, "door_needs_to_have_a_doorLayer", new Object[]{d.getName()}));
+                        throw new ValidationException(new ValidationError(door.getParoi(), null, "door_needs_to_have_a_doorLayer", new Object[]{door.getName()}));
                     }
                     // Only the first door layer counts; if it has no glass, gg_i stays 0.
                     final Glass firstGlass = doorLayers.get(0).getGlass();
