@@ -25,13 +25,13 @@ import java.util.Set;
 public class FormulaQloss_stor_water_m {
 
     public static ASTNode getTree(AbstractElement storage, int m) {
-        AttributeDependency<AbstractElement> e = AttributeDependency.attributeDependencyFactory(storage,
+        AttributeDependency<AbstractElement> attributeDependency = AttributeDependency.attributeDependencyFactory(storage,
                 new EditorContext[0]);
         // Stays 0 when the static loss is not visible or the tank is reheated only by monovalent
         // solar systems.
         ASTNode result = new ASTNumber(0.0);
 
-        if (e.isVisible(ElementAttributesExtend.STATIC_LOSS_KNOWN) && !isStorageReheatedBySolarMonovalent(storage)) {
+        if (attributeDependency.isVisible(ElementAttributesExtend.STATIC_LOSS_KNOWN) && !isStorageReheatedBySolarMonovalent(storage)) {
 
             ASTNode term1 = FormulaS.getTree(storage);
 
