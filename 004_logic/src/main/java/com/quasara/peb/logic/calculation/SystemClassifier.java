@@ -123,11 +123,11 @@ public class SystemClassifier {
 			// external-applicable, or its type is not
 			// COLD_TYPE_MACHINE_FRIGORIFIQUE_OPEN_GEO_COOLING. From later versions, a non-external
 			// open geo-cooling machine is never chosen here.
-			boolean isExcluedFromCalculation = VersionDependantValues.getInstance().getCurrentVersion().beforeOrEqual(CalculationsVersion.V1)
+			boolean isIncludedInCalculation = VersionDependantValues.getInstance().getCurrentVersion().beforeOrEqual(CalculationsVersion.V1)
 			|| coldProductionSystem.isExternalColdSystem()
 			|| coldProductionSystem.isExternalColdSystemApplicable()
 			||  coldProductionSystem.getAttribute(ElementAttributes.COLD_GENERATOR_TYPE, ElementAttributes.class) != ElementAttributes.COLD_TYPE_MACHINE_FRIGORIFIQUE_OPEN_GEO_COOLING;
-			if (isNonPreferential && isExcluedFromCalculation )
+			if (isNonPreferential && isIncludedInCalculation )
 			{
 				ASTNode fp = Formulafp.getTree(coldProductionSystem,month);
 				ASTNode ngen_cool = FormulaNgen_cool.getTree(coldProductionSystem,month);
