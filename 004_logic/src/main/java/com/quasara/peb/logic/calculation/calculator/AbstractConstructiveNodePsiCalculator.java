@@ -25,8 +25,8 @@ public class AbstractConstructiveNodePsiCalculator implements IFormulasCalculato
 		FormulaCache.setState(CacheState.Off);
 		Double value = null;
 		try {
-			ASTNode defaultImpactNode = FormulaPsi_e_k.getTree(element);
-			value = defaultImpactNode.eval();
+			ASTNode psiNode = FormulaPsi_e_k.getTree(element);
+			value = psiNode.eval();
 		} catch (Exception e) {
 			// the value stays null when the formula cannot be evaluated
 		} finally {

@@ -26,8 +26,8 @@ public class AbstractConstructiveNodePsiLimCalculator implements IFormulasCalcul
 		FormulaCache.setState(CacheState.Off);
 		Double value = null;
 		try {
-			ASTNode defaultImpactNode = FormulaPsi_Lim.getTree(element);
-			value = defaultImpactNode.eval();
+			ASTNode psiLimNode = FormulaPsi_Lim.getTree(element);
+			value = psiLimNode.eval();
 		} catch (Exception e) {
 			// the value stays null when the formula cannot be evaluated
 		} finally {

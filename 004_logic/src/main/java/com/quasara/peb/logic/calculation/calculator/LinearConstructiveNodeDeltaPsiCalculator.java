@@ -25,8 +25,8 @@ public class LinearConstructiveNodeDeltaPsiCalculator implements IFormulasCalcul
         FormulaCache.setState(CacheState.Off);
         Double value = null;
         try {
-            final ASTNode defaultImpactNode = FormulaDelta_Psi.getTree(element);
-            value = defaultImpactNode.eval();
+            final ASTNode deltaPsiNode = FormulaDelta_Psi.getTree(element);
+            value = deltaPsiNode.eval();
         } catch (Exception exception) {
             // Ignore exception, return null instead.
         } finally {

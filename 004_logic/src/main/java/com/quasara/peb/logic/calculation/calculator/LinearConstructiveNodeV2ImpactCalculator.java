@@ -25,8 +25,8 @@ public class LinearConstructiveNodeV2ImpactCalculator implements IFormulasCalcul
             // The cache is off only while the impact formula runs. Any exception yields null.
             FormulaCache.setState(CacheState.Off);
             try {
-                final ASTNode defaultImpactNode = FormulaHT_junction_seci_m.getImpactV2(lcn, functionalZone, true);
-                value = defaultImpactNode.eval();
+                final ASTNode impactNode = FormulaHT_junction_seci_m.getImpactV2(lcn, functionalZone, true);
+                value = impactNode.eval();
             } catch (Exception exception) {
                 // Ignore exception, return null instead.
             } finally {

@@ -22,8 +22,8 @@ public class PunctualConstructiveNodeChiCalculator implements IFormulasCalculato
         FormulaCache.setState(CacheState.Off);
         Double value = null;
         try {
-            final ASTNode impactNode = FormulaChi_e_l.getTree(element);
-            value = impactNode.eval();
+            final ASTNode chiNode = FormulaChi_e_l.getTree(element);
+            value = chiNode.eval();
         } catch (Exception exception) {
             // Ignore exception, return null instead.
         } finally {
