@@ -50,9 +50,9 @@ public class Formulanp_gen_combi_m extends
 
 	// The combilus must be a CombilusProjectSystem; any other ICombilus fails this cast with a
 	// ClassCastException.
-	CombilusProjectSystem combilus3 = (CombilusProjectSystem) combilus;
+	CombilusProjectSystem combilusProjectSystem = (CombilusProjectSystem) combilus;
 	// get primaryDistributer and then the connected MixedProductionSytem
-	ProjectConnectionsService primaryDis = combilus3.getPrimaryDistributor()
+	ProjectConnectionsService primaryDis = combilusProjectSystem.getPrimaryDistributor()
 		.getProjectConnectionsService();
 	List<MixedProductionSystem> mixedProductions = primaryDis.getDirectConnectedElementsIn(
 		MixedProductionSystem.class);
@@ -65,19 +65,19 @@ public class Formulanp_gen_combi_m extends
 
 	    termNumerator.add(QhGrossSeric);
 
-	    for (MixedProductionSystem mixedProduction3 : mixedProductions) {
-		HeatProductionSystem heating3 = mixedProduction3.getHeating();
-		HeatProductionSystem ecs3 = mixedProduction3.getEcs();
-		ASTNode fgenHeater3 = getFHeat(primaryDis, mixedProduction3, heating3, installationHeating,
+	    for (MixedProductionSystem mixedProduction : mixedProductions) {
+		HeatProductionSystem heating = mixedProduction.getHeating();
+		HeatProductionSystem ecs = mixedProduction.getEcs();
+		ASTNode fgenHeater = getFHeat(primaryDis, mixedProduction, heating, installationHeating,
 			currentMonth);
-		ASTNode fp3 = Formulafp.getTree((AbstractSystem) heating3, currentMonth);
+		ASTNode fp = Formulafp.getTree((AbstractSystem) heating, currentMonth);
 
 		// A term whose factor is null or evaluates to zero is left out of the denominator, but its
 		// demand stays in the numerator.
-		if (fgenHeater3 != null && fgenHeater3.eval().doubleValue() != 0.0) {
+		if (fgenHeater != null && fgenHeater.eval().doubleValue() != 0.0) {
 		    ASTNode aux = new ASTDiv(
-			    new ASTMultiplication(fgenHeater3, fp3, QhGrossSeric),
-			    getNgenHeatDivisor(installationHeating, heating3, ecs3, currentMonth));
+			    new ASTMultiplication(fgenHeater, fp, QhGrossSeric),
+			    getNgenHeatDivisor(installationHeating, heating, ecs, currentMonth));
 		    termDenominator.add(aux);
 		}
 	    }
@@ -91,17 +91,17 @@ public class Formulanp_gen_combi_m extends
 
 		termNumerator.add(QwWaterGross);
 
-		for (MixedProductionSystem mixedProduction3 : mixedProductions) {
-		    HeatProductionSystem ecs3 = mixedProduction3.getEcs();
-		    ASTNode fgenWW3 = getFWater(ecs3, installationECS, currentMonth);
+		for (MixedProductionSystem mixedProduction : mixedProductions) {
+		    HeatProductionSystem ecs = mixedProduction.getEcs();
+		    ASTNode fgenWW = getFWater(ecs, installationECS, currentMonth);
 		    // For hot water, fp comes from the ECS production system; for heating it comes from
 		    // the heating one.
-		    ASTNode fp3 = Formulafp.getTree((AbstractSystem) ecs3, currentMonth);
+		    ASTNode fp = Formulafp.getTree((AbstractSystem) ecs, currentMonth);
 
-		    if (fgenWW3 != null && fgenWW3.eval().doubleValue() != 0.0) {
+		    if (fgenWW != null && fgenWW.eval().doubleValue() != 0.0) {
 			ASTNode aux = new ASTDiv(
-				new ASTMultiplication(fgenWW3, fp3, QwWaterGross),
-				getNgenWaterDivisor(installationECS, ecs3, currentMonth));
+				new ASTMultiplication(fgenWW, fp, QwWaterGross),
+				getNgenWaterDivisor(installationECS, ecs, currentMonth));
 			termDenominator.add(aux);
 		    }
 		}
