@@ -74,10 +74,7 @@ public class FormulaQcogen_final_m
                     ASTNode ngen_water_cogen = Formulangen_water.getTree(waterElement.getInstallationECS(), cogenerator,
                             month);
 
-                    ASTNode tmp =
-                            new ASTMul(fwater_bathi_m_pref, new ASTDiv(Qwater_bathi_gross_m_notFAS, ngen_water_cogen));
-
-                    list.add(tmp);
+                    list.add(new ASTMul(fwater_bathi_m_pref, new ASTDiv(Qwater_bathi_gross_m_notFAS, ngen_water_cogen)));
                 }
             }
         }
@@ -102,10 +99,7 @@ public class FormulaQcogen_final_m
                     ASTNode ngen_water_cogen = Formulangen_water.getTree(waterElement.getInstallationECS(), cogenerator,
                             month);
 
-                    ASTNode tmp =
-                            new ASTMul(fwater_sinki_m_pref, new ASTDiv(Qwater_sinki_gross_m_notFAS, ngen_water_cogen));
-
-                    list.add(tmp);
+                    list.add(new ASTMul(fwater_sinki_m_pref, new ASTDiv(Qwater_sinki_gross_m_notFAS, ngen_water_cogen)));
                 }
             }
         }

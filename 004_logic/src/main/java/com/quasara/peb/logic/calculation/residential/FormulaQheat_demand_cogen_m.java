@@ -46,8 +46,7 @@ public class FormulaQheat_demand_cogen_m {
                 ASTNode Qheat_gross_seci_m = FormulaQheat_gross_seci_m.getTree(energeticSector, month);
                 ASTNode term1 = new ASTSub(new ASTNumber(1d), fas_seci_m);
                 // For example, fpref 0.6, fas 0.25 and Qgross 1000 give 0.6 * 0.75 * 1000 = 450.
-                ASTNode tmp = new ASTMul(fheat_seci_m_pref, new ASTMul(term1, Qheat_gross_seci_m));
-                list1.add(tmp);
+                list1.add(new ASTMul(fheat_seci_m_pref, new ASTMul(term1, Qheat_gross_seci_m)));
             }
         }
         ASTNode summation1 = new ASTSummation(list1);
@@ -64,8 +63,7 @@ public class FormulaQheat_demand_cogen_m {
                     ASTNode fas_water_bathi_m = Formulafas_bathi_m.getTree(waterElement, month);
                     ASTNode Qwater_bathi_gross_m = FormulaQwater_bathi_gross_m.getTree(waterElement, month);
                     ASTNode term1 = new ASTSub(new ASTNumber(1d), fas_water_bathi_m);
-                    ASTNode tmp = new ASTMul(fwater_bathi_m_pref, new ASTMul(term1, Qwater_bathi_gross_m));
-                    list2.add(tmp);
+                    list2.add(new ASTMul(fwater_bathi_m_pref, new ASTMul(term1, Qwater_bathi_gross_m)));
                 }
             }
         }
@@ -82,8 +80,7 @@ public class FormulaQheat_demand_cogen_m {
                     ASTNode Qwater_sinki_gross_m = FormulaQwater_sinki_gross_m.getTree(waterSink, month);
 
                     ASTNode term1 = new ASTSub(new ASTNumber(1d), fas_water_sinki_m);
-                    ASTNode tmp = new ASTMul(fwater_sinki_m_pref, new ASTMul(term1, Qwater_sinki_gross_m));
-                    list3.add(tmp);
+                    list3.add(new ASTMul(fwater_sinki_m_pref, new ASTMul(term1, Qwater_sinki_gross_m)));
                 }
             }
         }

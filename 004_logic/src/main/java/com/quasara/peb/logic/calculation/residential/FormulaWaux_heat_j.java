@@ -55,13 +55,11 @@ public class FormulaWaux_heat_j {
                 // The integrated ventilator and electronics checks are independent, so one
                 // generator can add both terms.
                 if (heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_CHAUDIERE_IS_INTEGRATED_VENTILATOR, Boolean.class)) {
-                    ASTNode tmp = new ASTMul(new ASTNumber(AuxRefData.getValueIntegratedVentilator()), volume);
-                    list.add(tmp);
+                    list.add(new ASTMul(new ASTNumber(AuxRefData.getValueIntegratedVentilator()), volume));
                 }
 
                 if (heatProductionSystem.getAttribute(ElementAttributes.GENERATOR_CHAUDIERE_IS_ELECTRONIC, Boolean.class)) {
-                    ASTNode tmp = new ASTMul(new ASTNumber(AuxRefData.getValueElectronic()), volume);
-                    list.add(tmp);
+                    list.add(new ASTMul(new ASTNumber(AuxRefData.getValueElectronic()), volume));
                 }
 
 
@@ -69,8 +67,7 @@ public class FormulaWaux_heat_j {
 
             // A connection to Combilus adds 0.7 times the volume. For example, 300 gives 210.
             if (installationHeating.isConnectedToCombilus()) {
-                ASTNode tmp = new ASTMul(new ASTNumber(0.7),volume);
-                list.add(tmp);
+                list.add(new ASTMul(new ASTNumber(0.7),volume));
             }
 
             // If all heat pumps use direct condensation, the circulator pumps are not counted
@@ -79,8 +76,7 @@ public class FormulaWaux_heat_j {
                 for (CirculatorPump circulatorPump : installationHeating.getCirculatorPumps()) {
                     circulatorPump.getAttribute(ElementAttributes.GENERATOR_PUMP_TYPE, ElementAttributes.class);
                     // Each circulator pump adds its reference value times the sector volume.
-                    ASTNode tmp = new ASTMul(AuxRefData.getValue(circulatorPump).doubleValue(), volume);
-                    list.add(tmp);
+                    list.add(new ASTMul(AuxRefData.getValue(circulatorPump).doubleValue(), volume));
                 }
 
 
@@ -92,8 +88,7 @@ public class FormulaWaux_heat_j {
 
                     for (CirculatorPump circulatorPump : ((CirculatorPumpContainer)installationHeating.getReplicator().getReference()).getCirculatorPumps()){
                         circulatorPump.getAttribute(ElementAttributes.GENERATOR_PUMP_TYPE, ElementAttributes.class);
-                        ASTNode tmp = new ASTMul(AuxRefData.getValue(circulatorPump).doubleValue(), volume);
-                        list.add(tmp);
+                        list.add(new ASTMul(AuxRefData.getValue(circulatorPump).doubleValue(), volume));
                     }
                 }
 
