@@ -63,7 +63,7 @@ public class FormulaHv_cool_seci {
 			FormulaTracer.trace(FORMULA_CLASS, "Hv_cool_seci", Hv_cool_seci, energeticSector);
 		}
 
-		// Stored under the same sector and month key that line 338 reads.
+		// Stored under the same sector and month key that the cache lookup above reads.
 		FormulaResultHolder.setResult(FORMULA_CLASS, Hv_cool_seci, energeticSector, Integer.valueOf(month));
 		return Hv_cool_seci;
 	}

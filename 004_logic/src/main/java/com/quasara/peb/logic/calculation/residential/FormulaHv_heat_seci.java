@@ -61,7 +61,7 @@ public class FormulaHv_heat_seci {
 			FormulaTracer.trace(FORMULA_CLASS, "Hv_heat_seci", Hv_heat_seci, energeticSector);
 		}
 
-		// Stored under the same sector-only key that line 434 reads.
+		// Stored under the same sector-only key that the cache lookup above reads.
 		FormulaResultHolder.setResult(FORMULA_CLASS, Hv_heat_seci, energeticSector);
 		return Hv_heat_seci;
 	}

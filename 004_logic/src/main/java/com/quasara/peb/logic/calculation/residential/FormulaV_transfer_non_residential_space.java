@@ -30,7 +30,7 @@ public class FormulaV_transfer_non_residential_space {
 
     /**
      * Transfer flow for a residential space that is treated as non-residential. The result is 0
-     * unless all four conditions at line 38 hold, and even then it is still rounded and cached.
+     * unless all four conditions hold, and even then it is still rounded and cached.
      */
     public static ASTNode getTree(Space space) {
 

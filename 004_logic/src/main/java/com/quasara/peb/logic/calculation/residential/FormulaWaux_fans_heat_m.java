@@ -155,7 +155,7 @@ public class FormulaWaux_fans_heat_m {
 	/**
 	 * Coefficient × total volume of the zone's energetic sectors. For example, from MC2019 on
 	 * without automatic regulation, 1.56 × (200 + 150) = 546. Before MC2019 each coefficient is
-	 * half (0.525, 0.78), which the comment above 217 does not show.
+	 * half (0.525, 0.78), which the comment above its call does not show.
 	 */
 	private static ASTNode calculatePhi_fans_heat_default(VentilationSystem ventilationSystem) {
 		ASTNode a;

@@ -68,7 +68,7 @@ public class FormulaWaux_fans_m {
         }
 
         // The list holds one sum entry per ventilation zone, or instead one max entry for each
-        // system handled at line 104.
+        // system handled below.
         List<ASTNode> list = new ArrayList<>();
         validateVentilationProducer(functionalZone);
         for (VentilationZone ventilationZone : functionalZone.getVentilationZones()) {
@@ -112,11 +112,11 @@ public class FormulaWaux_fans_m {
                     ) {
                         // Both methods are the default ones, so the zone takes the larger of the
                         // two energies, not their sum. For example, vent 12 and heat 8 give 12
-                        // here, where line 110 would give 20.
+                        // here, where the zone's sum would give 20.
                         list.add(new ASTMax(Waux_fans_vent_m, Waux_fans_heat_m));
                         maxAdded = true;
-                        // This skips the validation of this system. The zone's sum at line
-                        // 110 is then not added after the loop.
+                        // This skips the validation of this system. The zone's sum is
+                        // then not added after the loop.
                         continue;
                     }
                 }

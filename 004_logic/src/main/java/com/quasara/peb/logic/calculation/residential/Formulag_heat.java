@@ -51,7 +51,7 @@ public class Formulag_heat
 		// Indicateur de contexte G_HEAT, l'ancienne valeur est restituee en fin de calcul
 		Boolean initialContextValue = CalculationContext.getInstance().getAsBoolean(CalculationContext.Key.G_HEAT);
 		// Nested formulas can read the G_HEAT flag, which is true only for HEATING. Every return
-		// path must put the caller's value back, as lines 61 and 188 do.
+		// path must put the caller's value back.
 		CalculationContext.getInstance().addBoolean(CalculationContext.Key.G_HEAT, heatingType == HeatingType.HEATING);
 
 

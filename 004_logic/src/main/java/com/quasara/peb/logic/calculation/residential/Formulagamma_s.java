@@ -43,7 +43,7 @@ public class Formulagamma_s {
 
 		ASTNode gamma_s = null;
 
-		// omega 0 gives 0 directly. The sign formula at line 447 would otherwise divide by zero.
+		// omega 0 gives 0 directly. The sign formula would otherwise divide by zero.
 		if (omega == 0) {
 
 			gamma_s = new ASTNumber(0.0);

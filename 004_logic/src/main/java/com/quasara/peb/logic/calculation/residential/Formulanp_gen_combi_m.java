@@ -118,7 +118,7 @@ public class Formulanp_gen_combi_m extends
 	    FormulaTracer.trace(FORMULA_CLASS, "npgen_combi_m(" + currentMonth + ")", astNpgen_combi_m,
 		    combilus);
 	}
-	// The tree is stored here; later calls with the same key get its value back at line 36.
+	// The tree is stored here; later calls with the same key get its value back from the lookup above.
 	FormulaResultHolder.setResult(FORMULA_CLASS, astNpgen_combi_m, combilus, currentMonth);
 
 	return astNpgen_combi_m;
