@@ -36,14 +36,14 @@ abstract class AbstractFormulaNGenCombiM {
         return res;
     }
 
-    public static ASTNode getFWater(HeatProductionSystem mixedProductionSystem, InstallationECS installationECS, int month) {
+    public static ASTNode getFWater(HeatProductionSystem heatProductionSystem, InstallationECS installationECS, int month) {
         ASTNode res = null;
         // Preference comes from PreferentialSystemServices here, not from the connection attribute
         // used in getFHeat. Null is still returned when neither test holds.
-        if (PreferentialSystemServices.isPreferential((ISystemContainer) installationECS, mixedProductionSystem, true)) {
+        if (PreferentialSystemServices.isPreferential((ISystemContainer) installationECS, heatProductionSystem, true)) {
             res = Formulafwater_m_pref.getTree(installationECS, month);
-        } else if (PreferentialSystemServices.isNonPreferential((ISystemContainer) installationECS, mixedProductionSystem, true)) {
-            res = Formulafwater_m_npref.getTree(installationECS, mixedProductionSystem, month);
+        } else if (PreferentialSystemServices.isNonPreferential((ISystemContainer) installationECS, heatProductionSystem, true)) {
+            res = Formulafwater_m_npref.getTree(installationECS, heatProductionSystem, month);
         }
         return res;
     }
