@@ -111,13 +111,13 @@ public class SystemClassifier {
 	}
 
 
-	public static ColdProductionSystem getMostValuableNonPreferentialColdProductionSystem(InstallationCooling self,int month) {
+	public static ColdProductionSystem getMostValuableNonPreferentialColdProductionSystem(InstallationCooling installationCooling,int month) {
 		ASTNode smallestRatio = null;
 		ColdProductionSystem toReturn = null;
-		for (ColdProductionSystem coldProductionSystem : self.getColdProductionSystems())
+		for (ColdProductionSystem coldProductionSystem : installationCooling.getColdProductionSystems())
 		{
 			boolean isNonPreferential =
-				PreferentialSystemServices.isNonPreferential(self, coldProductionSystem);
+				PreferentialSystemServices.isNonPreferential(installationCooling, coldProductionSystem);
 			// A non-preferential generator is a candidate only when this flag is true: the
 			// calculation version is V1 or earlier, the generator is external or
 			// external-applicable, or its type is not
@@ -227,16 +227,16 @@ public class SystemClassifier {
 	 * Candidates come from isNonPreferential with its flag set to true, as in
 	 * getPreferentialHeatProductionSystems.
 	 */
-	public static HeatProductionSystem getMostValuableNonPreferentialHeatProductionSystem(InstallationHeating self,int month) {
+	public static HeatProductionSystem getMostValuableNonPreferentialHeatProductionSystem(InstallationHeating installationHeating,int month) {
 		ASTNode smallestRatio = null;
 		HeatProductionSystem toReturn = null;
-		for (HeatProductionSystem heatProductionSystem : self.getHeatProductionSystems())
+		for (HeatProductionSystem heatProductionSystem : installationHeating.getHeatProductionSystems())
 		{
-			if (PreferentialSystemServices.isNonPreferential(self, heatProductionSystem, true))
+			if (PreferentialSystemServices.isNonPreferential(installationHeating, heatProductionSystem, true))
 			{
 				ASTNode fp = Formulafp.getTree(heatProductionSystem,month);
 
-				ASTNode ngen_heat = Formulangen_heat.getTree(self, heatProductionSystem,month);
+				ASTNode ngen_heat = Formulangen_heat.getTree(installationHeating, heatProductionSystem,month);
 
 				ASTNode tmpRatio = new ASTDiv(fp, ngen_heat);
 				if (smallestRatio == null || smallestRatio.eval() > tmpRatio.eval())
@@ -267,15 +267,15 @@ public class SystemClassifier {
 		return heatProductionSystem;
 	}
 
-	public static HeatProductionSystem getMostValuableNonPreferentialHeatProductionSystem(HumidificationSystem self,int month) {
+	public static HeatProductionSystem getMostValuableNonPreferentialHeatProductionSystem(HumidificationSystem humidificationSystem,int month) {
 		ASTNode smallestRatio = null;
 		HeatProductionSystem toReturn = null;
-		for (HeatProductionSystem heatProductionSystem : self.getHeatProductionSystems())
+		for (HeatProductionSystem heatProductionSystem : humidificationSystem.getHeatProductionSystems())
 		{
-			if (PreferentialSystemServices.isNonPreferential(self, heatProductionSystem, true))
+			if (PreferentialSystemServices.isNonPreferential(humidificationSystem, heatProductionSystem, true))
 			{
 				ASTNode fp = Formulafp.getTree(heatProductionSystem, month);
-				ASTNode ngen_heat = Formulangen_heat.getTree(self, heatProductionSystem, month);
+				ASTNode ngen_heat = Formulangen_heat.getTree(humidificationSystem, heatProductionSystem, month);
 				ASTNode tmpRatio = new ASTDiv(fp, ngen_heat);
 				if (smallestRatio == null || smallestRatio.eval() > tmpRatio.eval())
 				{
@@ -306,16 +306,16 @@ public class SystemClassifier {
 		return heatProductionSystem;
 	}
 
-	public static HeatProductionSystem getMostValuableNonPreferentialHeatProductionSystem(InstallationECS self, int month)
+	public static HeatProductionSystem getMostValuableNonPreferentialHeatProductionSystem(InstallationECS installationECS, int month)
 	{
 		ASTNode smallestRatio = null;
 		HeatProductionSystem toReturn = null;
-		for (HeatProductionSystem heatProductionSystem : self.getHeatProductionSystems())
+		for (HeatProductionSystem heatProductionSystem : installationECS.getHeatProductionSystems())
 		{
-			if (PreferentialSystemServices.isNonPreferential(self, heatProductionSystem, true))
+			if (PreferentialSystemServices.isNonPreferential(installationECS, heatProductionSystem, true))
 			{
 				ASTNode fp = Formulafp.getTree(heatProductionSystem, month);
-				ASTNode ngen_water = Formulangen_water.getTree(self, heatProductionSystem, month);
+				ASTNode ngen_water = Formulangen_water.getTree(installationECS, heatProductionSystem, month);
 				ASTNode tmpRatio = new ASTDiv(fp, ngen_water);
 				if (smallestRatio == null || smallestRatio.eval() > tmpRatio.eval())
 				{
@@ -348,17 +348,17 @@ public class SystemClassifier {
 		return heatProductionSystem;
 	}
 
-	public static HeatProductionSystem getMostValuableNonPreferentialHeatProductionSystem(CombilusInstallation self, int month) {
+	public static HeatProductionSystem getMostValuableNonPreferentialHeatProductionSystem(CombilusInstallation combilusInstallation, int month) {
 		ASTNode smallestRatio = null;
 		HeatProductionSystem toReturn = null;
-		for (HeatProductionSystem heatingSystem : self.getHeatProductionSystems())
+		for (HeatProductionSystem heatingSystem : combilusInstallation.getHeatProductionSystems())
 		{
-			if (PreferentialSystemServices.isNonPreferential( self, heatingSystem, true))
+			if (PreferentialSystemServices.isNonPreferential( combilusInstallation, heatingSystem, true))
 			{
 				ASTNode fp_tmp = Formulafp.getTree(heatingSystem,month);
 				// The combilus efficiency is built from the generator's heat and ECS references
 				// from the combilus, not from the installation.
-				ASTNode ngen_combik_m_npref_tmp = Formulangen_combik_m.getTree(self, heatingSystem.getHeatReferenceFromCombilus(), heatingSystem.getEcsReferenceFromCombilus(), month);
+				ASTNode ngen_combik_m_npref_tmp = Formulangen_combik_m.getTree(combilusInstallation, heatingSystem.getHeatReferenceFromCombilus(), heatingSystem.getEcsReferenceFromCombilus(), month);
 
 				ASTNode tmpRatio = new ASTDiv(fp_tmp, ngen_combik_m_npref_tmp);
 				if (smallestRatio == null || smallestRatio.eval() > tmpRatio.eval())
