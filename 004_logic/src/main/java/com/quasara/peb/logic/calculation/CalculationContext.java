@@ -269,13 +269,13 @@ public class CalculationContext {
      * order.
      */
     public List<Key> getCurrentActiveCalculationContexts() {
-        List<Key> filter1 = map.keySet().stream().filter(
+        List<Key> activeKeys = map.keySet().stream().filter(
                 (o) -> {
                     return !defaultMap.get(o).equals(map.get(o));
                 }
         ).collect(Collectors.toList());
 
-        return filter1;
+        return activeKeys;
     }
 
     /**
