@@ -378,11 +378,11 @@ public class PunctualConstructiveNodeAttributeEditor extends ConstructiveNodeAtt
                             public void attributeChanged(Object object, Object attribute) {
                                 // Only changes on the pending MC2021 link update the OK button.
                                 if (object instanceof FunctionalPartLinkMC2021) {
-                                    FunctionalPartLinkMC2021 fplmc20211 = (FunctionalPartLinkMC2021) object;
+                                    FunctionalPartLinkMC2021 functionalPartLinkMC2021 = (FunctionalPartLinkMC2021) object;
                                     // OK is enabled only when at least one part is checked and the
                                     // node has no other link with the same parts.
-                                    okButton.setEnabled(!fplmc20211.getFunctionalParts().isEmpty() && !ConstructiveNodeServices.
-                                            isLinkWithTheSameFunctionalPartAlreadyExisting(entity, fplmc20211));
+                                    okButton.setEnabled(!functionalPartLinkMC2021.getFunctionalParts().isEmpty() && !ConstructiveNodeServices.
+                                            isLinkWithTheSameFunctionalPartAlreadyExisting(entity, functionalPartLinkMC2021));
                                 }
                             }
                         };
