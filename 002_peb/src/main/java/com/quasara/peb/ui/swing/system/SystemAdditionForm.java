@@ -101,8 +101,6 @@ public class SystemAdditionForm extends JPanel {
 		super();
 		this.lstSystems = sysList;
 
-		AbstractElement[] attachedElement = selectedEnergyObjects;
-
 		// DefaultComboBoxModel selects the first non-null element added, so the first given
 		// location is preselected.
 		DefaultComboBoxModel modelLoc = new DefaultComboBoxModel();
