@@ -31,12 +31,12 @@ public class ExigenceElementAttributeEditor extends AttributeEditor<ExigenceElem
 
 	private GuiAttribute exRespectee2015;
 	private GuiAttribute gazInstallationPresent;
-	BasicForm panel3;
-	BasicForm panel4;
-	BasicForm panel2;
+	BasicForm heatingWaterForm;
+	BasicForm ecsForm;
+	BasicForm gazForm;
 	private GuiAttribute ecsPresent;
 	private GuiAttribute conuterEcsPresent;
-	private BasicForm panel5;
+	private BasicForm solarCounterForm;
 	private GuiAttribute biggerThan10;
 	private GuiAttribute conuterSolarPresent;
 	private IGuiChoiceAttribute waterquestion;
@@ -81,50 +81,50 @@ public class ExigenceElementAttributeEditor extends AttributeEditor<ExigenceElem
 			final InformationLabel label = new InformationLabel(Messages.getString("message.info.exigence.technique.2015"));
 			addGui(label);
 
-			final BasicForm panel1 = new BasicForm("ELECTRICAL_Form");
-			panel1.setBorder(BorderFactory.createTitledBorder(Messages.getString("Exigences.COUNTER_ELECTRICAL_CONSO")));
+			final BasicForm electricalForm = new BasicForm("ELECTRICAL_Form");
+			electricalForm.setBorder(BorderFactory.createTitledBorder(Messages.getString("Exigences.COUNTER_ELECTRICAL_CONSO")));
 
-			panel1.addGuiAttribute(entity, ElementAttributesExtend.EX_TECH_COUNTER_ELECTRICAL_CONSO_RESPECTEE_2015, noUndo);
+			electricalForm.addGuiAttribute(entity, ElementAttributesExtend.EX_TECH_COUNTER_ELECTRICAL_CONSO_RESPECTEE_2015, noUndo);
 
-			panel2 = new BasicForm("GAZ_Form");
-			panel2.setBorder(BorderFactory.createTitledBorder(Messages.getString("Exigences.COUNTER_GAZ_CONSO")));
+			gazForm = new BasicForm("GAZ_Form");
+			gazForm.setBorder(BorderFactory.createTitledBorder(Messages.getString("Exigences.COUNTER_GAZ_CONSO")));
 
-			gazInstallationPresent = panel2.addGuiAttribute(entity,
+			gazInstallationPresent = gazForm.addGuiAttribute(entity,
 					ElementAttributesExtend.EX_TECH_COUNTER_GAZ_CONSO_APPLICABLE_2015, noUndo);
 
-			exRespectee2015 = panel2.addGuiAttribute(entity, ElementAttributesExtend.EX_TECH_COUNTER_GAZ_CONSO_RESPECTEE_2015,
+			exRespectee2015 = gazForm.addGuiAttribute(entity, ElementAttributesExtend.EX_TECH_COUNTER_GAZ_CONSO_RESPECTEE_2015,
 					noUndo);
 
-			panel5 = new BasicForm("COUNTER_SOLAR_Form");
-			panel5.setBorder(BorderFactory.createTitledBorder(Messages.getString("Exigences.COUNTER_SOLAR")));
+			solarCounterForm = new BasicForm("COUNTER_SOLAR_Form");
+			solarCounterForm.setBorder(BorderFactory.createTitledBorder(Messages.getString("Exigences.COUNTER_SOLAR")));
 
-			biggerThan10 = panel5.addGuiAttribute(entity, ElementAttributesExtend.UNIT_HAS_SOLAR_SYSTEM_BIGGER_THAN_10, noUndo);
+			biggerThan10 = solarCounterForm.addGuiAttribute(entity, ElementAttributesExtend.UNIT_HAS_SOLAR_SYSTEM_BIGGER_THAN_10, noUndo);
 
-			conuterSolarPresent = panel5.addGuiAttribute(entity, ElementAttributesExtend.COUNTER_PRESENT_ON_SOLAR_PANELS, noUndo);
+			conuterSolarPresent = solarCounterForm.addGuiAttribute(entity, ElementAttributesExtend.COUNTER_PRESENT_ON_SOLAR_PANELS, noUndo);
 
-			panel3 = new BasicForm("HEATING_WATER_Form");
-			panel3.setBorder(BorderFactory.createTitledBorder(Messages.getString("Exigences.COUNTER_HEATING_WATER_CONSO")));
+			heatingWaterForm = new BasicForm("HEATING_WATER_Form");
+			heatingWaterForm.setBorder(BorderFactory.createTitledBorder(Messages.getString("Exigences.COUNTER_HEATING_WATER_CONSO")));
 
 			waterquestion = guiChoiceAttributeBuilder( entity,
 					ElementAttributesExtend.COUNTER_HEATING_WATER_PRESENT_FOR_THIS_UNIT_COMBO ).noUndo( noUndo ).build();
 			
-			panel3.addGui(waterquestion);
+			heatingWaterForm.addGui(waterquestion);
 
-			panel4 = new BasicForm("COUNTER_ECS_CONSO_Form");
-			panel4.setBorder(BorderFactory.createTitledBorder(Messages.getString("Exigences.COUNTER_ECS_CONSO")));
+			ecsForm = new BasicForm("COUNTER_ECS_CONSO_Form");
+			ecsForm.setBorder(BorderFactory.createTitledBorder(Messages.getString("Exigences.COUNTER_ECS_CONSO")));
 
-			ecsPresent = panel4.addGuiAttribute(entity, ElementAttributesExtend.ECS_PRESENT_FOR_THIS_UNIT, noUndo);
+			ecsPresent = ecsForm.addGuiAttribute(entity, ElementAttributesExtend.ECS_PRESENT_FOR_THIS_UNIT, noUndo);
 
-			conuterEcsPresent = panel4.addGuiAttribute(entity,
+			conuterEcsPresent = ecsForm.addGuiAttribute(entity,
 					ElementAttributesExtend.COUNTER_ECS_WATER_PRESENT_FOR_THIS_UNIT_COMBO, noUndo);
 
 			// Display order is electricity, gas, solar, heating water, ECS. The solar form sits
 			// between gas and heating water whatever the construction order.
-			addGui(panel1);
-			addGui(panel2);
-			addGui(panel5);
-			addGui(panel3);
-			addGui(panel4);
+			addGui(electricalForm);
+			addGui(gazForm);
+			addGui(solarCounterForm);
+			addGui(heatingWaterForm);
+			addGui(ecsForm);
 
 			updateAttributeVisibility();
 
@@ -179,7 +179,7 @@ public class ExigenceElementAttributeEditor extends AttributeEditor<ExigenceElem
 		if (entity.isRB() && VersionDependantValues.getInstance().isRegulationRBCEqualOrAfter2015()) {
 			// The solar form is hidden first and only shown again by the last check below, so each
 			// call recomputes it.
-			panel5.visible(false);
+			solarCounterForm.visible(false);
 			gazInstallationPresent.visible(true);
 
 			// The gas "respected" field shows only once gas counting is marked applicable.
@@ -187,10 +187,10 @@ public class ExigenceElementAttributeEditor extends AttributeEditor<ExigenceElem
 					.visible(entity.getAttributeBooleanValue(
 							ElementAttributesExtend.EX_TECH_COUNTER_GAZ_CONSO_APPLICABLE_2015, new ServiceOptions[] {}));
 
-			panel3.visible(TechnicalExigenceService.displayHeatingWaterPanel(entity.getFunctionalZone()));
+			heatingWaterForm.visible(TechnicalExigenceService.displayHeatingWaterPanel(entity.getFunctionalZone()));
 
 			boolean showEcsPanel = TechnicalExigenceService.displayEcsPanel(entity.getFunctionalZone());
-			panel4.visible(showEcsPanel);
+			ecsForm.visible(showEcsPanel);
 
 			if (showEcsPanel) {
 				// Residential units skip the ECS-present question and always show the counter.
@@ -209,7 +209,7 @@ public class ExigenceElementAttributeEditor extends AttributeEditor<ExigenceElem
 			// solar system bigger than 10.
 			if (!entity.isResidential()
 					&& !TechnicalExigenceService.isConnectedToAtLeastOneSolarSystemBiggerThan10(entity.getFunctionalZone())) {
-				panel5.visible(true);
+				solarCounterForm.visible(true);
 				biggerThan10.visible(true);
 				// The null check avoids unboxing an unset value. The counter question shows only
 				// when the answer is explicitly true.
