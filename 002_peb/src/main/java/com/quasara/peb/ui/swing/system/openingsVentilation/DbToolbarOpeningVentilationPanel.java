@@ -149,8 +149,8 @@ public class DbToolbarOpeningVentilationPanel<T extends AbstractOpeningVentilati
 
 	@Override
 	protected void importElement(AbstractOpeningVentilation element) {
-		T entity2 = (T) ServicesFacade.getInstance().getLibraryServices().getElement(element);
-		DBToolbarServices.importFromDB(entity, entity2);
+		T fromDB = (T) ServicesFacade.getInstance().getLibraryServices().getElement(element);
+		DBToolbarServices.importFromDB(entity, fromDB);
 		editor.refreshAttributes();
 		setReferenceNameField();
 	}
