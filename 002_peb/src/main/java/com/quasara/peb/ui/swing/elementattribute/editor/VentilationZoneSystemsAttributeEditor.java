@@ -16,8 +16,8 @@ public class VentilationZoneSystemsAttributeEditor extends AttributeEditor<Venti
 
     private GuiAttribute vent;
 
-    public VentilationZoneSystemsAttributeEditor(VentilationZone es, EditorContext... contexts) {
-        super(es, contexts);
+    public VentilationZoneSystemsAttributeEditor(VentilationZone vz, EditorContext... contexts) {
+        super(vz, contexts);
         setNameVisible(false);
         this.initialize();
     }
