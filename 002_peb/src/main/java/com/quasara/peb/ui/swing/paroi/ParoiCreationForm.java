@@ -674,12 +674,12 @@ public class ParoiCreationForm extends JPanel implements ActionListener, ItemLis
                 }
 
                 // creation de la paroi
-                Paroi test = coreService.createParoiInVolumes(paroiName, paroiType, volumeList,
+                Paroi newParoi = coreService.createParoiInVolumes(paroiName, paroiType, volumeList,
                         paroiPositionList);
                 // The dialog closes only after creation succeeds. The new paroi is displayed in an
                 // EditorContext chained to the one given at construction, which may be null.
-                RequestDisplayHandler.getInstance().requestDisplay(test,
-                        new EditorContext(test, context));
+                RequestDisplayHandler.getInstance().requestDisplay(newParoi,
+                        new EditorContext(newParoi, context));
                 frame.dispose();
             }
         });

@@ -320,12 +320,12 @@ public class OpaquePanelAttributeEditor extends
 				}
 			}
 
-			Boolean test = entity
+			Boolean fixedToBorder = entity
 					.getAttributeValue(ElementAttributes.IS_FIXED_TO_BORDER_WITH_INTER_LESS_ISOLATED,
 							Boolean.class);
 			// An unset border flag resets psi_p to 0.0. The extra fields are shown whatever the
 			// flag's value.
-			if (test == null) {
+			if (fixedToBorder == null) {
 				entity.setAttributeValue(ElementAttributes.psi_p, 0.0);
 			}
 			for (Component gui : guis) {

@@ -58,9 +58,9 @@ public class PlasticFrameGroupAttributeEditor extends AttributeEditor<Frame> imp
      * only while the default type is off.
      */
     private void enableDisable() {
-        Boolean test = entity.getAttributeValue(ElementAttributes.TYPE_DEFAULT_PLASTIQUE, Boolean.class);
-        if (test != null)
-            classification.setEnabled(!test);
+        Boolean isDefault = entity.getAttributeValue(ElementAttributes.TYPE_DEFAULT_PLASTIQUE, Boolean.class);
+        if (isDefault != null)
+            classification.setEnabled(!isDefault);
 
         IElementAttributes plast_class = (IElementAttributes) entity.getAttributeValue(ElementAttributes.PROFILE_PLASTIQUE_CLASSIFICATION, ElementAttributes.class);
 
@@ -68,9 +68,9 @@ public class PlasticFrameGroupAttributeEditor extends AttributeEditor<Frame> imp
         // disables both. Room count is editable only while the rooms default is off.
         if (plast_class == null || plast_class == ElementAttributes.PROFILE_PLASTIQUE_PVC) {
             rooms_default.setEnabled(true);
-            test = entity.getAttributeValue(ElementAttributes.CHAMBRES_DEFAULT, Boolean.class);
-            if (test != null)
-                number_of_room.setEnabled(!test);
+            isDefault = entity.getAttributeValue(ElementAttributes.CHAMBRES_DEFAULT, Boolean.class);
+            if (isDefault != null)
+                number_of_room.setEnabled(!isDefault);
         } else {
             rooms_default.setEnabled(false);
             number_of_room.setEnabled(false);
