@@ -48,13 +48,13 @@ public class ColdSupplierTableAdapter extends AbstractTableAdapter<ColdSupplier>
 	@Override
 	public int getColumnPreferredWidth(int index) {
 		// Index 0 is the preference column, kept narrow: preferred width 100 and at most 150.
-		if(index == 0) return 100;
+		if(index == COLUMN_PREF) return 100;
 		return super.getColumnPreferredWidth(index);
 	}
 
 	@Override
 	public int getColumnMaximumWidth(int index) {
-		if(index == 0) return 150;		
+		if(index == COLUMN_PREF) return 150;		
 		return super.getColumnMaximumWidth(index);
 	}
 }
