@@ -209,7 +209,7 @@ public class CombinedConstructiveNodeTypeAdapter extends
 
     @Override
     public TableCellRenderer getColumnHeaderRenderer(final JTable table, final int index, final String headerName) {
-	return index == 0 ? new DefaultTableCellRenderer()
+	return index == CONSTRUCTIVE_NODE_CHECKBOX_INDEX ? new DefaultTableCellRenderer()
 		: super.getColumnHeaderRenderer(table, index, headerName);
     }
 
