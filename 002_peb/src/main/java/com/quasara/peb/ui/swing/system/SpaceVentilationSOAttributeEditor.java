@@ -29,7 +29,7 @@ import java.awt.Insets;
  */
 public class SpaceVentilationSOAttributeEditor extends AttributeEditor<SpaceVentilation> implements AttributeChangeListener, ListItemEditor<SpaceVentilation> {
     /**
-     * getSubTab replaces these on every call. After updateTab they refer to the lists of the last
+     * fillSubTab replaces these on every call. After updateTab they refer to the lists of the last
      * sub-pane built, which is transferred air.
      */
     private AlimentationOpeningList alimentationOpenings;
@@ -59,7 +59,7 @@ public class SpaceVentilationSOAttributeEditor extends AttributeEditor<SpaceVent
         addGui(mainTabPane, new Insets(0, 0, 0, 0), CENTER, BOTH, 1.0);
 
 
-        // The three sub-panes are created once and emptied and refilled by getSubTab on each
+        // The three sub-panes are created once and emptied and refilled by fillSubTab on each
         // refresh.
         tabPaneAirExt = new GTabbedPane(entity);
         tabPaneAirRecycled = new GTabbedPane(entity);
@@ -112,30 +112,30 @@ public class SpaceVentilationSOAttributeEditor extends AttributeEditor<SpaceVent
         // In this case every sub-pane has only an alimentation tab, so index 0 is the only index
         // used, and the evacuation flag is ignored.
         if (entity.getSpace().getService().isNonResidentialWithOnlySupplyDebitsForNewFrame()) {
-            getSubTab(tabPaneAirExt, OpeningAirDirection.Air_Exterior, true, false);
+            fillSubTab(tabPaneAirExt, OpeningAirDirection.Air_Exterior, true, false);
             mainTabPane.addTab("AirExterior", tabPaneAirExt); //$NON-NLS-1$
             tabPaneAirExt.setFullyEnableAt(0, hasAlimAttr == null || hasAlimAttr);
 
-            getSubTab(tabPaneAirRecycled, OpeningAirDirection.Air_Recycled, true, false);
+            fillSubTab(tabPaneAirRecycled, OpeningAirDirection.Air_Recycled, true, false);
             mainTabPane.addTab("AirRecycled", tabPaneAirRecycled);
             tabPaneAirRecycled.setFullyEnableAt(0, hasAlimAttr == null || hasAlimAttr);
 
-            getSubTab(tabPaneAirTransfered, OpeningAirDirection.Air_Transfered, true, false);
+            fillSubTab(tabPaneAirTransfered, OpeningAirDirection.Air_Transfered, true, false);
             mainTabPane.addTab("AirTransfered", tabPaneAirTransfered);
             tabPaneAirTransfered.setFullyEnableAt(0, hasAlimAttr == null || hasAlimAttr);
         } else {
             // True for RW entities without all openings active. Then only exterior air is shown,
             // and it has no evacuation tab.
             boolean onlyAlimentationTabVisible = entity.isRW() && !AbstractElementUtil.isAllVentilationOpeningsActive(entity);
-            getSubTab(tabPaneAirExt, OpeningAirDirection.Air_Exterior, true, !onlyAlimentationTabVisible);
+            fillSubTab(tabPaneAirExt, OpeningAirDirection.Air_Exterior, true, !onlyAlimentationTabVisible);
             mainTabPane.addTab("AirExterior", tabPaneAirExt); //$NON-NLS-1$
             tabPaneAirExt.setFullyEnableAt(0, hasAlimAttr == null || hasAlimAttr);
 
             if (!onlyAlimentationTabVisible) {
-                getSubTab(tabPaneAirRecycled, OpeningAirDirection.Air_Recycled, true, true);
+                fillSubTab(tabPaneAirRecycled, OpeningAirDirection.Air_Recycled, true, true);
                 mainTabPane.addTab("AirRecycled", tabPaneAirRecycled);
 
-                getSubTab(tabPaneAirTransfered, OpeningAirDirection.Air_Transfered, true, true);
+                fillSubTab(tabPaneAirTransfered, OpeningAirDirection.Air_Transfered, true, true);
                 mainTabPane.addTab("AirTransfered", tabPaneAirTransfered);
 
                 if (!AbstractElementUtil.isAllVentilationOpeningsActive(entity)) {
@@ -185,7 +185,7 @@ public class SpaceVentilationSOAttributeEditor extends AttributeEditor<SpaceVent
      * Clears the pane and creates new list instances on every call. With alim true the
      * alimentation tab is index 0 and evacuation index 1; the callers always pass alim true.
      */
-    private void getSubTab(GTabbedPane tabPane, OpeningAirDirection openingAirDirection, boolean alim, boolean evac) {
+    private void fillSubTab(GTabbedPane tabPane, OpeningAirDirection openingAirDirection, boolean alim, boolean evac) {
         tabPane.removeAll();
 
         EditorContextHandler.refreshContext();

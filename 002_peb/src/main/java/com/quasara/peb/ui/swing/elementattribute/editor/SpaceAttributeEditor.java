@@ -237,7 +237,7 @@ public class SpaceAttributeEditor extends AttributeEditor<Space> implements List
 		addGui(notFinishedSpace);
 
 		// Add tab panes
-		getTabpane();
+		createTabPane();
 
 		// The tab pane is added only if at least one tab was created.
 		if(tabPane.getComponentCount() > 0) {
@@ -403,7 +403,7 @@ public class SpaceAttributeEditor extends AttributeEditor<Space> implements List
 		VersionInvoker.getInstance().invokeVersionedMethod(this, Discriminator.SHOW_HIDE);
 	}
 
-	private void getTabpane() {
+	private void createTabPane() {
 		tabPane = new GTabbedPane(entity);
 
 		// get the first ventilation system of the parent ventilation zone
