@@ -74,7 +74,7 @@ public class GlassDedoubleAttributeEditor extends AttributeEditor<Glass> impleme
 
 		Boolean isSimpleVitrage = entity.getAttributeValue(ElementAttributes.WINDOW_SIMPLE_VITRAGE, Boolean.class);
 		
-		if(isNotDirectAndHasTranslucideGlass()) {
+		if(isNotDirectAndHasTranslucideElementOtherThanGlass()) {
 			windowSimpleVitrage.visible(false);
 		}
 		
@@ -91,11 +91,11 @@ public class GlassDedoubleAttributeEditor extends AttributeEditor<Glass> impleme
 	 * Returns false when the glass has no window. Otherwise it is true only when U_DIRECT is unset
 	 * and isTranslucideGlass() is false.
 	 */
-	private boolean isNotDirectAndHasTranslucideGlass() {
+	private boolean isNotDirectAndHasTranslucideElementOtherThanGlass() {
 		if(entity.getWindow() != null) {
 			boolean isNotDirect =  !entity.getWindow().getAttributeBooleanValue(ElementAttributes.U_DIRECT);
-			boolean hasTranslucideGlass = !entity.isTranslucideGlass();
-			return isNotDirect && hasTranslucideGlass;	
+			boolean hasTranslucideElementOtherThanGlass = !entity.isTranslucideGlass();
+			return isNotDirect && hasTranslucideElementOtherThanGlass;	
 		}
 		return false;
 	}
