@@ -99,11 +99,11 @@ public class AlimentationOpeningCreationForm extends BasicForm {
     public static void showSystemCreationForm(SpaceVentilation space) {
         JDialog frame = new JDialog(GuiContext.instance().getMainFrame());
         frame.setModal(true);
-        AlimentationOpeningCreationForm hpscf = new AlimentationOpeningCreationForm(space, frame);
+        AlimentationOpeningCreationForm form = new AlimentationOpeningCreationForm(space, frame);
 
         frame.setTitle(Messages.getString("AlimentationOpeningCreationForm.Title"));
-        frame.setContentPane(hpscf);
-        frame.getRootPane().setDefaultButton(hpscf.createButton);
+        frame.setContentPane(form);
+        frame.getRootPane().setDefaultButton(form.createButton);
         frame.setSize(320, 150);
         UITools.centerFrame(frame);
         frame.setVisible(true);

@@ -78,10 +78,10 @@ public class TransferOpeningCreationForm extends BasicForm {
 		// Callers can act on the result right after this method returns.
 		JDialog frame = new JDialog(GuiContext.instance().getMainFrame());
 		frame.setModal(true);
-		TransferOpeningCreationForm hpscf = new TransferOpeningCreationForm(space, frame, isAlimentation);
+		TransferOpeningCreationForm form = new TransferOpeningCreationForm(space, frame, isAlimentation);
 		frame.setTitle(Messages.getString("TransferOpeningCreationForm.Title"));
-		frame.setContentPane(hpscf);
-		frame.getRootPane().setDefaultButton(hpscf.createButton);
+		frame.setContentPane(form);
+		frame.getRootPane().setDefaultButton(form.createButton);
 		frame.setSize(320, 140);
 		UITools.centerFrame(frame);
 		frame.setVisible(true);
