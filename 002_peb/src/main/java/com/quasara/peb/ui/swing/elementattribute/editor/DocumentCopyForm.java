@@ -63,10 +63,10 @@ public class DocumentCopyForm extends BasicForm {
 	public static void showSystemCreationForm(DocumentElements document) {
 		final JDialog frame = new JDialog(GuiContext.instance().getMainFrame());
 		frame.setModal(true);
-		DocumentCopyForm dscf = new DocumentCopyForm(document, frame);
+		DocumentCopyForm form = new DocumentCopyForm(document, frame);
 		frame.setTitle(Messages.getString(getKey(document)));
-		frame.setContentPane(dscf);
-		frame.getRootPane().setDefaultButton(dscf.createButton);
+		frame.setContentPane(form);
+		frame.getRootPane().setDefaultButton(form.createButton);
 		frame.setSize(320, 140);
 		UITools.centerFrame(frame);
 		frame.setVisible(true);

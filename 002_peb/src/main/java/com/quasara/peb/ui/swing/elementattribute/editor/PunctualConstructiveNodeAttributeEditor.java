@@ -318,9 +318,9 @@ public class PunctualConstructiveNodeAttributeEditor extends ConstructiveNodeAtt
     private void showEnergeticSectorSelectionForm() {
         JDialog frame = new JDialog(GuiContext.instance().getMainFrame());
         frame.setModal(true);
-        FunctionalPartSelectionForm dsf = new FunctionalPartSelectionForm("EnergeticSectorLinksSelectionForm", frame);
+        FunctionalPartSelectionForm selectionForm = new FunctionalPartSelectionForm("EnergeticSectorLinksSelectionForm", frame);
         frame.setTitle(Messages.getString("EnergeticSectorLinksSelectionForm.Title"));
-        frame.setContentPane(dsf);
+        frame.setContentPane(selectionForm);
         frame.setSize(400, 300);
         UITools.centerFrame(frame);
         // The form's constructor has already set DISPOSE_ON_CLOSE, and this line replaces it.

@@ -191,14 +191,14 @@ public class LinearConstructiveNodeSegmentAttributeEditor extends AttributeEdito
 	private void showEnergeticSectorSelectionForm() {
 		JDialog frame = new JDialog(GuiContext.instance().getMainFrame());
 		frame.setModal(true);
-		EnergeticSectorSelectionForm dsf = new EnergeticSectorSelectionForm("EnergeticSectorSelectionForm", frame);
+		EnergeticSectorSelectionForm selectionForm = new EnergeticSectorSelectionForm("EnergeticSectorSelectionForm", frame);
 		if (!isPEN2017) { 
 			frame.setTitle(Messages.getString("EnergeticSectorSelectionForm.Title"));
 		} else {
 			frame.setTitle(Messages.getString("EnergeticSectorOrFunctionalPartSelectionForm.Title"));
 		}
 
-		frame.setContentPane(dsf);
+		frame.setContentPane(selectionForm);
 		frame.setSize(400, 300);
 		// Zero is the value of WindowConstants.DO_NOTHING_ON_CLOSE, so the window's close button
 		// does nothing and only OK can dismiss the dialog.

@@ -273,9 +273,9 @@ public class PunctualConstructiveNodeLibraryAttributeEditor extends
     private void showEnergeticSectorSelectionForm() {
         JDialog frame = new JDialog(GuiContext.instance().getMainFrame());
         frame.setModal(true);
-        FunctionalPartSelectionForm dsf = new FunctionalPartSelectionForm("EnergeticSectorLinksSelectionForm", frame);
+        FunctionalPartSelectionForm selectionForm = new FunctionalPartSelectionForm("EnergeticSectorLinksSelectionForm", frame);
         frame.setTitle(Messages.getString("EnergeticSectorLinksSelectionForm.Title"));
-        frame.setContentPane(dsf);
+        frame.setContentPane(selectionForm);
         frame.setSize(400, 300);
 
         UITools.centerFrame(frame);
