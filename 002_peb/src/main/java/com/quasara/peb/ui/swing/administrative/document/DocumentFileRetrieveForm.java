@@ -65,14 +65,14 @@ public class DocumentFileRetrieveForm extends AbstractDocumentAuthenticationForm
 
 		JDialog frame = new JDialog(GuiContext.instance().getMainFrame());
 		frame.setModal(true);
-		final DocumentFileRetrieveForm hpscf = new DocumentFileRetrieveForm(frame, document, pebId);
+		final DocumentFileRetrieveForm form = new DocumentFileRetrieveForm(frame, document, pebId);
 
 		frame.setTitle(Messages.getString("retrieveDocument.header"));
 		// The window close button does nothing. The dialog is closed only through the form's own
 		// buttons.
 		frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		frame.setModal(true);
-		frame.setContentPane(hpscf);
+		frame.setContentPane(form);
 		frame.setSize(475, 300);
 		UITools.centerFrame(frame);
 		// The dialog is modal, so this call blocks until it is closed.

@@ -85,9 +85,9 @@ public class AttachmentSelectForm extends BasicForm {
 	public static void openAttachmentSelectForm(DocumentElements documentElements, Annexes annexes) {
 		JDialog frame = new JDialog(GuiContext.instance().getMainFrame());
 		frame.setModal(true);
-		AttachmentSelectForm hpscf = new AttachmentSelectForm(documentElements, annexes, frame);
+		AttachmentSelectForm form = new AttachmentSelectForm(documentElements, annexes, frame);
 		frame.setTitle(Messages.getString("AttachmentAdd.header"));
-		frame.setContentPane(hpscf);
+		frame.setContentPane(form);
 		frame.setSize(700, 320);
 
 		UITools.centerFrame(frame);
