@@ -106,7 +106,7 @@ public class TableDbToolbarMaterialPanel extends DbToolbarMaterialPanel implemen
 						ElementAttributes.class), true);
 		// Closing disposes the dialog, which fires windowClosed below.
 		frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-		final MaterialAttributeEditor mav = new MaterialAttributeEditor(this.holderController, materialUser, false,
+		final MaterialAttributeEditor materialEditor = new MaterialAttributeEditor(this.holderController, materialUser, false,
 				context);
 
 		JButton okButton = new JButton(Messages.getString("ok"));
@@ -114,17 +114,17 @@ public class TableDbToolbarMaterialPanel extends DbToolbarMaterialPanel implemen
 
 		JPanel cmdPanel = new JPanel();
 		cmdPanel.add(okButton);
-		mav.addGui(cmdPanel);
+		materialEditor.addGui(cmdPanel);
 
-		mav.addFiller();
-		frame.setContentPane(new JScrollPane(mav));
+		materialEditor.addFiller();
+		frame.setContentPane(new JScrollPane(materialEditor));
 		frame.setSize(800, 550);
 		frame.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosed(WindowEvent e) {
 				// removeNotify is called by hand so the editor runs its teardown once the dialog
 				// is gone.
-				mav.removeNotify();
+				materialEditor.removeNotify();
 			}
 		});
 		frame.setLocationRelativeTo(GuiContext.instance().getMainFrame());
