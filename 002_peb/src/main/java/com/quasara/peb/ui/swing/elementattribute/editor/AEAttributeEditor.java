@@ -477,7 +477,7 @@ public class AEAttributeEditor extends BasicForm implements //
 
     public void setupHighlightTimer() {
         // Single shot: fires once after 5000 ms. Each call creates a new timer.
-        clearFieldsTimer = new Timer(5000, e -> UIHighLightingService.getInstance().clearHighlightedFields());
+        clearFieldsTimer = new Timer(GlobalValues.HIGHLIGHT_DELAY, e -> UIHighLightingService.getInstance().clearHighlightedFields());
         clearFieldsTimer.setRepeats(false);
         clearFieldsTimer.start();
     }
