@@ -13,6 +13,7 @@ import com.quasara.peb.model.notification.NotificationsFacade;
 import com.quasara.peb.model.services.DBToolbarServices;
 import com.quasara.peb.model.services.DatabaseServices;
 import com.quasara.peb.model.services.ServicesFacade;
+import com.quasara.peb.ui.swing.common.Constants;
 import com.quasara.peb.ui.swing.common.DefaultExceptionHandler;
 import com.quasara.peb.ui.swing.common.GuiContext;
 import com.quasara.peb.ui.swing.component.form.DBComboBox;
@@ -179,7 +180,7 @@ public abstract class AbstractDbToolbarPanel<T extends IReferenceObjectContainer
 		    : (((AbstractElement) entity).getName() + Messages.getString("DbToolbar.Export.Suffix"));
 
 		// The name is limited to 254 characters.
-		LimitedTextField document = new LimitedTextField(254, documentDefaultName);
+		LimitedTextField document = new LimitedTextField(Constants.MAX_LENGTH_TEXT, documentDefaultName);
 		final JTextField nameField = new JTextField();
 		nameField.setDocument(document);
 		// choose the library to export
@@ -235,7 +236,7 @@ public abstract class AbstractDbToolbarPanel<T extends IReferenceObjectContainer
 
 		return e -> {
 			final JTextField nameField = new JTextField();
-			nameField.setDocument(new LimitedTextField(254, ((AbstractElement) entity).getName() + Messages.getString("DbToolbar.Export"
+			nameField.setDocument(new LimitedTextField(Constants.MAX_LENGTH_TEXT, ((AbstractElement) entity).getName() + Messages.getString("DbToolbar.Export"
 			    + ".Suffix")));
 			final DBComboBox comboBox = new DBComboBox();
 			Object[] list = { nameField, comboBox };
