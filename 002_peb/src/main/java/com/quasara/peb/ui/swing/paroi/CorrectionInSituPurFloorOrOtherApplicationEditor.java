@@ -51,7 +51,7 @@ public class CorrectionInSituPurFloorOrOtherApplicationEditor extends AttributeE
   }
 
   @Override
-  public void attributeChanged(Object e, Object path) {
+  public void attributeChanged(Object object, Object attribute) {
     updateVisibility();
   }
 
