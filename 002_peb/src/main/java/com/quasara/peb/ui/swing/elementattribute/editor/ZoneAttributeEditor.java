@@ -101,13 +101,13 @@ public class ZoneAttributeEditor extends AttributeEditor<Zone> implements Attrib
         List<FunctionalPart> fzFunctionalParts = getFunctionalPartWithoutKitchen();
         GuiCheckListAttribute<Zone, FunctionalPart> toReturn = new GuiCheckListAttribute<Zone, FunctionalPart>(entity, FunctionalPart.class, fzFunctionalParts.toArray(new FunctionalPart[0]), context) {
             @Override
-            public String getItemLabel(FunctionalPart cv) {
+            public String getItemLabel(FunctionalPart functionalPart) {
                 // Checked on every label request: with the meal-zone flag set, parts can come from
                 // any functional zone, so the zone name is prefixed, e.g. "FZ1 - Dining".
                 if (ZoneAttributeEditor.this.entity.getAttributeBooleanValue(ElementAttributesExtend.IS_MEAL_ZONE_DISTRIBUTING_OTHER_FUNCTIONALZONE)) {
-                    return cv.getFunctionalZone().getName() + " - " + cv.getName();
+                    return functionalPart.getFunctionalZone().getName() + " - " + functionalPart.getName();
                 } else {
-                    return cv.getName();
+                    return functionalPart.getName();
                 }
             }
 

@@ -58,8 +58,8 @@ public class SelectionConnexionsConstructiveNodeCopyComponent extends AttributeE
         final FunctionalPart[] functionalParts = new FunctionalPart[actualFunctionalParts.size()];
         this.checkListAttribute = new GuiCheckList<FunctionalPart>(actualFunctionalParts.toArray(functionalParts), null, false) {
             @Override
-            public String getItemLabel(final FunctionalPart cv) {
-                return AbstractElementUtil.getVisibleEnvelopePath(cv);
+            public String getItemLabel(final FunctionalPart functionalPart) {
+                return AbstractElementUtil.getVisibleEnvelopePath(functionalPart);
             }
             
             // Every change in the selection re-evaluates whether the paroi choice is offered.
