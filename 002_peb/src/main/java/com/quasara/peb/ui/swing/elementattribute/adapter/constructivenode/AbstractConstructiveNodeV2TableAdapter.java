@@ -55,7 +55,7 @@ public abstract class AbstractConstructiveNodeV2TableAdapter<T extends AbstractC
 	protected EnergeticSectorSelectionDialog energeticSectorSelectionDialog = null;
 	protected ParoiEnvironmentSelectionDialog paroiEnvironmentSelectionDialog = null;
 
-	protected Map<AbstractConstructiveNode, DbToolbarConstructiveNodeV2<T>> dbToolbarConstructiveNodeList;
+	protected Map<AbstractConstructiveNode, DbToolbarConstructiveNodeV2<T>> dbToolbarConstructiveNodeMap;
 
 	protected final static String IMPACT_KEY = "ConstructiveNodes.column.impact.result";
 
@@ -100,7 +100,7 @@ public abstract class AbstractConstructiveNodeV2TableAdapter<T extends AbstractC
 		this.entity = entity;
 		this.editor = editor;
 		defaultCellRenderer = new PebDefaultTableCellRenderer();
-		dbToolbarConstructiveNodeList = new HashMap<AbstractConstructiveNode, DbToolbarConstructiveNodeV2<T>>();
+		dbToolbarConstructiveNodeMap = new HashMap<AbstractConstructiveNode, DbToolbarConstructiveNodeV2<T>>();
 	}
 
 	/**
@@ -322,13 +322,13 @@ public abstract class AbstractConstructiveNodeV2TableAdapter<T extends AbstractC
 		DbToolbarConstructiveNodeV2<T> dbToolbarConstructiveNode;
 		// There is one toolbar per node, created on first request and reused afterwards. The
 		// lookup depends on the node's equals and hashCode.
-		if (dbToolbarConstructiveNodeList.get(cn) != null){
-			dbToolbarConstructiveNode =  dbToolbarConstructiveNodeList.get(cn);
+		if (dbToolbarConstructiveNodeMap.get(cn) != null){
+			dbToolbarConstructiveNode =  dbToolbarConstructiveNodeMap.get(cn);
 		}
 		else {
 			EditorContext contextConstructiveNode = new EditorContext(cn);
 			dbToolbarConstructiveNode = new DbToolbarConstructiveNodeV2(editor, cn,contextConstructiveNode);
-			dbToolbarConstructiveNodeList.put(cn, dbToolbarConstructiveNode);
+			dbToolbarConstructiveNodeMap.put(cn, dbToolbarConstructiveNode);
 		}		
 		return dbToolbarConstructiveNode;
 	}
