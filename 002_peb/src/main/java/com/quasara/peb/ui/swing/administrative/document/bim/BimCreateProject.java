@@ -246,15 +246,15 @@ public class BimCreateProject implements IObjectContext, ModelObserver<BimCreate
 					}
 				});
 			}
-		} catch (Exception ve) {
+		} catch (Exception e) {
 			cancelImport();
 			SwingUtil.invokeInDispatchThreadIfNeeded(() -> {
 				// Any exception that is not a ValidationException is logged and replaced by a
 				// generic bim.unexpected.error validation error.
-				if (ve instanceof ValidationException validationException) {
+				if (e instanceof ValidationException validationException) {
 					throw validationException;
 				} else {
-					log.error(ve);
+					log.error(e);
 					throw new ValidationException(new ValidationError("bim.unexpected.error"));
 				}
 			});
