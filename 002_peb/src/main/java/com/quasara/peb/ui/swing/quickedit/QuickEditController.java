@@ -239,7 +239,7 @@ public class QuickEditController implements Controller, AttributeFocusListener, 
 	}
 
 	@Override
-	public void notifyFocusChange(String stringattributestring, String comment) {
+	public void notifyFocusChange(String value, String description) {
 
 	}
 
