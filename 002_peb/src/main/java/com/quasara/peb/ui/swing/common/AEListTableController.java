@@ -209,8 +209,8 @@ public class AEListTableController {
 			new ParoiCreationForm(volume, AEAttributeEditor.instance().getContext());
 
 		} else if (ae instanceof ParoisHandler && Paroi.class.isAssignableFrom(childClass)) {
-			FunctionalPart functionalPart1 = ((ParoisHandler) ae).getFunctionalPart();
-			new ParoiCreationFormNoVolume(functionalPart1, AEAttributeEditor.instance().getContext());
+			FunctionalPart functionalPart = ((ParoisHandler) ae).getFunctionalPart();
+			new ParoiCreationFormNoVolume(functionalPart, AEAttributeEditor.instance().getContext());
 		} else if (ae instanceof ProjectProducers && Producer.class.isAssignableFrom(childClass)) {
 
 			ProjectProducerCreationForm.showSystemCreationForm();
