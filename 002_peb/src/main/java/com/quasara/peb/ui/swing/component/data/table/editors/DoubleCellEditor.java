@@ -47,7 +47,7 @@ public abstract class DoubleCellEditor<T> extends AbstractCellEditor implements 
 
     private JFormattedTextField doubleField;
 
-    private T t;
+    private T entity;
 
     NumberFormatter editFormatter;
 
@@ -251,20 +251,20 @@ public abstract class DoubleCellEditor<T> extends AbstractCellEditor implements 
     public Component getTableCellEditorComponent(JTable table, Object value,
             boolean isSelected, int row, int column) {
         // The entity comes from the table view's entity list, not from the value argument.
-        t = getTableEntity(table, row);
+        entity = getTableEntity(table, row);
         Object attrib = getFieldName(); // get only once, may be String, List or IElementAttributes
         setCurrentEncodedValue(null);
         // A Double cell value takes precedence over reading the model.
         if (value instanceof Double) {
             doubleField.setValue(value);
-        } else if (t != null && attrib != null) {
+        } else if (entity != null && attrib != null) {
             // get the formatted double value of the element (not the encoded one)
             switch (attrib) {
                 case IElementAttributes iElementAttributes -> {
-                    doubleField.setValue(((AbstractElement) t).getAttributeValue(iElementAttributes, Double.class));
+                    doubleField.setValue(((AbstractElement) entity).getAttributeValue(iElementAttributes, Double.class));
 
                     // set the current encoded text
-                    ValueHandler valueHandler = ((AbstractElement) t).getValueHandler(iElementAttributes);
+                    ValueHandler valueHandler = ((AbstractElement) entity).getValueHandler(iElementAttributes);
 
                     // Stored so that focusGained can show the text as originally entered.
                     setCurrentEncodedValue(valueHandler.getEncodedValue());
@@ -278,11 +278,11 @@ public abstract class DoubleCellEditor<T> extends AbstractCellEditor implements 
                             .toArray(Class[]::new);
                     Object[] objects = ((List<?>) attrib).stream().skip(1).toArray();
                     doubleField.setValue(
-                            AttribTools.executeGetter(t, (String) ((List<?>) attrib).getFirst(), objects,
+                            AttribTools.executeGetter(entity, (String) ((List<?>) attrib).getFirst(), objects,
                                     (Class[]) classes));
                 }
                 // Otherwise the field is a getter name String.
-                default -> doubleField.setValue(AttribTools.executeGetter(t, (String) attrib));
+                default -> doubleField.setValue(AttribTools.executeGetter(entity, (String) attrib));
             }
 
         }
@@ -338,39 +338,39 @@ public abstract class DoubleCellEditor<T> extends AbstractCellEditor implements 
             Double val = getValue();
             Object attrib = getFieldName();
             if (isValidValue(val)) {
-                if (t != null && attrib != null) {
+                if (entity != null && attrib != null) {
                     if (attrib instanceof IElementAttributes elementAttrib) {
                         // Null clears the attribute only if it held a value; otherwise listeners
                         // get a cancel event.
                         if (val == null) {
-                            if (((AbstractElement) t).getAttributeValue(elementAttrib) != null) {
+                            if (((AbstractElement) entity).getAttributeValue(elementAttrib) != null) {
                                 // Only remove if there was an old value
                                 AttributeAndFieldActions.setUserAttributeWithTransaction(
-                                        (AbstractElement) t, elementAttrib, null, null);
+                                        (AbstractElement) entity, elementAttrib, null, null);
                             } else {
                                 fireEditingCanceled(); // Editing not actually stopped
                             }
                         } else {
                             // Only a changed value is written, together with the encoded text.
-                            if (!val.equals(((AbstractElement) t).getAttributeValue(elementAttrib))) {
+                            if (!val.equals(((AbstractElement) entity).getAttributeValue(elementAttrib))) {
                                 AttributeAndFieldActions.setUserAttributeWithTransaction(
-                                        (AbstractElement) t, elementAttrib, val, getCurrentEncodedValue());
+                                        (AbstractElement) entity, elementAttrib, val, getCurrentEncodedValue());
                             }
                         }
                     } else {
                         // Same rules for a property-name field, without encoded text.
                         if (val == null) {
-                            if (AttribTools.executeGetter(t, (String) attrib) != null) {
+                            if (AttribTools.executeGetter(entity, (String) attrib) != null) {
                                 // Remove if there was an old value that is not null
-                                AttributeAndFieldActions.setFieldWithTransaction(t, (String) attrib, null, t);
+                                AttributeAndFieldActions.setFieldWithTransaction(entity, (String) attrib, null, entity);
                             } else {
                                 fireEditingCanceled(); // Editing not actually stopped
                             }
                         } else {
-                            Object o = AttribTools.executeGetter(t, (String) attrib);
+                            Object o = AttribTools.executeGetter(entity, (String) attrib);
                             // Only set if the old value differs
                             if (!val.equals(o)) {
-                                AttributeAndFieldActions.setFieldWithTransaction(t, (String) attrib, val);
+                                AttributeAndFieldActions.setFieldWithTransaction(entity, (String) attrib, val);
                             }
                         }
                     }
@@ -394,7 +394,7 @@ public abstract class DoubleCellEditor<T> extends AbstractCellEditor implements 
     }
 
     public T getEntity() {
-        return t;
+        return entity;
     }
 
     @Override

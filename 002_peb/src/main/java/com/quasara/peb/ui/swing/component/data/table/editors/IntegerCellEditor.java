@@ -38,7 +38,7 @@ public abstract class IntegerCellEditor<T> extends AbstractCellEditor implements
 	private static final Logger log = LogManager.getLogger(IntegerCellEditor.class);
 	private JFormattedTextField textField;
 
-	private T t;
+	private T entity;
 	NumberFormatter editFormatter;
 	NumberFormat displayFormat;
 
@@ -133,12 +133,12 @@ public abstract class IntegerCellEditor<T> extends AbstractCellEditor implements
 	@Override
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
 			int column) {
-		t = getTableEntity(table, row);
+		entity = getTableEntity(table, row);
 		Object attrib = getFieldName();
 		if (value instanceof Double) {
 			textField.setValue(value);
-		} else if (t != null && attrib != null) {
-				textField.setValue(getAttributeModelValue(t, attrib));
+		} else if (entity != null && attrib != null) {
+				textField.setValue(getAttributeModelValue(entity, attrib));
 		}
 		// Places the caret after the last character so typing appends.
 		textField.setCaretPosition(textField.getText().length());
@@ -191,13 +191,13 @@ public abstract class IntegerCellEditor<T> extends AbstractCellEditor implements
 		if (!isValueValid(val)) {
 			return false;
 		}
-		if (t != null && attrib != null) {
-			final Integer attributeModelValue = (Integer) getAttributeModelValue(t, getFieldName());
+		if (entity != null && attrib != null) {
+			final Integer attributeModelValue = (Integer) getAttributeModelValue(entity, getFieldName());
 			// Only a changed value is written. An equal value, including null against null, fires
 			// editingCanceled before the editingStopped below.
 			boolean hasChanged = !Objects.equals(val, attributeModelValue);
 			if(hasChanged) {
-				setModelValue(t, val);
+				setModelValue(entity, val);
 			}else {
 				fireEditingCanceled();
 			}
@@ -214,18 +214,18 @@ public abstract class IntegerCellEditor<T> extends AbstractCellEditor implements
 	}
 
 	public T getEntity() {
-		return t;
+		return entity;
 	}
 
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
 			int row, int column) {
-		t = getTableEntity(table, row);
+		entity = getTableEntity(table, row);
 		Object attrib = getFieldName();
 		if (value instanceof Double) {
 			textField.setValue(value);
-		} else if (t != null && attrib != null) {
-			textField.setValue(getAttributeModelValue(t, attrib));
+		} else if (entity != null && attrib != null) {
+			textField.setValue(getAttributeModelValue(entity, attrib));
 		}
 		return textField;
 	}

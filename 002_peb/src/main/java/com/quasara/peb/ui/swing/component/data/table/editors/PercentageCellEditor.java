@@ -33,7 +33,7 @@ public abstract class PercentageCellEditor<T> extends AbstractCellEditor impleme
 	private JFormattedTextField uiComponent;
 	@SuppressWarnings("unused")
 	private int columnIndex = -1;
-	private T t;
+	private T entity;
 	private ITableEditor tableEditor;
 
 	public PercentageCellEditor(ITableEditor tableEditor, int index) {
@@ -100,17 +100,17 @@ public abstract class PercentageCellEditor<T> extends AbstractCellEditor impleme
 	@Override
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
 			int column) {
-		t = getTableEntity(table, row);
+		entity = getTableEntity(table, row);
 		Object attrib = getFieldName();
 		if (value instanceof Double) {
 			uiComponent.setValue(value);
 		}
-		else if (t != null && attrib != null) {
-			t = getTableEntity(table, row);
+		else if (entity != null && attrib != null) {
+			entity = getTableEntity(table, row);
 			// Only ElementAttributes fields are read. For other fields the field keeps its
 			// previous value.
 			if (attrib instanceof ElementAttributes) {
-				uiComponent.setValue(((AbstractElement) t).getAttributeValue((IElementAttributes) attrib, Double.class));
+				uiComponent.setValue(((AbstractElement) entity).getAttributeValue((IElementAttributes) attrib, Double.class));
 			}
 		}
 		return uiComponent;
@@ -148,14 +148,14 @@ public abstract class PercentageCellEditor<T> extends AbstractCellEditor impleme
 		Double val = (Double) getCellEditorValue();
 
 		Object attrib = getFieldName();
-		if (t != null && attrib != null) {
+		if (entity != null && attrib != null) {
 			if (attrib instanceof ElementAttributes) {
 				ElementAttributes a = (ElementAttributes) attrib;
 				// Always written in a transaction, even when the value is unchanged.
-				AttributeAndFieldActions.setAttributeWithTransaction((AbstractElement) t, a, val, null);
+				AttributeAndFieldActions.setAttributeWithTransaction((AbstractElement) entity, a, val, null);
 			}
 			else {
-				AttributeAndFieldActions.setFieldWithTransaction(t, (String) attrib, val);
+				AttributeAndFieldActions.setFieldWithTransaction(entity, (String) attrib, val);
 			}
 		}
 		return true;

@@ -33,7 +33,7 @@ public abstract class TextCellEditor<T> extends AbstractCellEditor implements IT
 	private static final Logger log = LogManager.getLogger(TextCellEditor.class);
 	private final JFormattedTextField field;
 
-	private T t;
+	private T entity;
 
 
 	protected boolean isCellEditable = true;
@@ -79,7 +79,7 @@ public abstract class TextCellEditor<T> extends AbstractCellEditor implements IT
 	public Component getTableCellEditorComponent(JTable table, Object value,
 			boolean isSelected, int row, int column) {
 
-		t = getTableEntity(table, row);
+		entity = getTableEntity(table, row);
 		Object attrib = getFieldName();
 
 		// String and Double values are shown as given. Otherwise the value is read from the
@@ -89,14 +89,14 @@ public abstract class TextCellEditor<T> extends AbstractCellEditor implements IT
 		} else if (value instanceof Double) {
 			field.setValue(value);
 		}
-		else if (t != null && attrib != null) {
+		else if (entity != null && attrib != null) {
 			if (attrib instanceof IElementAttributes) {
 				IElementAttributes elemAttrib = (IElementAttributes) attrib;
-				field.setValue(((AbstractElement) t).getAttributeValue(
+				field.setValue(((AbstractElement) entity).getAttributeValue(
 					elemAttrib, elemAttrib.getJavaType()));
 			}
 			else {
-				field.setValue(AttribTools.executeGetter(t, (String) attrib));
+				field.setValue(AttribTools.executeGetter(entity, (String) attrib));
 			}
 
 		}
@@ -136,7 +136,7 @@ public abstract class TextCellEditor<T> extends AbstractCellEditor implements IT
 			return false;
 		}
 
-		if (t != null && attrib != null) {
+		if (entity != null && attrib != null) {
 			if (attrib instanceof IElementAttributes) {
 				IElementAttributes elemAttrib = (IElementAttributes) attrib;
 				applyAttributeChange(val,  elemAttrib);
@@ -153,35 +153,35 @@ public abstract class TextCellEditor<T> extends AbstractCellEditor implements IT
 
 	private void applyAttributeChange(Object val, IElementAttributes elemAttrib) {
 		// Compared with the current value so that no transaction is created when nothing changed.
-		final Object currentValue = ((AbstractElement)t).getAttributeValue(elemAttrib);
+		final Object currentValue = ((AbstractElement)entity).getAttributeValue(elemAttrib);
 
 		// Null clears the attribute only when one is set. Null against null fires editingCanceled,
 		// and the caller then fires editingStopped.
 		if(val == null) {
 			if(currentValue != null) {
-				AttributeAndFieldActions.setAttributeWithTransaction((AbstractElement) t, elemAttrib, null, null);
+				AttributeAndFieldActions.setAttributeWithTransaction((AbstractElement) entity, elemAttrib, null, null);
 			}else {
 				fireEditingCanceled();
 			}
 		}else{
 			if(!val.equals(currentValue)) {
-				AttributeAndFieldActions.setAttributeWithTransaction((AbstractElement) t, elemAttrib, val, null);
+				AttributeAndFieldActions.setAttributeWithTransaction((AbstractElement) entity, elemAttrib, val, null);
 			}
 		}
 	}
 
 	private void applyFieldChange(Object val, String attrib) {
-		final Object currentValue = AttribTools.executeGetter(t,attrib);
+		final Object currentValue = AttribTools.executeGetter(entity,attrib);
 		// Same rule as for attributes, applied through the entity's getter and setter.
 		if(val == null) {
 			if(currentValue != null) {
-				AttributeAndFieldActions.setFieldWithTransaction(t, attrib, null, t);
+				AttributeAndFieldActions.setFieldWithTransaction(entity, attrib, null, entity);
 			}else {
 				fireEditingCanceled();
 			}
 		}else {
 			if(!val.equals(currentValue)) {
-				AttributeAndFieldActions.setFieldWithTransaction(t, attrib, val);
+				AttributeAndFieldActions.setFieldWithTransaction(entity, attrib, val);
 			}
 		}
 	}
@@ -194,7 +194,7 @@ public abstract class TextCellEditor<T> extends AbstractCellEditor implements IT
 	}
 
 	public T getEntity() {
-		return t;
+		return entity;
 	}
 
 	@Override
