@@ -250,8 +250,8 @@ public class GCheckBox extends JCheckBox implements ItemListener {
      * and to notify the registered listeners.
      */
     @Override
-    public void itemStateChanged(ItemEvent arg0) {        
-        if (arg0.getStateChange() == ItemEvent.SELECTED) {
+    public void itemStateChanged(ItemEvent e) {        
+        if (e.getStateChange() == ItemEvent.SELECTED) {
             // A click on an unset box leaves unset and then forces not selected, so the first
             // click from unset ends unchecked. Listeners still get a SELECTED event carrying
             // isSelected().

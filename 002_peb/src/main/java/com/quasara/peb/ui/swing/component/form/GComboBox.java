@@ -88,7 +88,7 @@ public class GComboBox extends JComboBox implements ItemListener {
     // doers
     //////////////////////////////////////////////////////////////////////////
     @Override
-    public void itemStateChanged(ItemEvent arg0) {
+    public void itemStateChanged(ItemEvent e) {
     }
 
     @Override
