@@ -137,9 +137,7 @@ public class EnergyTreeTransferHandler extends TransferHandler {
     @Override
     public boolean importData(final JComponent c, Transferable t) {
     		
-    	Transferable sourceClipboard = t;
-    	
-		if (!sourceClipboard.isDataFlavorSupported(new TreeNodeFlavor())) {
+		if (!t.isDataFlavorSupported(new TreeNodeFlavor())) {
 			log.debug("Copy/Paste : Clipboard content is not supported");
 			// On Linux the system clipboard may not carry TreeNodeFlavor, so the last node
 			// exported by any tree is used instead. If nothing was exported yet, t becomes null,
