@@ -1213,7 +1213,7 @@ public abstract class GuiAttribute<T> extends BasicForm
 
 	@Override
 	public void setPreferedLabelWidth(int lblWidth) {
-		Dimension dim = new Dimension(lblWidth, 25);
+		Dimension dim = new Dimension(lblWidth, DEFAULT_HEIGHT);
 		attributeLabel.setMinimumSize(dim);
 		attributeLabel.setPreferredSize(dim);
 

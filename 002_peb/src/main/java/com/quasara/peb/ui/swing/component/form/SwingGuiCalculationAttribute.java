@@ -149,7 +149,7 @@ public class SwingGuiCalculationAttribute<T extends AbstractElement> extends Gui
 
 	@Override
 	public void setPreferedLabelWidth(int lblWidth) {
-		Dimension dim = new Dimension(lblWidth, 25);
+		Dimension dim = new Dimension(lblWidth, DEFAULT_HEIGHT);
 		attributeLabel.setMinimumSize(dim);
 		attributeLabel.setPreferredSize(dim);
 	}

@@ -350,7 +350,7 @@ public abstract class SwingGuiDoubleFormattedAttribute extends GuiAttribute<Doub
 
     @Override
     public void setPreferedLabelWidth(int lblWidth) {
-        Dimension dim = new Dimension(lblWidth, 25);
+        Dimension dim = new Dimension(lblWidth, DEFAULT_HEIGHT);
         attributeLabel.setMinimumSize(dim);
         attributeLabel.setPreferredSize(dim);
     }

@@ -253,7 +253,7 @@ public class SwingGuiIntAttribute extends GuiAttribute<Integer> implements Prope
 
     @Override
     public void setPreferedLabelWidth(int lblWidth) {
-        Dimension dim = new Dimension(lblWidth, 25);
+        Dimension dim = new Dimension(lblWidth, DEFAULT_HEIGHT);
         attributeLabel.setMinimumSize(dim);
         attributeLabel.setPreferredSize(dim);
     }

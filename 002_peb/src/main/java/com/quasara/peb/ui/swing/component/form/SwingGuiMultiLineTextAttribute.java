@@ -203,7 +203,7 @@ public class SwingGuiMultiLineTextAttribute
 
   @Override
   public void setPreferedLabelWidth(int lblWidth) {
-    Dimension dim = new Dimension(lblWidth, 25);
+    Dimension dim = new Dimension(lblWidth, DEFAULT_HEIGHT);
     attributeLabel.setMinimumSize(dim);
     attributeLabel.setPreferredSize(dim);
   }

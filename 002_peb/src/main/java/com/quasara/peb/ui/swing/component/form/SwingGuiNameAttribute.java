@@ -257,7 +257,7 @@ public class SwingGuiNameAttribute extends SwingGuiLimitedCharAttribute implemen
 
   @Override
   public void setPreferedLabelWidth(int lblWidth) {
-    Dimension dim = new Dimension(lblWidth, 25);
+    Dimension dim = new Dimension(lblWidth, DEFAULT_HEIGHT);
     attributeLabel.setMinimumSize(dim);
     attributeLabel.setPreferredSize(dim);
   }

@@ -206,7 +206,7 @@ public class GLabel extends JLabel implements LabeledAttribute
   public void setPreferedLabelWidth(int lblWidth)
   {
     // Height is fixed at 25 px; only the width follows the argument.
-    Dimension dim = new Dimension(lblWidth, 25);
+    Dimension dim = new Dimension(lblWidth, DEFAULT_HEIGHT);
     setMinimumSize(dim);
     setPreferredSize(dim);
   }
