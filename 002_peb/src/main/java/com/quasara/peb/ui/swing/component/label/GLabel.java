@@ -160,7 +160,7 @@ public class GLabel extends JLabel implements LabeledAttribute
   public int getPreferedLabelWidth()
   {
     // Fallback width, returned when the text is null or measuring throws.
-    int ret = 60;
+    int ret = DEFAULT_WIDTH;
 
     if (getText() != null) {
       try {
