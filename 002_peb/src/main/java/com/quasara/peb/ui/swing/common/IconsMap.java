@@ -367,17 +367,17 @@ public class IconsMap {
 		groupIconMap.put(Lanterneau.class, ImgRes.getIcon(PEBIcon.LANTERNEAU_G));
 
 		// large icons svg
-		largeIconMap.put(Wall.class, ImgRes.getInstance().getSvgIcon(PEBIcon.WALL.getId(), 48, 48));
+		largeIconMap.put(Wall.class, ImgRes.getInstance().getSvgIcon(PEBIcon.WALL.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE));
 		largeIconMap.put(HorizontalParoi.class,
-						 ImgRes.getInstance().getSvgIcon(PEBIcon.PAROIHORIZONTALE.getId(), 48, 48));
-		largeIconMap.put(Roof.class, ImgRes.getInstance().getSvgIcon(PEBIcon.TOIT.getId(), 48, 48));
-		largeIconMap.put(Window.class, ImgRes.getInstance().getSvgIcon(PEBIcon.FENETRE.getId(), 48, 48));
-		largeIconMap.put(CurtainWall.class, ImgRes.getInstance().getSvgIcon(PEBIcon.CURTAINWALL.getId(), 48, 48));
-		largeIconMap.put(GlassBrick.class, ImgRes.getInstance().getSvgIcon(PEBIcon.GLASSBRICK.getId(), 48, 48));
-		largeIconMap.put(Door.class, ImgRes.getInstance().getSvgIcon(PEBIcon.PORTE.getId(), 48, 48));
-		largeIconMap.put(TrombeWall.class, ImgRes.getInstance().getSvgIcon(PEBIcon.TROMBEWALL.getId(), 48, 48));
-		largeIconMap.put(DoubleFacade.class, ImgRes.getInstance().getSvgIcon(PEBIcon.DOUBLEFACADE.getId(), 48, 48));
-		largeIconMap.put(Lanterneau.class, ImgRes.getInstance().getSvgIcon(PEBIcon.LANTERNEAU.getId(), 48, 48));
+						 ImgRes.getInstance().getSvgIcon(PEBIcon.PAROIHORIZONTALE.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE));
+		largeIconMap.put(Roof.class, ImgRes.getInstance().getSvgIcon(PEBIcon.TOIT.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE));
+		largeIconMap.put(Window.class, ImgRes.getInstance().getSvgIcon(PEBIcon.FENETRE.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE));
+		largeIconMap.put(CurtainWall.class, ImgRes.getInstance().getSvgIcon(PEBIcon.CURTAINWALL.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE));
+		largeIconMap.put(GlassBrick.class, ImgRes.getInstance().getSvgIcon(PEBIcon.GLASSBRICK.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE));
+		largeIconMap.put(Door.class, ImgRes.getInstance().getSvgIcon(PEBIcon.PORTE.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE));
+		largeIconMap.put(TrombeWall.class, ImgRes.getInstance().getSvgIcon(PEBIcon.TROMBEWALL.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE));
+		largeIconMap.put(DoubleFacade.class, ImgRes.getInstance().getSvgIcon(PEBIcon.DOUBLEFACADE.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE));
+		largeIconMap.put(Lanterneau.class, ImgRes.getInstance().getSvgIcon(PEBIcon.LANTERNEAU.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE));
 
 		/*
 		 * -----------------

@@ -699,7 +699,7 @@ public class UITools
 	 */
 	public static boolean askAction(Component parent, String title, String message)
 	{
-		return askAction(parent, Messages.getString(message), Messages.getString(title), JOptionPane.QUESTION_MESSAGE, ImgRes.getInstance().getSvgIcon(PEBIcon.PEB.getId(), 48, 48), NO_OPTION);
+		return askAction(parent, Messages.getString(message), Messages.getString(title), JOptionPane.QUESTION_MESSAGE, ImgRes.getInstance().getSvgIcon(PEBIcon.PEB.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE), NO_OPTION);
 	}
 
 	/**
@@ -727,7 +727,7 @@ public class UITools
 	public static int askActionOrCancel(JFrame frame, String title, String message)
 	{
 		int option = JOptionPane.showOptionDialog(frame, Messages.getString(message), Messages.getString(title),
-				JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, ImgRes.getInstance().getSvgIcon(PEBIcon.PEB.getId(), 48, 48), YES_NO_CANCEL_OPTIONS, CANCEL_OPTION);
+				JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, ImgRes.getInstance().getSvgIcon(PEBIcon.PEB.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE), YES_NO_CANCEL_OPTIONS, CANCEL_OPTION);
 		if (option == JOptionPane.YES_OPTION)
 		{
 			log.debug("Question : ({}) returned yes", Messages.getString(message));

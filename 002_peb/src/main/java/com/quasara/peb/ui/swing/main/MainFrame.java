@@ -221,7 +221,7 @@ public class MainFrame extends JFrame implements ToolTipListener, ThreadComplete
 		setTitle(Messages.getString("MainFrame.FrameTitle") + " " + ApplicationVersion.getVersion() + mode); //$NON-NLS-1$
 		setLayout(new BorderLayout());
 		add(getMainContentPaneWithMyDoggy(), BorderLayout.CENTER);
-		setIconImage(ImgRes.getInstance().getSvgIcon(PEBIcon.PEB.getId(), 32, 32).getImage());
+		setIconImage(ImgRes.getInstance().getSvgIcon(PEBIcon.PEB.getId(), ImgRes.ICON_MEDIUM_SIZE, ImgRes.ICON_MEDIUM_SIZE).getImage());
 		add(toolBar, BorderLayout.NORTH);
 	}
 

@@ -773,7 +773,7 @@ public class ResultController implements Controller, ActionListener,
                                             .getString("ResultController.UpdateResultsMessage"),
                             Messages.getString("ResultController.UpdateResultsTitle"),
                             JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, ImgRes.getInstance()
-                                            .getSvgIcon(PEBIcon.PEB.getId(), 48, 48),
+                                            .getSvgIcon(PEBIcon.PEB.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE),
                             UITools.YES_NO_OPTIONS, UITools.NO_OPTION);
             if (option == JOptionPane.YES_OPTION) {
                 log.debug("Question : ("

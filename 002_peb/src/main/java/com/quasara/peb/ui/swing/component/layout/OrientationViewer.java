@@ -33,25 +33,25 @@ public class OrientationViewer extends JComponent {
 	 * which icon a stored preference selects.
 	 */
 	private static final ImageIcon[] backImages = {
-			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_BACK_OR2.getId(), 32, 32),
-			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_BACK_OR.getId(), 32, 32),
-			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_BACK.getId(), 32, 32),
-			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_BACK_C.getId(), 32, 32),
-			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_BACK_COR.getId(), 32, 32),
-			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_BACK_COR2.getId(), 32, 32),
+			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_BACK_OR2.getId(), ImgRes.ICON_MEDIUM_SIZE, ImgRes.ICON_MEDIUM_SIZE),
+			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_BACK_OR.getId(), ImgRes.ICON_MEDIUM_SIZE, ImgRes.ICON_MEDIUM_SIZE),
+			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_BACK.getId(), ImgRes.ICON_MEDIUM_SIZE, ImgRes.ICON_MEDIUM_SIZE),
+			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_BACK_C.getId(), ImgRes.ICON_MEDIUM_SIZE, ImgRes.ICON_MEDIUM_SIZE),
+			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_BACK_COR.getId(), ImgRes.ICON_MEDIUM_SIZE, ImgRes.ICON_MEDIUM_SIZE),
+			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_BACK_COR2.getId(), ImgRes.ICON_MEDIUM_SIZE, ImgRes.ICON_MEDIUM_SIZE),
 	};
 
 	private static final ImageIcon[] frontImages = {
-			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT.getId(), 32, 32),
-			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT2.getId(), 32, 32),
-			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT3.getId(), 32, 32),
-			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT4.getId(), 32, 32),
-			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT5.getId(), 32, 32),
-			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT6.getId(), 32, 32),
-			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT7.getId(), 32, 32),
-			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT8.getId(), 32, 32),
-			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT9.getId(), 32, 32),
-			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT10.getId(), 32, 32)
+			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT.getId(), ImgRes.ICON_MEDIUM_SIZE, ImgRes.ICON_MEDIUM_SIZE),
+			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT2.getId(), ImgRes.ICON_MEDIUM_SIZE, ImgRes.ICON_MEDIUM_SIZE),
+			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT3.getId(), ImgRes.ICON_MEDIUM_SIZE, ImgRes.ICON_MEDIUM_SIZE),
+			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT4.getId(), ImgRes.ICON_MEDIUM_SIZE, ImgRes.ICON_MEDIUM_SIZE),
+			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT5.getId(), ImgRes.ICON_MEDIUM_SIZE, ImgRes.ICON_MEDIUM_SIZE),
+			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT6.getId(), ImgRes.ICON_MEDIUM_SIZE, ImgRes.ICON_MEDIUM_SIZE),
+			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT7.getId(), ImgRes.ICON_MEDIUM_SIZE, ImgRes.ICON_MEDIUM_SIZE),
+			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT8.getId(), ImgRes.ICON_MEDIUM_SIZE, ImgRes.ICON_MEDIUM_SIZE),
+			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT9.getId(), ImgRes.ICON_MEDIUM_SIZE, ImgRes.ICON_MEDIUM_SIZE),
+			ImgRes.getInstance().getSvgIcon(PEBIcon.ORIENTATION_FRONT10.getId(), ImgRes.ICON_MEDIUM_SIZE, ImgRes.ICON_MEDIUM_SIZE)
 
 	};
 

@@ -76,7 +76,7 @@ public class AboutDialog extends JDialog {
 	static {
 
 		infoData.add(createSpacer());
-		infoData.add(new JLabel(ImgRes.getInstance().getSvgIcon(PEBIcon.PEB.getId(), 48, 48), SwingConstants.LEFT));
+		infoData.add(new JLabel(ImgRes.getInstance().getSvgIcon(PEBIcon.PEB.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE), SwingConstants.LEFT));
 		infoData.add(createSpacer());
 
 		// Outside debug mode an empty label is added, so the list has the same length in both

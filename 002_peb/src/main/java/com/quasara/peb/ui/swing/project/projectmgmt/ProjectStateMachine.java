@@ -604,7 +604,7 @@ public class ProjectStateMachine implements ModelObserver<ProjectStateContext> {
 			int option = JOptionPane.showOptionDialog(GuiContext.instance().getMainFrame(),
 					Messages.getString("ProjectStateMachine.ConfirmProjectClosingMessage", filename),
 					Messages.getString("ProjectStateMachine.ConfirmProjectClosingTitle"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
-					ImgRes.getInstance().getSvgIcon(PEBIcon.PEB.getId(), 48, 48), options, options[1]);
+					ImgRes.getInstance().getSvgIcon(PEBIcon.PEB.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE), options, options[1]);
 			boolean confirmProjectClosing;
 			if (option == JOptionPane.YES_OPTION) {
 				// Yes = true

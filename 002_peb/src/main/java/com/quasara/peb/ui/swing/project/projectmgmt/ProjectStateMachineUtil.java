@@ -195,7 +195,7 @@ public class ProjectStateMachineUtil {
 			Messages.getString("ProjectStateMachine." + title),
 			JOptionPane.YES_OPTION,
 			JOptionPane.QUESTION_MESSAGE,
-			ImgRes.getInstance().getSvgIcon(PEBIcon.PEB.getId(), 48, 48),
+			ImgRes.getInstance().getSvgIcon(PEBIcon.PEB.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE),
 			options,
 			options[1]
 		);
