@@ -727,11 +727,11 @@ public class ParticipantEditor extends AttributeEditor<Participant> implements A
             modeEdition = true;
         }
 
-        ParticipantEditor hpscf = new ParticipantEditor(entity, role, frame, modeEdition, isViewEdition, new EditorContext(entity, false));
+        ParticipantEditor editor = new ParticipantEditor(entity, role, frame, modeEdition, isViewEdition, new EditorContext(entity, false));
 
         frame.setTitle(Messages.getString("ParticipantView.BorderTitle")); //$NON-NLS-1$
 
-        frame.setContentPane(new JScrollPane(hpscf));
+        frame.setContentPane(new JScrollPane(editor));
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         // The height is capped at 800 and at the screen height minus 30. For example, a 768-pixel
         // screen gives a 738-pixel dialog.
