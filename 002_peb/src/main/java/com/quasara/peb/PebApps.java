@@ -82,7 +82,7 @@ public class PebApps implements StateMachineResultListener {
         // Options are only parsed when arguments are given, and only then does this listener wait
         // for project-loading state machines to end so the option chain can resume.
         if (args.length > 0) {
-            StateMachineResultHandler.getInstance().registerAttributeFocusChange(this);
+            StateMachineResultHandler.getInstance().registerStateMachineResultListener(this);
             // analyse command line param
             log.info("Analysing arguments ....");
 

@@ -38,7 +38,7 @@ public class StateMachineResultHandler{
 	 * 
 	 * @param l
 	 */
-	public void registerAttributeFocusChange(StateMachineResultListener l) {
+	public void registerStateMachineResultListener(StateMachineResultListener l) {
 		// A listener already present by equals() is not added again, so each is notified once per
 		// event.
 		if (!listeners.contains(l)) {
