@@ -810,8 +810,7 @@ public class ProjectStateMachine implements ModelObserver<ProjectStateContext> {
 				throw new Exception("context.getPath() == null");
 			}
 			if (this.pebProjectHolder == null) {
-				final String finalPath = path;
-				getProjectStateMachineUtil().create(finalPath, contextOk, contextFailed);
+				getProjectStateMachineUtil().create(path, contextOk, contextFailed);
 			} else {
 				throw new Exception("A project should not be opened in newProject");
 			}
