@@ -113,7 +113,7 @@ public class ExigenceResultSOAdapterVentilation extends AbstractTableAdapter<Exi
 			return ventilation.getSpace() == null ? " " : space.getName(); //$NON-NLS-1$
 		} else if(index==COL_USAGE_SURFACE) { //surface	
 			return formatDouble(space.getAttributeValue(ElementAttributes.USAGE_SURFACE, Double.class), 0, 0);
-		} else if (index >= COL_ALIM_NEW && index <= 8 ) { //renderer pour Dispositifs and for supply new and supply recycled and supply transfered
+		} else if (index >= COL_ALIM_NEW && index <= COLL_DISPOSITIFS ) { //renderer pour Dispositifs and for supply new and supply recycled and supply transfered
 			return ventilation;
 		}
 		else if(index == COL_RESULT){ //renderer pour le resultat
