@@ -166,7 +166,7 @@ public class DashboardController implements Controller, DataManagerObserver {
 
 			// Only event code 0 is handled. It ends the initial state and marks the views up to
 			// date before everything is recomputed.
-			if (evt == 0) {
+			if (evt == CALCUL_ENDED) {
 				initialState = false;
 				changeStatus(true);
 				refreshView();

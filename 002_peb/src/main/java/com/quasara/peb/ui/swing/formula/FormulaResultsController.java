@@ -82,7 +82,7 @@ public class FormulaResultsController implements Controller, TreeSelectionListen
 	public void notifyEvent(int evt) {
 		// Only event code 0 triggers a refresh. It reloads the element already shown rather than
 		// reading the tree selection.
-		if (evt == 0) {
+		if (evt == CALCUL_ENDED) {
 			view.refreshDisplay();
 		}
 	}

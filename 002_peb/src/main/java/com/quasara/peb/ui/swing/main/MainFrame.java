@@ -2,6 +2,7 @@ package com.quasara.peb.ui.swing.main;
 
 import com.quasara.peb.logic.conversion.database.ImportExportService;
 import com.quasara.peb.model.notification.CalculEventHandler;
+import com.quasara.peb.model.notification.CalculEventListener;
 import com.quasara.peb.model.optimization.Swapper;
 import com.quasara.peb.model.project.PebProjectHolder;
 import com.quasara.peb.model.project.PebProjectHolderListenerAdapter;
@@ -818,7 +819,7 @@ public class MainFrame extends JFrame implements ToolTipListener, ThreadComplete
 								struct.getEnergyTree()
 										.expandTreeToParois((DefaultMutableTreeNode) struct.getEnergyTree()
 												.getModel().getRoot());
-								CalculEventHandler.instance().notifyCalculEvent(0);
+								CalculEventHandler.instance().notifyCalculEvent(CalculEventListener.CALCUL_ENDED);
 							}
 						}, null, null);
 			}

@@ -22,6 +22,7 @@ import com.quasara.peb.model.exigences.ExigenceEngine;
 import com.quasara.peb.model.exigences.ExigenceResultStructure;
 import com.quasara.peb.model.handling.EnergyStructureModel;
 import com.quasara.peb.model.notification.CalculEventHandler;
+import com.quasara.peb.model.notification.CalculEventListener;
 import com.quasara.peb.model.notification.ModelObserver;
 import com.quasara.peb.model.notification.NotificationsFacade;
 import com.quasara.peb.model.notification.statemachine.CalculStateContext;
@@ -429,7 +430,7 @@ public class ResultController implements Controller, ActionListener,
         synchronized (EnergyStructureModel.getInstance().getProject()) {
             // Sent when a calculation starts; CALCUL_ENDED sends notifyCalculEvent(0) when it
             // finishes.
-            CalculEventHandler.instance().notifyCalculEvent(2);
+            CalculEventHandler.instance().notifyCalculEvent(CalculEventListener.CALCUL_STARTED);
             // Every calculation enters the state machine at target CALCUL, step BEGIN.
             final CalculStateContext calculStateContext = new CalculStateContext(CalculStateContext.State.CALCUL, CalculStateContext.State.BEGIN);
             calculStateContext.setInitialRun(initialRun);
@@ -664,7 +665,7 @@ public class ResultController implements Controller, ActionListener,
                 break;
             case CALCUL_ENDED:
                 contextOk.setNextState(CalculStateContext.State.END);
-                CalculEventHandler.instance().notifyCalculEvent(0);
+                CalculEventHandler.instance().notifyCalculEvent(CalculEventListener.CALCUL_ENDED);
                 resultView.refreshDisplay();
                 // This controller observes CalculStateContext, so this END context comes back
                 // through updateObject into the END case below.
@@ -796,14 +797,14 @@ public class ResultController implements Controller, ActionListener,
      */
     public void updateResults(AbstractElement element) {
         if (element instanceof Paroi) {
-            CalculEventHandler.instance().notifyCalculEvent(2);
+            CalculEventHandler.instance().notifyCalculEvent(CalculEventListener.CALCUL_STARTED);
             // Same button and calcul-in-progress sequence as the BEGIN and END steps, done in one
             // pass here.
             resultView.enableUpdateAction(false);
             GuiContext.instance().setCalculInProgress(true);
             DataManager.getInstance().cleanEverything();
             resultServices.updateUValue((Paroi) element);
-            CalculEventHandler.instance().notifyCalculEvent(0);
+            CalculEventHandler.instance().notifyCalculEvent(CalculEventListener.CALCUL_ENDED);
             resultView.refreshDisplay();
             resultView.enableUpdateAction(true);
             // if project has not yet calculation result, then freeze and print buttons should be disabled

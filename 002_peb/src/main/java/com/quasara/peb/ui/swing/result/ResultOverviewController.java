@@ -26,7 +26,7 @@ public class ResultOverviewController implements CalculEventListener, Controller
 	public void notifyEvent(int evt) {
 		// Only event code 0 triggers a redraw, and the redraw reuses the last display context. All
 		// other codes are ignored.
-		if (evt == 0) {
+		if (evt == CALCUL_ENDED) {
 			this.resultOverview.refreshDisplay(RequestDisplayHandler.getLastDisplayContext());
 		}
 

@@ -298,7 +298,7 @@ public class ProjectStateMachine implements ModelObserver<ProjectStateContext> {
 								@Override
 								public void notifyEvent(int evt) {
 									// 0 signals the end of the calculation
-									if (evt == 0) {
+									if (evt == CALCUL_ENDED) {
 										CalculEventHandler.instance().unregisterCalculEventListener(this);
 										if (context.getTargetState() == ProjectStateContext.State.NEW
 												|| context.getTargetState() == ProjectStateContext.State.OPEN
@@ -674,7 +674,7 @@ public class ProjectStateMachine implements ModelObserver<ProjectStateContext> {
 			@Override
 			public void notifyEvent(int evt) {
 				// 0 signals the end of the calculation
-				if (evt == 0) {
+				if (evt == CALCUL_ENDED) {
 					CalculEventHandler.instance().unregisterCalculEventListener(this);
 					contextOk.setNextState(logicalNextState);
 					// launch the state machine again
