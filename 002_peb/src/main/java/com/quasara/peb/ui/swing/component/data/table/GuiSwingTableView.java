@@ -653,7 +653,7 @@ public class GuiSwingTableView<T> extends GuiTableView<T> {
 
         // This is a one-shot Swing timer firing on the event thread after 5000 ms. Each call
         // starts its own timer, so an earlier timer also clears highlights set by a later call.
-        Timer clearHighLightRowsTimer = new Timer(5000, e -> {
+        Timer clearHighLightRowsTimer = new Timer(GlobalValues.HIGHLIGHT_DELAY, e -> {
             table.setHighLightRows(new ArrayList<>());
             repaint();
         });
