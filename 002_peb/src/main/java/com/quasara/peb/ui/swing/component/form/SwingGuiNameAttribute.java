@@ -4,6 +4,7 @@ import com.quasara.peb.model.attr.IElementAttributes;
 import com.quasara.peb.model.core.NamedObject;
 import com.quasara.peb.model.services.CoreServices;
 import com.quasara.peb.ui.swing.common.AttributeFocusHandler;
+import com.quasara.peb.ui.swing.common.Constants;
 import com.quasara.peb.ui.swing.common.UITools;
 import com.quasara.peb.ui.swing.component.layout.LabelizingTools;
 import com.quasara.peb.util.Messages;
@@ -149,7 +150,7 @@ public class SwingGuiNameAttribute extends SwingGuiLimitedCharAttribute implemen
 
   private void initialize() {
     // Names longer than 254 characters are reverted to the model value by saveValue.
-    this.maxLength = 254; // add limite length in case of long string
+    this.maxLength = Constants.MAX_LENGTH_TEXT; // add limite length in case of long string
     GridBagConstraints gbcIcoValLbl = new GridBagConstraints();
     gbcIcoValLbl.gridx = 2;
     gbcIcoValLbl.gridy = 0;

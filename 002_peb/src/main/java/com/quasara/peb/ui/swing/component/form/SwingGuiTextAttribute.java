@@ -4,6 +4,7 @@ import com.quasara.peb.model.attr.IElementAttributes;
 import com.quasara.peb.model.core.AbstractElement;
 import com.quasara.peb.ui.PebColor;
 import com.quasara.peb.ui.swing.common.AttributeFocusHandler;
+import com.quasara.peb.ui.swing.common.Constants;
 
 import java.awt.AWTKeyStroke;
 import java.awt.Dimension;
@@ -99,7 +100,7 @@ public class SwingGuiTextAttribute extends SwingGuiLimitedCharAttribute implemen
 			// The length limit comes from the attribute for this element, or 254 for plain fields.
 			maxLength = attr.getMaxLength((AbstractElement)object);
 		} else {
-			maxLength = 254;
+			maxLength = Constants.MAX_LENGTH_TEXT;
 		}
 		((JLabel)attributeLabel).setText("?");
 		attributeLabel.setMinimumSize(new Dimension(30, 16));
