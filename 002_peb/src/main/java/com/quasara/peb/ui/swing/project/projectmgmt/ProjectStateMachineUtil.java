@@ -200,7 +200,7 @@ public class ProjectStateMachineUtil {
 			options[1]
 		);
 
-		if (option == 0) {
+		if (option == JOptionPane.YES_OPTION) {
 			log.debug("Question : (" + Messages.getString("ProjectStateMachine." + message) + ") returned true");
 			return true;
 		} else {

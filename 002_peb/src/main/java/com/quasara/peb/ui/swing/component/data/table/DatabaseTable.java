@@ -175,7 +175,7 @@ public class DatabaseTable<T> extends BasicForm implements ModelObserver, Action
 				// keeps the element.
 				if (JOptionPane.showOptionDialog(GuiContext.instance().getMainFrame(), Messages.getString("DatabaseTable.DeleteWarning", new Object[] { removeName }),
 						Messages.getString("DatabaseTable.DeleteWarningTitle"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, UITools.YES_NO_OPTIONS,
-						UITools.NO_OPTION) == 0) {
+						UITools.NO_OPTION) == JOptionPane.YES_OPTION) {
 					libraryServices.removeElement(selectedObject);
 					// Notifying after removal lets observers of the class, including this table,
 					// reload without the deleted row.

@@ -146,7 +146,7 @@ public class DatabaseTableSelection<T> extends DatabaseTable<T> {
 								Messages.getString("ventilator.heatExchanger.EPBD.title"), JOptionPane.YES_NO_OPTION);
 						// Only NO (1) stops here; closing the dialog (-1) falls through to the
 						// next checks.
-						if (confirmMapping == 1) {
+						if (confirmMapping == JOptionPane.NO_OPTION) {
 							return confirmMapping;
 						}
 
