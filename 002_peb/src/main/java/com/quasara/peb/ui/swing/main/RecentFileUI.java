@@ -41,8 +41,8 @@ public class RecentFileUI
 
 		// Column 0 holds labels anchored WEST (17) without fill; column 1 holds values, CENTER
 		// (10) with HORIZONTAL fill (2).
-		GridBagConstraints gbcCol0 = new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(4, 4, 4, 4), 0, 0);
-		GridBagConstraints gbcCol1 = new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(4, 4, 4, 4), 0, 0);		
+		GridBagConstraints gbcCol0 = new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 4, 4), 0, 0);
+		GridBagConstraints gbcCol1 = new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0);		
 
 		// The file name goes in column 1 of row 0, leaving column 0 of that row empty.
 		toolTip.add(im, gbcCol1);
@@ -119,8 +119,8 @@ public class RecentFileUI
 		JLabel im = new JLabel();
 		im.setText( "<HTML><b><u>"+f.getName()+"</u></b>" );
 
-		GridBagConstraints gbcCol0 = new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(4, 4, 4, 4), 0, 0);
-		GridBagConstraints gbcCol1 = new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(4, 4, 4, 4), 0, 0);		
+		GridBagConstraints gbcCol0 = new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 4, 4), 0, 0);
+		GridBagConstraints gbcCol1 = new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0);		
 
 		toolTip.add(im, gbcCol1);
 
