@@ -37,7 +37,7 @@ public abstract class ComboBoxCellEditor<T extends IElement> extends AbstractCel
 
     private JTable table;
     private JComboBox<?> combo;
-    protected T t;
+    protected T editedEntity;
     private Font font;
     /**
      * Set only when the user picks an item, so stopCellEditing writes to the model after a real
@@ -79,14 +79,14 @@ public abstract class ComboBoxCellEditor<T extends IElement> extends AbstractCel
         hasChanged = false;
         Object[] items = null;
         // Unchecked cast of the cell value; a null value gives no editor component.
-        t = (T) value;
+        editedEntity = (T) value;
         Object attrib = getFieldName();
-        if (t == null) {
+        if (editedEntity == null) {
             return null;
         }
 
         if (attrib instanceof IElementAttributes) {
-            items = getChoiceValues(t);
+            items = getChoiceValues(editedEntity);
             combo = new JComboBox<>(items);
             combo.setFont(font);
             combo.setRenderer(new DefaultListCellRenderer() {
@@ -133,11 +133,11 @@ public abstract class ComboBoxCellEditor<T extends IElement> extends AbstractCel
                 }
 
             });
-            if (t != null) {
+            if (editedEntity != null) {
                 // The current model value is selected before the item listener is added, so this
                 // initial selection fires no valueChanged and writes nothing.
                 combo.setSelectedItem(
-                        t.getAttributeValue((IElementAttributes) attrib, ((IElementAttributes) attrib).getJavaType()));
+                        editedEntity.getAttributeValue((IElementAttributes) attrib, ((IElementAttributes) attrib).getJavaType()));
                 combo.addItemListener(this::valueChanged);
                 combo.addMouseListener(new MouseAdapter() {
                     @Override
@@ -166,7 +166,7 @@ public abstract class ComboBoxCellEditor<T extends IElement> extends AbstractCel
 
         } else if (attrib instanceof String) {
             // Property-name field: choices are elements, shown and tooltipped by their toString.
-            items = getChoiceValues(t);
+            items = getChoiceValues(editedEntity);
             combo = new JComboBox<>(items);
             combo.setFont(font);
             combo.setRenderer(new DefaultListCellRenderer() {
@@ -188,9 +188,9 @@ public abstract class ComboBoxCellEditor<T extends IElement> extends AbstractCel
                 }
 
             });
-            if (t != null) {
+            if (editedEntity != null) {
                 // The current value is read through the getter named by the field.
-                Object val = AttribTools.executeGetter(t, (String) attrib);
+                Object val = AttribTools.executeGetter(editedEntity, (String) attrib);
                 combo.setSelectedItem(val);
                 combo.addItemListener(this::valueChanged);
                 combo.addMouseListener(new MouseAdapter() {
@@ -229,8 +229,8 @@ public abstract class ComboBoxCellEditor<T extends IElement> extends AbstractCel
         if (e.getStateChange() == ItemEvent.SELECTED) {
             hasChanged = true;
             Object newValue = combo.getSelectedItem();
-            Object oldValue = getAttributeModelValue(t, getFieldName());
-            if (isValueEditionAuthorized(t, oldValue, newValue)) {
+            Object oldValue = getAttributeModelValue(editedEntity, getFieldName());
+            if (isValueEditionAuthorized(editedEntity, oldValue, newValue)) {
                 stopCellEditing();
             } else {
                 cancelCellEditing();
@@ -244,15 +244,15 @@ public abstract class ComboBoxCellEditor<T extends IElement> extends AbstractCel
      */
     @Override
     public Object getCellEditorValue() {
-        return t;
+        return editedEntity;
     }
 
     @Override
     public boolean stopCellEditing() {
         // Writes only after a selection made during this editing session, and always reports
         // success.
-        if (hasChanged && t != null) {
-            setModelValue(t, combo.getSelectedItem());
+        if (hasChanged && editedEntity != null) {
+            setModelValue(editedEntity, combo.getSelectedItem());
         }
         fireEditingStopped();
         return true;
