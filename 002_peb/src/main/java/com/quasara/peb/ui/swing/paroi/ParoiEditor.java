@@ -122,7 +122,7 @@ public class ParoiEditor extends AttributeEditor<Paroi> implements AttributeChan
          // A roof window gets its own 48x48 SVG icon instead of the type's large icon. This only
          // happens when the type has a large icon at all.
          if (ParoiClassifier.isRoofWindow(entity))
-            labelLargeIcon.setIcon(ImgRes.getInstance().getSvgIcon(PEBIcon.ROOF_WINDOW.getId(), 48, 48));
+            labelLargeIcon.setIcon(ImgRes.getInstance().getSvgIcon(PEBIcon.ROOF_WINDOW.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE));
          
          add(labelLargeIcon, new GridBagConstraints(1, 1, 1, 2, 0.0, 0.0, CENTER, BOTH, new Insets(0, 4, 0, 2), 0, 0));
       }
@@ -183,7 +183,7 @@ public class ParoiEditor extends AttributeEditor<Paroi> implements AttributeChan
       labelLargeIcon.setIcon(IconsMap.getLargeIcon(entity.getType()));
       
       if (!(entity instanceof ParoiTypeGroup) && ParoiClassifier.isRoofWindow(entity))
-         labelLargeIcon.setIcon(ImgRes.getInstance().getSvgIcon(PEBIcon.ROOF_WINDOW.getId(), 48, 48));
+         labelLargeIcon.setIcon(ImgRes.getInstance().getSvgIcon(PEBIcon.ROOF_WINDOW.getId(), ImgRes.ICON_LARGE_SIZE, ImgRes.ICON_LARGE_SIZE));
 
       labelizeAttribute();
       
