@@ -399,9 +399,9 @@ public class AEAttributeEditor extends BasicForm implements //
     //
     //
 
-    public void notifyEvent(int calculCount) {
-        // Work is done only when the count is 0; any other value returns at once.
-        if (calculCount != 0) {
+    public void notifyEvent(int evt) {
+        // Work is done only when a calculation has ended; any other event returns at once.
+        if (evt != CALCUL_ENDED) {
             return;
         }
 
