@@ -44,13 +44,13 @@ public class EcoDesignCache {
                 // Event 2 enables the cache and empties it, so a run never reads results from an
                 // earlier one. Event 0 only disables the cache and keeps its entries until the
                 // next enable. Other event values are ignored.
-                if (evt == 2) {
+                if (evt == CALCUL_STARTED) {
                     CACHE_ENABLED = true;
                     clear();
                     if(log.isDebugEnabled()) {
                         log.debug("-------- EcodesignCache ENABLED");
                     }
-                } else if(evt == 0) {
+                } else if(evt == CALCUL_ENDED) {
                     CACHE_ENABLED = false;
                     if(log.isDebugEnabled()) {
                         log.debug("-------- EcodesignCache DISABLED");

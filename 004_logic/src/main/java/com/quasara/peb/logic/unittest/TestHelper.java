@@ -30,6 +30,7 @@ import com.quasara.peb.model.document.core.Address;
 import com.quasara.peb.model.exigences.ExigenceEngine;
 import com.quasara.peb.model.handling.EnergyStructureModel;
 import com.quasara.peb.model.notification.CalculEventHandler;
+import com.quasara.peb.model.notification.CalculEventListener;
 import com.quasara.peb.model.notification.RequestDisplayHandler;
 import com.quasara.peb.model.project.PebProject;
 import com.quasara.peb.model.project.PebProjectHolder;
@@ -792,8 +793,8 @@ public class TestHelper {
             OperationSortAEListForResult.update(nullProject);
             ReflectionUtils.clearDeclaredField(Project.class, project, "projectIdHistoryManager");
             // Sends the same 2-then-0 event pair that updateResults uses around a calculation.
-            CalculEventHandler.instance().notifyCalculEvent(2);
-            CalculEventHandler.instance().notifyCalculEvent(0);
+            CalculEventHandler.instance().notifyCalculEvent(CalculEventListener.CALCUL_STARTED);
+            CalculEventHandler.instance().notifyCalculEvent(CalculEventListener.CALCUL_ENDED);
             EnergyStructureModel.getInstance().setProject(nullProject);
         } catch (Exception e) {
             log.error("error while cleaning memory for project", e);
@@ -835,8 +836,8 @@ public class TestHelper {
     public static void updateResults() throws ResultServicesException {
         // The calculation is bracketed by events 2 and 0. If updateResults throws, event 0 is not
         // sent.
-        CalculEventHandler.instance().notifyCalculEvent(2);
+        CalculEventHandler.instance().notifyCalculEvent(CalculEventListener.CALCUL_STARTED);
         ResultServices.getInstance().updateResults();
-        CalculEventHandler.instance().notifyCalculEvent(0);
+        CalculEventHandler.instance().notifyCalculEvent(CalculEventListener.CALCUL_ENDED);
     }
 }

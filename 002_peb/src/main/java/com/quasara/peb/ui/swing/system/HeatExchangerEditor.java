@@ -143,7 +143,7 @@ public class HeatExchangerEditor extends SystemEditor<HeatExchanger> implements 
 
     public void notifyEvent(int evt) {
 	    // Only event code 0 refreshes nTest; all other codes are ignored.
-	    if (evt == 0) {
+	    if (evt == CALCUL_ENDED) {
 	    	nTest.refreshAttributes();
 	    }
     }

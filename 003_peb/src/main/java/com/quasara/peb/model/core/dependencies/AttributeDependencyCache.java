@@ -34,13 +34,13 @@ public class AttributeDependencyCache {
 
 			@Override
 			public void notifyEvent(int evt) {
-				if (evt == 2) {
+				if (evt == CALCUL_STARTED) {
 					CACHE_ENABLED = true;
 					clear();
 					if (log.isDebugEnabled()) {
 						log.debug("-------- AttributeDependencyCache ENABLED");
 					}
-				} else if (evt == 0) {
+				} else if (evt == CALCUL_ENDED) {
 					CACHE_ENABLED = false;
 					if (log.isDebugEnabled()) {
 						log.debug("-------- AttributeDependencyCache DISABLED");

@@ -38,12 +38,12 @@ public class ConnectionCache {
 			public void notifyEvent(int evt) {
 				// Event 2 turns the cache on and empties it first, so it starts empty each time.
 				// Event 0 only turns it off and leaves the entries in place.
-				if (evt == 2) {
+				if (evt == CALCUL_STARTED) {
 					CACHE_ENABLED = true;
 					ConnectionCache.clear();
 					if (log.isDebugEnabled())
 						log.debug("-------- ConnectionCache ENABLED");
-				} else if (evt == 0) {
+				} else if (evt == CALCUL_ENDED) {
 					CACHE_ENABLED = false;
 					if (log.isDebugEnabled())
 						log.debug("-------- ConnectionCache DISABLED");

@@ -43,10 +43,10 @@ public class SpaceVentilationService {
 		CalculEventHandler.instance().registerCalculEventListener(new CalculEventListener() {
 			@Override
 			public void notifyEvent(int evt) {
-				// Only event code 2 empties the cache. Every other event leaves the computed
-				// calculation lists in place, so they can go stale until that code arrives.
+				// Only CALCUL_STARTED empties the cache. Every other event leaves the computed
+				// calculation lists in place, so they can go stale until it arrives.
 				switch (evt) {
-				case 2:
+				case CALCUL_STARTED:
 					log.debug("Clearing all SpaceVentilationService");
 					srvCache.clear();
 				}

@@ -39,13 +39,13 @@ public class AbstractElementUtilCache { // static cache
 					public void notifyEvent(int evt) {
 						// Clearing on enable drops entries saved during an earlier enabled period.
 						// Event codes other than 0 and 2 leave the state unchanged.
-						if (evt == 2) {
+						if (evt == CALCUL_STARTED) {
 							CACHE_ENABLED = true;
 							AbstractElementUtilCache.clear();
 							if(log.isDebugEnabled()) {
 								log.debug("-------- AEUCache ENABLED");
 							}
-						} else if (evt == 0) {
+						} else if (evt == CALCUL_ENDED) {
 							CACHE_ENABLED = false;
 							if(log.isDebugEnabled()) {
 								log.debug("-------- AEUCache DISABLED");

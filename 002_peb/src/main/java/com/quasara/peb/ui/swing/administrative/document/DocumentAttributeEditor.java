@@ -646,7 +646,7 @@ public class DocumentAttributeEditor extends AttributeEditor<DocumentElements>
      * Only event code 0 triggers revalidation. Other codes are ignored.
      */
     public void notifyEvent(int evt) {
-        if (evt == 0) {
+        if (evt == CALCUL_ENDED) {
             updateValidation();
             showHide();
         }

@@ -933,7 +933,7 @@ public class FunctionalZoneAttributeEditor
         public void notifyEvent(int evt) {
             // Any calculation event with code 0 disables auto-calculation again, in case it was
             // turned back on while this editor is shown.
-            if (evt == 0) {
+            if (evt == CALCUL_ENDED) {
                 GuiContext.instance().getResultController().setAutoCalcDisabled(true);
             }
         }

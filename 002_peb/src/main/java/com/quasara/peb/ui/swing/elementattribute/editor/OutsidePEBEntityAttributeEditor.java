@@ -129,7 +129,7 @@ public class OutsidePEBEntityAttributeEditor extends AttributeEditor<OutsidePEBE
 
 		@Override
 		public void notifyEvent(int evt) {
-			if (evt == 0) {
+			if (evt == CALCUL_ENDED) {
 				GuiContext.instance().getResultController().setAutoCalcDisabled(true);
 			}
 		}

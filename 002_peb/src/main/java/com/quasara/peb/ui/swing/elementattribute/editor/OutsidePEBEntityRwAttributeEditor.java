@@ -53,7 +53,7 @@ public class OutsidePEBEntityRwAttributeEditor extends AttributeEditor<OutsidePE
 
 		@Override
 		public void notifyEvent(int evt) {
-			if (evt == 0) {
+			if (evt == CALCUL_ENDED) {
 				GuiContext.instance().getResultController().setAutoCalcDisabled(true);
 			}
 		}

@@ -422,7 +422,7 @@ public class ProjectAttributeEditor extends AbstractProjectAttributeEditor imple
 		@Override
 		public void notifyEvent(int evt) {
 			switch (evt) {
-			case 0:
+			case CALCUL_ENDED:
 				GuiContext.instance().getResultController().setAutoCalcDisabled(true);
 				break;
 			default:

@@ -123,7 +123,7 @@ public class HeatPumpResultsEditor extends AttributeEditor<ISystem> implements C
 	@Override
 	public void notifyEvent(int evt) {
 		// event 0: calculation results were updated
-		if (evt == 0) {
+		if (evt == CALCUL_ENDED) {
 			updateHeatPumpResult(heatPumpEntity);
 		}
 	}

@@ -223,7 +223,7 @@ public class FeasibilityStudyXmlExportEditor extends BasicForm implements ModelO
 	@Override
 	public void notifyEvent(int evt) {
 		// Only event code 0 is handled. Other codes are ignored.
-		if (evt == 0) {
+		if (evt == CALCUL_ENDED) {
 			updateDisplayInReportFields();
 			statusView.updateValidation();
 			statusView.initialize();

@@ -346,7 +346,7 @@ public class ReportStudyEditor extends BasicForm
    @Override
    public void notifyEvent(int evt) {
       // Only event code 0 refreshes the print button; other codes are ignored.
-      if (evt == 0) {
+      if (evt == CALCUL_ENDED) {
          print.setEnabled(AbstractElementUtil.isCalculUpToDate());
       }
    }
