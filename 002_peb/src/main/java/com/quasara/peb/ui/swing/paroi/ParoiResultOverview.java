@@ -5,6 +5,7 @@ import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.handling.EnergyStructureModel;
 import com.quasara.peb.model.result.Calculation;
 import com.quasara.peb.model.result.Result;
+import com.quasara.peb.model.result.ValueResult;
 import com.quasara.peb.ui.swing.common.GuiContext;
 import com.quasara.peb.util.Messages;
 import com.quasara.peb.util.RoundingService;
@@ -53,12 +54,12 @@ public class ParoiResultOverview extends JPanel
 		final NumberFormatter formatter = new NumberFormatter(format);
 		formatter.setValueClass(Double.class);
 		
-		Result EValue = project.getCalculationResultStructure().getResult(Calculation.R_VALUE, paroiType.getParoi());
+		Result EValue = project.getCalculationResultStructure().getResult(Calculation.UVALUE, paroiType.getParoi());
 		JFormattedTextField uValue = new JFormattedTextField(formatter);
 		// A missing result or missing value shows "?" instead of a number.
-		if(EValue!=null && EValue.getObject()!=null)
+		if(EValue!=null && ((ValueResult) EValue).getValue()!=null)
 		{
-			uValue.setValue(EValue.getObject());
+			uValue.setValue(((ValueResult) EValue).getValue());
 		}
 		else
 		{
@@ -77,7 +78,7 @@ public class ParoiResultOverview extends JPanel
 			JLabel lblR = new JLabel(Messages.getString("RParoiEditor"));
 			add(lblR, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(-1, 4, 0, 0), 0, 0));
 			JFormattedTextField rValue = new JFormattedTextField(formatter);
-			rValue.setValue(RValue.getObject());
+			rValue.setValue(((ValueResult) RValue).getValue());
 			rValue.setEditable(false);
 			rValue.setMaximumSize(new Dimension(110,18));	
 			add(rValue, new GridBagConstraints(3, 0, 1, 1, 0.5, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(-1, 2, 0, 0), 0, 0));
