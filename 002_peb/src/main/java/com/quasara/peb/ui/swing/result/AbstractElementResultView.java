@@ -622,8 +622,13 @@ public class AbstractElementResultView extends BasicForm implements ResultEventL
 			}
 		}
 		
-		// The list is appended to errorPanel only when at least one label was produced.
+		// The list is appended to errorPanel only when at least one label was produced. The error
+		// panel is created and shown below the results on the first such list.
 		if( validationErrorsPanel.getComponentCount() > 0){
+			if (errorPanel == null) {
+				add(createCalculationErrorPresentPanel(), new GridBagConstraints(0, getComponentCount(), 1, 1, 1., 0.,
+						GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+			}
 			errorPanel.add(validationErrorsPanel, new GridBagConstraints(0, errorPanel.getComponentCount(), 1, 1, 1., 1.,
 					GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
 		}
