@@ -6,7 +6,6 @@ import com.quasara.peb.ui.swing.component.data.GTable;
 import com.quasara.peb.ui.swing.component.data.table.filter.LibraryFilter;
 import com.quasara.peb.ui.swing.component.panel.BasicForm;
 import com.quasara.peb.ui.swing.elementattribute.adapter.ITableAdapter;
-import com.quasara.peb.util.GlobalValues;
 import com.quasara.peb.util.Messages;
 import com.quasara.peb.util.swing.SwingUtil;
 
@@ -294,11 +293,8 @@ public abstract class GuiTableView<T> extends BasicForm implements GuiTable<T> {
 				executeOnObjectCommand.execute(objectSelected);
 			} else if (cmd instanceof TableCommand tableCommand) {
 				tableCommand.execute(objectSelected);
-				// The optional commands are refreshed after execution only when the debug flag is
-				// set.
-				if (GlobalValues.isDebug) {
-					updateOptionalTableCommands(objectSelected);
-				}
+				// The optional commands are refreshed after execution.
+				updateOptionalTableCommands(objectSelected);
 
 			} else {
 				// Any other command runs without the selected entity.
