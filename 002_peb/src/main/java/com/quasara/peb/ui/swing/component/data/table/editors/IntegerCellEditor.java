@@ -29,9 +29,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Abstract integer editor that is also the renderer, and both share one text field. Subclasses
- * supply the field name and how the model value is read and written. Rendering a cell also
- * replaces the stored entity.
+ * Abstract integer editor that is also the renderer, and both share one text field except while
+ * editing. Subclasses supply the field name and how the model value is read and written.
  */
 public abstract class IntegerCellEditor<T> extends AbstractCellEditor implements ITableColumnEditor, TableCellRenderer {
 
@@ -220,14 +219,17 @@ public abstract class IntegerCellEditor<T> extends AbstractCellEditor implements
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
 			int row, int column) {
-		entity = getTableEntity(table, row);
+		// While this editor edits a cell, other cells are rendered in a field of their own, so the
+		// edited entity and the text typed so far are kept.
+		JFormattedTextField field = table.getCellEditor() == this ? new JFormattedTextField(displayFormat) : textField;
+		T rowEntity = getTableEntity(table, row);
 		Object attrib = getFieldName();
 		if (value instanceof Double) {
-			textField.setValue(value);
-		} else if (entity != null && attrib != null) {
-			textField.setValue(getAttributeModelValue(entity, attrib));
+			field.setValue(value);
+		} else if (rowEntity != null && attrib != null) {
+			field.setValue(getAttributeModelValue(rowEntity, attrib));
 		}
-		return textField;
+		return field;
 	}
 
 	public JFormattedTextField getTextField() {
