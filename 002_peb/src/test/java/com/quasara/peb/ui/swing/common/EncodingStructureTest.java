@@ -18,6 +18,9 @@ import com.quasara.peb.model.core.ParoiRole.Position;
 import com.quasara.peb.model.core.ParoiType.TypeOf;
 import com.quasara.peb.model.core.ParoiTypeGroup;
 import com.quasara.peb.model.core.Project;
+import com.quasara.peb.model.result.Calculation;
+import com.quasara.peb.model.result.CalculationResultStructure;
+import com.quasara.peb.model.result.ValueResult;
 import com.quasara.peb.model.core.ProtectedVolume;
 import com.quasara.peb.model.services.AttributeAndFieldActions;
 import com.quasara.peb.model.services.CopyPasteService;
@@ -27,19 +30,27 @@ import com.quasara.peb.model.services.ServicesFacade;
 import com.quasara.peb.model.undo.UndoTransactionManager;
 import com.quasara.peb.ui.swing.component.data.GTable;
 import com.quasara.peb.ui.swing.component.data.table.GuiTableView;
+import com.quasara.peb.ui.swing.component.data.table.TableCommand;
+import com.quasara.peb.ui.swing.component.data.table.editors.IntegerCellEditor;
 import com.quasara.peb.ui.swing.component.data.table.editors.DoubleCellEditor;
 import com.quasara.peb.ui.swing.component.form.SwingGuiDoubleAttribute;
+import com.quasara.peb.ui.swing.elementattribute.adapter.QuickEditTableAdapter;
+import com.quasara.peb.ui.swing.elementattribute.table.GuiTableListFactory;
+import com.quasara.peb.ui.swing.paroi.ParoiResultOverview;
 import com.quasara.peb.ui.swing.quickedit.QuickEditView;
 import com.quasara.peb.ui.swing.tree.filter.FilterEngine;
 
+import java.awt.BorderLayout;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JFormattedTextField;
+import javax.swing.JPanel;
 import javax.swing.SortOrder;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -194,5 +205,57 @@ class EncodingStructureTest {
 			listener.focusLost(lost);
 		}
 		assertNull(area.getCurrentEncodedVal());
+	}
+
+	@Test
+	void optionalCommandButtonFollowsTheCommandOnceItRan() {
+		TableCommand disabled = new TableCommand("disabled") {
+			@Override
+			public boolean isCommandEnabled(Object selectedObject) {
+				return false;
+			}
+		};
+		GuiTableView<AbstractElement> view = GuiTableListFactory
+				.guiTableViewBuilder(new QuickEditTableAdapter(), new ArrayList<AbstractElement>()).optionalCommands(List.of(disabled)).build();
+		view.executeCommand(disabled);
+		assertFalse(((JPanel) ((BorderLayout) view.getLayout()).getLayoutComponent(BorderLayout.SOUTH)).getComponent(0).isEnabled());
+	}
+
+	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	void integerCellRenderedWhileEditingKeepsTheEditedRowAndText() throws ReflectiveOperationException {
+		FunctionalPart part = building.getFunctionalZones().get(0).getFunctionalParts().get(0);
+		List<AbstractElement> walls = List.of(wall(part, TypeOf.WALL), wall(part, TypeOf.WALL));
+		QuickEditView view = new QuickEditView();
+		view.updateTable((Class) Paroi.class, walls, ElementAttributes.AREA);
+		Field tableView = QuickEditView.class.getDeclaredField("tableView");
+		tableView.setAccessible(true);
+		GTable table = ((GuiTableView<?>) tableView.get(view)).getTable();
+		IntegerCellEditor<AbstractElement> editor = new IntegerCellEditor<>() {
+			@Override
+			public Object getFieldName() {
+				return null;
+			}
+		};
+		JFormattedTextField field = (JFormattedTextField) editor.getTableCellEditorComponent(table, 1.0, false, 0, 1);
+		table.setCellEditor(editor);
+		field.setText("7");
+		editor.getTableCellRendererComponent(table, 2.0, false, false, 1, 1);
+		assertEquals("7", field.getText());
+		assertSame(walls.get(0), editor.getEntity());
+	}
+
+	@Test
+	void paroiResultOverviewShowsTheUAndRValuesOfTheWall() {
+		Paroi wall = wall(building.getFunctionalZones().get(0).getFunctionalParts().get(0), TypeOf.WALL);
+		ValueResult u = new ValueResult(0.25);
+		ValueResult r = new ValueResult(4.0);
+		u.setObject(wall);
+		r.setObject(wall);
+		project.setCalculationResultStructure(new CalculationResultStructure(project.getModelVersion()));
+		project.getCalculationResultStructure().setResults(wall, Map.of(Calculation.UVALUE, u, Calculation.R_VALUE, r));
+		ParoiResultOverview overview = new ParoiResultOverview(wall.getType());
+		assertEquals(0.25, ((JFormattedTextField) overview.getComponent(1)).getValue());
+		assertEquals(4.0, ((JFormattedTextField) overview.getComponent(3)).getValue());
 	}
 }

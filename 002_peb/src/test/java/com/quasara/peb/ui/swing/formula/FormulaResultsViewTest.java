@@ -14,12 +14,14 @@ import com.quasara.peb.model.util.AbstractElementUtil;
 import com.quasara.peb.ui.swing.common.GuiContext;
 import com.quasara.peb.ui.swing.common.Guis;
 import com.quasara.peb.ui.swing.component.data.table.GuiTableView;
+import com.quasara.peb.ui.swing.result.AbstractElementResultView;
 import com.quasara.peb.util.GlobalValues;
 
 import java.awt.BorderLayout;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -65,5 +67,12 @@ class FormulaResultsViewTest {
 		controller.disable();
 		manager.close(holder);
 		assertEquals(Set.of("Wall 1 <html>Ui</html> 0.2", "Wall 1 <html>b</html> 1.0"), results);
+	}
+
+	@Test
+	void resultViewListsTheErrorsOfTheCalculationThatEnded() {
+		AbstractElementResultView view = new AbstractElementResultView(null, null, null);
+		view.notifyResultEnded(List.of(new IllegalStateException("no climate data")));
+		assertEquals(2, view.getComponentCount());
 	}
 }
