@@ -1249,12 +1249,13 @@ public class CoreServices extends AbstractController {
             }
         }
         // Both lists are computed once, before the command, so redo replays the same spaces.
-        // execute works on destination, while undo restores onto functionalPart.
+        // Spaces to remove are taken from functionalPart, where they were found, and new spaces
+        // go to destination; undo puts each back where it was.
         actions.addCommand(new CommandAndDisplay(functionalPart.getSpacesHandler(), "space") {
             @Override
             public void execute() {
                 for (Space space : toRemove) {
-                    destination.remove(space);
+                    functionalPart.remove(space);
                 }
                 for (Space space : toAdd) {
                     destination.addSpace(space);
@@ -1268,7 +1269,7 @@ public class CoreServices extends AbstractController {
                     functionalPart.addSpace(space);
                 }
                 for (Space space : toAdd) {
-                    functionalPart.remove(space);
+                    destination.remove(space);
                 }
                 NotificationsFacade.getInstance().addToDeferredNotifications(EnergyStructureModel.getInstance().getProject());
             }
