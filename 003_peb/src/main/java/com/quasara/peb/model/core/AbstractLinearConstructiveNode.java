@@ -81,11 +81,16 @@ public class AbstractLinearConstructiveNode extends AbstractConstructiveNode imp
 	}
 	
 	public void addFunctionalPart(FunctionalPart functionalPart) {
-		this.getFunctionalParts().add(functionalPart);
+		// The parts are read from the segments, so the new part gets a segment of its own.
+		LinearConstructiveNodeSegment segment = new LinearConstructiveNodeSegment();
+		segment.addFunctionalPart(functionalPart);
+		addLinearConstructiveNodeSegment(segment);
 	}
 	
 	public void removeFunctionalPart(FunctionalPart functionalPart) {
-		this.getFunctionalParts().remove(functionalPart);
+		for (LinearConstructiveNodeSegment segment : getLinearConstructiveNodeSegments(functionalPart)) {
+			segment.remove(functionalPart);
+		}
 	}
 
 	public boolean addLinearConstructiveNodeSegment(LinearConstructiveNodeSegment segment) {
