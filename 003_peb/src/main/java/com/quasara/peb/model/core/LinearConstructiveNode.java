@@ -148,11 +148,24 @@ public class LinearConstructiveNode extends AbstractConstructiveNode implements
     }
 
     public void addFunctionalPart(FunctionalPart functionalPart) {
-        getFunctionalParts().add(functionalPart);
+        if (this.isV2()) {
+            getFunctionalParts().add(functionalPart);
+        } else {
+            // V1 reads the parts from the segments, so the new part gets a segment of its own.
+            final LinearConstructiveNodeSegment segment = new LinearConstructiveNodeSegment();
+            segment.addFunctionalPart(functionalPart);
+            addLinearConstructiveNodeSegment(segment);
+        }
     }
 
     public void removeFunctionalPart(FunctionalPart functionalPart) {
-        getFunctionalParts().remove(functionalPart);
+        if (this.isV2()) {
+            getFunctionalParts().remove(functionalPart);
+        } else {
+            for (final LinearConstructiveNodeSegment segment : getLinearConstructiveNodeSegments(functionalPart)) {
+                segment.remove(functionalPart);
+            }
+        }
     }
 
     public boolean addLinearConstructiveNodeSegment(LinearConstructiveNodeSegment segment) {
