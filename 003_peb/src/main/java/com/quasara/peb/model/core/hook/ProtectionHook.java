@@ -14,11 +14,10 @@ public class ProtectionHook extends Hook<Protection> {
     /** {@inheritDoc} */
     @Override
     public void afterSet(Protection protection, IElementAttributes key, Object value, Source source) {
-        // A change to any of these four keys resets Fc and may refill it.
+        // A change to any of these three keys resets Fc and may refill it.
         switch (key.getElementAttributes()) {
             case WINDOW_SOLAR_PROTECTION_PLAN:
             case WINDOW_PROTECTION_TYPE:
-            case FACTEUR_REDUCTION_FC:
             // Fc stays cleared unless the plan is inside, the list is on its default entry and a
             // protection type is chosen. The null check keeps a missing type from reaching
             // FcRefData.getFc.
