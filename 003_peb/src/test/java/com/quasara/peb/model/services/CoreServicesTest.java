@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.ElementAttributesExtend;
+import com.quasara.peb.model.core.AbstractLinearConstructiveNode;
 import com.quasara.peb.model.core.EnergeticSector;
 import com.quasara.peb.model.core.FunctionalPart;
+import com.quasara.peb.model.core.LinearConstructiveNode;
 import com.quasara.peb.model.core.Paroi;
 import com.quasara.peb.model.core.ParoiRole.Position;
 import com.quasara.peb.model.core.ParoiType.TypeOf;
@@ -19,6 +21,7 @@ import com.quasara.peb.model.core.Volume;
 import com.quasara.peb.model.handling.EnergyStructureModel;
 import com.quasara.peb.model.libraries.elements.Door;
 import com.quasara.peb.model.libraries.elements.Frame;
+import com.quasara.peb.model.libraries.elements.Protection;
 import com.quasara.peb.model.util.AbstractElementUtil;
 import com.quasara.peb.model.util.ParoiClassifier;
 import com.quasara.peb.model.undo.UndoTransactionManager;
@@ -83,6 +86,46 @@ class CoreServicesTest {
 
 		UndoTransactionManager.instance().undo();
 		assertFalse(part.getSpaces().contains(space));
+	}
+
+	@Test
+	void spacesGeneratedIntoAnotherPartComeOutOfItOnUndo() {
+		// Residential ventilation generates every part's spaces into the zone's reference part.
+		createParoi(TypeOf.FLOOR_CEILING, Position.BOTTOM, 20.0);
+		Space stale = new Space();
+		stale.setLinkedParoi(createParoi(TypeOf.WALL, Position.SIDE, 10.0));
+		part.addSpace(stale);
+		FunctionalPart destination = new FunctionalPart();
+		assertTrue(destination.getSpaces().isEmpty());
+		CoreServices.generateSpace(part, destination);
+		assertFalse(part.getSpaces().contains(stale));
+		assertEquals(1, destination.getSpaces().size());
+
+		UndoTransactionManager.instance().undo();
+		assertTrue(part.getSpaces().contains(stale));
+		assertTrue(destination.getSpaces().isEmpty());
+	}
+
+	@Test
+	void partAddedToALinearNodeStaysUntilRemoved() {
+		LinearConstructiveNode node = new LinearConstructiveNode();
+		AbstractLinearConstructiveNode libraryNode = new AbstractLinearConstructiveNode();
+		node.addFunctionalPart(part);
+		libraryNode.addFunctionalPart(part);
+		assertIterableEquals(java.util.List.of(part), node.getFunctionalParts());
+		assertIterableEquals(java.util.List.of(part), libraryNode.getFunctionalParts());
+
+		node.removeFunctionalPart(part);
+		libraryNode.removeFunctionalPart(part);
+		assertTrue(node.getFunctionalParts().isEmpty());
+		assertTrue(libraryNode.getFunctionalParts().isEmpty());
+	}
+
+	@Test
+	void fcSetOnAProtectionIsKept() {
+		Protection protection = new Protection();
+		protection.setAttribute(ElementAttributes.FACTEUR_REDUCTION_FC, 0.6);
+		assertEquals(0.6, protection.getAttributeValue(ElementAttributes.FACTEUR_REDUCTION_FC, Double.class));
 	}
 
 	@Test
