@@ -48,14 +48,13 @@ public class VentilationSystemProducerValidator extends AbstractVentilationSyste
                             Messages.getError("validation.error.ventilator.flowlocationsempty"), ventilationSystemProducer,
                             ErrorType.DEFAULT);
                 }
-                // This check sits inside the loop, so with no ventilation systems the type-D rule
-                // is never evaluated.
-                final List<VentilationSystem> ventilationSystems = ventilationSystemProducer.getVentilationSystems();
-                // Validation d'au moins un système de type D
-                if (!hasAtleastOneVentilationSystemD(ventilationSystems)) {
-                    errors.extendedRejectValue(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION, "missing",
-                            Messages.getError("validation.error.ventilator.none.system.d"), ventilationSystemProducer);
-                }
+            }
+            // Checked once for the producer, so with no ventilation systems the type-D rule fails.
+            final List<VentilationSystem> ventilationSystems = ventilationSystemProducer.getVentilationSystems();
+            // Validation d'au moins un système de type D
+            if (!hasAtleastOneVentilationSystemD(ventilationSystems)) {
+                errors.extendedRejectValue(ElementAttributesExtend.HAS_VENTILATION_RECUPERATION, "missing",
+                        Messages.getError("validation.error.ventilator.none.system.d"), ventilationSystemProducer);
             }
         }
         // The heat exchanger to ventilator link is checked only for versions that support it.
