@@ -117,6 +117,9 @@ public class InstTechValidator extends AbstractValidator<ExigenceElement> {
         			if (isUsedInECS)
         				break;
         		}
+        		if (isUsedInHeating || isUsedInECS) {
+        			errors.extendedRejectValue(VersionDependantValues.getInstance().isRegulationRBCBefore2015() ? ElementAttributes.EX_TECH_COUNTER_GAZ_CONSO_APPLICABLE : ElementAttributesExtend.EX_TECH_COUNTER_GAZ_CONSO_APPLICABLE_2015, "invalid", Messages.getError("validation.error.instTech.gaz.applicable"), t);
+        		}
     		}
     		
     		// Given the enclosing check, these counter panels are validated only from 2015 up to,
