@@ -474,9 +474,8 @@ public enum Table_n_design_rmr {
                     return Math.ceil(surface / elem.getSurfaceSolPerPerson());
                 }
             }
-            // A utilisation type with no entry in this table yields 15.0 as is; it is not divided
-            // into the surface.
-            return 15.0;
+            // A utilisation type with no entry in this table counts 15 m² per person.
+            return Math.ceil(surface / 15.0);
         }
         return null; // No surface or utilisation type given case
     }
