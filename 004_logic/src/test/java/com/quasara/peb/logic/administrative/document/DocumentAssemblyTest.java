@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quasara.peb.logic.ProgramStatics;
+import com.quasara.peb.logic.administrative.document.model.RW_Declaration_Initiale.RW_Declaration_Initiale;
 import com.quasara.peb.logic.administrative.document.model.ReportRW.LayerReport;
 import com.quasara.peb.logic.calculation.result.services.ResultServices;
 import com.quasara.peb.logic.unittest.TestHelper;
@@ -14,6 +15,7 @@ import com.quasara.peb.model.administrative.document.DocumentElements;
 import com.quasara.peb.model.administrative.services.DocumentService;
 import com.quasara.peb.model.administrative.services.DocumentSettings;
 import com.quasara.peb.model.attr.ElementAttributes;
+import com.quasara.peb.model.attr.ElementAttributesExtend;
 import com.quasara.peb.model.composite.OperationLoadProject;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.FunctionalZone;
@@ -222,6 +224,20 @@ class DocumentAssemblyTest {
 
 		certificate = DocumentAssembly.getInstance().createJasperPrint("CERTIFICATE", zone);
 		assertEquals(List.of(Messages.getString("Certificate.renewable.1")), texts(certificate, "INDICATORSPECRENOUVELABLE_SYSTEMS"));
+	}
+
+	/**
+	 * The Wallonia house's initial declaration with more than ten parking spaces in the building: the unit has an
+	 * electromobility result and, before 2026, no system requirement, so the note names electromobility.
+	 */
+	@Test
+	void walloonInitialDeclarationWithAnElectromobilityResultNotesElectromobility() throws Exception {
+		Project project = loadCalculatedExample("Wallonia");
+		project.getBuildings().getFirst().getDocumentElementsList().stream().filter(DocumentElements::isRwDeclarationInitial).findFirst().orElseThrow()
+				.setAttributeValue(ElementAttributesExtend.TEN_CAR_PLACES_IN_BUILDING, true);
+		ResultServices.getInstance().updateResults();
+		DocumentElements declaration = project.getDocumentElementsList().stream().filter(d -> d.getName().equals("ENGAGEMENT_PEB_RI")).findFirst().orElseThrow();
+		assertEquals("<html>(1) Ventilation requirement<br>(2) Electromobility requirement</html>", new RW_Declaration_Initiale(declaration).getExigenceClarification());
 	}
 
 	/** The results report's layer table shows the thickness range, in metres, of a heterogeneous material. */

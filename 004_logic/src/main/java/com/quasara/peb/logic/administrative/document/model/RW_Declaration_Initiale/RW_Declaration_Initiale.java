@@ -309,9 +309,9 @@ public class RW_Declaration_Initiale extends RW_DocumentAbstractInfo {
 			}
 			Object exigenceELectromobility = fzExigenceResult.getExigenceElectroMobility();
 			if(exigenceELectromobility != null) hasElectroMobility = true;
-			// This is reassigned on every result, so only the last result decides it. With no
-			// results it stays false.
-			isExigenceSystemApplicable = fzExigenceResult.getExigenceElectroMobility() != null;
+			// One result with an applicable system exigence is enough. With no results it stays
+			// false.
+			isExigenceSystemApplicable = isExigenceSystemApplicable || fzExigenceResult.isSystemExigenceApplicable();
 		}
 		List<String> clarifications = new ArrayList<>();;
 		// Clarifications are numbered in the order added. For example, ventilation gets 1 and
