@@ -13,10 +13,10 @@ public class ReportIndex {
 	}
 	
 	/**
-	 * Each call appends another ReportRW for the current project to the same list and returns that
-	 * list.
+	 * Each call rebuilds the list with one ReportRW for the current project and returns it.
 	 */
 	public List<ReportRW> getReportRWs() {
+		reportRWs = new ArrayList<>();
 		reportRWs.add(new ReportRW(EnergyStructureModel.getInstance().getProject()));
 		return reportRWs;
 	}
