@@ -18,6 +18,7 @@ import com.quasara.peb.logic.calculation.result.CalculationResultStructureHandle
 import com.quasara.peb.logic.calculation.result.exception.CalculationException;
 import com.quasara.peb.logic.calculation.result.services.ResultServices;
 import com.quasara.peb.logic.calculation.residential.FormulaHas_loop;
+import com.quasara.peb.logic.calculation.residential.FormulaOmega1_bis;
 import com.quasara.peb.logic.calculation.residential.FormulaU;
 import com.quasara.peb.logic.calculation.residential.FormulaWaux_fans_m;
 import com.quasara.peb.logic.calculation.residential.FormulaWaux_fans_vent_m;
@@ -370,6 +371,12 @@ class ResultServicesCalculationTest {
 		assertEquals(Double.NEGATIVE_INFINITY, new ASTMul(new ASTLog(0.0), 2.0).eval());
 		assertEquals(Double.POSITIVE_INFINITY, new ASTMultiplication(new ASTLog(0.0), new ASTNumber(-3.0)).eval());
 		assertEquals(Double.POSITIVE_INFINITY, new ASTSub(1.0, new ASTLog(0.0)).eval());
+	}
+
+	/** No January sun reaches a north-facing vertical wall between -90 and 180 degrees: Omega1_bis is then 0, as Omega1 is. */
+	@Test
+	void omega1BisOfAWallTheSunNeverReachesIsZero() {
+		assertEquals(0.0, FormulaOmega1_bis.getTree(180.0, 90.0, 1).eval());
 	}
 
 	/** The fan power and B_v formulas sum over the ventilation systems linked to a ventilator. */

@@ -48,6 +48,10 @@ public class FormulaOmega1_bis {
 				break;
 			}
 		}
+		// As in Omega1 and Omega2, no passing angle gives 0 rather than the 195 the loop ends on.
+		if (omega > 180.0) {
+			omega = 0.0;
+		}
 
 		FormulaResultHolder.setResult(FORMULA_CLASS, omega, phi, teta, month);
 
