@@ -26,6 +26,8 @@ import com.quasara.peb.logic.calculation.residential.Formulafheat_m_j;
 import com.quasara.peb.logic.calculation.result.cache.FormulaResultHolder;
 import com.quasara.peb.logic.calculation.residential.FormulaQwater_sinki_gross_m;
 import com.quasara.peb.logic.calculation.residential.Formulafas_sinki_m;
+import com.quasara.peb.logic.calculation.schoolsoffices.FormulaCO2_schools;
+import com.quasara.peb.logic.calculation.schoolsoffices.Formulaco2_light;
 import com.quasara.peb.logic.calculation.schoolsoffices.renewable.FormulaQ_RE_th_as;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.ElementAttributesExtend;
@@ -64,6 +66,7 @@ import com.quasara.peb.model.services.ServicesFacade;
 import com.quasara.peb.model.services.controller.ConnectablesControllerFactory;
 import com.quasara.peb.model.validation.ValidationFactory;
 import com.quasara.peb.model.validation.framework.IErrors;
+import com.quasara.peb.model.versionning.CalculationsVersion;
 import com.quasara.peb.model.versionning.VersionDependantValues;
 import com.quasara.peb.util.validation.ValidationError;
 import com.quasara.peb.util.validation.ValidationException;
@@ -300,6 +303,16 @@ class ResultServicesCalculationTest {
 				.mapToDouble(m -> Formulafas_sinki_m.getTree(other, m).eval() * FormulaQwater_sinki_gross_m.getTree(other, m).eval()).sum();
 		assertTrue(solarShare > 0);
 		assertEquals(solarShare, FormulaQ_RE_th_as.getTree(zone).eval(), 1e-6);
+	}
+
+	/** From V2 on the office's monthly CO2 holds its lighting, so the year is the sum of the months alone. */
+	@Test
+	void annualOfficeCo2CountsTheLightingOnce() throws Exception {
+		nonResidentialOfficeZoneGetsTheHandComputedNetHeatingNeedAndELevel();
+		assertTrue(VersionDependantValues.getInstance().getCurrentVersion().afterOrEqual(CalculationsVersion.V2));
+		assertTrue(Formulaco2_light.getTree(zone).eval() > 0);
+		assertEquals(IntStream.rangeClosed(1, 12).mapToDouble(m -> FormulaCO2_schools.getTree(zone, m).eval()).sum(),
+				FormulaCO2_schools.getTree(zone).eval(), 1e-6);
 	}
 
 	@Test

@@ -119,8 +119,10 @@ public class FormulaCO2_schools {
             ASTNode agg = getTree(functionalZone, month);
             sum = new ASTSum(sum, agg);
         }
-        // The annual lighting term is added once, after the monthly sum.
-        ASTNode result = new ASTSum(sum, Formulaco2_light.getTree(functionalZone));
+        // Before V2 the months hold no lighting, so the annual lighting term is added once, after
+        // the monthly sum. From V2 on the monthly trees already include it.
+        ASTNode result = VersionDependantValues.getInstance().getCurrentVersion().before(CalculationsVersion.V2)
+                ? new ASTSum(sum, Formulaco2_light.getTree(functionalZone)) : sum;
         FormulaResultHolder.setResult(FORMULA_CLASS, result, functionalZone);
         return result;
     }
