@@ -28,6 +28,9 @@ import com.quasara.peb.logic.calculation.residential.FormulaQwater_sinki_gross_m
 import com.quasara.peb.logic.calculation.residential.Formulafas_sinki_m;
 import com.quasara.peb.logic.calculation.schoolsoffices.FormulaCO2_schools;
 import com.quasara.peb.logic.calculation.schoolsoffices.Formulaco2_light;
+import com.quasara.peb.logic.calculation.schoolsoffices.reference.cool.FormulaGamma_cool_fctf_m_ref;
+import com.quasara.peb.logic.calculation.schoolsoffices.reference.cool.FormulaQL_cool_fctf_m_ref;
+import com.quasara.peb.logic.calculation.schoolsoffices.reference.cool.FormulaQi_cool_fctf_m_ref;
 import com.quasara.peb.logic.calculation.schoolsoffices.renewable.FormulaQ_RE_th_as;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.ElementAttributesExtend;
@@ -443,5 +446,18 @@ class ResultServicesCalculationTest {
 		assertEquals(2.6784 * 0.5 * 0.78 * 300 / 3.6, FormulaWaux_fans_m.getTree(zone, 1).eval(), 1e-9);
 		FormulaResultHolder.clear();
 		VersionDependantValues.getInstance().clearCache();
+	}
+
+	/** An office part (no window) whose January reference cooling losses are zero has a gains/losses ratio of 0, as in heating. */
+	@Test
+	void referenceCoolingGammaOfAPartWithoutLossesIsZero() {
+		buildProject(ElementAttributes.FUNCTIONAL_ZONE_CLASS_NON_RESIDENTIAL, true);
+		FunctionalPart part = zone.getFunctionalParts().get(0);
+		part.setAttribute(ElementAttributesExtend.FP_FUNCTION, ElementAttributesExtend.FP_FUNCTION_OFFICE);
+		FormulaResultHolder.clear();
+		FormulaResultHolder.setResult(FormulaQi_cool_fctf_m_ref.class, 300.0, part, 1);
+		FormulaResultHolder.setResult(FormulaQL_cool_fctf_m_ref.class, 0.0, part, 1);
+		assertEquals(0.0, FormulaGamma_cool_fctf_m_ref.getTree(part, 1).eval());
+		FormulaResultHolder.clear();
 	}
 }

@@ -44,9 +44,9 @@ public class FormulaGamma_cool_fctf_m_ref {
         final ASTNode Qg_cool_seci_m = FormulaQG_cool_fctf_m_ref.getTree(functionalPart, month);
         final ASTNode QL_cool_seci_m = FormulaQL_cool_fctf_m_ref.getTree(functionalPart, month);
         
-        // Gamma is gains over losses. Gains of 300 and losses of 200 give 1.5. The divisor is used
-        // as it is, with no zero check in this method.
-        final ASTNode ast = new ASTDiv(Qg_cool_seci_m, QL_cool_seci_m);
+        // Gamma is gains over losses. Gains of 300 and losses of 200 give 1.5. Zero losses give 0,
+        // as in the heating ratio, instead of a division by zero.
+        final ASTNode ast = QL_cool_seci_m.eval() == 0 ? new ASTNumber(0.0) : new ASTDiv(Qg_cool_seci_m, QL_cool_seci_m);
         if (FormulaTracer.isDebugEnabled()) {
             FormulaTracer.trace(FormulaGamma_cool_fctf_m_ref.FORMULA_CLASS, "Gamma_cool_fctf_m_ref(" + month + ")",
                     ast, functionalPart);
