@@ -33,6 +33,7 @@ import com.quasara.peb.ui.swing.component.data.table.GuiTableView;
 import com.quasara.peb.ui.swing.component.data.table.TableCommand;
 import com.quasara.peb.ui.swing.component.data.table.editors.DoubleCellEditor;
 import com.quasara.peb.ui.swing.component.data.table.editors.IntegerCellEditor;
+import com.quasara.peb.ui.swing.component.data.table.filter.LibraryFilter;
 import com.quasara.peb.ui.swing.component.form.SwingGuiDoubleAttribute;
 import com.quasara.peb.ui.swing.elementattribute.adapter.QuickEditTableAdapter;
 import com.quasara.peb.ui.swing.elementattribute.table.GuiTableListFactory;
@@ -257,5 +258,10 @@ class EncodingStructureTest {
 		ParoiResultOverview overview = new ParoiResultOverview(wall.getType());
 		assertEquals(0.25, ((JFormattedTextField) overview.getComponent(1)).getValue());
 		assertEquals(4.0, ((JFormattedTextField) overview.getComponent(3)).getValue());
+	}
+
+	@Test
+	void librarySearchTextIsMatchedAsTyped() {
+		assertTrue(LibraryFilter.builder().pattern("brick [2] \\").build().getPattern().matcher("Clay brick [2] \\ old").find());
 	}
 }

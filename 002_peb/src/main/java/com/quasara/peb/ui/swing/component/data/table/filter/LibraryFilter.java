@@ -22,7 +22,7 @@ public class LibraryFilter {
 	 * Every character outside this class gets a backslash in front of it, so "*" and "?" come
 	 * through unescaped.
 	 */
-	private static final Pattern escaper = Pattern.compile("([^a-zA-z0-9*?])");
+	private static final Pattern escaper = Pattern.compile("([^a-zA-Z0-9*?])");
 
 	/**
 	 * Pattern.CASE_INSENSITIVE matches case only for ASCII letters unless UNICODE_CASE is also
@@ -33,22 +33,21 @@ public class LibraryFilter {
 	}
 
 	/**
-	 * Widens lowercase a, e, i, o, u and c to their accented forms. It then escapes the text and
+	 * Escapes the text, then widens lowercase a, e, i, o, u and c to their accented forms and
 	 * turns the wildcards into regex: "?" becomes ".?" and "*" becomes ".*". The result is also
-	 * written back to the pattern field. A null pattern throws NullPointerException at the first
-	 * replace.
+	 * written back to the pattern field. A null pattern throws NullPointerException at escaping.
 	 */
 	private String getPatternExtended() {
-		// Accent classes are inserted before escaping. Only lowercase letters are widened;
-		// uppercase input is left as typed.
+		// Accent classes are inserted after escaping, so their brackets stay a class. Only
+		// lowercase letters are widened; uppercase input is left as typed.
+		pattern = escapeRE(pattern);
 		pattern = pattern.replace("a", "[aàäâ]");
 		pattern = pattern.replace("e", "[eéèëê]");
 		pattern = pattern.replace("i", "[iîï]");
 		pattern = pattern.replace("o", "[oôö]");
 		pattern = pattern.replace("u", "[uûü]");
 		pattern = pattern.replace("c", "[cç]");
-		pattern = escapeRE(pattern);
-		// escapeRE has just turned "?" into "\?", so the escaped form is what gets replaced here.
+		// escapeRE has turned "?" into "\?", so the escaped form is what gets replaced here.
 		pattern = pattern.replace("\\?", ".?");
 		pattern = pattern.replace("\\*", ".*");
 		return pattern;
