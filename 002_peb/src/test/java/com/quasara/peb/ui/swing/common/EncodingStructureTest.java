@@ -263,5 +263,6 @@ class EncodingStructureTest {
 	@Test
 	void librarySearchTextIsMatchedAsTyped() {
 		assertTrue(LibraryFilter.builder().pattern("brick [2] \\").build().getPattern().matcher("Clay brick [2] \\ old").find());
+		assertTrue(LibraryFilter.builder().pattern("*silicate?brick").build().getPattern().matcher("Calcium silicate brick").find());
 	}
 }

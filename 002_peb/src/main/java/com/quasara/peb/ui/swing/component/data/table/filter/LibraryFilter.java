@@ -19,10 +19,9 @@ public class LibraryFilter {
 	private final Predicate<Object> checkBoxFilter;
 
 	/**
-	 * Every character outside this class gets a backslash in front of it, so "*" and "?" come
-	 * through unescaped.
+	 * Every character outside this class gets a backslash in front of it, "*" and "?" included.
 	 */
-	private static final Pattern escaper = Pattern.compile("([^a-zA-Z0-9*?])");
+	private static final Pattern escaper = Pattern.compile("([^a-zA-Z0-9])");
 
 	/**
 	 * Pattern.CASE_INSENSITIVE matches case only for ASCII letters unless UNICODE_CASE is also
