@@ -34,6 +34,7 @@ import com.quasara.peb.ui.swing.component.data.table.TableCommand;
 import com.quasara.peb.ui.swing.component.data.table.editors.DoubleCellEditor;
 import com.quasara.peb.ui.swing.component.data.table.editors.IntegerCellEditor;
 import com.quasara.peb.ui.swing.component.data.table.filter.LibraryFilter;
+import com.quasara.peb.ui.swing.component.form.GuiRefAttribute;
 import com.quasara.peb.ui.swing.component.form.SwingGuiDoubleAttribute;
 import com.quasara.peb.ui.swing.elementattribute.adapter.QuickEditTableAdapter;
 import com.quasara.peb.ui.swing.elementattribute.table.GuiTableListFactory;
@@ -50,6 +51,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JPanel;
 import javax.swing.SortOrder;
@@ -264,5 +266,17 @@ class EncodingStructureTest {
 	void librarySearchTextIsMatchedAsTyped() {
 		assertTrue(LibraryFilter.builder().pattern("brick [2] \\").build().getPattern().matcher("Clay brick [2] \\ old").find());
 		assertTrue(LibraryFilter.builder().pattern("*silicate?brick").build().getPattern().matcher("Calcium silicate brick").find());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void referenceAttributeWithoutUndoWritesTheSelectedValue() {
+		Paroi wall = wall(building.getFunctionalZones().get(0).getFunctionalParts().get(0), TypeOf.WALL);
+		GuiRefAttribute name = new GuiRefAttribute(wall, "name", true);
+		JComboBox<Object> combo = (JComboBox<Object>) Arrays.stream(name.getComponents())
+				.filter(JComboBox.class::isInstance).findFirst().orElseThrow();
+		combo.addItem("North wall");
+		combo.setSelectedItem("North wall");
+		assertEquals("North wall", wall.getName());
 	}
 }

@@ -3,6 +3,7 @@ package com.quasara.peb.ui.swing.component.form;
 import com.quasara.peb.model.attr.IElementAttributes;
 import com.quasara.peb.model.core.AbstractElement;
 import com.quasara.peb.model.services.AttributeAndFieldActions;
+import com.quasara.peb.model.validation.framework.ExtendedBeanWrapperImpl;
 import com.quasara.peb.ui.swing.common.AttributeFocusHandler;
 import com.quasara.peb.ui.swing.common.GuiContext;
 import com.quasara.peb.ui.swing.component.util.ReferenceAttributeHelper;
@@ -399,14 +400,19 @@ public class GuiRefAttribute extends GuiAttribute<Object> implements ItemListene
                         throw new ValidationException(new ValidationError(object, attr, "cannot_set_ElementAttribute"));
                 }
                 else {
-                    // Only the undoable path writes. With noUndo set, or no attribute name, this
-                    // throws.
-                    if (attributeName != null && !noUndo) {
+                    // With noUndo the field is set directly, otherwise in an undoable transaction.
+                    // Without an attribute name this throws.
+                    if (attributeName != null) {
                         try {
-                            // The value written is the combo's current selection. Transaction
-                            // failures are only logged.
-                            AttributeAndFieldActions.setFieldWithTransaction(obj2val, attributeName, getValue(),
+                            // The value written is the combo's current selection. Write failures
+                            // are only logged.
+                            if (!noUndo) {
+                                AttributeAndFieldActions.setFieldWithTransaction(obj2val, attributeName, getValue(),
                                                         GuiContext.instance().getSelectedStructViewObject());
+                            } else {
+                                new ExtendedBeanWrapperImpl(obj2val).setPropertyValue(attributeName, getValue());
+                                GuiContext.instance().getAttributeChangeHandler().notifyAttributeChangeListener(obj2val, attributeName);
+                            }
                         } catch (Exception e) {
                             log.error("Exception caught!", e); // shouldn't be thrown but just in case
                         }
