@@ -174,10 +174,14 @@ public class AttribTools {
 		return cls;
 	}
 
+	/**
+	 * Reads the type argument that the list's class gives its superclass: new ArrayList<Foo>() {}
+	 * gives Foo. A plain ArrayList only has AbstractList<E>, whose E is logged and gives null.
+	 */
 	public static Class getGenericClass(List list) {
 		Class cls = null;
 		if (list != null) {
-			String genericString = list.getClass().getTypeParameters()[0].getName();
+			String genericString = list.getClass().getGenericSuperclass().toString();
 			int startIndex = -1, endIndex = -1;
 			if ((startIndex = genericString.indexOf("<")) >= 0 && (endIndex = genericString.indexOf(">")) >= 0) {
 				genericString = genericString.substring(startIndex + 1, endIndex);

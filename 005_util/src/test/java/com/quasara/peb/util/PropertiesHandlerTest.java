@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -46,5 +47,10 @@ class PropertiesHandlerTest {
 		// Loading a user file marks the update server addresses as set, and writes that back.
 		assertEquals("false", next.getProperty(PebProperty.updateserver_address_need_to_be_set));
 		assertTrue(Files.readString(userDir.resolve("user_apps.properties")).contains(PebProperty.updateserver_address_need_to_be_set.tag() + "=false"));
+	}
+
+	@Test
+	void genericClassOfAListIsItsElementClass() {
+		assertEquals(String.class, AttribTools.getGenericClass(new ArrayList<String>() {}));
 	}
 }
