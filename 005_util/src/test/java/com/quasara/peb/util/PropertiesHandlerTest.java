@@ -1,7 +1,10 @@
 package com.quasara.peb.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.quasara.peb.util.version.PebVersion;
 
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
@@ -52,5 +55,12 @@ class PropertiesHandlerTest {
 	@Test
 	void genericClassOfAListIsItsElementClass() {
 		assertEquals(String.class, AttribTools.getGenericClass(new ArrayList<String>() {}));
+	}
+
+	@Test
+	void lookingUpASnapshotLeavesTheReleaseARelease() {
+		PebVersion release = PebVersion.findEnum("16.0.1");
+		PebVersion.findEnum("16.0.1-SNAPSHOT");
+		assertFalse(release.isBefore("16.0.1"));
 	}
 }

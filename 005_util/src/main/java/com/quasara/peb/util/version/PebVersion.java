@@ -117,8 +117,8 @@ public enum PebVersion {
 
     private final String stringVersion;
     /**
-     * Enum constants are shared singletons, so this mutable flag is seen by every holder of the
-     * constant.
+     * Enum constants are shared singletons, so this flag is seen by every holder of the constant:
+     * only a lookup of the application's own version sets it.
      */
     private boolean isSnapshot;
 
@@ -143,9 +143,10 @@ public enum PebVersion {
             else
                 return null;
         }
-        // The flag on the shared constant is overwritten on every successful lookup, so the most
-        // recent call decides isSnapshot for all users.
-        optionalEnumVersion.get().isSnapshot = isSnapshot(version);
+        // Other versions, such as a project's, leave the flag of the running build alone.
+        if (version.equals(ApplicationVersion.getVersion())) {
+            optionalEnumVersion.get().isSnapshot = isSnapshot(version);
+        }
         return optionalEnumVersion.get();
     }
 
