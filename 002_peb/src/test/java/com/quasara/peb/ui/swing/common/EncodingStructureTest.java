@@ -19,6 +19,8 @@ import com.quasara.peb.model.core.ParoiType.TypeOf;
 import com.quasara.peb.model.core.ParoiTypeGroup;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.core.ProtectedVolume;
+import com.quasara.peb.model.core.systems.Direction;
+import com.quasara.peb.model.notification.AttributeChangeHandler;
 import com.quasara.peb.model.result.Calculation;
 import com.quasara.peb.model.result.CalculationResultStructure;
 import com.quasara.peb.model.result.ValueResult;
@@ -37,6 +39,7 @@ import com.quasara.peb.ui.swing.component.data.table.filter.LibraryFilter;
 import com.quasara.peb.ui.swing.component.form.GuiRefAttribute;
 import com.quasara.peb.ui.swing.component.form.SwingGuiDoubleAttribute;
 import com.quasara.peb.ui.swing.elementattribute.adapter.QuickEditTableAdapter;
+import com.quasara.peb.ui.swing.elementattribute.table.ConnectablesTableEditor;
 import com.quasara.peb.ui.swing.elementattribute.table.GuiTableListFactory;
 import com.quasara.peb.ui.swing.paroi.ParoiResultOverview;
 import com.quasara.peb.ui.swing.quickedit.QuickEditView;
@@ -55,6 +58,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JPanel;
 import javax.swing.SortOrder;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -278,5 +282,25 @@ class EncodingStructureTest {
 		combo.addItem("North wall");
 		combo.setSelectedItem("North wall");
 		assertEquals("North wall", wall.getName());
+	}
+
+	@Test
+	void connectablesTableEditorStopsListeningOnceRemoved() throws Exception {
+		FunctionalZone zone = building.getFunctionalZones().get(0);
+		int[] calls = { 0 };
+		ConnectablesTableEditor<FunctionalZone> editor = new ConnectablesTableEditor<>(zone, Direction.IN, null, null, null,
+				null, false, null, null) {
+			@Override
+			public void attributeChanged(Object object, Object attribute) {
+				calls[0]++;
+			}
+		};
+		Runnable change = () -> AttributeChangeHandler.instance().notifyAttributeChangeListener(zone,
+				ElementAttributes.GENERATOR_PREFERENCE_TYPE);
+		editor.addNotify();
+		SwingUtilities.invokeAndWait(change);
+		editor.removeNotify();
+		SwingUtilities.invokeAndWait(change);
+		assertEquals(1, calls[0]);
 	}
 }

@@ -427,7 +427,7 @@ public class ConnectablesTableEditor<TSrc extends IConnectable> extends BasicFor
 
 	/**
 	 * Registration happens when the panel joins a displayable hierarchy. removeNotify drops the
-	 * model observer.
+	 * model observer and the attribute listeners.
 	 */
 	@Override
 	public void addNotify() {
@@ -440,6 +440,7 @@ public class ConnectablesTableEditor<TSrc extends IConnectable> extends BasicFor
 	@Override
 	public void removeNotify() {
 		NotificationsFacade.getInstance().removeAllObserver(this);
+		AttributeChangeHandler.instance().removeAttributeChangeHandler(this);
 		super.removeNotify();
 	}
 
