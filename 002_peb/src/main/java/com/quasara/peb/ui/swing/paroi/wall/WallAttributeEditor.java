@@ -119,7 +119,7 @@ public class WallAttributeEditor extends AttributeEditor<Wall> implements Attrib
 				
 				@Override
 				public void execute() {
-					awe = new AbstractWallAttributeEditor((AbstractWall) entity, context);
+					awe.updateEditor();
 				}
 			});
 		}
