@@ -23,6 +23,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -324,6 +326,13 @@ public class AboutDialog extends JDialog {
 		});
 		getContentPane().add(pnlCmd, BorderLayout.SOUTH);
 		getRootPane().setDefaultButton(cmdok);
+		// The window's close button ends the memory thread and the scrolling as Ok does.
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				cmdok.doClick();
+			}
+		});
 
 		setSize(570, 650);
 		UITools.centerFrame(this);
