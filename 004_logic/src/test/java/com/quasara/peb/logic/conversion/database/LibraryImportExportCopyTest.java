@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quasara.peb.logic.conversion.project.semanticConverter.SemanticConverter_15_0_0_beta2;
 import com.quasara.peb.model.attr.ElementAttributes;
+import com.quasara.peb.model.core.AbstractLinearConstructiveNode;
 import com.quasara.peb.model.dao.IEntity;
 import com.quasara.peb.model.libraries.LibraryImporterExporter;
 import com.quasara.peb.model.libraries.elements.MaterialUser;
@@ -164,6 +166,18 @@ class LibraryImportExportCopyTest {
 		assertEquals(saved.get(0).getIdentifier(), rows.get(0).getIdentifier());
 		assertEquals(0.042, (Double) library().getElement(rows.get(0)).getAttributeValue(ElementAttributes.LAMBDA_Ui, Double.class));
 		library().removeElement(rows.get(0));
+	}
+
+	/** A linear node of an old project library that the new class can't be saved with, as one without a name, is kept. */
+	@Test
+	void linearNodeThatTheConversionCannotSaveStaysInTheProjectLibrary() {
+		ServicesFacade.getInstance().getCoreServices().newProject();
+		db.initializeProjectLibrary();
+		assertTrue(db.switchLibraryContext(true));
+		library().saveElementAsNewTransaction(new AbstractLinearConstructiveNode());
+		new SemanticConverter_15_0_0_beta2().beforeExecute();
+		assertEquals(1, library().findAll(AbstractLinearConstructiveNode.class).size());
+		db.clearProjectLibrary();
 	}
 
 	@Test

@@ -173,8 +173,8 @@ public abstract class SemanticConverter extends OperationUniqueAll {
 					AbstractElement target = targetClass.cast(xstream.fromXML(sourceToXML));
 					// transfer the references of the objects synchronized with the source element to the new target
 					Set<IReferenceObjectContainer> objectsSynchronizedWithSourceElement = DBToolbarServices.getSynchronizedObjectsLinkedToLibraryReference((IReferenceLibrary) sourceElement);
-					libraryServices.removeElement(sourceElement);
 					libraryServices.saveElement(target);
+					libraryServices.removeElement(sourceElement);
 					// References move only after the target has been saved.
 					DBToolbarServices.transferReferencesToAnotherLibraryElement(objectsSynchronizedWithSourceElement, target);
 
