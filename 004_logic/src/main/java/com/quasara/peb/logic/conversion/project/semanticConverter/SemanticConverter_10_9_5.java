@@ -132,7 +132,7 @@ public class SemanticConverter_10_9_5 extends SemanticConverter {
                             
                             alreadyProcessed.add(ventilator);
                             alreadyProcessed.add(copy);
-                        } else if (referenceName.substring(referenceName.lastIndexOf("_")).contains("+")) {
+                        } else if (referenceName.substring(referenceName.lastIndexOf("_") + 1).contains("+")) {
                             //Divide the power using the value in the reference name.
                             String powers = referenceName.substring(referenceName.lastIndexOf("_") + 1);
                             // For a reference name ending in "_120+80W", powers is "120+80W", p1
