@@ -137,13 +137,13 @@ public class SemanticConverter_10_9_5 extends SemanticConverter {
                             String powers = referenceName.substring(referenceName.lastIndexOf("_") + 1);
                             // For a reference name ending in "_120+80W", powers is "120+80W", p1
                             // is "120" and p2 is "80".
-                            String p1 = powers.substring(0, powers.lastIndexOf("+"));
-                            String p2 = powers.substring(powers.lastIndexOf("+") + 1, powers.lastIndexOf("W"));
-                            
-                            // Both values are parsed before anything is duplicated, so a
-                            // NumberFormatException leaves the system without a copy and the
-                            // original power unchanged.
+                            // Both values are read and parsed before anything is duplicated, so
+                            // a name without the unit W or a NumberFormatException leaves the
+                            // system without a copy and the original power unchanged.
                             try {
+                                String p1 = powers.substring(0, powers.lastIndexOf("+"));
+                                String p2 = powers.substring(powers.lastIndexOf("+") + 1, powers.lastIndexOf("W"));
+
                                 Double d1 = Double.valueOf(p1);
                                 Double d2 = Double.valueOf(p2);
                                 
@@ -165,7 +165,7 @@ public class SemanticConverter_10_9_5 extends SemanticConverter {
                                 
                                 EditorContextHandler.refreshContext();
                                 alreadyProcessed.add(copy);
-                            } catch(NumberFormatException e) {
+                            } catch(NumberFormatException | StringIndexOutOfBoundsException e) {
                                 log.error(e.getStackTrace());
                             }
                             
