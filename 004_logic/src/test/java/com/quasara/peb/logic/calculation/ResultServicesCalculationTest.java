@@ -32,6 +32,7 @@ import com.quasara.peb.logic.calculation.schoolsoffices.reference.cool.FormulaGa
 import com.quasara.peb.logic.calculation.schoolsoffices.reference.cool.FormulaQL_cool_fctf_m_ref;
 import com.quasara.peb.logic.calculation.schoolsoffices.reference.cool.FormulaQi_cool_fctf_m_ref;
 import com.quasara.peb.logic.calculation.schoolsoffices.renewable.FormulaQ_RE_th_as;
+import com.quasara.peb.logic.conversion.project.semanticConverter.SemanticConverter_10_9_5;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.ElementAttributesExtend;
 import com.quasara.peb.model.attr.IElementAttributes;
@@ -58,6 +59,7 @@ import com.quasara.peb.model.libraries.systems.ColdProductionSystem;
 import com.quasara.peb.model.libraries.systems.SolarEnergySystem;
 import com.quasara.peb.model.libraries.systems.SolarPanel;
 import com.quasara.peb.model.libraries.systems.Ventilator;
+import com.quasara.peb.model.libraries.systems.VentilatorEPBD;
 import com.quasara.peb.model.result.Calculation;
 import com.quasara.peb.model.result.CalculationResultStructure;
 import com.quasara.peb.model.result.ValueListResult;
@@ -403,6 +405,21 @@ class ResultServicesCalculationTest {
 		Ventilator ventilator = new Ventilator();
 		AttributeAndFieldActions.addValueToCollectionWithTransaction(system, Ventilator.class.getSimpleName(), ventilator, system);
 		assertEquals(java.util.List.of(system), ventilator.getLinkedVentilationSystems());
+	}
+
+	/** Opening a project of before 10.9.5 leaves a double-flux ventilator whose name holds no readable powers as it is. */
+	@Test
+	void doubleFluxVentilatorWithoutReadablePowersInItsNameIsNotSplit() {
+		buildProject(ElementAttributes.FUNCTIONAL_ZONE_CLASS_NON_RESIDENTIAL, true);
+		VentilationSystem system = zone.getVentilationZones().get(0).getVentilationSystems().get(0);
+		for (String name : java.util.List.of("Fan 120+80W", "Fan_120+80")) {
+			VentilatorEPBD ventilator = new VentilatorEPBD();
+			ventilator.setReferenceName(name);
+			ventilator.setAttribute(ElementAttributes.VENTILATOR_CLASSIFICATION, ElementAttributes.VENTILATOR_CLASSIFICATION_DOUBLE_FLUX_NO_RC);
+			system.addVentilator(ventilator);
+		}
+		new SemanticConverter_10_9_5().executeOnce(system);
+		assertEquals(2, system.getVentilators().size());
 	}
 
 	/**
