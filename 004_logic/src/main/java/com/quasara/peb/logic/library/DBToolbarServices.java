@@ -41,9 +41,9 @@ public class DBToolbarServices {
      */
     public static void importFromDB(Paroi destParoi, ParoiType dbParoiType) {
 
-        // Read before setParoiType replaces the type, so the branches below inspect this earlier
-        // type, not dbParoiType.
-        ParoiType paroiType = destParoi.getType();
+        // The branches below inspect the imported type, whose components setParoiType puts on the
+        // paroi.
+        ParoiType paroiType = dbParoiType;
         CoreServices.setParoiType(destParoi, dbParoiType, true);
 
         List<Frame> frameList = new ArrayList<>();

@@ -33,6 +33,7 @@ import com.quasara.peb.logic.calculation.schoolsoffices.reference.cool.FormulaQL
 import com.quasara.peb.logic.calculation.schoolsoffices.reference.cool.FormulaQi_cool_fctf_m_ref;
 import com.quasara.peb.logic.calculation.schoolsoffices.renewable.FormulaQ_RE_th_as;
 import com.quasara.peb.logic.conversion.project.semanticConverter.SemanticConverter_10_9_5;
+import com.quasara.peb.logic.library.DBToolbarServices;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.ElementAttributesExtend;
 import com.quasara.peb.model.attr.IElementAttributes;
@@ -53,6 +54,8 @@ import com.quasara.peb.model.core.systems.MixedProductionSystem;
 import com.quasara.peb.model.core.systems.VentilationSystem;
 import com.quasara.peb.model.core.systems2017.IConsumer;
 import com.quasara.peb.model.libraries.elements.AbstractWall;
+import com.quasara.peb.model.libraries.elements.CurtainWall;
+import com.quasara.peb.model.libraries.elements.Frame;
 import com.quasara.peb.model.libraries.elements.Layer;
 import com.quasara.peb.model.libraries.elements.MaterialUser;
 import com.quasara.peb.model.libraries.systems.ColdProductionSystem;
@@ -420,6 +423,18 @@ class ResultServicesCalculationTest {
 		}
 		new SemanticConverter_10_9_5().executeOnce(system);
 		assertEquals(2, system.getVentilators().size());
+	}
+
+	/** A curtain wall type taken from the library gets its frames' wood types converted to those of DRT 2017. */
+	@Test
+	void framesOfACurtainWallTypeImportedFromTheLibraryAreConverted() {
+		buildProject(ElementAttributes.FUNCTIONALZONE_CLASS_RESIDENTIAL_SINGLE_RW, true);
+		CurtainWall curtainWall = new CurtainWall();
+		Frame frame = new Frame();
+		frame.setAttribute(ElementAttributes.WINDOW_PROFILE_TYPE_BOIS, ElementAttributes.WINDOW_PROFILE_BOIS_DE_FEUILLUS);
+		curtainWall.addFrame(frame);
+		DBToolbarServices.importFromDB(zone.getFunctionalParts().get(0).getParois().get(0), curtainWall);
+		assertSame(ElementAttributes.WINDOW_PROFILE_BOIS_TYPE_1, frame.getAttributeValue(ElementAttributes.WINDOW_PROFILE_TYPE_BOIS));
 	}
 
 	/**
