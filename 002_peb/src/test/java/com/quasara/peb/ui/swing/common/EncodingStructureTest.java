@@ -49,6 +49,7 @@ import java.awt.BorderLayout;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.lang.reflect.Field;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,9 +57,11 @@ import java.util.Map;
 
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
+import javax.swing.JFormattedTextField.AbstractFormatter;
 import javax.swing.JPanel;
 import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
+import javax.swing.text.DefaultFormatterFactory;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -250,6 +253,18 @@ class EncodingStructureTest {
 		editor.getTableCellRendererComponent(table, 2.0, false, false, 1, 1);
 		assertEquals("7", field.getText());
 		assertSame(walls.get(0), editor.getEntity());
+	}
+
+	@Test
+	void integerCellReadsBackTheThousandsItShowsForEditing() throws ParseException {
+		IntegerCellEditor<AbstractElement> editor = new IntegerCellEditor<>() {
+			@Override
+			public Object getFieldName() {
+				return null;
+			}
+		};
+		AbstractFormatter edit = ((DefaultFormatterFactory) editor.getTextField().getFormatterFactory()).getEditFormatter();
+		assertEquals(1501, edit.stringToValue(edit.valueToString(1501)));
 	}
 
 	@Test

@@ -50,7 +50,9 @@ public abstract class IntegerCellEditor<T> extends AbstractCellEditor implements
 	public IntegerCellEditor(Font font) {
 		displayFormat = NumberFormat.getIntegerInstance();
 		NumberFormat editFormat = NumberFormat.getIntegerInstance();
-		// Edit formatter. A stored 12.7 is edited as "12" because intValue truncates. Empty text
+		editFormat.setGroupingUsed(false);
+		// Edit formatter. A stored 12.7 is edited as "12" because intValue truncates, and 1500 as
+		// "1500" without grouping separators, which Integer.parseInt would refuse. Empty text
 		// or "?" gives null. Text that does not parse keeps the field's current value instead of
 		// throwing.
 		editFormatter = new NumberFormatter(editFormat) {
