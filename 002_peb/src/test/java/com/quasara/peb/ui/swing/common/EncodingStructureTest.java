@@ -256,6 +256,26 @@ class EncodingStructureTest {
 	}
 
 	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	void integerCellOnADoubleValueStopsEditing() throws ReflectiveOperationException {
+		Paroi wall = wall(building.getFunctionalZones().get(0).getFunctionalParts().get(0), TypeOf.WALL);
+		QuickEditView view = new QuickEditView();
+		view.updateTable((Class) Paroi.class, List.of(wall), ElementAttributes.AREA);
+		Field tableView = QuickEditView.class.getDeclaredField("tableView");
+		tableView.setAccessible(true);
+		GTable table = ((GuiTableView<?>) tableView.get(view)).getTable();
+		IntegerCellEditor<AbstractElement> editor = new IntegerCellEditor<>() {
+			@Override
+			public Object getFieldName() {
+				return null;
+			}
+		};
+		// the Double stays the field's value, as when the typed text does not parse
+		editor.getTableCellEditorComponent(table, 12.0, false, 0, 1);
+		assertTrue(editor.stopCellEditing());
+	}
+
+	@Test
 	void integerCellReadsBackTheThousandsItShowsForEditing() throws ParseException {
 		IntegerCellEditor<AbstractElement> editor = new IntegerCellEditor<>() {
 			@Override

@@ -185,7 +185,8 @@ public abstract class IntegerCellEditor<T> extends AbstractCellEditor implements
 			return true;
 		}
 
-		Integer val = (Integer) getCellEditorValue();
+		// A Double cell value kept by the edit formatter's fallback is truncated, as its edit text shows it.
+		Integer val = getCellEditorValue() instanceof Number number ? number.intValue() : null;
 		Object attrib = getFieldName();
 
 		// Returning false keeps the editor open on a rejected value.
