@@ -305,6 +305,9 @@ class EncodingStructureTest {
 	void librarySearchTextIsMatchedAsTyped() {
 		assertTrue(LibraryFilter.builder().pattern("brick [2] \\").build().getPattern().matcher("Clay brick [2] \\ old").find());
 		assertTrue(LibraryFilter.builder().pattern("*silicate?brick").build().getPattern().matcher("Calcium silicate brick").find());
+		LibraryFilter filter = LibraryFilter.builder().pattern("brick").build();
+		filter.getRealSwingFilter(1);
+		assertTrue(filter.getPattern().matcher("Clay brick").find());
 	}
 
 	@Test

@@ -33,13 +33,13 @@ public class LibraryFilter {
 
 	/**
 	 * Escapes the text, then widens lowercase a, e, i, o, u and c to their accented forms and
-	 * turns the wildcards into regex: "?" becomes ".?" and "*" becomes ".*". The result is also
-	 * written back to the pattern field. A null pattern throws NullPointerException at escaping.
+	 * turns the wildcards into regex: "?" becomes ".?" and "*" becomes ".*". The pattern field
+	 * keeps the text as typed. A null pattern throws NullPointerException at escaping.
 	 */
 	private String getPatternExtended() {
 		// Accent classes are inserted after escaping, so their brackets stay a class. Only
 		// lowercase letters are widened; uppercase input is left as typed.
-		pattern = escapeRE(pattern);
+		String pattern = escapeRE(this.pattern);
 		pattern = pattern.replace("a", "[aàäâ]");
 		pattern = pattern.replace("e", "[eéèëê]");
 		pattern = pattern.replace("i", "[iîï]");
