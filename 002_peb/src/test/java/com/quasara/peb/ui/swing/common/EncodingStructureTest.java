@@ -3,12 +3,14 @@ package com.quasara.peb.ui.swing.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quasara.peb.model.attr.ElementAttributes;
+import com.quasara.peb.model.attr.IElementAttributes;
 import com.quasara.peb.model.core.AbstractElement;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.FunctionalPart;
@@ -20,6 +22,8 @@ import com.quasara.peb.model.core.ParoiTypeGroup;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.core.ProtectedVolume;
 import com.quasara.peb.model.core.systems.Direction;
+import com.quasara.peb.model.libraries.elements.Shutter;
+import com.quasara.peb.model.libraries.elements.Window;
 import com.quasara.peb.model.notification.AttributeChangeHandler;
 import com.quasara.peb.model.result.Calculation;
 import com.quasara.peb.model.result.CalculationResultStructure;
@@ -36,6 +40,7 @@ import com.quasara.peb.ui.swing.component.data.table.TableCommand;
 import com.quasara.peb.ui.swing.component.data.table.editors.DoubleCellEditor;
 import com.quasara.peb.ui.swing.component.data.table.editors.IntegerCellEditor;
 import com.quasara.peb.ui.swing.component.data.table.filter.LibraryFilter;
+import com.quasara.peb.ui.swing.component.form.GuiOptionalAttribute;
 import com.quasara.peb.ui.swing.component.form.GuiRefAttribute;
 import com.quasara.peb.ui.swing.component.form.SwingGuiDoubleAttribute;
 import com.quasara.peb.ui.swing.elementattribute.adapter.QuickEditTableAdapter;
@@ -49,12 +54,14 @@ import java.awt.BorderLayout;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFormattedTextField.AbstractFormatter;
@@ -340,5 +347,25 @@ class EncodingStructureTest {
 		editor.removeNotify();
 		SwingUtilities.invokeAndWait(change);
 		assertEquals(1, calls[0]);
+	}
+
+	@Test
+	void optionalAttributeOfAnAttributeKeyAddsAndDeletesItsValue() {
+		// a key for the window's optional shutter, as no enumerated key holds an object value
+		IElementAttributes shutterKey = (IElementAttributes) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IElementAttributes.class }, (proxy, method, args) -> switch (method.getName()) {
+					case "getName" -> "shutter";
+					case "getJavaType" -> Shutter.class;
+					case "hashCode" -> 0;
+					default -> method.getReturnType() == boolean.class ? false : null;
+				});
+		Window window = new Window();
+		GuiOptionalAttribute<Window, Shutter> shutter = new GuiOptionalAttribute<>(window, shutterKey);
+		JPanel commands = (JPanel) Arrays.stream(shutter.getComponents()).filter(c -> "CommandPanel".equals(c.getName()))
+				.findFirst().orElseThrow();
+		((JButton) commands.getComponent(0)).doClick();
+		assertNotNull(window.getShutter());
+		((JButton) commands.getComponent(1)).doClick();
+		assertNull(window.getShutter());
 	}
 }

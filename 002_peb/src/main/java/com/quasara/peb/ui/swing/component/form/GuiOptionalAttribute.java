@@ -183,6 +183,17 @@ public class GuiOptionalAttribute<TParent, T> extends GuiAttribute<TParent> impl
      */
     public GuiOptionalAttribute(final TParent obj, final IElementAttributes attr, EditorContext... ctxt) {
         super(obj, attr, ctxt.length > 0 && ctxt[0].isLibraryDefinition());
+        this.edContext = ctxt.length > 0 ? ctxt[0] : null;
+        this.myClass = attr.getJavaType();
+        this.capitClsName = AttribTools.getCapitalizedWord(attributeName);
+
+        try {
+            setter = obj.getClass().getMethod("set" + capitClsName, myClass);
+            getter = obj.getClass().getMethod("get" + capitClsName);
+        } catch (NoSuchMethodException e) {
+            log.error("The methods haven't been found : " + e.getMessage());
+        }
+
         initialize();
     }
 
