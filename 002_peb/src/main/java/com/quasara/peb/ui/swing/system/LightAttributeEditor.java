@@ -128,9 +128,9 @@ public class LightAttributeEditor extends SystemEditor<Light> implements Attribu
         }
 
         // Only lights fixed to the ceiling unlock adjustable illuminance and the optical
-        // characteristics.
+        // characteristics, and only while the editor itself is enabled.
         if ((boolean) entity.getAttributeValue(ElementAttributes.LIGHT_IS_FIXED_TO_CEILING, Boolean.class)) {
-            this.eclairement_reglable.setEnabled(true);
+            this.eclairement_reglable.setEnabled(isEnabled());
             if (isIER) {
                 this.eclairement_reglable.visible(true);
             }
@@ -145,14 +145,14 @@ public class LightAttributeEditor extends SystemEditor<Light> implements Attribu
             // Outside IER the optical values are editable only when known. Otherwise the Lrmr
             // warning is shown in their place.
             if (display && !isIER) {
-                this.light_optical_characteristics_known.setEnabled(true);
+                this.light_optical_characteristics_known.setEnabled(isEnabled());
                 boolean optic = (boolean) entity.getAttributeValue(ElementAttributes.LIGHT_OPTICAL_CHARACTERISTICS_KNOWN, Boolean.class);
                 if (optic) {
-                    this.light_n2k.setEnabled(true);
-                    this.light_n4k.setEnabled(true);
-                    this.light_n5k.setEnabled(true);
-                    this.light_number_of_lamps.setEnabled(true);
-                    this.light_phi.setEnabled(true);
+                    this.light_n2k.setEnabled(isEnabled());
+                    this.light_n4k.setEnabled(isEnabled());
+                    this.light_n5k.setEnabled(isEnabled());
+                    this.light_number_of_lamps.setEnabled(isEnabled());
+                    this.light_phi.setEnabled(isEnabled());
                 } else {
                     this.warningLrmr.setVisible(true);
                 }

@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.IElementAttributes;
 import com.quasara.peb.model.core.AbstractElement;
+import com.quasara.peb.model.core.EditorContext;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.FunctionalPart;
 import com.quasara.peb.model.core.FunctionalZone;
@@ -24,6 +25,7 @@ import com.quasara.peb.model.core.ProtectedVolume;
 import com.quasara.peb.model.core.systems.Direction;
 import com.quasara.peb.model.libraries.elements.Shutter;
 import com.quasara.peb.model.libraries.elements.Window;
+import com.quasara.peb.model.libraries.systems.Light;
 import com.quasara.peb.model.notification.AttributeChangeHandler;
 import com.quasara.peb.model.result.Calculation;
 import com.quasara.peb.model.result.CalculationResultStructure;
@@ -40,6 +42,7 @@ import com.quasara.peb.ui.swing.component.data.table.TableCommand;
 import com.quasara.peb.ui.swing.component.data.table.editors.DoubleCellEditor;
 import com.quasara.peb.ui.swing.component.data.table.editors.IntegerCellEditor;
 import com.quasara.peb.ui.swing.component.data.table.filter.LibraryFilter;
+import com.quasara.peb.ui.swing.component.form.GuiAttribute;
 import com.quasara.peb.ui.swing.component.form.GuiOptionalAttribute;
 import com.quasara.peb.ui.swing.component.form.GuiRefAttribute;
 import com.quasara.peb.ui.swing.component.form.SwingGuiDoubleAttribute;
@@ -48,6 +51,7 @@ import com.quasara.peb.ui.swing.elementattribute.table.ConnectablesTableEditor;
 import com.quasara.peb.ui.swing.elementattribute.table.GuiTableListFactory;
 import com.quasara.peb.ui.swing.paroi.ParoiResultOverview;
 import com.quasara.peb.ui.swing.quickedit.QuickEditView;
+import com.quasara.peb.ui.swing.system.LightAttributeEditor;
 import com.quasara.peb.ui.swing.tree.filter.FilterEngine;
 
 import java.awt.BorderLayout;
@@ -367,5 +371,19 @@ class EncodingStructureTest {
 		assertNotNull(window.getShutter());
 		((JButton) commands.getComponent(1)).doClick();
 		assertNull(window.getShutter());
+	}
+
+	@Test
+	void disabledLightEditorKeepsTheFieldsOfACeilingLightDisabled() {
+		Light light = new Light();
+		light.setAttributeValue(ElementAttributes.LIGHT_IS_FIXED_TO_CEILING, true);
+		light.setAttributeValue(ElementAttributes.LIGHT_OPTICAL_CHARACTERISTICS_KNOWN, true);
+		LightAttributeEditor editor = new LightAttributeEditor(light, new EditorContext(light, true));
+		editor.setEnabled(false);
+		assertFalse(Arrays.stream(editor.getComponents()).anyMatch(c -> c instanceof GuiAttribute && c.isEnabled()));
+		editor.attributeChanged(light, ElementAttributes.LIGHT_IS_FIXED_TO_CEILING);
+		assertFalse(Arrays.stream(editor.getComponents()).anyMatch(c -> c instanceof GuiAttribute && c.isEnabled()));
+		editor.setEnabled(true);
+		assertTrue(Arrays.stream(editor.getComponents()).anyMatch(c -> c instanceof GuiAttribute && c.isEnabled()));
 	}
 }
