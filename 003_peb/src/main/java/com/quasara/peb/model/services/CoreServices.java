@@ -1027,7 +1027,7 @@ public class CoreServices extends AbstractController {
         }
         actions.addCommand(new CommandAndDisplay(dest, Messages.getString("Undoable.setSystem", dest, Messages.getString(dest.getClass().getSimpleName()),
                 Messages.getString(src.getClass().getSimpleName()))) {
-            AbstractUserElement oldSystem = dest;
+            AbstractUserElement oldSystem = CloneUtils.clone(dest);
 
             public void execute() {
 

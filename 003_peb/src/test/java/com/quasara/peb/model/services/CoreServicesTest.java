@@ -183,4 +183,15 @@ class CoreServicesTest {
 		FrameServices.convertToBeforeDRT2017(frame);
 		assertSame(ElementAttributes.WINDOW_PROFILE_BOIS_DE_FEUILLUS, frame.getAttributeValue(ElementAttributes.WINDOW_PROFILE_TYPE_BOIS));
 	}
+
+	@Test
+	void undoOfALibraryImportOntoAFrameBringsBackItsValues() {
+		Frame frame = new Frame(), libraryFrame = new Frame();
+		frame.setAttribute(ElementAttributes.WINDOW_PROFILE_TYPE_BOIS, ElementAttributes.WINDOW_PROFILE_BOIS_DE_FEUILLUS);
+		libraryFrame.setAttribute(ElementAttributes.WINDOW_PROFILE_TYPE_BOIS, ElementAttributes.WINDOW_PROFILE_BOIS_TYPE_1);
+		CoreServices.setAbstractUserElementAttributes(libraryFrame, frame);
+		assertSame(ElementAttributes.WINDOW_PROFILE_BOIS_TYPE_1, frame.getAttributeValue(ElementAttributes.WINDOW_PROFILE_TYPE_BOIS));
+		UndoTransactionManager.instance().undo();
+		assertSame(ElementAttributes.WINDOW_PROFILE_BOIS_DE_FEUILLUS, frame.getAttributeValue(ElementAttributes.WINDOW_PROFILE_TYPE_BOIS));
+	}
 }
