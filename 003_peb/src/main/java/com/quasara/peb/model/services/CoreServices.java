@@ -810,7 +810,8 @@ public class CoreServices extends AbstractController {
                         Messages.getString(newOpeningVentilation.getClass().getSimpleName()))) {
 
             OpeningVentilationController openingVentilationController = ServicesFacade.getInstance().getOpeningVentilationServices();
-            AbstractOpeningVentilation oldType = openingVentilation;
+            AbstractOpeningVentilation oldType = CloneUtils.clone(openingVentilation);
+            ReferenceObject oldReference = openingVentilation.getReference();
 
             public void execute() {
                 openingVentilationController.copyOpeningVentilationObject(newOpeningVentilation, openingVentilation);
@@ -826,6 +827,7 @@ public class CoreServices extends AbstractController {
 
             public void undo() {
                 openingVentilationController.copyOpeningVentilationObject(oldType, openingVentilation);
+                openingVentilation.setReference(oldReference);
 
                 NotificationsFacade.getInstance().addToDeferredNotifications(openingVentilation);
 
@@ -838,6 +840,7 @@ public class CoreServices extends AbstractController {
             @Override
             public void redo() {
                 openingVentilationController.copyOpeningVentilationObject(newOpeningVentilation, openingVentilation);
+                openingVentilation.setReference(new ReferenceObject(newOpeningVentilation));
 
                 NotificationsFacade.getInstance().addToDeferredNotifications(openingVentilation);
 

@@ -3,6 +3,7 @@ package com.quasara.peb.model.services;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertIterableEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,6 +23,7 @@ import com.quasara.peb.model.handling.EnergyStructureModel;
 import com.quasara.peb.model.libraries.elements.Door;
 import com.quasara.peb.model.libraries.elements.Frame;
 import com.quasara.peb.model.libraries.elements.Protection;
+import com.quasara.peb.model.libraries.openingsVentilation.AlimentationReglableOpening;
 import com.quasara.peb.model.util.AbstractElementUtil;
 import com.quasara.peb.model.util.ParoiClassifier;
 import com.quasara.peb.model.undo.UndoTransactionManager;
@@ -193,5 +195,17 @@ class CoreServicesTest {
 		assertSame(ElementAttributes.WINDOW_PROFILE_BOIS_TYPE_1, frame.getAttributeValue(ElementAttributes.WINDOW_PROFILE_TYPE_BOIS));
 		UndoTransactionManager.instance().undo();
 		assertSame(ElementAttributes.WINDOW_PROFILE_BOIS_DE_FEUILLUS, frame.getAttributeValue(ElementAttributes.WINDOW_PROFILE_TYPE_BOIS));
+	}
+
+	@Test
+	void undoOfAnOpeningReplacedFromTheLibraryBringsBackItsValues() {
+		AlimentationReglableOpening opening = new AlimentationReglableOpening(), libraryOpening = new AlimentationReglableOpening();
+		opening.setAttributeValue(ElementAttributes.V_D2pa, 10.0);
+		libraryOpening.setAttributeValue(ElementAttributes.V_D2pa, 25.0);
+		CoreServices.setOpeningVentilation(opening, libraryOpening);
+		assertEquals(25.0, opening.getAttributeValue(ElementAttributes.V_D2pa, Double.class));
+		UndoTransactionManager.instance().undo();
+		assertEquals(10.0, opening.getAttributeValue(ElementAttributes.V_D2pa, Double.class));
+		assertNull(opening.getReference());
 	}
 }
