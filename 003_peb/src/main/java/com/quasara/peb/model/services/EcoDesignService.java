@@ -1012,7 +1012,7 @@ public class EcoDesignService<T extends HeatProductionSystem> extends GeneratorE
 		if(ecoDesignSystem.isElectricalHeatPump(getServiceOptions()) && isElectricalHeatPumpEditorVisible()){
 			return true;
 		}else{
-			return ecoDesignSystem.isGazAbsorptionHeatPump(getServiceOptions()) && (!ecoDesignSystem.getAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY, Boolean.class).booleanValue());
+			return ecoDesignSystem.isGazAbsorptionHeatPump(getServiceOptions()) && !ecoDesignSystem.getAttributeBooleanValue(ElementAttributes.DEFAULT_EFFICIENCY);
 		}
 	}
 	

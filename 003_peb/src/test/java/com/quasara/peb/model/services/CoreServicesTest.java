@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.quasara.peb.model.attr.ElementAttributes;
 import com.quasara.peb.model.attr.ElementAttributesExtend;
 import com.quasara.peb.model.core.AbstractLinearConstructiveNode;
+import com.quasara.peb.model.core.EditorContext;
 import com.quasara.peb.model.core.EnergeticSector;
 import com.quasara.peb.model.core.FunctionalPart;
 import com.quasara.peb.model.core.LinearConstructiveNode;
@@ -19,11 +20,13 @@ import com.quasara.peb.model.core.ParoiType.TypeOf;
 import com.quasara.peb.model.core.Space;
 import com.quasara.peb.model.core.ThermalCapacity;
 import com.quasara.peb.model.core.Volume;
+import com.quasara.peb.model.core.systems.InstallationHeating;
 import com.quasara.peb.model.handling.EnergyStructureModel;
 import com.quasara.peb.model.libraries.elements.Door;
 import com.quasara.peb.model.libraries.elements.Frame;
 import com.quasara.peb.model.libraries.elements.Protection;
 import com.quasara.peb.model.libraries.openingsVentilation.AlimentationReglableOpening;
+import com.quasara.peb.model.libraries.systems.HeatProductionSystem;
 import com.quasara.peb.model.util.AbstractElementUtil;
 import com.quasara.peb.model.util.ParoiClassifier;
 import com.quasara.peb.model.undo.UndoTransactionManager;
@@ -207,5 +210,19 @@ class CoreServicesTest {
 		UndoTransactionManager.instance().undo();
 		assertEquals(10.0, opening.getAttributeValue(ElementAttributes.V_D2pa, Double.class));
 		assertNull(opening.getReference());
+	}
+
+	@Test
+	void gasAbsorptionHeatPumpWithAnUnsetDefaultEfficiencyAsksForActiveCooling() {
+		HeatProductionSystem pump = new HeatProductionSystem();
+		pump.addContext(new EditorContext(new InstallationHeating()));
+		pump.setAttributeValue(ElementAttributes.GENERATOR_TYPE, ElementAttributes.GENERATOR_TYPE_HEAT_PUMP);
+		pump.setAttributeValue(ElementAttributes.HEAT_PUMP_TECHNOLOGY_TYPE, ElementAttributes.HEAT_PUMP_TYPE_GAZ_ABSOPTION);
+		pump.setAttributeValue(ElementAttributes.SOURCE_CHALLEUR, ElementAttributes.SOL);
+		pump.setAttributeValue(ElementAttributes.EMISSION_HEAT_MODE, ElementAttributes.WATER);
+		pump.setAttributeValue(ElementAttributesExtend.ON_MARKET_ON_SEPTEMBER_2015, false);
+		pump.setAttributeValue(ElementAttributesExtend.POWER_BIGGER_THAN_400KW, false);
+		pump.deleteAttributeValue(ElementAttributes.DEFAULT_EFFICIENCY);
+		assertTrue(pump.getEcoDesignService(ServiceOptions.SOURCE_PROJECT_LIBRARY).isActiveCoolingQuestionVisible());
 	}
 }
