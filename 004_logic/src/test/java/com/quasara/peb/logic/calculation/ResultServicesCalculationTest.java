@@ -17,6 +17,7 @@ import com.quasara.peb.logic.calculation.result.CalculationHandler;
 import com.quasara.peb.logic.calculation.result.CalculationResultStructureHandler;
 import com.quasara.peb.logic.calculation.result.exception.CalculationException;
 import com.quasara.peb.logic.calculation.result.services.ResultServices;
+import com.quasara.peb.logic.calculation.residential.FormulaAg;
 import com.quasara.peb.logic.calculation.residential.FormulaHas_loop;
 import com.quasara.peb.logic.calculation.residential.FormulaOmega1_bis;
 import com.quasara.peb.logic.calculation.residential.FormulaU;
@@ -58,6 +59,7 @@ import com.quasara.peb.model.libraries.elements.CurtainWall;
 import com.quasara.peb.model.libraries.elements.Frame;
 import com.quasara.peb.model.libraries.elements.Layer;
 import com.quasara.peb.model.libraries.elements.MaterialUser;
+import com.quasara.peb.model.libraries.elements.Window;
 import com.quasara.peb.model.libraries.systems.ColdProductionSystem;
 import com.quasara.peb.model.libraries.systems.SolarEnergySystem;
 import com.quasara.peb.model.libraries.systems.SolarPanel;
@@ -490,6 +492,19 @@ class ResultServicesCalculationTest {
 		FormulaResultHolder.setResult(FormulaQi_cool_fctf_m_ref.class, 300.0, part, 1);
 		FormulaResultHolder.setResult(FormulaQL_cool_fctf_m_ref.class, 0.0, part, 1);
 		assertEquals(0.0, FormulaGamma_cool_fctf_m_ref.getTree(part, 1).eval());
+		FormulaResultHolder.clear();
+	}
+
+	/** A window, not simplified, whose only layer has no glass (an opaque panel) glazes nothing: Ag is 0. */
+	@Test
+	void windowWithoutAGlassHasNoGlazedArea() {
+		buildProject(ElementAttributes.FUNCTIONALZONE_CLASS_RESIDENTIAL_SINGLE_RW, true);
+		addParoi(zone.getFunctionalParts().get(0), TypeOf.WINDOW, Position.SIDE, 2.0, 1.5);
+		Window window = (Window) zone.getFunctionalParts().get(0).getParois().stream().map(Paroi::getType).filter(Window.class::isInstance).findFirst().orElseThrow();
+		answer(window, ElementAttributes.U_DIRECT, false, ElementAttributes.PAROI_IS_SAME_FENETRE_VITRAGE_PROFILE_VENTILATION, false);
+		window.getWindowLayers().get(0).setGlass(null);
+		FormulaResultHolder.clear();
+		assertEquals(0.0, FormulaAg.getTree(window).eval());
 		FormulaResultHolder.clear();
 	}
 }

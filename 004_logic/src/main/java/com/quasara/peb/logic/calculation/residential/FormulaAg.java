@@ -163,9 +163,8 @@ public class FormulaAg {
             paroi.getService().recalculateAgForDRTWindowsInGroup();
           }
         } else {
-          // Ag is the smallest glass Ag over all layers. If no layer has a glass, the result stays
-          // at Double.MAX_VALUE. That exceeds any area, so on a VL paroi the check below then
-          // fails.
+          // Ag is the smallest glass Ag over all layers. If no layer has a glass, nothing is
+          // glazed and Ag is 0.
           res = new ASTNumber(Double.MAX_VALUE);
           for (WindowLayer layer : window.getWindowLayers()) {
             Glass glass = layer.getGlass();
@@ -173,6 +172,9 @@ public class FormulaAg {
               objectForAgValidation = glass;
               res = new ASTMin(res, new ASTNumber(glass.getAttribute(ElementAttributes.Ag)));
             }
+          }
+          if (objectForAgValidation == window) {
+            res = new ASTNumber(0d);
           }
         }
       }
