@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.quasara.peb.logic.ProgramStatics;
 import com.quasara.peb.logic.administrative.document.model.RW_Declaration_Initiale.RW_Declaration_Initiale;
 import com.quasara.peb.logic.administrative.document.model.ReportRW.LayerReport;
+import com.quasara.peb.logic.administrative.document.model.ReportRW.ParoiDoorWindowReport;
 import com.quasara.peb.logic.calculation.result.services.ResultServices;
 import com.quasara.peb.logic.unittest.TestHelper;
 import com.quasara.peb.model.administrative.document.DocumentElements;
@@ -19,10 +20,13 @@ import com.quasara.peb.model.attr.ElementAttributesExtend;
 import com.quasara.peb.model.composite.OperationLoadProject;
 import com.quasara.peb.model.core.Building;
 import com.quasara.peb.model.core.FunctionalZone;
+import com.quasara.peb.model.core.Paroi;
 import com.quasara.peb.model.core.Project;
 import com.quasara.peb.model.core.systems.Direction;
 import com.quasara.peb.model.core.systems.PhotovoltaicSystem;
 import com.quasara.peb.model.handling.EnergyStructureModel;
+import com.quasara.peb.model.libraries.elements.Door;
+import com.quasara.peb.model.libraries.elements.DoorLayer;
 import com.quasara.peb.model.libraries.elements.Layer;
 import com.quasara.peb.model.libraries.elements.MaterialUser;
 import com.quasara.peb.model.project.PebProjectHolder;
@@ -250,6 +254,18 @@ class DocumentAssemblyTest {
 		Layer layer = new Layer();
 		layer.setMainMaterial(block);
 		assertEquals("0.14 \u2264 d \u2264 0.19", new LayerReport(layer).getThickness());
+	}
+
+	/** The door and window report of a door of one layer has that layer and no second one. */
+	@Test
+	void doorOfOneLayerReportsNoSecondLayer() {
+		Door door = new Door();
+		door.addDoorLayer(new DoorLayer());
+		Paroi paroi = new Paroi();
+		paroi.setType(door);
+		ParoiDoorWindowReport report = new ParoiDoorWindowReport(paroi);
+		assertEquals(door.getDoorLayers(), report.getFirstFrameLayer());
+		assertNull(report.getSecondFrameLayer());
 	}
 
 	private static Project loadCalculatedExample(String example) throws Exception {

@@ -279,8 +279,8 @@ public class ParoiDoorWindowReport
 	 */
 	private AbstractLayer getFrameLayer(String number)
 	{
-		// number is "0" or "1". Non-numeric text throws NumberFormatException, and an index beyond
-		// the layer list throws IndexOutOfBoundsException.
+		// number is "0" or "1". Non-numeric text throws NumberFormatException, and for a window an
+		// index beyond the layer list throws IndexOutOfBoundsException.
 		int num = Integer.parseInt(number);
 
 		if (window != null)
@@ -289,8 +289,8 @@ public class ParoiDoorWindowReport
 		}
 		else if (door != null)
 		{
-			// A door with no layers yields null instead of failing on the index.
-			if (door.getDoorLayers().size() > 0)
+			// A door without the requested layer yields null instead of failing on the index.
+			if (door.getDoorLayers().size() > num)
 				return (AbstractLayer) door.getDoorLayers().get(num);
 		}
 
