@@ -205,6 +205,7 @@ class CoreServicesTest {
 		AlimentationReglableOpening opening = new AlimentationReglableOpening(), libraryOpening = new AlimentationReglableOpening();
 		opening.setAttributeValue(ElementAttributes.V_D2pa, 10.0);
 		libraryOpening.setAttributeValue(ElementAttributes.V_D2pa, 25.0);
+		opening.getConverter(); // built already, as for an opening shown in its editor
 		CoreServices.setOpeningVentilation(opening, libraryOpening);
 		assertEquals(25.0, opening.getAttributeValue(ElementAttributes.V_D2pa, Double.class));
 		UndoTransactionManager.instance().undo();

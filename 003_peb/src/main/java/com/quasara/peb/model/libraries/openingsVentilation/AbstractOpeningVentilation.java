@@ -56,7 +56,7 @@ public abstract class AbstractOpeningVentilation extends AbstractElement impleme
     @Transient
     @XStreamOmitField
     // pas de jpa
-    protected IConverter converter;
+    protected transient IConverter converter;
 
     @Override
     public IConverter getConverter() {
