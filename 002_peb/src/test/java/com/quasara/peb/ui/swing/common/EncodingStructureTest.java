@@ -113,6 +113,16 @@ class EncodingStructureTest {
 		return paroi;
 	}
 
+	/** The table of the quick-edit view listing the elements with their area column. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private GTable quickEditTable(List<AbstractElement> elements) throws ReflectiveOperationException {
+		QuickEditView view = new QuickEditView();
+		view.updateTable((Class) Paroi.class, elements, ElementAttributes.AREA);
+		Field tableView = QuickEditView.class.getDeclaredField("tableView");
+		tableView.setAccessible(true);
+		return ((GuiTableView<?>) tableView.get(view)).getTable();
+	}
+
 	@Test
 	void zonesAndBuildingsAreAddedPastedAndRemoved() {
 		// popup "add functional zone" on the protected volume, then copy/paste of the new zone
@@ -174,7 +184,6 @@ class EncodingStructureTest {
 	}
 
 	@Test
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	void quickEditOfASortedTableWritesTheElementOfTheEditedRow() throws ReflectiveOperationException {
 		List<AbstractElement> walls = new ArrayList<>();
 		for (String name : List.of("B", "C", "A")) {
@@ -182,11 +191,7 @@ class EncodingStructureTest {
 			wall.setName(name);
 			walls.add(wall);
 		}
-		QuickEditView view = new QuickEditView();
-		view.updateTable((Class) Paroi.class, walls, ElementAttributes.AREA);
-		Field tableView = QuickEditView.class.getDeclaredField("tableView");
-		tableView.setAccessible(true);
-		GTable table = ((GuiTableView<?>) tableView.get(view)).getTable();
+		GTable table = quickEditTable(walls);
 		table.setSortOrder(0, SortOrder.ASCENDING);
 
 		// the first row shown is wall A, the last element of the list
@@ -199,14 +204,9 @@ class EncodingStructureTest {
 	}
 
 	@Test
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	void quickEditColumnMovedFirstKeepsItsEditor() throws ReflectiveOperationException {
 		Paroi wall = wall(building.getFunctionalZones().get(0).getFunctionalParts().get(0), TypeOf.WALL);
-		QuickEditView view = new QuickEditView();
-		view.updateTable((Class) Paroi.class, List.of(wall), ElementAttributes.AREA);
-		Field tableView = QuickEditView.class.getDeclaredField("tableView");
-		tableView.setAccessible(true);
-		GTable table = ((GuiTableView<?>) tableView.get(view)).getTable();
+		GTable table = quickEditTable(List.of(wall));
 		table.moveColumn(1, 0);
 
 		assertInstanceOf(DoubleCellEditor.class, table.getCellEditor(0, 0));
@@ -243,15 +243,10 @@ class EncodingStructureTest {
 	}
 
 	@Test
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	void integerCellRenderedWhileEditingKeepsTheEditedRowAndText() throws ReflectiveOperationException {
 		FunctionalPart part = building.getFunctionalZones().get(0).getFunctionalParts().get(0);
 		List<AbstractElement> walls = List.of(wall(part, TypeOf.WALL), wall(part, TypeOf.WALL));
-		QuickEditView view = new QuickEditView();
-		view.updateTable((Class) Paroi.class, walls, ElementAttributes.AREA);
-		Field tableView = QuickEditView.class.getDeclaredField("tableView");
-		tableView.setAccessible(true);
-		GTable table = ((GuiTableView<?>) tableView.get(view)).getTable();
+		GTable table = quickEditTable(walls);
 		IntegerCellEditor<AbstractElement> editor = new IntegerCellEditor<>() {
 			@Override
 			public Object getFieldName() {
@@ -267,14 +262,9 @@ class EncodingStructureTest {
 	}
 
 	@Test
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	void integerCellOnADoubleValueStopsEditing() throws ReflectiveOperationException {
 		Paroi wall = wall(building.getFunctionalZones().get(0).getFunctionalParts().get(0), TypeOf.WALL);
-		QuickEditView view = new QuickEditView();
-		view.updateTable((Class) Paroi.class, List.of(wall), ElementAttributes.AREA);
-		Field tableView = QuickEditView.class.getDeclaredField("tableView");
-		tableView.setAccessible(true);
-		GTable table = ((GuiTableView<?>) tableView.get(view)).getTable();
+		GTable table = quickEditTable(List.of(wall));
 		IntegerCellEditor<AbstractElement> editor = new IntegerCellEditor<>() {
 			@Override
 			public Object getFieldName() {
